@@ -1,0 +1,107 @@
+package valvonix;
+
+import java.util.Comparator;
+import java.util.Vector;
+
+public abstract class Entity extends LangLa_Position {
+
+    public int idEntity;
+    public abstract int getLeft();
+    public abstract int getRight();
+    public abstract int getTop();
+    public abstract int getBottom();
+
+    public abstract void paintBody(Graphics g);
+    public abstract void paintOverlay(Graphics g);
+
+    public abstract int getHeight();
+    public abstract String getName();
+    public abstract String getDetail();
+    public abstract String getInfo();
+
+    public byte dir;
+    /**
+     * dir 2 means facing left; setDir uses 3 for the other side.
+     */
+    public boolean isFacingLeft() {
+        return dir == 2;
+    }
+
+    /**
+     * Statuses 4, 5 and 6 are busy; resetAction leaves them untouched.
+     */
+    public boolean isBusy() {
+        return this.status == 4 || this.status == 5 || this.status == 6;
+    }
+
+    public byte status;
+    public byte frame;
+    public byte frameCount;
+    public int baseSize = 10;
+
+
+    public void setDir(Entity en) {
+        if (en != null) {
+            // Equal cx counts as facing right (3).
+            if (this.cx < en.cx) {
+                this.dir = 2;
+            } else {
+                this.dir = 3;
+            }
+        }
+    }
+
+    public void resetAction() {
+        if (this.status != 4 && this.status != 5 && this.status != 6) {
+            this.frame = 0;
+            this.status = 1;
+        }
+    }
+
+    public void onUpdate() {
+    }
+
+    public int getCenterX() {
+        return getLeft() + (getRight() - getLeft()) / 2;
+    }
+
+    public int getCenterY() {
+        return getTop() + (getBottom() - getTop()) / 2;
+    }
+
+    public Vector effects = new Vector();
+    public boolean visible;
+
+    public static Comparator drawOrder = new LangLa_DrawOrderComparator();
+    public static Comparator tabTargetOrder = new LangLa_TabTargetComparator();
+
+    /**
+     * Skips all bounds checks for a Char that is not the local player, is being force-moved, or is
+     * auto-training with a target.
+     */
+    public boolean canStandAt(int cx, int cy) {
+        if (this instanceof Char) {
+            Char me = (Char) this;
+            if (me.forcedMove != null || !me.isMe()
+                    || (SettingsTab.gI().autoTrain && GameSrc.gI().targetEntity != null)) {
+                return true;
+            }
+        }
+        if (cx < 10)
+            return false;
+        if (cy < 30)
+            return false;
+        if (cx > GameSrc.gI().maxX - 10)
+            return false;
+        if (cy > GameSrc.gI().maxY - 10)
+            return false;
+        // top-left and top-right corners are excluded
+        if (cx < 125 && cy < 70)
+            return false;
+        if (cx > GameSrc.gI().maxX - 100 && cy < 100) {
+            return false;
+        }
+        return !GameSrc.gI().xyBlockMap.isBlocked(cx, cy);
+    }
+
+}

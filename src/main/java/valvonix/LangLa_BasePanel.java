@@ -1,0 +1,201 @@
+package valvonix;
+
+import java.util.Vector;
+
+public abstract class LangLa_BasePanel extends LangLa_Container
+{
+	public MainScreen mainScreen;
+	public LangLa_HeaderList toolbar;
+	private LangLa_Label closeButton;
+	public boolean showBottomBar = false;
+
+	public LangLa_BasePanel()
+	{
+		this.layer = (byte) 3;
+	}
+
+	public int getTopOffset()
+	{
+		return 29;
+	}
+
+	public int getContentHeight()
+	{
+		return !this.showBottomBar ? this.height - 33 : this.height - 64;
+	}
+
+	public void resizeCentered( int width, int height )
+	{
+		this.setSize( width, height );
+		this.setXY( DataCenter.gI().widthScreen / 2 - width / 2, DataCenter.gI().heightScreen / 2 - height / 2 );
+		if( this.closeButton == null )
+		{
+			this.closeButton = this.createCloseButton();
+		}
+		else
+		{
+			this.closeButton.setXY( this.width - 14, -7 );
+		}
+	}
+
+	// Removes the close button from this panel.
+	public void addCloseButton()
+	{
+		this.removeChild( this.closeButton );
+	}
+
+	public LangLa_Label createCloseButton()
+	{
+		return this.addLabel( this.width - 14, -7, "", this, -7, 6 );
+	}
+
+	public LangLa_Label createCenterButton( String text, int command )
+	{
+		return this.addLabel( this.width / 2 - 37, this.height - 29, text, this, command, 7 );
+	}
+
+	public LangLa_Label createLeftButton( String text, int command )
+	{
+		return this.addLabel( this.width / 2 - 65, this.height - 29, text, this, command, -8 );
+	}
+
+	public LangLa_Label createRightButton( String text, int command )
+	{
+		return this.addLabel( this.width / 2 + 5, this.height - 29, text, this, command, -8 );
+	}
+
+	public mTextBox createTextBox( int cx, int cy, int wid, String text, int hint )
+	{
+		return this.addTextBox( cx, 75, 50, text, this, 0 );
+	}
+
+	public LangLa_Button createButton( int x, int y, String caption, int action )
+	{
+		return this.addButton( x, y, caption, this, action );
+	}
+
+	@Override
+	public void release()
+	{
+	}
+
+	@Override
+	public void onHit( LangLa_TouchZone hit, int parentX, int parentY )
+	{
+	}
+
+	@Override
+	public Vector getHitRegions()
+	{
+		if( this.toolbar == null )
+		{
+			this.toolbar = new LangLa_HeaderList( (byte) 0, 0, 0, this.width, 28, 1, 1 );
+			this.toolbar.panel = this;
+		}
+		Vector regions;
+		( regions = new Vector() ).addElement( new LangLa_TouchZone( -9999, 0, 0, this.toolbar.width, this.toolbar.height, this.toolbar, this ) );
+		if( this.showBottomBar )
+		{
+			regions.addElement( new LangLa_TouchZone( -9999, 0, this.height - 32, this.toolbar.width, this.height, this.toolbar, this ) );
+		}
+		return regions;
+	}
+
+	// Adds the header (and, if shown, bottom bar) touch zones to the given list.
+	public void sortByY( Vector regions )
+	{
+		if(this.toolbar == null)
+		{
+			this.toolbar = new LangLa_HeaderList((byte) 0, 0, 0, this.width, 28, 1, 1);
+			this.toolbar.panel = this;
+		}
+
+		LangLa_TouchZone topZone = new LangLa_TouchZone( -9999, 0, 0, this.toolbar.width, this.toolbar.height, this.toolbar, this );
+		regions.addElement(topZone);
+		if(this.showBottomBar)
+		{
+			LangLa_TouchZone bottomZone = new LangLa_TouchZone( -9999, 0, this.height - 32, this.toolbar.width, this.height, this.toolbar, this );
+			regions.addElement(bottomZone);
+		}
+	}
+
+	@Override
+	public void dispatchAction( int command, Object value, LangLa_Element container )
+	{
+		if( container instanceof LangLa_Component )
+		{
+			LangLa_Component component = (LangLa_Component) container;
+			switch( command )
+			{
+				case -11:
+
+					this.cycleFocus();
+					return;
+				case -10:
+
+					AppListener.gI();
+					AppListener.exit();
+					return;
+				case -9:
+
+					if( DataCenter.gI().currentScreen instanceof LoginPCScreen )
+					{
+						this.closeScreen();
+					}
+					else
+					{
+						ScreenLogin screenLogin;
+						( screenLogin = LoginPCScreen.getScreenLogin() ).setState( 1000 );
+						DataCenter.gI().setScreen( screenLogin );
+					}
+					return;
+				case -8:
+				case -6:
+				case -5:
+				case -4:
+				case -3:
+				case -1:
+				{
+					this.mainScreen.dispatchAction( command, value, container );
+					return;
+				}
+
+				case -7:
+				{
+					this.closeScreen();
+					return;
+				}
+				default:
+				{
+					if( value != null )
+					{
+						component.parent.notifyAction( command, value, container );
+					}
+					else
+					{
+						component.parent.onHit( new LangLa_TouchZone( command, 0, 0, 0, 0, (LangLa_ScrollList) null, container ), 0, 0 );
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public void dispatchAction( int command, Object value )
+	{
+	}
+
+	public void closeScreen()
+	{
+		this.onClose();
+		this.mainScreen.removeLayer( this.layer );
+		if( DataCenter.gI().currentScreen.topDialog.layer == 0 )
+		{
+			DataCenter.gI().busy = false;
+		}
+	}
+
+	public void onClose()
+	{
+	}
+}

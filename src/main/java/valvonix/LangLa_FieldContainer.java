@@ -1,0 +1,49 @@
+package valvonix;
+
+public abstract class LangLa_FieldContainer extends LangLa_Component
+{
+	public static LangLa_ScrollList[] toListWidgets( LangLa_Label[] fields )
+	{
+		LangLa_ScrollList[] list = new LangLa_ScrollList[ fields.length ];
+		for( int i = 0; i < list.length; ++i )
+		{
+			if( fields[ i ] != null )
+			{
+				list[ i ] = new LangLa_ScrollList( (byte) 1, ( (LangLa_Label) fields[ i ] ).cx, ( (LangLa_Label) fields[ i ] ).cy, fields[ i ].width, fields[ i ].height, fields[ i ].height, 1 );
+			}
+		}
+		return list;
+	}
+
+	public void paintFields( Graphics g, LangLa_Label[] fields, int x, int y )
+	{
+		for( int i = 0; i < fields.length; ++i )
+		{
+			if( fields[ i ] != null )
+			{
+				this.translateGraphics( g, x, y );
+				g.translate( ( (LangLa_Label) fields[ i ] ).cx, ( (LangLa_Label) fields[ i ] ).cy );
+				fields[ i ].drawContent( g );
+			}
+		}
+	}
+
+	public static void syncFieldVisibility( LangLa_Label[] fields, LangLa_ScrollList[] fieldBounds )
+	{
+		for( int i = 0; i < fieldBounds.length; ++i )
+		{
+			if( fields[ i ] != null )
+			{
+				fieldBounds[ i ].update();
+				if( fieldBounds[ i ].hoverIndex != -1 )
+				{
+					fields[ i ].hovered = true;
+				}
+				else
+				{
+					fields[ i ].hovered = false;
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,127 @@
+package valvonix;
+
+import com.tgame.model.Caption;
+
+import java.util.Vector;
+
+public class LangLa_InputDialog extends LangLa_Dialog {
+	private mTextBox nameBox;
+	private mTextBox valueBox;
+	private String[] lines;
+	public int code;
+
+	/**
+	 * The value box starts active with "1" and accepts input mode 1; the name box is limited to
+	 * the given length.
+	 */
+	public LangLa_InputDialog(MainScreen screen, String msg, int length, int type) {
+		dialogStyle = 2;
+		mainScreen = screen;
+		showClose = false;
+		setDialogSize(180, 130);
+		valueBox = createTextBox(70, 76, 70, "", this, 2);
+		valueBox.inputMode = 1;
+		valueBox.setText("1");
+		valueBox.setActive(true);
+		addTextBox(valueBox);
+		nameBox = createTextBoxWithLimit(20, 52, 120, "", this, 0, length);
+		addTextBox(nameBox);
+		// The prompt is wrapped to the dialog width less 20 pixels.
+		lines = mFont.splitLines(mFont.textFont, msg, width - 20);
+		addCommand(Caption.ok, type);
+	}
+
+	@Override
+	public void onCommand(int n, Object o, LangLa_CommandSender screen) {
+	}
+
+	@Override
+	public void onData(int n, Object o) {
+	}
+
+	@Override
+	public void draw(final Graphics g) {
+		drawPanel(g, 0, 0, width, height, 80, 55, 56);
+		for (int i = 0; i < lines.length; i++) {
+			// Lines are centred vertically: each takes 12 pixels, so the block starts half its
+			// height (lines * 6) above the middle.
+			mFont.drawShadowString(mFont.textFont, g, lines[i], (width - 8) / 2, contentHeight() / 2 + i * 12 - lines.length * 6, 2,
+					-1, -16777216);
+		}
+
+		if (!valueBox.active) {
+			mFont.drawShadowString(mFont.textFont, g, Caption.inputHint, nameBox.cx, valueBox.cy + 10, 0, -1, -16777216);
+		}
+	}
+
+	@Override
+	public void update() {
+		// For codes 828 and 835 the value box is switched off on every update, which also shows
+		// the input hint.
+		if (code == 828 || code == 835) {
+			valueBox.setActive(false);
+		}
+	}
+
+	@Override
+	public Vector getTouchAreas() {
+		Vector areas = super.getTouchAreas();
+		// A full-dialog touch area with id 0 is added on top of the base areas.
+		areas.addElement(new LangLa_TouchArea(0, 0, 0, width, height, dialogBox, this));
+		return areas;
+	}
+
+	@Override
+	public void onTouch(LangLa_TouchArea touchArea, int x, int y) {
+		final int action = touchArea.id;
+		switch (action) {
+		case 100:
+			try {
+				LangLa_InputDialog screen = this;
+				Message m = new Message((byte) -93);
+				m.writeUTF(nameBox.getText());
+				m.send();
+				screen.close();
+				return;
+			} catch (Exception ex) {
+				return;
+			}
+		case 101:
+			try {
+				final LangLa_InputDialog screen = this;
+				Message m = new Message((byte) -92);
+				m.writeInt(nameBox.getInt());
+				m.send();
+				screen.close();
+				return;
+			} catch (Exception ex) {
+				break;
+			}
+		case 102:
+			try {
+				final LangLa_InputDialog screen = this;
+				Message m = Message.create((byte) 164);
+				m.writeUTF(nameBox.getText());
+				m.send();
+				screen.close();
+				return;
+			} catch (Exception ex) {
+				break;
+			}
+		case 300:
+			try {
+				final LangLa_InputDialog screen = this;
+				// Unlike the other cases, sending message 223 leaves the dialog open.
+				Message m = new Message((byte) 223);
+				m.writeUTF(nameBox.getText());
+				m.writeShort(code);
+				m.writeInt(valueBox.getInt());
+				m.send();
+				return;
+			} catch (Exception ex) {
+				break;
+			}
+
+		}
+	}
+}

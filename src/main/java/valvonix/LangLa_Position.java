@@ -1,0 +1,14 @@
+package valvonix;
+
+/**
+ * A coordinate pair tied to the layout that owns it.
+ */
+class LangLa_Position {
+    public int xPos, yPos;
+    LangLa_Layout owner;
+    public LangLa_Position(LangLa_Layout owner, int xPos, int yPos) {
+        this.owner = owner;
+        this.xPos = xPos;
+        this.yPos = yPos;
+    }
+}

@@ -1,0 +1,73 @@
+package valvonix;
+
+import com.tgame.model.Caption;
+
+/**
+ * Dialog that sends one line of typed text to the server as message msgType.
+ */
+public class LangLa_TextInputDialog extends LangLa_FormDialog
+{
+	public byte msgType;
+	public String name;
+	public mTextBox inputBox;
+
+	public LangLa_TextInputDialog(String title, MainScreen screen, int mode)
+	{
+		// The mode argument is ignored; the super constructor always gets 0.
+		super(title, screen, 0);
+		this.setDialogSize(240, 160);
+	}
+
+	@Override
+	public void paint(Graphics g)
+	{
+		this.drawFrame(g, this.cx, this.cy, this.width, this.height, this.title, (byte)2, this.closable);
+		this.drawBox(g, 6, 33, this.width - 12, this.height - 48, -11, 55, 56);
+		mImage frame = this.icon;
+		int posX = this.width / 2;
+		int posY = this.getColumns() + 25;
+		int scale = 1;
+		mImage image = frame;
+
+		if (image != null)
+		{
+			g.drawRegion(image, 0, 0, image.width, image.height, 0, posX, posY, 3);
+		}
+
+		this.setOrigin(g, this.cx + 4, this.cy + this.getColumns());
+		mFont.drawTextMeasured(mFont.fontSlot0, g, this.prompt, ((mTextBox)this.inputBox).cx - 10, ((mTextBox)this.inputBox).cy - 16, 1, -1, -16777216);
+		mFont.drawTextMeasured(mFont.fontSlot0, g, Utlis.replaceAll(Caption.nameTemplate, this.name), this.width / 2 - 5, ((mTextBox)this.inputBox).cy + 5, 2, -2560, -16777216);
+	}
+
+	@Override
+	public void handleAction(LangLa_TouchZone event, int x, int y)
+	{
+		if (event.id == 190)
+		{
+			LangLa_TextInputDialog self = this;
+
+			try
+			{
+				String text = "";
+				mTextBox box;
+
+				// The box is cleared once its text is read, so the same text is not sent twice;
+				// with no box an empty string is sent.
+				if ((box = self.findTextBox()) != null)
+				{
+					text = box.getText();
+					box.setText("");
+				}
+
+				Message message;
+
+				(message = Message.create(self.msgType)).writeUTF(text);
+				message.send();
+			}
+			catch (Exception e)
+			{
+				Utlis.println(e);
+			}
+		}
+	}
+}

@@ -1,0 +1,383 @@
+package valvonix;
+
+import com.tgame.model.Caption;
+
+import java.util.Vector;
+
+/**
+ * Upgrade screen. inputItems[0] is the item to upgrade and inputItems[1] is a preview of the
+ * result built locally. There are 6 material slots.
+ */
+public class LangLa_UpgradeScreen extends LangLa_InventoryScreen
+{
+	public Item[] inputItems=new Item[2];
+	public Item[] materials=new Item[6];
+	private LangLa_GridView[] slotGrids;
+	private LangLa_Button upgradeButton;
+	public int selectedSlot;
+	public int effectTimer=0;
+
+	public LangLa_Effect effect;
+	public boolean resultReady;
+
+	public LangLa_UpgradeScreen(MainScreen p)
+	{
+		super(p, new String[]
+		{ Caption.upgradeTab, Caption.upgradeItem });
+		this.slotGrids = new LangLa_GridView[3];
+		
+		slotGrids[0] = new LangLa_GridView((byte) 1,
+				124, getContentY() + 20, 30,
+				30, 30, 1, 1);
+		slotGrids[1] = new LangLa_GridView((byte) 1, 14,
+				getContentY() + 20, 64, 96, 32, 3, 2);
+		slotGrids[2] = new LangLa_GridView((byte) 1,
+				204, getContentY() + 20, 30,
+				30, 30, 1, 1);
+
+
+		
+		upgradeButton = createButton(width - 70, height - 33, Caption.upgradeButton,
+				this, 0, -8);
+		addButton(upgradeButton, 0);
+	}
+
+	@Override
+	public void refreshItems()
+	{
+		// The array keeps the full bag length, but only the first num entries are filled. The
+		// remaining entries stay null.
+		this.bagItems = new Item[Char.gI().arrItemBag.length];
+
+		int num = 0;
+		for (int i = 0; i < Char.gI().arrItemBag.length; i++) {
+			if (Char.gI().arrItemBag[i] != null && Char.gI().arrItemBag[i].isUpgradable()) {
+				this.bagItems[num] = Char.gI().arrItemBag[i];
+				num++;
+			}
+		}
+	}
+	@Override
+	public void update()
+	{
+		super.update();
+		if(this.getSelectedIndex()==0)
+		{
+			// The preview is rebuilt every frame until a result arrives. Clearing the input also
+			// clears the preview.
+			if (!this.resultReady) {
+				if (inputItems[0] == null) {
+					inputItems[1] = null;
+				} else {
+					// preview of the upgraded item, built from the input item's options
+					inputItems[1] = inputItems[0].cloneItem();
+					// The level is set to 0 while the option list is rebuilt and restored
+					// afterwards, so the preview keeps the input's level.
+					byte lv = inputItems[1].level;
+					inputItems[1].setLevel(0);
+					inputItems[1].isLock=true;
+					ItemOption[] options = inputItems[1]
+							.getOptions();
+					Vector vo = new Vector();
+
+					String[] baseopt = null;
+					if (inputItems[1].getItemTemplate().type==8)
+						baseopt = new String[]
+						{ "161,85,-1", "173,20,-1", "253,2000,-1", "159,0,-1" };
+					else if(inputItems[1].getItemTemplate().type==2) baseopt = new String[]
+																	  { "162,1,-1", "173,20,-1", "253,2000,-1", "159,0,-1" };
+					else if(inputItems[1].getItemTemplate().type==7) baseopt = new String[]
+																		  { "167,70,-1", "173,20,-1", "253,2000,-1", "159,0,-1" };
+					// ok adds the base options once, before the first type-2 option. ok2 ensures
+					// at most one level-tier block is added.
+					boolean ok=false,ok2=false;
+					for(int i=0;i<options.length;i++)
+					{
+						// Options whose first value is 148 are dropped from the preview.
+						if(options[i].values[0]!=148)
+						{
+							if (options[i].getItemOptionTemplate().type == 2&&!ok)
+							{
+							
+								
+									// baseopt is only assigned for template types 8, 2 and 7. Any
+									// other type would reach here with baseopt null.
+									vo.add(new ItemOption(baseopt[0]));
+								
+									vo.add(new ItemOption(baseopt[1]));
+								ok=true;
+								
+							}
+							vo.add(options[i]);
+							if(!ok2){
+
+								// levelNeed/10 is the level tier. For example, a levelNeed of 25
+								// gives tier 2, and each tier adds its extra options after its own
+								// option type.
+								if (inputItems[1].getItemTemplate().levelNeed / 10 == 2&&options[i].getItemOptionTemplate().type == 4 ) {
+									if(inputItems[1].getItemTemplate().type==7)vo.add(new ItemOption("33,20,-1"));
+									if(inputItems[1].getItemTemplate().type==2||inputItems[1].getItemTemplate().type==8)vo.add(new ItemOption("32,20,-1"));
+									if(inputItems[1].he==1)vo.add(new ItemOption("36,120,-1"));
+									if(inputItems[1].he==2)vo.add(new ItemOption("37,120,-1"));
+									if(inputItems[1].he==3)vo.add(new ItemOption("38,120,-1"));
+									if(inputItems[1].he==4)vo.add(new ItemOption("39,120,-1"));
+									if(inputItems[1].he==5)vo.add(new ItemOption("35,120,-1"));
+									vo.add(new ItemOption("42,20,-1"));
+									ok2=true;
+								}
+								if (inputItems[1].getItemTemplate().levelNeed / 10 == 3&&options[i].getItemOptionTemplate().type == 5) {
+									if(inputItems[1].he==1)vo.add(new ItemOption("36,120,-1"));
+									if(inputItems[1].he==2)vo.add(new ItemOption("37,120,-1"));
+									if(inputItems[1].he==3)vo.add(new ItemOption("38,120,-1"));
+									if(inputItems[1].he==4)vo.add(new ItemOption("39,120,-1"));
+									if(inputItems[1].he==5)vo.add(new ItemOption("35,120,-1"));
+									vo.add(new ItemOption("42,20,-1"));
+									ok2=true;
+								}
+								if (inputItems[1].getItemTemplate().levelNeed / 10 == 4&&options[i].getItemOptionTemplate().type == 6) {
+									vo.add(new ItemOption("42,20,-1"));
+									ok2=true;
+								}
+								// The type-7 option adds baseopt[2] from tier 5 upward, and the
+								// upgrade options as well from tier 6 upward.
+								if (options[i].getItemOptionTemplate().type == 7) {
+									if(inputItems[1].getItemTemplate().levelNeed / 10 >=5)
+										vo.add(new ItemOption(baseopt[2]));
+									if(inputItems[1].getItemTemplate().levelNeed / 10 >=6) inputItems[1].addUpgradeOptions(vo);
+									ok2=true;
+								}
+							}
+						}
+					
+					}
+					// The last base option always ends the preview's option list.
+					vo.add(new ItemOption(baseopt[3]));
+					inputItems[1].strOptions =Item.toOptionString(vo);
+					inputItems[1].setLevel(lv);
+					
+				}
+			}
+			for(int c=0;c<slotGrids.length;c++)
+				slotGrids[c].update();
+		}
+		else this.refreshItems();
+		if (this.effect != null)
+		{
+			this.effect.update();
+			if (this.effect.isFinished())
+			{
+				this.effect = null;
+			}
+		}
+		if (this.effectTimer > 0)
+		{
+			this.effectTimer--;
+		}
+	}
+
+	@Override
+	public void setSelectedIndex(int tabIndex)
+	{
+		super.setSelectedIndex(tabIndex);
+		// Leaving the main tab clears resultReady so that the preview rebuilds when the player
+		// returns.
+		if (tabIndex != 0 && this.resultReady)
+		{
+			this.resultReady = false;
+		}
+	}
+
+	@Override
+	public void paint(Graphics g)
+	{
+		if (this.getBagTab() <= 0)
+		{
+			drawFrame(g, this.cx, this.cy, this.width, this.height, Caption.frameTitle, (byte) 2, this.frameOptions);
+		}
+		else
+		{
+			super.paint(g);
+		}
+		if(getSelectedIndex()==0)
+		{
+		
+			mFont.drawString(mFont.fontSlot0,g,Caption.upgradeNeed+DataCenter.gI().ItemTemplate[565].name,14,getContentY()+9,0,0xFF5AB9B4,0xFF000000);
+			mFont.drawString(mFont.fontSlot0,g,Caption.upgradeCostTitle,89,getContentY()+65,0,0xFF5AB9B4,0xFF000000);
+			if(this.inputItems[0]!=null)
+			{
+				// Default cost is 15,000,000 money and tier*100 material. For example, tier 4
+				// costs 400. Tier 5 costs 20,000,000 money and 500 material. Tier 6 costs
+				// 40,000,000 money and 700 material.
+				int x=15000000,y=this.inputItems[0].getItemTemplate().levelNeed/10*100;
+				if(this.inputItems[0].getItemTemplate().levelNeed/10==5) 
+				{
+					x=20000000;
+				}
+				else if(this.inputItems[0].getItemTemplate().levelNeed/10==6) 
+				{
+					x=40000000;
+					y=700;
+				}
+				mFont.drawString(mFont.fontSlot0,g,Utlis.replaceAll(Caption.upgradeMaterialCost,
+						Utlis.numberFormat(y))+
+						DataCenter.gI().ItemTemplate[565].name,89,getContentY()+80,0,0xFF5AB9B4,0xFF000000);
+				mFont.drawString(mFont.fontSlot0,g,Utlis.replaceAll(Caption.upgradeMoneyCost,
+						Utlis.numberFormat(x)),89,getContentY()+95,0,0xFF5AB9B4,0xFF000000);
+			}
+			this.drawItemFrame(g,this.slotGrids[0].cx,this.slotGrids[0].cy,this.inputItems[0],this.slotGrids[0].clickedIndex>=0,Caption.upgradeItem);
+			
+			// The result frame uses slotGrids[0].cy, so both frames share one row.
+			this.drawItemFrame(g,this.slotGrids[2].cx,this.slotGrids[0].cy,this.inputItems[1],this.slotGrids[2].clickedIndex>=0,Caption.upgradeResult);
+
+
+			LangLa_Images.drawImage(g,95,0,170-DataCenter.gI().tick/3%3,getContentY()+25,20);
+
+			// The notice blinks on a 14-frame cycle and is hidden for 3 frames in each cycle.
+			if (this.effectTimer > 0 && this.effectTimer % 14 > 2)
+			{
+				
+	
+				mFont.drawString(mFont.fontSlot0,g,Caption.upgradeNotice+DataCenter.gI().ItemOptionTemplate[159].name,14,getContentY()+125,0,0xFFFFF600,0xFF000000);
+				
+			}
+			int index = 0;
+			
+			beginGrid(g, this.slotGrids[1]);
+			for (int r = 0; r < this.slotGrids[1].itemCount; r++)
+			{
+				for (int c = 0; c < this.slotGrids[1].gridLimit; c++)
+				{
+					// Columns are 2 and rows are 3, so the slot index r*2+c covers materials 0 to
+					// 5 in the same order as index.
+					this.drawLabeledItemSlot(g, c * this.slotGrids[1].itemSize, r * this.slotGrids[1].itemSize, this.materials[r * this.slotGrids[1].gridLimit
+							+ c], index == this.slotGrids[1].clickedIndex,Caption.materialLabels[c]);
+					index++;
+				}
+			}
+			endGrid(g);
+			if (this.effect != null)
+			{
+				this.effect.drawAt(g, this.slotGrids[2].cx + this.slotGrids[2].itemSize / 2 , this.slotGrids[2].cy + this.slotGrids[2].itemSize / 2 );
+			}
+		}
+	}
+
+	@Override
+	public Vector getComponents()
+	{
+		Vector buttons = super.getComponents();
+		if (this.getSelectedIndex() == 0)
+		{
+			for (int c=0;c<slotGrids.length;c++)
+			{
+				buttons.addElement(this.slotGrids[c].createTouchZone(1001+c, this));
+			}
+			
+		}
+		return buttons;
+	}
+
+	@Override
+	public void handleAction(LangLa_TouchZone button, int x, int y)
+	{
+		// On the bag tab, action 0 closes the screen before the base handler runs.
+		if (getBagTab() == getSelectedIndex() && button.actionId == 0)
+		{
+			this.close();
+		}
+		super.handleAction(button, x, y);
+		if (this.getSelectedIndex() == 0)
+		{
+			switch (button.actionId)
+			{
+			case 0:
+			{
+				try
+				{
+					// At least one material and an input item are required. Otherwise a message is
+					// shown and nothing is sent.
+					int countMat = 0;
+					for (int i = 0; i < this.materials.length; i++)
+					{
+						if (this.materials[i] != null) countMat++;
+					}
+					if (this.inputItems[0] == null || countMat == 0)
+					{
+						DataCenter.gI().currentScreen.showMessage(Caption.upgradeNeed+DataCenter.gI().ItemTemplate[565].name,
+								-65536);
+						return;
+					}
+					Message send = new Message((byte) 221);
+					send.writeByte(this.inputItems[0].TYPE_TEMP);
+					send.writeShort(this.inputItems[0].index);
+					// The count byte is followed by exactly countMat bag indexes, in slot order.
+					send.writeByte(countMat);
+					
+					for (int i = 0; i < this.materials.length; i++)
+					{
+						if (this.materials[i] != null)
+							send.writeShort(this.materials[i].index);
+					}
+					send.send();
+				}
+				catch (Exception e)
+				{
+					Utlis.println(e);
+				}
+				break;
+			}
+
+			case 1001:
+				selectedSlot = 1;
+				this.selectSlot(button.source, button.source.clickedIndex);
+				this.popup = createItemPopup(button, this,this.inputItems[0]);
+				// The slot cases return so that no further handling runs after the popup is set.
+				return;
+			case 1002:
+				selectedSlot = 2;
+				this.selectSlot(button.source, button.source.clickedIndex);
+				this.popup = createItemPopup(button, this,this.materials[button.source.clickedIndex]);
+				return;
+			case 1003:
+				selectedSlot = 3;
+				this.selectSlot(button.source, button.source.clickedIndex);
+				this.popup = createItemPopup(button, this,this.inputItems[1]);
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Only one slot can be highlighted at a time across all three grids.
+	 */
+	private void selectSlot(LangLa_ScrollView tabInfo, int index)
+	{
+		for(int c=0;c<this.slotGrids.length;c++)
+			this.slotGrids[c].clickedIndex = -1;
+		tabInfo.clickedIndex = index;
+	}
+
+	@Override
+	public void close()
+	{
+		super.close();
+
+		// The input goes back into the item array for its TYPE_TEMP at its own index. Materials
+		// always go back to the bag.
+		if (this.inputItems[0] != null)
+		{
+			Item[] items = Char.gI().getItemsByType(inputItems[0].TYPE_TEMP);
+			items[inputItems[0].index]=inputItems[0];
+			this.inputItems[0] = null;
+		}
+		for (int j = 0; j < this.materials.length; j++)
+		{
+			if (this.materials[j] != null)
+			{
+				int index = this.materials[j].index;
+				Char.gI().arrItemBag[index] = this.materials[j];
+				this.materials[j] = null;
+			}
+		}
+	}
+}
