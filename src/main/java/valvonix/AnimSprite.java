@@ -80,7 +80,7 @@ public class AnimSprite extends Entity {
     }
 
     @Override
-    public void paint(Graphics g) {
+    public void paintBody(Graphics g) {
         this.drawAt(g, 0, 0);
     }
 
@@ -116,12 +116,12 @@ public class AnimSprite extends Entity {
                 short[] arr;
                 if (this.getAnimation().frames[this.frameIndex].imageId == 5672) {
                     g.useRotation = true;
-                    arr = LangLa_ImageDrawer.drawImage(g, this.getAnimation().frames[this.frameIndex].imageId, this.timer, xOffset + this.cx + this.getAnimation().frames[this.frameIndex].offsetX, yOffset + this.cy + this.getAnimation().frames[this.frameIndex].offsetY, 3);
+                    arr = LangLa_ImageStore.drawImage(g, this.getAnimation().frames[this.frameIndex].imageId, this.timer, xOffset + this.cx + this.getAnimation().frames[this.frameIndex].offsetX, yOffset + this.cy + this.getAnimation().frames[this.frameIndex].offsetY, 3);
                     g.useRotation = false;
                 } else if (this.flipped) {
-                    arr = LangLa_ImageDrawer.drawImage(g, this.getAnimation().frames[this.frameIndex].imageId, Utlis.flipTransform(this.getAnimation().frames[this.frameIndex].transform), xOffset + this.cx - this.getAnimation().frames[this.frameIndex].offsetX, yOffset + this.cy + this.getAnimation().frames[this.frameIndex].offsetY, 3);
+                    arr = LangLa_ImageStore.drawImage(g, this.getAnimation().frames[this.frameIndex].imageId, Utlis.getMirrorTransform(this.getAnimation().frames[this.frameIndex].transform), xOffset + this.cx - this.getAnimation().frames[this.frameIndex].offsetX, yOffset + this.cy + this.getAnimation().frames[this.frameIndex].offsetY, 3);
                 } else {
-                    arr = LangLa_ImageDrawer.drawImage(g, this.getAnimation().frames[this.frameIndex].imageId, Utlis.toTransform(this.getAnimation().frames[this.frameIndex].transform), xOffset + this.cx + this.getAnimation().frames[this.frameIndex].offsetX, yOffset + this.cy + this.getAnimation().frames[this.frameIndex].offsetY, 3);
+                    arr = LangLa_ImageStore.drawImage(g, this.getAnimation().frames[this.frameIndex].imageId, Utlis.getTransform(this.getAnimation().frames[this.frameIndex].transform), xOffset + this.cx + this.getAnimation().frames[this.frameIndex].offsetX, yOffset + this.cy + this.getAnimation().frames[this.frameIndex].offsetY, 3);
                 }
                 // The size comes from the last drawn image, so the bounds are zero until the first
                 // paint.
@@ -142,7 +142,7 @@ public class AnimSprite extends Entity {
     }
 
     @Override
-    public String getTitle() {
+    public String getDetail() {
         return null;
     }
 
@@ -156,7 +156,7 @@ public class AnimSprite extends Entity {
     }
 
     @Override
-    public int getType() {
+    public int getDrawOrder() {
         // Throws NullPointerException when the animation is not loaded.
         return this.getAnimation().type;
     }

@@ -83,12 +83,12 @@ public class Binary2{
 			flag = false;
 		}
 		if (flag) {
-			return LangLa_Painter.defaultImage;
+			return LangLa_ImageStore.defaultImage;
 		}
 		
 		if(border == 0) {
 			mImage def = org;
-			mImage $result = Binary.createImage(def.width,def.height);
+			mImage $result = mImage.createEmpty(def.width,def.height);
 			mImage org2 = tintImage(def,color);
 			drawPixmapAt($result.pixmap,org2.pixmap,0,0,Pixmap.Blending.SourceOver);
 			//remove leftover
@@ -99,7 +99,7 @@ public class Binary2{
 			// The result is one pixel larger on every side. The border-tinted copy is drawn
 			// shifted one pixel up, left, down and right, and then the colour-tinted copy is drawn
 			// centred on top, so only a one-pixel rim of the border colour stays visible.
-			mImage $result = Binary.createImage(def.width + 2,def.height + 2);
+			mImage $result = mImage.createEmpty(def.width + 2,def.height + 2);
 			mImage org2 = tintImage(def,border);
 			mImage org3 = tintImage(def,color);
 			// up
@@ -128,7 +128,7 @@ public class Binary2{
 	public static mImage scaleImage(mImage image, int targetWidth, int targetHeight) {
 		mImage scaled = null;
 		try {
-			scaled = Binary.createImage(targetWidth,targetHeight);
+			scaled = mImage.createEmpty(targetWidth,targetHeight);
 			drawPixmapRegion(scaled.pixmap,image.pixmap,0,0,image.width,image.height,0,0,
 				targetWidth,targetHeight,Pixmap.Blending.None);
 			return scaled;
@@ -149,19 +149,19 @@ public class Binary2{
 	}
 	
 	public static void drawScaledRect(Graphics g, int x, int y, int width, int height, int lineWidth, int lineHeight) {
-		LangLa_Painter.draw(g, x, y, width,height, lineWidth*DataCenter.gI().zoomLevel, lineHeight*DataCenter.gI().zoomLevel, 0, 0, 0, 0, 20);
+		LangLa_ImageStore.draw(g, x, y, width,height, lineWidth*DataCenter.gI().zoomLevel, lineHeight*DataCenter.gI().zoomLevel, 0, 0, 0, 0, 20);
 	}	
 	
 	public static void drawZoomedRect(Graphics g, int x, int y, int width, int height, int lineWidth, int lineHeight) {
-		LangLa_Painter.draw(g, x, y, width,height, lineWidth*DataCenter.gI().zoomLevel, lineHeight*DataCenter.gI().zoomLevel, 0, 0, 0, 0, 20);
+		LangLa_ImageStore.draw(g, x, y, width,height, lineWidth*DataCenter.gI().zoomLevel, lineHeight*DataCenter.gI().zoomLevel, 0, 0, 0, 0, 20);
 	}
 	
 	public static void drawRect(Graphics g, int x, int y, int width, int height, int lineWidth) {
-		LangLa_Painter.draw(g, x, y, width, height, lineWidth, 20);
+		LangLa_ImageStore.draw(g, x, y, width, height, lineWidth, 20);
 	}
 	
 	public static void drawRectWithAlpha(Graphics g, int x, int y, int width, int height, int lineWidth, byte alpha) {
-		LangLa_Painter.draw(g, x, y, width, height, lineWidth, alpha);
+		LangLa_ImageStore.draw(g, x, y, width, height, lineWidth, alpha);
 	}
 	
 	/**
@@ -173,23 +173,26 @@ public class Binary2{
 		}
 	}
 	
-	public static LangLa_TextDialog textBoxDialog;
+	public static LangLa_TextBoxDialog textBoxDialog;
+	public static mTextBox current;
 	
 	/**
 	 * Config byte 9 chooses the input style. 1 opens an inline text input, and 0 adds a dialog to
 	 * the current screen. For any other value, nothing is shown.
 	 */
 	public static void showTextBox(mTextBox textBox, String text, String action, int a, int b, boolean zoom) {
+		current = textBox;
 		if(mConfig.gI().readByte(9) == 1) {
-			LangLa_TextInput newTextBox = new LangLa_TextInput(textBox);
+			LangLa_TextInputHandler newTextBox = new LangLa_TextInputHandler(textBox);
+			com.boot.GameM.dialogTextListener.showTextInputDialog(newTextBox, action, text, "");
 		}else if(mConfig.gI().readByte(9) == 0) {
-			textBoxDialog = new LangLa_TextDialog(DataCenter.gI().currentScreen, textBox, false, true);
+			textBoxDialog = new LangLa_TextBoxDialog(DataCenter.gI().currentScreen, textBox, false, true);
 			DataCenter.gI().currentScreen.addDialog(textBoxDialog);
 		}
 	}
 	
 	public static void showSimpleTextBox(mTextBox textBox, String text, String a, int b, int c) {
-		textBoxDialog = new LangLa_TextDialog(DataCenter.gI().currentScreen, textBox, false, false);
+		textBoxDialog = new LangLa_TextBoxDialog(DataCenter.gI().currentScreen, textBox, false, false);
 		DataCenter.gI().currentScreen.addDialog(textBoxDialog);
 	}
 	
@@ -201,7 +204,7 @@ public class Binary2{
 			r = openInternal("/" + path);
 			byte[] data = r.readFully();
 			Utlis.decode(data);
-			mImage image = Binary.createImage(data);
+			mImage image = mImage.fromBytes(data, 0, data.length);
 			if(DataCenter.gI().zoomLevel != 4) {
 				// Images are stored at zoom level 4, so they are rescaled by zoomLevel/4. With
 				// zoom 2, a 100x60 image becomes 50x30. Integer division rounds down.
@@ -231,7 +234,7 @@ public class Binary2{
 		}
 		// This is reached only when loading fails; the error is printed and the default image is
 		// returned instead of null.
-		return LangLa_Painter.defaultImage;
+		return LangLa_ImageStore.defaultImage;
 	}
 	
 	/**

@@ -35,7 +35,7 @@ public class BlockMap {
         Vector intersections = new Vector();
         XYEntity hit;
         for(int i = 0; i < arrayXY.length - 1; i++){
-            if((hit = Utlis.segmentIntersection(start, end, arrayXY[i], arrayXY[i + 1])) != null)
+            if((hit = Utlis.intersectSegments(start, end, arrayXY[i], arrayXY[i + 1])) != null)
                 intersections.add(hit);
         }
         return intersections;
@@ -44,7 +44,7 @@ public class BlockMap {
     public XYEntity findFirstIntersection(XYEntity start, XYEntity end){
         XYEntity hit;
         for(int i = 0; i < arrayXY.length - 1; i++){
-            if((hit = Utlis.segmentIntersection(start, end, arrayXY[i], arrayXY[i + 1])) != null)
+            if((hit = Utlis.intersectSegments(start, end, arrayXY[i], arrayXY[i + 1])) != null)
                 return hit;
         }
         return null;

@@ -3,7 +3,7 @@ package valvonix;
 import java.util.Comparator;
 import java.util.Vector;
 
-public abstract class Entity extends LangLa_Position {
+public abstract class Entity extends LangLa_Rect {
 
     public int idEntity;
     public abstract int getLeft();
@@ -14,7 +14,7 @@ public abstract class Entity extends LangLa_Position {
     public abstract void paintBody(Graphics g);
     public abstract void paintOverlay(Graphics g);
 
-    public abstract int getHeight();
+    public abstract int getDrawOrder();
     public abstract String getName();
     public abstract String getDetail();
     public abstract String getInfo();
@@ -61,6 +61,13 @@ public abstract class Entity extends LangLa_Position {
     public void onUpdate() {
     }
 
+    /**
+     * Status 6 is the hidden state: the entity is neither drawn nor given effect sprites.
+     */
+    public boolean isHidden() {
+        return this.status == 6;
+    }
+
     public int getCenterX() {
         return getLeft() + (getRight() - getLeft()) / 2;
     }
@@ -72,8 +79,8 @@ public abstract class Entity extends LangLa_Position {
     public Vector effects = new Vector();
     public boolean visible;
 
-    public static Comparator drawOrder = new LangLa_DrawOrderComparator();
-    public static Comparator tabTargetOrder = new LangLa_TabTargetComparator();
+    public static Comparator drawOrder = new LangLa_EntityComparator();
+    public static Comparator tabTargetOrder = new LangLa_TargetMobComparator();
 
     /**
      * Skips all bounds checks for a Char that is not the local player, is being force-moved, or is

@@ -18,8 +18,8 @@ public class InputCanvas extends Canvas {
             }
             MainScreen screen = DataCenter.gI().currentScreen;
             // If the focus layer does not consume the key, it goes to its keyFallback handler.
-            if (!screen.focusLayer.handleChar(key)) {
-                screen.focusLayer.keyFallback.charTyped(key);
+            if (!screen.focusLayer.typeChar(key)) {
+                screen.focusLayer.input.onChar(key);
             }
         } catch (Exception e) {
             Utlis.println(e);
@@ -34,8 +34,8 @@ public class InputCanvas extends Canvas {
                 return;
             }
             MainScreen screen = DataCenter.gI().currentScreen;
-            if (!screen.focusLayer.handleKeyDown(keyCode)) {
-                screen.focusLayer.keyFallback.keyDown(keyCode);
+            if (!screen.focusLayer.pressKey(keyCode)) {
+                screen.focusLayer.input.onKeyPressed(keyCode);
             }
         } catch (Exception e) {
             Utlis.println(e);
@@ -50,8 +50,8 @@ public class InputCanvas extends Canvas {
                 return;
             }
             MainScreen screen = DataCenter.gI().currentScreen;
-            if (!screen.focusLayer.handleKeyUp(keyCode)) {
-                screen.focusLayer.keyFallback.keyUp(keyCode);
+            if (!screen.focusLayer.releaseKey(keyCode)) {
+                screen.focusLayer.input.onKeyReleased(keyCode);
             }
         } catch (Exception e) {
             Utlis.println(e);
@@ -68,19 +68,19 @@ public class InputCanvas extends Canvas {
             }
             MainScreen mainScreen = DataCenter.gI().currentScreen;
             try {
-                LangLa_ScreenOverlay.getInstance().update();
-                LangLa_PopupLayer.getInstance().update();
+                MessageBanner.getInstance().update();
+                LangLa_InfoPopup.getInstance().update();
                 LangLa_NoticeLayer.getInstance().update();
                 LangLa_GameOverlay.getInstance().update();
                 mainScreen.updateScreen();
                 for (int i = 0; i < mainScreen.layers.size(); i++) {
-                    LangLa_Layer cmp = (LangLa_Layer) mainScreen.layers.elementAt(i);
+                    LangLa_Form cmp = (LangLa_Form) mainScreen.layers.elementAt(i);
                     cmp.refreshAll();
                     cmp.updateAll();
                     cmp.releaseAll();
                 }
                 // Binary2.current is not updated while a dialog holds focus.
-                if (!(mainScreen.focusLayer instanceof LangLa_Dialog) && Binary2.current != null) {
+                if (!(mainScreen.focusLayer instanceof LangLa_BasePanel) && Binary2.current != null) {
                     Binary2.current.update();
                 }
             } catch (Exception e) {
@@ -100,13 +100,13 @@ public class InputCanvas extends Canvas {
             MainScreen mainScreen = DataCenter.gI().currentScreen;
             try {
                 for (int i = 0; i < mainScreen.layers.size(); i++) {
-                    LangLa_Layer cmp = (LangLa_Layer) mainScreen.layers.elementAt(i);
+                    LangLa_Form cmp = (LangLa_Form) mainScreen.layers.elementAt(i);
                     cmp.paint(g);
                     // Widgets with a scrollbar or a dialog parent are skipped here.
-                    if (!LangLa_Layer.suspendPaint) {
+                    if (!LangLa_Form.suspendPaint) {
                         for (int j = 0; j < cmp.children.size(); j++) {
-                            LangLa_Widget info = (LangLa_Widget) cmp.children.elementAt(j);
-                            if (info.scrollbar != null || info.parent instanceof LangLa_Dialog) {
+                            LangLa_Element info = (LangLa_Element) cmp.children.elementAt(j);
+                            if (info.scrollbar != null || info.parent instanceof LangLa_BasePanel) {
                                 continue;
                             }
                             info.paint(g);
@@ -117,7 +117,7 @@ public class InputCanvas extends Canvas {
                 // drawn again above it.
                 if (mainScreen instanceof GameSrc) {
                     if (mainScreen.layers.size() > 0) {
-                        LangLa_Layer last = (LangLa_Layer) mainScreen.layers.lastElement();
+                        LangLa_Form last = (LangLa_Form) mainScreen.layers.lastElement();
                         if (!last.equals(mainScreen)) {
                             GameSrc.gI().paintPcHudChromeOnTopOfOverlay(g);
                             GameSrc.gI().paintQuickBarOnTopOfOverlay(g);
@@ -139,15 +139,15 @@ public class InputCanvas extends Canvas {
                 // Outside GameSrc, overlays are skipped on the load screen; inside GameSrc they
                 // wait until the zone name is ready.
                 if (!(mainScreen instanceof GameSrc)) {
-                    if (!(mainScreen instanceof LangLa_LoadScreen)) {
-                        LangLa_ScreenOverlay.getInstance().render(g);
-                        LangLa_PopupLayer.getInstance().paint(g);
+                    if (!(mainScreen instanceof CheckVersionScreen)) {
+                        MessageBanner.getInstance().render(g);
+                        LangLa_InfoPopup.getInstance().paint(g);
                         LangLa_NoticeLayer.getInstance().paint(g);
                     }
                 } else {
                     if (GameSrc.gI().isZoneNameReady()) {
-                        LangLa_ScreenOverlay.getInstance().render(g);
-                        LangLa_PopupLayer.getInstance().paint(g);
+                        MessageBanner.getInstance().render(g);
+                        LangLa_InfoPopup.getInstance().paint(g);
                         LangLa_NoticeLayer.getInstance().paint(g);
                         LangLa_GameOverlay.getInstance().paint(g);
                     }

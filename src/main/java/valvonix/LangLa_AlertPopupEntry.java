@@ -5,14 +5,14 @@ class LangLa_AlertPopupEntry {
    public mFont font;
    public int timer;
    public int color;
-   LangLa_AlertPopup owner;
+   MessageBanner owner;
 
-   public LangLa_AlertPopupEntry(LangLa_AlertPopup owner, String text, mFont font, int color) {
+   public LangLa_AlertPopupEntry(MessageBanner owner, String text, mFont font, int color) {
       this.owner = owner;
       this.font = font;
       this.text = text;
       this.color = color;
-      // The timer starts at 50 ticks; the code shown never changes it afterwards.
+      // The timer starts at 50 ticks; MessageBanner.layoutCurrent replaces it when the entry is shown.
       this.timer = 50;
    }
 }

@@ -2,11 +2,11 @@ package valvonix;
 
 import java.util.Vector;
 
-public abstract class LangLa_BasePanel extends LangLa_Container
+public abstract class LangLa_BasePanel extends LangLa_Form
 {
 	public MainScreen mainScreen;
-	public LangLa_HeaderList toolbar;
-	private LangLa_Label closeButton;
+	public LangLa_PanelDrag toolbar;
+	private LangLa_Button closeButton;
 	public boolean showBottomBar = false;
 
 	public LangLa_BasePanel()
@@ -44,22 +44,22 @@ public abstract class LangLa_BasePanel extends LangLa_Container
 		this.removeChild( this.closeButton );
 	}
 
-	public LangLa_Label createCloseButton()
+	public LangLa_Button createCloseButton()
 	{
 		return this.addLabel( this.width - 14, -7, "", this, -7, 6 );
 	}
 
-	public LangLa_Label createCenterButton( String text, int command )
+	public LangLa_Button createCenterButton( String text, int command )
 	{
 		return this.addLabel( this.width / 2 - 37, this.height - 29, text, this, command, 7 );
 	}
 
-	public LangLa_Label createLeftButton( String text, int command )
+	public LangLa_Button createLeftButton( String text, int command )
 	{
 		return this.addLabel( this.width / 2 - 65, this.height - 29, text, this, command, -8 );
 	}
 
-	public LangLa_Label createRightButton( String text, int command )
+	public LangLa_Button createRightButton( String text, int command )
 	{
 		return this.addLabel( this.width / 2 + 5, this.height - 29, text, this, command, -8 );
 	}
@@ -69,7 +69,7 @@ public abstract class LangLa_BasePanel extends LangLa_Container
 		return this.addTextBox( cx, 75, 50, text, this, 0 );
 	}
 
-	public LangLa_Button createButton( int x, int y, String caption, int action )
+	public LangLa_CheckBox createButton( int x, int y, String caption, int action )
 	{
 		return this.addButton( x, y, caption, this, action );
 	}
@@ -77,6 +77,47 @@ public abstract class LangLa_BasePanel extends LangLa_Container
 	@Override
 	public void release()
 	{
+	}
+
+	// A panel that does not paint itself shows its frame and its children.
+	@Override
+	public void drawContent( Graphics g )
+	{
+		this.paintFrame( g, this.cx, this.cy, this.width, this.height, "", (byte) 2, this.showBottomBar );
+		this.paintButtons( g );
+	}
+
+	// The titled frame at absolute (x, y): body, header of getTopOffset() with the title centred,
+	// and the bottom bar when bottomBar is set. g is left translated to (x, y).
+	public void paintFrame( Graphics g, int x, int y, int w, int h, String title, byte style, boolean bottomBar )
+	{
+		this.translateGraphics( g, x, y );
+		this.drawFrame( g, 0, 0, w, h, -11, 55, 56 );
+		this.drawFrame( g, 0, 0, w, this.getTopOffset() - 1, style, 84, 5, 1, 1 );
+		if( title != null && title.length() > 0 )
+		{
+			mFont.drawTextWithColor( mFont.fontSlot0, g, title, w / 2, this.getTopOffset() / 2, 2, -1, -16777216 );
+		}
+		if( bottomBar )
+		{
+			this.drawFrame( g, 0, h - 32, w, 32, style, 84, 5, 1, 1 );
+		}
+	}
+
+	// Children of a panel are left out by the canvas (and paintPcOnTopOfHud): the panel paints them.
+	public void paintButtons( Graphics g )
+	{
+		int oX = g.translateX;
+		int oY = g.translateY;
+		for( int i = 0; i < this.children.size(); ++i )
+		{
+			LangLa_Element c = (LangLa_Element) this.children.elementAt( i );
+			if( c.scrollbar == null )
+			{
+				c.paint( g );
+			}
+		}
+		this.translateGraphics( g, oX, oY );
 	}
 
 	@Override
@@ -89,7 +130,7 @@ public abstract class LangLa_BasePanel extends LangLa_Container
 	{
 		if( this.toolbar == null )
 		{
-			this.toolbar = new LangLa_HeaderList( (byte) 0, 0, 0, this.width, 28, 1, 1 );
+			this.toolbar = new LangLa_PanelDrag( (byte) 0, 0, 0, this.width, 28, 1, 1 );
 			this.toolbar.panel = this;
 		}
 		Vector regions;
@@ -106,7 +147,7 @@ public abstract class LangLa_BasePanel extends LangLa_Container
 	{
 		if(this.toolbar == null)
 		{
-			this.toolbar = new LangLa_HeaderList((byte) 0, 0, 0, this.width, 28, 1, 1);
+			this.toolbar = new LangLa_PanelDrag((byte) 0, 0, 0, this.width, 28, 1, 1);
 			this.toolbar.panel = this;
 		}
 
@@ -120,11 +161,11 @@ public abstract class LangLa_BasePanel extends LangLa_Container
 	}
 
 	@Override
-	public void dispatchAction( int command, Object value, LangLa_Element container )
+	public void dispatchAction( int command, Object value, LangLa_Control container )
 	{
-		if( container instanceof LangLa_Component )
+		if( container instanceof LangLa_Element )
 		{
-			LangLa_Component component = (LangLa_Component) container;
+			LangLa_Element component = (LangLa_Element) container;
 			switch( command )
 			{
 				case -11:
@@ -173,7 +214,7 @@ public abstract class LangLa_BasePanel extends LangLa_Container
 					}
 					else
 					{
-						component.parent.onHit( new LangLa_TouchZone( command, 0, 0, 0, 0, (LangLa_ScrollList) null, container ), 0, 0 );
+						component.parent.onHit( new LangLa_TouchZone( command, 0, 0, 0, 0, (LangLa_Scroll) null, container ), 0, 0 );
 					}
 				}
 			}
@@ -189,7 +230,7 @@ public abstract class LangLa_BasePanel extends LangLa_Container
 	{
 		this.onClose();
 		this.mainScreen.removeLayer( this.layer );
-		if( DataCenter.gI().currentScreen.topDialog.layer == 0 )
+		if( DataCenter.gI().currentScreen.focusLayer.layer == 0 )
 		{
 			DataCenter.gI().busy = false;
 		}

@@ -4,17 +4,17 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_ChannelSettings extends LangLa_Form {
+public class LangLa_ChannelSettings extends LangLa_BasePanel {
   private static LangLa_CheckBox[] items;
   public static byte[] defaultValues;
   
   public LangLa_ChannelSettings(int x, MainScreen gamescreen) {
     layer = 2;
-    closable = false;
-    resize(250, 200);
-    screen = gamescreen;
+    showBottomBar = false;
+    resizeCentered(250, 200);
+    mainScreen = gamescreen;
     LangLa_Button baseButton;
-    (baseButton = addButton(Caption.defaultSettings, 2001)).setXY(baseButton.cx, baseButton.cy - 5);
+    (baseButton = createCenterButton(Caption.defaultSettings, 2001)).setXY(baseButton.cx, baseButton.cy - 5);
     // The 14 boxes map index to meaning: 0 to 7 are chat channels, and 8 to 13 are config flags
     // handled in onOptionChanged and syncCheckboxes.
     items = new LangLa_CheckBox[14];
@@ -22,25 +22,25 @@ public class LangLa_ChannelSettings extends LangLa_Form {
       switch (v) {
         // In row 3 the columns are swapped: box 7 goes on the left and box 3 on the right.
         case 3:
-          items[4 + v] = addCheckBox(20, 25 + v * 18, Caption.channelOptions[v], 4 + v);
-          items[v] = addCheckBox(135, 25 + v * 18, Caption.channelOptions[4 + v], v);
+          items[4 + v] = createButton(20, 25 + v * 18, Caption.channelOptions[v], 4 + v);
+          items[v] = createButton(135, 25 + v * 18, Caption.channelOptions[4 + v], v);
           break;
         case 4:
         case 5:
           // Rows 4 to 6 hold pairs 8 to 13. The left box sits one row lower than the right one,
           // below the "other settings" heading.
-          items[v * 2] = addCheckBox(20, 28 + (v + 1) * 18, Caption.channelOptions[v * 2], v * 2);
-          items[v * 2 + 1] = addCheckBox(135, 28 + v * 18, Caption.channelOptions[v * 2 + 1], v * 2 + 1);
+          items[v * 2] = createButton(20, 28 + (v + 1) * 18, Caption.channelOptions[v * 2], v * 2);
+          items[v * 2 + 1] = createButton(135, 28 + v * 18, Caption.channelOptions[v * 2 + 1], v * 2 + 1);
           break;
         case 6:
-          items[v * 2] = addCheckBox(20, 28 + (v + 1) * 18, Caption.channelOptions[v * 2], v * 2);
+          items[v * 2] = createButton(20, 28 + (v + 1) * 18, Caption.channelOptions[v * 2], v * 2);
           // Boxes 12 and 9 are set active here, which none of the other boxes get.
           items[v * 2].active = true;
-          items[v * 2 + 1] = addCheckBox(135, 28 + v * 18, Caption.channelOptions[v * 2 + 1], v * 2 + 1);
+          items[v * 2 + 1] = createButton(135, 28 + v * 18, Caption.channelOptions[v * 2 + 1], v * 2 + 1);
           break;
         default:
-          items[v] = addCheckBox(20, 25 + v * 18, Caption.channelOptions[v], v);
-          items[4 + v] = addCheckBox(135, 25 + v * 18, Caption.channelOptions[4 + v], 4 + v);
+          items[v] = createButton(20, 25 + v * 18, Caption.channelOptions[v], v);
+          items[4 + v] = createButton(135, 25 + v * 18, Caption.channelOptions[4 + v], 4 + v);
           break;
       } 
     } 
@@ -49,18 +49,19 @@ public class LangLa_ChannelSettings extends LangLa_Form {
   }
   
   @Override
-  public void onItemChanged(int kindevent, Object obj) {}
+  public void notifyAction(int kindevent, Object obj) {}
   
   @Override
-  public void paint(Graphics g) {
+  public void drawContent(Graphics g) {
     drawFrame(g, 0, 0, width, height, 80, 55, 56);
     mFont.drawTextColored(mFont.fontSlot0, g, Caption.chatChannels, 15, 15, 0, -1);
     mFont.drawTextColored(mFont.fontSlot0, g, Caption.otherSettings, 15, 105, 0, -1);
+    paintButtons(g);
   }
   
   @Override
-  public void handleEvent(LangLa_TouchZone event, int dx, int dy) {
-    switch (event.actionId) {
+  public void onHit(LangLa_TouchZone event, int dx, int dy) {
+    switch (event.id) {
       case 2001:
         // The defaults write config flags 16, 20, 21 and 22. They do not reset flags 0 and 1.
         mConfig.gI().writeBoolean(16, false);
@@ -74,7 +75,7 @@ public class LangLa_ChannelSettings extends LangLa_Form {
   }
   
   @Override
-  public void onOptionChanged(int index, Object options, LangLa_Component parentgui) {
+  public void notifyAction(int index, Object options, LangLa_Control parentgui) {
     switch (index) {
       default:
         // Indices 0 to 7 map a channel to its default id, or to -1 when it is unchecked.
@@ -186,7 +187,7 @@ public class LangLa_ChannelSettings extends LangLa_Form {
     Vector components = new Vector();
     // super.getHitRegions() is called but its result is discarded; one full-form zone is returned
     // instead.
-    components.addElement(new LangLa_TouchZone(0, 0, 0, width, height, scrollList, this));
+    components.addElement(new LangLa_TouchZone(0, 0, 0, width, height, null, this));
     return components;
   }
 }

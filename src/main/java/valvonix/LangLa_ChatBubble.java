@@ -6,7 +6,7 @@ import java.util.Vector;
  * Speech bubble sized to its wrapped text. placeAt reports true once the bubble is more than 10
  * seconds old.
  */
-public class LangLa_ChatBubble extends LangLa_Component {
+public class LangLa_ChatBubble extends LangLa_Rect {
     private long createdTime;
     private String[] lines;
     private Vector items = new Vector();
@@ -24,20 +24,20 @@ public class LangLa_ChatBubble extends LangLa_Component {
                 String str = paramString.toLowerCase();
                 retry = 0;
                 int found = 0;
-                for (int i = 0; i < LangLa_ChatIcons.icons.length; i++) {
+                for (int i = 0; i < LangLa_TextTag.tags.length; i++) {
                     int k;
-                    if ((k = str.indexOf(LangLa_ChatIcons.icons[i].code)) >= 0) {
+                    if ((k = str.indexOf(LangLa_TextTag.tags[i].code)) >= 0) {
                         if (++found > 4) {
                             // The match position is found again in the lowercased current
                             // paramString, because str has already had earlier matches cut out.
-                            k = paramString.toLowerCase().indexOf(LangLa_ChatIcons.icons[i].code);
-                            paramString = paramString.substring(0, k) + paramString.substring(k + LangLa_ChatIcons.icons[i].code.length(), paramString.length());
+                            k = paramString.toLowerCase().indexOf(LangLa_TextTag.tags[i].code);
+                            paramString = paramString.substring(0, k) + paramString.substring(k + LangLa_TextTag.tags[i].code.length(), paramString.length());
 
                             retry = 1;
                             break;
                         }
 
-                        str = str.substring(0, k) + str.substring(k + LangLa_ChatIcons.icons[i].code.length(), str.length());
+                        str = str.substring(0, k) + str.substring(k + LangLa_TextTag.tags[i].code.length(), str.length());
 
                         i = -1;
                     }
@@ -85,7 +85,7 @@ public class LangLa_ChatBubble extends LangLa_Component {
         paramGraphics.setColor(-7056866);
         drawFrame(paramGraphics, this.cx, this.cy, this.width, this.height, -12, 380, -12);
 
-        LangLa_Images.drawImage(paramGraphics, 381, 0, this.cx + this.width / 2 + 3, this.cy + this.height + 7, 33);
+        LangLa_ImageStore.drawImage(paramGraphics, 381, 0, this.cx + this.width / 2 + 3, this.cy + this.height + 7, 33);
         paramGraphics.resetColor();
 
         for (int i = 0; i < this.lines.length; i++) {

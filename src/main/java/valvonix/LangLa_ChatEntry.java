@@ -6,7 +6,7 @@ public class LangLa_ChatEntry
 	public String name;
 	public String text;
 	public String description;
-	public LangLa_Target target;
+	public Char target;
 	public boolean isSelf;
 
 	public LangLa_ChatEntry(int id, String name, String description)

@@ -10,20 +10,21 @@ import java.util.Vector;
  */
 public class LangLa_ChatPanel extends LangLa_TabPanel {
    public mTextBox chatInput;
-   public LangLa_TabBar optionList;
-   public LangLa_ChannelPicker speakerSelector;
+   public LangLa_TabStrip optionList;
+   public LangLa_IconDropdown speakerSelector;
    public LangLa_CheckBox modeToggle;
    public LangLa_ChatTab[] tabs;
    private static int lastTab = 0;
+   public static byte[] channels = new byte[] { 0, 1, 2, -1, -1, -1, -1, 7, 8 };
    private LangLa_Button sendButton;
 
    public LangLa_ChatPanel(MainScreen screen, int channel, String[] labels) {
       super(screen);
       GameSrc.gI().expandedChatPanel = this;
-      this.showCloseButton = false;
-      this.setPanelSize(260, 188);
-      LangLa_MenuData menu;
-      (menu = new LangLa_MenuData(5000)).labels = new String[1];
+      this.showBottomBar = false;
+      this.resizeCentered(260, 188);
+      LangLa_OptionSet menu;
+      (menu = new LangLa_OptionSet(5000)).labels = new String[1];
       if (labels != null) {
          menu.labels = new String[labels.length + 1];
 
@@ -38,10 +39,10 @@ public class LangLa_ChatPanel extends LangLa_TabPanel {
          this.setMenu(menu, 170, 88, menu.labels.length);
       } else {
          this.setMenu(menu, 170, 66, menu.labels.length);
-         this.hidden = 4;
+         this.hidden[4] = true;
       }
 
-      int barY = this.getBottom() + 3;
+      int barY = this.getTopOffset() + 3;
       byte barHeight = 20;
       int tabY = barY + barHeight + 3;
       int tabHeight;
@@ -51,12 +52,12 @@ public class LangLa_ChatPanel extends LangLa_TabPanel {
          tabHeight = 56;
       }
 
-      this.optionList = new LangLa_TabBar(new LangLa_MenuData(5005, Caption.chatTabNames), 4, barY, this.width - 8, barHeight, 50, this, false);
+      this.optionList = new LangLa_TabStrip(new LangLa_OptionSet(5005, Caption.chatTabNames), 4, barY, this.width - 8, barHeight, 50, this, false);
       this.chatInput = this.addTextBox(25, this.height - 23, this.width - 111, "", this, 5002, 0);
       this.chatInput.maxLength = 80;
       this.chatInput.height = 18;
       this.chatInput.setFocused(false);
-      this.chatInput.sendOnEnter = true;
+      this.chatInput.submitOnInput = true;
       this.addToGroup(this.chatInput, this.getLastIndex());
       this.speakerSelector = this.createMenuPanel(5, this.height - 24, 10, this, 6001);
       this.speakerSelector.model.price = channel;
@@ -91,7 +92,7 @@ public class LangLa_ChatPanel extends LangLa_TabPanel {
    }
 
    @Override
-   public void onMessage(int id, Object value) {
+   public void notifyAction(int id, Object value) {
    }
 
    @Override
@@ -99,10 +100,11 @@ public class LangLa_ChatPanel extends LangLa_TabPanel {
       // With only the chat page there are no tabs to show, so a plain titled panel is drawn
       // instead.
       if (this.getLastIndex() <= 0) {
-         this.drawPanel(g, this.cx, this.cy, this.width, this.height, Caption.chatTitle, (byte)2, this.showCloseButton);
+         this.paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.chatTitle, (byte)2, this.showBottomBar);
       } else {
          super.paint(g);
       }
+      this.paintButtons(g);
 
       if (this.getSelectedIndex() == this.getLastIndex()) {
          this.optionList.paint(g);
@@ -111,8 +113,8 @@ public class LangLa_ChatPanel extends LangLa_TabPanel {
    }
 
    @Override
-   public Vector buildComponents() {
-      Vector zones = super.buildComponents();
+   public Vector getHitRegions() {
+      Vector zones = super.getHitRegions();
       if (this.getLastIndex() <= 0) {
          // Drops the first zone the parent built, matching the single-page case where the tab
          // strip is not drawn.
@@ -120,18 +122,18 @@ public class LangLa_ChatPanel extends LangLa_TabPanel {
       }
 
       if (this.getSelectedIndex() == this.getLastIndex()) {
-         zones.addElement(this.optionList.createTouchZone());
+         zones.addElement(this.optionList.getTouchZone());
       }
 
       return zones;
    }
 
    @Override
-   public void onInput(LangLa_TouchZone zone, int x, int y) {
-      super.onInput(zone, x, y);
+   public void onHit(LangLa_TouchZone zone, int x, int y) {
+      super.onHit(zone, x, y);
       // Chat controls react only while the chat page is the selected page.
       if (this.getSelectedIndex() == this.getLastIndex()) {
-         switch(zone.action) {
+         switch(zone.id) {
          case 5000:
             return;
          case 5001:
@@ -140,15 +142,15 @@ public class LangLa_ChatPanel extends LangLa_TabPanel {
             GameSrc.gI().sendChatInput(this.chatInput);
             return;
          case 5003:
-            this.focusedTarget = new LangLa_EmoticonPicker(((LangLa_Component)zone.target).cx - 86, ((LangLa_Component)zone.target).cy - 88, 6003, this);
+            this.focusedTarget = new LangLa_IconPicker(((LangLa_Rect)zone.owner).cx - 86, ((LangLa_Rect)zone.owner).cy - 88, 6003, this);
             this.addChild(this.focusedTarget);
             return;
          case 5004:
-            this.screen.openPanel(new LangLa_OverlayPanel(5001, this.screen));
+            this.mainScreen.addDialog(new LangLa_ChannelSettings(5001, this.mainScreen));
             return;
          case 5005:
-            if (zone.source.clickedIndex >= 0) {
-               this.optionList.selectIndex(zone.source.clickedIndex);
+            if (zone.handle.clickedIndex >= 0) {
+               this.optionList.selectIndex(zone.handle.clickedIndex);
                this.applyTab();
                // Tab 1 lists lines by sender name.
                if (this.optionList.model.price == 1) {
@@ -158,13 +160,13 @@ public class LangLa_ChatPanel extends LangLa_TabPanel {
 
                   // keep the selected name if it is still listed, else take the first line
                   for(int index = 0; index < tab.lines.size(); ++index) {
-                     if (((LangLa_ChatLine)tab.lines.elementAt(index)).name.equals(LangLa_ChatTab.selectedName)) {
+                     if (((LangLa_ChatEntry)tab.lines.elementAt(index)).name.equals(LangLa_ChatTab.selectedName)) {
                         return;
                      }
                   }
 
                   if (tab.lines.size() > 0) {
-                     LangLa_ChatTab.selectedName = ((LangLa_ChatLine)tab.lines.firstElement()).name;
+                     LangLa_ChatTab.selectedName = ((LangLa_ChatEntry)tab.lines.firstElement()).name;
                      tab.selectName(LangLa_ChatTab.selectedName);
                   }
 
@@ -176,9 +178,9 @@ public class LangLa_ChatPanel extends LangLa_TabPanel {
             if (Utlis.currentTimeSeconds() > GameSrc.gI().timeChatColor) {
                GameSrc.gI().focusMenuIndex = -1;
                GameSrc.gI().chatPrefix = "";
-               this.screen.showMessage(Caption.chatColorExpiredText, -1);
+               this.mainScreen.showMessage(Caption.chatColorExpiredText, -1);
             } else {
-               this.focusedTarget = new LangLa_ColorPicker(((LangLa_Component)zone.target).cx - 40, ((LangLa_Component)zone.target).cy - 88, 6010, this);
+               this.focusedTarget = new LangLa_ColorPicker(((LangLa_Rect)zone.owner).cx - 40, ((LangLa_Rect)zone.owner).cy - 88, 6010, this);
                this.addChild(this.focusedTarget);
             }
             break;
@@ -190,11 +192,11 @@ public class LangLa_ChatPanel extends LangLa_TabPanel {
    }
 
    @Override
-   public void onAction(int action, Object value, LangLa_Component source) {
+   public void notifyAction(int action, Object value, LangLa_Control source) {
       if (this.getSelectedIndex() == this.getLastIndex()) {
          // Every action except the toggle (6002) and 6009 returns focus to the input box.
          if (action != 6002 && action != 6009) {
-            this.focusTextBox(this.chatInput);
+            this.bringToFront(this.chatInput);
          }
 
          switch(action) {
@@ -212,9 +214,9 @@ public class LangLa_ChatPanel extends LangLa_TabPanel {
             mConfig.gI().writeBoolean(6, this.modeToggle.checked);
             if (this.modeToggle.checked) {
                this.tabs[this.optionList.model.price].scrollToEnd();
-               this.screen.showMessage(Caption.autoAttackOnText, -1);
+               this.mainScreen.showMessage(Caption.autoAttackOnText, -1);
             } else {
-               this.screen.showMessage(Caption.autoAttackOffText, -1);
+               this.mainScreen.showMessage(Caption.autoAttackOffText, -1);
             }
 
             GameSrc.gI().autoAttack = this.modeToggle.checked;
@@ -228,7 +230,7 @@ public class LangLa_ChatPanel extends LangLa_TabPanel {
                // These actions act on the line picked in a chat tab; the catch covers the case
                // where no line is selected.
                String name = LangLa_ChatTab.selectedLine.name;
-               GameSrc.inviteToParty(name);
+               GameSrc.sendPartyChat(name);
             } catch (Exception e) {
                Utlis.println(e);
             }
@@ -237,14 +239,14 @@ public class LangLa_ChatPanel extends LangLa_TabPanel {
             LangLa_ChatPanel panel = this;
 
             try {
-               GameSrc.gI().openChatPanel(LangLa_ChatTab.selectedLine.name, panel);
+               GameSrc.gI().openForTarget(LangLa_ChatTab.selectedLine.name, (LangLa_BasicChatPanel)panel);
             } catch (Exception e) {
                Utlis.println(e);
             }
             break;
          case 6007:
             GameSrc.gI();
-            GameSrc.viewPlayerInfo(LangLa_ChatTab.selectedLine.name);
+            GameSrc.gI().sendPlayerChat(LangLa_ChatTab.selectedLine.name);
             break;
          case 6008:
             try {
@@ -260,7 +262,7 @@ public class LangLa_ChatPanel extends LangLa_TabPanel {
             try {
                String name = LangLa_ChatTab.selectedLine.name;
                GameSrc.gI();
-               GameSrc.addFriend(name);
+               GameSrc.sendChat(name);
             } catch (Exception e) {
                Utlis.println(e);
             }
@@ -356,10 +358,10 @@ public class LangLa_ChatPanel extends LangLa_TabPanel {
    }
 
    public void resetList() {
-      this.activeScroll = null;
-      LangLa_TabBar bar = this.optionList;
+      this.pressHandler = null;
+      LangLa_TabStrip bar = this.optionList;
       // A fresh scroll bar sized to the tab labels replaces the old one after activeScroll is
       // cleared.
-      bar.scrollBar = new LangLa_ScrollBar(0, 0, 0, 0, (byte)7, bar.model.labels.length);
+      bar.scrollBar = new LangLa_SlideAnimator(0, 0, 0, 0, (byte)7, bar.model.labels.length);
    }
 }

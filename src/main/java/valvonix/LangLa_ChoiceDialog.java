@@ -9,9 +9,9 @@ import java.util.Vector;
  * pick is acted on a few frames after the click, and how it is handled depends on requestId, npcId
  * and the action ids.
  */
-public class LangLa_ChoiceDialog extends LangLa_Form
+public class LangLa_ChoiceDialog extends LangLa_BasePanel
 {
-    private LangLa_ScrollList optionList;
+    private LangLa_Scroll optionList;
     private String[] options;
     private boolean scrolling;
     private int[] actionIds;
@@ -29,8 +29,8 @@ public class LangLa_ChoiceDialog extends LangLa_Form
      * entries still take up rows.
      */
     private void setupDialog(final MainScreen screen, final String text, final String[] choiceList) {
-        this.parentScreen = screen;
-        this.focused = false;
+        this.mainScreen = screen;
+        this.showBottomBar = false;
         // optionExtras is indexed by the position in choiceList, not in options. The two only line
         // up when no entry is empty.
         this.optionExtras = new String[choiceList.length];
@@ -54,7 +54,7 @@ public class LangLa_ChoiceDialog extends LangLa_Form
                 }
                 // A label that does not parse as an icon token gets the ":-chat" prefix, so every
                 // option is drawn with an icon.
-                if (LangLa_IconText.parse(s) == null) {
+                if (LangLa_FontRenderer.findTag(s) == null) {
                     s = ":-chat" + s;
                 }
                 vector.addElement(s);
@@ -127,13 +127,13 @@ public class LangLa_ChoiceDialog extends LangLa_Form
         if (this.scrolling) {
                 // When scrolling, the list starts 16 pixels higher than otherwise. This matches
                 // the text offsets used in paint.
-                this.optionList = new LangLa_ScrollList((byte) 1, 15, contentTop() + this.textLines.size() * 14 - 8, this.width - 20, 17 * optionCount, 17, choiceList.length);
+                this.optionList = new LangLa_Scroll((byte) 1, 15, getTopOffset() + this.textLines.size() * 14 - 8, this.width - 20, 17 * optionCount, 17, choiceList.length);
         }
         else {
-                this.optionList = new LangLa_ScrollList((byte) 1, 15, contentTop() + this.textLines.size() * 14 + 8, this.width - 20, 17 * optionCount, 17, choiceList.length);
+                this.optionList = new LangLa_Scroll((byte) 1, 15, getTopOffset() + this.textLines.size() * 14 + 8, this.width - 20, 17 * optionCount, 17, choiceList.length);
         }
         // Zone id 1000 is the close button that handleEvent reacts to.
-        this.addButton(this.width - 67, this.height - 30, Caption.closeLabel, this, 1000, -8);
+        this.addLabel(this.width - 67, this.height - 30, Caption.closeLabel, this, 1000, -8);
     }
     
     /**
@@ -162,7 +162,7 @@ public class LangLa_ChoiceDialog extends LangLa_Form
                     this.optionExtras[idx] = parts[1];
                 }
                 
-                if (LangLa_IconText.parse(optionText) == null) {
+                if (LangLa_FontRenderer.findTag(optionText) == null) {
                     optionText = ":-chat" + optionText;
                 }
                 
@@ -208,10 +208,10 @@ public class LangLa_ChoiceDialog extends LangLa_Form
         this.setXY(AppListener.gI().offsetX + 5, DataCenter.gI().heightScreen - this.height - 5);
         
         if (this.scrolling) {
-            this.optionList = new LangLa_ScrollList((byte) 1, 15, contentTop() + this.textLines.size() * 14 - 8, 
+            this.optionList = new LangLa_Scroll((byte) 1, 15, getTopOffset() + this.textLines.size() * 14 - 8, 
                 this.width - 20, 17 * optionCount, 17, choiceList.length);
         } else {
-            this.optionList = new LangLa_ScrollList((byte) 1, 15, contentTop() + this.textLines.size() * 14 + 8, 
+            this.optionList = new LangLa_Scroll((byte) 1, 15, getTopOffset() + this.textLines.size() * 14 + 8, 
                 this.width - 20, 17 * optionCount, 17, choiceList.length);
         }
     }
@@ -261,24 +261,24 @@ public class LangLa_ChoiceDialog extends LangLa_Form
     
     @Override
     public void paint(final Graphics g) {
-        paintFrame(g, this.cx, this.cy, this.width, this.height, "", (byte)2, this.focused);
+        paintFrame(g, this.cx, this.cy, this.width, this.height, "", (byte)2, this.showBottomBar);
         if (this.scrolling) {
             int i = 0;
             while (i < this.textLines.size()) {
                 // The text sits 26 pixels higher when scrolling, in line with the higher list
                 // start in setupDialog.
-                mFont.drawTextMeasured(mFont.fontSlot0, g, (String)this.textLines.elementAt(i), 10, this.contentTop() - 16 + i * 14, 0, -1, -16777216);
+                mFont.drawTextMeasured(mFont.fontSlot0, g, (String)this.textLines.elementAt(i), 10, this.getTopOffset() - 16 + i * 14, 0, -1, -16777216);
                 ++i;
             }
         }
         else {
             int j = 0;
             while (j < this.textLines.size()) {
-                mFont.drawTextMeasured(mFont.fontSlot0, g, (String)this.textLines.elementAt(j), 10, this.contentTop() + 10 + j * 14, 0, -1, -16777216);
+                mFont.drawTextMeasured(mFont.fontSlot0, g, (String)this.textLines.elementAt(j), 10, this.getTopOffset() + 10 + j * 14, 0, -1, -16777216);
                 ++j;
             }
         }
-        paintList(g, this.optionList);
+        drawSkin(g, this.optionList);
         int n = 0;
         while (n < this.options.length) {
             // Rows are drawn at n * itemSize in the list's own coordinates, which paintList has
@@ -357,14 +357,14 @@ public class LangLa_ChoiceDialog extends LangLa_Form
             final Npc npcById = GameSrc.gI().getNpcById(idNpc);
             // The pointer is only shown when this dialog is on top and the player is within 40
             // units of the task NPC.
-            if (this.parentScreen.dialogStack.lastElement().equals(this) && n2 >= 0 && npcById != null && Utlis.getRange2(Char.gI().cx, Char.gI().cy, npcById.cx, npcById.cy) < 40) {
+            if (this.mainScreen.layers.lastElement().equals(this) && n2 >= 0 && npcById != null && Utlis.getRange2(Char.gI().cx, Char.gI().cy, npcById.cx, npcById.cy) < 40) {
                 if (this.scrolling) {
-                    DataCenter.gI().taskPointer.setPosition(this.cx + 60, this.cy + this.contentTop() + 10 + n2 * 14);
+                    DataCenter.gI().guideArrow.setPosition(this.cx + 60, this.cy + this.getTopOffset() + 10 + n2 * 14);
                 }
                 else {
-                    DataCenter.gI().taskPointer.setPosition(this.cx + 60, this.cy + this.contentTop() + 16 + 10 + n2 * 14);
+                    DataCenter.gI().guideArrow.setPosition(this.cx + 60, this.cy + this.getTopOffset() + 16 + 10 + n2 * 14);
                 }
-                DataCenter.gI().taskPointer.visible = true;
+                DataCenter.gI().guideArrow.visible = true;
             }
             // handleEvent sets the countdown to 3 on a click, so the choice is acted on 3 frames
             // later. The index is checked again here because the list may have changed in the
@@ -375,7 +375,7 @@ public class LangLa_ChoiceDialog extends LangLa_Form
                     // requestId >= 0 means the choice goes back to the server. The dialog closes
                     // before sending.
                     if (this.requestId >= 0) {
-                        this.close();
+                        this.closeScreen();
                         if (this.npcId >= 0) {
                             // 30000 is the special case that uses message -25 with
                             // getSelectedIndex in place of the request id.
@@ -422,7 +422,7 @@ public class LangLa_ChoiceDialog extends LangLa_Form
                                 }
                                 // The child's npcId is the clicked index, so picking in the child
                                 // sends both the parent index and the child index.
-                                GameSrc.gI().addDialog(new LangLa_ChoiceDialog(this.parentScreen, this.optionExtras[this.optionList.clickedIndex], subOptions, this.requestId, this.optionList.clickedIndex));
+                                GameSrc.gI().addDialog(new LangLa_ChoiceDialog(this.mainScreen, this.optionExtras[this.optionList.clickedIndex], subOptions, this.requestId, this.optionList.clickedIndex));
                             }
                         }
                     }
@@ -434,7 +434,7 @@ public class LangLa_ChoiceDialog extends LangLa_Form
                     else if (this.isLoiDaiQueueDialog && this.optionList.clickedIndex >= 0) {
                         // Leave the arena queue and close the dialog.
                         LangLa_loiDaiChien.onCancelFromDialog();
-                        this.close();
+                        this.closeScreen();
                     }
                     else if (this.requestId == -3 || this.requestId == -4) {
                         final Message message = new Message((byte)53);
@@ -446,7 +446,7 @@ public class LangLa_ChoiceDialog extends LangLa_Form
                         // Local menus close first and then act on the action id of the chosen
                         // option. Ids that are not listed, 0 among them when ids were not given,
                         // fall to the cases below or do nothing.
-                        this.close();
+                        this.closeScreen();
                         switch (this.actionIds[this.optionList.clickedIndex]) {
                             case 10: {
                                 this.showRankUpMenu();
@@ -563,7 +563,7 @@ public class LangLa_ChoiceDialog extends LangLa_Form
                                         DataCenter.gI().currentScreen.showMessage(Utlis.replaceAll(Caption.rankRequired, "2"), -1);
                                         break;
                                     }
-                                    this.parentScreen.addDialog(new LangLa_ChoiceDialog(this.parentScreen, "", Caption.rankTwoOptions, new int[] { 100, 101 }));
+                                    this.mainScreen.addDialog(new LangLa_ChoiceDialog(this.mainScreen, "", Caption.rankTwoOptions, new int[] { 100, 101 }));
                                     break;
                                 }
                                 catch (Exception e) {
@@ -577,7 +577,7 @@ public class LangLa_ChoiceDialog extends LangLa_Form
                                         DataCenter.gI().currentScreen.showMessage(Utlis.replaceAll(Caption.rankRequired, "1"), -1);
                                         break;
                                     }
-                                    this.parentScreen.addDialog(new LangLa_ChoiceDialog(this.parentScreen, "", Caption.rankOneOptions, new int[] { 102, 103 }));
+                                    this.mainScreen.addDialog(new LangLa_ChoiceDialog(this.mainScreen, "", Caption.rankOneOptions, new int[] { 102, 103 }));
                                     break;
                                 }
                                 catch (Exception e) {
@@ -591,7 +591,7 @@ public class LangLa_ChoiceDialog extends LangLa_Form
                                         DataCenter.gI().currentScreen.showMessage(Utlis.replaceAll(Caption.rankRequired, "3"), -1);
                                         break;
                                     }
-                                    this.parentScreen.addDialog(new LangLa_ChoiceDialog(this.parentScreen, "", Caption.rankThreeOptions, new int[] { 104, 105 }));
+                                    this.mainScreen.addDialog(new LangLa_ChoiceDialog(this.mainScreen, "", Caption.rankThreeOptions, new int[] { 104, 105 }));
                                     break;
                                 }
                                 catch (Exception e) {
@@ -601,7 +601,7 @@ public class LangLa_ChoiceDialog extends LangLa_Form
                             }
                             case 3: {
                                 try {
-                                    this.parentScreen.addDialog(new LangLa_ChoiceDialog(this.parentScreen, "", Caption.functionOptions, new int[] { 106, 107, 127 }));
+                                    this.mainScreen.addDialog(new LangLa_ChoiceDialog(this.mainScreen, "", Caption.functionOptions, new int[] { 106, 107, 127 }));
                                     break;
                                 }
                                 catch (Exception e) {
@@ -611,7 +611,7 @@ public class LangLa_ChoiceDialog extends LangLa_Form
                             }
                             case 4: {
                                 try {
-                                    this.parentScreen.addDialog(new LangLa_ChoiceDialog(this.parentScreen, Caption.groupEightTitle, Caption.groupEightOptions, new int[] { 108, 109, 110, 111, 112 }));
+                                    this.mainScreen.addDialog(new LangLa_ChoiceDialog(this.mainScreen, Caption.groupEightTitle, Caption.groupEightOptions, new int[] { 108, 109, 110, 111, 112 }));
                                     break;
                                 }
                                 catch (Exception e) {
@@ -621,7 +621,7 @@ public class LangLa_ChoiceDialog extends LangLa_Form
                             }
                             case 5: {
                                 try {
-                                    this.parentScreen.addDialog(new LangLa_ChoiceDialog(this.parentScreen, Caption.elementTitle, Caption.elementOptions, new int[] { 113, 114, 115, 116, 117 }));
+                                    this.mainScreen.addDialog(new LangLa_ChoiceDialog(this.mainScreen, Caption.elementTitle, Caption.elementOptions, new int[] { 113, 114, 115, 116, 117 }));
                                     break;
                                 }
                                 catch (Exception e) {
@@ -631,7 +631,7 @@ public class LangLa_ChoiceDialog extends LangLa_Form
                             }
                             case 6: {
                                 try {
-                                    this.parentScreen.addDialog(new LangLa_ChoiceDialog(this.parentScreen, Caption.elementExtraTitle, Caption.elementExtraOptions, new int[] { 118, 119, 120, 121 }));
+                                    this.mainScreen.addDialog(new LangLa_ChoiceDialog(this.mainScreen, Caption.elementExtraTitle, Caption.elementExtraOptions, new int[] { 118, 119, 120, 121 }));
                                     break;
                                 }
                                 catch (Exception e) {
@@ -762,8 +762,8 @@ public class LangLa_ChoiceDialog extends LangLa_Form
                             case 53: {
                                 try {
                                     final Char character = (Char)this.target;
-                                    LangLa_TargetInfo.targetName = character.name;
-                                    final LangLa_TargetAction action = new LangLa_TargetAction(GameSrc.gI(), 6);
+                                    LangLa_ChatTab.selectedName = character.name;
+                                    final LangLa_BasicChatPanel action = new LangLa_BasicChatPanel(GameSrc.gI(), 6);
                                     GameSrc.gI().openForTarget(character.name, action);
                                     break;
                                 }
@@ -847,7 +847,7 @@ public class LangLa_ChoiceDialog extends LangLa_Form
                                 }
                             }
                             case 900: {
-                                this.parentScreen.addDialog(new LangLa_SystemPanel(this.parentScreen));
+                                this.mainScreen.addDialog(new LangLa_ZoomSettingDialog(this.mainScreen));
                                 break;
                             }
                             case 901: {
@@ -869,11 +869,11 @@ public class LangLa_ChoiceDialog extends LangLa_Form
                                 break;
                             }
                             case 904: {
-                                this.parentScreen.addDialog(new LangLa_OptionsPanel(this.parentScreen));
+                                this.mainScreen.addDialog(new LangLa_SettingDialog(this.mainScreen));
                                 break;
                             }
                             case 905: {
-                                this.parentScreen.addDialog(new LangLa_ToolsPanel(this.parentScreen));
+                                this.mainScreen.addDialog(new LangLa_ToolsPanel(this.mainScreen));
                                 break;
                             }
                             case 60: {
@@ -956,7 +956,7 @@ public class LangLa_ChoiceDialog extends LangLa_Form
                             }
                             case 13: {
                                 try {
-                                    this.parentScreen.addDialog(new LangLa_TextPanel(this.parentScreen, Caption.textPanelTitle, (byte)78));
+                                    this.mainScreen.addDialog(new LangLa_TextPanel(Caption.textPanelTitle, this.mainScreen, (byte)78));
                                     break;
                                 }
                                 catch (Exception e) {
@@ -966,7 +966,7 @@ public class LangLa_ChoiceDialog extends LangLa_Form
                             }
                             case 14: {
                                 try {
-                                    this.parentScreen.addDialog(new LangLa_SubPanel(this.parentScreen));
+                                    this.mainScreen.addDialog(new LangLa_SubPanel(this.mainScreen));
                                     break;
                                 }
                                 catch (Exception e) {
@@ -976,7 +976,7 @@ public class LangLa_ChoiceDialog extends LangLa_Form
                             }
                             case 15: {
                                 try {
-                                    this.parentScreen.addDialog(new LangLa_AuxPanel(this.parentScreen));
+                                    this.mainScreen.addDialog(new LangLa_AuxPanel(this.mainScreen));
                                     break;
                                 }
                                 catch (Exception e) {
@@ -1010,7 +1010,7 @@ public class LangLa_ChoiceDialog extends LangLa_Form
     }
     
     @Override
-    public void handleEvent(final LangLa_TouchZone eventZone, final int n, final int n2) {
+    public void onHit(final LangLa_TouchZone eventZone, final int n, final int n2) {
         switch (eventZone.id) {
             case 1000: {
                 // Closing a -2 dialog tells the server -1, meaning no choice was made, before
@@ -1023,11 +1023,11 @@ public class LangLa_ChoiceDialog extends LangLa_Form
                     }
                     catch (Exception e) { }
                 }
-                this.close();
+                this.closeScreen();
                 return;
             }
             case 1001: {
-                if (eventZone.list.clickedIndex >= 0) {
+                if (eventZone.handle.clickedIndex >= 0) {
                     // The choice is not acted on here. update handles it after the countdown.
                     this.closeCountdown = 3;
                 }
@@ -1037,11 +1037,11 @@ public class LangLa_ChoiceDialog extends LangLa_Form
     }
     
     @Override
-    public void onNotify(final int n, final Object o) {
+    public void notifyAction(final int n, final Object o) {
     }
     
     @Override
-    public void onAction(final int n, final Object o, final LangLa_ActionSource source) {
+    public void notifyAction(final int n, final Object o, final LangLa_Control source) {
     }
     
     @Override
@@ -1070,7 +1070,7 @@ public class LangLa_ChoiceDialog extends LangLa_Form
                 DataCenter.gI().currentScreen.showMessage(Utlis.replaceAll(Caption.rankRequired, "5"), -1);
             }
             else {
-                this.parentScreen.addDialog(new LangLa_ChoiceDialog(this.parentScreen, "", Caption.rankFiveOptions, new int[] { 122, 123, 124, 125, 126, 202, 203, 204, 205 }));
+                this.mainScreen.addDialog(new LangLa_ChoiceDialog(this.mainScreen, "", Caption.rankFiveOptions, new int[] { 122, 123, 124, 125, 126, 202, 203, 204, 205 }));
             }
         }
         catch (Exception e) {

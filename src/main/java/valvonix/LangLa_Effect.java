@@ -59,7 +59,7 @@ public class LangLa_Effect extends Entity {
       // frames advance and paint draws nothing.
       if (this.templateId >= 273
          && this.templateId <= 275
-         && DataCenter.gI().tick % 20 == 0
+         && DataCenter.gI().frameCount % 20 == 0
          && this.delay == 0
          && Utlis.nextBoolean()) {
          this.delay = Utlis.nextInt(10, 100);
@@ -80,15 +80,15 @@ public class LangLa_Effect extends Entity {
             // The sprite's mirroring combines the effect's facing with the part's own mirror flag.
             // The X offset is negated when the effect faces left.
             boolean facingLeft = this.facingLeft ^ this.getTemplate().parts[i].mirror;
-            LangLa_Sprite sprite;
+            AnimSprite sprite;
             if (this.facingLeft) {
-               sprite = new LangLa_Sprite(
+               sprite = new AnimSprite(
                   this.getTemplate().parts[i].image,
                   this.cx - this.getTemplate().parts[i].offsetX,
                   this.cy + this.getTemplate().parts[i].offsetY
                );
             } else {
-               sprite = new LangLa_Sprite(
+               sprite = new AnimSprite(
                   this.getTemplate().parts[i].image,
                   this.cx + this.getTemplate().parts[i].offsetX,
                   this.cy + this.getTemplate().parts[i].offsetY
@@ -146,15 +146,15 @@ public class LangLa_Effect extends Entity {
 
       for (int i = 0; i < this.getTemplate().parts.length; i++) {
          boolean mirror = this.facingLeft ^ this.getTemplate().parts[i].mirror;
-         LangLa_Sprite sprite;
+         AnimSprite sprite;
          if (this.facingLeft) {
-            sprite = new LangLa_Sprite(
+            sprite = new AnimSprite(
                this.getTemplate().parts[i].image,
                this.cx - this.getTemplate().parts[i].offsetX,
                this.cy + this.getTemplate().parts[i].offsetY
             );
          } else {
-            sprite = new LangLa_Sprite(
+            sprite = new AnimSprite(
                this.getTemplate().parts[i].image,
                this.cx + this.getTemplate().parts[i].offsetX,
                this.cy + this.getTemplate().parts[i].offsetY
@@ -177,7 +177,7 @@ public class LangLa_Effect extends Entity {
       }
 
       for (int i = this.activeSprites.size() - 1; i >= 0; i--) {
-         LangLa_Sprite spritex = (LangLa_Sprite)this.activeSprites.elementAt(i);
+         AnimSprite spritex = (AnimSprite)this.activeSprites.elementAt(i);
          spritex.advance();
          if (spritex.isFinished()) {
             this.activeSprites.removeElement(spritex);
@@ -257,7 +257,7 @@ public class LangLa_Effect extends Entity {
       }
 
       for (int i = this.activeSprites.size() - 1; i >= 0; i--) {
-         LangLa_Sprite spritex = (LangLa_Sprite)this.activeSprites.elementAt(i);
+         AnimSprite spritex = (AnimSprite)this.activeSprites.elementAt(i);
          spritex.cx += dx;
          spritex.cy += dy;
          spritex.advance();
@@ -268,15 +268,15 @@ public class LangLa_Effect extends Entity {
 
       for (int i = 0; i < this.getTemplate().parts.length; i++) {
          boolean mirror = this.facingLeft ^ this.getTemplate().parts[i].mirror;
-         LangLa_Sprite spritex;
+         AnimSprite spritex;
          if (this.facingLeft) {
-            spritex = new LangLa_Sprite(
+            spritex = new AnimSprite(
                this.getTemplate().parts[i].image,
                this.cx - this.getTemplate().parts[i].offsetX,
                this.cy + this.getTemplate().parts[i].offsetY
             );
          } else {
-            spritex = new LangLa_Sprite(
+            spritex = new AnimSprite(
                this.getTemplate().parts[i].image,
                this.cx + this.getTemplate().parts[i].offsetX,
                this.cy + this.getTemplate().parts[i].offsetY
@@ -303,7 +303,7 @@ public class LangLa_Effect extends Entity {
       }
 
       for (int i = this.pendingSprites.size() - 1; i >= 0; i--) {
-         LangLa_Sprite spritex = (LangLa_Sprite)this.pendingSprites.elementAt(i);
+         AnimSprite spritex = (AnimSprite)this.pendingSprites.elementAt(i);
          if (this.getTemplate().variant > 2) {
             spritex.colorIndex = (byte)(this.getTemplate().variant - 2);
          }
@@ -323,7 +323,7 @@ public class LangLa_Effect extends Entity {
       }
 
       for (int i = this.activeSprites.size() - 1; i >= 0; i--) {
-         LangLa_Sprite spritex = (LangLa_Sprite)this.activeSprites.elementAt(i);
+         AnimSprite spritex = (AnimSprite)this.activeSprites.elementAt(i);
          if (this.getTemplate().variant > 2) {
             spritex.colorIndex = (byte)(this.getTemplate().variant - 2);
          }
@@ -347,10 +347,10 @@ public class LangLa_Effect extends Entity {
    }
 
    @Override
-   public void paint(Graphics g) {
+   public void paintBody(Graphics g) {
       if (!this.isFinished() && this.delay <= 0) {
          for (int i = 0; i < this.activeSprites.size(); i++) {
-            ((LangLa_Sprite)this.activeSprites.elementAt(i)).drawAt(g, 0, 0);
+            ((AnimSprite)this.activeSprites.elementAt(i)).drawAt(g, 0, 0);
          }
       }
    }
@@ -358,7 +358,7 @@ public class LangLa_Effect extends Entity {
    public void drawAt(Graphics g, int offsetX, int offsetY) {
       if (!this.isFinished()) {
          for (int i = 0; i < this.activeSprites.size(); i++) {
-            ((LangLa_Sprite)this.activeSprites.elementAt(i)).drawAt(g, offsetX, offsetY);
+            ((AnimSprite)this.activeSprites.elementAt(i)).drawAt(g, offsetX, offsetY);
          }
       }
    }
@@ -369,7 +369,7 @@ public class LangLa_Effect extends Entity {
    }
 
    @Override
-   public String getTitle() {
+   public String getDetail() {
       return null;
    }
 
@@ -379,11 +379,11 @@ public class LangLa_Effect extends Entity {
    }
 
    @Override
-   public void paintTop(Graphics g) {
+   public void paintOverlay(Graphics g) {
    }
 
    @Override
-   public int getType() {
+   public int getDrawOrder() {
       // Effects report type 2.
       return 2;
    }

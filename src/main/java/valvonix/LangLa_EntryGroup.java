@@ -3,7 +3,9 @@ package valvonix;
 import java.util.Vector;
 
 public class LangLa_EntryGroup {
+   /** The action id a pick sends to the form (LangLa_RadioButton.onHit). */
    public int columns;
+   /** The selected index: given at the start, kept up to date by the picks. */
    public int rows;
    public Vector entries = new Vector();
 
@@ -22,7 +24,7 @@ public class LangLa_EntryGroup {
     */
    public int findSelected() {
       for(int i = 0; i < this.entries.size(); ++i) {
-         if (((LangLa_Entry)this.entries.elementAt(i)).selected) {
+         if (((LangLa_RadioButton)this.entries.elementAt(i)).selected) {
             return i;
          }
       }

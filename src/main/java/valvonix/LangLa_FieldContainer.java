@@ -1,34 +1,40 @@
 package valvonix;
 
-public abstract class LangLa_FieldContainer extends LangLa_Component
+public abstract class LangLa_FieldContainer extends LangLa_Element
 {
-	public static LangLa_ScrollList[] toListWidgets( LangLa_Label[] fields )
+	// a popup holds nothing to let go of after a frame
+	@Override
+	public void release()
 	{
-		LangLa_ScrollList[] list = new LangLa_ScrollList[ fields.length ];
+	}
+
+	public static LangLa_Scroll[] toListWidgets( LangLa_Button[] fields )
+	{
+		LangLa_Scroll[] list = new LangLa_Scroll[ fields.length ];
 		for( int i = 0; i < list.length; ++i )
 		{
 			if( fields[ i ] != null )
 			{
-				list[ i ] = new LangLa_ScrollList( (byte) 1, ( (LangLa_Label) fields[ i ] ).cx, ( (LangLa_Label) fields[ i ] ).cy, fields[ i ].width, fields[ i ].height, fields[ i ].height, 1 );
+				list[ i ] = new LangLa_Scroll( (byte) 1, ( (LangLa_Button) fields[ i ] ).cx, ( (LangLa_Button) fields[ i ] ).cy, fields[ i ].width, fields[ i ].height, fields[ i ].height, 1 );
 			}
 		}
 		return list;
 	}
 
-	public void paintFields( Graphics g, LangLa_Label[] fields, int x, int y )
+	public void paintFields( Graphics g, LangLa_Button[] fields, int x, int y )
 	{
 		for( int i = 0; i < fields.length; ++i )
 		{
 			if( fields[ i ] != null )
 			{
 				this.translateGraphics( g, x, y );
-				g.translate( ( (LangLa_Label) fields[ i ] ).cx, ( (LangLa_Label) fields[ i ] ).cy );
+				g.translate( ( (LangLa_Button) fields[ i ] ).cx, ( (LangLa_Button) fields[ i ] ).cy );
 				fields[ i ].drawContent( g );
 			}
 		}
 	}
 
-	public static void syncFieldVisibility( LangLa_Label[] fields, LangLa_ScrollList[] fieldBounds )
+	public static void syncFieldVisibility( LangLa_Button[] fields, LangLa_Scroll[] fieldBounds )
 	{
 		for( int i = 0; i < fieldBounds.length; ++i )
 		{

@@ -14,8 +14,8 @@ public abstract class LangLa_Form extends LangLa_Control {
     public LangLa_Control hoverTarget;
     public LangLa_Control pressedTarget;
     public LangLa_Control activeTextBox;
-    public LangLa_Handle pressHandler;
-    public LangLa_Popup focusedTarget;
+    public LangLa_Scroll pressHandler;
+    public LangLa_FieldContainer focusedTarget;
     public LangLa_SlideTween scrollTween;
     public static boolean suspendPaint;
 
@@ -31,7 +31,7 @@ public abstract class LangLa_Form extends LangLa_Control {
                     final LangLa_Element c = (LangLa_Element) this.children.elementAt(i);
                     // Children with a scrollbar or whose parent is a panel are skipped here, so
                     // they are expected to be painted elsewhere.
-                    if (c.scrollbar == null && !(c.parent instanceof LangLa_Panel)) {
+                    if (c.scrollbar == null && !(c.parent instanceof LangLa_BasePanel)) {
                         c.paintWithOffset(g);
                     }
                 }
@@ -164,7 +164,7 @@ public abstract class LangLa_Form extends LangLa_Control {
         try {
             // The tween is dropped once advance() reports true, so isScrolling() turns false after
             // the next call.
-            if (this.scrollTween != null && this.scrollTween.advance()) {
+            if (this.scrollTween != null && this.scrollTween.step()) {
                 this.scrollTween = null;
             }
             for (int i = 0; i < this.children.size(); ++i) {
@@ -206,8 +206,8 @@ public abstract class LangLa_Form extends LangLa_Control {
      * Icons run 496 + i, except indexes 7 and 8, which are fixed at 881 and 497. For example, i =
      * 6 gives 502. The array length follows the caption count.
      */
-    public static LangLa_IconMenu createMenuPanel(final int x, final int y, final int w, final LangLa_Form parent, final int mode) {
-        final LangLa_MenuItems cs = new LangLa_MenuItems(mode);
+    public static LangLa_IconDropdown createMenuPanel(final int x, final int y, final int w, final LangLa_Form parent, final int mode) {
+        final LangLa_OptionSet cs = new LangLa_OptionSet(mode);
         cs.labels = Caption.menuCaptions;
         cs.icons = new short[cs.labels.length];
         for (int i = 0; i < cs.icons.length; ++i) {
@@ -219,11 +219,11 @@ public abstract class LangLa_Form extends LangLa_Control {
                 cs.icons[i] = (short) (496 + i);
             }
         }
-        return new LangLa_IconMenu(x, y, 100, 20, w, cs, parent, true);
+        return new LangLa_IconDropdown(x, y, 100, 20, w, cs, parent, true);
     }
 
-    public LangLa_Label addLabel(final int x, final int y, final String text, final LangLa_Form parent, final int pal, final int align) {
-        final LangLa_Label lbl = new LangLa_Label(x, y, 0, 0, text, parent, pal, align);
+    public LangLa_Button addLabel(final int x, final int y, final String text, final LangLa_Form parent, final int pal, final int align) {
+        final LangLa_Button lbl = new LangLa_Button(x, y, 0, 0, text, parent, pal, align);
         this.addChild(lbl);
         return lbl;
     }
@@ -244,26 +244,26 @@ public abstract class LangLa_Form extends LangLa_Control {
         return tb;
     }
 
-    public LangLa_InputField addInputField(final int x, final int y, final int w, final String text, final LangLa_Form parent, final int maxLen) {
-        final LangLa_InputField tb = new LangLa_InputField(x, y, w, text, parent, -11, maxLen);
+    public LangLa_TextArea addInputField(final int x, final int y, final int w, final String text, final LangLa_Form parent, final int maxLen) {
+        final LangLa_TextArea tb = new LangLa_TextArea(x, y, w, text, parent, -11, maxLen);
         this.addChild(tb);
         return tb;
     }
 
-    public LangLa_Button addButton(final int x, final int y, final String text, final LangLa_Form parent, final int action) {
-        final LangLa_Button btn = new LangLa_Button(x, y, text, parent, action);
+    public LangLa_CheckBox addButton(final int x, final int y, final String text, final LangLa_Form parent, final int action) {
+        final LangLa_CheckBox btn = new LangLa_CheckBox(x, y, text, parent, action);
         this.addChild(btn);
         return btn;
     }
 
-    public LangLa_SelectBox addSelectBox(final int x, final int y, final String text, final LangLa_Form parent, final LangLa_SelectOptions opts) {
-        final LangLa_SelectBox sb = new LangLa_SelectBox(x, y, text, parent, opts);
+    public LangLa_RadioButton addSelectBox(final int x, final int y, final String text, final LangLa_Form parent, final LangLa_EntryGroup opts) {
+        final LangLa_RadioButton sb = new LangLa_RadioButton(x, y, text, parent, opts);
         this.addChild(sb);
         return sb;
     }
 
-    public LangLa_Slider addSlider(final int x, final int y, final int minVal, final int maxVal, final LangLa_MenuItems items, final LangLa_Form parent, final int currentVal) {
-        final LangLa_Slider s = new LangLa_Slider(x, y, minVal, maxVal, items, parent, currentVal, true);
+    public LangLa_Dropdown addSlider(final int x, final int y, final int minVal, final int maxVal, final LangLa_OptionSet items, final LangLa_Form parent, final int currentVal) {
+        final LangLa_Dropdown s = new LangLa_Dropdown(x, y, minVal, maxVal, items, parent, currentVal, true);
         this.addChild(s);
         return s;
     }
@@ -273,7 +273,7 @@ public abstract class LangLa_Form extends LangLa_Control {
      */
     private void releasePressed() {
         if (this.pressedTarget != null) {
-            ((LangLa_Slider) this.pressedTarget).endDrag();
+            ((LangLa_Dropdown) this.pressedTarget).close();
             this.pressedTarget = null;
         }
     }
@@ -284,7 +284,7 @@ public abstract class LangLa_Form extends LangLa_Control {
      */
     public void onPress(final int px, final int py) {
         if (this.hitShape != null) {
-            this.hitShape.pressPoint = XYEntity.create(px, py);
+            this.hitShape.firstEntity = XYEntity.create(px, py);
         }
         LangLa_Element hitChild = null;
         boolean rst = false;
@@ -300,7 +300,7 @@ public abstract class LangLa_Form extends LangLa_Control {
             // overlapping hits.
             for (int i = this.children.size() - 1; i >= 0; --i) {
                 hitChild = (LangLa_Element) this.children.elementAt(i);
-                if (hitChild.hitShape != null && hitChild.hitShape.pressAt(px - hitChild.cx, py - hitChild.cy) >= 0) {
+                if (hitChild.hitShape != null && hitChild.hitShape.onPress(px - hitChild.cx, py - hitChild.cy) >= 0) {
                     this.bringToFront(hitChild);
                     return;
                 }
@@ -311,7 +311,7 @@ public abstract class LangLa_Form extends LangLa_Control {
             }
             // The press is outside the form's own regions, so pending popup, drag and press state
             // is cleared in the finally block.
-            if (this.hitShape.pressAt(px - this.cx, py - this.cy) < 0) {
+            if (this.hitShape.onPress(px - this.cx, py - this.cy) < 0) {
                 hitChild = null;
                 return;
             }
@@ -363,14 +363,14 @@ public abstract class LangLa_Form extends LangLa_Control {
     public void onRelease(final int px, final int py) {
         try {
             if (this.hitShape != null) {
-                this.hitShape.releasePoint = XYEntity.create(px, py);
+                this.hitShape.secondEntity = XYEntity.create(px, py);
             }
             // Cleared before dispatch so the pointer counts as up even if handling throws.
             this.input.pointerDown = false;
             for (int i = this.children.size() - 1; i >= 0; --i) {
                 final LangLa_Element hitChild = (LangLa_Element) this.children.elementAt(i);
-                if (hitChild.hitShape != null && hitChild.hitShape.pressedIndex >= 0) {
-                    final LangLa_HitRegion hr = hitChild.hitShape.releaseAt(px - hitChild.cx, py - hitChild.cy);
+                if (hitChild.hitShape != null && hitChild.hitShape.hitIndex >= 0) {
+                    final LangLa_TouchZone hr = hitChild.hitShape.onRelease(px - hitChild.cx, py - hitChild.cy);
                     // covers pass their hits on to the form itself
                     if (hitChild instanceof LangLa_Cover) {
                         this.onHit(hr, px - this.cx, py - this.cy);
@@ -382,7 +382,7 @@ public abstract class LangLa_Form extends LangLa_Control {
                     }
                     // A slider still dragging becomes the pressed target, so a later press can end
                     // its drag.
-                    if (hitChild instanceof LangLa_Slider && ((LangLa_Slider) hitChild).dragging) {
+                    if (hitChild instanceof LangLa_Dropdown && ((LangLa_Dropdown) hitChild).opened) {
                         this.pressedTarget = hitChild;
                     } else if (hitChild instanceof mTextBox) {
                         this.activeTextBox = hitChild;
@@ -391,8 +391,8 @@ public abstract class LangLa_Form extends LangLa_Control {
                     return;
                 }
             }
-            if (this.hitShape != null && this.hitShape.pressedIndex >= 0) {
-                final LangLa_HitRegion hr = this.hitShape.releaseAt(px - this.cx, py - this.cy);
+            if (this.hitShape != null && this.hitShape.hitIndex >= 0) {
+                final LangLa_TouchZone hr = this.hitShape.onRelease(px - this.cx, py - this.cy);
                 if (hr != null && (hr.handle == null || !hr.handle.isDragging())) {
                     this.onHit(hr, px - this.cx, py - this.cy);
                 }
@@ -417,15 +417,15 @@ public abstract class LangLa_Form extends LangLa_Control {
     public void onHover(final int px, final int py) {
         try {
             if (this.hoverTarget != null) {
-                this.hoverTarget.hitShape.dragTo(this.pressHandler, px - this.hoverTarget.cx, py - this.hoverTarget.cy);
+                this.hoverTarget.hitShape.forwardDrag(this.pressHandler, px - this.hoverTarget.cx, py - this.hoverTarget.cy);
                 return;
             }
             for (int i = this.children.size() - 1; i >= 0; --i) {
                 final LangLa_Control hitChild = (LangLa_Control) this.children.elementAt(i);
                 // Only the topmost child holding a press sees the move; the form's own shape gets
                 // it only if no child does.
-                if (hitChild.hitShape != null && hitChild.hitShape.pressedIndex >= 0) {
-                    final LangLa_HitRegion hr = hitChild.hitShape.moveAt(px - hitChild.cx, py - hitChild.cy);
+                if (hitChild.hitShape != null && hitChild.hitShape.hitIndex >= 0) {
+                    final LangLa_TouchZone hr = hitChild.hitShape.onDrag(px - hitChild.cx, py - hitChild.cy);
                     if (hr != null && hr.handle != null) {
                         this.hoverTarget = hitChild;
                         this.pressHandler = hr.handle;
@@ -433,8 +433,8 @@ public abstract class LangLa_Form extends LangLa_Control {
                     return;
                 }
             }
-            if (this.hitShape != null && this.hitShape.pressedIndex >= 0) {
-                final LangLa_HitRegion hr = this.hitShape.moveAt(px - this.cx, py - this.cy);
+            if (this.hitShape != null && this.hitShape.hitIndex >= 0) {
+                final LangLa_TouchZone hr = this.hitShape.onDrag(px - this.cx, py - this.cy);
                 if (hr != null && hr.handle != null) {
                     this.hoverTarget = this;
                     this.pressHandler = hr.handle;

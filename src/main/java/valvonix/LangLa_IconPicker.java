@@ -5,34 +5,34 @@ import java.util.Vector;
 /**
  * Popup grid of 35 icons, five per row, reporting the picked icon code to its parent.
  */
-public class LangLa_IconPicker extends LangLa_Panel
+public class LangLa_IconPicker extends LangLa_FieldContainer
 {
 	private int pressTimer;
 	private int cellSize;
 	private int iconId;
 	private int cellCount;
-	private LangLa_GridList grid;
+	private LangLa_GridScroll grid;
 
 	{
 		cellSize = 20;
 		cellCount = 35;
 	}
 
-	public LangLa_IconPicker(int px, int py, int idc, LangLa_PopupHost par)
+	public LangLa_IconPicker(int px, int py, int idc, LangLa_Form par)
 	{
 		iconId = idc;
 		parent = par;
 		setXY(px, py);
 		setSize(100, 80);
 		// 35 cells at 5 per row gives ceilDiv(35, 5) = 7 rows.
-		grid = new LangLa_GridList((byte) 1, 0, 0, width, height, cellSize,
+		grid = new LangLa_GridScroll((byte) 1, 0, 0, width, height, cellSize,
 				Utlis.ceilDiv(cellCount, 5), 5);
 	}
 
 	@Override
-	public void paint(Graphics g)
+	public void drawContent(Graphics g)
 	{
-		drawBorderFrame(g, -6, -6, width + 12, height + 12, -11, 84, 5, 1, 1);
+		drawFrame(g, -6, -6, width + 12, height + 12, -11, 84, 5, 1, 1);
 		drawSkin(g, grid);
 		int curY;
 		int curX = curY = 0;
@@ -42,12 +42,12 @@ public class LangLa_IconPicker extends LangLa_Panel
 			{
 				if(i == grid.selectedCell)
 				{
-					LangLa_Sprites.drawFrame(g, LangLa_IconTable.entries[i].imageId, 0,
+					LangLa_ImageStore.drawImage(g, LangLa_TextTag.tags[i].iconId, 0,
 							curX + 2 + 1, curY + 2 + 1, 0);
 				}
 				else
 				{
-					LangLa_Sprites.drawFrame(g, LangLa_IconTable.entries[i].imageId, 0,
+					LangLa_ImageStore.drawImage(g, LangLa_TextTag.tags[i].iconId, 0,
 							curX + 2, curY + 2, 0);
 				}
 			}
@@ -59,7 +59,7 @@ public class LangLa_IconPicker extends LangLa_Panel
 				curY += cellSize;
 			}
 		}
-		drawOverlay(g);
+		setClipToScreen(g);
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class LangLa_IconPicker extends LangLa_Panel
 			pressTimer--;
 			if(pressTimer == 0)
 			{
-				parent.dispatchAction(iconId, LangLa_IconTable.entries[grid.clickedIndex].code,
+				parent.dispatchAction(iconId, LangLa_TextTag.tags[grid.clickedIndex].code,
 						this);
 				parent.removeChild(this);
 			}
@@ -79,7 +79,7 @@ public class LangLa_IconPicker extends LangLa_Panel
 	}
 
 	@Override
-	public Vector buildButtons()
+	public Vector getHitRegions()
 	{
 		Vector v;
 		(v = new Vector()).addElement(new LangLa_TouchZone(-1002,
@@ -89,7 +89,7 @@ public class LangLa_IconPicker extends LangLa_Panel
 	}
 
 	@Override
-	public void handleEvent(LangLa_TouchZone zone, int px, int py)
+	public void onHit(LangLa_TouchZone zone, int px, int py)
 	{
 		if(pressTimer > 0)
 			return;

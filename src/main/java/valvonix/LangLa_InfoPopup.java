@@ -9,7 +9,7 @@ import java.util.Vector;
  * repeats, or adds to one already waiting, is merged into that waiting entry instead of being
  * queued again.
  */
-public class LangLa_InfoPopup extends LangLa_Widget {
+public class LangLa_InfoPopup extends LangLa_Rect {
    public Vector messages = new Vector();
    public LangLa_InfoPopupEntry current;
    private String[] lines;
@@ -31,7 +31,7 @@ public class LangLa_InfoPopup extends LangLa_Widget {
       try {
          int clipX = g.translateX;
          int clipY = g.translateY;
-         this.translate(g, this.cx, this.cy);
+         this.translateGraphics(g, this.cx, this.cy);
          if (this.current != null) {
             // The frame is drawn twice with the same bounds, once with style -10 and once with
             // style 24, so the two layers overlap.
@@ -58,7 +58,7 @@ public class LangLa_InfoPopup extends LangLa_Widget {
             }
          }
 
-         this.translate(g, clipX, clipY);
+         this.translateGraphics(g, clipX, clipY);
       } catch (Exception e) {
          Utlis.println(e);
       }

@@ -4,7 +4,7 @@ package valvonix;
  * Scrolling list that eases pos toward index*itemSize each update; orientation 1 scrolls
  * vertically, 0 horizontally.
  */
-public class LangLa_Scroll extends LangLa_Widget {
+public class LangLa_Scroll extends LangLa_Rect {
 	public int itemSize;
 	public int itemCount;
 
@@ -130,6 +130,19 @@ public class LangLa_Scroll extends LangLa_Widget {
 		return false;
 	}
 
+	/**
+	 * True while the current gesture has moved the list: its release is a scroll, not a click.
+	 */
+	public boolean isDragging() {
+		return startIndex >= 0 && startIndex != index;
+	}
+
+	/** Ends the current gesture without a click. */
+	public void cancel() {
+		hoverIndex = -1;
+		startIndex = -1;
+	}
+
 	public void reset() {
 		clampIndex();
 		clickedIndex = -1;
@@ -182,19 +195,24 @@ public class LangLa_Scroll extends LangLa_Widget {
 		else if (orientation == 0) g.translate(-pos, 0);
 	}
 
+	/** paint for a pressed skin: the same, one pixel right and down. */
+	public void paintPressed(Graphics g, int offX, int offY, int clipW, int clipH) {
+		paint(g, offX + 1, offY + 1, clipW, clipH);
+	}
+
 	public void paintInArea(Graphics g, int offX, int offY, int clipW, int clipH) {
 		translateTo(g, offX + cx, offY + cy);
 	}
 
-	public LangLa_TouchZone createTouchZone(int id, LangLa_TouchHandler event) {
+	public LangLa_TouchZone createTouchZone(int id, LangLa_Control event) {
 		return new LangLa_TouchZone(id, cx, cy, cx + width, cy + height, this, event);
 	}
 
-	public LangLa_TouchZone createTouchZoneData(int id, LangLa_TouchHandler event, Object data) {
+	public LangLa_TouchZone createTouchZoneData(int id, LangLa_Control event, Object data) {
 		return new LangLa_TouchZone(id, cx, cy, cx + width, cy + height, this, event, data);
 	}
 
-	public LangLa_TouchZone createOffsetTouchZone(int id, int offX, int offY, LangLa_TouchHandler event) {
+	public LangLa_TouchZone createOffsetTouchZone(int id, int offX, int offY, LangLa_Control event) {
 		return new LangLa_TouchZone(id, cx + offX, cy + offY, cx + offX + width, cy + offY + height, this, event);
 	}
 

@@ -2,11 +2,11 @@ package valvonix;
 
 import java.util.Vector;
 
-public abstract class LangLa_TabPanel extends LangLa_Dialog
+public abstract class LangLa_TabPanel extends LangLa_BasePanel
 {
-	public LangLa_TabMenu menu;
+	public LangLa_OptionSet menu;
 
-	private LangLa_ScrollList listBox;
+	private LangLa_Scroll listBox;
 
 	private Vector[] itemLists;
 
@@ -23,7 +23,7 @@ public abstract class LangLa_TabPanel extends LangLa_Dialog
 		this.resizeCentered( DataCenter.gI().widthScreen - 20, DataCenter.gI().heightScreen - 20 );
 	}
 
-	public void setMenu( LangLa_TabMenu menu, int cx, int itemSize, int visibleItems )
+	public void setMenu( LangLa_OptionSet menu, int cx, int itemSize, int visibleItems )
 	{
 		int limit;
 		if( ( limit = menu.labels.length ) > visibleItems )
@@ -31,7 +31,7 @@ public abstract class LangLa_TabPanel extends LangLa_Dialog
 			limit = visibleItems;
 		}
 		this.menu = menu;
-		this.listBox = new LangLa_ScrollList( (byte) 0, 20, 3, itemSize * limit, 25, itemSize, menu.labels.length );
+		this.listBox = new LangLa_Scroll( (byte) 0, 20, 3, itemSize * limit, 25, itemSize, menu.labels.length );
 		this.itemLists = new Vector[ menu.labels.length ];
 		this.checked = new boolean[ menu.labels.length ];
 		this.hidden = new boolean[ menu.labels.length ];
@@ -46,7 +46,7 @@ public abstract class LangLa_TabPanel extends LangLa_Dialog
 		return this.menu.labels.length - 1;
 	}
 
-	public void addToGroup( LangLa_Component item, int groupIndex )
+	public void addToGroup( LangLa_Element item, int groupIndex )
 	{
 		this.itemLists[ groupIndex ].addElement( item );
 	}
@@ -59,21 +59,21 @@ public abstract class LangLa_TabPanel extends LangLa_Dialog
 
 	private void paintRow( Graphics g, int cx, int wid, int color, String text, boolean hover )
 	{
-		Binary2.drawSprite( g, color, 0, cx, 3, wid - this.markWidth, 19 );
+		Binary2.drawScaledRect( g, color, 0, cx, 3, wid - this.markWidth, 19 );
 		if( hover )
 		{
-			mFont.drawTextWithFont( Graphics.getFont( (float) 23 ), g, text, cx + ( wid - this.markWidth ) / 2 + 1, 12, 2, -2560, 0 );
+			mFont.drawTextWithFont( Graphics.getFont( 23 ), g, text, cx + ( wid - this.markWidth ) / 2 + 1, 12, 2, -2560, 0 );
 		}
 		else
 		{
-			mFont.drawTextWithFont( Graphics.getFont( (float) 23 ), g, text, cx + ( wid - this.markWidth ) / 2, 11, 2, -2560, 0 );
+			mFont.drawTextWithFont( Graphics.getFont( 23 ), g, text, cx + ( wid - this.markWidth ) / 2, 11, 2, -2560, 0 );
 		}
 	}
 
 	@Override
 	public void drawContent( Graphics g )
 	{
-		this.drawWindow( g, this.cx, this.cy, this.width, this.height, "", (byte) 20, this.showBottomBar );
+		this.paintFrame( g, this.cx, this.cy, this.width, this.height, "", (byte) 20, this.showBottomBar );
 		this.drawSkin( g, this.listBox );
 		for( int i = 0; i < this.menu.labels.length; ++i )
 		{
@@ -89,7 +89,7 @@ public abstract class LangLa_TabPanel extends LangLa_Dialog
 				}
 				if( this.checked[ i ] )
 				{
-					LangLa_IconPainter.drawIcon( g, 713, 0, ( i + 1 ) * this.listBox.itemSize - this.markWidth - 4, 2, 0 );
+					LangLa_ImageStore.drawImage( g, 713, 0, ( i + 1 ) * this.listBox.itemSize - this.markWidth - 4, 2, 0 );
 				}
 			}
 		}
@@ -110,17 +110,17 @@ public abstract class LangLa_TabPanel extends LangLa_Dialog
 	{
 		try
 		{
-			switch( hit.actionId )
+			switch( hit.id )
 			{
 				case -9997:
 
-					if( hit.list.clickedIndex >= 0 && this.menu.price != hit.list.clickedIndex )
+					if( hit.handle.clickedIndex >= 0 && this.menu.price != hit.handle.clickedIndex )
 					{
 						if( this instanceof LangLa_SubTabPanel )
 						{
-							GameSrc.gI().subTabIndex = (byte) hit.list.clickedIndex;
+							GameSrc.gI().subTabIndex = (byte) hit.handle.clickedIndex;
 						}
-						this.setSelectedIndex( hit.list.clickedIndex );
+						this.setSelectedIndex( hit.handle.clickedIndex );
 						break;
 					}
 					return;

@@ -7,7 +7,7 @@ package valvonix;
 public class LangLa_TextArea extends mTextBox
 {
 
-    public LangLa_TextArea(int x, int y, int w, String title, LangLa_Container action, int actionKey, int nlines)
+    public LangLa_TextArea(int x, int y, int w, String title, LangLa_Form action, int actionKey, int nlines)
     {
         super(x, y, w, title, action, -11, 0);
         hint = title;
@@ -22,7 +22,7 @@ public class LangLa_TextArea extends mTextBox
         lineHeight = hy;
         setXY(x, y);
         setSize(w, hy * nlines + 4);
-        list = new LangLa_ScrollList((byte) 1, 0, 2, width, hy * nlines, hy, nlines);
+        list = new LangLa_Scroll((byte) 1, 0, 2, width, hy * nlines, hy, nlines);
         // Wrapping uses the width less 10, leaving room for the 6-pixel text inset and the cursor.
         lines = mFont.splitLinesArray(mFont.fontSlot0, title, width - 10);
         setText("");
@@ -268,10 +268,10 @@ public class LangLa_TextArea extends mTextBox
         {
             // 0x80000000 from pollChar means no typed character is waiting, so the raw key code is
             // read instead.
-            int keyPressed = inputState.pollChar();
+            int keyPressed = input.pollChar();
             if(keyPressed == 0x80000000)
             {
-                keyPressed = inputState.keyCode;
+                keyPressed = input.keyCode;
                 // ktype 1 means a key code was handled, so the text is re-wrapped without clearing
                 // keys; ktype 2 also clears the key state after an edit.
                 if(keyPressed == 0x80000000)
@@ -281,7 +281,7 @@ public class LangLa_TextArea extends mTextBox
                 if(keyPressed == 10)
                 {
                     parent.dispatchAction(actionId, null, this);
-                    inputState.clearKeys();
+                    input.clearKeys();
                 } else
                 if(keyPressed == 127)
                 {
@@ -316,7 +316,7 @@ public class LangLa_TextArea extends mTextBox
                     ktype = 2;
                 }
                 lastKey = 0x80000000;
-                if(inputState.keys[4])
+                if(input.keys[4])
                 {
                     if(xLine > 0)
                         xLine--;
@@ -327,7 +327,7 @@ public class LangLa_TextArea extends mTextBox
                         xLine = lines[lineIndex].length();
                     }
                 } else
-                if(inputState.keys[6])
+                if(input.keys[6])
                 {
                     if(xLine < lines[lineIndex].length())
                         xLine++;
@@ -338,13 +338,13 @@ public class LangLa_TextArea extends mTextBox
                         xLine = 0;
                     }
                 } else
-                if(inputState.keys[2])
+                if(input.keys[2])
                 {
                     // Up and down change only the line; the finally block clamps the line and
                     // column back into range.
                     lineIndex--;
                 } else
-                if(inputState.keys[8])
+                if(input.keys[8])
                 {
                     lineIndex++;
                 } else
@@ -388,7 +388,7 @@ public class LangLa_TextArea extends mTextBox
             {
                 setText(text);
                 clampCursor();
-                inputState.clearKeys();
+                input.clearKeys();
             } else
             if(ktype == 1)
             {
@@ -425,7 +425,7 @@ public class LangLa_TextArea extends mTextBox
     }
 
     @Override
-    public void onPointerPressed(LangLa_PointerTarget pointer, int xx, int yy)
+    public void onHit(LangLa_TouchZone pointer, int xx, int yy)
     {
         // Moves the x position 5 pixels to the left, to line up with the text inset used when
         // drawing.
@@ -440,9 +440,9 @@ public class LangLa_TextArea extends mTextBox
                     Binary2.showTextBox(this, text, hint, maxLength, inputType, false);
                     break;
                 }
-                if(pointer.list.clickedIndex >= 0)
+                if(pointer.handle.clickedIndex >= 0)
                 {
-                    lineIndex = pointer.list.clickedIndex;
+                    lineIndex = pointer.handle.clickedIndex;
                     String line = lines[lineIndex];
                     int lastx = 0;
                     // place the cursor at the character under the pointer
@@ -474,12 +474,12 @@ public class LangLa_TextArea extends mTextBox
     }
 
     @Override
-    public void paint(Graphics g)
+    public void drawContent(Graphics g)
     {
         // The tint is applied only to the frame and is cleared before the skin and text are drawn.
         if(focused)
             g.setTint(-3089954);
-        drawBox(g, 0, 0, width, height, -14, 84, 5, 1, 1);
+        drawFrame(g, 0, 0, width, height, -14, 84, 5, 1, 1);
         g.clearTint();
         drawSkin(g, list);
         if(!text.equals(""))
@@ -497,7 +497,7 @@ public class LangLa_TextArea extends mTextBox
 
         }
         // blinking cursor
-        if(focused && DataCenter.gI().gameTick % 20 > 15)
+        if(focused && DataCenter.gI().frameCount % 20 > 15)
         {
             try
             {

@@ -7,18 +7,18 @@ import java.util.Vector;
 /**
  * Scrolling text dialog with a close button and an optional confirm button.
  */
-public class LangLa_TextDialog extends LangLa_Popup
+public class LangLa_TextDialog extends LangLa_FieldContainer
 {
 	private LangLa_Button[] buttons;
-	private LangLa_ScrollList[] button_lits;
-	private LangLa_ScrollList textList;
+	private LangLa_Scroll[] button_lits;
+	private LangLa_Scroll textList;
 	public String[] lines;
 	
-	public LangLa_TextDialog(final int x, final int y, final int w, final LangLa_Container parent, final String text, final boolean onlyBtnClose) {
+	public LangLa_TextDialog(final int x, final int y, final int w, final LangLa_Form parent, final String text, final boolean onlyBtnClose) {
 		this.buttons = new LangLa_Button[2];
 		this.parent = parent;
 		this.setXY(x, y);
-		this.lines = mFont.splitToArray(mFont.normalFont, text, w - 20);
+		this.lines = mFont.splitLinesArray(mFont.fontSlot0, text, w - 20);
 		// At most 10 lines are visible: height is 13 per line plus 28 for the button row, or plus
 		// 10 without it.
 		int maxLineView = (this.lines.length > 10) ? 10 : this.lines.length;
@@ -33,7 +33,7 @@ public class LangLa_TextDialog extends LangLa_Popup
 		this.buttons[1].setSize(50, 20);
 		this.buttons[1].setHidden(onlyBtnClose);
 		this.button_lits = this.toListWidgets(this.buttons);
-		this.textList = new LangLa_ScrollList((byte)1, 0, 5, w, lineH * 13, 13, this.lines.length);
+		this.textList = new LangLa_Scroll((byte)1, 0, 5, w, lineH * 13, 13, this.lines.length);
 	}
 	
 	@Override
@@ -43,7 +43,7 @@ public class LangLa_TextDialog extends LangLa_Popup
 		final int _ty = g.translateY;
 		this.drawSkin(g, this.textList);
 		for (int i = 0; i < this.lines.length; ++i) {
-			mFont.drawShadowString(mFont.normalFont, g, this.lines[i], 8, i * this.textList.itemHeight + 5, 0, -1, -16777216);
+			mFont.drawTextWithColor(mFont.fontSlot0, g, this.lines[i], 8, i * this.textList.itemSize + 5, 0, -1, -16777216);
 		}
 		this.setClipToScreen(g);
 		this.paintFields(g, this.buttons, _tx, _ty);

@@ -23,18 +23,18 @@ public class LangLa_TouchManager {
 
       for(short index = 0; index < this.items.length; ++index) {
          if(this.items[index] != null) {
-            if(Utlis.inRange(this.items[index].x1, this.items[index].y1, this.items[index].x2, this.items[index].y2, x, y)) {
+            if(Utlis.inRange(this.items[index].left, this.items[index].top, this.items[index].right, this.items[index].bottom, x, y)) {
                this.hitIndex = index;
                this.items[index].pressTime = Utlis.time();
-               if(this.items[index].target != null) {
+               if(this.items[index].handle != null) {
                   // When a zone exactly covers its view, coordinates are local to the zone;
                   // otherwise the zone's offset is added back.
-                  if(this.items[index].getWidth() == this.items[index].target.width && this.items[index].getHeight() == this.items[index].target.height) {
-                     this.items[index].target.onPress(x - this.items[index].x1, y - this.items[index].y1);
-                     this.items[index].target.active = false;
+                  if(this.items[index].getWidth() == this.items[index].handle.width && this.items[index].getHeight() == this.items[index].handle.height) {
+                     this.items[index].handle.onPress(x - this.items[index].left, y - this.items[index].top);
+                     this.items[index].handle.active = false;
                   } else {
-                     this.items[index].target.onPress(x - (this.items[index].x1 - this.items[index].offsetX), y - (this.items[index].y1 - this.items[index].offsetY));
-                     this.items[index].target.active = true;
+                     this.items[index].handle.onPress(x - (this.items[index].left - this.items[index].offsetX), y - (this.items[index].top - this.items[index].offsetY));
+                     this.items[index].handle.active = true;
                   }
                }
             } else {
@@ -59,17 +59,17 @@ public class LangLa_TouchManager {
          // With hitIndex -1 the array access throws and the catch returns null, so a release
          // without a press reports nothing.
          if(this.items[this.hitIndex] != null) {
-            if(this.items[this.hitIndex].target != null) {
-               if(this.items[this.hitIndex].getWidth() == this.items[this.hitIndex].target.width && this.items[this.hitIndex].getHeight() == this.items[this.hitIndex].target.height) {
-                  this.items[this.hitIndex].target.onRelease(x - this.items[this.hitIndex].x1, y - this.items[this.hitIndex].y1);
+            if(this.items[this.hitIndex].handle != null) {
+               if(this.items[this.hitIndex].getWidth() == this.items[this.hitIndex].handle.width && this.items[this.hitIndex].getHeight() == this.items[this.hitIndex].handle.height) {
+                  this.items[this.hitIndex].handle.onRelease(x - this.items[this.hitIndex].left, y - this.items[this.hitIndex].top);
                } else {
-                  this.items[this.hitIndex].target.onRelease(x - (this.items[this.hitIndex].x1 - this.items[this.hitIndex].offsetX), y - (this.items[this.hitIndex].y1 - this.items[this.hitIndex].offsetY));
+                  this.items[this.hitIndex].handle.onRelease(x - (this.items[this.hitIndex].left - this.items[this.hitIndex].offsetX), y - (this.items[this.hitIndex].top - this.items[this.hitIndex].offsetY));
                }
             }
 
             // A zone counts as released only if the finger lifts inside it, so sliding off cancels
             // the tap.
-            if(Utlis.inRange(this.items[this.hitIndex].x1, this.items[this.hitIndex].y1, this.items[this.hitIndex].x2, this.items[this.hitIndex].y2, x, y)) {
+            if(Utlis.inRange(this.items[this.hitIndex].left, this.items[this.hitIndex].top, this.items[this.hitIndex].right, this.items[this.hitIndex].bottom, x, y)) {
                released = this.items[this.hitIndex];
             }
 
@@ -89,20 +89,20 @@ public class LangLa_TouchManager {
 
       try {
          if(this.items[this.hitIndex] != null) {
-            if(Utlis.inRange(this.items[this.hitIndex].x1, this.items[this.hitIndex].y1, this.items[this.hitIndex].x2, this.items[this.hitIndex].y2, x, y)) {
+            if(Utlis.inRange(this.items[this.hitIndex].left, this.items[this.hitIndex].top, this.items[this.hitIndex].right, this.items[this.hitIndex].bottom, x, y)) {
                // A move counts as a drag only once it is 5 or more pixels from the press point on
                // either axis.
                if(Utlis.positive(x - this.lastX) >= this.dragThreshold || Utlis.positive(y - this.lastY) >= this.dragThreshold) {
                   dragged = this.items[this.hitIndex];
-                  if(this.items[this.hitIndex].target != null) {
-                     this.items[this.hitIndex].target.onDrag(x - this.lastX, y - this.lastY);
+                  if(this.items[this.hitIndex].handle != null) {
+                     this.items[this.hitIndex].handle.onDrag(x - this.lastX, y - this.lastY);
                   }
                }
             } else {
                // Leaving the zone ends the gesture early: the view gets a release and later drags
                // are ignored.
-               if(this.items[this.hitIndex].target != null) {
-                  this.items[this.hitIndex].target.onRelease(x - this.items[this.hitIndex].x1, y - this.items[this.hitIndex].y1);
+               if(this.items[this.hitIndex].handle != null) {
+                  this.items[this.hitIndex].handle.onRelease(x - this.items[this.hitIndex].left, y - this.items[this.hitIndex].top);
                }
 
                this.items[this.hitIndex].pressTime = 0L;
@@ -116,11 +116,11 @@ public class LangLa_TouchManager {
       return dragged;
    }
 
-   public void forwardDrag(LangLa_ScrollView view, int x, int y) {
+   public void forwardDrag(LangLa_Scroll view, int x, int y) {
       try {
          if(view == null) {
-            if(this.items[this.hitIndex] != null && this.items[this.hitIndex].target != null) {
-               this.items[this.hitIndex].target.onDrag(x - this.lastX, y - this.lastY);
+            if(this.items[this.hitIndex] != null && this.items[this.hitIndex].handle != null) {
+               this.items[this.hitIndex].handle.onDrag(x - this.lastX, y - this.lastY);
             }
          } else {
             view.onDrag(x - this.lastX, y - this.lastY);

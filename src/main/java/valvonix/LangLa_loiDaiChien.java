@@ -93,18 +93,18 @@ public final class LangLa_loiDaiChien {
     public static LangLa_ChoiceDialog findQueueDialog() {
         try {
             GameSrc g = GameSrc.gI();
-            if (g == null || g.dialogs == null) {
+            if (g == null || g.layers == null) {
                 return null;
             }
             // Searched from the top of the stack down, so the newest flagged dialog wins.
-            for (int i = g.dialogs.size() - 1; i >= 0; --i) {
-                LangLa_Container o = (LangLa_Container) g.dialogs.elementAt(i);
+            for (int i = g.layers.size() - 1; i >= 0; --i) {
+                LangLa_Form o = (LangLa_Form) g.layers.elementAt(i);
                 if (o instanceof LangLa_ChoiceDialog && ((LangLa_ChoiceDialog) o).isLoiDaiQueueDialog) {
                     return (LangLa_ChoiceDialog) o;
                 }
             }
             // The top dialog is checked too, for when it is not in the dialogs list.
-            LangLa_Container top = g.getTopDialog();
+            LangLa_Form top = g.focusLayer;
             if (top instanceof LangLa_ChoiceDialog && ((LangLa_ChoiceDialog) top).isLoiDaiQueueDialog) {
                 return (LangLa_ChoiceDialog) top;
             }
@@ -115,7 +115,7 @@ public final class LangLa_loiDaiChien {
 
     public static void markTopDialogAsQueue() {
         try {
-            LangLa_Container top = GameSrc.gI().getTopDialog();
+            LangLa_Form top = GameSrc.gI().focusLayer;
             if (top instanceof LangLa_ChoiceDialog && inQueue) {
                 LangLa_ChoiceDialog dlg = (LangLa_ChoiceDialog) top;
                 dlg.isLoiDaiQueueDialog = true;
@@ -133,7 +133,7 @@ public final class LangLa_loiDaiChien {
                 // The flag is cleared before close so later searches will not find this dialog
                 // again.
                 dlg.isLoiDaiQueueDialog = false;
-                dlg.close();
+                dlg.closeScreen();
             }
         } catch (Exception ignored) {
         }

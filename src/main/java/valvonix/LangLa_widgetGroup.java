@@ -7,7 +7,7 @@ import com.tgame.model.Caption;
 import java.math.BigDecimal;
 import java.util.Vector;
 
-public class LangLa_widgetGroup extends LangLa_component {
+public class LangLa_widgetGroup extends LangLa_Element {
    public boolean forceShow;
    public static mImage hudImage = null;
 
@@ -28,13 +28,13 @@ public class LangLa_widgetGroup extends LangLa_component {
    public boolean enabled;
    private byte layoutType;
    public byte state;
-   public LangLa_tween widthTween = new LangLa_tween(this, (byte)2, this.width);
-   public LangLa_tween heightTween = new LangLa_tween(this, (byte)3, this.height);
-   private LangLa_tween xTween;
-   private LangLa_tween yTween;
+   public LangLa_SlideTween widthTween = new LangLa_SlideTween(this, (byte)2, this.width);
+   public LangLa_SlideTween heightTween = new LangLa_SlideTween(this, (byte)3, this.height);
+   private LangLa_SlideTween xTween;
+   private LangLa_SlideTween yTween;
    private byte anchor;
    private boolean collapseWhenDone;
-   private LangLa_container owner;
+   private LangLa_Form owner;
    public Vector skillWidgets;
    public short maxWidth;
    public short maxHeight;
@@ -45,14 +45,19 @@ public class LangLa_widgetGroup extends LangLa_component {
    private int savedClipW;
    private int savedClipH;
 
-   public LangLa_widgetGroup(LangLa_container owner, byte anchor) {
+   /**
+    * The element this group was last bound to: the one it scrolls or belongs to.
+    */
+   private LangLa_Element boundElement;
+
+   public LangLa_widgetGroup(LangLa_Form owner, byte anchor) {
       this.owner = owner;
       // The anchor argument is ignored here; this constructor always uses anchor 2 (bottom-aligned
       // clip).
       this.anchor = 2;
    }
 
-   public LangLa_widgetGroup(LangLa_container owner, byte anchor, int slotIndex) {
+   public LangLa_widgetGroup(LangLa_Form owner, byte anchor, int slotIndex) {
       this.owner = owner;
       this.anchor = anchor;
       this.layoutType = (byte)slotIndex;
@@ -62,19 +67,19 @@ public class LangLa_widgetGroup extends LangLa_component {
       this.collapseWhenDone = collapseAfter;
       // Both tweens drive the top widget as it is at this moment. If it changes or the vector is
       // empty, the tweens work on that widget or on null.
-      LangLa_widget top = this.getTopWidget();
-      this.xTween = new LangLa_tween(top, (byte)0, dstX);
-      this.yTween = new LangLa_tween(top, (byte)1, dstY);
+      LangLa_Element top = this.getTopWidget();
+      this.xTween = new LangLa_SlideTween(top, (byte)0, dstX);
+      this.yTween = new LangLa_SlideTween(top, (byte)1, dstY);
    }
 
-   public void removeWidget(LangLa_widget widget) {
+   public void removeWidget(LangLa_Element widget) {
       // This points the widget back at this group even as it leaves the vector.
       widget.scrollbar = this;
       this.widgets.remove(widget);
       this.recalcBounds();
    }
 
-   public void addWidget(LangLa_widget widget) {
+   public void addWidget(LangLa_Element widget) {
       widget.scrollbar = this;
       // New widgets go to the front of the vector. The last element is the top widget, which is
       // painted last and therefore on top.
@@ -93,12 +98,12 @@ public class LangLa_widgetGroup extends LangLa_component {
       this.cx = 0;
 
       for(int i = 0; i < this.widgets.size(); ++i) {
-         LangLa_widget w;
+         LangLa_Element w;
          if (i == 0) {
-            this.cx = (w = (LangLa_widget)this.widgets.elementAt(i)).cx;
+            this.cx = (w = (LangLa_Element)this.widgets.elementAt(i)).cx;
             this.cy = w.cy;
          } else {
-            if ((w = (LangLa_widget)this.widgets.elementAt(i)).cx < this.cx) {
+            if ((w = (LangLa_Element)this.widgets.elementAt(i)).cx < this.cx) {
                this.cx = w.cx;
             }
 
@@ -109,10 +114,10 @@ public class LangLa_widgetGroup extends LangLa_component {
       }
 
       for(int i = 0; i < this.widgets.size(); ++i) {
-         LangLa_widget w;
+         LangLa_Element w;
          // The sizes are stored as short, so children spread over more than 32767 pixels wrap
          // around.
-         if ((w = (LangLa_widget)this.widgets.elementAt(i)).cx + w.width - this.cx > (int)this.width) {
+         if ((w = (LangLa_Element)this.widgets.elementAt(i)).cx + w.width - this.cx > (int)this.width) {
             this.width = (short)(w.cx + w.width - this.cx);
          }
 
@@ -145,8 +150,8 @@ public class LangLa_widgetGroup extends LangLa_component {
 
    }
 
-   public LangLa_widget getTopWidget() {
-      return this.widgets.size() > 0 ? (LangLa_widget)this.widgets.lastElement() : null;
+   public LangLa_Element getTopWidget() {
+      return this.widgets.size() > 0 ? (LangLa_Element)this.widgets.lastElement() : null;
    }
 
    /**
@@ -154,7 +159,7 @@ public class LangLa_widgetGroup extends LangLa_component {
     * leaves the former top widget still last, with the given widget just below it. Throws if the
     * vector is empty.
     */
-   public void bringToFront(LangLa_widget widget) {
+   public void bringToFront(LangLa_Element widget) {
       Object last = this.widgets.lastElement();
       this.widgets.removeElement(widget);
       this.widgets.addElement(widget);
@@ -177,7 +182,7 @@ public class LangLa_widgetGroup extends LangLa_component {
       // The slide tweens only move the group while it is closed and still, and only while the top
       // widget is not pressed. A pressed widget pauses the slide for that frame.
       if (this.xTween != null && this.yTween != null && !this.isOpen() && !this.isAnimating()) {
-         LangLa_widget top;
+         LangLa_Element top;
          if ((top = this.getTopWidget()) == null || top.isPressed(0)) {
             return;
          }
@@ -205,10 +210,10 @@ public class LangLa_widgetGroup extends LangLa_component {
 
    }
 
-   private void moveWidgetsExcept(int dx, int dy, LangLa_widget except) {
+   private void moveWidgetsExcept(int dx, int dy, LangLa_Element except) {
       for(int i = 0; i < this.widgets.size(); ++i) {
-         LangLa_widget w;
-         if (!(w = (LangLa_widget)this.widgets.elementAt(i)).equals(except)) {
+         LangLa_Element w;
+         if (!(w = (LangLa_Element)this.widgets.elementAt(i)).equals(except)) {
             w.setXY(w.cx + dx, w.cy + dy);
          }
       }
@@ -253,7 +258,7 @@ public class LangLa_widgetGroup extends LangLa_component {
       // The body draws when the group is visible, or while it is animating and still has width or
       // cy above 0.
       if (this.animating && ((int)this.width > 0 || (int)this.cy > 0) || this.visible) {
-         this.setOrigin(g, (int)this.cx + ((MainScreen)DataCenter.gI().currentScreen).cx, (int)this.cy + ((MainScreen)DataCenter.gI().currentScreen).cy);
+         this.translateGraphics(g, (int)this.cx + ((MainScreen)DataCenter.gI().currentScreen).cx, (int)this.cy + ((MainScreen)DataCenter.gI().currentScreen).cy);
          switch((int)this.layoutType) {
          case 3:
             // the icon strip is composed once into a cached image
@@ -265,20 +270,20 @@ public class LangLa_widgetGroup extends LangLa_component {
                // icon pixels in without mixing them with it.
                dst.setColor(new Color(0.0F, 0.0F, 0.0F, 0.0F));
                dst.fill();
-               blitClientIcon(dst, LangLa_icons.getIcon(687), 95 * DataCenter.gI().zoomLevel, 0 * DataCenter.gI().zoomLevel);
-               blitClientIcon(dst, LangLa_icons.getIcon(82), 95 * DataCenter.gI().zoomLevel, 25 * DataCenter.gI().zoomLevel);
-               blitClientIcon(dst, LangLa_icons.getIcon(36), 75 * DataCenter.gI().zoomLevel, 0 * DataCenter.gI().zoomLevel);
-               blitClientIcon(dst, LangLa_icons.getIcon(648), 75 * DataCenter.gI().zoomLevel, 25 * DataCenter.gI().zoomLevel);
-               blitClientIcon(dst, LangLa_icons.getIcon(49), 50 * DataCenter.gI().zoomLevel, 0 * DataCenter.gI().zoomLevel);
-               blitClientIcon(dst, LangLa_icons.getIcon(647), 50 * DataCenter.gI().zoomLevel, 25 * DataCenter.gI().zoomLevel);
-               blitClientIcon(dst, LangLa_icons.getIcon(81), 25 * DataCenter.gI().zoomLevel, 0 * DataCenter.gI().zoomLevel);
+               blitClientIcon(dst, LangLa_ImageStore.getIcon(687), 95 * DataCenter.gI().zoomLevel, 0 * DataCenter.gI().zoomLevel);
+               blitClientIcon(dst, LangLa_ImageStore.getIcon(82), 95 * DataCenter.gI().zoomLevel, 25 * DataCenter.gI().zoomLevel);
+               blitClientIcon(dst, LangLa_ImageStore.getIcon(36), 75 * DataCenter.gI().zoomLevel, 0 * DataCenter.gI().zoomLevel);
+               blitClientIcon(dst, LangLa_ImageStore.getIcon(648), 75 * DataCenter.gI().zoomLevel, 25 * DataCenter.gI().zoomLevel);
+               blitClientIcon(dst, LangLa_ImageStore.getIcon(49), 50 * DataCenter.gI().zoomLevel, 0 * DataCenter.gI().zoomLevel);
+               blitClientIcon(dst, LangLa_ImageStore.getIcon(647), 50 * DataCenter.gI().zoomLevel, 25 * DataCenter.gI().zoomLevel);
+               blitClientIcon(dst, LangLa_ImageStore.getIcon(81), 25 * DataCenter.gI().zoomLevel, 0 * DataCenter.gI().zoomLevel);
                if (Char.gI().rank >= 0) {
-                  blitClientIcon(dst, LangLa_icons.getIcon(660), 25 * DataCenter.gI().zoomLevel, 25 * DataCenter.gI().zoomLevel);
+                  blitClientIcon(dst, LangLa_ImageStore.getIcon(660), 25 * DataCenter.gI().zoomLevel, 25 * DataCenter.gI().zoomLevel);
                }
 
-               blitClientIcon(dst, LangLa_icons.getIcon(1171), 0 * DataCenter.gI().zoomLevel, 25 * DataCenter.gI().zoomLevel);
-               blitClientIcon(dst, LangLa_icons.getIcon(1172), 0 * DataCenter.gI().zoomLevel, 0 * DataCenter.gI().zoomLevel);
-               blitClientIcon(dst, LangLa_icons.getIcon(1900), 0 * DataCenter.gI().zoomLevel, 50 * DataCenter.gI().zoomLevel);
+               blitClientIcon(dst, LangLa_ImageStore.getIcon(1171), 0 * DataCenter.gI().zoomLevel, 25 * DataCenter.gI().zoomLevel);
+               blitClientIcon(dst, LangLa_ImageStore.getIcon(1172), 0 * DataCenter.gI().zoomLevel, 0 * DataCenter.gI().zoomLevel);
+               blitClientIcon(dst, LangLa_ImageStore.getIcon(1900), 0 * DataCenter.gI().zoomLevel, 50 * DataCenter.gI().zoomLevel);
             }
 
             g.drawImage(hudImage, 0, 0);
@@ -287,12 +292,12 @@ public class LangLa_widgetGroup extends LangLa_component {
          // Every widget except the last is painted here. The last, top widget is painted after the
          // clip is restored so that it is never clipped by the animation.
          for(int i = 0; i < this.widgets.size() - 1; ++i) {
-            LangLa_widget w = (LangLa_widget)this.widgets.elementAt(i);
-            this.setOrigin(g, (int)w.getAbsX(), (int)w.getAbsY());
+            LangLa_Element w = (LangLa_Element)this.widgets.elementAt(i);
+            this.translateGraphics(g, (int)w.getAbsX(), (int)w.getAbsY());
             w.paint(g);
          }
 
-         this.setOrigin(g, (int)this.cx + ((MainScreen)DataCenter.gI().currentScreen).cx, (int)this.cy + ((MainScreen)DataCenter.gI().currentScreen).cy);
+         this.translateGraphics(g, (int)this.cx + ((MainScreen)DataCenter.gI().currentScreen).cx, (int)this.cy + ((MainScreen)DataCenter.gI().currentScreen).cy);
          switch((int)this.layoutType) {
          case 2:
             short oy = this.height;
@@ -325,11 +330,11 @@ public class LangLa_widgetGroup extends LangLa_component {
                      // or negative; for the others it is shown only while it is positive.
                      int d = (int)((GameSrc.gI().timeHoatDong - (Utlis.time() - GameSrc.gI().timeStartHoatDong)) / 1000L);
                      if (GameSrc.gI().getMapTemplate().type == 5 || GameSrc.gI().getMapTemplate().type == 6 || GameSrc.gI().getMapTemplate().type == 8 || GameSrc.gI().getMapTemplate().type == 10) {
-                        String line = Caption.eventCountdownPrefix + Utlis.formatCountdown(d);
+                        String line = Caption.eventCountdownPrefix + Utlis.formatTime(d);
                         ty += 10;
                         mFont.drawDefaultText(g, line, tx, ty, 1, -1);
                      } else if (d > 0) {
-                        String line = Caption.countdownPrefix + Utlis.formatCountdown(d);
+                        String line = Caption.countdownPrefix + Utlis.formatTime(d);
                         ty += 10;
                         mFont.drawDefaultText(g, line, tx, ty, 1, -1);
                      }
@@ -363,7 +368,7 @@ public class LangLa_widgetGroup extends LangLa_component {
                   ty += 13;
                   // The colour alternates on a 16-tick cycle: the alternate colour for ticks 10 to
                   // 15, white for the rest.
-                  if (DataCenter.gI().frameTick % 16 >= 10) {
+                  if (DataCenter.gI().frameCount % 16 >= 10) {
                      mFont.drawTextWithColor(mFont.fontSlot0, g, line, tx, ty, align, -2560, -16777216);
                   } else {
                      mFont.drawTextWithColor(mFont.fontSlot0, g, line, tx, ty, align, -1, -16777216);
@@ -401,7 +406,7 @@ public class LangLa_widgetGroup extends LangLa_component {
                if (Char.gI().idClass > 0 && timeClass != null) {
                   String line = timeClass.label + Caption.timedEventSeparator + Utlis.formatTime(Utlis.secondsLeft(timeClass.endTime));
                   ty += 13;
-                  if (DataCenter.gI().frameTick % 16 >= 10) {
+                  if (DataCenter.gI().frameCount % 16 >= 10) {
                      mFont.drawTextWithColor(mFont.fontSlot0, g, line, tx, ty, align, -2560, -16777216);
                   } else {
                      mFont.drawTextWithColor(mFont.fontSlot0, g, line, tx, ty, align, -1, -16777216);
@@ -419,9 +424,9 @@ public class LangLa_widgetGroup extends LangLa_component {
 
       // The player and target panel draws at origin 0,0 only for layout 4 with anchor 0.
       if (this.layoutType == 4 && this.anchor == 0) {
-         this.setOrigin(g, 0, 0);
+         this.translateGraphics(g, 0, 0);
          DataCenter.gI();
-         mFont.drawText(Graphics.getFont(80), g, GameSrc.gI().getMapTemplate().name, DataCenter.gI().widthScreen - 43, 7, 2, -6488, -10275328);
+         mFont.drawTextWithFont(Graphics.getFont(80), g, GameSrc.gI().getMapTemplate().name, DataCenter.gI().widthScreen - 43, 7, 2, -6488, -10275328);
          Binary2.drawScaledRect(g, -9, 0, 35, 12, 73, 7);
          int hpBar = Char.gI().hpBarWidth(73);
          int hpNenColor = Char.gI().pkHpBarFillColor();
@@ -436,13 +441,13 @@ public class LangLa_widgetGroup extends LangLa_component {
 
          Binary2.drawScaledRect(g, -9, 0, 39, 23, 66, 7);
          Binary2.drawScaledRect(g, 31, 0, 39, 23, Char.gI().mpBarWidth(66), 7);
-         LangLa_icons.drawIcon(g, 45, 0, 35, 10, 0);
+         LangLa_ImageStore.drawImage(g, 45, 0, 35, 10, 0);
          if (Char.gI().idClass != 0 && (GameSrc.gI().diemTiemNang > 0 || GameSrc.gI().diemKyNang > 0)) {
-            LangLa_icons.drawIcon(g, 713, 0, 18, 37, 0);
+            LangLa_ImageStore.drawImage(g, 713, 0, 18, 37, 0);
          }
 
-         mFont.drawText(Graphics.getFont(78), g, Char.gI().hpText(), 72, 15, 2, -1, -10275328);
-         mFont.drawText(Graphics.getFont(78), g, Char.gI().mpText(), 72, 26, 2, -1, -10275328);
+         mFont.drawTextWithFont(Graphics.getFont(78), g, Char.gI().getDetail(), 72, 15, 2, -1, -10275328);
+         mFont.drawTextWithFont(Graphics.getFont(78), g, Char.gI().getInfo(), 72, 26, 2, -1, -10275328);
          if (Session.waitingCount > 0) {
             mFont.drawText(mFont.fontSlot1, g, Caption.waitingMessage, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen / 2, 2, -16711681, -10275328);
          }
@@ -464,12 +469,12 @@ public class LangLa_widgetGroup extends LangLa_component {
                      Binary2.drawScaledRect(g, 31, 0, 157, 27, target.mpBarWidth(61), 7);
                   }
 
-                  LangLa_icons.drawIcon(g, 28, 0, 130, 10, 0);
+                  LangLa_ImageStore.drawImage(g, 28, 0, 130, 10, 0);
                   int targetNameDrawTint = GameSrc.isCompanionTreatedAsPartyMateForNameAndHpTint(target) ? -16711681 : -1;
-                  mFont.drawTextWithColor(mFont.fontSlot0, g, GameSrc.gI().targetEntity.displayName(), 178, 5, 2, targetNameDrawTint, -16777216);
+                  mFont.drawTextWithColor(mFont.fontSlot0, g, GameSrc.gI().targetEntity.getName(), 178, 5, 2, targetNameDrawTint, -16777216);
                   if (!dongHanhHudBanFull) {
-                     mFont.drawText(Graphics.getFont(78), g, GameSrc.gI().targetEntity.hpText(), 188, 21, 2, -1, -10275328);
-                     mFont.drawText(Graphics.getFont(78), g, GameSrc.gI().targetEntity.mpText(), 188, 30, 2, -1, -10275328);
+                     mFont.drawTextWithFont(Graphics.getFont(78), g, GameSrc.gI().targetEntity.getDetail(), 188, 21, 2, -1, -10275328);
+                     mFont.drawTextWithFont(Graphics.getFont(78), g, GameSrc.gI().targetEntity.getInfo(), 188, 30, 2, -1, -10275328);
                   }
 
                   int iconIdx = target.idChar & 255;
@@ -477,7 +482,7 @@ public class LangLa_widgetGroup extends LangLa_component {
                   // The portrait index is the low byte of idChar; when the table has no entry for
                   // it, the generic portrait is drawn instead.
                   if (dics != null && iconIdx >= 0 && iconIdx < dics.length && dics[iconIdx] != null) {
-                     Binary2.drawCharIcon(g, dics[iconIdx].idIcon & 65535, 0, 131, 11, 83);
+                     Binary2.drawRect(g, dics[iconIdx].idIcon & 65535, 0, 131, 11, 83);
                   } else {
                      GameSrc.gI().paintPcHudTargetPortraitInHud(g);
                   }
@@ -491,22 +496,22 @@ public class LangLa_widgetGroup extends LangLa_component {
                   Npc target = (Npc)GameSrc.gI().targetEntity;
                   Binary2.drawScaledRect(g, 30, 0, 158, 17, 63, 7);
                   Binary2.drawScaledRect(g, 31, 0, 157, 27, 63, 7);
-                  LangLa_icons.drawIcon(g, 28, 0, 130, 10, 0);
-                  mFont.drawTextWithColor(mFont.fontSlot0, g, GameSrc.gI().targetEntity.displayName(), 178, 5, 2, -1, -16777216);
-                  mFont.drawText(Graphics.getFont(78), g, GameSrc.gI().targetEntity.hpText(), 188, 21, 2, -1, -10275328);
-                  mFont.drawText(Graphics.getFont(78), g, GameSrc.gI().targetEntity.mpText(), 188, 30, 2, -1, -10275328);
+                  LangLa_ImageStore.drawImage(g, 28, 0, 130, 10, 0);
+                  mFont.drawTextWithColor(mFont.fontSlot0, g, GameSrc.gI().targetEntity.getName(), 178, 5, 2, -1, -16777216);
+                  mFont.drawTextWithFont(Graphics.getFont(78), g, GameSrc.gI().targetEntity.getDetail(), 188, 21, 2, -1, -10275328);
+                  mFont.drawTextWithFont(Graphics.getFont(78), g, GameSrc.gI().targetEntity.getInfo(), 188, 30, 2, -1, -10275328);
                   GameSrc.gI().paintPcHudTargetPortraitInHud(g);
-                  mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.elementNames[target.elementId() - 1], 145, 17, 2, Utlis.elementColor(target.elementId()), -11184811);
+                  mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.elementNames[target.getVariant() - 1], 145, 17, 2, Utlis.elementColor(target.getVariant()), -11184811);
                } else if (GameSrc.gI().targetEntity instanceof Mob) {
                   Mob target = (Mob)GameSrc.gI().targetEntity;
                   if (target.getMobTemplate().type != 10) {
                      Binary2.drawScaledRect(g, -9, 0, 158, 17, 63, 7);
                      Binary2.drawScaledRect(g, 30, 0, 158, 17, target.hpBarWidth(63), 7);
                      Binary2.drawScaledRect(g, 32, 0, 157, 27, 61, 7);
-                     LangLa_icons.drawIcon(g, 28, 0, 130, 10, 0);
-                     mFont.drawTextWithColor(mFont.fontSlot0, g, GameSrc.gI().targetEntity.displayName(), 178, 5, 2, -1, -16777216);
-                     mFont.drawText(Graphics.getFont(78), g, GameSrc.gI().targetEntity.hpText(), 188, 21, 2, -1, -10275328);
-                     mFont.drawText(Graphics.getFont(78), g, GameSrc.gI().targetEntity.mpText(), 188, 30, 2, -1, -10275328);
+                     LangLa_ImageStore.drawImage(g, 28, 0, 130, 10, 0);
+                     mFont.drawTextWithColor(mFont.fontSlot0, g, GameSrc.gI().targetEntity.getName(), 178, 5, 2, -1, -16777216);
+                     mFont.drawTextWithFont(Graphics.getFont(78), g, GameSrc.gI().targetEntity.getDetail(), 188, 21, 2, -1, -10275328);
+                     mFont.drawTextWithFont(Graphics.getFont(78), g, GameSrc.gI().targetEntity.getInfo(), 188, 30, 2, -1, -10275328);
                      GameSrc.gI().paintPcHudTargetPortraitInHud(g);
                      mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.elementNames[target.he - 1], 145, 17, 2, Utlis.elementColor(target.he), -11184811);
                   }
@@ -519,17 +524,17 @@ public class LangLa_widgetGroup extends LangLa_component {
       if (this.widthTween.isRunning() || this.heightTween.isRunning()) {
          // The origin and clip saved by paintWithClip are restored. This relies on the tween state
          // being the same as at the start of paint.
-         this.setOrigin(g, this.savedOriginX, this.savedOriginY);
+         this.translateGraphics(g, this.savedOriginX, this.savedOriginY);
          g.setClip(this.savedClipX, this.savedClipY, this.savedClipW, this.savedClipH);
       }
 
-      LangLa_widget w;
+      LangLa_Element w;
       if ((w = this.getTopWidget()) != null) {
-         this.setOrigin(g, (int)w.getAbsX(), (int)w.getAbsY());
+         this.translateGraphics(g, (int)w.getAbsX(), (int)w.getAbsY());
          w.paint(g);
       }
 
-      this.setOrigin(g, savedOriginX, savedOriginY);
+      this.translateGraphics(g, savedOriginX, savedOriginY);
    }
 
    public void setItems(Vector items, int cx, int cy, int radius, int startAngle, int step) {
@@ -633,7 +638,7 @@ public class LangLa_widgetGroup extends LangLa_component {
          h = this.savedClipH;
       }
 
-      this.setOrigin(g, x, y);
+      this.translateGraphics(g, x, y);
       g.setClip(0, 0, w, h);
    }
 
@@ -643,7 +648,7 @@ public class LangLa_widgetGroup extends LangLa_component {
       int r = this.radius;
 
       for(int i = 0; i < this.circleItems.size(); ++i) {
-         LangLa_widget item = (LangLa_widget)this.circleItems.elementAt(i);
+         LangLa_Element item = (LangLa_Element)this.circleItems.elementAt(i);
          // Angles above 360 would index past 90 in the table. The loop keeps adding angleStep, so
          // the start angle plus the steps across all items has to stay within 360.
          if (angleDeg > 270) {
@@ -684,8 +689,8 @@ public class LangLa_widgetGroup extends LangLa_component {
       g.clean();
       if (this.skillWidgets != null) {
          for(int i = 0; i < this.skillWidgets.size(); ++i) {
-            LangLa_widget w = (LangLa_widget)this.skillWidgets.elementAt(i);
-            this.setOrigin(g, (int)w.getAbsX(), (int)w.getAbsY());
+            LangLa_Element w = (LangLa_Element)this.skillWidgets.elementAt(i);
+            this.translateGraphics(g, (int)w.getAbsX(), (int)w.getAbsY());
             Skill skill;
             if (i < GameSrc.gI().skillList.size() && !w.active && (skill = (Skill)GameSrc.gI().skillList.elementAt(i)) != null) {
                float remaining = (int)(skill.time - Utlis.time());
@@ -697,20 +702,20 @@ public class LangLa_widgetGroup extends LangLa_component {
                if (shadeSteps <= 25.0F && shadeSteps > 0.0F) {
                   // The shade covers the top shadeSteps rows of the 25-row region, taken from
                   // source row 25 - shadeSteps, so it shrinks as the cooldown runs down.
-                  LangLa_icons.drawIconRegion(g, 102, 0, 0, 25, 25 * DataCenter.gI().zoomLevel, (int)shadeSteps * DataCenter.gI().zoomLevel, 0, 25 - (int)shadeSteps, 25, (int)shadeSteps, 36);
+                  LangLa_ImageStore.draw(g, 102, 0, 0, 25, 25 * DataCenter.gI().zoomLevel, (int)shadeSteps * DataCenter.gI().zoomLevel, 0, 25 - (int)shadeSteps, 25, (int)shadeSteps, 36);
                }
 
                if (skill.castTimeLeft() > 0.0F) {
                   float seconds = skill.castTimeLeft() / 1000.0F;
                   // The value is shown with two decimals; setScale(2, 4) is ROUND_HALF_UP, so
                   // 1.235 seconds shows as 1.24.
-                  mFont.drawText(Graphics.getFont(64), g, String.valueOf((new BigDecimal(Float.toString(seconds))).setScale(2, 4)), 12, 12, 2, -1, -16777216);
+                  mFont.drawTextWithFont(Graphics.getFont(64), g, String.valueOf((new BigDecimal(Float.toString(seconds))).setScale(2, 4)), 12, 12, 2, -1, -16777216);
                }
             }
          }
       }
 
-      this.setOrigin(g, (int)this.cx + ((MainScreen)DataCenter.gI().currentScreen).cx, (int)this.cy + ((MainScreen)DataCenter.gI().currentScreen).cy);
+      this.translateGraphics(g, (int)this.cx + ((MainScreen)DataCenter.gI().currentScreen).cx, (int)this.cy + ((MainScreen)DataCenter.gI().currentScreen).cy);
    }
 
    private static void paintEffects(Graphics g) {
@@ -728,5 +733,55 @@ public class LangLa_widgetGroup extends LangLa_component {
          ofsX += 18;
       }
 
+   }
+
+   /**
+    * Remembers the element this group belongs to or scrolls (a form brings them to front
+    * together).
+    */
+   public void bindTo(LangLa_Element element) {
+      this.boundElement = element;
+   }
+
+   /**
+    * The group as it sits in a form's children.
+    */
+   public LangLa_Element asElement() {
+      return this;
+   }
+
+   /**
+    * paint places everything itself in absolute coordinates, so drawing the content is painting
+    * the group.
+    */
+   @Override
+   public void drawContent(Graphics g) {
+      this.paint(g);
+   }
+
+   /**
+    * Lets go of the widgets in the group.
+    */
+   @Override
+   public void release() {
+      for(int i = 0; i < this.widgets.size(); ++i) {
+         ((LangLa_Element)this.widgets.elementAt(i)).release();
+      }
+   }
+
+   /**
+    * The group has no touch regions of its own; its widgets are children of the form and are hit
+    * there.
+    */
+   @Override
+   public Vector getHitRegions() {
+      return new Vector();
+   }
+
+   /**
+    * Never called: the group has no regions (see getHitRegions).
+    */
+   @Override
+   public void onHit(LangLa_TouchZone region, int x, int y) {
    }
 }

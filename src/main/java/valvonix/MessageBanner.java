@@ -5,10 +5,10 @@ import com.tgame.model.Caption;
 import java.util.Vector;
 
 /** Banner com rolagem no topo da tela para as mensagens em fila. Cada mensagem fica 50 ticks por linha (mínimo 80) e se funde com outra parecida já na fila. */
-public class MessageBanner extends LangLa_Component {
+public class MessageBanner extends LangLa_Rect {
 
     public Vector messages = new Vector();
-    public LangLa_BannerMessage current;
+    public LangLa_AlertPopupEntry current;
     private String[] lines;
     /**
      * Ticks since the current message was laid out; the message is dropped when this reaches its
@@ -36,7 +36,7 @@ public class MessageBanner extends LangLa_Component {
     public void render(Graphics g) {
         int ox = g.translateX;
         int oy = g.translateY;
-        setTranslate(g, cx, cy);
+        translateGraphics(g, cx, cy);
         if (current != null) {
             g.setClip(0, 0, width, height);
             for (int i = 0; i < lines.length; ++i) {
@@ -50,10 +50,10 @@ public class MessageBanner extends LangLa_Component {
                                             current.color, -16777216);
                 }
             }
-            setTranslate(g, 0, 0);
+            translateGraphics(g, 0, 0);
             g.setClip(0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
         }
-        setTranslate(g, ox, oy);
+        translateGraphics(g, ox, oy);
     }
 
     /**
@@ -63,7 +63,7 @@ public class MessageBanner extends LangLa_Component {
     private void layoutCurrent() {
         scrollOffset = 0;
         elapsed = 0;
-        current = (LangLa_BannerMessage) messages.firstElement();
+        current = (LangLa_AlertPopupEntry) messages.firstElement();
         width = (short) (mFont.getTextWidth(current.font, current.text));
         // Width is capped at screen width minus 140, so long text wraps onto several lines.
         if (width > DataCenter.gI().widthScreen - 140) {
@@ -71,9 +71,9 @@ public class MessageBanner extends LangLa_Component {
         }
         lines = mFont.splitLinesArray(current.font, current.text, width);
         // Example: 3 lines give 150 ticks, while 1 line gives 50, raised to the 80-tick minimum.
-        current.duration = lines.length * 50;
-        if (current.duration < 80) {
-            current.duration = 80;
+        current.timer = lines.length * 50;
+        if (current.timer < 80) {
+            current.timer = 80;
         }
         height = (short) mFont.getLineHeight(current.font);
         height += 3;
@@ -96,7 +96,7 @@ public class MessageBanner extends LangLa_Component {
                     // Every duration/lines ticks a one-pixel scroll starts. The next branch keeps
                     // scrolling until the offset is back on a line boundary, so each line glides
                     // into view.
-                    if (elapsed % (current.duration / lines.length) == 0) {
+                    if (elapsed % (current.timer / lines.length) == 0) {
                         ++scrollOffset;
                     } else if (scrollOffset % (mFont.getLineHeight(current.font) + 2) != 0) {
                         ++scrollOffset;
@@ -105,7 +105,7 @@ public class MessageBanner extends LangLa_Component {
                     if (scrollOffset >= (lines.length - 1) * (mFont.getLineHeight(current.font) + 2)) {
                         scrollOffset = (lines.length - 1) * (mFont.getLineHeight(current.font) + 2);
                     }
-                    if (elapsed == current.duration) {
+                    if (elapsed == current.timer) {
                         current = null;
                         messages.removeElementAt(0);
                     }
@@ -119,7 +119,7 @@ public class MessageBanner extends LangLa_Component {
             font = mFont.fontSlot0;
         }
         for (int i = 0; i < messages.size(); ++i) {
-            final LangLa_BannerMessage msg = (LangLa_BannerMessage) messages.elementAt(i);
+            final LangLa_AlertPopupEntry msg = (LangLa_AlertPopupEntry) messages.elementAt(i);
             // ---- Fundir contagens: ambas começam com o prefixo de quantidade ----
             if (msg.font.equals(font) && msg.color == color && msg.text != null && msg.text.length() < 80
                     && msg.text.startsWith(Caption.countPrefix) && message.startsWith(Caption.countPrefix)) {
@@ -215,7 +215,7 @@ public class MessageBanner extends LangLa_Component {
         if (messages.size() > 15) {
             messages.removeElementAt(0);
         }
-        messages.addElement(new LangLa_BannerMessage(this, message, font, color));
+        messages.addElement(new LangLa_AlertPopupEntry(this, message, font, color));
     }
     /**
      * Literal substring replacement; the pattern is not a regex, so "." matches only a dot.

@@ -6,7 +6,7 @@ public class Npc extends Entity {
 	public short idd;
 	public Vector effects2 = new Vector();
 	public byte frame2;
-	public LangLa_Bubble bubble;
+	public LangLa_ChatBubble bubble;
 
 	public Npc(byte status, int npcId, int x, int y) {
 		this.status = status;
@@ -132,19 +132,19 @@ public class Npc extends Entity {
 
 				for (int i = 0; i < frame.parts.length; ++i) {
 					if (this.idd == 72) {
-						LangLa_ImageDrawer.drawImage(g, (frame.parts[i]).imageId, Utlis.getTransform((frame.parts[i]).transform),
-								this.cx + (frame.parts[i]).dx, this.cy + (frame.parts[i]).dy, 33);
+						LangLa_ImageStore.drawImage(g, (frame.parts[i]).imageId, Utlis.getTransform((frame.parts[i]).transform),
+								this.cx + (frame.parts[i]).offsetX, this.cy + (frame.parts[i]).offsetY, 33);
 					} else if (this.isFacingLeft() || getNpcTemplate().indexData == 235 || this.idd == 72) {
-						LangLa_ImageDrawer.drawImage(g, (frame.parts[i]).imageId, Utlis.getMirrorTransform((frame.parts[i]).transform),
-								this.cx - (frame.parts[i]).dx, this.cy + (frame.parts[i]).dy, 33);
+						LangLa_ImageStore.drawImage(g, (frame.parts[i]).imageId, Utlis.getMirrorTransform((frame.parts[i]).transform),
+								this.cx - (frame.parts[i]).offsetX, this.cy + (frame.parts[i]).offsetY, 33);
 					} else {
-						LangLa_ImageDrawer.drawImage(g, (frame.parts[i]).imageId, Utlis.getTransform((frame.parts[i]).transform),
-								this.cx + (frame.parts[i]).dx, this.cy + (frame.parts[i]).dy, 33);
+						LangLa_ImageStore.drawImage(g, (frame.parts[i]).imageId, Utlis.getTransform((frame.parts[i]).transform),
+								this.cx + (frame.parts[i]).offsetX, this.cy + (frame.parts[i]).offsetY, 33);
 					}
 				}
 
 				if (this.idd == 47) {
-					LangLa_ImageDrawer.drawImage(g, 4139, 0, this.cx + 30, this.cy, 33);
+					LangLa_ImageStore.drawImage(g, 4139, 0, this.cx + 30, this.cy, 33);
 				}
 			}
 		} catch (Exception ex) {
@@ -196,7 +196,7 @@ public class Npc extends Entity {
 
 			if (GameSrc.gI().targetEntity != null && GameSrc.gI().targetEntity.equals(this)) {
 				GameSrc.gI().bgFillRedColor.setXY(this.cx, this.cy - this.height - 2 - 8 - 10);
-				GameSrc.gI().bgFillRedColor.paint(g, 0, 0);
+				GameSrc.gI().bgFillRedColor.drawAt(g, 0, 0);
 			}
 
 			if (this.bubble != null) {
@@ -207,7 +207,7 @@ public class Npc extends Entity {
 	}
 
 	@Override
-	public int getHeight() {
+	public int getDrawOrder() {
 		return this.idd == 47 ? 4 : 3;
 	}
 }

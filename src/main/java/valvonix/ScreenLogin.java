@@ -9,6 +9,13 @@ public class ScreenLogin extends MainScreen {
    
    private LangLa_BgSlide[] menuItems = new LangLa_BgSlide[5];
 
+   /** The login step to show (e.g. 1000 when a panel sends the player back to the login form). */
+   public int state;
+
+   public void setState(int state) {
+      this.state = state;
+   }
+
    public ScreenLogin() {
       for(int i = 0; i < this.menuItems.length; ++i) {
          this.menuItems[i] = new LangLa_BgSlide(
@@ -93,7 +100,7 @@ public class ScreenLogin extends MainScreen {
    }
 
    @Override
-   public void onMenuAction(int commandId, Object object, LangLa_Menu showMenu2) {
+   public void onMenuAction(int commandId, Object object, LangLa_Control showMenu2) {
    }
 
    @Override

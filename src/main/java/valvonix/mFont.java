@@ -32,6 +32,8 @@ public class mFont
 																					+ "PQRST" + "U" + "ÚÙỦŨỤƯỨỪỬỮỰ"
 																					+ "VXY" + "ÝỲỶỸỴ"
 																					+ "ZW";
+	/** The protocol's character table (Reader.readUTF); the same table Writer indexes through charset. */
+	public static final String						charTable				= charset;
 
 	/**
 	 * Each slot starts unusable (langIndex -1) and gets its renderer built at the same index k, so

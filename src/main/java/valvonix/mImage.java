@@ -31,7 +31,7 @@ public class mImage
 
 			// Copies from the source origin with blending off, so alpha is copied as is; x, y and
 			// transform are not used.
-			Binary2.drawPixmapRegion(result.pixmap, img.pixmap, 0, 0, 0, 0, w, h, Pixmap.Blending.None);
+			Binary2.drawPixmapRegion(result.pixmap, img.pixmap, 0, 0, w, h, 0, 0, w, h, Pixmap.Blending.None);
 
 			return result;
 		}
@@ -211,7 +211,7 @@ public class mImage
 		if (trans == 0)
 		{
 			final mImage result = mImage.createEmpty(w, h);
-			Binary2.drawPixmapRegion(result.pixmap, img.pixmap, 0, 0, 0, 0, w, h, Pixmap.Blending.None);
+			Binary2.drawPixmapRegion(result.pixmap, img.pixmap, 0, 0, w, h, 0, 0, w, h, Pixmap.Blending.None);
 
 			return result;
 		}

@@ -6,28 +6,28 @@ import java.util.Vector;
  * Horizontal tab strip; each tab owns a group of controls, and only the selected group is kept in
  * the owner's children.
  */
-public class LangLa_TabBar
-extends LangLa_Component {
-    public LangLa_ScrollList list;
-    public LangLa_TabModel model;
-    public LangLa_TabAnimator scrollBar;
+public class LangLa_TabStrip
+extends LangLa_Rect {
+    public LangLa_Scroll list;
+    public LangLa_OptionSet model;
+    public LangLa_SlideAnimator scrollBar;
     private Vector[] itemGroups;
-    private LangLa_Container owner;
+    private LangLa_Form owner;
     private short rowHeight = 21;
 
     /**
      * Both constructors ignore h and transparent: height is always 23 and the non-transparent
      * animator is always used.
      */
-    public LangLa_TabBar(LangLa_TabModel model, int x, int y, int w, int h, int rowH, LangLa_Container owner) {
+    public LangLa_TabStrip(LangLa_OptionSet model, int x, int y, int w, int h, int rowH, LangLa_Form owner) {
         this.init(model, x, y, w, 23, rowH, owner, false);
     }
 
-    public LangLa_TabBar(LangLa_TabModel model, int x, int y, int w, int h, int rowH, LangLa_Container owner, boolean transparent) {
+    public LangLa_TabStrip(LangLa_OptionSet model, int x, int y, int w, int h, int rowH, LangLa_Form owner, boolean transparent) {
         this.init(model, x, y, w, 23, rowH, owner, false);
     }
 
-    private void init(LangLa_TabModel model, int x, int y, int w, int h, int rowH, LangLa_Container owner, boolean transparent) {
+    private void init(LangLa_OptionSet model, int x, int y, int w, int h, int rowH, LangLa_Form owner, boolean transparent) {
         int visibleWidth;
         this.setXY(x, y);
         this.setSize(w, h);
@@ -40,11 +40,11 @@ extends LangLa_Component {
         } else {
             visibleWidth = model.labels.length * rowH;
         }
-        this.list = new LangLa_ScrollList((byte)0, 2, 2, visibleWidth, h - 3, rowH, model.labels.length);
+        this.list = new LangLa_Scroll((byte)0, 2, 2, visibleWidth, h - 3, rowH, model.labels.length);
         if (!transparent) {
-            this.scrollBar = new LangLa_TabAnimator(0, 0, 0, 2, (byte)7, model.labels.length);
+            this.scrollBar = new LangLa_SlideAnimator(0, 0, 0, 2, (byte)7, model.labels.length);
         } else {
-            this.scrollBar = new LangLa_TabAnimator(0, 0, 25, 2, (byte)7, model.labels.length);
+            this.scrollBar = new LangLa_SlideAnimator(0, 0, 25, 2, (byte)7, model.labels.length);
         }
         // One group per label, so selectIndex and addItem need an index in 0..labels.length-1.
         this.itemGroups = new Vector[model.labels.length];
@@ -97,7 +97,7 @@ extends LangLa_Component {
         // same.
         int clipX = g.translateX;
         int clipY = g.translateY;
-        this.setTranslate(g, ((LangLa_Container)this.owner).cx + this.cx, ((LangLa_Container)this.owner).cy + this.cy);
+        this.translateGraphics(g, ((LangLa_Form)this.owner).cx + this.cx, ((LangLa_Form)this.owner).cy + this.cy);
         // The full-width highlight is drawn only when every tab fits; overflowing strips draw it
         // at scroll origin inside the list below.
         if (this.model.labels.length * this.list.itemSize <= this.width - 4) {
@@ -106,9 +106,9 @@ extends LangLa_Component {
         }
         Utlis.clipToSize(g, this.width, this.height);
         if (!this.scrollBar.animating && this.model.labels.length * this.list.itemSize <= this.width - 4) {
-            this.list.paintInArea(g, ((LangLa_Container)this.owner).cx + this.cx, ((LangLa_Container)this.owner).cy + this.cy, this.list.width, this.list.height);
+            this.list.paintInArea(g, ((LangLa_Form)this.owner).cx + this.cx, ((LangLa_Form)this.owner).cy + this.cy, this.list.width, this.list.height);
         } else {
-            this.list.paint(g, ((LangLa_Container)this.owner).cx + this.cx, ((LangLa_Container)this.owner).cy + this.cy, this.list.width, this.list.height);
+            this.list.paint(g, ((LangLa_Form)this.owner).cx + this.cx, ((LangLa_Form)this.owner).cy + this.cy, this.list.width, this.list.height);
             if (this.model.labels.length * this.list.itemSize > this.width - 4) {
                 Binary2.drawRectIf(g, 24, 0, this.model.selectedIndex * this.list.itemSize, 0, this.list.itemSize, 20, 20, 20);
                 Binary2.drawRectIf(g, 60, 0, 0, 0, this.model.labels.length * this.list.itemSize, 20, 20, 20);
@@ -119,7 +119,7 @@ extends LangLa_Component {
             String label = this.model.labels[i];
             // The count suffix shows only in LangLa_CountedTabsScreen and only for positive
             // counts.
-            if (this.owner instanceof LangLa_CountedTabsScreen && this.model.icons != null && this.model.icons[i] > 0) {
+            if (this.owner instanceof LangLa_ChatPanel && this.model.icons != null && this.model.icons[i] > 0) {
                 label = label + " (" + this.model.icons[i] + ")";
             }
             // The selected tab is drawn in a different colour and one pixel higher than a hovered
@@ -136,10 +136,10 @@ extends LangLa_Component {
         }
         // Reset the clip to full screen, which clipToSize narrowed, while scrolling or animating.
         if (this.scrollBar.animating || this.model.labels.length * this.list.itemSize > this.width - 4) {
-            this.setTranslate(g, 0, 0);
+            this.translateGraphics(g, 0, 0);
             g.setClip(0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
         }
-        this.setTranslate(g, clipX, clipY);
+        this.translateGraphics(g, clipX, clipY);
     }
 
     public void addItem(LangLa_Control item, int groupIndex) {
@@ -170,9 +170,9 @@ extends LangLa_Component {
     public void setItemsEnabled(boolean visible) {
         for (int i = 0; i < this.itemGroups.length; ++i) {
             for (int j = 0; j < this.itemGroups[i].size(); ++j) {
-                LangLa_Control item = (LangLa_Control)this.itemGroups[i].elementAt(j);
-                if (item instanceof LangLa_ToggleControl) {
-                    ((LangLa_ToggleControl)item).setEnabled(visible);
+                LangLa_Element item = (LangLa_Element)this.itemGroups[i].elementAt(j);
+                if (item instanceof LangLa_Button) {
+                    ((LangLa_Button)item).setDisabled(!visible);
                     continue;
                 }
                 if (!(item instanceof mTextBox)) continue;

@@ -1,0 +1,191 @@
+package com.tgame.model;
+
+/**
+ * The game's Vietnamese UI text. The static block fills every field when the class loads, so the
+ * first frames (which run before the launcher calls loadVN()) already have it; loadVN() sets the
+ * same values again. "#" in a template is the place Utlis.replaceAll fills in.
+ * To add a text: declare the field and assign it in loadVN().
+ */
+public class Caption {
+    // buttons and common words
+    public static String closeLabel;
+    public static String confirmLabel;
+    public static String cancelLabel;
+    public static String confirmText;
+    public static String waitingMessage;
+
+    // rank-gated and grouped function menus (LangLa_ChoiceDialog)
+    public static String rankRequired;
+    public static String[] rankOneOptions;
+    public static String[] rankTwoOptions;
+    public static String[] rankThreeOptions;
+    public static String[] rankFiveOptions;
+    public static String[] functionOptions;
+    public static String groupEightTitle;
+    public static String[] groupEightOptions;
+    public static String elementTitle;
+    public static String[] elementOptions;
+    public static String elementExtraTitle;
+    public static String[] elementExtraOptions;
+    public static String accountPanelName;
+    public static String textPanelTitle;
+    public static String textPanelPrompt;
+    public static String nameTemplate;
+    public static String sendLabel;
+
+    // the icon menu (LangLa_Form.createMenuPanel): icons 496 + i, entry 7 = 881, entry 8 = 497
+    public static String[] menuCaptions;
+    public static String optionSevenNotice;
+    public static String optionEightNotice;
+
+    // lucky wheel
+    public static String[] wheelTexts;
+    public static String wheelStage0Label;
+    public static String wheelStage1Label;
+    public static String wheelStage2Label;
+    public static String goldPrefix;
+    public static String classPrefix;
+    public static String countPrefix;
+    public static String itemSlotCaption;
+
+    // skills (LangLa_TextDialog)
+    public static String notEnoughMoneyMessage;
+    public static String learnSkillConfirmMessage;
+    public static String levelTooLowMessage;
+
+    // activity HUD (LangLa_widgetGroup)
+    public static String eventCountdownPrefix;
+    public static String countdownPrefix;
+    public static String elapsedPrefix;
+    public static String progressPrefix;
+    public static String scorePrefix;
+    public static String timedEventSeparator;
+
+    /** Element (hệ) names, indexed by element id - 1. */
+    public static String[] elementNames;
+
+    // settings dialogs (LangLa_SettingDialog, LangLa_ZoomSettingDialog)
+    public static String soundLabel;
+    public static String musicLabel;
+    public static String[] dialogTitles;
+    public static String zoomSettingTitle;
+    public static String zoomSettingHeader;
+    public static String zoomSettingNote;
+    public static String zoomSizeSmall;
+    public static String zoomSizeMedium;
+    public static String zoomSizeLarge;
+    public static String zoomSizeLargest;
+    public static String[] zoomHints;
+    public static String[] highResTexts;
+    public static String extraOptionLabel;
+    public static String zoomChangeConfirm;
+
+    // chat panel (LangLa_ChatPanel, LangLa_ChannelSettings) and voice messages (LangLa_VoiceRecorder)
+    public static String chatTitle;
+    /** The five chat tabs; tabs 1 to 4 speak on channels 6, 4, 5 and 3 (tab 1 lists lines by sender). */
+    public static String[] chatTabNames;
+    public static String chatColorExpiredText;
+    public static String autoAttackOnText;
+    public static String autoAttackOffText;
+    public static String chatChannels;
+    public static String otherSettings;
+    public static String defaultSettings;
+    /** 0 to 7: the chat channels shown; 8 to 13: config flags 20, 16, 21, 1, 22, 0. */
+    public static String[] channelOptions;
+    public static String voiceTooShort;
+    public static String voiceRecordError;
+
+    static {
+        loadVN();
+    }
+
+    /** Sets the Vietnamese text; runs when the class loads, and again when the launcher calls it. */
+    public static void loadVN() {
+        // buttons and common words
+        closeLabel = "Đóng";
+        confirmLabel = "Xác nhận";
+        cancelLabel = "Hủy";
+        confirmText = "Bạn có chắc chắn muốn thực hiện?";
+        waitingMessage = "Vui lòng chờ...";
+        // rank-gated and grouped function menus (LangLa_ChoiceDialog)
+        rankRequired = "Cần đạt cấp bậc # để sử dụng chức năng này.";
+        rankOneOptions = new String[] { "Chức năng cấp bậc 1 (1)", "Chức năng cấp bậc 1 (2)" };
+        rankTwoOptions = new String[] { "Chức năng cấp bậc 2 (1)", "Chức năng cấp bậc 2 (2)" };
+        rankThreeOptions = new String[] { "Chức năng cấp bậc 3 (1)", "Chức năng cấp bậc 3 (2)" };
+        rankFiveOptions = new String[] { "Chức năng cấp bậc 5 (1)", "Chức năng cấp bậc 5 (2)",
+            "Chức năng cấp bậc 5 (3)", "Chức năng cấp bậc 5 (4)", "Chức năng cấp bậc 5 (5)",
+            "Chức năng cấp bậc 5 (6)", "Chức năng cấp bậc 5 (7)", "Chức năng cấp bậc 5 (8)",
+            "Chức năng cấp bậc 5 (9)" };
+        functionOptions = new String[] { "Chức năng 1", "Chức năng 2", "Chức năng 3" };
+        groupEightTitle = "Chọn loại";
+        groupEightOptions = new String[] { "Loại 1", "Loại 2", "Loại 3", "Loại 4", "Loại 5" };
+        elementTitle = "Chức năng theo hệ";
+        elementOptions = new String[] { "Hệ - mục 1", "Hệ - mục 2", "Hệ - mục 3", "Hệ - mục 4", "Hệ - mục 5" };
+        elementExtraTitle = "Chức năng theo hệ (mở rộng)";
+        elementExtraOptions = new String[] { "Hệ mở rộng - mục 1", "Hệ mở rộng - mục 2",
+            "Hệ mở rộng - mục 3", "Hệ mở rộng - mục 4" };
+        accountPanelName = "Tài khoản";
+        textPanelTitle = "Thông tin";
+        textPanelPrompt = "Nội dung:";
+        nameTemplate = "Người gửi: #";
+        sendLabel = "Gửi";
+        // the icon menu (LangLa_Form.createMenuPanel): icons 496 + i, entry 7 = 881, entry 8 = 497
+        menuCaptions = new String[] { "Hành trang", "Nhân vật", "Kỹ năng", "Nhiệm vụ", "Bạn bè",
+            "Gia tộc", "Cửa hàng", "Sự kiện", "Cài đặt" };
+        optionSevenNotice = "Chức năng sự kiện hiện chưa mở.";
+        optionEightNotice = "Chức năng cài đặt hiện chưa mở.";
+        // lucky wheel
+        wheelTexts = new String[] { "Vòng quay may mắn", "Quay" };
+        wheelStage0Label = "Quay";
+        wheelStage1Label = "Nhận thưởng";
+        wheelStage2Label = "Quay tiếp";
+        goldPrefix = "Vàng: ";
+        classPrefix = "Lớp: ";
+        countPrefix = "Số lượng: ";
+        itemSlotCaption = "Vật phẩm";
+        // skills (LangLa_TextDialog)
+        notEnoughMoneyMessage = "Bạn không đủ bạc.";
+        learnSkillConfirmMessage = "Bạn có muốn học kỹ năng này với giá # bạc không?";
+        levelTooLowMessage = "Cấp độ của bạn chưa đủ.";
+        // activity HUD (LangLa_widgetGroup)
+        eventCountdownPrefix = "Sự kiện bắt đầu sau: ";
+        countdownPrefix = "Thời gian còn lại: ";
+        elapsedPrefix = "Thời gian: ";
+        progressPrefix = "Tiến độ: ";
+        scorePrefix = "Điểm: ";
+        timedEventSeparator = ": ";
+        elementNames = new String[] { "Hỏa", "Phong", "Lôi", "Thổ", "Thủy" };
+        // settings dialogs (LangLa_SettingDialog, LangLa_ZoomSettingDialog)
+        soundLabel = "Âm thanh";
+        musicLabel = "Nhạc nền";
+        dialogTitles = new String[] { "Cài đặt", "Cài đặt âm thanh" };
+        zoomSettingTitle = "Cài đặt hiển thị";
+        zoomSettingHeader = "Chọn kích thước giao diện";
+        zoomSettingNote = "Có hiệu lực khi vào lại trò chơi.";
+        zoomSizeSmall = "Nhỏ";
+        zoomSizeMedium = "Vừa";
+        zoomSizeLarge = "Lớn";
+        zoomSizeLargest = "Rất lớn";
+        zoomHints = new String[] { "(mặc định)", "(nhỏ nhất)", "(vừa)", "(lớn)", "(lớn hơn)",
+            "(rất lớn)", "(lớn nhất)", "(đề nghị)" };
+        highResTexts = new String[] { "Hình ảnh độ phân giải cao",
+            "Tắt hình ảnh độ phân giải cao? Dữ liệu sẽ được tải lại.",
+            "Bật hình ảnh độ phân giải cao? Dữ liệu sẽ được tải lại." };
+        extraOptionLabel = "Ẩn hướng dẫn khi khởi động";
+        zoomChangeConfirm = "Đổi kích thước giao diện? Dữ liệu sẽ được tải lại.";
+        // chat panel and voice messages
+        chatTitle = "Trò chuyện";
+        chatTabNames = new String[] { "Chung", "Mật", "Nhóm", "Gia tộc", "Hệ thống" };
+        chatColorExpiredText = "Màu chữ chat đã hết hạn.";
+        autoAttackOnText = "Đã bật tự cuộn đến tin mới.";
+        autoAttackOffText = "Đã tắt tự cuộn đến tin mới.";
+        chatChannels = "Kênh chat hiển thị";
+        otherSettings = "Cài đặt khác";
+        defaultSettings = "Mặc định";
+        channelOptions = new String[] { "Thế giới", "Nhóm", "Gia tộc", "Hệ thống", "Khu vực", "Làng",
+            "Mật", "Giao dịch", "Tùy chọn 20", "Tùy chọn 16", "Tùy chọn 21", "Tùy chọn 1",
+            "Tùy chọn 22", "Tùy chọn 0" };
+        voiceTooShort = "Tin nhắn thoại quá ngắn.";
+        voiceRecordError = "Không thể ghi âm.";
+    }
+}

@@ -1,0 +1,46 @@
+package valvonix;
+
+/**
+ * A buff on a character: its template (icon, name), when it started and how long it lasts (ms).
+ */
+public class Effect extends XYEntity {
+    public short templateId;
+    public long timeStart;
+    public int timeLength;
+
+    public Effect(int templateId, long timeStart, int timeLength) {
+        this.templateId = (short) templateId;
+        this.timeStart = timeStart;
+        this.timeLength = timeLength;
+    }
+
+    public EffectTemplate getEffectTemplate() {
+        return DataCenter.gI().EffectTemplate[this.templateId];
+    }
+
+    /**
+     * Seconds left, or -1 for a buff without a time limit.
+     */
+    public int secondsLeft() {
+        if (this.timeLength <= 0) {
+            return -1;
+        }
+        long left = this.timeStart + this.timeLength - Utlis.time();
+        return left > 0L ? (int) (left / 1000L) : 0;
+    }
+
+    /**
+     * Draws the buff icon with its top-left at x, y and the seconds left under it.
+     */
+    public void paint(Graphics g, int x, int y, Char owner) {
+        try {
+            LangLa_ImageStore.drawImage(g, this.getEffectTemplate().idIcon, 0, x, y, 0);
+            int s = this.secondsLeft();
+            if (s >= 0) {
+                mFont.drawDefaultText(g, s < 60 ? s + "s" : s / 60 + "'", x + 8, y + 16, 2, -1);
+            }
+        } catch (Exception e) {
+            Utlis.println(e);
+        }
+    }
+}

@@ -1,0 +1,473 @@
+package valvonix;
+
+import java.util.Vector;
+
+/**
+ * The in-game screen: the current map with its entities, the target, the HUD groups, and the
+ * requests the game menus send. It starts empty (no map) until entering the game brings a map.
+ */
+public class GameSrc extends MainScreen {
+    private static GameSrc instance;
+
+    /**
+     * Command ids this class sends. Open-function requests use 122 (func id, then an optional
+     * byte argument), as LangLa_loiDaiChien does; the chat and player commands are not fixed by
+     * the first commit and are decided here.
+     */
+    public static final byte CMD_OPEN_FUNC = 122;
+    public static final byte CMD_CHAT = 27;
+    public static final byte CMD_PLAYER_ACTION = 28;
+    public static final byte CMD_REQUEST_NPC = 29;
+
+    /** Chat channels of CMD_CHAT. */
+    public static final byte CHANNEL_WORLD = 0;
+    public static final byte CHANNEL_PARTY = 1;
+    public static final byte CHANNEL_GUILD = 2;
+    public static final byte CHANNEL_PRIVATE = 3;
+
+    /** Player actions of CMD_PLAYER_ACTION (each followed by the player's name). */
+    public static final byte ACTION_WORLD_CALL = 0;
+    public static final byte ACTION_GUILD_INVITE = 1;
+    public static final byte ACTION_PARTY_INVITE = 2;
+    public static final byte ACTION_VIEW_PLAYER = 3;
+    public static final byte ACTION_ADD_FRIEND = 4;
+
+    /**
+     * Entity ids from this base up stand for a companion; the owner's id is the rest.
+     */
+    public static final int COMPANION_ID_BASE = 1000000000;
+
+    /** The animation drawn over the selected target. */
+    public static final int TARGET_MARKER_SPRITE = 0;
+
+    // the map
+    public int mapID = -1;
+    private MapTemplate mapTemplate = new MapTemplate(-1, "", 0);
+    public int maxX;
+    public int maxY;
+    public XYBlockMap xyBlockMap = new XYBlockMap(new BlockMap[0]);
+    /** The map's ground lines (BlockMap) that things land on, besides the blocks. */
+    public Vector skillList2 = new Vector();
+    public Vector vNpc = new Vector();
+    /** Entities drawn this frame (sorted by Entity.drawOrder before painting). */
+    public Vector vEntity = new Vector();
+    /** Effect sprites playing on the map. */
+    public Vector effects = new Vector();
+    public Entity targetEntity;
+    public int lastAttackedMobId = -1;
+    public AnimSprite bgFillRedColor = new AnimSprite(TARGET_MARKER_SPRITE, 0, 0, -1);
+    public boolean hudHidden;
+
+    // NPC 72 shows the name and look set by the server's chat data
+    public String chatName = "";
+    public int chatValue;
+
+    // task
+    public int Task = -1;
+    public int idStep = -1;
+
+    // points to spend
+    public int diemTiemNang;
+    public int diemKyNang;
+
+    // the quick bar (Skill per slot)
+    public Vector skillList = new Vector();
+
+    // activity on special maps
+    public long timeHoatDong;
+    public long timeStartHoatDong;
+    public boolean isHoatDongTime;
+    public int activityProgress;
+    public int activityScore;
+
+    // territory war
+    public byte tdltPhase;
+    public boolean tdltMapOccupied;
+
+    /** Lines of the event HUD of the current event map, and of the territory occupancy HUD. */
+    public Vector eventHudLines = new Vector();
+    public Vector territoryHudLines = new Vector();
+
+    /** Map ids of the event maps; they come with the event data. */
+    public static int[] dc3MapIds = new int[0];
+    public static int[] sonCapMapIds = new int[0];
+    public static int[] territoryMapIds = new int[0];
+
+    /**
+     * A titled list the game keeps for a menu panel (e.g. the account panel's entries).
+     */
+    public static class MenuPanel {
+        public String title;
+        public Vector items = new Vector();
+
+        public MenuPanel(String title) {
+            this.title = title;
+        }
+    }
+
+    /** The menu panels of the game, found by title. */
+    public Vector panels = new Vector();
+    /** Index of the selected entry the server asked about (menu 30000). */
+    public int selectedIndex;
+    public String zoneName = "";
+    public String chatTarget = "";
+
+    /** HUD: player and target panel, and the quick bar. */
+    public LangLa_widgetGroup hudChrome = new LangLa_widgetGroup(this, (byte)0, 4);
+    public LangLa_widgetGroup quickBar = new LangLa_widgetGroup(this, (byte)0, 5);
+
+    public static GameSrc gI() {
+        if (instance == null) {
+            instance = new GameSrc();
+        }
+        return instance;
+    }
+
+    public GameSrc() {
+        this.maxX = DataCenter.gI().widthScreen;
+        this.maxY = DataCenter.gI().heightScreen;
+    }
+
+    public MapTemplate getMapTemplate() {
+        return this.mapTemplate;
+    }
+
+    /**
+     * Activity maps (types 5, 6, 8, 10, 16, 17) show the activity timer.
+     */
+    public boolean isSpecialMapType() {
+        int t = this.mapTemplate.type;
+        return t == 5 || t == 6 || t == 8 || t == 10 || t == 16 || t == 17;
+    }
+
+    public boolean isZoneNameReady() {
+        return this.zoneName != null && this.zoneName.length() > 0;
+    }
+
+    public int getSelectedIndex() {
+        return this.selectedIndex;
+    }
+
+    public Npc getNpcById(int idNpc) {
+        for (int i = 0; i < this.vNpc.size(); ++i) {
+            Npc npc = (Npc) this.vNpc.elementAt(i);
+            if (npc.idd == idNpc) {
+                return npc;
+            }
+        }
+        return null;
+    }
+
+    public Task getCurrentTask() {
+        Task[] tasks = DataCenter.gI().tasks;
+        return tasks != null && this.Task >= 0 && this.Task < tasks.length ? tasks[this.Task] : null;
+    }
+
+    public Step getCurrentStep() {
+        Task task = this.getCurrentTask();
+        return task != null ? task.getStep(this.idStep) : null;
+    }
+
+    /**
+     * The menu panel with the given title; an empty one is made the first time.
+     */
+    public MenuPanel findPanel(String title) {
+        for (int i = 0; i < this.panels.size(); ++i) {
+            MenuPanel p = (MenuPanel) this.panels.elementAt(i);
+            if (p.title.equals(title)) {
+                return p;
+            }
+        }
+        MenuPanel p = new MenuPanel(title);
+        this.panels.addElement(p);
+        return p;
+    }
+
+    /**
+     * Adds an entity to the ones drawn this frame (once).
+     */
+    public void addEntity(Entity e) {
+        if (e != null && !this.vEntity.contains(e)) {
+            this.vEntity.addElement(e);
+        }
+    }
+
+    // --- requests -------------------------------------------------------------------------
+
+    public static void openFunc(int func) {
+        try {
+            Message m = new Message(CMD_OPEN_FUNC);
+            m.writeByte(func);
+            m.send();
+        } catch (Exception e) {
+            Utlis.println(e);
+        }
+    }
+
+    public static void sendOpenFuncWithArg(int func, int arg) {
+        try {
+            Message m = new Message(CMD_OPEN_FUNC);
+            m.writeByte(func);
+            m.writeByte(arg);
+            m.send();
+        } catch (Exception e) {
+            Utlis.println(e);
+        }
+    }
+
+    private static void sendChatLine(byte channel, String to, String text) {
+        try {
+            Message m = new Message(CMD_CHAT);
+            m.writeByte(channel);
+            m.writeUTF(to);
+            m.writeUTF(text);
+            m.send();
+        } catch (Exception e) {
+            Utlis.println(e);
+        }
+    }
+
+    private static void sendPlayerAction(byte action, String name, int id) {
+        try {
+            Message m = new Message(CMD_PLAYER_ACTION);
+            m.writeByte(action);
+            m.writeUTF(name);
+            m.writeInt(id);
+            m.send();
+        } catch (Exception e) {
+            Utlis.println(e);
+        }
+    }
+
+    /**
+     * Sends a line on the world channel, or privately when a chat target is set.
+     */
+    public static void sendText(String text) {
+        GameSrc g = gI();
+        if (g.chatTarget != null && g.chatTarget.length() > 0) {
+            sendChatLine(CHANNEL_PRIVATE, g.chatTarget, text);
+        } else {
+            sendChatLine(CHANNEL_WORLD, "", text);
+        }
+    }
+
+    public static void sendWorldChat2(String name) {
+        sendPlayerAction(ACTION_WORLD_CALL, name, 0);
+    }
+
+    public static void sendGuildChat(String name) {
+        sendPlayerAction(ACTION_GUILD_INVITE, name, 0);
+    }
+
+    public static void sendPartyChat(String name) {
+        sendPlayerAction(ACTION_PARTY_INVITE, name, 0);
+    }
+
+    public void sendPlayerChat(String name) {
+        sendPlayerAction(ACTION_VIEW_PLAYER, name, 0);
+    }
+
+    public static void sendChat(String name) {
+        sendPlayerAction(ACTION_ADD_FRIEND, name, 0);
+    }
+
+    public static void sendChatWithId(String name, int id) {
+        sendPlayerAction(ACTION_ADD_FRIEND, name, id);
+    }
+
+    public static void requestNpc(Npc npc) {
+        try {
+            Message m = new Message(CMD_REQUEST_NPC);
+            m.writeShort(npc.idd);
+            m.send();
+        } catch (Exception e) {
+            Utlis.println(e);
+        }
+    }
+
+    /**
+     * Opens the private chat with the named player.
+     */
+    public void openForTarget(String name, LangLa_BasicChatPanel panel) {
+        this.chatTarget = name;
+        this.addDialog(panel);
+    }
+
+    /**
+     * Opens the chat addressed to the named player.
+     */
+    public static void openTextDialog(String name) {
+        gI().openForTarget(name, new LangLa_BasicChatPanel(gI(), CHANNEL_PRIVATE));
+    }
+
+    // --- map kinds --------------------------------------------------------------------------
+
+    private static boolean contains(int[] ids, int mapId) {
+        for (int i = 0; i < ids.length; ++i) {
+            if (ids[i] == mapId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isDc3MapId(int mapId) {
+        return contains(dc3MapIds, mapId);
+    }
+
+    public static boolean isSonCapMapId(int mapId) {
+        return contains(sonCapMapIds, mapId);
+    }
+
+    public static boolean isTerritoryWorldMapId(int mapId) {
+        return contains(territoryMapIds, mapId);
+    }
+
+    public static boolean isLoiDaiChienMapId(int mapId) {
+        return LangLa_loiDaiChien.isLoiDaiChienMapId(mapId);
+    }
+
+    // --- companions -------------------------------------------------------------------------
+
+    public static boolean isCompanionSyntheticEntityId(int id) {
+        return id >= COMPANION_ID_BASE;
+    }
+
+    public static int ownerEntityIdFromCompanionSynthetic(int id) {
+        return isCompanionSyntheticEntityId(id) ? id - COMPANION_ID_BASE : 0;
+    }
+
+    /**
+     * A companion is captioned "name (owner)": the owner's name, or null without one.
+     */
+    public static String companionMateCharNameFromCaption(String caption) {
+        if (caption == null) {
+            return null;
+        }
+        int open = caption.lastIndexOf('(');
+        int close = caption.lastIndexOf(')');
+        return open >= 0 && close > open ? caption.substring(open + 1, close).trim() : null;
+    }
+
+    /**
+     * The player's own companion is tinted like a party mate.
+     */
+    public static boolean isCompanionTreatedAsPartyMateForNameAndHpTint(Char c) {
+        return isCompanionSyntheticEntityId(c.idEntity) && ownerEntityIdFromCompanionSynthetic(c.idEntity) == Char.gI().idEntity;
+    }
+
+    /**
+     * Another player's companion shows no hp/mp bars overhead or in the target panel.
+     */
+    public static boolean isBanDongHanhPhantomForOverheadUi(Char c) {
+        return isCompanionSyntheticEntityId(c.idEntity) && !isCompanionTreatedAsPartyMateForNameAndHpTint(c);
+    }
+
+    // --- HUD --------------------------------------------------------------------------------
+
+    /**
+     * Screen y where the event HUDs start: under the player panel.
+     */
+    public static int daiHoiHudScreenY() {
+        return 50 + AppListener.gI().screenInset;
+    }
+
+    private static int paintLines(Graphics g, Vector lines, int x, int y) {
+        for (int i = 0; i < lines.size(); ++i) {
+            mFont.drawDefaultText(g, (String) lines.elementAt(i), x, y, 0, i == 0 ? -2560 : -1);
+            y += 14;
+        }
+        return y;
+    }
+
+    public int paintTerritoryMapOccupancyHud(Graphics g, int x, int y) {
+        return paintLines(g, this.territoryHudLines, x, y);
+    }
+
+    public void paintDaiHoiHud(Graphics g, int x, int y) {
+        paintLines(g, this.eventHudLines, x, y);
+    }
+
+    public void paintDc3Hud(Graphics g, int x, int y) {
+        paintLines(g, this.eventHudLines, x, y);
+    }
+
+    public void paintSonCapHud(Graphics g, int x, int y) {
+        paintLines(g, this.eventHudLines, x, y);
+    }
+
+    public void paintTranhDoatHud(Graphics g, int x, int y) {
+        paintLines(g, this.eventHudLines, x, y);
+    }
+
+    /**
+     * The portrait box of the target panel, for targets without a portrait of their own.
+     */
+    public void paintPcHudTargetPortraitInHud(Graphics g) {
+        g.setColor(-14540254);
+        g.fillRect(118, 0, 26, 26);
+        g.setColor(-11184811);
+        g.drawRect(118, 0, 26, 26);
+    }
+
+    /**
+     * The player's summoned companion panel, drawn under the player panel while one is out.
+     */
+    public void paintOwnedSummonedRoiHudPanel(Graphics g) {
+        for (int i = 0; i < this.vEntity.size(); ++i) {
+            Object o = this.vEntity.elementAt(i);
+            if (o instanceof Char && isCompanionTreatedAsPartyMateForNameAndHpTint((Char) o)) {
+                Char c = (Char) o;
+                mFont.drawDefaultText(g, c.getName(), 35, 36, 0, -16711681);
+                g.setColor(-65536);
+                g.fillRect(35, 48, c.hpBarWidth(60), 3);
+                return;
+            }
+        }
+    }
+
+    public void paintPcHudChromeOnTopOfOverlay(Graphics g) {
+        this.hudChrome.paint(g);
+    }
+
+    public void paintQuickBarOnTopOfOverlay(Graphics g) {
+        this.quickBar.paint(g);
+    }
+
+    // --- chat panel (LangLa_ChatPanel) ------------------------------------------------------
+
+    /** The chat panel that is open, if any; the panel clears it in release(). */
+    public LangLa_ChatPanel expandedChatPanel;
+    /** End (Utlis.currentTimeSeconds) of the bought chat colour; focusMenuIndex is the picked colour (-1 none), chatPrefix its tag put before each line. */
+    public long timeChatColor;
+    public int focusMenuIndex = -1;
+    public String chatPrefix = "";
+    /** The chat panel's toggle (config slot 6): chat tabs follow the newest line. */
+    public boolean autoAttack = mConfig.gI().readBoolean(6);
+    /** The channel the first chat tab speaks on (0, 1, 2, 7 or 8). */
+    public byte chatChannel;
+    /** The tab last picked in a LangLa_SubTabPanel. */
+    public byte subTabIndex;
+    /** When the voice button was pressed (Utlis.time()); 0 while it is not held. */
+    public long focusLastUpdateMs;
+
+    /** The chat panel's channel whose lines go to one player (its second tab, LangLa_ChatTab.selectedName). */
+    public static final byte CHAT_CHANNEL_PRIVATE = 6;
+    public static final byte ACTION_TRADE = 5;
+
+    public static void requestTrade(String name) {
+        sendPlayerAction(ACTION_TRADE, name, 0);
+    }
+
+    /** Sends the box's text on the chat panel's speaking channel, with the colour tag, and empties the box. */
+    public void sendChatInput(mTextBox box) {
+        String text = box.getText().trim();
+        if (text.length() == 0) {
+            return;
+        }
+        byte channel = this.expandedChatPanel != null ? (byte) this.expandedChatPanel.speakerSelector.model.price : this.chatChannel;
+        String to = channel == CHAT_CHANNEL_PRIVATE && LangLa_ChatTab.selectedName != null ? LangLa_ChatTab.selectedName : "";
+        sendChatLine(channel, to, this.chatPrefix + text);
+        box.setText("");
+    }
+}

@@ -1,0 +1,47 @@
+package valvonix;
+
+/**
+ * A hit region: a rectangle (left, top)-(right, bottom) with an id. handle is the list the region
+ * scrolls or drags (may be null), owner the control the hit is reported to, data an optional value.
+ */
+public class LangLa_TouchZone {
+    public int id;
+    public int left;
+    public int top;
+    public int right;
+    public int bottom;
+    public LangLa_Scroll handle;
+    public LangLa_Control owner;
+    public Object data;
+    public long pressTime;
+    /** Where the region's left/top lie past the handle's origin; LangLa_TouchManager subtracts it. */
+    public int offsetX;
+    public int offsetY;
+
+    public LangLa_TouchZone(int id, int left, int top, int right, int bottom, LangLa_Scroll handle, LangLa_Control owner) {
+        this.id = id;
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+        this.handle = handle;
+        this.owner = owner;
+        if (handle != null) {
+            this.offsetX = left - handle.cx;
+            this.offsetY = top - handle.cy;
+        }
+    }
+
+    public LangLa_TouchZone(int id, int left, int top, int right, int bottom, LangLa_Scroll handle, LangLa_Control owner, Object data) {
+        this(id, left, top, right, bottom, handle, owner);
+        this.data = data;
+    }
+
+    public int getWidth() {
+        return this.right - this.left;
+    }
+
+    public int getHeight() {
+        return this.bottom - this.top;
+    }
+}

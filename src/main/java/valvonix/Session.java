@@ -1,0 +1,253 @@
+package valvonix;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.WebSocket;
+import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.Vector;
+import java.util.concurrent.CompletionStage;
+
+/**
+ * The connection to the game server: a WebSocket (java.net.http) carrying binary messages, each
+ * holding one or more frames in Message's format. Outgoing frames are queued in vMessage and
+ * written by the RSendMessage thread through writer, whose flush sends one binary message.
+ * Received frames become Messages in vReceive, in arrival order.
+ */
+public class Session {
+	private static Session instance;
+
+	/** Frames handed to the session and not yet written; the wait banner shows while it is above 0. */
+	public static int waitingCount;
+
+	public boolean isConnected;
+	public boolean isConnecting;
+	public boolean waitThreadSend;
+	public final Vector vMessage = new Vector();
+	public final Vector vReceive = new Vector();
+	public Writer writer;
+	public long countSend;
+	public final Object lockSendMessage = new Object();
+	public final Object lockTimeOut = new Object();
+	private WebSocket webSocket;
+	/** Counts connection attempts, so that events of an abandoned socket are ignored. */
+	private int attempt;
+	private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+
+	/** The session; when it is neither connected nor connecting, this starts a connection. */
+	public static synchronized Session gI() {
+		if (instance == null) {
+			instance = new Session();
+		}
+		if (!instance.isConnected && !instance.isConnecting) {
+			instance.connect();
+		}
+		return instance;
+	}
+
+	public boolean isConnected() {
+		return this.isConnected;
+	}
+
+	/** The current server's ws:// or wss:// URL, else ws://ipServer:portServer. */
+	private static String serverUrl() {
+		DataCenter dc = DataCenter.gI();
+		if (dc.currentServer != null && dc.currentServer.wsUrl != null && dc.currentServer.wsUrl.length() > 0) {
+			return dc.currentServer.wsUrl;
+		}
+		return "ws://" + dc.ipServer + ":" + (dc.portServer & 0xffff);
+	}
+
+	private synchronized void connect() {
+		this.isConnecting = true;
+		this.isConnected = false;
+		this.vMessage.removeAllElements();
+		this.vReceive.removeAllElements();
+		this.received.reset();
+		waitingCount = 0;
+		final int current = ++this.attempt;
+		Thread timeOut = new Thread(new RWaitTimeOut(this), "RWaitTimeOut");
+		timeOut.setDaemon(true);
+		timeOut.start();
+		try {
+			String url = serverUrl();
+			Utlis.println("[Session] connect " + url);
+			HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(20)).build().newWebSocketBuilder()
+				.buildAsync(new URI(url), new Listener(current))
+				.whenComplete((ws, error) -> {
+					if (error != null && current == this.attempt) {
+						Utlis.println(error);
+						this.close();
+					}
+				});
+		} catch (Exception e) {
+			Utlis.println(e);
+			this.close();
+		}
+	}
+
+	private synchronized void onOpen(WebSocket ws, int from) {
+		if (!this.isConnecting || from != this.attempt) {
+			ws.abort();
+			return;
+		}
+		this.webSocket = ws;
+		this.writer = new Writer(new DataOutputStream(new FrameOutput(ws)));
+		this.isConnected = true;
+		this.isConnecting = false;
+		synchronized (this.lockTimeOut) {
+			this.lockTimeOut.notifyAll();
+		}
+		Thread send = new Thread(new RSendMessage(this), "RSendMessage");
+		send.setDaemon(true);
+		send.start();
+	}
+
+	/** Queues the message's frame for the send thread; dropped when there is no connection. */
+	public void sendMessage(Message message) {
+		if (!this.isConnected && !this.isConnecting) {
+			return;
+		}
+		this.vMessage.addElement(message.toFrame());
+		waitingCount++;
+		synchronized (this.lockSendMessage) {
+			this.lockSendMessage.notifyAll();
+		}
+	}
+
+	public synchronized void close() {
+		this.isConnected = false;
+		this.isConnecting = false;
+		this.vMessage.removeAllElements();
+		waitingCount = 0;
+		WebSocket ws = this.webSocket;
+		this.webSocket = null;
+		if (ws != null) {
+			try {
+				ws.sendClose(WebSocket.NORMAL_CLOSURE, "").whenComplete((w, e) -> ws.abort());
+			} catch (Exception e) {
+				ws.abort();
+			}
+		}
+		synchronized (this.lockSendMessage) {
+			this.lockSendMessage.notifyAll();
+		}
+		synchronized (this.lockTimeOut) {
+			this.lockTimeOut.notifyAll();
+		}
+	}
+
+	/** Splits a whole binary message into frames: [space][command][int length][payload]. */
+	private void readFrames(byte[] data) {
+		int pos = 0;
+		while (data.length - pos >= 6) {
+			int length = ((data[pos + 2] & 0xff) << 24) | ((data[pos + 3] & 0xff) << 16) | ((data[pos + 4] & 0xff) << 8) | (data[pos + 5] & 0xff);
+			if (length < 0 || length > data.length - pos - 6) {
+				Utlis.println("[Session] bad frame length " + length);
+				return;
+			}
+			byte[] payload = new byte[length];
+			System.arraycopy(data, pos + 6, payload, 0, length);
+			this.vReceive.addElement(new Message(data[pos], data[pos + 1], payload));
+			pos += 6 + length;
+		}
+	}
+
+	/** Collects what the send thread writes; each flush sends it as one binary message. */
+	private class FrameOutput extends OutputStream {
+		private final WebSocket ws;
+		private final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+
+		FrameOutput(WebSocket ws) {
+			this.ws = ws;
+		}
+
+		@Override
+		public void write(int b) {
+			this.buffer.write(b);
+		}
+
+		@Override
+		public void write(byte[] b, int off, int len) {
+			this.buffer.write(b, off, len);
+		}
+
+		@Override
+		public void flush() throws IOException {
+			if (this.buffer.size() == 0) {
+				return;
+			}
+			byte[] data = this.buffer.toByteArray();
+			this.buffer.reset();
+			try {
+				this.ws.sendBinary(ByteBuffer.wrap(data), true).join();
+			} catch (Exception e) {
+				throw new IOException(e);
+			}
+			if (waitingCount > 0) {
+				waitingCount--;
+			}
+		}
+	}
+
+	private class Listener implements WebSocket.Listener {
+		private final int from;
+
+		Listener(int from) {
+			this.from = from;
+		}
+
+		private boolean current() {
+			return this.from == Session.this.attempt;
+		}
+
+		@Override
+		public void onOpen(WebSocket ws) {
+			Session.this.onOpen(ws, this.from);
+			ws.request(1);
+		}
+
+		@Override
+		public CompletionStage<?> onBinary(WebSocket ws, ByteBuffer data, boolean last) {
+			byte[] part = new byte[data.remaining()];
+			data.get(part);
+			Session.this.received.write(part, 0, part.length);
+			if (last) {
+				byte[] whole = Session.this.received.toByteArray();
+				Session.this.received.reset();
+				if (this.current()) {
+					Session.this.readFrames(whole);
+				}
+			}
+			ws.request(1);
+			return null;
+		}
+
+		@Override
+		public CompletionStage<?> onText(WebSocket ws, CharSequence data, boolean last) {
+			ws.request(1);
+			return null;
+		}
+
+		@Override
+		public CompletionStage<?> onClose(WebSocket ws, int statusCode, String reason) {
+			Utlis.println("[Session] closed " + statusCode + " " + reason);
+			if (this.current()) {
+				Session.this.close();
+			}
+			return null;
+		}
+
+		@Override
+		public void onError(WebSocket ws, Throwable error) {
+			Utlis.println(error);
+			if (this.current()) {
+				Session.this.close();
+			}
+		}
+	}
+}

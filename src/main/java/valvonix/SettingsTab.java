@@ -1,0 +1,24 @@
+package valvonix;
+
+/**
+ * The player's settings for auto play; autoTrain is on while the character trains by itself.
+ */
+public class SettingsTab {
+    private static SettingsTab instance;
+
+    public boolean autoTrain;
+
+    public static SettingsTab gI() {
+        if (instance == null) {
+            instance = new SettingsTab();
+        }
+        return instance;
+    }
+
+    /**
+     * Called after config flags 0 and 1 change (LangLa_ChannelSettings). The tab keeps no copy of
+     * those flags, so there is nothing to reload; it reads mConfig when it needs them.
+     */
+    public void refresh() {
+    }
+}
