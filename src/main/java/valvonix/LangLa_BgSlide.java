@@ -3,14 +3,15 @@ package valvonix;
 /**
  * One piece of a sliding background: count pieces side by side fill an area of areaWidth x
  * areaHeight, and each moves speed units per tick; a piece that leaves the area comes back on the
- * other side, so the band scrolls without end.
+ * other side, so the band scrolls without end. The pieces are half transparent: the splash paints
+ * them over its logo.
  */
 public class LangLa_BgSlide {
    private static final int[][] COLORS = {
-      { 0xFF1B2A41, 0xFF22344F },  // 0: night blue
-      { 0xFF2B1B3F, 0xFF35224D },  // 1: violet
-      { 0xFF3A2416, 0xFF4A2F1C },  // 2: dusk brown
-      { 0xFF15332A, 0xFF1B4036 },  // 3: forest green
+      { 0x801B2A41, 0x8022344F },  // 0: night blue
+      { 0x802B1B3F, 0x8035224D },  // 1: violet
+      { 0x803A2416, 0x804A2F1C },  // 2: dusk brown
+      { 0x8015332A, 0x801B4036 },  // 3: forest green
    };
 
    private final int style;
@@ -63,5 +64,12 @@ public class LangLa_BgSlide {
       g.setColor(color);
       // One unit wider, so no seam opens between neighbours.
       g.fillRect(this.x, 0, this.pieceWidth + 1, this.areaHeight);
+      // A piece partly out on one side shows the rest of itself on the other, so no gap opens.
+      int bandWidth = this.pieceWidth * this.count;
+      if (this.x < 0) {
+         g.fillRect(this.x + bandWidth, 0, this.pieceWidth + 1, this.areaHeight);
+      } else if (this.x + this.pieceWidth > bandWidth) {
+         g.fillRect(this.x - bandWidth, 0, this.pieceWidth + 1, this.areaHeight);
+      }
    }
 }
