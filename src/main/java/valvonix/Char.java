@@ -71,26 +71,6 @@ public class Char extends Entity {
         return this.typePk == 0 ? 0 : -65536;
     }
 
-    @Override
-    public int getLeft() {
-        return this.cx - this.width / 2;
-    }
-
-    @Override
-    public int getRight() {
-        return this.cx + this.width / 2;
-    }
-
-    @Override
-    public int getTop() {
-        return this.cy - this.height;
-    }
-
-    @Override
-    public int getBottom() {
-        return this.cy;
-    }
-
     /**
      * The body parts come with the character data the server sends on entering the game (a later
      * issue); until then nothing is drawn.

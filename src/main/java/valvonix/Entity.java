@@ -6,10 +6,19 @@ import java.util.Vector;
 public abstract class Entity extends LangLa_Rect {
 
     public int idEntity;
-    public abstract int getLeft();
-    public abstract int getRight();
-    public abstract int getTop();
-    public abstract int getBottom();
+    // The anchor (cx, cy) is the bottom centre, unless a subclass says otherwise.
+    public int getLeft() {
+        return this.cx - this.width / 2;
+    }
+    public int getRight() {
+        return this.cx + this.width / 2;
+    }
+    public int getTop() {
+        return this.cy - this.height;
+    }
+    public int getBottom() {
+        return this.cy;
+    }
 
     public abstract void paintBody(Graphics g);
     public abstract void paintOverlay(Graphics g);

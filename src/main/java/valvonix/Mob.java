@@ -30,26 +30,6 @@ public class Mob extends Entity {
         return (int) ((long) fullWidth * Math.min(this.hp, this.maxHp) / this.maxHp);
     }
 
-    @Override
-    public int getLeft() {
-        return this.cx - this.width / 2;
-    }
-
-    @Override
-    public int getRight() {
-        return this.cx + this.width / 2;
-    }
-
-    @Override
-    public int getTop() {
-        return this.cy - this.height;
-    }
-
-    @Override
-    public int getBottom() {
-        return this.cy;
-    }
-
     /**
      * The body images come with the map's monster data, which only entering a map brings (a later
      * issue); until then a monster has no look of its own and nothing is drawn.
