@@ -21,4 +21,10 @@ if [ "$(uname -m)" = "aarch64" ]; then
     CP="$NATIVES:$CP"
     JAVA_OPTS+=(-Dos.arch=amd64)
 fi
-exec java "${JAVA_OPTS[@]}" -cp "$CP" com.valvonix.langlalau.DesktopLauncher "$@"
+# The stand-in file server (stubs/FileServer.java) on localhost:2908, unless one is running already.
+if ! (exec 3<>/dev/tcp/127.0.0.1/2908) 2>/dev/null; then
+    java stubs/FileServer.java 2908 stubs/files > target/fileserver.log 2>&1 &
+    STUBS=$!
+    trap 'kill $STUBS' EXIT
+fi
+java "${JAVA_OPTS[@]}" -cp "$CP" com.valvonix.langlalau.DesktopLauncher "$@"

@@ -59,8 +59,22 @@ public class AppListener implements ApplicationListener {
    /** Left edge of the usable screen and the HUD inset, in logical units (0 on desktop). */
    public int offsetX;
    public int screenInset;
+   /** Bottom inset of the screen (0 on desktop); the loading bar sits half of it higher. */
+   public int bottomInset;
+   /** x of the login screen's (hidden) account button. */
+   public int loginX;
+
+   /** Login-screen paints to wait before DataCenter.finishPending runs the pending action (0 = none). */
+   public int pendingFrames;
+   /** What to run once the login screen is up (e.g. a platform event that came during loading). */
+   public Runnable pendingAction;
+   /** The account to log in with; null until the player gives one. */
+   public String account;
 
    public static mImage logo;
+   /** The loading bar's frame and fill; without them the bar shows its caption only. */
+   public static mImage progressFrame;
+   public static mImage progressFill;
 
    public InputCanvas canvas;
    public OrthographicCamera camera;
@@ -81,6 +95,7 @@ public class AppListener implements ApplicationListener {
       this.viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
       this.graphics = new Graphics();
       mFont.refreshLangAvailability();
+      new Thread(new RLoadServer(this)).start();
       this.canvas = new InputCanvas();
       this.canvas.attach(this.graphics, this.camera);
       Gdx.input.setInputProcessor(new InputAdapter() {
@@ -185,11 +200,30 @@ public class AppListener implements ApplicationListener {
 
    @Override
    public void dispose() {
+      LangLa_AppState.exiting = true;
       if (this.canvas != null) {
          this.canvas.stopLoop();
       }
       if (this.graphics != null) {
          this.graphics.dispose();
+      }
+   }
+
+   public static void runPendingAction() {
+      gI().pendingAction.run();
+   }
+
+   /** With nothing pending when the login screen comes up, the account box takes the keys. */
+   public void runDefaultAction() {
+      if (DataCenter.gI().currentScreen instanceof LoginPCScreen) {
+         ((LoginPCScreen) DataCenter.gI().currentScreen).focusUsername();
+      }
+   }
+
+   /** The account to log in with comes from the login screen's account box. */
+   public void requestAccount() {
+      if (DataCenter.gI().currentScreen instanceof LoginPCScreen) {
+         ((LoginPCScreen) DataCenter.gI().currentScreen).takeAccount();
       }
    }
 

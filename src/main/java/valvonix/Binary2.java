@@ -148,6 +148,15 @@ public class Binary2{
 		g.drawScaledRegion(img, x, y, width*DataCenter.gI().zoomLevel, height*DataCenter.gI().zoomLevel,sw,sh, transform, anchorX, anchorY, anchor);
 	}
 	
+	/**
+	 * Draws the part (sx, sy, sw, sh; units) of img at (x, y) stretched to destW x destH zoomed
+	 * pixels.
+	 */
+	public static void drawStretched(Graphics g, mImage img, int sx, int sy, int sw, int sh, int transform, int x, int y, int destW, int destH, int anchor) {
+		int zoom = DataCenter.gI().zoomLevel;
+		g.drawScaledRegion(img, sx * zoom, sy * zoom, destW, destH, sw * zoom, sh * zoom, transform, x, y, anchor);
+	}
+	
 	public static void drawScaledRect(Graphics g, int x, int y, int width, int height, int lineWidth, int lineHeight) {
 		LangLa_ImageStore.draw(g, x, y, width,height, lineWidth*DataCenter.gI().zoomLevel, lineHeight*DataCenter.gI().zoomLevel, 0, 0, 0, 0, 20);
 	}	

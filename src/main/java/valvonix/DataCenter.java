@@ -34,6 +34,42 @@ public class DataCenter {
    public Server currentServer;
    public String ipServer;
    public short portServer;
+   /** The server list by group (RLoadServer), the default pick, and the last server logged in to. */
+   public ArrayServer[] arrayServers = new ArrayServer[0];
+   public Server selectedServer;
+   public Server lastServer;
+   /** Set while the session to the old server closes because another server was picked. */
+   public boolean switchingServer;
+   /** Set when the server list fixes the server: the login screen hides its server picker. */
+   public static boolean serverLocked;
+   /** Above 0, the login screen tries to log in again every 30 s. */
+   public static int autoRetry;
+
+   /**
+    * Where the files come from (ClientDatacenterConfig's staticBase): the server list under baseUrl,
+    * the version list and the packs under serverUrl + dataDir, single files under resourceUrl, the
+    * images of the current zoom under resourceUrl + imagePath.
+    */
+   public String baseUrl;
+   public String serverUrl;
+   public String resourceUrl;
+   public String dataDir = "data/";
+   public String imagePath;
+
+   /** The data version (from arr_data_game) and the resource version, sent when logging in. */
+   public int VER1;
+   public int VER2;
+
+   /** Set once the loading bar has filled and the login screen is shown. */
+   public static boolean loadingDone;
+
+   public DataCenter() {
+      ClientDatacenterConfig config = ClientDatacenterConfig.load();
+      this.baseUrl = config.staticBase;
+      this.serverUrl = config.staticBase;
+      this.resourceUrl = config.staticBase;
+      this.imagePath = ClientDatacenterConfig.ensureTrailingSlash(config.imgZoom);
+   }
 
    /** The arrow that points the player at the next thing to touch. */
    public LangLa_GuideArrow guideArrow = new LangLa_GuideArrow();
@@ -73,6 +109,45 @@ public class DataCenter {
       }
       this.currentScreen = screen;
       screen.onShow();
+   }
+
+   /** Makes s the current server and remembers it ("arr_server") for the next start. */
+   public void setServer(Server s) {
+      if (s == null) {
+         return;
+      }
+      this.currentServer = s;
+      this.ipServer = s.ip;
+      this.portServer = s.port;
+      Binary.writeUTF("arr_server", s.wsUrl);
+   }
+
+   /** The stored version of a data file or pack (0 before its first download). */
+   public static int versionOf(String fileName) {
+      return Binary.readInt("arr_ver_" + fileName);
+   }
+
+   /** Reads the downloaded game data file "arr_data_game": its first int is the data version VER1. */
+   public void readArrDataGame(boolean downloaded) {
+      byte[] data = Binary.read("arr_data_game");
+      if (data != null && data.length >= 4) {
+         this.VER1 = java.nio.ByteBuffer.wrap(data).getInt();
+      } else if (downloaded) {
+         Utlis.println("arr_data_game: no data");
+      }
+   }
+
+   /** The login screen's first update: the stored game data. */
+   public void loadData() {
+      this.readArrDataGame(false);
+   }
+
+   /** The login screen has waited its frames: the pending action runs now. */
+   public void finishPending() {
+      if (AppListener.gI().pendingAction != null) {
+         AppListener.runPendingAction();
+         AppListener.gI().pendingAction = null;
+      }
    }
 
    /** The splash has run its ticks: go on to the version check. */

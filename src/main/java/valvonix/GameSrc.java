@@ -470,4 +470,24 @@ public class GameSrc extends MainScreen {
         sendChatLine(channel, to, this.chatPrefix + text);
         box.setText("");
     }
+
+    /** A picture of the last game frame, drawn behind the loading bar; none is taken on desktop. */
+    public static mImage cachedImage;
+
+    /** The skill bar layout as stored ("skill_bar_layout"); null while none was saved. */
+    public byte[] skillBarLayout;
+    /** The item id in each item quick bar slot P1..P6; -1 for an empty slot. */
+    public int[] itemQuickBarItemId = { -1, -1, -1, -1, -1, -1 };
+    /** The item on the item shortcut, from the current character's record "shortcutItem". */
+    public int shortcutItem;
+
+    /** Reads the current character's skill bar layout record into skillBarLayout. */
+    public void loadSkillBarLayoutFromDisk() {
+        this.skillBarLayout = Binary.readLocalWithMigrate("skill_bar_layout");
+    }
+
+    /** Reads the current character's item quick bar record into itemQuickBarItemId. */
+    public void loadItemQuickBarFromDisk() {
+        Binary.readItemQuickBar(this.itemQuickBarItemId);
+    }
 }

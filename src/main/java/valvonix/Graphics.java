@@ -53,6 +53,8 @@ public class Graphics
 	/** While set, the transform argument of image drawing is a rotation in degrees. */
 	public boolean				smooth;
 	public boolean				useRotation;
+	/** Size factor of the images drawn (1 = their normal size). */
+	public float				scale		= 1f;
 
 	private final Color			color		= new Color(Color.WHITE);
 	private final Color			tint		= new Color(Color.WHITE);
@@ -250,6 +252,12 @@ public class Graphics
 		drawTransformed(img, sx, sy, sw, sh, transform, x, y, destW / zoom, destH / zoom, anchor);
 	}
 
+	/** Like drawScaledRegion, with the source region first. */
+	public void drawRegionScaled(mImage img, int sx, int sy, int sw, int sh, int transform, int x, int y, int destW, int destH, int anchor)
+	{
+		drawScaledRegion(img, sx, sy, destW, destH, sw, sh, transform, x, y, anchor);
+	}
+
 	/**
 	 * w and h are the drawn size in units before the transform; quarter turns swap them for the
 	 * anchor box.
@@ -257,6 +265,8 @@ public class Graphics
 	private void drawTransformed(mImage img, int sx, int sy, int sw, int sh, int transform, int x, int y, float w, float h, int anchor)
 	{
 		if (img == null || sw <= 0 || sh <= 0) return;
+		w *= scale;
+		h *= scale;
 		Texture tex = img.getTexture();
 		if (tex == null) return;
 		float rotation = 0;

@@ -149,7 +149,7 @@ public final class KeyBindings {
 	}
 
 	public static short[] loadKeys() {
-		return Binary.readKeys();
+		return Binary.readKeyBindings();
 	}
 
 	/**
@@ -219,7 +219,7 @@ public final class KeyBindings {
 				dos.writeShort(k[i]);
 			Binary.write(LocalProfile.storageKey("arr_keys"), dos.baos.toByteArray());
 			// The key data is read back right after writing, and the result is not used.
-			Binary.readKeys();
+			Binary.readKeyBindings();
 			UiOnlineConfig.schedulePush();
 		} catch (Exception e) {
 			Utlis.println(e);

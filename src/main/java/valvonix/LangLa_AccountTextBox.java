@@ -6,7 +6,7 @@ package valvonix;
 public class LangLa_AccountTextBox extends mTextBox {
 	LoginPCScreen screen;
 
-	public LangLa_AccountTextBox(LoginPCScreen screen, int x, int y, int w, String text, LangLa_UiHandler owner, int type, int menuAction) {
+	public LangLa_AccountTextBox(LoginPCScreen screen, int x, int y, int w, String text, LangLa_Form owner, int type, int menuAction) {
 		// The w, type and menuAction arguments are not used; the width is always 122.
 		super(x, y, 122, text, owner, -11, 0);
 		this.screen = screen;

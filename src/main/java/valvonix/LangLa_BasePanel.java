@@ -8,6 +8,8 @@ public abstract class LangLa_BasePanel extends LangLa_Form
 	public LangLa_PanelDrag toolbar;
 	private LangLa_Button closeButton;
 	public boolean showBottomBar = false;
+	/** The kind of dialog as its maker sets it (e.g. 1 a message, 2 an amount, 4 the loading spinner). */
+	public int dialogType;
 
 	public LangLa_BasePanel()
 	{
@@ -85,6 +87,13 @@ public abstract class LangLa_BasePanel extends LangLa_Form
 	{
 		this.paintFrame( g, this.cx, this.cy, this.width, this.height, "", (byte) 2, this.showBottomBar );
 		this.paintButtons( g );
+	}
+
+	// The panel as a dark bar at absolute (x, y), without header; g is left translated to (x, y).
+	public void drawFrame( Graphics g, int x, int y )
+	{
+		this.translateGraphics( g, x, y );
+		this.drawFrame( g, 0, 0, this.width, this.height, 2, 84, 5, 1, 1 );
 	}
 
 	// The titled frame at absolute (x, y): body, header of getTopOffset() with the title centred,

@@ -59,4 +59,28 @@ public class LangLa_ImageStore
 		int sh = srcH > 0 ? srcH * zoom : img.height - sy;
 		g.drawScaledRegion(img, sx, sy, destW, destH, sw, sh, transform, x, y, anchor);
 	}
+
+	/**
+	 * After a pack is unpacked the images it replaced are read again on their next use. Client and
+	 * character images and icons share this one store, so each reload empties it.
+	 */
+	public static void reloadClientImages()
+	{
+		images.clear();
+	}
+
+	public static void reloadCharImages()
+	{
+		images.clear();
+	}
+
+	public static void reloadClientIcons(boolean unpacked)
+	{
+		images.clear();
+	}
+
+	public static void refreshCharIconsAfterIconZipUnpack()
+	{
+		images.clear();
+	}
 }

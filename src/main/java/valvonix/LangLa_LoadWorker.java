@@ -16,7 +16,7 @@ class LangLa_LoadWorker implements Runnable {
 					}
 				}
 				while (LangLa_ResourceLoader.queue.size() > 0) {
-					LangLa_ResourceLoader.load((LangLa_DataFile) LangLa_ResourceLoader.queue.remove(0));
+					LangLa_ResourceLoader.load((LangLa_FileInfo) LangLa_ResourceLoader.queue.remove(0));
 				}
 				synchronized (LangLa_ResourceLoader.doneLock) {
 					LangLa_ResourceLoader.doneLock.notify();

@@ -2,7 +2,7 @@ package valvonix;
 
 import java.util.Vector;
 
-public class LangLa_LoadingPanel extends LangLa_Panel {
+public class LangLa_LoadingPanel extends LangLa_BasePanel {
     public LangLa_ProgressBar bar;
     public boolean ready;
     public long startTime;
@@ -93,14 +93,14 @@ public class LangLa_LoadingPanel extends LangLa_Panel {
     }
 
     @Override
-    public void onTouch(LangLa_TouchZone touch, int px, int py) {
+    public void onHit(LangLa_TouchZone touch, int px, int py) {
     }
 
     @Override
-    public void onResult(int cmd, Object ayudante) {
+    public void notifyAction(int cmd, Object ayudante) {
     }
 
     @Override
-    public void onCommand(int cmd, Object ayudante, LangLa_ActionSource caller) {
+    public void notifyAction(int cmd, Object ayudante, LangLa_Control caller) {
     }
 }

@@ -3,7 +3,7 @@ package valvonix;
 /**
  * Full-screen spinner that closes itself after ten seconds.
  */
-public class LangLa_LoadingScreen extends LangLa_Window {
+public class LangLa_LoadingScreen extends LangLa_BasePanel {
 
     public LangLa_LoadingScreen(MainScreen p) {
         p.closePopup(p.popup);
@@ -11,9 +11,9 @@ public class LangLa_LoadingScreen extends LangLa_Window {
             p.currentView.closePopup(p.currentView.popup);
         }
         this.dialogType = 4;
-        this.p = p;
+        this.mainScreen = p;
 
-        initSize(100, 100);
+        resizeCentered(100, 100);
 
         addCloseButton();
         this.angle = 0;
@@ -21,11 +21,11 @@ public class LangLa_LoadingScreen extends LangLa_Window {
     }
 
     @Override
-    public void onMenuSelected(int id, Object p, LangLa_Popup source) {
+    public void notifyAction(int id, Object p, LangLa_Control source) {
     }
 
     @Override
-    public void onAction(int id, Object p) {
+    public void notifyAction(int id, Object p) {
     }
 
     @Override
@@ -37,20 +37,20 @@ public class LangLa_LoadingScreen extends LangLa_Window {
         } else if (frameCount < 15) {
             frameCount++;
             g.clean();
-            g.setAlpha(65);
+            g.setAlphaPercent(65);
             g.setColor(0);
             g.fillRect(0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
-            LangLa_ImageDrawer.drawImage(g, 459, 0, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen / 2, 3);
+            LangLa_ImageStore.drawImage(g, 459, 0, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen / 2, 3);
             g.scale = 1.0F;
         } else {
             g.clean();
-            g.setAlpha(65);
+            g.setAlphaPercent(65);
             g.setColor(0);
             g.fillRect(0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
             g.scale = 1.0F;
-            g.rotating = true;
-            LangLa_ImageDrawer.drawImage(g, 459, angle, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen / 2, 3);
-            g.rotating = false;
+            g.useRotation = true;
+            LangLa_ImageStore.drawImage(g, 459, angle, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen / 2, 3);
+            g.useRotation = false;
         }
     }
 
@@ -58,7 +58,7 @@ public class LangLa_LoadingScreen extends LangLa_Window {
     public void update() {
         // Gives up waiting after ten seconds.
         if (Utlis.time() - startTime > 10000L) {
-            LangLa_LoadingScreen.this.p.closeCurrentDialog();
+            LangLa_LoadingScreen.this.mainScreen.closeCurrentDialog();
             return;
         }
         // Steps 45 degrees per update and wraps at 360, giving eight positions per turn.

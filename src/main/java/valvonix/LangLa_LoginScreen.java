@@ -24,14 +24,14 @@ public class LangLa_LoginScreen extends ScreenLogin {
 		startX = centerX - 25;
 		baseY = centerY;
 
-		LangLa_Button userField = createButton(AppListener.gI().loginX, centerY, "", this, 1002, 59);
+		LangLa_Button userField = addLabel(AppListener.gI().loginX, centerY, "", this, 1002, 59);
 		userField.setHidden(true);
 
-		serverField = createButton(centerX - 60, baseY + 10, "", this, 1004, -10);
+		serverField = addLabel(centerX - 60, baseY + 10, "", this, 1004, -10);
 
-		serverButton = createButton(serverField.cx + serverField.width + 5, serverField.cy + 2, "", this, 1004, 12);
+		serverButton = addLabel(serverField.cx + serverField.width + 5, serverField.cy + 2, "", this, 1004, 12);
 
-		createButton(centerX - 50, baseY + 60, Caption.loginText, this, 1001, 13);
+		addLabel(centerX - 50, baseY + 60, Caption.loginText, this, 1001, 13);
 
 		items = new Vector();
 	}
@@ -48,7 +48,7 @@ public class LangLa_LoginScreen extends ScreenLogin {
 		if (menuState == 1) {
 			for (int i = 0; i < items.size(); i++) {
 				LangLa_Button item = (LangLa_Button) this.items.elementAt(i);
-				if (item.hidden) {
+				if (item.visible) {
 					item.setHidden(false);
 				}
 
@@ -91,7 +91,7 @@ public class LangLa_LoginScreen extends ScreenLogin {
 		
 		if(DataCenter.serverLocked) {
 			serverButton.setHidden(true);
-			serverField.setLocked(true);
+			serverField.setDisabled(true);
 			// With the server locked, the picker button is hidden and the field is centred on its
 			// own.
 			serverField.setXY( centerX - serverField.width / 2, serverField.cy);
@@ -131,25 +131,25 @@ public class LangLa_LoginScreen extends ScreenLogin {
 
 		super.paint(paramGraphics);
 		if (!DataCenter.serverLocked) {
-			LangLa_Images.draw(paramGraphics, 37, 0, centerX, baseY - 25, 33);
+			LangLa_ImageStore.drawImage(paramGraphics, 37, 0, centerX, baseY - 25, 33);
 		}
 		if (DataCenter.serverLocked) {
-			mFont.drawBorderedString(mFont.fontSlot1, paramGraphics, Caption.loginTitle, centerX, serverField.cy - 12, 2, 0xFFFFF600,
+			mFont.drawTextWithColor(mFont.fontSlot1, paramGraphics, Caption.loginTitle, centerX, serverField.cy - 12, 2, 0xFFFFF600,
 					0xFF0088FF);
 		} else {
-			mFont.drawBorderedString(mFont.fontSlot1, paramGraphics, Caption.selectServerTitle, centerX, serverField.cy - 12, 2, 0xFFFFF600,
+			mFont.drawTextWithColor(mFont.fontSlot1, paramGraphics, Caption.selectServerTitle, centerX, serverField.cy - 12, 2, 0xFFFFF600,
 					0xFF0088FF);
 		}
 
 		if (menuState == 2) {
 			for (int i = 0; i < items.size(); i++) {
 				LangLa_Button item = (LangLa_Button) this.items.elementAt(i);
-				if (item.isPressed()) {
+				if (item.isPressed(0)) {
 					// A pressed item's label shifts one pixel right and down.
-					mFont.drawBorderedString(mFont.fontSlot0, paramGraphics, Caption.menuLabels[i],
+					mFont.drawTextWithColor(mFont.fontSlot0, paramGraphics, Caption.menuLabels[i],
 							item.cx - 4, item.cy + 9, 1, 0xFFffffff, 0xFF000000);
 				} else {
-					mFont.drawBorderedString(mFont.fontSlot0, paramGraphics, Caption.menuLabels[i],
+					mFont.drawTextWithColor(mFont.fontSlot0, paramGraphics, Caption.menuLabels[i],
 							item.cx - 5, item.cy + 8, 1, 0xFFffffff, 0xFF000000);
 				}
 
@@ -159,7 +159,7 @@ public class LangLa_LoginScreen extends ScreenLogin {
 		}
 
 		if (LangLa_GameState.showNotice) {
-			mFont.drawStyledString(mFont.fontSlot0, paramGraphics, Caption.notice, DataCenter.gI().widthScreen / 2,
+			mFont.drawTextOutlined(mFont.fontSlot0, paramGraphics, Caption.notice, DataCenter.gI().widthScreen / 2,
 					DataCenter.gI().heightScreen - 45, 2, 0xFFFFF600, 2, 1);
 		}
 
@@ -167,16 +167,16 @@ public class LangLa_LoginScreen extends ScreenLogin {
 	}
 
 	@Override
-	public Vector getComponents() {
-		Vector components = super.getComponents();
+	public Vector getHitRegions() {
+		Vector components = super.getHitRegions();
 		// This full-screen zone (id 2000) catches taps outside the buttons so the menu can
 		// collapse.
-		components.add(new LangLa_TouchZone(2000, 0, 0, width, height, (LangLa_Icon) null, this));
+		components.add(new LangLa_TouchZone(2000, 0, 0, width, height, (LangLa_Scroll) null, this));
 		return components;
 	}
 
 	@Override
-	public void handleAction(int idAction, Object p, LangLa_Component component) {
+	public void onMenuAction(int idAction, Object p, LangLa_Control component) {
 		// Any action except the menu toggle (1010) starts collapsing the menu first.
 		if (idAction != 1010) {
 			menuState = -1;
@@ -208,7 +208,7 @@ public class LangLa_LoginScreen extends ScreenLogin {
 		case 1002:
 			break;
 		case 1004:
-			showDialog(new LangLa_ServerDialog(DataCenter.gI().currentServer, this, 1005));
+			showDialog(new LangLa_ServerSelect(DataCenter.gI().currentServer, this, 1005));
 			break;
 		case 1005:
 			// An open session is closed before the new server is set, with switchingServer flagged
@@ -221,10 +221,10 @@ public class LangLa_LoginScreen extends ScreenLogin {
 			DataCenter.gI().setServer(s);
 			break;
 		case 1006:
-			showDialog(new LangLa_AccountDialog(this));
+			showDialog(new LangLa_ServerAccountDialog(this));
 			break;
 		case 1007:
-			showDialog(new LangLa_SettingsDialog(this));
+			showDialog(new LangLa_SettingDialog(this));
 			break;
 		case 1008:
 			showDialog(new LangLa_InfoDialog(this));
@@ -248,12 +248,12 @@ public class LangLa_LoginScreen extends ScreenLogin {
 	}
 
 	@Override
-	public void handleCallback(int paramInt, Object paramObject) {
+	public void onAction(int paramInt, Object paramObject) {
 
 	}
 
 	@Override
-	public void onZoneClicked(LangLa_TouchZone com, int x, int y) {
+	public void onHit(LangLa_TouchZone com, int x, int y) {
 		if (com.id == 2000) {
 			menuState = -1;
 		}

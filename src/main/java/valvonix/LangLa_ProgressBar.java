@@ -4,7 +4,7 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_ProgressBar extends LangLa_Panel {
+public class LangLa_ProgressBar extends LangLa_BasePanel {
     public int progress;
     public int max;
     public boolean fastForward;
@@ -115,7 +115,7 @@ public class LangLa_ProgressBar extends LangLa_Panel {
         // Once full, the host GameSrc's active popup is cleared on every update.
         if (this.progress >= this.max) {
             if (mainScreen instanceof GameSrc mainScr) {
-                mainScr.activePopup = null;
+                mainScr.popup = null;
             }
         } else {
             if (this.fastForward) {
@@ -136,14 +136,14 @@ public class LangLa_ProgressBar extends LangLa_Panel {
     }
 
     @Override
-    public void onTouch(LangLa_TouchZone touch, int px, int py) {
+    public void onHit(LangLa_TouchZone touch, int px, int py) {
     }
 
     @Override
-    public void onResult(int cmd, Object ayudante) {
+    public void notifyAction(int cmd, Object ayudante) {
     }
 
     @Override
-    public void onCommand(int cmd, Object ayudante, LangLa_ActionSource caller) {
+    public void notifyAction(int cmd, Object ayudante, LangLa_Control caller) {
     }
 }

@@ -4,10 +4,10 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_ServerSelect extends LangLa_Dialog {
+public class LangLa_ServerSelect extends LangLa_BasePanel {
 
     private LangLa_TabBar tabBar;
-    private LangLa_ListView[] serverLists;
+    private LangLa_Scroll[] serverLists;
     /**
      * Overwritten with the tapped row before it is read, because the countdown only starts in the
      * same step that sets it.
@@ -18,7 +18,7 @@ public class LangLa_ServerSelect extends LangLa_Dialog {
 
     public LangLa_ServerSelect(Server server, MainScreen screen, int index) {
         mainScreen = screen;
-        setSize(300, 215);
+        resizeCentered(300, 215);
         // Kept so it can be put back once the recent group has been built.
         Server savedServer = DataCenter.gI().lastServer;
         // One slot more than the source groups, since slot 0 holds the recent group.
@@ -58,8 +58,8 @@ public class LangLa_ServerSelect extends LangLa_Dialog {
                 }
             }
 
-            if (DataCenter.gI().selectServer != null) {
-                extraServers.add(DataCenter.gI().selectServer);
+            if (DataCenter.gI().selectedServer != null) {
+                extraServers.add(DataCenter.gI().selectedServer);
             }
 
             for (groupIndex = 0; groupIndex < extraServers.size(); ++groupIndex) {
@@ -102,15 +102,15 @@ public class LangLa_ServerSelect extends LangLa_Dialog {
             names[groupIndex] = this.serverGroups[groupIndex].nameServers;
         }
 
-        LangLa_TabModel model;
-        (model = new LangLa_TabModel(1001)).labels = names;
+        LangLa_OptionSet model;
+        (model = new LangLa_OptionSet(1001)).labels = names;
         tabBar = new LangLa_TabBar(model, width, 1, getTopOffset() - 3, 87, getContentHeight() + 6, 33, this);
-        serverLists = new LangLa_ListView[tabBar.model.labels.length];
+        serverLists = new LangLa_Scroll[tabBar.model.labels.length];
 
         for (int groupIndex = 0; groupIndex < serverGroups.length; ++groupIndex) {
             // Each list's row count equals its group's server count, and paint relies on this to
             // index the servers.
-            serverLists[groupIndex] = new LangLa_ListView((byte) 1, tabBar.getRight() + 8, getTopOffset() + 10, width - 110, 162, 27, serverGroups[groupIndex].servers.length);
+            serverLists[groupIndex] = new LangLa_Scroll((byte) 1, tabBar.getRight() + 8, getTopOffset() + 10, width - 110, 162, 27, serverGroups[groupIndex].servers.length);
         }
 
         // Status is checked only for the tab that is selected when the check starts.
@@ -129,24 +129,24 @@ public class LangLa_ServerSelect extends LangLa_Dialog {
 
     @Override
     public void paint(Graphics graphics) {
-        paintFrame(graphics, cx, cy, width, height, Caption.serverListTitle, (byte) 2, closable);
+        paintFrame(graphics, cx, cy, width, height, Caption.serverListTitle, (byte) 2, showBottomBar);
         tabBar.paint(graphics, -11);
         tabBar.paintAt(graphics, cx, cy);
         // tabBar.model.price is the selected tab and indexes both serverLists and serverGroups.
-        clipTo(graphics, serverLists[tabBar.model.price]);
+        drawSkin(graphics, serverLists[tabBar.model.price]);
 
         for (int i = 0; i < serverLists[tabBar.model.price].itemCount; ++i) {
             if (i == serverLists[tabBar.model.price].clickedIndex) {
-                paintTile(graphics, 0, i * serverLists[tabBar.model.price].itemSize, serverLists[tabBar.model.price].width, serverLists[tabBar.model.price].itemSize - 1, -14, 84, 5, 1, 1);
+                drawFrame(graphics, 0, i * serverLists[tabBar.model.price].itemSize, serverLists[tabBar.model.price].width, serverLists[tabBar.model.price].itemSize - 1, -14, 84, 5, 1, 1);
             } else {
-                paintTile(graphics, 0, i * serverLists[tabBar.model.price].itemSize, serverLists[tabBar.model.price].width, serverLists[tabBar.model.price].itemSize - 1, -13, 84, 5, 1, 1);
+                drawFrame(graphics, 0, i * serverLists[tabBar.model.price].itemSize, serverLists[tabBar.model.price].width, serverLists[tabBar.model.price].itemSize - 1, -13, 84, 5, 1, 1);
             }
 
             String name = serverGroups[tabBar.model.price].servers[i].getName();
             if (i == serverLists[tabBar.model.price].hoverIndex) {
-                mFont.drawString(mFont.fontSlot0, graphics, name, 16, 1 + i * serverLists[tabBar.model.price].itemSize + serverLists[tabBar.model.price].itemSize / 2, 0, -1);
+                mFont.drawTextColored(mFont.fontSlot0, graphics, name, 16, 1 + i * serverLists[tabBar.model.price].itemSize + serverLists[tabBar.model.price].itemSize / 2, 0, -1);
             } else {
-                mFont.drawString(mFont.fontSlot0, graphics, name, 15, i * serverLists[tabBar.model.price].itemSize + serverLists[tabBar.model.price].itemSize / 2, 0, -1);
+                mFont.drawTextColored(mFont.fontSlot0, graphics, name, 15, i * serverLists[tabBar.model.price].itemSize + serverLists[tabBar.model.price].itemSize / 2, 0, -1);
             }
 
             int captionIndex = 0;
@@ -172,12 +172,13 @@ public class LangLa_ServerSelect extends LangLa_Dialog {
                         break;
                 }
 
-                mFont.drawStringBoxed(mFont.fontSlot0, graphics, serverGroups[tabBar.model.price].servers[i].TEXT, serverLists[tabBar.model.price].width - 10, i * serverLists[tabBar.model.price].itemSize + serverLists[tabBar.model.price].itemSize / 2, 1, bgColor, -10275328);
+                mFont.drawTextWithColor(mFont.fontSlot0, graphics, serverGroups[tabBar.model.price].servers[i].TEXT, serverLists[tabBar.model.price].width - 10, i * serverLists[tabBar.model.price].itemSize + serverLists[tabBar.model.price].itemSize / 2, 1, bgColor, -10275328);
                 break;
             }
         }
 
-        resetClip(graphics);
+        setClipToScreen(graphics);
+        paintButtons(graphics);
     }
 
     @Override
@@ -188,40 +189,40 @@ public class LangLa_ServerSelect extends LangLa_Dialog {
         if (refreshCountdown > 0) {
             --refreshCountdown;
             if (refreshCountdown == 0) {
-                close();
+                closeScreen();
                 // selectedIndex refers to the tab that is showing when the countdown ends.
-                mainScreen.performAction(1005, serverGroups[tabBar.model.price].servers[selectedIndex], this);
+                mainScreen.dispatchAction(1005, serverGroups[tabBar.model.price].servers[selectedIndex], this);
             }
         }
     }
 
     @Override
-    public Vector getTouchZones() {
+    public Vector getHitRegions() {
         Vector list;
-        (list = super.getTouchZones()).addElement(tabBar.createHitArea());
+        (list = super.getHitRegions()).addElement(tabBar.createHitArea());
         list.addElement(serverLists[tabBar.model.price].createTouchZone(1002, this));
         return list;
     }
 
     @Override
-    public void onTouch(LangLa_TouchZone zone, int x, int y) {
+    public void onHit(LangLa_TouchZone zone, int x, int y) {
         // Touches are ignored while a chosen server is waiting to be passed on.
         if (refreshCountdown <= 0) {
-            super.onTouch(zone, x, y);
+            super.onHit(zone, x, y);
             switch (zone.id) {
                 case 1001:
-                    if (zone.view.clickedIndex >= 0) {
-                        tabBar.setSelected(zone.view.clickedIndex);
+                    if (zone.handle.clickedIndex >= 0) {
+                        tabBar.setSelected(zone.handle.clickedIndex);
                         // Each tab switch starts a new status thread for the newly selected tab.
                         startStatusRefresh();
                     }
                     break;
                 case 1002:
-                    if (zone.view.clickedIndex >= 0) {
+                    if (zone.handle.clickedIndex >= 0) {
                         // Four update frames pass before the dialog closes and the server is
                         // passed on.
                         refreshCountdown = 4;
-                        selectedIndex = zone.view.clickedIndex;
+                        selectedIndex = zone.handle.clickedIndex;
 
                         for (int groupIndex = 0; groupIndex < DataCenter.gI().arrayServers.length; ++groupIndex) {
                             ArrayServer server = DataCenter.gI().arrayServers[groupIndex];
@@ -239,11 +240,11 @@ public class LangLa_ServerSelect extends LangLa_Dialog {
     }
 
     @Override
-    public void onAction(int id, Object data, LangLa_Control source) {
+    public void notifyAction(int id, Object data, LangLa_Control source) {
     }
 
     @Override
-    public void handleCommand(int id, Object data) {
+    public void notifyAction(int id, Object data) {
     }
 
     private void startStatusRefresh() {

@@ -7,18 +7,18 @@ import java.util.Vector;
  * selected tab index.
  */
 public class LangLa_TabBar extends LangLa_Rect {
-    public LangLa_TabModel model;
-    public LangLa_ScrollList list;
+    public LangLa_OptionSet model;
+    public LangLa_Scroll list;
     private int totalWidth;
     public boolean[] marked;
     public boolean[] disabled;
     private Vector[] tabItems;
-    private LangLa_Screen screen;
+    private LangLa_Form screen;
     private short iconId = 307;
     private String[][] lines;
     private LangLa_SlideAnimator scroller;
 
-    public LangLa_TabBar(LangLa_TabModel model, int totalWidth, int x, int y, int width, int height, int itemSize, LangLa_Screen screen) {
+    public LangLa_TabBar(LangLa_OptionSet model, int totalWidth, int x, int y, int width, int height, int itemSize, LangLa_Form screen) {
         super();
         this.setXY(1, y);
         DataCenter.gI();
@@ -36,7 +36,7 @@ public class LangLa_TabBar extends LangLa_Rect {
         }
 
         DataCenter.gI();
-        this.list = new LangLa_ScrollList((byte)1, 10, 10, 87 - 18, h, 33, model.labels.length);
+        this.list = new LangLa_Scroll((byte)1, 10, 10, 87 - 18, h, 33, model.labels.length);
         // Mode 0 with offset 0 starts items already in place; the animator only supplies each
         // row's x offset for the icons.
         this.scroller = new LangLa_SlideAnimator(0, 0, 0, 16, (byte)0, model.labels.length);
@@ -72,7 +72,7 @@ public class LangLa_TabBar extends LangLa_Rect {
                 }
             } else {
                 // Labels with a newline or fewer than three words are wrapped to 77 px.
-                this.lines[i] = mFont.splitLines(mFont.fontNormal, model.labels[i], 77);
+                this.lines[i] = mFont.splitLinesArray(mFont.fontSlot0, model.labels[i], 77);
             }
         }
 
@@ -89,6 +89,18 @@ public class LangLa_TabBar extends LangLa_Rect {
 
     public int getRight() {
         return this.cx + this.width;
+    }
+
+    /**
+     * The scroll bar of the tab list, with the owner at (x, y) on the screen; it shows only when
+     * the tabs do not all fit. The bar runs inside the column's right edge, from the list's top.
+     */
+    public void paintAt(Graphics g, int x, int y) {
+        int oldX = g.translateX;
+        int oldY = g.translateY;
+        this.translateGraphics(g, x + this.cx, y + this.cy);
+        this.list.paintScrollBarAt(g, -8, -20);
+        this.translateGraphics(g, oldX, oldY);
     }
 
     /**
@@ -120,8 +132,8 @@ public class LangLa_TabBar extends LangLa_Rect {
         int oldY = g.translateY;
         // Translation is saved first and restored at the end, because the list paint and the clip
         // reset change it.
-        setTranslate(g, this.screen.cx + this.cx, this.screen.cy + this.cy);
-        paintFrame(g, this.width + 1, 6, this.totalWidth - this.width - 8, this.height - 12, bgColor, 55, 56);
+        translateGraphics(g, this.screen.cx + this.cx, this.screen.cy + this.cy);
+        drawFrame(g, this.width + 1, 6, this.totalWidth - this.width - 8, this.height - 12, bgColor, 55, 56);
         // The cheaper in-area paint is used only when the animation has stopped and every row fits
         // in the height less the 20 px margin.
         if (!this.scroller.animating && this.model.labels.length * this.list.itemSize <= this.height - 20) {
@@ -136,7 +148,7 @@ public class LangLa_TabBar extends LangLa_Rect {
                     g.setTint(-2908119);
                 }
 
-                LangLa_Icon.draw(g, this.iconId, 0, this.scroller.getX(i) + this.list.width / 2 + 1, i * this.list.itemSize + this.list.itemSize / 2, 3);
+                LangLa_ImageStore.drawImage(g, this.iconId, 0, this.scroller.getX(i) + this.list.width / 2 + 1, i * this.list.itemSize + this.list.itemSize / 2, 3);
                 g.clearTint();
                 int dy = i * this.list.itemSize + this.list.itemSize / 2 - 1;
                 // Two-line labels move up 5 px so the pair, 10 px apart, stays centred in the row.
@@ -146,27 +158,27 @@ public class LangLa_TabBar extends LangLa_Rect {
 
                 for(int j = 0; j < this.lines[i].length; ++j) {
                     if (i == this.model.price) {
-                        mFont.drawString(mFont.fontSmall, g, this.lines[i][j], this.list.width / 2, dy + j * 10, 2, -16427443, 0);
+                        mFont.drawTextWithColor(mFont.fontSlot5, g, this.lines[i][j], this.list.width / 2, dy + j * 10, 2, -16427443, 0);
                     } else if (this.list.hoverIndex == i) {
-                        mFont.drawString(mFont.fontSmall, g, this.lines[i][j], this.list.width / 2 + 1, dy + j * 10 + 1, 2, -11131643, 0);
+                        mFont.drawTextWithColor(mFont.fontSlot5, g, this.lines[i][j], this.list.width / 2 + 1, dy + j * 10 + 1, 2, -11131643, 0);
                     } else {
-                        mFont.drawString(mFont.fontSmall, g, this.lines[i][j], this.list.width / 2, dy + j * 10, 2, -11131643, 0);
+                        mFont.drawTextWithColor(mFont.fontSlot5, g, this.lines[i][j], this.list.width / 2, dy + j * 10, 2, -11131643, 0);
                     }
                 }
 
                 if (this.marked[i]) {
-                    LangLa_Icon.draw(g, 713, 0, this.scroller.getX(i) + this.width - 28, i * this.list.itemSize + 3, 0);
+                    LangLa_ImageStore.drawImage(g, 713, 0, this.scroller.getX(i) + this.width - 28, i * this.list.itemSize + 3, 0);
                 }
             }
         }
 
         // Scrolling or animating paint leaves a clip, so it is reset to the full screen.
         if (this.scroller.animating || this.model.labels.length * this.list.itemSize > this.height - 20) {
-            setTranslate(g, 0, 0);
+            translateGraphics(g, 0, 0);
             g.setClip(0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
         }
 
-        setTranslate(g, oldX, oldY);
+        translateGraphics(g, oldX, oldY);
     }
 
     public void addItem(LangLa_Control item, int index) {
@@ -199,12 +211,12 @@ public class LangLa_TabBar extends LangLa_Rect {
     public void setActive(boolean active) {
         for(int i = 0; i < this.tabItems.length; ++i) {
             for(int j = 0; j < this.tabItems[i].size(); ++j) {
-                LangLa_Control s = (LangLa_Control)this.tabItems[i].elementAt(j);
+                LangLa_Element s = (LangLa_Element)this.tabItems[i].elementAt(j);
                 if (s instanceof LangLa_Button) {
                     ((LangLa_Button)s).setActive(active);
                 } else if (s instanceof mTextBox) {
                     s.setVisible(active);
-                } else if (s instanceof LangLa_Toggle) {
+                } else if (s instanceof LangLa_CheckBox) {
                     s.setActive(active);
                 }
             }

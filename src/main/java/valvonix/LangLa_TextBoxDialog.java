@@ -19,7 +19,7 @@ public class LangLa_TextBoxDialog extends LangLa_BasePanel {
 		this.editBox.setText(target.getText());
 		this.bringToFront(this.editBox);
 		if (withButton) {
-			this.createCenterButton(com.tgame.model.Caption.confirmText, 1);
+			this.createCenterButton(com.tgame.model.Caption.confirmLabel, 1);
 		}
 	}
 

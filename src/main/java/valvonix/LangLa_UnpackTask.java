@@ -4,11 +4,11 @@ import java.util.Locale;
 
 public class LangLa_UnpackTask implements Runnable {
 
-	public LangLa_DataFile dataFile;
+	public LangLa_FileInfo dataFile;
 
 	public CheckVersionScreen screen;
 
-	public LangLa_UnpackTask(CheckVersionScreen screen, LangLa_DataFile dataFile) {
+	public LangLa_UnpackTask(CheckVersionScreen screen, LangLa_FileInfo dataFile) {
 		this.screen = screen;
 		this.dataFile = dataFile;
 	}
@@ -29,7 +29,7 @@ public class LangLa_UnpackTask implements Runnable {
 					Utlis.sleep(1000);
 					size = Binary.cUnpackZip(fullPath, false, dataFile.fileName);
 					if (size < 0) {
-						CheckVersionScreen.onFailed(screen);
+						CheckVersionScreen.onDownloadFailed(screen);
 						return;
 					}
 				}
@@ -40,17 +40,17 @@ public class LangLa_UnpackTask implements Runnable {
 			if (zipName.contains("font")) {
 				mFont.refreshLangAvailability();
 			} else if (zipName.startsWith("icon") && zipName.contains("client")) {
-				LangLa_ImageCache.reloadClientIcons(true);
+				LangLa_ImageStore.reloadClientIcons(true);
 			} else if (zipName.startsWith("icon") && zipName.contains("char")) {
-				LangLa_ImageCache.refreshCharIconsAfterIconZipUnpack();
+				LangLa_ImageStore.refreshCharIconsAfterIconZipUnpack();
 			} else if (zipName.contains("bitmap") && zipName.contains("client")) {
-				LangLa_ImageCache.reloadClientImages();
+				LangLa_ImageStore.reloadClientImages();
 			} else if (zipName.contains("bitmap") && zipName.contains("char")) {
-				LangLa_ImageCache.reloadCharImages();
+				LangLa_ImageStore.reloadCharImages();
 			} else if (zipName.contains("client")) {
-				LangLa_ImageCache.reloadClientImages();
+				LangLa_ImageStore.reloadClientImages();
 			} else if (zipName.contains("char")) {
-				LangLa_ImageCache.reloadCharImages();
+				LangLa_ImageStore.reloadCharImages();
 			}
 			// Clamped so the int cast keeps large sizes positive instead of wrapping.
 			if (size > 2147483647L) {
@@ -58,11 +58,11 @@ public class LangLa_UnpackTask implements Runnable {
 			}
 			Binary.writeInt("arr_check_" + dataFile.kind, (int) size);
 			dataFile.loaded = true;
-			CheckVersionScreen.onDone(screen);
+			CheckVersionScreen.onDownloadDone(screen);
 		} catch (Exception e) {
-			CheckVersionScreen.onFailed(screen);
-			CheckVersionScreen.getPending(screen).clear();
-			CheckVersionScreen.failed = true;
+			CheckVersionScreen.onDownloadFailed(screen);
+			CheckVersionScreen.getDownloadQueue(screen).clear();
+			CheckVersionScreen.hasError = true;
 		}
 	}
 }

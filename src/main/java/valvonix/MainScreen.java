@@ -110,6 +110,34 @@ public abstract class MainScreen extends LangLa_Form {
         host.bringToFront(box);
     }
 
+    /** A message box with the usual text colour. */
+    public void showAlert(String text) {
+        this.showMessage(text, -1);
+    }
+
+    /** The spinner dialog shown while waiting (it closes itself after ten seconds). */
+    public void showLoading() {
+        this.showDialog(new LangLa_LoadingScreen(this));
+    }
+
+    /** Closes the top dialog. */
+    public void closeCurrentDialog() {
+        if (this.focusLayer != null && this.focusLayer != this) {
+            this.layers.removeElement(this.focusLayer);
+            this.refocus();
+        }
+    }
+
+    private int countdownShown = -1;
+
+    /** Shows the template with its # filled by the seconds left, once for each value. */
+    public void showCountdown(String template, int seconds) {
+        if (seconds != this.countdownShown) {
+            this.countdownShown = seconds;
+            LangLa_InfoPopup.getInstance().addMessage(Utlis.replaceAll(template, String.valueOf(seconds)), null, -1);
+        }
+    }
+
     /** Called first in every frame; keeps focusLayer on the top layer, then runs tick(). */
     public void updateScreen() {
         this.refocus();
@@ -190,7 +218,7 @@ public abstract class MainScreen extends LangLa_Form {
 
     @Override
     public Vector getHitRegions() {
-        return null;
+        return new Vector();
     }
 
     @Override

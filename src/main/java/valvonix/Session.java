@@ -23,6 +23,8 @@ public class Session {
 
 	/** Frames handed to the session and not yet written; the wait banner shows while it is above 0. */
 	public static int waitingCount;
+	/** How much the machine's sleeps ran short, kept by LangLa_SleepMonitor. */
+	public static long sleepDrift;
 
 	public boolean isConnected;
 	public boolean isConnecting;

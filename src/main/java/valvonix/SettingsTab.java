@@ -8,6 +8,9 @@ public class SettingsTab {
 
     public boolean autoTrain;
 
+    /** The tab's copy of the key bindings (KeyBindings layout). */
+    public short[] keys = KeyBindings.loadKeys();
+
     public static SettingsTab gI() {
         if (instance == null) {
             instance = new SettingsTab();
@@ -20,5 +23,15 @@ public class SettingsTab {
      * those flags, so there is nothing to reload; it reads mConfig when it needs them.
      */
     public void refresh() {
+    }
+
+    /**
+     * Called by LocalProfile after it switched character: the tab reads its key bindings again,
+     * now from the new character's record.
+     */
+    public static void refreshKeyBindingsAfterProfileSwitch() {
+        if (instance != null) {
+            instance.keys = KeyBindings.loadKeys();
+        }
     }
 }

@@ -213,6 +213,36 @@ public class Utlis {
       g.setClip(0, 0, w, h);
    }
 
+   /** Whether a network interface is up (the loopback counts: servers may run on this machine). */
+   public static boolean haveNetwork() {
+      try {
+         java.util.Enumeration<java.net.NetworkInterface> e = java.net.NetworkInterface.getNetworkInterfaces();
+         while (e != null && e.hasMoreElements()) {
+            if (e.nextElement().isUp()) {
+               return true;
+            }
+         }
+      } catch (Exception ex) {
+         Utlis.println(ex);
+      }
+      return false;
+   }
+
+   /** Whether a login may start: the network is up. */
+   public static boolean canConnect() {
+      return haveNetwork();
+   }
+
+   /** Whether something listens on host:port (a TCP connect within 2 s). */
+   public static boolean isReachable(String host, short port) {
+      try (java.net.Socket s = new java.net.Socket()) {
+         s.connect(new java.net.InetSocketAddress(host, port & 0xffff), 2000);
+         return true;
+      } catch (Exception e) {
+         return false;
+      }
+   }
+
    public static void sleep(long ms) {
       try {
          Thread.sleep(ms);

@@ -1,8 +1,8 @@
 package valvonix;
 
 /**
- * The player's settings: one byte per setting, kept in the record "arr_config" and written back on
- * every change.
+ * The player's settings: one byte per setting, kept in the record "arr_config" of the current
+ * character (LocalProfile.storageKey) and written back on every change.
  */
 public class mConfig {
    private static final String RECORD = "arr_config";
@@ -19,11 +19,20 @@ public class mConfig {
    }
 
    private mConfig() {
-      byte[] stored = Binary.read(RECORD);
-      this.data = new byte[Math.max(SIZE, stored == null ? 0 : stored.length)];
+      reloadFromDisk();
+   }
+
+   /**
+    * Reads the settings again: the current character's record, or the shared one while the
+    * character has none yet (after a profile switch or a sync from the server).
+    */
+   public synchronized void reloadFromDisk() {
+      byte[] stored = Binary.readLocalWithMigrate(RECORD);
+      byte[] fresh = new byte[Math.max(SIZE, stored == null ? 0 : stored.length)];
       if (stored != null) {
-         System.arraycopy(stored, 0, this.data, 0, stored.length);
+         System.arraycopy(stored, 0, fresh, 0, stored.length);
       }
+      this.data = fresh;
    }
 
    /** A setting; 0 for one never written. */
@@ -46,6 +55,6 @@ public class mConfig {
          this.data = grown;
       }
       this.data[index] = (byte) value;
-      Binary.write(RECORD, this.data);
+      Binary.write(LocalProfile.storageKey(RECORD), this.data);
    }
 }

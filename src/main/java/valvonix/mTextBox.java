@@ -110,7 +110,7 @@ public class mTextBox extends LangLa_Element {
         }
         this.lastKey = key;
         if (key == 10) {
-            this.parent.dispatchAction(this.actionId, null, this);
+            this.onSubmit();
         } else if (key == Input.Keys.TAB) {
             this.parent.cycleFocus();
         } else if (key == -3 && this.xLine > 0) {
@@ -130,6 +130,11 @@ public class mTextBox extends LangLa_Element {
         this.updateScrollBar();
     }
 
+    /** Enter: the box's action goes to its form. */
+    public void onSubmit() {
+        this.parent.dispatchAction(this.actionId, null, this);
+    }
+
     /** Keeps the cursor in view: the list scrolls sideways in steps of a quarter of the width. */
     protected void updateScrollBar() {
         int step = Math.max(1, this.width / 4);
@@ -146,8 +151,9 @@ public class mTextBox extends LangLa_Element {
         this.list.update();
     }
 
+    /** A password box (inputType 3) shows a star for each character. */
     protected String displayText() {
-        return this.text;
+        return this.inputType == 3 ? "*".repeat(this.text.length()) : this.text;
     }
 
     @Override

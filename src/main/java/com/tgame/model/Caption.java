@@ -95,6 +95,38 @@ public class Caption {
     public static String voiceTooShort;
     public static String voiceRecordError;
 
+    // version check, loading and the login screen
+    public static String checkVersionFailed;
+    public static String loadingText;
+    public static String loginText;
+    public static String loginTitle;
+    public static String selectServerTitle;
+    public static String autoLoginCountdown;
+    public static String[] menuLabels;
+    public static String notice;
+    public static String noNetwork;
+    public static String[] accountLabels;
+    public static String passwordLabel;
+    public static String infoTitle;
+    public static String infoText;
+    public static String supportTitle;
+    public static String supportText;
+    public static String startupTitle;
+    public static String startupGuide;
+    public static String okLabel;
+    public static String accountDialogTitle;
+    public static String accountLabel;
+    public static String defaultFieldLabel;
+    public static String[] fieldLabels;
+
+    // the server dialog (LangLa_ServerSelect, LangLa_ServerPing)
+    public static String serverListTitle;
+    public static String serverGroupRecent;
+    /** Upper-case server tags; [0] marks the saved servers. */
+    public static String[] serverTags;
+    public static String statusOnline;
+    public static String statusOffline;
+
     static {
         loadVN();
     }
@@ -107,6 +139,35 @@ public class Caption {
         cancelLabel = "Hủy";
         confirmText = "Bạn có chắc chắn muốn thực hiện?";
         waitingMessage = "Vui lòng chờ...";
+        // version check, loading and the login screen
+        checkVersionFailed = "Không tải được dữ liệu cập nhật. Thử lại?";
+        loadingText = "Đang tải dữ liệu... ";
+        loginText = "Đăng nhập";
+        loginTitle = "Đăng nhập";
+        selectServerTitle = "Chọn máy chủ";
+        autoLoginCountdown = "Tự động đăng nhập lại sau # giây";
+        menuLabels = new String[] { "Tài khoản", "Cài đặt", "Thông tin", "Thoát", "Hỗ trợ" };
+        notice = "Chúc bạn chơi game vui vẻ";
+        noNetwork = "Không có kết nối mạng";
+        accountLabels = new String[] { "Tài khoản" };
+        passwordLabel = "Mật khẩu";
+        infoTitle = "Thông tin";
+        infoText = "Phiên bản máy tính của trò chơi.";
+        supportTitle = "Hỗ trợ";
+        supportText = "Liên hệ ban quản trị trò chơi để được hỗ trợ.";
+        okLabel = "Đồng ý";
+        accountDialogTitle = "Tài khoản máy chủ";
+        accountLabel = "Tài khoản";
+        defaultFieldLabel = "Máy chủ";
+        fieldLabels = new String[] { "Tài khoản", "Mật khẩu", "Máy chủ khác" };
+        startupTitle = "Hướng dẫn";
+        startupGuide = "Chọn máy chủ, nhập tài khoản và mật khẩu rồi bấm Đăng nhập. Có thể ẩn hướng dẫn này trong phần cài đặt.";
+        // the server dialog (LangLa_ServerSelect, LangLa_ServerPing)
+        serverListTitle = "Danh sách máy chủ";
+        serverGroupRecent = "Gần đây";
+        serverTags = new String[] { "ĐÃ CHƠI", "MỚI", "HOT" };
+        statusOnline = "Trực tuyến";
+        statusOffline = "Ngoại tuyến";
         // rank-gated and grouped function menus (LangLa_ChoiceDialog)
         rankRequired = "Cần đạt cấp bậc # để sử dụng chức năng này.";
         rankOneOptions = new String[] { "Chức năng cấp bậc 1 (1)", "Chức năng cấp bậc 1 (2)" };
