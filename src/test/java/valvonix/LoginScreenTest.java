@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
+import com.tgame.model.Caption;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.net.BindException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -23,12 +25,13 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The version check against the stand-in file server (stubs/FileServer.java): the first start
- * fetches and unpacks what is newer and ends on the login screen, the next goes straight through,
- * and with the server stopped the screen says the update failed.
+ * From the version check to the login screen, against the stand-in file server
+ * (stubs/FileServer.java): the first start fetches and unpacks what is newer and ends on the login
+ * screen, the next goes straight through, with the server stopped the screen says the update
+ * failed; then the server list, the server dialog and the account box.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class VersionCheckTest {
+public class LoginScreenTest {
     private static Process fileServer;
     private static String staticUrl;
 
@@ -110,5 +113,70 @@ public class VersionCheckTest {
         assertTrue(CheckVersionScreen.hasError);
         assertEquals(screen, DataCenter.gI().currentScreen);
         assertEquals(1, screen.children.size());
+    }
+
+    @Test
+    public void d_theServerDialogShowsTheListGroupsWithTheirStatusAndAPickIsRemembered() throws Exception {
+        ServerSocket gameServer = null;
+        try {
+            gameServer = new ServerSocket(2907);
+        } catch (BindException e) {
+            // a game server listens there already
+        }
+        DataCenter.gI().baseUrl = staticUrl;
+        RLoadServer.loadServers();
+        LoginPCScreen login = (LoginPCScreen) LoginPCScreen.getScreenLogin();
+        LangLa_ServerSelect dialog = new LangLa_ServerSelect(DataCenter.gI().currentServer, login, 1005);
+        ArrayServer[] groups = LangLa_ServerSelect.getServerGroups(dialog);
+        assertEquals(Caption.serverGroupRecent, groups[0].nameServers);
+        assertEquals("Máy chủ", groups[1].nameServers);
+        // the tab's servers in reverse order: Hoài Niệm (nothing listens), Ký ức (2907)
+        Server idle = groups[1].servers[0];
+        LangLa_ServerSelect.getTabBar(dialog).setSelected(1);
+        new LangLa_ServerPing(dialog).run();
+        assertEquals(Caption.statusOffline, idle.STR_STATUS);
+        assertEquals(Caption.statusOnline, groups[1].servers[1].STR_STATUS);
+        if (gameServer != null) {
+            gameServer.close();
+        }
+
+        LangLa_Scroll rows = new LangLa_Scroll((byte) 1, 0, 0, 100, 54, 27, 2);
+        rows.clickedIndex = 0;
+        dialog.onHit(new LangLa_TouchZone(1002, 0, 0, 100, 54, rows, dialog), 0, 0);
+        for (int i = 0; i < 4; ++i) {
+            dialog.update();
+        }
+        assertEquals(idle, DataCenter.gI().currentServer);
+        RLoadServer.loadServers();
+        assertEquals(idle.wsUrl, DataCenter.gI().currentServer.wsUrl);
+    }
+
+    @Test
+    public void e_withoutTheFileServerTheFallbackListIsUsed() throws Exception {
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        DataCenter.gI().baseUrl = "http://localhost:" + closed + "/static/";
+        RLoadServer.loadServers();
+        assertEquals("Server", DataCenter.gI().arrayServers[0].nameServers);
+        assertEquals("ws://127.0.0.1:2907", DataCenter.gI().arrayServers[0].servers[1].wsUrl);
+    }
+
+    @Test
+    public void f_keysTypedGoIntoTheAccountBox() {
+        LoginPCScreen login = (LoginPCScreen) LoginPCScreen.getScreenLogin();
+        DataCenter.gI().setScreen(login);
+        login.updateScreen();
+        if (login.focusLayer != login) {
+            ((LangLa_BasePanel) login.focusLayer).closeScreen();
+        }
+        login.focusUsername();
+        InputCanvas canvas = new InputCanvas();
+        for (char c : "hiep01".toCharArray()) {
+            canvas.onKeyTyped(c);
+            login.updateAll();
+        }
+        assertEquals("hiep01", LoginPCScreen.getUsernameBox(login).getText());
     }
 }
