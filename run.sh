@@ -21,10 +21,16 @@ if [ "$(uname -m)" = "aarch64" ]; then
     CP="$NATIVES:$CP"
     JAVA_OPTS+=(-Dos.arch=amd64)
 fi
-# The stand-in file server (stubs/FileServer.java) on localhost:2908, unless one is running already.
+# The stand-ins (stubs/): the file server on localhost:2908 and the game server on 2907, each unless
+# something listens there already; they stop with the client.
+STUBS=()
 if ! (exec 3<>/dev/tcp/127.0.0.1/2908) 2>/dev/null; then
     java stubs/FileServer.java 2908 stubs/files > target/fileserver.log 2>&1 &
-    STUBS=$!
-    trap 'kill $STUBS' EXIT
+    STUBS+=($!)
 fi
+if ! (exec 3<>/dev/tcp/127.0.0.1/2907) 2>/dev/null; then
+    java -cp "target/classes:$(cat target/classpath.txt)" stubs/GameServer.java 2907 stubs/accounts.txt > target/gameserver.log 2>&1 &
+    STUBS+=($!)
+fi
+trap '[ ${#STUBS[@]} -eq 0 ] || kill "${STUBS[@]}"' EXIT
 java "${JAVA_OPTS[@]}" -cp "$CP" com.valvonix.langlalau.DesktopLauncher "$@"

@@ -55,6 +55,8 @@ public class AppListener implements ApplicationListener {
 
    /** Frames until the game returns to the version check (0 = none pending). */
    public int restartDelay;
+   /** Frames until the character list goes back to the login screen (0 = none pending); the list counts it down. */
+   public int exitCountdown;
 
    /** Left edge of the usable screen and the HUD inset, in logical units (0 on desktop). */
    public int offsetX;
@@ -220,10 +222,10 @@ public class AppListener implements ApplicationListener {
       }
    }
 
-   /** The account to log in with comes from the login screen's account box. */
+   /** No account to log in with: on desktop the login screen asks for one in its account box. */
    public void requestAccount() {
       if (DataCenter.gI().currentScreen instanceof LoginPCScreen) {
-         ((LoginPCScreen) DataCenter.gI().currentScreen).takeAccount();
+         ((LoginPCScreen) DataCenter.gI().currentScreen).requestAccount();
       }
    }
 

@@ -78,6 +78,7 @@ public abstract class Canvas {
    static void runFrame(Canvas canvas, boolean paint) {
       long start = System.currentTimeMillis();
       DataCenter.gI().frameCount++;
+      Session.dispatch();
       canvas.update();
       if (paint) {
          freeTextures(start);

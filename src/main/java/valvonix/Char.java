@@ -1,5 +1,6 @@
 package valvonix;
 
+import java.io.IOException;
 import java.util.Vector;
 
 /**
@@ -29,6 +30,22 @@ public class Char extends Entity {
      * A move forced on the character (knock-back, pull); null when it moves freely.
      */
     public XYEntity forcedMove;
+    public int level;
+    /**
+     * The body parts worn, bottom layer first: ids into DataCenter.bodyParts.
+     */
+    public short[] parts = new short[0];
+    /**
+     * The image ids of the look as collectDrawParts last gave them; paintBody draws them.
+     */
+    public Vector drawParts = new Vector();
+
+    public Char() {
+    }
+
+    public Char(int idEntity) {
+        this.idEntity = idEntity;
+    }
 
     public static Char gI() {
         if (me == null) {
@@ -71,12 +88,54 @@ public class Char extends Entity {
         return this.typePk == 0 ? 0 : -65536;
     }
 
+    public int level() {
+        return this.level;
+    }
+
     /**
-     * The body parts come with the character data the server sends on entering the game (a later
-     * issue); until then nothing is drawn.
+     * What the character list shows of a character, in this order (a server writes the same; the
+     * int id before it is read by SelectCharScreen.read):
+     * UTF name; byte idChar (its look, 0-10: the class slot it was created with, an index into
+     * DataCenter.DataIconChar); byte idClass (an index into DataCenter.DataNameChar); short level;
+     * byte n, then n shorts: the body part ids (DataCenter.bodyParts), bottom layer first.
+     */
+    public void read(Message msg) throws IOException {
+        this.name = msg.reader.readUTF();
+        this.idChar = msg.reader.dis.readByte();
+        this.idClass = msg.reader.dis.readByte();
+        this.level = msg.reader.dis.readShort();
+        this.parts = new short[msg.reader.dis.readByte()];
+        for (int i = 0; i < this.parts.length; ++i) {
+            this.parts[i] = msg.reader.dis.readShort();
+        }
+    }
+
+    /**
+     * The image ids of the look at the current frame: row 0 of each body part's frames, bottom
+     * layer first. A character without parts (the create preview) shows the base part of its
+     * look, bodyParts[idChar]. A part the table does not hold shows nothing.
+     */
+    public Vector collectDrawParts() {
+        Vector images = new Vector();
+        short[] ids = this.parts.length > 0 ? this.parts : new short[] { (short) this.idChar };
+        LangLa_BodyPart[] table = DataCenter.gI().bodyParts;
+        for (int i = 0; i < ids.length; ++i) {
+            if (ids[i] >= 0 && ids[i] < table.length && table[ids[i]] != null && table[ids[i]].frames[0].length > 0) {
+                short[] row = table[ids[i]].frames[0];
+                images.addElement(Short.valueOf(row[Math.min(this.frame, row.length - 1)]));
+            }
+        }
+        return images;
+    }
+
+    /**
+     * Draws the images of drawParts at the bottom centre (cx, cy).
      */
     @Override
     public void paintBody(Graphics g) {
+        for (int i = 0; i < this.drawParts.size(); ++i) {
+            LangLa_ImageStore.drawImage(g, ((Short) this.drawParts.elementAt(i)).intValue(), 0, this.cx, this.cy, 33);
+        }
     }
 
     @Override

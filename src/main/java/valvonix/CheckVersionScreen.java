@@ -16,6 +16,10 @@ public class CheckVersionScreen extends ScreenLogin {
    public static boolean needsCheck;
    /** Set when a fetch failed; the queue is dropped and the screen offers to try again. */
    public static volatile boolean hasError;
+   /** Set once the character list has been shown (the player got past the login). */
+   public static boolean charSelectShown;
+   /** Set when the player leaves the character list for the login screen (exit or log out). */
+   public static boolean backFromCharSelect;
 
    /** Action of the "try again" box. */
    private static final int RETRY = 3001;

@@ -63,6 +63,20 @@ public class DataCenter {
    /** Set once the loading bar has filled and the login screen is shown. */
    public static boolean loadingDone;
 
+   /**
+    * The alternative texts of the character list (Caption.classNamesAlt, classDescriptionsAlt),
+    * whose exit label also sits 15 units lower; nothing sets it yet.
+    */
+   public static boolean altMode;
+   /** Set when LangLa_GameState must be reset before a character enters the game; nothing sets it yet. */
+   public boolean needsReset;
+   /**
+    * The size the character list's backdrop (AppListener.logo) is drawn at, in zoomed pixels: the
+    * whole logical screen (setScreenSize).
+    */
+   public int bgWidth;
+   public int bgHeight;
+
    public DataCenter() {
       ClientDatacenterConfig config = ClientDatacenterConfig.load();
       this.baseUrl = config.staticBase;
@@ -86,6 +100,77 @@ public class DataCenter {
    public Task[] tasks;
    public DataNameClass[] DataNameClass;
    public DataIconChar[] DataIconChar;
+   /** Class names by Char.idClass (entry 0: no class yet) and body parts by id (Char.parts). */
+   public DataNameChar[] DataNameChar;
+   public LangLa_BodyPart[] bodyParts;
+
+   {
+      this.readCharData();
+   }
+
+   /**
+    * Fills DataNameChar, DataIconChar, bodyParts and the character list's effect template from the
+    * plain text resource resource/char_data.txt (its header describes the lines). A table is as
+    * long as its highest id + 1; ids the file does not list stay null.
+    */
+   private void readCharData() {
+      java.util.Vector lines = new java.util.Vector();
+      try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(
+            DataCenter.class.getClassLoader().getResourceAsStream("resource/char_data.txt"), java.nio.charset.StandardCharsets.UTF_8))) {
+         for (String line = in.readLine(); line != null; line = in.readLine()) {
+            if (line.trim().length() > 0 && !line.startsWith("#")) {
+               lines.addElement(line.trim().split("\\|", -1));
+            }
+         }
+      } catch (Exception e) {
+         Utlis.println(e);
+         return;
+      }
+      int names = 0, icons = 0, parts = 0, effects = 0;
+      for (int i = 0; i < lines.size(); ++i) {
+         String[] f = (String[]) lines.elementAt(i);
+         int id = Integer.parseInt(f[1]) + 1;
+         if (f[0].equals("name")) names = Math.max(names, id);
+         else if (f[0].equals("icon")) icons = Math.max(icons, id);
+         else if (f[0].equals("part")) parts = Math.max(parts, id);
+         else if (f[0].equals("effect")) effects = Math.max(effects, id);
+      }
+      this.DataNameChar = new DataNameChar[names];
+      this.DataIconChar = new DataIconChar[icons];
+      this.bodyParts = new LangLa_BodyPart[parts];
+      this.effectTemplates = new LangLa_EffectTemplate[effects];
+      for (int i = 0; i < lines.size(); ++i) {
+         String[] f = (String[]) lines.elementAt(i);
+         int id = Integer.parseInt(f[1]);
+         if (f[0].equals("name")) {
+            DataNameChar n = new DataNameChar(id);
+            n.name = f[2];
+            n.idIcon = (short) Integer.parseInt(f[3]);
+            n.flag = Byte.parseByte(f[4]);
+            this.DataNameChar[id] = n;
+         } else if (f[0].equals("icon")) {
+            DataIconChar c = new DataIconChar(id);
+            c.idIcon = (short) Integer.parseInt(f[2]);
+            this.DataIconChar[id] = c;
+         } else if (f[0].equals("part")) {
+            LangLa_BodyPart part = new LangLa_BodyPart();
+            for (int r = 0; r < part.frames.length; ++r) {
+               String row = r + 2 < f.length ? f[r + 2].trim() : "";
+               String[] ids = row.length() == 0 ? new String[0] : row.split(",");
+               part.frames[r] = new short[ids.length];
+               for (int k = 0; k < ids.length; ++k) {
+                  part.frames[r][k] = (short) Integer.parseInt(ids[k].trim());
+               }
+            }
+            this.bodyParts[id] = part;
+         } else if (f[0].equals("effect")) {
+            LangLa_EffectTemplate effect = new LangLa_EffectTemplate();
+            effect.parts = new LangLa_EffectPart[0];
+            effect.variant = Byte.parseByte(f[2]);
+            this.effectTemplates[id] = effect;
+         }
+      }
+   }
 
    /**
     * Sets the logical screen for a window of the given pixel size: about 360 logical rows, so
@@ -96,6 +181,8 @@ public class DataCenter {
       this.zoomLevelScreen = Math.max(1, Math.min(3, pixelHeight / 360));
       this.widthScreen = pixelWidth / this.zoomLevel;
       this.heightScreen = pixelHeight / this.zoomLevel;
+      this.bgWidth = this.widthScreen * this.zoomLevel;
+      this.bgHeight = this.heightScreen * this.zoomLevel;
    }
 
    /** Shows a screen: the old one is told it is hidden, the new one that it is shown. */
@@ -111,7 +198,10 @@ public class DataCenter {
       screen.onShow();
    }
 
-   /** Makes s the current server and remembers it ("arr_server") for the next start. */
+   /**
+    * Makes s the current server; a server the player picked (not the list's default pick,
+    * selectedServer) is remembered ("arr_server") for the next start.
+    */
    public void setServer(Server s) {
       if (s == null) {
          return;
@@ -119,7 +209,9 @@ public class DataCenter {
       this.currentServer = s;
       this.ipServer = s.ip;
       this.portServer = s.port;
-      Binary.writeUTF("arr_server", s.wsUrl);
+      if (s != this.selectedServer) {
+         Binary.writeUTF("arr_server", s.wsUrl);
+      }
    }
 
    /** The stored version of a data file or pack (0 before its first download). */
@@ -148,6 +240,24 @@ public class DataCenter {
          AppListener.runPendingAction();
          AppListener.gI().pendingAction = null;
       }
+   }
+
+   /** Whether the session to the game server is open (asking starts a connection when none is). */
+   public boolean isConnected() {
+      return Session.gI().isConnected();
+   }
+
+   /**
+    * Leaves the character list (exit or log out) for the login form: the session to the game
+    * server is closed, and the login screen is shown as LangLa_BasePanel's action -9 shows it.
+    */
+   public void goToLogin() {
+      if (Session.gI().isConnected()) {
+         Session.gI().close();
+      }
+      ScreenLogin login = LoginPCScreen.getScreenLogin();
+      login.setState(1000);
+      setScreen(login);
    }
 
    /** The splash has run its ticks: go on to the version check. */

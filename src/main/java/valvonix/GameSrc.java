@@ -192,6 +192,22 @@ public class GameSrc extends MainScreen {
         }
     }
 
+    /**
+     * Leaving the game for the character list: the map's things, the target and the dialogs open on
+     * this screen are dropped, so the next character enters a clean screen.
+     */
+    public void reset() {
+        this.mapID = -1;
+        this.vNpc.removeAllElements();
+        this.vEntity.removeAllElements();
+        this.effects.removeAllElements();
+        this.targetEntity = null;
+        this.lastAttackedMobId = -1;
+        this.layers.removeAllElements();
+        this.layers.addElement(this);
+        this.focusLayer = this;
+    }
+
     // --- requests -------------------------------------------------------------------------
 
     public static void openFunc(int func) {

@@ -12,6 +12,8 @@ public class LangLa_Button extends LangLa_Element {
     public int iconId;
     public String text;
     public boolean hovered;
+    /** The transform of the button's icon image (-360 mirrors it); the button draws no icon image yet. */
+    public int transform;
 
     public LangLa_Button(int x, int y, int w, int h, String text, LangLa_Form parent, int actionId, int iconId) {
         this.parent = parent;

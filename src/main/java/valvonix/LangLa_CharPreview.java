@@ -9,15 +9,15 @@ class LangLa_CharPreview {
 	boolean flag;
 	SelectCharScreen screen;
 
-	private LangLa_CharPreview(SelectCharScreen screen) {
+	LangLa_CharPreview(SelectCharScreen screen) {
 		this.screen = screen;
 	}
 
 	void startEffect() {
 		this.effect = new LangLa_Effect(206, ((Char) this.player).cx, ((Char) this.player).cy, 1);
-		LangLa_SoundManager sound;
+		LangLa_Sound sound;
 		// When muted the effect still runs but the sound at slot 26 is skipped.
-		if ((sound = LangLa_SoundManager.getInstance()).muted) {
+		if ((sound = LangLa_Sound.gI()).muted) {
 			return;
 		}
 
@@ -33,19 +33,15 @@ class LangLa_CharPreview {
 	void refresh(int i) {
 		// Rows are spread over ticks: a preview rebuilds its draw parts only when the tick matches
 		// i modulo 3.
-		if (this.player != null && DataCenter.gI().tick % 3 == i % 3) {
-			this.player.animFrame = 0;
-			this.player.refreshState();
+		if (this.player != null && DataCenter.gI().frameCount % 3 == i % 3) {
+			this.player.frame = 0;
+			this.player.resetAction();
 			this.player.drawParts.clear();
 			this.player.drawParts.addAll(this.player.collectDrawParts());
 		}
 
 		if (this.effect != null) {
-			this.effect.advance();
+			this.effect.advanceOnly();
 		}
-	}
-
-	LangLa_CharPreview(SelectCharScreen screen, LangLa_AccessTag extra) {
-		this(screen);
 	}
 }

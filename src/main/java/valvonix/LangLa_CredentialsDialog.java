@@ -8,7 +8,7 @@ import java.util.Vector;
  * Modal login-style dialog. Its confirm button (zone 100) sends the username and password in
  * message -106.
  */
-public class LangLa_CredentialsDialog extends LangLa_Dialog {
+public class LangLa_CredentialsDialog extends LangLa_BasePanel {
   private mTextBox userBox;
   
   private mTextBox passBox;
@@ -16,32 +16,33 @@ public class LangLa_CredentialsDialog extends LangLa_Dialog {
   public LangLa_CredentialsDialog(MainScreen screen) {
     this.layer = 2;
     this.mainScreen = screen;
-    this.closable = false;
-    setDialogSize(200, 120);
+    this.showBottomBar = false;
+    resizeCentered(200, 120);
     this.userBox = addTextBox(60, 40, 100, "", this, 0x0, 
         0);
-    this.userBox.inputMode = 12;
+    this.userBox.inputType = 12;
     this.passBox = addTextBox(60, 65, 100, "", this, 0x0, 
         0);
-    this.passBox.inputMode = 3;
+    this.passBox.inputType = 3;
     // Password mode masks what is shown in the box. getText still returns the plain text that gets
     // sent.
-    this.passBox.setPasswordMode(true);
-    addFooterButton(Caption.confirmCaption, 100);
+    this.passBox.inputType = 3;
+    createCenterButton(Caption.confirmLabel, 100);
   }
   
   @Override
-  public void onEvent(int i, Object value, LangLa_EventSource actionId) {}
+  public void notifyAction(int i, Object value, LangLa_Control actionId) {}
   
   @Override
-  public void onEvent(int i, Object p1) {}
+  public void notifyAction(int i, Object p1) {}
   
   @Override
   public void paint(Graphics g) {
-    drawTitledFrame(g, this.cx, this.cy, this.width, this.height, Caption.credentialsDialogTitle, (byte)2, true);
-    mFont.drawTextMeasured(mFont.fontSlot0, g, Caption.credentialsHint, 10, getContentTop() + 20, 0, -1, 
+    paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.credentialsDialogTitle, (byte)2, true);
+    mFont.drawTextMeasured(mFont.fontSlot0, g, Caption.credentialsHint, 10, getTopOffset() + 20, 0, -1, 
         
         -16777216);
+    paintButtons(g);
   }
   
   @Override
@@ -51,14 +52,14 @@ public class LangLa_CredentialsDialog extends LangLa_Dialog {
   public Vector getHitRegions() {
     super.getHitRegions();
     Vector<LangLa_TouchZone> regions;
-    (regions = new Vector()).addElement(new LangLa_TouchZone(0, 0, 0, this.width, this.height, this.backgroundHandler, this));
+    (regions = new Vector()).addElement(new LangLa_TouchZone(0, 0, 0, this.width, this.height, this.toolbar, this));
     return regions;
   }
   
   @Override
-  public void onButton(LangLa_TouchZone fa, int x, int y) {
+  public void onHit(LangLa_TouchZone fa, int x, int y) {
     try {
-      switch (fa.zoneId) {
+      switch (fa.id) {
         case 100:
           Message message;
           (message = Message.create((byte)-106)).writeUTF(this.userBox.getText());

@@ -2,7 +2,7 @@ package valvonix;
 
 import com.tgame.model.Caption;
 
-public class LangLa_LoginDialog extends LangLa_Dialog {
+public class LangLa_LoginDialog extends LangLa_BasePanel {
    private mTextBox userField;
    private mTextBox passField;
    private mTextBox serverField;
@@ -13,18 +13,18 @@ public class LangLa_LoginDialog extends LangLa_Dialog {
    private static LangLa_LoginDialog instance;
 
    public LangLa_LoginDialog(MainScreen screen) {
-      this.screen = screen;
+      this.mainScreen = screen;
       // The static instance always points to the most recently built dialog, and stays null until
       // one is built.
       instance = this;
-      this.setSize(210, 147);
+      this.resizeCentered(210, 147);
       this.fieldX = 68;
       this.labelBaseY = 35;
       this.userField = this.addTextBox(74, 34, 124, "", this, 0);
       this.userField.maxLength = 16;
       this.passField = this.addTextBox(74, 60, 124, "", this, 1);
       this.serverField = this.addTextBox(74, 86, 124, "", this, 1);
-      this.addDefaultButton(Caption.okLabel, 1002);
+      this.createCenterButton(Caption.okLabel, 1002);
    }
 
    public static LangLa_LoginDialog getInstance() {
@@ -32,21 +32,21 @@ public class LangLa_LoginDialog extends LangLa_Dialog {
    }
 
    @Override
-   public void onAction(int index, Object data) {
+   public void notifyAction(int index, Object data) {
    }
 
    @Override
-   public void onItemAction(int id, Object data, LangLa_Control view) {
+   public void notifyAction(int id, Object data, LangLa_Control view) {
    }
 
    @Override
-   public void onHit(LangLa_HitRegion region, int touchX, int touchY) {
+   public void onHit(LangLa_TouchZone region, int touchX, int touchY) {
       switch (region.id) {
          case 1002:
             // dismissDialog is called twice, once through this.screen and once through screen.
-            this.screen.dismissDialog();
+            this.mainScreen.closeCurrentDialog();
             LangLa_LoginDialog page = this;
-            screen.dismissDialog();
+            mainScreen.closeCurrentDialog();
             this.account = this.userField.getText();
             // The password field holds the value typed into serverField. The text from passField
             // is written separately in buildLoginMessage.
@@ -74,10 +74,11 @@ public class LangLa_LoginDialog extends LangLa_Dialog {
 
    @Override
    public void drawContent(Graphics g) {
-      this.drawWindow(g, this.cx, this.cy, this.width, this.height, Caption.loginTitle, (byte)2, true);
+      this.paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.loginTitle, (byte)2, true);
       mFont.drawTextColored(mFont.fontSlot0, g, Caption.accountLabels[0], 15, this.labelBaseY + 10, 0, -1);
       mFont.drawTextColored(mFont.fontSlot0, g, Caption.passwordLabel, 15, this.labelBaseY + 25 + 10, 0, -1);
       mFont.drawTextColored(mFont.fontSlot0, g, Caption.serverLabel, 15, this.labelBaseY + 50 + 10, 0, -1);
+      this.paintButtons(g);
    }
 
    @Override

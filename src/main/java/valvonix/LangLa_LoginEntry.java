@@ -14,14 +14,10 @@ class LangLa_LoginEntry {
 	short flags;
 	String sessionKey;
 
-	private LangLa_LoginEntry(LoginPCScreen x) {
+	LangLa_LoginEntry(LoginPCScreen x) {
 		this.screen = x;
 		this.slotIndex = -1;
 		this.rowIndex = -1;
 		this.pageIndex = -1;
-	}
-
-	LangLa_LoginEntry(LoginPCScreen x, LangLa_LoginScreenAccess y) {
-		this(x);
 	}
 }

@@ -31,7 +31,8 @@ public class LangLa_Rect extends XYEntity {
 
     /**
      * A filled box with a border, in the current translation. Negative styles are the light
-     * (paper) boxes of dialogs and text fields, the others the dark panels; corner and edge pick
+     * (paper) boxes of dialogs and text fields, except -13, a list row under white text; the others
+     * the dark panels; corner and edge pick
      * the border shade, borderW/borderH its thickness.
      */
     public void drawFrame(Graphics g, int x, int y, int w, int h, int style, int corner, int edge, int borderW, int borderH) {
@@ -41,7 +42,7 @@ public class LangLa_Rect extends XYEntity {
         int border = ((corner + edge) & 1) == 0 ? 0xFF5A3A1A : 0xFF3C2410;
         g.setColor(border);
         g.fillRect(x, y, w, h);
-        g.setColor(style < 0 ? 0xFFF5E9CC : 0xFF2B2118);
+        g.setColor(style == -13 ? 0xFF6B4E32 : style < 0 ? 0xFFF5E9CC : 0xFF2B2118);
         g.fillRect(x + borderW, y + borderH, w - 2 * borderW, h - 2 * borderH);
     }
 }

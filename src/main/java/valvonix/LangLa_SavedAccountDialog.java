@@ -9,51 +9,51 @@ import java.util.Vector;
  * deleting the last one closes the dialog.
  */
 public class LangLa_SavedAccountDialog
-extends LangLa_Dialog {
+extends LangLa_BasePanel {
     public LangLa_Button[] itemButtons;
-    private LangLa_ScrollList[] itemSlots;
+    private LangLa_Scroll[] itemSlots;
     private int actionId;
-    private LangLa_ScrollList listBox;
+    private LangLa_Scroll listBox;
     private Vector records;
     private int closeDelay;
 
     public LangLa_SavedAccountDialog(Vector records, MainScreen mainScreen, int mode) {
         this.mainScreen = mainScreen;
         this.actionId = 1014;
-        this.closable = false;
-        this.setDialogSize(200, 200);
+        this.showBottomBar = false;
+        this.resizeCentered(200, 200);
         this.records = records;
         // Each row is 26 pixels high in a 156 pixel view, one row for each record.
-        this.listBox = new LangLa_ScrollList((byte)1, 10, this.getColumns() + 5, this.width - 18, 156, 26, records.size());
+        this.listBox = new LangLa_Scroll((byte)1, 10, this.getTopOffset() + 5, this.width - 18, 156, 26, records.size());
         this.itemButtons = new LangLa_Button[records.size()];
-        this.itemSlots = new LangLa_ScrollList[records.size()];
+        this.itemSlots = new LangLa_Scroll[records.size()];
         for (int idx = 0; idx < this.itemButtons.length; ++idx) {
             // Delete button ids are 3000 plus the row index; handleAction takes any id from 3000
             // up to 3999 as a delete.
             this.itemButtons[idx] = new LangLa_Button(this.width - 52, idx * this.listBox.itemSize + 4, 0, 0, Caption.deleteText, this, 3000 + idx, 15);
             this.itemButtons[idx].setSize(30, 18);
-            this.itemSlots[idx] = new LangLa_SubList((byte)1, ((LangLa_Button)this.itemButtons[idx]).cx, ((LangLa_Button)this.itemButtons[idx]).cy, this.itemButtons[idx].width, this.itemButtons[idx].height, this.itemButtons[idx].height, 1, this.listBox);
+            this.itemSlots[idx] = new LangLa_LinkedScroll((byte)1, ((LangLa_Button)this.itemButtons[idx]).cx, ((LangLa_Button)this.itemButtons[idx]).cy, this.itemButtons[idx].width, this.itemButtons[idx].height, this.itemButtons[idx].height, 1, this.listBox);
         }
     }
 
     @Override
-    public void refreshLayout() {
-        super.refreshLayout();
+    public void refreshAll() {
+        super.refreshAll();
     }
 
     @Override
-    public Vector buildComponents() {
+    public Vector getHitRegions() {
         int i;
-        Vector vector = super.buildComponents();
+        Vector vector = super.getHitRegions();
         for (i = 0; i < this.itemButtons.length; ++i) {
-            int px = ((LangLa_ScrollList)this.listBox).cx + ((LangLa_Button)this.itemButtons[i]).cx;
+            int px = ((LangLa_Scroll)this.listBox).cx + ((LangLa_Button)this.itemButtons[i]).cx;
             // The list scroll offset is subtracted so the touch zones follow the scrolled rows.
-            int py = ((LangLa_ScrollList)this.listBox).cy + ((LangLa_Button)this.itemButtons[i]).cy - this.listBox.pos;
+            int py = ((LangLa_Scroll)this.listBox).cy + ((LangLa_Button)this.itemButtons[i]).cy - this.listBox.pos;
             // only buttons fully inside the visible list area get a touch zone
-            if (!Utlis.inRange(((LangLa_ScrollList)this.listBox).cx, ((LangLa_ScrollList)this.listBox).cy, ((LangLa_ScrollList)this.listBox).cx + this.listBox.width, ((LangLa_ScrollList)this.listBox).cy + this.listBox.height, px, py) || !Utlis.inRange(((LangLa_ScrollList)this.listBox).cx, ((LangLa_ScrollList)this.listBox).cy, ((LangLa_ScrollList)this.listBox).cx + this.listBox.width, ((LangLa_ScrollList)this.listBox).cy + this.listBox.height, px + this.itemButtons[i].width, py + this.itemButtons[i].height)) continue;
-            ((LangLa_ScrollList)this.itemSlots[i]).cx = (short)px;
-            ((LangLa_ScrollList)this.itemSlots[i]).cy = (short)py;
-            vector.addElement(new LangLa_TouchZone(3000 + i, ((LangLa_ScrollList)this.itemSlots[i]).cx, ((LangLa_ScrollList)this.itemSlots[i]).cy, ((LangLa_ScrollList)this.itemSlots[i]).cx + this.itemSlots[i].width, ((LangLa_ScrollList)this.itemSlots[i]).cy + this.itemSlots[i].height, this.itemSlots[i], this));
+            if (!Utlis.inRange(((LangLa_Scroll)this.listBox).cx, ((LangLa_Scroll)this.listBox).cy, ((LangLa_Scroll)this.listBox).cx + this.listBox.width, ((LangLa_Scroll)this.listBox).cy + this.listBox.height, px, py) || !Utlis.inRange(((LangLa_Scroll)this.listBox).cx, ((LangLa_Scroll)this.listBox).cy, ((LangLa_Scroll)this.listBox).cx + this.listBox.width, ((LangLa_Scroll)this.listBox).cy + this.listBox.height, px + this.itemButtons[i].width, py + this.itemButtons[i].height)) continue;
+            ((LangLa_Scroll)this.itemSlots[i]).cx = (short)px;
+            ((LangLa_Scroll)this.itemSlots[i]).cy = (short)py;
+            vector.addElement(new LangLa_TouchZone(3000 + i, ((LangLa_Scroll)this.itemSlots[i]).cx, ((LangLa_Scroll)this.itemSlots[i]).cy, ((LangLa_Scroll)this.itemSlots[i]).cx + this.itemSlots[i].width, ((LangLa_Scroll)this.itemSlots[i]).cy + this.itemSlots[i].height, this.itemSlots[i], this));
         }
         vector.addElement(this.listBox.createTouchZone(1002, this));
         return vector;
@@ -61,8 +61,8 @@ extends LangLa_Dialog {
 
     @Override
     public void paint(Graphics g) {
-        this.drawFrame(g, this.cx, this.cy, this.width, this.height, Caption.savedAccountsTitle, (byte)2, this.closable);
-        this.beginScroll(g, this.listBox);
+        this.paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.savedAccountsTitle, (byte)2, this.showBottomBar);
+        this.drawSkin(g, this.listBox);
         int baseX = g.translateX;
         int baseY = g.translateY;
         for (int i = 0; i < this.listBox.itemCount; ++i) {
@@ -70,7 +70,7 @@ extends LangLa_Dialog {
             try {
                 String[] rec;
                 rec = (String[])this.records.elementAt(i);
-                this.drawRowBox(g, 0, i * this.listBox.itemSize + 1, this.listBox.width, 24, -13, 84, 5, 1, 1);
+                this.drawFrame(g, 0, i * this.listBox.itemSize + 1, this.listBox.width, 24, -13, 84, 5, 1, 1);
                 int textX = 8;
                 int textY = i * this.listBox.itemSize + 12;
                 if (i == this.listBox.hoverIndex) {
@@ -84,15 +84,16 @@ extends LangLa_Dialog {
                 } else {
                     mFont.drawTextColored(mFont.fontSlot0, g, arrstring[0], textX, textY, 0, -1);
                 }
-                this.setOrigin(g, baseX + ((LangLa_Button)this.itemButtons[i]).cx, baseY + ((LangLa_Button)this.itemButtons[i]).cy);
-                this.itemButtons[i].paint(g);
-                this.setOrigin(g, baseX, baseY);
+                this.translateGraphics(g, baseX + ((LangLa_Button)this.itemButtons[i]).cx, baseY + ((LangLa_Button)this.itemButtons[i]).cy);
+                this.itemButtons[i].drawContent(g);
+                this.translateGraphics(g, baseX, baseY);
             }
             catch (Exception e) {
                 // a row that fails to draw is skipped
             }
         }
-        this.endScroll(g);
+        this.setClipToScreen(g);
+        this.paintButtons(g);
     }
 
     @Override
@@ -100,22 +101,22 @@ extends LangLa_Dialog {
     }
 
     @Override
-    public void notifyCommand(int action, Object data, LangLa_Command command) {
+    public void notifyAction(int action, Object data, LangLa_Control command) {
     }
 
     @Override
     public void update() {
-        this.listBox.updateScroll();
+        this.listBox.update();
         if (this.closeDelay > 0) {
             --this.closeDelay;
             if (this.closeDelay == 0) {
-                this.closeDialog();
+                this.closeScreen();
                 if (this.actionId == -1) {
-                    this.mainScreen.onDialogResult(1014, null, this);
+                    this.mainScreen.dispatchAction(1014, null, this);
                 } else {
                     // actionId is the chosen row index; -1 means the list was emptied and the
                     // result is null.
-                    this.mainScreen.onDialogResult(1014, this.records.get(this.actionId), this);
+                    this.mainScreen.dispatchAction(1014, this.records.get(this.actionId), this);
                 }
             }
         }
@@ -123,20 +124,20 @@ extends LangLa_Dialog {
             this.itemButtons[i].update();
             this.itemButtons[i].update();
             if (this.itemSlots[i].hoverIndex != -1) {
-                this.itemButtons[i].highlighted = true;
+                this.itemButtons[i].hovered = true;
                 continue;
             }
-            this.itemButtons[i].highlighted = false;
+            this.itemButtons[i].hovered = false;
         }
     }
 
     @Override
-    public void handleAction(LangLa_TouchZone event, int x, int y) {
+    public void onHit(LangLa_TouchZone event, int x, int y) {
         // While closing, all further touches are ignored.
         if (this.closeDelay > 0) {
             return;
         }
-        super.handleAction(event, x, y);
+        super.onHit(event, x, y);
         if (event.id >= 3000 & event.id < 4000) {
             // Removing a record shifts the indexes of later rows; itemButtons and itemSlots keep
             // their old length and ids, so the screen no longer matches until the dialog is
@@ -175,10 +176,10 @@ extends LangLa_Dialog {
         }
         switch (event.id) {
             case 1002: {
-                if (event.list.selectedIndex < 0) break;
+                if (event.handle.clickedIndex < 0) break;
                 // The dialog closes after a 4 tick delay and reports the selected row.
                 this.closeDelay = 4;
-                this.actionId = event.list.selectedIndex;
+                this.actionId = event.handle.clickedIndex;
             }
         }
     }

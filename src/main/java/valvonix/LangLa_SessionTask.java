@@ -1,9 +1,9 @@
 package valvonix;
 
 class LangLa_SessionTask implements Runnable {
-    final LangLa_Connection owner;
+    final LoginPCScreen owner;
 
-    LangLa_SessionTask(LangLa_Connection owner) {
+    LangLa_SessionTask(LoginPCScreen owner) {
         this.owner = owner;
     }
 
@@ -13,7 +13,7 @@ class LangLa_SessionTask implements Runnable {
 
         // The message is closed in finally whether session creation succeeds or throws.
         try {
-            message = LangLa_Connection.createLoginMessage();
+            message = LoginPCScreen.createLoginMessage();
             message.createSession();
         } catch (Exception ex) {
             Utlis.println(ex);

@@ -2,6 +2,7 @@ package valvonix;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.AudioDevice;
+import com.badlogic.gdx.audio.Sound;
 
 /**
  * UI sounds. playClick() plays a short synthesized tick (no sound file ships for it) on a worker
@@ -13,6 +14,15 @@ public class LangLa_Sound {
     private AudioDevice device;
     private boolean unavailable;
     private final short[] click;
+    /** Set when the sound effects are turned off; the effects by id are then skipped. */
+    public boolean muted;
+    /**
+     * Sound effects by id (26: a character appears on the character list). No sound files ship,
+     * so every entry stays null and nothing plays.
+     */
+    public Sound[] sounds = new Sound[27];
+    /** The music the shown screen asks for, -1 for none. */
+    public int musicId = -1;
 
     private LangLa_Sound() {
         // 12 ms of a 1.8 kHz tone with a linear fade-out
@@ -28,6 +38,14 @@ public class LangLa_Sound {
             instance = new LangLa_Sound();
         }
         return instance;
+    }
+
+    /**
+     * Screens call this every frame with the music they want (-1: none). No music files ship, so
+     * it only remembers the id.
+     */
+    public void update(int musicId) {
+        this.musicId = musicId;
     }
 
     public void playClick() {

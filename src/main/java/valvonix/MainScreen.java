@@ -120,6 +120,21 @@ public abstract class MainScreen extends LangLa_Form {
         this.showDialog(new LangLa_LoadingScreen(this));
     }
 
+    /**
+     * The spinner dialog with text shown in the info line above the screen; returns the dialog
+     * (its children are its controls).
+     */
+    public LangLa_LoadingScreen showLoading(String text) {
+        LangLa_LoadingScreen loading = new LangLa_LoadingScreen(this);
+        this.showDialog(loading);
+        LangLa_InfoPopup.getInstance().addMessage(text, null, -1);
+        return loading;
+    }
+
+    /** The back key; a screen that goes back overrides it. */
+    public void onBack() {
+    }
+
     /** Closes the top dialog. */
     public void closeCurrentDialog() {
         if (this.focusLayer != null && this.focusLayer != this) {

@@ -145,6 +145,17 @@ public class Message {
 		}
 	}
 
+	/**
+	 * Sends this message as the first of a new session: an open session is closed first, then the
+	 * session connects to the current server and sends it once the connection is open.
+	 */
+	public void createSession() {
+		if (Session.gI().isConnected()) {
+			Session.gI().close();
+		}
+		this.send();
+	}
+
 	public void close() {
 		if (this.writer != null) {
 			this.writer.close();

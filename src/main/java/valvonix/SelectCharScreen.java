@@ -6,9 +6,9 @@ import java.io.IOException;
 import java.util.Vector;
 
 public class SelectCharScreen extends MainScreen {
-   private LangLa_Decoration[] slots;
-   private LangLa_SlideGroup mainScroll;
-   private LangLa_ListPanel charList;
+   private LangLa_BgSlide[] slots;
+   private LangLa_SlideAnimator mainScroll;
+   private LangLa_Scroll charList;
    private short spacing = 22;
    private int leftX;
    private int rightX;
@@ -21,12 +21,12 @@ public class SelectCharScreen extends MainScreen {
    private int selectedSlot;
    private int classId;
    private int selectedIndex;
-   private LangLa_NameList charData;
-   private LangLa_SlideGroup createScroll;
+   private LangLa_OptionSet charData;
+   private LangLa_SlideAnimator createScroll;
    // Icon ids for the class buttons: first and second column
    private int[][] slotIconIds = {{68, 69, 70, 71, 72, 40016}, {87, 88, 89, 90, 40011}};
    private String[] descLines = null;
-   private static LangLa_CharSlot[] slotChars = new LangLa_CharSlot[3];
+   private static LangLa_CharPreview[] slotChars = new LangLa_CharPreview[3];
    private float scale = 1.0F;
    public static String statusText = "";
    private boolean createMode;
@@ -35,7 +35,7 @@ public class SelectCharScreen extends MainScreen {
    private LangLa_Button nextButton;
    private int listOffset;
    private Vector slotList = new Vector();
-   private LangLa_CharSlot newChar;
+   private LangLa_CharPreview newChar;
    private int heightAdjust = 0;
    private long lastRefreshTime;
 
@@ -79,21 +79,21 @@ public class SelectCharScreen extends MainScreen {
       GameSrc.gI().setSize(AppListener.gI().canvas.getWidth(), AppListener.gI().canvas.getHeight());
       GameSrc.gI().reset();
       CheckVersionScreen.charSelectShown = true;
-      this.charData = new LangLa_NameList(0);
+      this.charData = new LangLa_OptionSet(0);
       if (DataCenter.gI().DataNameChar != null && DataCenter.gI().DataNameChar.length != 0) {
          // Entry 0 of DataNameChar is skipped, so names has one fewer element than the source
          // array.
-         this.charData.names = new String[DataCenter.gI().DataNameChar.length - 1];
+         this.charData.labels = new String[DataCenter.gI().DataNameChar.length - 1];
 
-         for(int i = 0; i < this.charData.names.length; ++i) {
-            this.charData.names[i] = DataCenter.gI().DataNameChar[i + 1].name;
+         for(int i = 0; i < this.charData.labels.length; ++i) {
+            this.charData.labels[i] = DataCenter.gI().DataNameChar[i + 1].name;
          }
 
-         this.charData.values = new short[this.charData.names.length];
-         this.slots = new LangLa_Decoration[5];
+         this.charData.icons = new short[this.charData.labels.length];
+         this.slots = new LangLa_BgSlide[5];
 
          for(int i = 0; i < this.slots.length; ++i) {
-            this.slots[i] = new LangLa_Decoration(1, 3, 0, 0, i, this.slots.length, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen / 2);
+            this.slots[i] = new LangLa_BgSlide(1, 3, 0, 0, i, this.slots.length, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen / 2);
          }
 
          // Exceptions during layout are swallowed, so nextButton and prevButton may stay null;
@@ -105,10 +105,10 @@ public class SelectCharScreen extends MainScreen {
             // advances listOffset and 2006 moves it back.
             int buttonX = this.charList.cx - 2;
             int buttonY = this.charList.cy - 27;
-            this.nextButton = this.createButton(buttonX, buttonY, "", this, 2005, 59);
+            this.nextButton = this.addLabel(buttonX, buttonY, "", this, 2005, 59);
             this.nextButton.transform = -360;
             buttonX += this.charList.width - 20;
-            this.prevButton = this.createButton(buttonX, buttonY, "", this, 2006, 59);
+            this.prevButton = this.addLabel(buttonX, buttonY, "", this, 2006, 59);
          } catch (Exception e) {
          }
 
@@ -123,17 +123,17 @@ public class SelectCharScreen extends MainScreen {
     */
    private void setSelectedSlot(int slot) {
       this.selectedSlot = slot;
-      this.descLines = mFont.splitLines(mFont.normalFont, this.pickSafeText(DataCenter.altMode ? Caption.classDescriptionsAlt : Caption.classDescriptions, this.getClassSlotIndex()), 110);
-      this.charList = new LangLa_ListPanel((byte)1, this.width - 119, 9, 110, 84, 14, this.descLines.length + 1);
-      this.newChar = new LangLa_CharSlot(this, (LangLa_SlotHost)null);
-      this.newChar.character = new Char();
+      this.descLines = mFont.splitLinesArray(mFont.fontSlot0, this.pickSafeText(DataCenter.altMode ? Caption.classDescriptionsAlt : Caption.classDescriptions, this.getClassSlotIndex()), 110);
+      this.charList = new LangLa_Scroll((byte)1, this.width - 119, 9, 110, 84, 14, this.descLines.length + 1);
+      this.newChar = new LangLa_CharPreview(this);
+      this.newChar.player = new Char();
       // The slot number is stored in idChar as a byte, so only the small values 0..10 are expected
       // here.
-      this.newChar.character.idChar = (byte)this.selectedSlot;
-      Char character = this.newChar.character;
-      this.newChar.character.hpFull = 1;
+      this.newChar.player.idChar = (byte)this.selectedSlot;
+      Char character = this.newChar.player;
+      this.newChar.player.maxHp = 1;
       character.hp = 1;
-      this.newChar.character.status = 0;
+      this.newChar.player.status = 0;
    }
 
    public void read(Message data) throws IOException {
@@ -149,21 +149,21 @@ public class SelectCharScreen extends MainScreen {
       this.slotList.clear();
       // The array is always at least three long; entries from count up to size stay null and are
       // drawn as empty slots.
-      slotChars = new LangLa_CharSlot[size];
+      slotChars = new LangLa_CharPreview[size];
 
       int i;
       // A read failure stops the loop quietly, leaving the characters read so far in slotList and
       // null in the remaining array entries.
       try {
          for(i = 0; i < count; ++i) {
-            slotChars[i] = new LangLa_CharSlot(this, (LangLa_SlotHost)null);
-            slotChars[i].character = new Char(data.reader.dis.readInt());
-            slotChars[i].character.read(data);
-            Char character = slotChars[i].character;
-            slotChars[i].character.hpFull = 1;
+            slotChars[i] = new LangLa_CharPreview(this);
+            slotChars[i].player = new Char(data.reader.dis.readInt());
+            slotChars[i].player.read(data);
+            Char character = slotChars[i].player;
+            slotChars[i].player.maxHp = 1;
             character.hp = 1;
-            slotChars[i].character.status = 0;
-            slotChars[i].started = false;
+            slotChars[i].player.status = 0;
+            slotChars[i].flag = false;
             this.slotList.add(slotChars[i]);
          }
       } catch (Exception e) {
@@ -177,7 +177,7 @@ public class SelectCharScreen extends MainScreen {
    private void updateClassFromSelection() {
       // This throws if selectedIndex is not below slotChars.length; callers keep it at 0.
       if (slotChars[this.selectedIndex] != null) {
-         this.classId = slotChars[this.selectedIndex].character.idClass;
+         this.classId = slotChars[this.selectedIndex].player.idClass;
          this.refreshSelectedChar();
       }
 
@@ -187,13 +187,13 @@ public class SelectCharScreen extends MainScreen {
       if (!this.createMode) {
          // One list row is 116 pixels wide for each slot, and the panel is centred horizontally
          // near the bottom of the screen.
-         this.charList = new LangLa_ListPanel((byte)0, 0, DataCenter.gI().heightScreen - 80, 348, 80, 116, slotChars.length);
+         this.charList = new LangLa_Scroll((byte)0, 0, DataCenter.gI().heightScreen - 80, 348, 80, 116, slotChars.length);
          this.charList.setXY((DataCenter.gI().widthScreen - this.charList.width) / 2, this.charList.cy);
          this.updateClassFromSelection();
 
          for(int i = 0; i < slotChars.length; ++i) {
             if (slotChars[i] != null) {
-               slotChars[i].started = false;
+               slotChars[i].flag = false;
             }
          }
       } else {
@@ -211,18 +211,18 @@ public class SelectCharScreen extends MainScreen {
       // The buttons are created once and only repositioned afterwards, so repeated mode switches
       // don't add duplicate buttons.
       if (this.leftButton == null) {
-         this.leftButton = this.createButton(0, 0, Caption.createChar, this, 2007, 15);
+         this.leftButton = this.addLabel(0, 0, Caption.createChar, this, 2007, 15);
          this.leftButton.setSize(48, 20);
       }
 
       if (this.rightButton == null) {
-         this.rightButton = this.createButton(this.rightX + 17, this.height - 28, Caption.back, this, 2008, 15);
+         this.rightButton = this.addLabel(this.rightX + 17, this.height - 28, Caption.back, this, 2008, 15);
          this.rightButton.setSize(48, 20);
       }
 
       if (!create) {
          this.selectedIndex = 0;
-         this.leftX = 20 + AppListener.gI().leftInset;
+         this.leftX = 20 + AppListener.gI().offsetX;
          if (DataCenter.gI().widthScreen < 350) {
             this.leftX = 5;
          }
@@ -230,11 +230,11 @@ public class SelectCharScreen extends MainScreen {
          this.itemGap = 9;
          this.leftButton.setXY(this.leftX, this.height - 23);
          this.rightButton.setXY(this.leftX + 82, this.height - 23);
-         this.mainScroll = new LangLa_SlideGroup(0, 0, DataCenter.gI().heightScreen + 100, 1, (byte)7, slotChars.length, 80);
+         this.mainScroll = new LangLa_SlideAnimator(0, 0, DataCenter.gI().heightScreen + 100, 1, (byte)7, slotChars.length, 80);
          // Leaving create mode removes the name box from the screen's text boxes and clears the
          // reference; sendCharName depends on it being present only in create mode.
          if (this.nameInput != null) {
-            removeTextBox(this.nameInput);
+            removeChild(this.nameInput);
             this.nameInput = null;
          }
 
@@ -242,18 +242,18 @@ public class SelectCharScreen extends MainScreen {
       } else {
          this.spacing = 16;
          // In create mode classId is picked at random from the character name list.
-         this.classId = Utlis.nextInt(this.charData.names.length);
+         this.classId = Utlis.nextInt(this.charData.labels.length);
          this.classIndex = this.classId == 2 ? 0 : 1;
          this.refreshSelectedChar();
          this.itemGap = 20;
-         this.leftX = 15 + AppListener.gI().leftInset;
+         this.leftX = 15 + AppListener.gI().offsetX;
          this.rightX = this.width - 110;
-         this.nameInput = this.createTextBox(DataCenter.gI().widthScreen / 2 - 50, this.height - 29, 100, Caption.enterName, this, 0);
+         this.nameInput = this.addTextBox(DataCenter.gI().widthScreen / 2 - 50, this.height - 29, 100, Caption.enterName, this, 0);
          this.nameInput.maxLength = 12;
          this.leftButton.setXY(DataCenter.gI().widthScreen - 57, this.height - 26);
-         this.rightButton.setXY(9 + AppListener.gI().leftInset, this.height - 26);
-         this.mainScroll = new LangLa_SlideGroup(0, 0, DataCenter.gI().heightScreen + 100, 1, (byte)7, 1, 80);
-         this.createScroll = new LangLa_SlideGroup(AppListener.gI().leftInset, 0, 0, 2, (byte)1, 6, 34);
+         this.rightButton.setXY(9 + AppListener.gI().offsetX, this.height - 26);
+         this.mainScroll = new LangLa_SlideAnimator(0, 0, DataCenter.gI().heightScreen + 100, 1, (byte)7, 1, 80);
+         this.createScroll = new LangLa_SlideAnimator(AppListener.gI().offsetX, 0, 0, 2, (byte)1, 6, 34);
          this.refreshSlots();
       }
 
@@ -273,13 +273,13 @@ public class SelectCharScreen extends MainScreen {
       if (!this.createMode) {
          // The exit zone's vertical band moves down by heightAdjust, 15 in alt mode, so it matches
          // where the "Thoát" label is drawn.
-         regions.addElement(new LangLa_TouchZone(4000, 5, DataCenter.gI().heightScreen - (123 - this.heightAdjust), 60, DataCenter.gI().heightScreen - (103 - this.heightAdjust), (LangLa_ListPanel)null, this, null));
+         regions.addElement(new LangLa_TouchZone(4000, 5, DataCenter.gI().heightScreen - (123 - this.heightAdjust), 60, DataCenter.gI().heightScreen - (103 - this.heightAdjust), (LangLa_Scroll)null, this, null));
          if (!this.mainScroll.animating) {
             regions.addElement(this.charList.createTouchZone(3000, this));
 
             for(int i = 0; i < slotChars.length; ++i) {
                if (slotChars[i] != null) {
-                  Char character = slotChars[i].character;
+                  Char character = slotChars[i].player;
                   regions.addElement(new LangLa_TouchZone(3001, this.charList.cx + character.getLeft(), this.charList.cy + character.getTop(), this.charList.cx + character.getRight(), this.charList.cy + character.cy, this.charList, this, slotChars[i]));
                }
             }
@@ -290,11 +290,11 @@ public class SelectCharScreen extends MainScreen {
          regions.addElement(new LangLa_TouchZone(2001, this.charList.cx, this.charList.cy, this.charList.cx + this.charList.width, this.charList.cy + this.charList.height, this.charList, this));
          if (!this.createScroll.animating) {
             for(int i = 0; i < this.createScroll.items.size(); ++i) {
-               LangLa_View item = (LangLa_View)this.createScroll.items.elementAt(i);
+               LangLa_Rect item = (LangLa_Rect)this.createScroll.items.elementAt(i);
                // Zones 1000+i cover the first icon column and 1100+i the second, which is 37
                // pixels to the right; onHit decodes these ids back into slots.
-               regions.addElement(new LangLa_TouchZone(1000 + i, 5 + item.cx, 4, AppListener.gI().leftInset + 5 + item.width, 5 + item.cy + item.height, (LangLa_ListPanel)null, this));
-               regions.addElement(new LangLa_TouchZone(1100 + i, 42 + item.cx, 4, AppListener.gI().leftInset + 42 + item.width, 5 + item.cy + item.height, (LangLa_ListPanel)null, this));
+               regions.addElement(new LangLa_TouchZone(1000 + i, 5 + item.cx, 4, AppListener.gI().offsetX + 5 + item.width, 5 + item.cy + item.height, (LangLa_Scroll)null, this));
+               regions.addElement(new LangLa_TouchZone(1100 + i, 42 + item.cx, 4, AppListener.gI().offsetX + 42 + item.width, 5 + item.cy + item.height, (LangLa_Scroll)null, this));
             }
          }
 
@@ -305,10 +305,10 @@ public class SelectCharScreen extends MainScreen {
    @Override
    public void onHit(LangLa_TouchZone zone, int x, int y) {
       if (zone.id == 4000) {
-         showLoading(Caption.exitMessage).commands.clear();
+         showLoading(Caption.exitMessage).children.clear();
          CheckVersionScreen.backFromCharSelect = true;
          AppListener.gI().exitCountdown = 50;
-         LangLa_Sound.instance().playClick();
+         LangLa_Sound.gI().playClick();
       } else if (zone.id >= 1000 && zone.id < 1200) {
          int slot = -1;
          if (zone.id >= 1100) {
@@ -331,19 +331,19 @@ public class SelectCharScreen extends MainScreen {
             this.revealX = 0;
          }
 
-         LangLa_Sound.instance().playClick();
+         LangLa_Sound.gI().playClick();
       } else {
          switch(zone.id) {
          case 3000:
-            if (zone.panel.selectedIndex >= 0) {
+            if (zone.handle.clickedIndex >= 0) {
                int index;
                // Row 0 shows the slot in the third position, and rows 1 and 2 show the first two;
                // see the wrap in drawContent. For example, with listOffset 0, row 0 gives index 2
                // and row 1 gives index 0.
-               if (zone.panel.selectedIndex == 0) {
-                  index = zone.panel.selectedIndex + this.listOffset + 2;
+               if (zone.handle.clickedIndex == 0) {
+                  index = zone.handle.clickedIndex + this.listOffset + 2;
                } else {
-                  index = zone.panel.selectedIndex + this.listOffset - 1;
+                  index = zone.handle.clickedIndex + this.listOffset - 1;
                }
 
                // The index wraps only when there are more than three characters. With three or
@@ -360,7 +360,7 @@ public class SelectCharScreen extends MainScreen {
             }
             break;
          case 3001:
-            LangLa_CharSlot slot = (LangLa_CharSlot)zone.data;
+            LangLa_CharPreview slot = (LangLa_CharPreview)zone.data;
             // indexOf returns -1 if the slot is no longer in slotList, and that value would still
             // be sent.
             this.selectChar(this.slotList.indexOf(slot));
@@ -371,13 +371,13 @@ public class SelectCharScreen extends MainScreen {
 
    private void refreshSelectedChar() {
       if (!this.createMode && slotChars[this.selectedIndex] != null) {
-         Char character = slotChars[this.selectedIndex].character;
-         Char sameCharacter = slotChars[this.selectedIndex].character;
+         Char character = slotChars[this.selectedIndex].player;
+         Char sameCharacter = slotChars[this.selectedIndex].player;
       }
    }
 
    @Override
-   public void onButtonAction(int msgId, Object parent, LangLa_SubMenu closedSubMenu) {
+   public void onMenuAction(int msgId, Object parent, LangLa_Control closedSubMenu) {
       if (msgId == 2005) {
          // listOffset cycles through 0..size-1 in both directions, giving a carousel over
          // slotList.
@@ -410,7 +410,7 @@ public class SelectCharScreen extends MainScreen {
                      DataCenter.gI().currentScreen.showMessage(Caption.slotsFull, -65536);
                   }
                } else if (this.nameInput.getText().length() == 0) {
-                  Binary2.openInput(this.nameInput, "", "", this.nameInput.maxLength, this.nameInput.inputType, false);
+                  Binary2.showTextBox(this.nameInput, "", "", this.nameInput.maxLength, this.nameInput.inputType, false);
                } else {
                   this.sendCharName();
                }
@@ -423,7 +423,7 @@ public class SelectCharScreen extends MainScreen {
 
          if (msgId == 2008) {
             if (!this.createMode) {
-               showLoading(Caption.logoutMessage).commands.clear();
+               showLoading(Caption.logoutMessage).children.clear();
                CheckVersionScreen.backFromCharSelect = true;
                AppListener.gI().exitCountdown = 50;
             } else {
@@ -432,6 +432,15 @@ public class SelectCharScreen extends MainScreen {
          }
       }
 
+   }
+
+   /**
+    * The character list's background at absolute (x, y), the size of charList; gi is left
+    * translated to (x, y), so the slots are drawn relative to the list.
+    */
+   private void paintListBackground(Graphics gi, int x, int y) {
+      this.translateGraphics(gi, x, y);
+      this.drawFrame(gi, 0, 0, this.charList.width, this.charList.height, 2, 84, 5, 1, 1);
    }
 
    @Override
@@ -446,24 +455,24 @@ public class SelectCharScreen extends MainScreen {
          }
       }
 
-      gi.drawRegionScaled(AppListener.background, 0, 0, AppListener.background.width, AppListener.background.height, 0, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen / 2, DataCenter.gI().bgWidth, DataCenter.gI().bgHeight, 3);
+      gi.drawRegionScaled(AppListener.logo, 0, 0, AppListener.logo.width, AppListener.logo.height, 0, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen / 2, DataCenter.gI().bgWidth, DataCenter.gI().bgHeight, 3);
 
       for(int i = 0; i < this.slots.length; ++i) {
-         this.slots[i].paint(gi);
+         this.slots[i].draw(gi);
       }
 
       if (!this.createMode) {
-         LangLa_ImageDrawer.draw(gi, 29, -360, 32, DataCenter.gI().heightScreen - (60 - this.heightAdjust), 33);
-         mFont.drawStringBorder(mFont.normalFont, gi, "Thoát", 36, DataCenter.gI().heightScreen - (112 - this.heightAdjust), 2, -1, -2560);
+         LangLa_ImageStore.drawImage(gi, 29, -360, 32, DataCenter.gI().heightScreen - (60 - this.heightAdjust), 33);
+         mFont.drawTextWithColor(mFont.fontSlot0, gi, "Thoát", 36, DataCenter.gI().heightScreen - (112 - this.heightAdjust), 2, -1, -2560);
          paintListBackground(gi, this.charList.cx, this.charList.cy);
 
          for(int i = 0; i < this.mainScroll.items.size() && i < 3; ++i) {
-            LangLa_View item = (LangLa_View)this.mainScroll.items.elementAt(i);
-            LangLa_ImageDrawer.draw(gi, 16, 0, this.charList.itemSize * i + this.charList.itemSize / 2, item.cy + this.charList.height, 33);
+            LangLa_Rect item = (LangLa_Rect)this.mainScroll.items.elementAt(i);
+            LangLa_ImageStore.drawImage(gi, 16, 0, this.charList.itemSize * i + this.charList.itemSize / 2, item.cy + this.charList.height, 33);
          }
 
          for(int i = 0; i < this.mainScroll.items.size(); ++i) {
-            LangLa_View item = (LangLa_View)this.mainScroll.items.elementAt(i);
+            LangLa_Rect item = (LangLa_Rect)this.mainScroll.items.elementAt(i);
             // Item i is drawn in column i+1; the list has three columns.
             int charX = this.charList.itemSize * (i + 1) + this.charList.itemSize / 2;
             int charY = item.cy + 8;
@@ -481,57 +490,57 @@ public class SelectCharScreen extends MainScreen {
                      index -= this.slotList.size();
                   }
 
-                  LangLa_CharSlot slot = (LangLa_CharSlot)this.slotList.get(index);
-                  slot.character.setXY(charX, charY);
+                  LangLa_CharPreview slot = (LangLa_CharPreview)this.slotList.get(index);
+                  slot.player.setXY(charX, charY);
                   // Each slot's entry effect starts once; refreshSlots clears started so the
                   // effect replays after a refresh.
-                  if (!slot.started) {
-                     slot.started = true;
+                  if (!slot.flag) {
+                     slot.flag = true;
                      slot.startEffect();
                   }
 
-                  if (slot.effect.isDone()) {
-                     mFont.drawStringBorder(mFont.boldFont, gi, slot.character.name, charX, slot.character.cy - 56, 2, -1, -16777216);
-                     mFont.drawStringBorder(mFont.normalFont, gi, Caption.levelPrefix + slot.character.level(), charX, slot.character.cy - 66, 2, -2560, -16777216);
-                     LangLa_ImageDrawer.draw(gi, 642, 0, slot.character.cx, slot.character.cy, 3);
-                     slot.character.paint(gi);
+                  if (slot.effect.isFinished()) {
+                     mFont.drawTextWithColor(mFont.fontSlot1, gi, slot.player.name, charX, slot.player.cy - 56, 2, -1, -16777216);
+                     mFont.drawTextWithColor(mFont.fontSlot0, gi, Caption.levelPrefix + slot.player.level(), charX, slot.player.cy - 66, 2, -2560, -16777216);
+                     LangLa_ImageStore.drawImage(gi, 642, 0, slot.player.cx, slot.player.cy, 3);
+                     slot.player.paintBody(gi);
                   } else {
-                     slot.effect.paint(gi);
+                     slot.effect.paintBody(gi);
                   }
                } else {
-                  LangLa_ImageDrawer.draw(gi, 57, 0, charX, charY + 40, 3);
-                  mFont.drawStringBorder(mFont.boldFont, gi, Caption.emptySlot, charX, charY + 55, 2, -1, -16777216);
+                  LangLa_ImageStore.drawImage(gi, 57, 0, charX, charY + 40, 3);
+                  mFont.drawTextWithColor(mFont.fontSlot1, gi, Caption.emptySlot, charX, charY + 55, 2, -1, -16777216);
                }
             }
          }
       } else {
          int centerX = DataCenter.gI().widthScreen / 2;
-         LangLa_View first = (LangLa_View)this.mainScroll.items.firstElement();
+         LangLa_Rect first = (LangLa_Rect)this.mainScroll.items.firstElement();
          int groundY = DataCenter.gI().heightScreen + first.cy;
-         LangLa_ImageDrawer.draw(gi, 16, 0, centerX, groundY, 33);
+         LangLa_ImageStore.drawImage(gi, 16, 0, centerX, groundY, 33);
 
          for(int i = 0; i < this.createScroll.items.size(); ++i) {
-            LangLa_View item = (LangLa_View)this.createScroll.items.elementAt(i);
+            LangLa_Rect item = (LangLa_Rect)this.createScroll.items.elementAt(i);
             int iconX = 5 + item.cx;
             int iconY = 6 + item.cy;
-            LangLa_ImageDrawer.draw(gi, this.slotIconIds[0][i], 0, iconX, iconY, 20);
+            LangLa_ImageStore.drawImage(gi, this.slotIconIds[0][i], 0, iconX, iconY, 20);
             if (i < this.slotIconIds[1].length) {
-               LangLa_ImageDrawer.draw(gi, this.slotIconIds[1][i], 0, iconX + 40, iconY, 20);
+               LangLa_ImageStore.drawImage(gi, this.slotIconIds[1][i], 0, iconX + 40, iconY, 20);
             }
          }
 
-         LangLa_View marked;
+         LangLa_Rect marked;
          // The selection marker follows the onHit mapping: slot 10 marks item 5, slots 0-4 mark
          // the first column, and slots 5-9 mark the second column 40 pixels right.
          if (this.selectedSlot == 10) {
-            marked = (LangLa_View)this.createScroll.items.get(5);
-            LangLa_ImageDrawer.draw(gi, 97, 0, 4 + marked.cx, 5 + marked.cy, 20);
+            marked = (LangLa_Rect)this.createScroll.items.get(5);
+            LangLa_ImageStore.drawImage(gi, 97, 0, 4 + marked.cx, 5 + marked.cy, 20);
          } else if (this.selectedSlot < 5) {
-            marked = (LangLa_View)this.createScroll.items.get(this.selectedSlot);
-            LangLa_ImageDrawer.draw(gi, 97, 0, 4 + marked.cx, 5 + marked.cy, 20);
+            marked = (LangLa_Rect)this.createScroll.items.get(this.selectedSlot);
+            LangLa_ImageStore.drawImage(gi, 97, 0, 4 + marked.cx, 5 + marked.cy, 20);
          } else {
-            marked = (LangLa_View)this.createScroll.items.get(this.selectedSlot - 5);
-            LangLa_ImageDrawer.draw(gi, 97, 0, 4 + 40 + marked.cx, 5 + marked.cy, 20);
+            marked = (LangLa_Rect)this.createScroll.items.get(this.selectedSlot - 5);
+            LangLa_ImageStore.drawImage(gi, 97, 0, 4 + 40 + marked.cx, 5 + marked.cy, 20);
          }
 
          // Grow the description frame step by step until it is fully shown
@@ -551,44 +560,44 @@ public class SelectCharScreen extends MainScreen {
             revealHeight = this.charList.height + 10;
          }
 
-         paintFrame(gi, this.charList.cx - 5, this.charList.cy - 5, revealWidth, revealHeight, 61, 55, 56);
+         drawFrame(gi, this.charList.cx - 5, this.charList.cy - 5, revealWidth, revealHeight, 61, 55, 56);
          if (!this.mainScroll.animating && !this.createScroll.animating) {
             // The preview and text appear only once the frame is fully grown and no scroll is
             // animating.
             if (this.revealX >= this.charList.width + 10 && this.revealX >= this.charList.height + 10) {
-               LangLa_CharSlot preview;
-               (preview = this.newChar).character.setXY(centerX, DataCenter.gI().heightScreen - 72);
-               if (!preview.started) {
-                  preview.started = true;
+               LangLa_CharPreview preview;
+               (preview = this.newChar).player.setXY(centerX, DataCenter.gI().heightScreen - 72);
+               if (!preview.flag) {
+                  preview.flag = true;
                   preview.startEffect();
                }
 
-               if (preview.effect.isDone()) {
-                  LangLa_ImageDrawer.draw(gi, 642, 0, preview.character.cx, preview.character.cy, 3);
-                  preview.character.paint(gi);
+               if (preview.effect.isFinished()) {
+                  LangLa_ImageStore.drawImage(gi, 642, 0, preview.player.cx, preview.player.cy, 3);
+                  preview.player.paintBody(gi);
                } else {
-                  preview.effect.paint(gi);
+                  preview.effect.paintBody(gi);
                }
 
-               beginClip(gi, this.charList);
-               mFont.drawString(mFont.boldFont, gi, this.pickSafeText(DataCenter.altMode ? Caption.classNamesAlt : Caption.classNames, this.selectedSlot), 3, this.charList.itemSize / 2, 0, -3407617, 0);
+               drawSkin(gi, this.charList);
+               mFont.drawTextWithColor(mFont.fontSlot1, gi, this.pickSafeText(DataCenter.altMode ? Caption.classNamesAlt : Caption.classNames, this.selectedSlot), 3, this.charList.itemSize / 2, 0, -3407617, 0);
 
                for(int line = 0; line < this.descLines.length; ++line) {
                   if (this.charList.isVisibleIndex(line)) {
-                     mFont.drawString(mFont.normalFont, gi, this.descLines[line], 3, (line + 1) * this.charList.itemSize + this.charList.itemSize / 2, 0, -6488, 0);
+                     mFont.drawTextWithColor(mFont.fontSlot0, gi, this.descLines[line], 3, (line + 1) * this.charList.itemSize + this.charList.itemSize / 2, 0, -6488, 0);
                   }
                }
 
-               endClip(gi);
+               setClipToScreen(gi);
             }
          }
       }
 
-      if (LangLa_View.noticeVisible) {
-         mFont.drawStringEffect(mFont.normalFont, gi, Caption.bottomNotice, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen - 52, 2, -2560, 2, 1);
+      if (LangLa_GameState.showNotice) {
+         mFont.drawTextOutlined(mFont.fontSlot0, gi, Caption.notice, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen - 52, 2, -2560, 2, 1);
       }
 
-      LangLa_Sound.instance().update(-1);
+      LangLa_Sound.gI().update(-1);
    }
 
    @Override
@@ -596,21 +605,21 @@ public class SelectCharScreen extends MainScreen {
       try {
          long now = Utlis.time();
          // Auto-select the remembered character at most every five seconds
-         if (DataCenter.autoSelectState > 0 && now - this.lastRefreshTime > 5000L) {
+         if (DataCenter.autoRetry > 0 && now - this.lastRefreshTime > 5000L) {
             this.lastRefreshTime = now;
             // With an empty remembered name and at least one character, the first character is
             // chosen. Otherwise the choice is a case-insensitive name match, and nothing happens
             // if no name matches.
             if (Char.gI().name.length() != 0 || this.slotList.size() <= 0) {
                for(int i = 0; i < this.slotList.size(); ++i) {
-                  if (((LangLa_CharSlot)this.slotList.get(i)).character.name.toLowerCase().equals(Char.gI().name.toLowerCase())) {
-                     DataCenter.autoSelectState = 2;
+                  if (((LangLa_CharPreview)this.slotList.get(i)).player.name.toLowerCase().equals(Char.gI().name.toLowerCase())) {
+                     DataCenter.autoRetry = 2;
                      this.selectChar(i);
                      break;
                   }
                }
             } else {
-               DataCenter.autoSelectState = 2;
+               DataCenter.autoRetry = 2;
                this.selectChar(0);
             }
          }
@@ -645,7 +654,7 @@ public class SelectCharScreen extends MainScreen {
 
       if (this.mainScroll != null && !this.mainScroll.animating && this.createScroll != null && !this.createScroll.animating) {
          if (this.nameInput != null) {
-            this.nameInput.setHidden(false);
+            this.nameInput.setVisible(false);
          }
 
          if (this.rightButton != null) {
@@ -661,7 +670,7 @@ public class SelectCharScreen extends MainScreen {
          }
       } else {
          if (this.nameInput != null) {
-            this.nameInput.setHidden(true);
+            this.nameInput.setVisible(true);
          }
 
          if (this.rightButton != null) {
@@ -681,14 +690,14 @@ public class SelectCharScreen extends MainScreen {
          if (slotChars[i] != null) {
             // Characters are parked off-screen each tick; drawContent sets the real positions only
             // for the visible ones.
-            slotChars[i].character.setXY(-100, -100);
-            slotChars[i].update(i);
+            slotChars[i].player.setXY(-100, -100);
+            slotChars[i].refresh(i);
          }
       }
 
       if (this.newChar != null) {
-         this.newChar.update(3);
-         this.newChar.character.direction = 2;
+         this.newChar.refresh(3);
+         this.newChar.player.dir = 2;
       }
 
    }
@@ -696,7 +705,7 @@ public class SelectCharScreen extends MainScreen {
    @Override
    public void release() {
       // Key 12 toggles between list and create mode.
-      if (inputState.keyPressed[12]) {
+      if (input.keys[12]) {
          this.setCreateMode(!this.createMode);
       }
 
@@ -722,7 +731,7 @@ public class SelectCharScreen extends MainScreen {
          m.writeByte(this.selectedSlot);
          m.writeUTF(name);
          m.send();
-         startWaiting();
+         showLoading();
          sending = false;
       } catch (Exception e) {
          Utlis.println(e);
@@ -754,19 +763,19 @@ public class SelectCharScreen extends MainScreen {
 
          if (DataCenter.gI().needsReset) {
             DataCenter.gI().needsReset = false;
-            LangLa_View.resetAll();
+            LangLa_GameState.resetAll();
          }
 
          m = Message.createLoginMessage((byte)-127);
          m.writeByte(index);
          // Server type 5 also needs the second entry of arrayData as an int; a non-numeric value
          // throws and is logged, and nothing is sent.
-         if (DataCenter.gI().serverInfo.typeServer == 5) {
-            m.writeInt(Integer.parseInt(DataCenter.gI().serverInfo.arrayData[1].trim()));
+         if (DataCenter.gI().currentServer.typeServer == 5) {
+            m.writeInt(Integer.parseInt(DataCenter.gI().currentServer.arrayData[1].trim()));
          }
 
          m.send();
-         startWaiting();
+         showLoading();
          sending = false;
       } catch (Exception e) {
          Utlis.println(e);
@@ -787,7 +796,7 @@ public class SelectCharScreen extends MainScreen {
    @Override
    public void onBack() {
       if (!this.createMode) {
-         showLoading(Caption.logoutMessage).commands.clear();
+         showLoading(Caption.logoutMessage).children.clear();
          CheckVersionScreen.backFromCharSelect = true;
          AppListener.gI().exitCountdown = 50;
       } else {

@@ -18,6 +18,12 @@ public class Server {
    public ArrayServer array;
    /** Online or offline as LangLa_ServerPing last found it; null before the first check. */
    public String STR_STATUS;
+   /**
+    * The server's type and its extra data; a type 5 server also wants arrayData[1] as an int when a
+    * character is selected. Nothing sets them yet, so type 0 sends nothing extra.
+    */
+   public int typeServer;
+   public String[] arrayData;
 
    /** The name, followed by the status once it is known. */
    public String getName() {
@@ -36,6 +42,8 @@ public class Server {
       s.SELECT = this.SELECT;
       s.array = this.array;
       s.STR_STATUS = this.STR_STATUS;
+      s.typeServer = this.typeServer;
+      s.arrayData = this.arrayData;
       return s;
    }
 }

@@ -27,6 +27,8 @@ public class Session {
 	public static long sleepDrift;
 
 	public boolean isConnected;
+	/** Set when a connect failed or timed out; the next frame tells the screen. */
+	public boolean connectFailed;
 	public boolean isConnecting;
 	public boolean waitThreadSend;
 	public final Vector vMessage = new Vector();
@@ -122,6 +124,7 @@ public class Session {
 	}
 
 	public synchronized void close() {
+		this.connectFailed = this.isConnecting;
 		this.isConnected = false;
 		this.isConnecting = false;
 		this.vMessage.removeAllElements();
@@ -140,6 +143,21 @@ public class Session {
 		}
 		synchronized (this.lockTimeOut) {
 			this.lockTimeOut.notifyAll();
+		}
+	}
+
+	/** Each frame: the received messages go to their readers, and a failed connect to the screen. */
+	public static void dispatch() {
+		Session s = instance;
+		if (s == null) {
+			return;
+		}
+		while (!s.vReceive.isEmpty()) {
+			LangLa_MessageHandler.onMessage((Message) s.vReceive.remove(0));
+		}
+		if (s.connectFailed) {
+			s.connectFailed = false;
+			LangLa_MessageHandler.onConnectFailed();
 		}
 	}
 

@@ -198,6 +198,16 @@ public class Utlis {
       return data;
    }
 
+   /** Stored strings are handed on unchanged (no encoding scheme). */
+   public static String encodeString(String text) {
+      return text;
+   }
+
+   /** Stored strings are handed on unchanged (no encoding scheme). */
+   public static String decodeString(String text) {
+      return text;
+   }
+
    /** The clock in whole seconds (for end times the server gives in seconds). */
    public static long currentTimeSeconds() {
       return time() / 1000L;

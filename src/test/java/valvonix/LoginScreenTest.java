@@ -171,6 +171,7 @@ public class LoginScreenTest {
         if (login.focusLayer != login) {
             ((LangLa_BasePanel) login.focusLayer).closeScreen();
         }
+        LoginPCScreen.getUsernameBox(login).setText("");
         login.focusUsername();
         InputCanvas canvas = new InputCanvas();
         for (char c : "hiep01".toCharArray()) {

@@ -114,10 +114,18 @@ public class Caption {
     public static String startupTitle;
     public static String startupGuide;
     public static String okLabel;
+    public static String enterAccount;
+    public static String connectFailed;
     public static String accountDialogTitle;
     public static String accountLabel;
     public static String defaultFieldLabel;
     public static String[] fieldLabels;
+    // the login dialogs (LangLa_LoginDialog, LangLa_CredentialsDialog, LangLa_SavedAccountDialog)
+    public static String serverLabel;
+    public static String credentialsDialogTitle;
+    public static String credentialsHint;
+    public static String deleteText;
+    public static String savedAccountsTitle;
 
     // the server dialog (LangLa_ServerSelect, LangLa_ServerPing)
     public static String serverListTitle;
@@ -126,6 +134,21 @@ public class Caption {
     public static String[] serverTags;
     public static String statusOnline;
     public static String statusOffline;
+
+    // the character list (SelectCharScreen): classNames by create slot 0-10, classDescriptions by
+    // class 0-5 (slots 0-4 and 5-9 share a class, slot 10 is class 5); the Alt texts in DataCenter.altMode
+    public static String[] classNames;
+    public static String[] classNamesAlt;
+    public static String[] classDescriptions;
+    public static String[] classDescriptionsAlt;
+    public static String createChar;
+    public static String back;
+    public static String enterName;
+    public static String exitMessage;
+    public static String logoutMessage;
+    public static String slotsFull;
+    public static String levelPrefix;
+    public static String emptySlot;
 
     static {
         loadVN();
@@ -156,12 +179,43 @@ public class Caption {
         supportTitle = "Hỗ trợ";
         supportText = "Liên hệ ban quản trị trò chơi để được hỗ trợ.";
         okLabel = "Đồng ý";
+        enterAccount = "Hãy nhập tài khoản";
+        connectFailed = "Không kết nối được máy chủ";
         accountDialogTitle = "Tài khoản máy chủ";
         accountLabel = "Tài khoản";
         defaultFieldLabel = "Máy chủ";
         fieldLabels = new String[] { "Tài khoản", "Mật khẩu", "Máy chủ khác" };
+        serverLabel = "Máy chủ";
+        credentialsDialogTitle = "Xác thực tài khoản";
+        credentialsHint = "Nhập tài khoản và mật khẩu";
+        deleteText = "Xóa";
+        savedAccountsTitle = "Tài khoản đã lưu";
         startupTitle = "Hướng dẫn";
         startupGuide = "Chọn máy chủ, nhập tài khoản và mật khẩu rồi bấm Đăng nhập. Có thể ẩn hướng dẫn này trong phần cài đặt.";
+        // the character list (SelectCharScreen)
+        classNames = new String[] { "Kiếm - Nam", "Đao - Nam", "Kunai - Nam", "Tiêu - Nam", "Cung - Nam",
+            "Kiếm - Nữ", "Đao - Nữ", "Kunai - Nữ", "Tiêu - Nữ", "Cung - Nữ", "Quạt" };
+        classNamesAlt = new String[] { "Kiếm sĩ (Nam)", "Đao khách (Nam)", "Nhẫn giả Kunai (Nam)",
+            "Nhẫn giả Tiêu (Nam)", "Cung thủ (Nam)", "Kiếm sĩ (Nữ)", "Đao khách (Nữ)",
+            "Nhẫn giả Kunai (Nữ)", "Nhẫn giả Tiêu (Nữ)", "Cung thủ (Nữ)", "Nhẫn giả Quạt" };
+        classDescriptions = new String[] {
+            "Hệ Kiếm: cận chiến, sát thương cao và ổn định. Phù hợp với người mới chơi.",
+            "Hệ Đao: cận chiến, nhiều máu và phòng thủ cao, chịu đòn tốt.",
+            "Hệ Kunai: đánh nhanh, tỉ lệ chí mạng cao, linh hoạt ở cự ly gần.",
+            "Hệ Tiêu: tấn công từ xa, làm chậm và khống chế đối thủ.",
+            "Hệ Cung: tầm đánh xa nhất, sát thương dồn theo từng đợt.",
+            "Hệ Quạt: dùng gió hỗ trợ đồng đội và gây sát thương diện rộng." };
+        classDescriptionsAlt = new String[] { "Cận chiến, sát thương ổn định.", "Cận chiến, chịu đòn tốt.",
+            "Đánh nhanh, chí mạng cao.", "Đánh xa, khống chế.", "Tầm xa nhất, sát thương dồn.",
+            "Hỗ trợ, sát thương diện rộng." };
+        createChar = "Tạo";
+        back = "Trở về";
+        enterName = "Nhập tên";
+        exitMessage = "Đang thoát...";
+        logoutMessage = "Đang đăng xuất...";
+        slotsFull = "Đã đủ số nhân vật, không thể tạo thêm.";
+        levelPrefix = "Cấp ";
+        emptySlot = "Tạo nhân vật";
         // the server dialog (LangLa_ServerSelect, LangLa_ServerPing)
         serverListTitle = "Danh sách máy chủ";
         serverGroupRecent = "Gần đây";

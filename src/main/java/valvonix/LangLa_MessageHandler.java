@@ -1,0 +1,60 @@
+package valvonix;
+
+import com.tgame.model.Caption;
+
+/**
+ * Hands each message of the game server to the screen or dialog that reads it (on the game's
+ * thread, from Session.dispatch). The server's messages are in the space of new Message: 0 a text
+ * for the player, 1 the account's characters (SelectCharScreen.read, the answer to a login);
+ * -124, -106 and -111 open the dialog that answers with that command.
+ */
+public class LangLa_MessageHandler {
+	public static final byte TEXT = 0;
+	public static final byte CHAR_LIST = 1;
+
+	public static void onMessage(Message m) {
+		MainScreen screen = DataCenter.gI().currentScreen;
+		try {
+			switch (m.command) {
+			case TEXT:
+				closeLoading(screen);
+				screen.showAlert(m.readUTF());
+				break;
+			case CHAR_LIST:
+				closeLoading(screen);
+				if (screen instanceof LoginPCScreen) {
+					((LoginPCScreen) screen).saveAccount();
+				}
+				SelectCharScreen select = new SelectCharScreen();
+				select.read(m);
+				DataCenter.gI().setScreen(select);
+				break;
+			case -124:
+				screen.showDialog(new LangLa_LoginDialog(screen));
+				break;
+			case -106:
+				screen.showDialog(new LangLa_CredentialsDialog(screen));
+				break;
+			case -111:
+				screen.showDialog(new LangLa_ServerAccountDialog(screen));
+				break;
+			}
+		} catch (Exception e) {
+			Utlis.println(e);
+		}
+		m.close();
+	}
+
+	/** The connect failed or timed out: the waiting ends and the screen says so. */
+	public static void onConnectFailed() {
+		MainScreen screen = DataCenter.gI().currentScreen;
+		closeLoading(screen);
+		screen.showAlert(Caption.connectFailed);
+	}
+
+	private static void closeLoading(MainScreen screen) {
+		if (screen.focusLayer instanceof LangLa_LoadingScreen) {
+			screen.closeCurrentDialog();
+		}
+	}
+}
