@@ -44,6 +44,11 @@ public class DataCenter {
    public static boolean serverLocked;
    /** Above 0, the login screen tries to log in again every 30 s. */
    public static int autoRetry;
+   /**
+    * Above 0, the character list enters the character last played (Char.gI().name) by itself: set
+    * when a character enters the game, cleared when the player leaves the list for the login screen.
+    */
+   public static int autoSelectState;
 
    /**
     * Where the files come from (ClientDatacenterConfig's staticBase): the server list under baseUrl,
@@ -252,6 +257,7 @@ public class DataCenter {
     * server is closed, and the login screen is shown as LangLa_BasePanel's action -9 shows it.
     */
    public void goToLogin() {
+      autoSelectState = 0;
       if (Session.gI().isConnected()) {
          Session.gI().close();
       }

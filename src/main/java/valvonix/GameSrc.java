@@ -208,6 +208,49 @@ public class GameSrc extends MainScreen {
         this.focusLayer = this;
     }
 
+    /**
+     * The answer to msg -127 (select a character): the player's character (int id, then Char.read),
+     * the map (short id, UTF name, short width, short height, in units) and where the character
+     * stands (short x, short y). The game screen is shown with it.
+     */
+    public void enterGame(Message m) throws java.io.IOException {
+        Char me = Char.gI();
+        me.idEntity = m.reader.dis.readInt();
+        me.read(m);
+        this.reset();
+        this.mapID = m.reader.dis.readShort();
+        this.zoneName = m.reader.readUTF();
+        this.maxX = m.reader.dis.readShort();
+        this.maxY = m.reader.dis.readShort();
+        me.setXY(m.reader.dis.readShort(), m.reader.dis.readShort());
+        me.drawParts = me.collectDrawParts();
+        this.addEntity(me);
+        LocalProfile.onEnterGameCharacter(me.idEntity, me.name);
+        DataCenter.autoSelectState = 1;
+        DataCenter.gI().setScreen(this);
+    }
+
+    /** The map seen from a camera on the player (kept inside the map), then its things by draw order. */
+    @Override
+    public void drawContent(Graphics g) {
+        Char me = Char.gI();
+        int camX = Math.max(0, Math.min(me.cx - this.width / 2, this.maxX - this.width));
+        int camY = Math.max(0, Math.min(me.cy - this.height / 2, this.maxY - this.height));
+        this.translateGraphics(g, -camX, -camY);
+        g.setColor(0xFF3E5A2E);
+        g.fillRect(0, 0, this.maxX, this.maxY);
+        Vector sorted = new Vector(this.vEntity);
+        java.util.Collections.sort(sorted, Entity.drawOrder);
+        for (int i = 0; i < sorted.size(); ++i) {
+            ((Entity) sorted.elementAt(i)).paintBody(g);
+        }
+        for (int i = 0; i < sorted.size(); ++i) {
+            ((Entity) sorted.elementAt(i)).paintOverlay(g);
+        }
+        this.translateGraphics(g, 0, 0);
+        mFont.drawTextWithColor(mFont.fontSlot0, g, this.zoneName, this.width / 2, 10, 2, -1, -16777216);
+    }
+
     // --- requests -------------------------------------------------------------------------
 
     public static void openFunc(int func) {

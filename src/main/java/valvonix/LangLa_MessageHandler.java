@@ -5,12 +5,14 @@ import com.tgame.model.Caption;
 /**
  * Hands each message of the game server to the screen or dialog that reads it (on the game's
  * thread, from Session.dispatch). The server's messages are in the space of new Message: 0 a text
- * for the player, 1 the account's characters (SelectCharScreen.read, the answer to a login);
+ * for the player, 1 the account's characters (SelectCharScreen.read, the answer to a login or to a
+ * new character), 2 entering the game (GameSrc.enterGame, the answer to a selected character);
  * -124, -106 and -111 open the dialog that answers with that command.
  */
 public class LangLa_MessageHandler {
 	public static final byte TEXT = 0;
 	public static final byte CHAR_LIST = 1;
+	public static final byte ENTER_GAME = 2;
 
 	public static void onMessage(Message m) {
 		MainScreen screen = DataCenter.gI().currentScreen;
@@ -28,6 +30,10 @@ public class LangLa_MessageHandler {
 				SelectCharScreen select = new SelectCharScreen();
 				select.read(m);
 				DataCenter.gI().setScreen(select);
+				break;
+			case ENTER_GAME:
+				closeLoading(screen);
+				GameSrc.gI().enterGame(m);
 				break;
 			case -124:
 				screen.showDialog(new LangLa_LoginDialog(screen));

@@ -605,7 +605,7 @@ public class SelectCharScreen extends MainScreen {
       try {
          long now = Utlis.time();
          // Auto-select the remembered character at most every five seconds
-         if (DataCenter.autoRetry > 0 && now - this.lastRefreshTime > 5000L) {
+         if (DataCenter.autoSelectState > 0 && now - this.lastRefreshTime > 5000L) {
             this.lastRefreshTime = now;
             // With an empty remembered name and at least one character, the first character is
             // chosen. Otherwise the choice is a case-insensitive name match, and nothing happens
@@ -613,13 +613,13 @@ public class SelectCharScreen extends MainScreen {
             if (Char.gI().name.length() != 0 || this.slotList.size() <= 0) {
                for(int i = 0; i < this.slotList.size(); ++i) {
                   if (((LangLa_CharPreview)this.slotList.get(i)).player.name.toLowerCase().equals(Char.gI().name.toLowerCase())) {
-                     DataCenter.autoRetry = 2;
+                     DataCenter.autoSelectState = 2;
                      this.selectChar(i);
                      break;
                   }
                }
             } else {
-               DataCenter.autoRetry = 2;
+               DataCenter.autoSelectState = 2;
                this.selectChar(0);
             }
          }

@@ -28,7 +28,8 @@ import org.junit.runners.MethodSorters;
 /**
  * Logging in from the desktop login screen against the stand-in game server (stubs/GameServer.java,
  * accounts from stubs/accounts.txt): the character screen, a wrong password, an empty account, the
- * saved accounts, and a server that does not answer.
+ * saved accounts, a server that does not answer; then on the character screen: creating a
+ * character, a taken or empty name, entering the game, going back, and the auto-select.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginTest {
@@ -168,5 +169,91 @@ public class LoginTest {
         assertEquals(login, DataCenter.gI().currentScreen);
         assertNotNull(message());
         assertEquals(Caption.connectFailed, message());
+    }
+
+    /** Frames of the current screen, with the server's messages, until the screen changes or a message box shows. */
+    private static void runFrames(MainScreen screen) throws Exception {
+        for (int i = 0; i < 300 && DataCenter.gI().currentScreen == screen && !hasMessageBox(screen); ++i) {
+            Thread.sleep(20);
+            Session.dispatch();
+            AppListener.gI().canvas.update();
+        }
+    }
+
+    private static boolean hasMessageBox(MainScreen screen) {
+        return screen.children.stream().anyMatch(c -> c instanceof LangLa_TextDialog);
+    }
+
+    private static SelectCharScreen charScreen() throws Exception {
+        pressLogin("hiep01", "123456", port);
+        return (SelectCharScreen) DataCenter.gI().currentScreen;
+    }
+
+    private static Vector characters(SelectCharScreen screen) throws Exception {
+        Field slots = SelectCharScreen.class.getDeclaredField("slotList");
+        slots.setAccessible(true);
+        return (Vector) slots.get(screen);
+    }
+
+    /** The create button with this name in the name box (create mode is entered first). */
+    private static void create(SelectCharScreen screen, String name) throws Exception {
+        screen.onMenuAction(2007, null, null);
+        Field box = SelectCharScreen.class.getDeclaredField("nameInput");
+        box.setAccessible(true);
+        ((mTextBox) box.get(screen)).setText(name);
+        screen.onMenuAction(2007, null, null);
+        runFrames(screen);
+    }
+
+    @Test
+    public void f_aNewCharacterShowsInTheList() throws Exception {
+        create(charScreen(), "Naruto");
+        assertEquals(3, characters((SelectCharScreen) DataCenter.gI().currentScreen).size());
+        assertEquals("Naruto", ((LangLa_CharPreview) characters((SelectCharScreen) DataCenter.gI().currentScreen).elementAt(2)).player.name);
+    }
+
+    @Test
+    public void g_aTakenOrEmptyNameIsRefused() throws Exception {
+        DataCenter.gI().setScreen(new LoginPCScreen());
+        pressLogin("test", "test", port);
+        SelectCharScreen screen = (SelectCharScreen) DataCenter.gI().currentScreen;
+        create(screen, "Naruto");
+        assertEquals(screen, DataCenter.gI().currentScreen);
+        assertTrue(hasMessageBox(screen));
+        create(screen, "");
+        assertTrue(screen.focusLayer instanceof LangLa_TextBoxDialog);
+        assertEquals(0, characters(screen).size());
+    }
+
+    @Test
+    public void h_selectingACharacterEntersTheGame() throws Exception {
+        SelectCharScreen screen = charScreen();
+        LangLa_Scroll rows = new LangLa_Scroll((byte) 0, 0, 0, 348, 80, 116, 3);
+        rows.clickedIndex = 1;
+        screen.onHit(new LangLa_TouchZone(3000, 0, 0, 348, 80, rows, screen), 0, 0);
+        runFrames(screen);
+        assertEquals(GameSrc.gI(), DataCenter.gI().currentScreen);
+        assertEquals("Hiệp Sĩ", Char.gI().name);
+        assertTrue(GameSrc.gI().vEntity.contains(Char.gI()));
+        assertEquals("Làng Lá", GameSrc.gI().zoneName);
+    }
+
+    @Test
+    public void i_theNextLoginEntersTheCharacterPlayedLast() throws Exception {
+        charScreen();
+        runFrames(DataCenter.gI().currentScreen);
+        assertEquals(GameSrc.gI(), DataCenter.gI().currentScreen);
+        assertEquals("Hiệp Sĩ", Char.gI().name);
+    }
+
+    @Test
+    public void j_backFromTheCharacterScreenGoesToTheLoginScreen() throws Exception {
+        DataCenter.autoSelectState = 0;
+        SelectCharScreen screen = charScreen();
+        screen.onMenuAction(2008, null, null);
+        assertEquals(50, AppListener.gI().exitCountdown);
+        AppListener.gI().exitCountdown = 1; // the frames of the logout spinner, but the last
+        screen.drawContent(null);
+        assertEquals(login, DataCenter.gI().currentScreen);
     }
 }
