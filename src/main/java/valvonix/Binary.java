@@ -61,6 +61,12 @@ public class Binary {
       return null;
    }
 
+   /** The image stored as the record name (e.g. a downloaded png), or null when it is not stored. */
+   public static mImage createImage(String name) {
+      byte[] data = read(name);
+      return data == null ? null : mImage.fromBytes(data, 0, data.length);
+   }
+
    /** Stores a record, replacing an older one. */
    public static void write(String name, byte[] data) {
       try {
@@ -73,6 +79,21 @@ public class Binary {
          }
       } catch (Exception e) {
          Utlis.println(e);
+      }
+   }
+
+   /** Stores a record as the file name.ext, for programs that go by the extension (e.g. a sound). */
+   public static void write(String name, byte[] data, String ext) {
+      write(name + "." + ext, data);
+   }
+
+   /** Deletes the stored records whose names start with prefix. */
+   public static void deleteStartsWith(String prefix) {
+      File[] files = dataDir().listFiles();
+      for (int i = 0; files != null && i < files.length; i++) {
+         if (files[i].isFile() && files[i].getName().startsWith(prefix) && !files[i].delete()) {
+            Utlis.println("cannot delete " + files[i].getAbsolutePath());
+         }
       }
    }
 

@@ -39,6 +39,19 @@ public class Char extends Entity {
      * The image ids of the look as collectDrawParts last gave them; paintBody draws them.
      */
     public Vector drawParts = new Vector();
+    /** The skill playing now (the own character's starts with GameSrc.useSkill); null when none. */
+    public LangLa_SkillAction skillAction;
+    /** Not shown to other players (a buff); the own character still sees itself. */
+    public boolean invisible;
+    /** Colours a buff lays over the character (yellow, pink, blue, ice); nothing sets them yet. */
+    public boolean tintYellow;
+    public boolean tintPink;
+    public boolean tintBlue;
+    public boolean tintIce;
+    /** Where the character walks to (PointMove.cx, cy, at its speed); null while it stands. */
+    public PointMove pointMove;
+    /** Walking speed in units per frame. */
+    public short speedMove = 3;
 
     public Char() {
     }
@@ -59,11 +72,71 @@ public class Char extends Entity {
     }
 
     /**
+     * The weapon worn: frame set 1 of a skill plays when armed. The client holds no worn equipment
+     * yet (the equipment screen's issue brings it), so the character counts as unarmed.
+     */
+    public Item getWeapon() {
+        return null;
+    }
+
+    /** A skill starts: status 3 (attacking) from pose 0; LangLa_SkillAction sets the poses. */
+    public void startAttack() {
+        this.status = 3;
+        this.frame = 0;
+    }
+
+    /**
      * The ground point below x, y on the current map, or null when there is no map or no ground.
      */
     public static XYEntity findGround(int x, int y) {
         XYBlockMap map = GameSrc.gI().xyBlockMap;
         return map != null ? map.findGroundXY(x, y) : null;
+    }
+
+    /** Starts walking to pm; onUpdate moves the character there and then clears pointMove. */
+    public void startMove(PointMove pm) {
+        this.pointMove = pm;
+        if (pm != null && pm.cx != this.cx) {
+            this.dir = pm.cx < this.cx ? (byte) 2 : (byte) 3;
+        }
+    }
+
+    /** Each frame: a step of pointMove.speed units toward pointMove, which is cleared on arrival. */
+    @Override
+    public void onUpdate() {
+        PointMove pm = this.pointMove;
+        if (pm == null) {
+            return;
+        }
+        int dx = pm.cx - this.cx;
+        int dy = pm.cy - this.cy;
+        int dist = (int) Math.sqrt((double) dx * dx + (double) dy * dy);
+        int step = Math.max(1, (int) pm.speed);
+        if (dist <= step) {
+            this.setXY(pm.cx, pm.cy);
+            this.pointMove = null;
+        } else {
+            this.setXY(this.cx + Math.round((float) dx * step / dist), this.cy + Math.round((float) dy * step / dist));
+        }
+    }
+
+    /**
+     * The nearest point to p, up to range units away, where the character can stand: at each
+     * distance the points right, below, left and above, then (with diagonals) the four corners, as
+     * XYBlockMap.findFreeXY looks. Null when there is none.
+     */
+    public XYEntity findNearestWalkable(XYEntity p, int range, boolean diagonals) {
+        int[][] dirs = { { 1, 0 }, { 0, 1 }, { -1, 0 }, { 0, -1 }, { 1, 1 }, { -1, 1 }, { 1, -1 }, { -1, -1 } };
+        for (int r = 1; r <= range; ++r) {
+            for (int k = 0; k < (diagonals ? 8 : 4); ++k) {
+                int x = p.cx + dirs[k][0] * r;
+                int y = p.cy + dirs[k][1] * r;
+                if (this.canStandAt(x, y)) {
+                    return XYEntity.create(x, y);
+                }
+            }
+        }
+        return null;
     }
 
     private static int barWidth(int value, int max, int fullWidth) {

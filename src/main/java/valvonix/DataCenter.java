@@ -96,6 +96,7 @@ public class DataCenter {
    // data tables, filled from the game data
    public LangLa_Animation[] animations;
    public NpcTemplate[] NpcTemplate;
+   public ItemTemplate[] ItemTemplate;
    /** Visual effect templates (LangLa_Effect). */
    public LangLa_EffectTemplate[] effectTemplates;
    /** Buff templates (Effect). */
@@ -111,6 +112,125 @@ public class DataCenter {
 
    {
       this.readCharData();
+   }
+
+   /** Skill templates by id (Skill.getSkillTemplate, LangLa_SkillSet). */
+   public LangLa_Skill[] skillTemplates = new LangLa_Skill[0];
+   /** How each skill plays (LangLa_SkillPaint), by skill template id (a Short key). */
+   public java.util.Hashtable skillEffects = new java.util.Hashtable();
+   /** The quick bar every character starts with (GameSrc.skillList): {skill id, level} per slot 0-11, or null. */
+   public int[][] skillBar = new int[12][];
+
+   {
+      this.readSkillData();
+   }
+
+   /**
+    * Fills skillTemplates, skillEffects, skillBar, MobTemplate and animations, and adds sprite parts
+    * to effectTemplates, from the plain text resource resource/skill_data.txt (its header describes
+    * the lines). A table is as long as its highest id + 1; effectTemplates grows to hold its ids.
+    */
+   private void readSkillData() {
+      java.util.Vector lines = new java.util.Vector();
+      try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(
+            DataCenter.class.getClassLoader().getResourceAsStream("resource/skill_data.txt"), java.nio.charset.StandardCharsets.UTF_8))) {
+         for (String line = in.readLine(); line != null; line = in.readLine()) {
+            if (line.trim().length() > 0 && !line.startsWith("#")) {
+               lines.addElement(line.trim().split("\\|", -1));
+            }
+         }
+      } catch (Exception e) {
+         Utlis.println(e);
+         return;
+      }
+      int skills = 0, mobs = 0, anims = 0, effects = this.effectTemplates != null ? this.effectTemplates.length : 0;
+      for (int i = 0; i < lines.size(); ++i) {
+         String[] f = (String[]) lines.elementAt(i);
+         int id = Integer.parseInt(f[1]) + 1;
+         if (f[0].equals("skill")) skills = Math.max(skills, id);
+         else if (f[0].equals("mob")) mobs = Math.max(mobs, id);
+         else if (f[0].equals("anim")) anims = Math.max(anims, id);
+         else if (f[0].equals("fxpart")) effects = Math.max(effects, id);
+      }
+      this.skillTemplates = new LangLa_Skill[skills];
+      this.MobTemplate = new MobTemplate[mobs];
+      this.animations = new LangLa_Animation[anims];
+      this.effectTemplates = java.util.Arrays.copyOf(this.effectTemplates != null ? this.effectTemplates : new LangLa_EffectTemplate[0], effects);
+      for (int i = 0; i < lines.size(); ++i) {
+         String[] f = (String[]) lines.elementAt(i);
+         int id = Integer.parseInt(f[1]);
+         if (f[0].equals("anim")) {
+            LangLa_Animation a = new LangLa_Animation();
+            a.type = Byte.parseByte(f[2]);
+            String[] frames = f[3].split(",");
+            a.frames = new AnimFrame[frames.length];
+            for (int k = 0; k < frames.length; ++k) {
+               String[] v = frames[k].trim().split(":");
+               a.frames[k] = new AnimFrame();
+               a.frames[k].imageId = Integer.parseInt(v[0]);
+               a.frames[k].transform = Byte.parseByte(v[1]);
+               a.frames[k].offsetX = Short.parseShort(v[2]);
+               a.frames[k].offsetY = Short.parseShort(v[3]);
+            }
+            this.animations[id] = a;
+         } else if (f[0].equals("fxpart")) {
+            LangLa_EffectTemplate t = this.effectTemplates[id];
+            if (t == null) {
+               t = new LangLa_EffectTemplate();
+               t.parts = new LangLa_EffectPart[0];
+               this.effectTemplates[id] = t;
+            }
+            LangLa_EffectPart part = new LangLa_EffectPart();
+            part.image = Integer.parseInt(f[2]);
+            part.frame = Byte.parseByte(f[3]);
+            part.mirror = f[4].equals("1");
+            part.offsetX = Byte.parseByte(f[5]);
+            part.offsetY = Byte.parseByte(f[6]);
+            t.parts = java.util.Arrays.copyOf(t.parts, t.parts.length + 1);
+            t.parts[t.parts.length - 1] = part;
+         } else if (f[0].equals("skill")) {
+            LangLa_Skill sk = new LangLa_Skill();
+            sk.id = id;
+            sk.name = f[2];
+            sk.kind = Integer.parseInt(f[3]);
+            sk.levelNeed = Integer.parseInt(f[4]);
+            sk.coolDown = Integer.parseInt(f[5]);
+            sk.effects = new LangLa_SkillOption[0];
+            this.skillTemplates[id] = sk;
+         } else if (f[0].equals("paint") || f[0].equals("frame")) {
+            LangLa_SkillPaint paint = (LangLa_SkillPaint) this.skillEffects.get(Short.valueOf((short) id));
+            if (paint == null) {
+               paint = new LangLa_SkillPaint();
+               this.skillEffects.put(Short.valueOf((short) id), paint);
+            }
+            if (f[0].equals("paint")) {
+               paint.hitEffectId = Integer.parseInt(f[2]);
+               paint.hitEffectMode = Integer.parseInt(f[3]);
+            } else {
+               int variant = Integer.parseInt(f[2]);
+               LangLa_SkillPaint.Frame fr = new LangLa_SkillPaint.Frame();
+               fr.pose = Byte.parseByte(f[3]);
+               fr.effectId = Integer.parseInt(f[4]);
+               fr.effectX = Integer.parseInt(f[5]);
+               fr.effectY = Integer.parseInt(f[6]);
+               fr.bulletId = Integer.parseInt(f[7]);
+               fr.bulletX = Integer.parseInt(f[8]);
+               fr.bulletY = Integer.parseInt(f[9]);
+               paint.frames[variant] = java.util.Arrays.copyOf(paint.frames[variant], paint.frames[variant].length + 1);
+               paint.frames[variant][paint.frames[variant].length - 1] = fr;
+            }
+         } else if (f[0].equals("mob")) {
+            MobTemplate m = new MobTemplate();
+            m.id = (short) id;
+            m.name = f[2];
+            m.level = Integer.parseInt(f[3]);
+            m.type = Byte.parseByte(f[4]);
+            m.imageId = Integer.parseInt(f[5]);
+            this.MobTemplate[id] = m;
+         } else if (f[0].equals("bar")) {
+            this.skillBar[id] = new int[] { Integer.parseInt(f[2]), Integer.parseInt(f[3]) };
+         }
+      }
    }
 
    /**
@@ -131,7 +251,7 @@ public class DataCenter {
          Utlis.println(e);
          return;
       }
-      int names = 0, icons = 0, parts = 0, effects = 0;
+      int names = 0, icons = 0, parts = 0, effects = 0, npcs = 0;
       for (int i = 0; i < lines.size(); ++i) {
          String[] f = (String[]) lines.elementAt(i);
          int id = Integer.parseInt(f[1]) + 1;
@@ -139,7 +259,9 @@ public class DataCenter {
          else if (f[0].equals("icon")) icons = Math.max(icons, id);
          else if (f[0].equals("part")) parts = Math.max(parts, id);
          else if (f[0].equals("effect")) effects = Math.max(effects, id);
+         else if (f[0].equals("npc")) npcs = Math.max(npcs, id);
       }
+      this.NpcTemplate = new NpcTemplate[npcs];
       this.DataNameChar = new DataNameChar[names];
       this.DataIconChar = new DataIconChar[icons];
       this.bodyParts = new LangLa_BodyPart[parts];
@@ -173,6 +295,18 @@ public class DataCenter {
             effect.parts = new LangLa_EffectPart[0];
             effect.variant = Byte.parseByte(f[2]);
             this.effectTemplates[id] = effect;
+         } else if (f[0].equals("npc")) {
+            // one frame of one image for every status
+            NpcTemplate npc = new NpcTemplate();
+            npc.name = f[2];
+            npc.width = Short.parseShort(f[3]);
+            npc.height = Short.parseShort(f[4]);
+            AnimFrame image = new AnimFrame();
+            image.imageId = Integer.parseInt(f[5]);
+            npc.frames = new LangLa_Frame[] { new LangLa_Frame() };
+            npc.frames[0].parts = new AnimFrame[] { image };
+            npc.animations = new byte[7][1];
+            this.NpcTemplate[id] = npc;
          }
       }
    }

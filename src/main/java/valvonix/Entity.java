@@ -71,6 +71,15 @@ public abstract class Entity extends LangLa_Rect {
     }
 
     /**
+     * Hit by a skill: flinches (status 4, busy, so resetAction leaves it); the entity's own update
+     * ends it (Mob.update).
+     */
+    public void startHurt() {
+        this.status = 4;
+        this.frame = 0;
+    }
+
+    /**
      * Status 6 is the hidden state: the entity is neither drawn nor given effect sprites.
      */
     public boolean isHidden() {

@@ -46,6 +46,12 @@ public class GameSrc extends MainScreen {
     public int maxX;
     public int maxY;
     public XYBlockMap xyBlockMap = new XYBlockMap(new BlockMap[0]);
+    /** The minimap scale: one minimap pixel is tileSize * 2 units (8, as its markers are drawn). */
+    public int tileSize = 4;
+    /** The map block templates (DataBlockMap) by block id; null while none are loaded. */
+    public DataBlockMap[] blockMaps;
+    /** The items lying on the map (ItemMap). */
+    public Vector vItemMap = new Vector();
     /** The map's ground lines (BlockMap) that things land on, besides the blocks. */
     public Vector skillList2 = new Vector();
     public Vector vNpc = new Vector();
@@ -53,6 +59,14 @@ public class GameSrc extends MainScreen {
     public Vector vEntity = new Vector();
     /** Effect sprites playing on the map. */
     public Vector effects = new Vector();
+    /** Visual effects (LangLa_Effect) skills start: each frame they hand their sprites to effects. */
+    public Vector floatTexts = new Vector();
+    /** Bullets (LangLa_Bullet) flying to their targets. */
+    public Vector enemyList = new Vector();
+    /** The damage log HUD (LangLa_pcDamageLog), made by the first paintCombat. */
+    public LangLa_pcDamageLog damageLog;
+    /** The target order in PK mode: other players first. */
+    private static final java.util.Comparator pkTargetOrder = new LangLa_TargetPlayerComparator();
     public Entity targetEntity;
     public int lastAttackedMobId = -1;
     public AnimSprite bgFillRedColor = new AnimSprite(TARGET_MARKER_SPRITE, 0, 0, -1);
@@ -72,6 +86,14 @@ public class GameSrc extends MainScreen {
 
     // the quick bar (Skill per slot)
     public Vector skillList = new Vector();
+
+    {
+        // the quick bar every character starts with (DataCenter.skillBar)
+        int[][] bar = DataCenter.gI().skillBar;
+        for (int i = 0; i < bar.length; ++i) {
+            this.skillList.addElement(bar[i] != null ? new Skill(bar[i][0], bar[i][1]) : null);
+        }
+    }
 
     // activity on special maps
     public long timeHoatDong;
@@ -193,6 +215,40 @@ public class GameSrc extends MainScreen {
     }
 
     /**
+     * Whether the segment a-b crosses an obstacle: a segment of a block of xyBlockMap. Touching a
+     * block at a or b (within a unit) does not count, so a path may run to and along a block's
+     * outline.
+     */
+    public boolean hasEdge(XYEntity a, XYEntity b) {
+        BlockMap[] blocks = this.xyBlockMap.blocks;
+        for (int i = 0; blocks != null && i < blocks.length; ++i) {
+            XYEntity[] points = blocks[i].arrayXY;
+            for (int j = 0; j < points.length - 1; ++j) {
+                XYEntity hit = Utlis.intersectSegments(a, b, points[j], points[j + 1]);
+                if (hit != null && !isNear(hit, a) && !isNear(hit, b)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean isNear(XYEntity p, XYEntity q) {
+        return Math.abs(p.cx - q.cx) <= 1 && Math.abs(p.cy - q.cy) <= 1;
+    }
+
+    /** The character with this name among the map's entities, or null. */
+    public Char getCharByName(String name) {
+        for (int i = 0; i < this.vEntity.size(); ++i) {
+            Object o = this.vEntity.elementAt(i);
+            if (o instanceof Char && ((Char) o).name.equals(name)) {
+                return (Char) o;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Leaving the game for the character list: the map's things, the target and the dialogs open on
      * this screen are dropped, so the next character enters a clean screen.
      */
@@ -203,15 +259,32 @@ public class GameSrc extends MainScreen {
         this.effects.removeAllElements();
         this.targetEntity = null;
         this.lastAttackedMobId = -1;
+        this.floatTexts.removeAllElements();
+        this.enemyList.removeAllElements();
+        LangLa_FloatingText.clearAll();
+        this.children.removeAllElements();
         this.layers.removeAllElements();
         this.layers.addElement(this);
         this.focusLayer = this;
     }
 
+    /** The player's position: msg 1 (short x, short y), sent when the player stops somewhere new. */
+    public static final byte CMD_MOVE = 1;
+
+    /** The key slots held down (KeyBindings: 0-11 skills, 12-15 up, down, left, right; 29 next target). */
+    private final boolean[] heldSlots = new boolean[KeyBindings.COUNT];
+    private int sentX = -1;
+    private int sentY = -1;
+    private boolean pathWorkerStarted;
+    public LangLa_MiniMap miniMap;
+
     /**
      * The answer to msg -127 (select a character): the player's character (int id, then Char.read),
-     * the map (short id, UTF name, short width, short height, in units) and where the character
-     * stands (short x, short y). The game screen is shown with it.
+     * the map (short id, UTF name, short width, short height, in units), where the character stands
+     * (short x, short y), the obstacles (byte count; each a byte count of points, short x and y
+     * each), the monsters (byte count; each int id, short template, short x, y, int hp, int max hp,
+     * short level, byte element) and the NPCs (byte count; each short id, short template, short x,
+     * y). The game screen is shown with it.
      */
     public void enterGame(Message m) throws java.io.IOException {
         Char me = Char.gI();
@@ -225,20 +298,170 @@ public class GameSrc extends MainScreen {
         me.setXY(m.reader.dis.readShort(), m.reader.dis.readShort());
         me.drawParts = me.collectDrawParts();
         this.addEntity(me);
+        BlockMap[] blocks = new BlockMap[m.reader.dis.readByte()];
+        for (int i = 0; i < blocks.length; ++i) {
+            blocks[i] = new BlockMap();
+            blocks[i].arrayXY = new XYEntity[m.reader.dis.readByte()];
+            for (int j = 0; j < blocks[i].arrayXY.length; ++j) {
+                blocks[i].arrayXY[j] = XYEntity.create(m.reader.dis.readShort(), m.reader.dis.readShort());
+            }
+        }
+        this.xyBlockMap = new XYBlockMap(blocks);
+        for (int n = m.reader.dis.readByte(), i = 0; i < n; ++i) {
+            Mob mob = new Mob(m.reader.dis.readInt(), m.reader.dis.readShort(), m.reader.dis.readShort(), m.reader.dis.readShort());
+            mob.hp = m.reader.dis.readInt();
+            mob.maxHp = m.reader.dis.readInt();
+            mob.level = m.reader.dis.readShort();
+            mob.he = m.reader.dis.readByte();
+            this.addEntity(mob);
+        }
+        for (int n = m.reader.dis.readByte(), i = 0; i < n; ++i) {
+            short id = m.reader.dis.readShort();
+            Npc npc = new Npc((byte) 0, m.reader.dis.readShort(), m.reader.dis.readShort(), m.reader.dis.readShort());
+            npc.idEntity = id;
+            this.vNpc.addElement(npc);
+            this.addEntity(npc);
+        }
+        this.sentX = me.cx;
+        this.sentY = me.cy;
+        if (!this.pathWorkerStarted) {
+            this.pathWorkerStarted = true;
+            MoveSmart.start2();
+        }
+        this.miniMap = new LangLa_MiniMap(0, 20, 84, 50, this);
+        this.addChild(this.miniMap);
+        this.miniMap.setMapId(this.mapID);
         LocalProfile.onEnterGameCharacter(me.idEntity, me.name);
         DataCenter.autoSelectState = 1;
         DataCenter.gI().setScreen(this);
     }
 
+    /** Where the camera looks at the map: on the player, kept inside the map. */
+    public int camX() {
+        return Math.max(0, Math.min(Char.gI().cx - this.width / 2, this.maxX - this.width));
+    }
+
+    public int camY() {
+        return Math.max(0, Math.min(Char.gI().cy - this.height / 2, this.maxY - this.height));
+    }
+
+    /**
+     * Each frame in the game: the arrow keys walk the player (not through an obstacle), a click's
+     * path is walked, the combat runs, and a new standing place goes to the server.
+     */
+    @Override
+    public void tick() {
+        if (this.mapID < 0) {
+            return;
+        }
+        Char me = Char.gI();
+        int dx = (this.heldSlots[15] ? 1 : 0) - (this.heldSlots[14] ? 1 : 0);
+        int dy = (this.heldSlots[13] ? 1 : 0) - (this.heldSlots[12] ? 1 : 0);
+        if (dx != 0 || dy != 0) {
+            me.pointMove = null;
+            XYEntity next = XYEntity.create(Math.max(0, Math.min(this.maxX, me.cx + dx * me.speedMove)), Math.max(0, Math.min(this.maxY, me.cy + dy * me.speedMove)));
+            // the probe reaches 2 units past the step, so a wall the step would touch stops it
+            if (!this.hasEdge(me, XYEntity.create(next.cx + dx * 2, next.cy + dy * 2))) {
+                me.setXY(next.cx, next.cy);
+            }
+        }
+        MoveSmart.advance();
+        me.onUpdate();
+        this.updateCombat();
+        if (dx == 0 && dy == 0 && me.pointMove == null && (me.cx != this.sentX || me.cy != this.sentY)) {
+            this.sentX = me.cx;
+            this.sentY = me.cy;
+            Message msg = new Message(CMD_MOVE);
+            msg.writeShort(me.cx);
+            msg.writeShort(me.cy);
+            msg.send();
+            msg.close();
+        }
+    }
+
+    /** A key of the game (not taken by a text box): its KeyBindings slot acts. */
+    @Override
+    public boolean pressKey(int key) {
+        if (super.pressKey(key) || this.mapID < 0) {
+            return true;
+        }
+        short[] keys = mInputProcessor.keys != null ? mInputProcessor.keys : KeyBindings.loadKeys();
+        for (int slot = 0; slot < KeyBindings.COUNT; ++slot) {
+            if (KeyBindings.slotMatches(keys, slot, key)) {
+                this.heldSlots[slot] = true;
+                if (slot < 12) {
+                    this.useSkill(slot);
+                } else if (slot == 29) {
+                    this.selectNextTarget();
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean releaseKey(int key) {
+        short[] keys = mInputProcessor.keys != null ? mInputProcessor.keys : KeyBindings.loadKeys();
+        for (int slot = 0; slot < KeyBindings.COUNT; ++slot) {
+            if ((keys[slot * 2] & 0xFFFF) == key) {
+                this.heldSlots[slot] = false;
+            }
+        }
+        return super.releaseKey(key);
+    }
+
+    /** The whole screen is the map: a click lands on the map (see onHit). */
+    @Override
+    public Vector getHitRegions() {
+        Vector v = new Vector();
+        if (this.mapID >= 0) {
+            v.addElement(new LangLa_TouchZone(1, 0, 0, this.width, this.height, null, this));
+        }
+        return v;
+    }
+
+    /**
+     * A click on the map: a monster there becomes the target, a click on the target shows its
+     * stats (LangLa_MobInfoPopup, msg 13); anywhere else the player walks there around the
+     * obstacles (MoveSmart).
+     */
+    @Override
+    public void onHit(LangLa_TouchZone region, int x, int y) {
+        if (region == null || region.id != 1) {
+            return;
+        }
+        int wx = x + this.camX();
+        int wy = y + this.camY();
+        for (int i = 0; i < this.vEntity.size(); ++i) {
+            Entity e = (Entity) this.vEntity.elementAt(i);
+            if (e instanceof Mob && !((Mob) e).isDead() && Utlis.inRange(e.cx - 16, e.cy - 32, e.cx + 16, e.cy, wx, wy)) {
+                if (e == this.targetEntity) {
+                    this.addChild(new LangLa_MobInfoPopup(x, y, this, (Mob) e));
+                } else {
+                    this.targetEntity = e;
+                }
+                return;
+            }
+        }
+        MoveSmart.setTarget(0, wx, wy);
+    }
+
     /** The map seen from a camera on the player (kept inside the map), then its things by draw order. */
     @Override
     public void drawContent(Graphics g) {
-        Char me = Char.gI();
-        int camX = Math.max(0, Math.min(me.cx - this.width / 2, this.maxX - this.width));
-        int camY = Math.max(0, Math.min(me.cy - this.height / 2, this.maxY - this.height));
+        int camX = this.camX();
+        int camY = this.camY();
         this.translateGraphics(g, -camX, -camY);
         g.setColor(0xFF3E5A2E);
         g.fillRect(0, 0, this.maxX, this.maxY);
+        g.setColor(0xFF8A6A3A);
+        for (int i = 0; i < this.xyBlockMap.blocks.length; ++i) {
+            XYEntity[] p = this.xyBlockMap.blocks[i].arrayXY;
+            for (int j = 0; j + 1 < p.length; ++j) {
+                g.fillRect(Math.min(p[j].cx, p[j + 1].cx) - 2, Math.min(p[j].cy, p[j + 1].cy) - 2, Math.abs(p[j + 1].cx - p[j].cx) + 4, Math.abs(p[j + 1].cy - p[j].cy) + 4);
+            }
+        }
         Vector sorted = new Vector(this.vEntity);
         java.util.Collections.sort(sorted, Entity.drawOrder);
         for (int i = 0; i < sorted.size(); ++i) {
@@ -248,7 +471,171 @@ public class GameSrc extends MainScreen {
             ((Entity) sorted.elementAt(i)).paintOverlay(g);
         }
         this.translateGraphics(g, 0, 0);
+        this.paintCombat(g);
+        this.translateGraphics(g, 0, 0);
         mFont.drawTextWithColor(mFont.fontSlot0, g, this.zoneName, this.width / 2, 10, 2, -1, -16777216);
+    }
+
+    // --- combat ---------------------------------------------------------------------------
+
+    /** The monster with this id on the map, or null. */
+    public Mob findMob(int id) {
+        for (int i = 0; i < this.vEntity.size(); ++i) {
+            Object o = this.vEntity.elementAt(i);
+            if (o instanceof Mob && ((Mob) o).id == id) {
+                return (Mob) o;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A skill key: the own character starts the skill of quick bar slot (0-11) on the target
+     * (targetEntity; none is allowed). LangLa_SkillAction sends the attack (msg 61 or 20); the
+     * server answers with the damage (Mob.onDamage). False when the slot is empty, the skill cools
+     * down or another skill is playing.
+     */
+    public boolean useSkill(int slot) {
+        Char me = Char.gI();
+        if (slot < 0 || slot >= this.skillList.size()) {
+            return false;
+        }
+        Skill skill = (Skill) this.skillList.elementAt(slot);
+        if (skill == null || me.skillAction != null || skill.time > Utlis.time()) {
+            return false;
+        }
+        Entity target = this.targetEntity;
+        if (target instanceof Mob) {
+            if (((Mob) target).isDead()) {
+                target = null;
+            } else {
+                this.lastAttackedMobId = ((Mob) target).id;
+            }
+        }
+        me.setDir(target);
+        skill.time = Utlis.time() + skill.coolDown;
+        me.skillAction = new LangLa_SkillAction(skill, me.dir, me, target);
+        return true;
+    }
+
+    /**
+     * The target key: the next living monster, in Entity.tabTargetOrder (the one last attacked,
+     * then by distance), after the current target; in PK mode (typePk != 0) other players come
+     * first. None left clears the target.
+     */
+    public Entity selectNextTarget() {
+        Char me = Char.gI();
+        Vector v = new Vector();
+        for (int i = 0; i < this.vEntity.size(); ++i) {
+            Entity e = (Entity) this.vEntity.elementAt(i);
+            if (e.isHidden()) {
+                continue;
+            }
+            if ((e instanceof Mob && !((Mob) e).isDead()) || (me.typePk != 0 && e instanceof Char && !((Char) e).isMe())) {
+                v.addElement(e);
+            }
+        }
+        if (v.isEmpty()) {
+            this.targetEntity = null;
+            return null;
+        }
+        java.util.Collections.sort(v, me.typePk != 0 ? pkTargetOrder : Entity.tabTargetOrder);
+        this.targetEntity = (Entity) v.elementAt((v.indexOf(this.targetEntity) + 1) % v.size());
+        return this.targetEntity;
+    }
+
+    /** The end of skill 39 (a test): three monsters of template 0 beside the own character. */
+    public void spawnTestMobs() {
+        Char me = Char.gI();
+        for (int i = 0; i < 3; ++i) {
+            Mob mob = new Mob(-1 - i, 0, me.cx - 40 + i * 40, me.cy);
+            mob.maxHp = 100;
+            mob.hp = 100;
+            this.addEntity(mob);
+        }
+    }
+
+    /**
+     * Once a frame: the skills playing (LangLa_SkillAction.update, then the poses they set), the
+     * monsters (Mob.update), the bullets (enemyList), the skill effects (floatTexts, which start
+     * sprites into effects), the effect sprites and fades (effects) and the floating texts.
+     * Finished things leave their lists; an effect whose template is missing is dropped.
+     */
+    public void updateCombat() {
+        Object[] entities = this.vEntity.toArray();
+        for (int i = 0; i < entities.length; ++i) {
+            if (entities[i] instanceof Char && ((Char) entities[i]).skillAction != null) {
+                Char c = (Char) entities[i];
+                c.skillAction.update();
+                c.drawParts = c.collectDrawParts();
+            } else if (entities[i] instanceof Mob) {
+                ((Mob) entities[i]).update();
+            }
+        }
+        for (int i = this.enemyList.size() - 1; i >= 0; --i) {
+            LangLa_Bullet b = (LangLa_Bullet) this.enemyList.elementAt(i);
+            b.update();
+            if (b.finished) {
+                this.enemyList.removeElementAt(i);
+            }
+        }
+        for (int i = this.floatTexts.size() - 1; i >= 0; --i) {
+            LangLa_Effect e = (LangLa_Effect) this.floatTexts.elementAt(i);
+            try {
+                e.advanceFrames();
+            } catch (Exception ex) {
+                Utlis.println("effect " + e.templateId + ": " + ex);
+                e.repeatCount = 0;
+            }
+            if (e.isFinished()) {
+                this.floatTexts.removeElementAt(i);
+            }
+        }
+        for (int i = this.effects.size() - 1; i >= 0; --i) {
+            Object o = this.effects.elementAt(i);
+            if (o instanceof AnimSprite) {
+                ((AnimSprite) o).advance();
+                if (((AnimSprite) o).isFinished()) {
+                    this.effects.removeElementAt(i);
+                }
+            } else if (o instanceof LangLa_FadeEffect) {
+                ((LangLa_FadeEffect) o).fade();
+            } else if (o instanceof RoiDocFx) {
+                ((RoiDocFx) o).update();
+                if (((RoiDocFx) o).isDone()) {
+                    this.effects.removeElementAt(i);
+                }
+            } else if (o instanceof VuRoiFx) {
+                ((VuRoiFx) o).advance();
+                if (((VuRoiFx) o).isDone()) {
+                    this.effects.removeElementAt(i);
+                }
+            }
+        }
+        LangLa_FloatingText.updateAll();
+    }
+
+    /**
+     * Once a frame after the map's entities: in the map's camera the effect sprites (effects), the
+     * bullets and the floating texts; then, on the screen, the damage log HUD.
+     */
+    public void paintCombat(Graphics g) {
+        Char me = Char.gI();
+        int camX = Math.max(0, Math.min(me.cx - this.width / 2, this.maxX - this.width));
+        int camY = Math.max(0, Math.min(me.cy - this.height / 2, this.maxY - this.height));
+        this.translateGraphics(g, -camX, -camY);
+        for (int i = 0; i < this.effects.size(); ++i) {
+            ((Entity) this.effects.elementAt(i)).paintBody(g);
+        }
+        for (int i = 0; i < this.enemyList.size(); ++i) {
+            ((LangLa_Bullet) this.enemyList.elementAt(i)).paint(g);
+        }
+        LangLa_FloatingText.drawAll(g);
+        this.translateGraphics(g, 0, 0);
+        if (this.damageLog == null) {
+            this.damageLog = new LangLa_pcDamageLog(DataCenter.gI().widthScreen - 142, 70, this);
+        }
+        this.damageLog.paint(g);
     }
 
     // --- requests -------------------------------------------------------------------------
@@ -532,6 +919,9 @@ public class GameSrc extends MainScreen {
 
     /** A picture of the last game frame, drawn behind the loading bar; none is taken on desktop. */
     public static mImage cachedImage;
+
+    /** The party the player is in (the minimap marks its members); null while in none. */
+    public LangLa_Group friendList2;
 
     /** The skill bar layout as stored ("skill_bar_layout"); null while none was saved. */
     public byte[] skillBarLayout;

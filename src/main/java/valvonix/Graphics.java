@@ -175,6 +175,12 @@ public class Graphics
 		tint.set(Color.WHITE);
 	}
 
+	/** While on, images are added onto what is under them (additive blending); off is normal alpha blending. */
+	public void setAdditiveBlend(boolean on)
+	{
+		batch.setBlendFunction(GL20.GL_SRC_ALPHA, on ? GL20.GL_ONE : GL20.GL_ONE_MINUS_SRC_ALPHA);
+	}
+
 	public void setAlphaPercent(int percent)
 	{
 		alpha = Math.max(0, Math.min(100, percent)) / 100f;
@@ -370,6 +376,21 @@ public class Graphics
 	public static BitmapFont getFontById(int id)
 	{
 		return createFont(false, Math.round(id * DataCenter.gI().zoomLevel / 10f));
+	}
+
+	/**
+	 * Regular font of size pixels in the 720-row window (zoom 2), scaled to the current zoom:
+	 * size / 2 units (the floating texts' sizes).
+	 */
+	public static BitmapFont getFont(float size)
+	{
+		return createFont(false, Math.round(size * DataCenter.gI().zoomLevel / 2f));
+	}
+
+	/** Bold font sized like getFont(float): the emphasised floating texts. */
+	public static BitmapFont getEmphasisFont(float size)
+	{
+		return createFont(true, Math.round(size * DataCenter.gI().zoomLevel / 2f));
 	}
 
 	/** Width of text in zoomed pixels with font slot fontId (0 when that font is missing). */

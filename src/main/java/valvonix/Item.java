@@ -17,4 +17,8 @@ public class Item {
         this.isLock = isLock;
         this.quantity = quantity;
     }
+
+    public ItemTemplate getItemTemplate() {
+        return DataCenter.gI().ItemTemplate[this.id];
+    }
 }

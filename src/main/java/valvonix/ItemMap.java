@@ -113,7 +113,7 @@ public class ItemMap extends Entity {
 		// Only template 224 animates, moving to the next of iconFrames every third game tick and
 		// wrapping back to 0.
 		if (this.item != null && this.item.getItemTemplate().id == 224) {
-			if (DataCenter.gI().gameTick % 3 == 0) {
+			if (DataCenter.gI().frameCount % 3 == 0) {
 				this.frameIndex++;
 				if (this.frameIndex >= this.iconFrames.length) {
 					this.frameIndex = 0;
@@ -124,9 +124,11 @@ public class ItemMap extends Entity {
 
 	@Override
 	public void paintBody(Graphics g) {
-		Binary2.drawImageAlpha(g, item.getItemTemplate().idIcon, 0, cx, cy, alpha, (byte) 33);
+		g.setAlphaPercent(alpha);
+		LangLa_ImageStore.drawImage(g, item.getItemTemplate().idIcon, 0, cx, cy, 33);
+		g.alpha = 1f;
 		if (item.getItemTemplate().id == 224) {
-			LangLa_Images.drawImage(g, this.iconFrames[this.frameIndex], 0, cx, cy, 33);
+			LangLa_ImageStore.drawImage(g, this.iconFrames[this.frameIndex], 0, cx, cy, 33);
 		}
 	}
 
@@ -148,15 +150,15 @@ public class ItemMap extends Entity {
 	@Override
 	public void paintOverlay(Graphics g) {
 		if (GameSrc.gI().targetEntity != null && GameSrc.gI().targetEntity.equals(this)) {
-			mFont.drawBorderedString(mFont.fontSlot0, g, item.getItemTemplate().name, cx, cy - height - 8, 2, 0xFF01FEE9, 0xFF000000);
+			mFont.drawTextWithColor(mFont.fontSlot0, g, item.getItemTemplate().name, cx, cy - height - 8, 2, 0xFF01FEE9, 0xFF000000);
 			int sC = cy - height;
 			GameSrc.gI().bgFillRedColor.setXY(cx, sC - 20);
-			GameSrc.gI().bgFillRedColor.paintAt(g, 0, 0);
+			GameSrc.gI().bgFillRedColor.drawAt(g, 0, 0);
 		}
 	}
 
 	@Override
-	public int getHeight() {
+	public int getDrawOrder() {
 		return 3;
 	}
 

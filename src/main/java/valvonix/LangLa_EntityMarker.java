@@ -14,36 +14,36 @@ public class LangLa_EntityMarker extends Entity {
 	}
 
 	@Override
-	public int getType() {
+	public int getDrawOrder() {
 		return 4;
 	}
 
 	@Override
-	public int getOffsetX() {
+	public int getLeft() {
 		return 0;
 	}
 
 	@Override
-	public int getOffsetY() {
+	public int getRight() {
 		return 0;
 	}
 
 	@Override
-	public int getWidth() {
+	public int getTop() {
 		return 0;
 	}
 
 	@Override
-	public int getHeight() {
+	public int getBottom() {
 		return 0;
 	}
 
 	@Override
-	public void paintShadow(Graphics g) {
+	public void paintOverlay(Graphics g) {
 	}
 
 	@Override
-	public void paintMarker(Graphics g) {
+	public void paintBody(Graphics g) {
 		// Skipped on low graphics and for hidden, or non-own invisible, characters.
 		if (Utlis.isLowGraphics()) return;
 		if (owner instanceof Char) {
@@ -102,7 +102,7 @@ public class LangLa_EntityMarker extends Entity {
 			}
 		}
 		// Snaps the marker to the ground under it, changing cy permanently.
-		XYEntity entity = Char.findGroundAt(cx, cy);
+		XYEntity entity = Char.findGround(cx, cy);
 		if (entity != null) cy = entity.cy;
 		Binary2.drawRectWithAlpha(g, sprite, 0, cx, cy + fy, ws, (byte) 3);
 	}
@@ -118,7 +118,7 @@ public class LangLa_EntityMarker extends Entity {
 	}
 
 	@Override
-	public String getTitle() {
+	public String getDetail() {
 		return null;
 	}
 }

@@ -15,11 +15,11 @@ public class LangLa_FadeEffect extends Entity{
 
 
     @Override
-    public void paint(Graphics g){
+    public void paintBody(Graphics g){
         // Alpha scale is reset to 1 after drawing so later sprites are not faded.
         g.setAlphaPercent(this.alpha);
-        LangLa_SpriteRenderer.drawEffectSprite(g, effectId, 0, cx, cy, 3);
-        g.alphaScale = 1.0F;
+        LangLa_ImageStore.drawImage(g, effectId, 0, cx, cy, 3);
+        g.alpha = 1.0F;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class LangLa_FadeEffect extends Entity{
             }
 
         }else {
-            effectList.remove(this);
+            GameSrc.gI().effects.remove(this);
         }
 
     }
@@ -63,15 +63,15 @@ public class LangLa_FadeEffect extends Entity{
         return null;
     }
     @Override
-    public String getTitle(){
+    public String getDetail(){
         return null;
     }
     @Override
-    public String getDescription(){
+    public String getInfo(){
         return null;
     }
     @Override
-    public int getKind(){
+    public int getDrawOrder(){
         return 4;
     }
 }

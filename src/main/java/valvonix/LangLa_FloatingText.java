@@ -35,7 +35,7 @@ public class LangLa_FloatingText {
         // Up to 9 pixels of random jitter keep texts spawned together from stacking exactly on top
         // of each other.
         paramInt1 -= Utlis.nextInt(10);
-        if (Utlis.getRange(paramXYEntity.cx, paramXYEntity.cy, Char.gI().cx, Char.gI().cy) <= 300) {
+        if (Utlis.getRange2(paramXYEntity.cx, paramXYEntity.cy, Char.gI().cx, Char.gI().cy) <= 300) {
             Vector localVector = new Vector();
             for (int i = 0; i < instances.size(); i++) {
                 LangLa_FloatingText localText;
@@ -83,7 +83,7 @@ public class LangLa_FloatingText {
                     int x = paramGraphics.translateX;
                     int y = paramGraphics.translateY;
                     resetTranslate(paramGraphics, 0, 0);
-                    mFont.drawText(Graphics.getFont(28.0F), paramGraphics, localText.text,
+                    mFont.drawTextWithFont(Graphics.getFont(28.0F), paramGraphics, localText.text,
                             DataCenter.gI().widthScreen / 2,
                             DataCenter.gI().heightScreen - 90 - localText.age, 2, -1, 0);
 
@@ -96,7 +96,7 @@ public class LangLa_FloatingText {
                     int x = paramGraphics.translateX;
                     int y = paramGraphics.translateY;
                     resetTranslate(paramGraphics, 0, 0);
-                    mFont.drawText(Graphics.getEmphasisFont(25.0F), paramGraphics, localText.text,
+                    mFont.drawTextWithFont(Graphics.getEmphasisFont(25.0F), paramGraphics, localText.text,
                             DataCenter.gI().widthScreen / 2,
                             DataCenter.gI().heightScreen - 90 - localText.age, 2, -2560, 0);
 
@@ -106,7 +106,7 @@ public class LangLa_FloatingText {
                 }
                 case 11:
                     paramGraphics.setColor(-268370181);
-                    mFont.drawText(Graphics.getFont(24.0F), paramGraphics, localText.text, localText.target.cx,
+                    mFont.drawTextWithFont(Graphics.getFont(24.0F), paramGraphics, localText.text, localText.target.cx,
                             localText.target.cy - localText.offsetY - localText.age, 2, -65536, 0);
 
                     paramGraphics.resetColor();
@@ -114,12 +114,12 @@ public class LangLa_FloatingText {
                 case 0:
                 case 2:
                 case 5:
-                    mFont.drawText(Graphics.getFont(24.0F), paramGraphics, localText.text, localText.target.cx,
+                    mFont.drawTextWithFont(Graphics.getFont(24.0F), paramGraphics, localText.text, localText.target.cx,
                             localText.target.cy - localText.offsetY - localText.age, 2, -2560, 0);
 
                     break;
                 case 3:
-                    mFont.drawText(Graphics.getFont(24.0F), paramGraphics, localText.text, localText.target.cx,
+                    mFont.drawTextWithFont(Graphics.getFont(24.0F), paramGraphics, localText.text, localText.target.cx,
                             localText.target.cy - localText.offsetY - localText.age, 2, -48128, 0);
 
                     break;
@@ -127,7 +127,7 @@ public class LangLa_FloatingText {
                     int x = paramGraphics.translateX;
                     int y = paramGraphics.translateY;
                     resetTranslate(paramGraphics, 0, 0);
-                    mFont.drawText(Graphics.getEmphasisFont(25.0F), paramGraphics, localText.text,
+                    mFont.drawTextWithFont(Graphics.getEmphasisFont(25.0F), paramGraphics, localText.text,
                             DataCenter.gI().widthScreen / 2,
                             DataCenter.gI().heightScreen - 90 - localText.age, 2, -16711681, 0);
 
@@ -136,17 +136,17 @@ public class LangLa_FloatingText {
                     break;
                 }
                 case 14:
-                    mFont.drawText(Graphics.getFont(24.0F), paramGraphics, localText.text, localText.target.cx,
+                    mFont.drawTextWithFont(Graphics.getFont(24.0F), paramGraphics, localText.text, localText.target.cx,
                             localText.target.cy - localText.offsetY - localText.age + 5, 2, -7812062, 0);
 
                     break;
                 case 6:
-                    mFont.drawText(Graphics.getFont(26.0F), paramGraphics, localText.text, localText.target.cx,
+                    mFont.drawTextWithFont(Graphics.getFont(26.0F), paramGraphics, localText.text, localText.target.cx,
                             localText.target.cy - localText.offsetY - localText.age + 5, 2, -3407617, 0);
 
                     break;
                 case 13:
-                    mFont.drawText(Graphics.getFont(24.0F), paramGraphics, localText.text, localText.target.cx,
+                    mFont.drawTextWithFont(Graphics.getFont(24.0F), paramGraphics, localText.text, localText.target.cx,
                             localText.target.cy - localText.offsetY - localText.age + 5, 2, -16742145, 0);
 
                     break;
@@ -158,8 +158,8 @@ public class LangLa_FloatingText {
                     int j = localText.target.cy - localText.offsetY - localText.age;
                     BitmapFont font = Graphics.getEmphasisFont(38.0F);
 
-                    mFont.drawText(font, paramGraphics, localText.text, s + 1, j + 1, 2, CRIT_FLOAT_OUTLINE, 0);
-                    mFont.drawText(font, paramGraphics, localText.text, s, j, 2, CRIT_FLOAT_CORE, 0);
+                    mFont.drawTextWithFont(font, paramGraphics, localText.text, s + 1, j + 1, 2, CRIT_FLOAT_OUTLINE, 0);
+                    mFont.drawTextWithFont(font, paramGraphics, localText.text, s, j, 2, CRIT_FLOAT_CORE, 0);
                 }
             }
         }
@@ -207,7 +207,7 @@ public class LangLa_FloatingText {
 
     // Undoes the current translation, then translates to the given offset.
     private static void resetTranslate(Graphics paramGraphics, int paramInt1, int paramInt2) {
-        paramGraphics.setOffset(-paramGraphics.translateX, -paramGraphics.translateY);
-        paramGraphics.setOffset(paramInt1, paramInt2);
+        paramGraphics.translate(-paramGraphics.translateX, -paramGraphics.translateY);
+        paramGraphics.translate(paramInt1, paramInt2);
     }
 }

@@ -9,13 +9,13 @@ public class LangLa_Group {
 
     public boolean isLeader() {
         // The first member is taken as leader, matched by name against the current character.
-        return this.members.size() > 0 && ((LangLa_MemberEntry)this.members.firstElement()).key.equals(Char.gI().name);
+        return this.members.size() > 0 && ((LangLa_CharEntry)this.members.firstElement()).key.equals(Char.gI().name);
     }
 
     public boolean hasMember(String name) {
         if (this.members.size() > 0) {
             for (int i = 0; i < this.members.size(); ++i) {
-                if (!((LangLa_MemberEntry)this.members.elementAt(i)).key.equals(name)) continue;
+                if (!((LangLa_CharEntry)this.members.elementAt(i)).key.equals(name)) continue;
                 return true;
             }
         }
@@ -27,7 +27,7 @@ public class LangLa_Group {
      */
     public boolean isMemberPresent(String name) {
         for (int i = 0; i < this.members.size(); ++i) {
-            if (!((LangLa_MemberEntry)this.members.elementAt(i)).key.equals(name)) continue;
+            if (!((LangLa_CharEntry)this.members.elementAt(i)).key.equals(name)) continue;
             return true;
         }
         return false;

@@ -6,7 +6,7 @@ extends Entity {
     public short blockId;
     public short layer;
     public short sortOrder;
-    public LangLa_Attachment attachment;
+    public Entity attachment;
     public Mob mob;
     public Mob pet;
     public int blockType;
@@ -53,24 +53,38 @@ extends Entity {
     }
 
     @Override
-    public void paint(Graphics g) {
+    public void paintBody(Graphics g) {
         // Only one thing is drawn, checked in this order: mob, attachment, pet, then the block
         // sprite.
         if (this.mob != null) {
-            this.mob.paint(g);
+            this.mob.paintBody(g);
         } else if (this.attachment != null) {
-            this.attachment.paint(g);
+            this.attachment.paintBody(g);
         } else if (this.pet != null) {
-            this.pet.paint(g);
+            this.pet.paintBody(g);
         } else if (this.blockId == 302) {
             // Block 302 is drawn additive and animates from the global frame counter (one frame
             // per 50 ticks); the blend flag must be reset afterwards.
-            g.additiveBlend = true;
-            LangLa_SpriteRenderer.drawBlockSprite(g, this.blockId, DataCenter.gI().frameCounter / 50, this.cx, this.cy, this.getBlock().width, this.getBlock().height, 33);
-            g.additiveBlend = false;
+            g.setAdditiveBlend(true);
+            drawBlockSprite(g, this.blockId, DataCenter.gI().frameCount / 50, this.cx, this.cy, this.getBlock().width, this.getBlock().height, 33);
+            g.setAdditiveBlend(false);
         } else {
-            LangLa_SpriteRenderer.drawBlockSprite(g, this.blockId, Utlis.frameIndex(this.animFrame), this.cx, this.cy, this.getBlock().width, this.getBlock().height, 33);
+            drawBlockSprite(g, this.blockId, Utlis.frameIndex(this.animFrame), this.cx, this.cy, this.getBlock().width, this.getBlock().height, 33);
         }
+    }
+
+    /**
+     * Draws the given frame of image id, whose frames are stacked from the top, each w x h units;
+     * the frame number wraps at the number of frames the image holds.
+     */
+    private static void drawBlockSprite(Graphics g, int id, int frame, int x, int y, int w, int h, int anchor) {
+        mImage img = LangLa_ImageStore.getIcon(id);
+        int zoom = DataCenter.gI().zoomLevel;
+        if (img == null || img == LangLa_ImageStore.defaultImage || w <= 0 || h <= 0) {
+            return;
+        }
+        int frames = Math.max(1, img.height / (h * zoom));
+        LangLa_ImageStore.draw(g, id, 0, x, y, w * zoom, h * zoom, 0, frame % frames * h, w, h, anchor);
     }
 
     @Override
@@ -83,17 +97,17 @@ extends Entity {
     }
 
     @Override
-    public String getTitle() {
+    public String getDetail() {
         return null;
     }
 
     @Override
-    public String getDescription() {
+    public String getInfo() {
         return null;
     }
 
     @Override
-    public int getKind() {
+    public int getDrawOrder() {
         return this.blockType;
     }
 }

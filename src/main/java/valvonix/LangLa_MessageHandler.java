@@ -6,7 +6,9 @@ import com.tgame.model.Caption;
  * Hands each message of the game server to the screen or dialog that reads it (on the game's
  * thread, from Session.dispatch). The server's messages are in the space of new Message: 0 a text
  * for the player, 1 the account's characters (SelectCharScreen.read, the answer to a login or to a
- * new character), 2 entering the game (GameSrc.enterGame, the answer to a selected character);
+ * new character), 2 entering the game (GameSrc.enterGame, the answer to a selected character),
+ * 61 the damage of the player's skill on a monster (int id, int damage, int hp left: Mob.onDamage),
+ * 13 a monster's stats (LangLa_MobInfoPopup.readInfo);
  * -124, -106 and -111 open the dialog that answers with that command.
  */
 public class LangLa_MessageHandler {
@@ -34,6 +36,15 @@ public class LangLa_MessageHandler {
 			case ENTER_GAME:
 				closeLoading(screen);
 				GameSrc.gI().enterGame(m);
+				break;
+			case 61:
+				Mob mob = GameSrc.gI().findMob(m.reader.dis.readInt());
+				if (mob != null) {
+					mob.onDamage(m.reader.dis.readInt(), m.reader.dis.readInt());
+				}
+				break;
+			case 13:
+				LangLa_MobInfoPopup.readInfo(m);
 				break;
 			case -124:
 				screen.showDialog(new LangLa_LoginDialog(screen));

@@ -7,9 +7,9 @@ import java.util.Vector;
  * Minimap widget that draws a scaled map image, party members, NPCs and the own character on a
  * fixed 84x50 area.
  */
-public class LangLa_MiniMap extends LangLa_Widget
+public class LangLa_MiniMap extends LangLa_Element
 {
-	private LangLa_Viewport viewport;
+	private LangLa_Scroll2D viewport;
 	/**
 	 * Shared by all instances; each reload cleans the previous image before replacing it.
 	 */
@@ -21,7 +21,7 @@ public class LangLa_MiniMap extends LangLa_Widget
 	 * The x argument, width and height are ignored: the widget is always placed at x 0 with size
 	 * 84x50.
 	 */
-	public LangLa_MiniMap(int x, int y, int width, int height, LangLa_Container parent) {
+	public LangLa_MiniMap(int x, int y, int width, int height, LangLa_Form parent) {
 		this.mapId = -1;
 		this.setXY(0, y);
 		this.setSize(84, 50);
@@ -35,7 +35,7 @@ public class LangLa_MiniMap extends LangLa_Widget
 		this.mapId = id;
 		// Must be called before drawing, because drawContent and drawSkin read the viewport
 		// without a null check.
-		this.viewport = new LangLa_Viewport((byte)2, 0, 0, this.width, this.height, GameSrc.gI().maxX / this.scale, GameSrc.gI().maxY / this.scale);
+		this.viewport = new LangLa_Scroll2D((byte)2, 0, 0, this.width, this.height, GameSrc.gI().maxX / this.scale, GameSrc.gI().maxY / this.scale);
 	}
 
 	@Override
@@ -46,14 +46,14 @@ public class LangLa_MiniMap extends LangLa_Widget
 				// Resetting mapId to -1 makes the reload run once per setMapId call, not every
 				// frame.
 				this.mapId = -1;
-				Binary.cleanImage(LangLa_MiniMap.mapImage);
+				if (LangLa_MiniMap.mapImage != null) LangLa_MiniMap.mapImage.releaseResources();
 				try {
 					final String path = "mapscale_" + GameSrc.gI().mapID;
 					// The cache key "mapscale_<id>" and the download name "mapscale/<id>.png" must
 					// stay in step, or the downloaded file is never found.
 					if ((LangLa_MiniMap.mapImage = Binary.createImage(path)) == null) {
 						// scaled map image is not cached yet: queue it for download
-						final LangLa_DownloadTask request = new LangLa_DownloadTask();
+						final LangLa_FileInfo request = new LangLa_FileInfo();
 						request.attributes = new Hashtable<>();
 						request.kind = GameSrc.gI().mapID;
 						request.fileName = "mapscale/" + GameSrc.gI().mapID + ".png";
@@ -66,7 +66,7 @@ public class LangLa_MiniMap extends LangLa_Widget
 				// The image is disposed right after loading, while it is still held for drawing
 				// below.
 				if (LangLa_MiniMap.mapImage != null) {
-					Binary.disposeImage(LangLa_MiniMap.mapImage);
+					LangLa_MiniMap.mapImage.uploadToTexture();
 				}
 			}
 			this.translateGraphics(g, this.cx + this.viewport.cx, this.cy + this.viewport.cy);
@@ -82,12 +82,12 @@ public class LangLa_MiniMap extends LangLa_Widget
 			int h = y + this.viewport.height;
 			// Clamps the source rectangle to the image's right edge by shifting x left, keeping
 			// the viewport width when possible.
-			if (w > LangLa_ImageManager.getWidth(LangLa_MiniMap.mapImage)) {
-				w = LangLa_ImageManager.getWidth(LangLa_MiniMap.mapImage);
+			if (LangLa_MiniMap.mapImage != null && w > LangLa_ImageUtil.getWidth(LangLa_MiniMap.mapImage)) {
+				w = LangLa_ImageUtil.getWidth(LangLa_MiniMap.mapImage);
 				x = w - this.viewport.width;
 			}
-			if (h > LangLa_ImageManager.getHeight(LangLa_MiniMap.mapImage)) {
-				h = LangLa_ImageManager.getHeight(LangLa_MiniMap.mapImage);
+			if (LangLa_MiniMap.mapImage != null && h > LangLa_ImageUtil.getHeight(LangLa_MiniMap.mapImage)) {
+				h = LangLa_ImageUtil.getHeight(LangLa_MiniMap.mapImage);
 				y = h - this.viewport.height;
 			}
 			// Source size is scaled by the zoom level, so at zoom 2 a 40 wide viewport reads 80
@@ -105,7 +105,7 @@ public class LangLa_MiniMap extends LangLa_Widget
 					y = 0;
 					hh = LangLa_MiniMap.mapImage.height;
 				}
-				g.drawRegion(LangLa_MiniMap.mapImage, x, y, ww, hh, 0, 0, 0, 0);
+				g.drawRegion(LangLa_MiniMap.mapImage, x * DataCenter.gI().zoomLevel, y * DataCenter.gI().zoomLevel, ww, hh, 0, 0, 0, 0);
 			}
 			this.translateGraphics(g, this.cx, this.cy);
 		}
@@ -115,7 +115,7 @@ public class LangLa_MiniMap extends LangLa_Widget
 		this.drawSkin(g, this.viewport);
 		if (GameSrc.gI().friendList2 != null) {
 			for (int i = 0; i < GameSrc.gI().friendList2.members.size(); ++i) {
-				final LangLa_FriendInfo member = (LangLa_FriendInfo)GameSrc.gI().friendList2.members.elementAt(i);
+				final LangLa_CharEntry member = (LangLa_CharEntry)GameSrc.gI().friendList2.members.elementAt(i);
 				final Char ch = GameSrc.gI().getCharByName(member.key);
 				if (ch != null && !ch.name.equals(Char.gI().name)) {
 					// Marker positions divide world coordinates by 8, independent of scale.
@@ -123,7 +123,7 @@ public class LangLa_MiniMap extends LangLa_Widget
 					final int py = ch.cy / 8;
 					g.setColor(-16711681);
 					g.fillRect(px - 2, py - 2, 4, 4);
-					mFont.drawBorderString(mFont.smallFont, g, ch.name, px, py - 7, 2, -16711681, -13553359);
+					mFont.drawTextWithColor(mFont.fontSlot3, g, ch.name, px, py - 7, 2, -16711681, -13553359);
 				}
 			}
 		}
@@ -140,13 +140,13 @@ public class LangLa_MiniMap extends LangLa_Widget
 				if (detail != null && detail.trim().length() > 0) {
 					text = text + " (" + detail + ")";
 				}
-				mFont.drawBorderString(mFont.smallFont, g, text, px2 + 3, py2 - 6, 0, -2560, -16777216);
+				mFont.drawTextWithColor(mFont.fontSlot3, g, text, px2 + 3, py2 - 6, 0, -2560, -16777216);
 			}
 		}
 		final int x2 = Char.gI().cx / 8;
 		final int y2 = Char.gI().cy / 8;
 		// blinking marker for the own character
-		if (DataCenter.gI().tick % 30 < 10) {
+		if (DataCenter.gI().frameCount % 30 < 10) {
 			g.setColor(-1);
 		}
 		else {
@@ -161,10 +161,14 @@ public class LangLa_MiniMap extends LangLa_Widget
 		if (this.viewport != null) {
 			// Keeps the character centered: the target is the character's minimap position minus
 			// half the viewport.
-			this.viewport.targetX = Char.gI().cx / this.scale - this.viewport.width / 2;
-			this.viewport.targetY = Char.gI().cy / this.scale - this.viewport.height / 2;
+			this.viewport.index = Char.gI().cx / this.scale - this.viewport.width / 2;
+			this.viewport.xIndex = Char.gI().cy / this.scale - this.viewport.height / 2;
 			this.viewport.update();
 		}
+    }
+
+	@Override
+    public void release() {
     }
 
 	@Override

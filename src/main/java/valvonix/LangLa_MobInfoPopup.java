@@ -9,20 +9,25 @@ import java.util.Vector;
  * seconds without a touch.
  */
 public class LangLa_MobInfoPopup
-extends LangLa_Popup {
-    private LangLa_ScrollList list;
+extends LangLa_FieldContainer {
+    private LangLa_Scroll list;
     private LangLa_TextLine[] lines;
     public int[] stats = new int[26];
     private long openedAt;
+    private Mob mob;
+    /** The popup open now; the answer to msg 13 (readInfo) goes to it. */
+    public static LangLa_MobInfoPopup current;
 
     /**
      * The tooltip is built before the request goes out, so the first build shows only name, level
      * and element because stats is still all zero.
      */
-    public LangLa_MobInfoPopup(int x, int y, LangLa_Container parent, Mob mob) {
+    public LangLa_MobInfoPopup(int x, int y, LangLa_Form parent, Mob mob) {
         this.parent = parent;
         this.setXY(x, y);
         this.openedAt = Utlis.time();
+        this.mob = mob;
+        current = this;
         this.buildTooltip(mob);
         try {
             // A send failure is only logged; the popup still opens with the partial tooltip.
@@ -157,14 +162,14 @@ extends LangLa_Popup {
             this.lines[i] = (LangLa_TextLine)vector2.elementAt(i);
         }
         // Row height 13 must match the spacing paint uses through list.itemSize.
-        this.list = new LangLa_ScrollList((byte)1, 0, 5, this.width, this.height - 10, 13, this.lines.length);
+        this.list = new LangLa_Scroll((byte)1, 0, 5, this.width, this.height - 10, 13, this.lines.length);
     }
 
     @Override
-    public void paint(Graphics g) {
+    public void drawContent(Graphics g) {
         super.drawFrame(g, 0, 0, this.width, this.height, 314, -11657441, -9490898);
-        LangLa_SpriteRenderer.drawSprite(g, 366, 0, 19, 0, 36);
-        super.beginList(g, this.list);
+        LangLa_ImageStore.drawImage(g, 366, 0, 19, 0, 36);
+        super.drawSkin(g, this.list);
         for (int i = 0; i < this.lines.length; ++i) {
             if (this.lines[i].type == 0) {
                 mFont.drawTextMeasured(mFont.fontSlot1, g, this.lines[i].text, 6, 5 + i * this.list.itemSize, 0, -1, -16777216);
@@ -172,7 +177,7 @@ extends LangLa_Popup {
                 mFont.drawTextMeasured(mFont.fontSlot0, g, this.lines[i].text, 6, 5 + i * this.list.itemSize, 0, -1, -16777216);
             }
         }
-        super.endList(g);
+        super.setClipToScreen(g);
     }
 
     @Override
@@ -181,6 +186,26 @@ extends LangLa_Popup {
         // Closes itself after 5 seconds without touch.
         if (Utlis.time() - this.openedAt >= 5000L) {
             this.parent.removeChild(this);
+            if (current == this) {
+                current = null;
+            }
+        }
+    }
+
+    /**
+     * The answer to msg 13: short mob id (the id the request sent), then the 26 stats as ints in
+     * stats order. The open popup of that mob shows them; another mob's answer is dropped.
+     */
+    public static void readInfo(Message msg) throws java.io.IOException {
+        short id = msg.reader.dis.readShort();
+        int[] values = new int[26];
+        for (int i = 0; i < values.length; ++i) {
+            values[i] = msg.reader.dis.readInt();
+        }
+        LangLa_MobInfoPopup popup = current;
+        if (popup != null && (short) popup.mob.idEntity == id) {
+            popup.stats = values;
+            popup.buildTooltip(popup.mob);
         }
     }
 

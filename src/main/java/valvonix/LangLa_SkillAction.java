@@ -4,7 +4,7 @@ package valvonix;
  * Plays a skill animation frame by frame and spawns its effects and bullets.
  */
 public class LangLa_SkillAction {
-	public LangLa_SkillEffect effect;
+	public LangLa_SkillPaint effect;
 	public Skill skill;
 	public Char attacker;
 	public Entity target;
@@ -14,7 +14,7 @@ public class LangLa_SkillAction {
 
 	public LangLa_SkillAction(Skill skill, int dir, Char attacker, Entity target) {
 		this.skill = skill;
-		effect = (LangLa_SkillEffect) DataCenter.gI().skillEffects.get(skill.idTemplate);
+		effect = (LangLa_SkillPaint) DataCenter.gI().skillEffects.get(skill.idTemplate);
 		this.attacker = attacker;
 		this.target = target;
 		// Frame set 1 is used when armed, 0 when not.
@@ -59,7 +59,7 @@ public class LangLa_SkillAction {
 				if (effect.frames[variant][frameIndex].effectId > 0) {
 					LangLa_Effect ft;
 					// Direction 3 mirrors the effect offset to the left.
-					if (attacker.direction == 3) {
+					if (attacker.dir == 3) {
 						ft = new LangLa_Effect(effect.frames[variant][frameIndex].effectId, ((Char) attacker).cx - effect.frames[variant][frameIndex].effectX, ((Char) attacker).cy + effect.frames[variant][frameIndex].effectY);
 						ft.facingLeft = true;
 					} else {
@@ -71,7 +71,7 @@ public class LangLa_SkillAction {
 					bulletFired = true;
 					int spawnX;
 					// Bullet offset mirrors the opposite way from the effect offset.
-					if (attacker.direction == 3) spawnX = ((Char) attacker).cx + effect.frames[variant][frameIndex].bulletX;
+					if (attacker.dir == 3) spawnX = ((Char) attacker).cx + effect.frames[variant][frameIndex].bulletX;
 					else spawnX = ((Char) attacker).cx - effect.frames[variant][frameIndex].bulletX;
 					int spawnY = ((Char) attacker).cy + effect.frames[variant][frameIndex].bulletY;
 					// Ring radius is half the screen width.
@@ -81,27 +81,27 @@ public class LangLa_SkillAction {
 					// A second bullet is built here just to read its template type.
 					if (new LangLa_Bullet(bulletId, spawnX, spawnY, target, effect.hitEffectId, effect.hitEffectMode).getTemplate().type == 5) {
 						// Type 5 also fires from eight points around the target
-						GameSrc.gI().enemyList.add(new LangLa_Bullet(bulletId, target.cx + j, target.cy, new LangLa_PointTarget(target.cx, target.cy), effect.hitEffectId, effect.hitEffectMode));
-						GameSrc.gI().enemyList.add(new LangLa_Bullet(bulletId, target.cx + j, target.cy + j, new LangLa_PointTarget(target.cx, target.cy), effect.hitEffectId, effect.hitEffectMode));
-						GameSrc.gI().enemyList.add(new LangLa_Bullet(bulletId, target.cx + j, target.cy - j, new LangLa_PointTarget(target.cx, target.cy), effect.hitEffectId, effect.hitEffectMode));
-						GameSrc.gI().enemyList.add(new LangLa_Bullet(bulletId, target.cx - j, target.cy, new LangLa_PointTarget(target.cx, target.cy), effect.hitEffectId, effect.hitEffectMode));
-						GameSrc.gI().enemyList.add(new LangLa_Bullet(bulletId, target.cx - j, target.cy + j, new LangLa_PointTarget(target.cx, target.cy), effect.hitEffectId, effect.hitEffectMode));
-						GameSrc.gI().enemyList.add(new LangLa_Bullet(bulletId, target.cx - j, target.cy - j, new LangLa_PointTarget(target.cx, target.cy), effect.hitEffectId, effect.hitEffectMode));
-						GameSrc.gI().enemyList.add(new LangLa_Bullet(bulletId, target.cx, target.cy + j, new LangLa_PointTarget(target.cx, target.cy), effect.hitEffectId, effect.hitEffectMode));
-						GameSrc.gI().enemyList.add(new LangLa_Bullet(bulletId, target.cx, target.cy - j, new LangLa_PointTarget(target.cx, target.cy), effect.hitEffectId, effect.hitEffectMode));
+						GameSrc.gI().enemyList.add(new LangLa_Bullet(bulletId, target.cx + j, target.cy, new PointEntity(target.cx, target.cy), effect.hitEffectId, effect.hitEffectMode));
+						GameSrc.gI().enemyList.add(new LangLa_Bullet(bulletId, target.cx + j, target.cy + j, new PointEntity(target.cx, target.cy), effect.hitEffectId, effect.hitEffectMode));
+						GameSrc.gI().enemyList.add(new LangLa_Bullet(bulletId, target.cx + j, target.cy - j, new PointEntity(target.cx, target.cy), effect.hitEffectId, effect.hitEffectMode));
+						GameSrc.gI().enemyList.add(new LangLa_Bullet(bulletId, target.cx - j, target.cy, new PointEntity(target.cx, target.cy), effect.hitEffectId, effect.hitEffectMode));
+						GameSrc.gI().enemyList.add(new LangLa_Bullet(bulletId, target.cx - j, target.cy + j, new PointEntity(target.cx, target.cy), effect.hitEffectId, effect.hitEffectMode));
+						GameSrc.gI().enemyList.add(new LangLa_Bullet(bulletId, target.cx - j, target.cy - j, new PointEntity(target.cx, target.cy), effect.hitEffectId, effect.hitEffectMode));
+						GameSrc.gI().enemyList.add(new LangLa_Bullet(bulletId, target.cx, target.cy + j, new PointEntity(target.cx, target.cy), effect.hitEffectId, effect.hitEffectMode));
+						GameSrc.gI().enemyList.add(new LangLa_Bullet(bulletId, target.cx, target.cy - j, new PointEntity(target.cx, target.cy), effect.hitEffectId, effect.hitEffectMode));
 					}
 				}
 			} else {
 				// The last update clears skillAction and restores the attacker status.
 				if (skill.idTemplate == 39) GameSrc.gI().spawnTestMobs();
 				attacker.skillAction = null;
-				if (attacker.isMe()) attacker.resetStatus();
+				if (attacker.isMe()) attacker.resetAction();
 				else attacker.status = 0;
 				// Without a bullet, the hit effect plays at the end; mode 1 places it at the
 				// target hit point.
 				if (!bulletFired && target != null && effect.hitEffectId > 0) {
 					LangLa_Effect ft2 = new LangLa_Effect(effect.hitEffectId, target.cx, target.cy);
-					if (effect.hitEffectMode == 1) ft2 = new LangLa_Effect(effect.hitEffectId, target.getHitX(), target.getHitY());
+					if (effect.hitEffectMode == 1) ft2 = new LangLa_Effect(effect.hitEffectId, target.getCenterX(), target.getCenterY());
 					GameSrc.gI().floatTexts.add(ft2);
 				}
 				if (target != null && target instanceof Mob) {
@@ -120,7 +120,7 @@ public class LangLa_SkillAction {
 		} catch (Exception e2) {
 			// Any failure ends the action so the attacker is not stuck mid-skill.
 			attacker.skillAction = null;
-			attacker.resetStatus();
+			attacker.resetAction();
 		}
 	}
 }

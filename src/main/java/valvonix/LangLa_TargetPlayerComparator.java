@@ -22,7 +22,7 @@ class LangLa_TargetPlayerComparator
             return Utlis.getRange2(me.cx, me.cy, ca.cx, ca.cy) - Utlis.getRange2(me.cx, me.cy, cb.cx, cb.cy);
         } else
         {
-            return Entity.defaultComparator.compare(ca, cb);
+            return Entity.tabTargetOrder.compare(ca, cb);
         }
     }
 }

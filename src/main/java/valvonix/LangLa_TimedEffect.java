@@ -35,7 +35,7 @@ public class LangLa_TimedEffect {
 				byte[] bytes = Utlis.decodeBytes(Utlis.internal("music/" + id).readBytes());
 				if (bytes != null && bytes.length > 0) {
 					Binary.write("music" + id, bytes, "mp3");
-					sound = Gdx.audio.newSound(Utlis.external(Binary.basePath + "music" + id + ".mp3"));
+					sound = Gdx.audio.newSound(Utlis.external(Binary.dataPath + "music" + id + ".mp3"));
 					// The temporary file is deleted right after the sound is loaded from it.
 					Binary.deleteStartsWith("music");
 					sound.play();

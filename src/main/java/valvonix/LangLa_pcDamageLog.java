@@ -11,6 +11,9 @@ public class LangLa_pcDamageLog extends LangLa_Button {
     private static final int C_TEXT = 0xFFFFFFFF;
     private static final int C_CRIT = 0xFFFFFF00;
 
+    /** Drawn over the map as part of the HUD (GameSrc.paintCombat), not inside a dialog. */
+    public boolean overlay;
+
     public LangLa_pcDamageLog(int x, int y, GameSrc mainScreen) {
         super(x, y, 0, 0, "", mainScreen, 11049, 461);
         this.overlay = true;
@@ -62,7 +65,6 @@ public class LangLa_pcDamageLog extends LangLa_Button {
         return new Vector<>();
     }
 
-    @Override
     public boolean canClose() { return !this.visible && !this.active; }
 
     /**

@@ -21,7 +21,7 @@ public class MoveSmart {
         // resumes stale waypoints.
         pathQueue.removeAllElements();
         try {
-            new Thread(new LangLa_MoveWorker()).start();
+            new Thread(new PathFinderTask()).start();
         } catch (Exception ex) {
             Utlis.println(ex);
         }
@@ -51,7 +51,7 @@ public class MoveSmart {
      */
     public static Vector findPath(XYEntity self, XYEntity target, boolean isEnemy) {
         Vector path = new Vector();
-        if (Char.gI().getFocus() == null && !SettingsTab.gI().autoTrain && !isEnemy) {
+        if (GameSrc.gI().targetEntity == null && !SettingsTab.gI().autoTrain && !isEnemy) {
         }
         // No blocking edge on the straight segment, so the route is just the two endpoints.
         if (!GameSrc.gI().hasEdge(self, target)) {
@@ -157,18 +157,18 @@ public class MoveSmart {
     }
 
     // Package-private accessors
-    static Object getWaitLock() { return waitLock; }
-    static int getWaitState() { return waitState; }
-    static int setWaitState(int v) { return waitState = v; }
+    static Object getLock() { return waitLock; }
+    static int getSearchState() { return waitState; }
+    static int setThreadState(int v) { return waitState = v; }
     static boolean isActive() { return active; }
     static int getStartX() { return startX; }
     static int getStartY() { return startY; }
-    static int getTargetY() { return targetY; }
-    static int getTargetZ() { return targetZ; }
-    static Vector getPathQueue() { return pathQueue; }
+    static int getEndX() { return targetY; }
+    static int getEndY() { return targetZ; }
+    static Vector getPath() { return pathQueue; }
     static int setStartX(int v) { return startX = v; }
     static int setStartY(int v) { return startY = v; }
-    static int setTargetY(int v) { return targetY = v; }
-    static int setTargetZ(int v) { return targetZ = v; }
+    static int setEndX(int v) { return targetY = v; }
+    static int setEndY(int v) { return targetZ = v; }
     
 }

@@ -39,7 +39,7 @@ class PathFinderTask implements Runnable {
                     XYEntity targetReal = XYEntity.create(MoveSmart.getEndX(), MoveSmart.getEndY());
                     // Unwalkable endpoints are moved to the nearest walkable point within 10; both
                     // the request and the local copies are updated.
-                    if (!Char.gI().isWalkable(MoveSmart.getStartX(), MoveSmart.getStartY())) {
+                    if (!Char.gI().canStandAt(MoveSmart.getStartX(), MoveSmart.getStartY())) {
                         final XYEntity bpEntity3 = Char.gI().findNearestWalkable(sourceReal, 10, true);
                         if (bpEntity3 != null) {
                             MoveSmart.setStartX(bpEntity3.cx);
@@ -47,7 +47,7 @@ class PathFinderTask implements Runnable {
                             sourceReal = bpEntity3;
                         }
                     }
-                    if (!Char.gI().isWalkable(MoveSmart.getEndX(), MoveSmart.getEndY())) {
+                    if (!Char.gI().canStandAt(MoveSmart.getEndX(), MoveSmart.getEndY())) {
                         final XYEntity bpEntity4 = Char.gI().findNearestWalkable(targetReal, 10, true);
                         if (bpEntity4 != null) {
                             MoveSmart.setEndX(bpEntity4.cx);
@@ -62,12 +62,12 @@ class PathFinderTask implements Runnable {
                         int indexCT = 0;
                         int i = 0;
                         // Search state 2 aborts the scan at every step.
-                        while (i < GameSrc.gI().entityListI.size() && MoveSmart.getSearchState() != 2) {
+                        while (i < GameSrc.gI().xyBlockMap.blocks.length && MoveSmart.getSearchState() != 2) {
                             XYEntity crossS = null;
                             XYEntity crossT = null;
-                            for (int j = 0; j < ((BlockMap) GameSrc.gI().entityListI.get(i)).arrayXY.length - 1 && MoveSmart.getSearchState() != 2; ++j) {
-                                final XYEntity s1 = ((BlockMap) GameSrc.gI().entityListI.get(i)).arrayXY[j];
-                                final XYEntity s2 = ((BlockMap) GameSrc.gI().entityListI.get(i)).arrayXY[j + 1];
+                            for (int j = 0; j < ((BlockMap) GameSrc.gI().xyBlockMap.blocks[i]).arrayXY.length - 1 && MoveSmart.getSearchState() != 2; ++j) {
+                                final XYEntity s1 = ((BlockMap) GameSrc.gI().xyBlockMap.blocks[i]).arrayXY[j];
+                                final XYEntity s2 = ((BlockMap) GameSrc.gI().xyBlockMap.blocks[i]).arrayXY[j + 1];
                                 final XYEntity per1 = Utlis.projectToSegment(sourceReal, s1, s2);
                                 if (MoveSmart.getSearchState() == 2) {
                                     break;
@@ -178,11 +178,11 @@ class PathFinderTask implements Runnable {
                                 // and 5.
                                 if (indexCS < indexCT) {
                                     for (int k = indexCS + 1; k <= indexCT && MoveSmart.getSearchState() != 2; ++k) {
-                                        shortestPath.addElement(((BlockMap) GameSrc.gI().entityListI.get(i)).arrayXY[k]);
+                                        shortestPath.addElement(((BlockMap) GameSrc.gI().xyBlockMap.blocks[i]).arrayXY[k]);
                                     }
                                 } else {
                                     for (int k = indexCS; k > indexCT && MoveSmart.getSearchState() != 2; --k) {
-                                        shortestPath.addElement(((BlockMap) GameSrc.gI().entityListI.get(i)).arrayXY[k]);
+                                        shortestPath.addElement(((BlockMap) GameSrc.gI().xyBlockMap.blocks[i]).arrayXY[k]);
                                     }
                                 }
                                 shortestPath.addElement(crossT);

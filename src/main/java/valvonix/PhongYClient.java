@@ -42,7 +42,7 @@ public final class PhongYClient {
 
 	private static boolean hasEffect122(Char pl) {
 		for (int i = 0; pl != null && i < pl.vEffect.size(); i++) {
-			if (((Effect) pl.vEffect.elementAt(i)).id == 122) {
+			if (((Effect) pl.vEffect.elementAt(i)).templateId == 122) {
 				return true;
 			}
 		}
@@ -52,7 +52,7 @@ public final class PhongYClient {
 	private static int frameIdNow() {
 		// The frame advances every 2 game ticks and wraps over the 16 entries, e.g. tick 37 gives
 		// 37/2 = 18, 18 & 0xf = 2, so id 40117.
-		return FRAME[DataCenter.gI().gameTick / 2 & 0xf];
+		return FRAME[DataCenter.gI().frameCount / 2 & 0xf];
 	}
 
 	/**
@@ -91,7 +91,7 @@ public final class PhongYClient {
 
 	/** Góc vẽ icon cho khớp hướng nhân vật trên bản đồ. */
 	private static int charIconAngleToMatchMapFacing(Char pl) {
-		return isFacingLeftOnMap(pl) ? (int) Utlis.mirroredAngle((byte) 0) : (int) Utlis.normalAngle((byte) 0);
+		return isFacingLeftOnMap(pl) ? (int) Utlis.getMirrorTransform((byte) 0) : (int) Utlis.getTransform((byte) 0);
 	}
 
 	/** Độ lệch ngang theo nhóm khung và hướng nhân vật. */
@@ -130,7 +130,7 @@ public final class PhongYClient {
 		if (!debugLog) {
 			return;
 		}
-		int t = DataCenter.gI().gameTick;
+		int t = DataCenter.gI().frameCount;
 		// Interval check uses <= so logs are at least 31 ticks apart; the initial -1 lets the
 		// first call through.
 		if (t - lastDebugTick <= 30) {
@@ -146,7 +146,7 @@ public final class PhongYClient {
 		if (!debugLateral) {
 			return;
 		}
-		int t = DataCenter.gI().gameTick;
+		int t = DataCenter.gI().frameCount;
 		// Clamped to at least 1 so a zero or negative setting still limits to one log per tick per
 		// hook.
 		int inter = Math.max(1, debugLateralMinTicks);
@@ -164,7 +164,7 @@ public final class PhongYClient {
 			lastLateralLogBehind = t;
 		}
 		Utlis.println("PhongY[LR] " + hookName + " frame=" + appearanceId + " nhom=" + groupLabel(appearanceId) + " facingL_map="
-				+ isFacingLeftOnMap(pl) + " dir=" + pl.dir + " (Char.i=ag3)=" + pl.isFacingLeft() + " ag=" + pl.flipped
+				+ isFacingLeftOnMap(pl) + " dir=" + pl.dir + " (Char.i=ag3)=" + pl.isFacingLeft() + " ag=" + pl.dir
 				+ " o=" + lateralO + " (L=" + lateralLeft + " R=" + lateralRight + ") m=" + pl.getCenterX()
 				+ " n=" + pl.getCenterY() + " y=" + loY + " (t=" + t + ")");
 	}
@@ -193,10 +193,10 @@ public final class PhongYClient {
 		try {
 			// Tint is cleared first so the icon is not coloured by whatever tint the previous draw
 			// left on g.
-			g.resetTint();
-			LangLa_CharIcon.ensureCharIconMeshIfMissing(id);
+			g.clearTint();
+			LangLa_ImageStore.getIcon(id);
 			// If the mesh still is not loaded this frame is skipped; the next call tries again.
-			if (DataCenter.gI().charIconMesh == null) {
+			if (LangLa_ImageStore.images == null) {
 				return;
 			}
 			int loY = anchorYForFrame(pl);
@@ -204,7 +204,7 @@ public final class PhongYClient {
 			int loX = pl.getCenterX() + tuneOffsetX + lateralO;
 			logOnce(pl, id, loX, loY);
 			logLateralIfNeeded(pl, id, loY, lateralO, "behind");
-			LangLa_CharIcon.drawIcon(g, id, charIconAngleToMatchMapFacing(pl), loX, loY, 33);
+			LangLa_ImageStore.drawImage(g, id, charIconAngleToMatchMapFacing(pl), loX, loY, 33);
 		} catch (Exception ex) {
 			if (debugLog) {
 				Utlis.println("PhongY behind: " + ex);
@@ -224,9 +224,9 @@ public final class PhongYClient {
 			return;
 		}
 		try {
-			g.resetTint();
-			LangLa_CharIcon.ensureCharIconMeshIfMissing(id);
-			if (DataCenter.gI().charIconMesh == null) {
+			g.clearTint();
+			LangLa_ImageStore.getIcon(id);
+			if (LangLa_ImageStore.images == null) {
 				return;
 			}
 			int loY = anchorYForFrame(pl);
@@ -234,7 +234,7 @@ public final class PhongYClient {
 			int loX = pl.getCenterX() + tuneOffsetX + lateralO;
 			logOnce(pl, id, loX, loY);
 			logLateralIfNeeded(pl, id, loY, lateralO, "front");
-			LangLa_CharIcon.drawIcon(g, id, charIconAngleToMatchMapFacing(pl), loX, loY, 33);
+			LangLa_ImageStore.drawImage(g, id, charIconAngleToMatchMapFacing(pl), loX, loY, 33);
 			// Tint is restored after the icon so the character's colour effect still applies to
 			// drawing that follows.
 			applyCharTint(g, pl);

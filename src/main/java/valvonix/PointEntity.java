@@ -29,7 +29,7 @@ public class PointEntity extends Entity {
     }
 
     @Override
-    public void paint(Graphics g) {
+    public void paintBody(Graphics g) {
     }
 
     @Override
@@ -38,7 +38,7 @@ public class PointEntity extends Entity {
     }
 
     @Override
-    public String getTitle() {
+    public String getDetail() {
         return null;
     }
 
@@ -52,7 +52,7 @@ public class PointEntity extends Entity {
     }
 
     @Override
-    public int getType() {
+    public int getDrawOrder() {
         // Entity type 2 is returned for every point.
         return 2;
     }

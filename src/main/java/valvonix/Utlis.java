@@ -180,6 +180,28 @@ public class Utlis {
       return XYEntity.create((int) (a1.cx + rx * t / den), (int) (a1.cy + ry * t / den));
    }
 
+   /**
+    * The foot of the perpendicular from p on the segment a-b, or null when it falls outside the
+    * segment (or the segment is a point).
+    */
+   public static XYEntity projectToSegment(XYEntity p, XYEntity a, XYEntity b) {
+      long abx = b.cx - a.cx, aby = b.cy - a.cy;
+      long len2 = abx * abx + aby * aby;
+      if (len2 == 0) {
+         return null;
+      }
+      long dot = (p.cx - a.cx) * abx + (p.cy - a.cy) * aby;
+      if (dot < 0 || dot > len2) {
+         return null;
+      }
+      return XYEntity.create((int) (a.cx + abx * dot / len2), (int) (a.cy + aby * dot / len2));
+   }
+
+   /** The frame number of an animation showing each frame ticksPerFrame game frames; 0 for a still one. */
+   public static int frameIndex(int ticksPerFrame) {
+      return ticksPerFrame > 0 ? DataCenter.gI().frameCount / ticksPerFrame : 0;
+   }
+
    public static boolean skipPaint() {
       try {
          return GameM.appEventListener != null && GameM.appEventListener.isWindowHidden();
@@ -196,6 +218,24 @@ public class Utlis {
    /** The resources ship plain: the data is handed back unchanged. */
    public static byte[] decode(byte[] data) {
       return data;
+   }
+
+   /** The music files ship plain: the data is handed on unchanged. */
+   public static byte[] decodeBytes(byte[] data) {
+      return data;
+   }
+
+   /** A file under the working folder (user.dir), where the data folder (Binary.dataPath) lives. */
+   public static FileHandle external(String path) {
+      return Gdx.files.absolute(new java.io.File(System.getProperty("user.dir", "."), path).getPath());
+   }
+
+   /**
+    * Low graphics: config flag 11, under which AnimSprite draws no effect sprites but the target
+    * marker; ground markers are left out too.
+    */
+   public static boolean isLowGraphics() {
+      return mConfig.gI().readBoolean(11);
    }
 
    /** Stored strings are handed on unchanged (no encoding scheme). */

@@ -111,11 +111,11 @@ public class VuRoiFx extends Entity {
                 idx = FRAMES.length - 1;
             }
             int iconId = FRAMES[idx];
-            LangLaIcon.ensureCharIconMeshIfMissing(iconId);
-            if (DataCenter.gI().charIconMeshes == null) {
+            LangLa_ImageStore.getIcon(iconId);
+            if (LangLa_ImageStore.images == null) {
                 return;
             }
-            short[] wh = LangLaIcon.drawIcon(g, iconId, Utlis.drawMode((byte) 0), dx + cx, dy + cy + offsetY, 33);
+            short[] wh = LangLa_ImageStore.drawImage(g, iconId, Utlis.getTransform((byte) 0), dx + cx, dy + cy + offsetY, 33);
             width = wh[0];
             height = wh[1];
         } catch (Exception ignored) {
@@ -123,7 +123,7 @@ public class VuRoiFx extends Entity {
     }
 
     @Override
-    public int getHeight() {
+    public int getDrawOrder() {
         return 0;
     }
 

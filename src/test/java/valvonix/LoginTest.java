@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
@@ -29,11 +30,14 @@ import org.junit.runners.MethodSorters;
  * Logging in from the desktop login screen against the stand-in game server (stubs/GameServer.java,
  * accounts from stubs/accounts.txt): the character screen, a wrong password, an empty account, the
  * saved accounts, a server that does not answer; then on the character screen: creating a
- * character, a taken or empty name, entering the game, going back, and the auto-select.
+ * character, a taken or empty name, entering the game, going back, and the auto-select; then in
+ * the game: walking, a path around an obstacle, targets, skills, damage, a monster's death and
+ * stats, the minimap.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginTest {
     private static Process gameServer;
+    private static Process fileServer;
     private static int port;
     private static LoginPCScreen login;
 
@@ -50,7 +54,11 @@ public class LoginTest {
         port = freePort();
         gameServer = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), "stubs/GameServer.java",
                 String.valueOf(port), "stubs/accounts.txt").directory(project).inheritIO().start();
-        for (int i = 0; i < 100 && !listening(port); ++i) {
+        int files = freePort();
+        fileServer = new ProcessBuilder("java", "stubs/FileServer.java", String.valueOf(files), "stubs/files")
+                .directory(project).inheritIO().start();
+        DataCenter.gI().resourceUrl = "http://localhost:" + files + "/static/";
+        for (int i = 0; i < 100 && !(listening(port) && listening(files)); ++i) {
             Thread.sleep(100);
         }
         login = (LoginPCScreen) LoginPCScreen.getScreenLogin();
@@ -59,6 +67,7 @@ public class LoginTest {
     @AfterClass
     public static void stop() {
         gameServer.destroy();
+        fileServer.destroy();
         Session.gI().close();
     }
 
@@ -207,9 +216,9 @@ public class LoginTest {
 
     @Test
     public void f_aNewCharacterShowsInTheList() throws Exception {
-        create(charScreen(), "Naruto");
+        create(charScreen(), "Minh");
         assertEquals(3, characters((SelectCharScreen) DataCenter.gI().currentScreen).size());
-        assertEquals("Naruto", ((LangLa_CharPreview) characters((SelectCharScreen) DataCenter.gI().currentScreen).elementAt(2)).player.name);
+        assertEquals("Minh", ((LangLa_CharPreview) characters((SelectCharScreen) DataCenter.gI().currentScreen).elementAt(2)).player.name);
     }
 
     @Test
@@ -217,7 +226,7 @@ public class LoginTest {
         DataCenter.gI().setScreen(new LoginPCScreen());
         pressLogin("test", "test", port);
         SelectCharScreen screen = (SelectCharScreen) DataCenter.gI().currentScreen;
-        create(screen, "Naruto");
+        create(screen, "Minh");
         assertEquals(screen, DataCenter.gI().currentScreen);
         assertTrue(hasMessageBox(screen));
         create(screen, "");
@@ -255,5 +264,127 @@ public class LoginTest {
         AppListener.gI().exitCountdown = 1; // the frames of the logout spinner, but the last
         screen.drawContent(null);
         assertEquals(login, DataCenter.gI().currentScreen);
+    }
+
+    /** In the game with Hiệp Sĩ (at 120,300; a wall from 300,160 to 300,420; Chó hoang at 450,300). */
+    private static GameSrc play() throws Exception {
+        DataCenter.autoSelectState = 1;
+        SelectCharScreen screen = charScreen();
+        runFrames(screen);
+        return GameSrc.gI();
+    }
+
+    /** n frames of the game with the server's messages. */
+    private static void frames(int n) throws Exception {
+        for (int i = 0; i < n; ++i) {
+            Thread.sleep(5);
+            Session.dispatch();
+            AppListener.gI().canvas.update();
+        }
+    }
+
+    @Test
+    public void k_theArrowKeysWalkUpToAWall() throws Exception {
+        GameSrc game = play();
+        Char me = Char.gI();
+        game.pressKey(Input.Keys.DPAD_RIGHT);
+        frames(120);
+        game.releaseKey(Input.Keys.DPAD_RIGHT);
+        assertEquals(300, me.cy);
+        assertTrue(me.cx > 250 && me.cx < 300);
+    }
+
+    @Test
+    public void l_aClickBehindAWallGoesAroundIt() throws Exception {
+        GameSrc game = play();
+        Char me = Char.gI();
+        game.onHit(new LangLa_TouchZone(1, 0, 0, game.width, game.height, null, game), 500 - game.camX(), 380 - game.camY());
+        int crossed = 0;
+        for (int i = 0; i < 600 && (me.cx != 500 || me.cy != 380); ++i) {
+            XYEntity before = XYEntity.create(me.cx, me.cy);
+            frames(1);
+            crossed += game.hasEdge(before, me) ? 1 : 0;
+        }
+        assertEquals(500, me.cx);
+        assertEquals(380, me.cy);
+        assertEquals(0, crossed);
+    }
+
+    @Test
+    public void m_theTargetKeyThenASkillKeyDamagesTheMonsterUntilItDies() throws Exception {
+        GameSrc game = play();
+        Char.gI().setXY(400, 300); // within the 300 units where damage floats
+        game.pressKey(Input.Keys.F);
+        assertTrue(game.targetEntity instanceof Mob);
+        Mob mob = (Mob) game.targetEntity;
+        assertEquals("Chó hoang", mob.getName());
+        PcDamageLog.clear();
+        game.pressKey(Input.Keys.Q);
+        game.releaseKey(Input.Keys.Q);
+        for (int i = 0; i < 100 && mob.hp == 120; ++i) {
+            frames(1);
+        }
+        assertEquals(120 - 14, mob.hp);
+        assertTrue(countFloating() > 0);
+        assertEquals(14, PcDamageLog.linesForTab(1).elementAt(0).amount);
+        for (int i = 0; i < 20 && game.vEntity.contains(mob); ++i) {
+            frames(70);
+            game.pressKey(Input.Keys.Q);
+            game.releaseKey(Input.Keys.Q);
+        }
+        assertEquals(0, mob.hp);
+        assertTrue(!game.vEntity.contains(mob));
+    }
+
+    private static int countFloating() throws Exception {
+        for (Field f : LangLa_FloatingText.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && Vector.class.isAssignableFrom(f.getType())) {
+                f.setAccessible(true);
+                return ((Vector) f.get(null)).size();
+            }
+        }
+        return 0;
+    }
+
+    @Test
+    public void n_aSkillKeyWithoutTargetPlaysTheSkillAlone() throws Exception {
+        GameSrc game = play();
+        game.targetEntity = null;
+        Thread.sleep(700); // the skill's cooldown
+        frames(60);
+        game.pressKey(Input.Keys.Q);
+        assertNotNull(Char.gI().skillAction);
+        assertEquals(null, Char.gI().skillAction.target);
+        frames(70);
+        assertEquals(null, Char.gI().skillAction);
+    }
+
+    @Test
+    public void o_aClickOnTheTargetShowsItsStats() throws Exception {
+        GameSrc game = play();
+        game.pressKey(Input.Keys.F);
+        Mob mob = (Mob) game.targetEntity;
+        game.onHit(new LangLa_TouchZone(1, 0, 0, game.width, game.height, null, game), mob.cx - game.camX(), mob.cy - 5 - game.camY());
+        LangLa_MobInfoPopup popup = LangLa_MobInfoPopup.current;
+        assertNotNull(popup);
+        for (int i = 0; i < 100 && popup.stats[1] == 0; ++i) {
+            frames(1);
+        }
+        assertEquals(mob.maxHp, popup.stats[1]);
+    }
+
+    @Test
+    public void p_theMinimapLoadsTheMapsImage() throws Exception {
+        GameSrc game = play();
+        assertTrue(game.children.contains(game.miniMap));
+        try {
+            game.miniMap.drawContent(null);
+        } catch (NullPointerException e) {
+            // no screen to draw on here; the image was asked for first
+        }
+        for (int i = 0; i < 100 && Binary.read("mapscale_1") == null; ++i) {
+            Thread.sleep(50);
+        }
+        assertNotNull(Binary.createImage("mapscale_1"));
     }
 }

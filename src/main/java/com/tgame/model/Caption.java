@@ -64,6 +64,22 @@ public class Caption {
     /** Element (hệ) names, indexed by element id - 1. */
     public static String[] elementNames;
 
+    // combat: floating texts (LangLa_FloatingText, by type) and the monster info popup (LangLa_MobInfoPopup)
+    public static String floatPrefix6;
+    public static String floatPrefix7;
+    public static String floatPrefix8;
+    public static String floatPrefix9;
+    public static String floatPrefix10;
+    public static String floatPrefix12;
+    public static String floatText2;
+    public static String floatText14;
+    public static String levelLabel;
+    public static String elementLabel;
+    /** Monster stat labels: stats[0] is statNames[0], stats[1..14] are statNames[2..15]. */
+    public static String[] statNames;
+    /** stats[15..20] are extraStatNames[0..5], stats[21..25] extraStatNames[7..11] (10 and 11 get an element name). */
+    public static String[] extraStatNames;
+
     // settings dialogs (LangLa_SettingDialog, LangLa_ZoomSettingDialog)
     public static String soundLabel;
     public static String musicLabel;
@@ -270,6 +286,23 @@ public class Caption {
         scorePrefix = "Điểm: ";
         timedEventSeparator = ": ";
         elementNames = new String[] { "Hỏa", "Phong", "Lôi", "Thổ", "Thủy" };
+        // combat
+        floatPrefix6 = "Hồi phục +";
+        floatPrefix7 = "Kinh nghiệm +";
+        floatPrefix8 = "Tiềm năng +";
+        floatPrefix9 = "Bạc +";
+        floatPrefix10 = "Vàng +";
+        floatPrefix12 = "Danh vọng +";
+        floatText2 = "Né";
+        floatText14 = "Miễn nhiễm";
+        levelLabel = "Cấp";
+        elementLabel = "Hệ";
+        statNames = new String[] { "Tấn công", "Tấn công", "Sinh lực", "Phòng thủ", "Chính xác",
+            "Chí mạng", "Né tránh", "Phản đòn", "Kháng chí mạng", "Giảm sát thương", "Xuyên giáp",
+            "Hút sinh lực", "Tốc độ đánh", "Tốc độ chạy", "Kháng hiệu ứng", "Hồi sinh lực" };
+        extraStatNames = new String[] { "Kháng Hỏa", "Kháng Phong", "Kháng Lôi", "Kháng Thổ",
+            "Kháng Thủy", "Kháng tất cả", "Sát thương hệ", "Sát thương chí mạng",
+            "Giảm sát thương nhận", "Tăng sát thương", "Sát thương hệ ", "Kháng hệ " };
         // settings dialogs (LangLa_SettingDialog, LangLa_ZoomSettingDialog)
         soundLabel = "Âm thanh";
         musicLabel = "Nhạc nền";
