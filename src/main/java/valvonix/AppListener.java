@@ -72,6 +72,8 @@ public class AppListener implements ApplicationListener {
    public Runnable pendingAction;
    /** The account to log in with; null until the player gives one. */
    public String account;
+   /** What a platform sign-in SDK would call back; the desktop has none, so the account box gives the account. */
+   final LangLa_LoginCallback loginCallback = new LangLa_LoginCallback(this);
 
    public static mImage logo;
    /** The loading bar's frame and fill; without them the bar shows its caption only. */

@@ -206,9 +206,11 @@ public class Char extends Entity {
      */
     @Override
     public void paintBody(Graphics g) {
+        PhongYClient.paintIfHasEffect122Behind(g, this);
         for (int i = 0; i < this.drawParts.size(); ++i) {
             LangLa_ImageStore.drawImage(g, ((Short) this.drawParts.elementAt(i)).intValue(), 0, this.cx, this.cy, 33);
         }
+        PhongYClient.paintIfHasEffect122InFront(g, this);
     }
 
     @Override

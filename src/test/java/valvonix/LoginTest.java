@@ -216,22 +216,24 @@ public class LoginTest {
 
     @Test
     public void f_aNewCharacterShowsInTheList() throws Exception {
-        create(charScreen(), "Minh");
-        assertEquals(3, characters((SelectCharScreen) DataCenter.gI().currentScreen).size());
-        assertEquals("Minh", ((LangLa_CharPreview) characters((SelectCharScreen) DataCenter.gI().currentScreen).elementAt(2)).player.name);
+        pressLogin("test", "test", port);
+        create((SelectCharScreen) DataCenter.gI().currentScreen, "Minh");
+        create((SelectCharScreen) DataCenter.gI().currentScreen, "Lan");
+        Vector list = characters((SelectCharScreen) DataCenter.gI().currentScreen);
+        assertEquals(2, list.size());
+        assertEquals("Minh", ((LangLa_CharPreview) list.elementAt(0)).player.name);
+        assertEquals("Lan", ((LangLa_CharPreview) list.elementAt(1)).player.name);
     }
 
     @Test
     public void g_aTakenOrEmptyNameIsRefused() throws Exception {
-        DataCenter.gI().setScreen(new LoginPCScreen());
-        pressLogin("test", "test", port);
-        SelectCharScreen screen = (SelectCharScreen) DataCenter.gI().currentScreen;
+        SelectCharScreen screen = charScreen();
         create(screen, "Minh");
         assertEquals(screen, DataCenter.gI().currentScreen);
         assertTrue(hasMessageBox(screen));
         create(screen, "");
         assertTrue(screen.focusLayer instanceof LangLa_TextBoxDialog);
-        assertEquals(0, characters(screen).size());
+        assertEquals(2, characters(screen).size());
     }
 
     @Test
