@@ -114,8 +114,8 @@ public class CheckVersionScreen extends ScreenLogin {
 
    /** A fetch failed after its tries: the screen says so and offers to try again. */
    public static void onDownloadFailed(CheckVersionScreen screen) {
-      hasError = true;
       screen.showConfirm(Caption.checkVersionFailed, RETRY, screen);
+      hasError = true;
    }
 
    /** True while a pack is being unpacked. */
