@@ -131,16 +131,8 @@ public class DataCenter {
     * the lines). A table is as long as its highest id + 1; effectTemplates grows to hold its ids.
     */
    private void readSkillData() {
-      java.util.Vector lines = new java.util.Vector();
-      try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(
-            DataCenter.class.getClassLoader().getResourceAsStream("resource/skill_data.txt"), java.nio.charset.StandardCharsets.UTF_8))) {
-         for (String line = in.readLine(); line != null; line = in.readLine()) {
-            if (line.trim().length() > 0 && !line.startsWith("#")) {
-               lines.addElement(line.trim().split("\\|", -1));
-            }
-         }
-      } catch (Exception e) {
-         Utlis.println(e);
+      java.util.Vector lines = readDataLines("resource/skill_data.txt");
+      if (lines == null) {
          return;
       }
       int skills = 0, mobs = 0, anims = 0, effects = this.effectTemplates != null ? this.effectTemplates.length : 0;
@@ -234,14 +226,13 @@ public class DataCenter {
    }
 
    /**
-    * Fills DataNameChar, DataIconChar, bodyParts and the character list's effect template from the
-    * plain text resource resource/char_data.txt (its header describes the lines). A table is as
-    * long as its highest id + 1; ids the file does not list stay null.
+    * The lines of a plain data resource split at '|', without blank lines and '#' comments; null
+    * when it cannot be read.
     */
-   private void readCharData() {
+   private static java.util.Vector readDataLines(String resource) {
       java.util.Vector lines = new java.util.Vector();
       try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(
-            DataCenter.class.getClassLoader().getResourceAsStream("resource/char_data.txt"), java.nio.charset.StandardCharsets.UTF_8))) {
+            DataCenter.class.getClassLoader().getResourceAsStream(resource), java.nio.charset.StandardCharsets.UTF_8))) {
          for (String line = in.readLine(); line != null; line = in.readLine()) {
             if (line.trim().length() > 0 && !line.startsWith("#")) {
                lines.addElement(line.trim().split("\\|", -1));
@@ -249,6 +240,19 @@ public class DataCenter {
          }
       } catch (Exception e) {
          Utlis.println(e);
+         return null;
+      }
+      return lines;
+   }
+
+   /**
+    * Fills DataNameChar, DataIconChar, bodyParts and the character list's effect template from the
+    * plain text resource resource/char_data.txt (its header describes the lines). A table is as
+    * long as its highest id + 1; ids the file does not list stay null.
+    */
+   private void readCharData() {
+      java.util.Vector lines = readDataLines("resource/char_data.txt");
+      if (lines == null) {
          return;
       }
       int names = 0, icons = 0, parts = 0, effects = 0, npcs = 0;

@@ -3,21 +3,28 @@ package valvonix;
 import com.tgame.model.Caption;
 
 /**
- * A text dialog opened by the login screen's menu action 1008: its title, the text
- * (Caption.infoText) and the close button. The first commit holds nothing more of it.
+ * A text dialog: its title, the text and the close button. As itself it is opened by the login
+ * screen's menu action 1008 (Caption.infoText); LangLa_SupportDialog and LangLa_StartupDialog show
+ * their own texts in it. The first commit holds nothing more of these dialogs.
  */
 public class LangLa_InfoDialog extends LangLa_BasePanel {
+	private final String title;
 	private final String[] lines;
 
 	public LangLa_InfoDialog(MainScreen screen) {
+		this(screen, Caption.infoTitle, Caption.infoText);
+	}
+
+	public LangLa_InfoDialog(MainScreen screen, String title, String text) {
 		this.mainScreen = screen;
+		this.title = title;
 		this.resizeCentered(240, 140);
-		this.lines = mFont.splitLinesArray(mFont.fontSlot0, Caption.infoText, this.width - 20);
+		this.lines = mFont.splitLinesArray(mFont.fontSlot0, text, this.width - 20);
 	}
 
 	@Override
 	public void drawContent(Graphics g) {
-		this.paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.infoTitle, (byte) 2, false);
+		this.paintFrame(g, this.cx, this.cy, this.width, this.height, this.title, (byte) 2, false);
 		for (int i = 0; i < this.lines.length; ++i) {
 			mFont.drawTextColored(mFont.fontSlot0, g, this.lines[i], 10, this.getTopOffset() + 12 + i * 14, 0, 0xFF000000);
 		}

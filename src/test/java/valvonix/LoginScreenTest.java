@@ -4,19 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.GL20;
 import com.tgame.model.Caption;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.net.BindException;
 import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.file.Files;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -37,37 +29,15 @@ public class LoginScreenTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        File project = new File(System.getProperty("basedir", new File("").getAbsolutePath()));
-        System.setProperty("user.dir", Files.createTempDirectory("langla").toString());
-        new HeadlessApplication(new ApplicationAdapter() {}, new HeadlessApplicationConfiguration());
-        DataCenter.gI().setScreenSize(1280, 720);
-        // no GL without a window: every GL call does nothing, so the fonts can be made for measuring
-        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] { GL20.class },
-                (proxy, method, args) -> method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null);
-        mFont.refreshLangAvailability();
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        fileServer = new ProcessBuilder("java", "stubs/FileServer.java", String.valueOf(port), "stubs/files")
-                .directory(project).inheritIO().start();
-        for (int i = 0; i < 100 && !listening(port); ++i) {
-            Thread.sleep(100);
-        }
+        Headless.start();
+        int port = Headless.freePort();
+        fileServer = Headless.stub(port, "stubs/FileServer.java", String.valueOf(port), "stubs/files");
         staticUrl = "http://localhost:" + port + "/static/";
     }
 
     @AfterClass
     public static void stop() {
         fileServer.destroy();
-    }
-
-    private static boolean listening(int port) {
-        try (Socket s = new Socket("localhost", port)) {
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
     }
 
     /** Runs the check screen's frames until another screen is shown or 15 s pass. */
@@ -105,10 +75,7 @@ public class LoginScreenTest {
 
     @Test
     public void c_withTheServerStoppedTheScreenSaysSo() throws Exception {
-        int closed;
-        try (ServerSocket s = new ServerSocket(0)) {
-            closed = s.getLocalPort();
-        }
+        int closed = Headless.freePort();
         CheckVersionScreen screen = runCheck("http://localhost:" + closed + "/static/");
         assertTrue(CheckVersionScreen.hasError);
         assertEquals(screen, DataCenter.gI().currentScreen);
@@ -153,10 +120,7 @@ public class LoginScreenTest {
 
     @Test
     public void e_withoutTheFileServerTheFallbackListIsUsed() throws Exception {
-        int closed;
-        try (ServerSocket s = new ServerSocket(0)) {
-            closed = s.getLocalPort();
-        }
+        int closed = Headless.freePort();
         DataCenter.gI().baseUrl = "http://localhost:" + closed + "/static/";
         RLoadServer.loadServers();
         assertEquals("Server", DataCenter.gI().arrayServers[0].nameServers);

@@ -4,20 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
-import com.badlogic.gdx.graphics.GL20;
 import com.tgame.model.Caption;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.file.Files;
 import java.util.Vector;
 
 import org.junit.AfterClass;
@@ -43,24 +33,14 @@ public class LoginTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        File project = new File(System.getProperty("basedir", new File("").getAbsolutePath()));
-        System.setProperty("user.dir", Files.createTempDirectory("langla").toString());
-        new HeadlessApplication(new ApplicationAdapter() {}, new HeadlessApplicationConfiguration());
-        DataCenter.gI().setScreenSize(1280, 720);
-        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] { GL20.class },
-                (proxy, method, args) -> method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null);
-        mFont.refreshLangAvailability();
+        Headless.start();
         AppListener.gI().canvas = new InputCanvas();
-        port = freePort();
-        gameServer = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), "stubs/GameServer.java",
-                String.valueOf(port), "stubs/accounts.txt").directory(project).inheritIO().start();
-        int files = freePort();
-        fileServer = new ProcessBuilder("java", "stubs/FileServer.java", String.valueOf(files), "stubs/files")
-                .directory(project).inheritIO().start();
+        port = Headless.freePort();
+        gameServer = Headless.stub(port, "-cp", System.getProperty("java.class.path"), "stubs/GameServer.java",
+                String.valueOf(port), "stubs/accounts.txt");
+        int files = Headless.freePort();
+        fileServer = Headless.stub(files, "stubs/FileServer.java", String.valueOf(files), "stubs/files");
         DataCenter.gI().resourceUrl = "http://localhost:" + files + "/static/";
-        for (int i = 0; i < 100 && !(listening(port) && listening(files)); ++i) {
-            Thread.sleep(100);
-        }
         login = (LoginPCScreen) LoginPCScreen.getScreenLogin();
     }
 
@@ -69,20 +49,6 @@ public class LoginTest {
         gameServer.destroy();
         fileServer.destroy();
         Session.gI().close();
-    }
-
-    private static int freePort() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return s.getLocalPort();
-        }
-    }
-
-    private static boolean listening(int port) {
-        try (Socket s = new Socket("localhost", port)) {
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
     }
 
     /** The login button pressed with these boxes on the server at port; frames run until an answer. */
@@ -174,7 +140,7 @@ public class LoginTest {
 
     @Test
     public void e_withTheGameServerStoppedTheLoginScreenSaysSo() throws Exception {
-        pressLogin("hiep01", "123456", freePort());
+        pressLogin("hiep01", "123456", Headless.freePort());
         assertEquals(login, DataCenter.gI().currentScreen);
         assertNotNull(message());
         assertEquals(Caption.connectFailed, message());
