@@ -9,6 +9,7 @@ import com.tgame.model.Caption;
 import java.io.File;
 import java.net.BindException;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -79,6 +80,22 @@ public class LoginScreenTest {
         CheckVersionScreen screen = runCheck("http://localhost:" + closed + "/static/");
         assertTrue(CheckVersionScreen.hasError);
         assertEquals(screen, DataCenter.gI().currentScreen);
+        assertEquals(1, screen.children.size());
+    }
+
+    @Test
+    public void c2_aFileMissingOnTheServerFailsAfterThreeTries() throws Exception {
+        File root = Files.createTempDirectory("files").toFile();
+        new File(root, "static/data").mkdirs();
+        Files.writeString(new File(root, "static/data/version").toPath(), "missing_data|2|0\n");
+        int port = Headless.freePort();
+        Process server = Headless.stub(port, "stubs/FileServer.java", String.valueOf(port), root.getPath());
+        long start = System.currentTimeMillis();
+        CheckVersionScreen screen = runCheck("http://localhost:" + port + "/static/");
+        server.destroy();
+        assertTrue(CheckVersionScreen.hasError);
+        assertTrue(System.currentTimeMillis() - start >= 2000); // two pauses of 1 s between the tries
+        assertEquals(0, DataCenter.versionOf("missing_data"));
         assertEquals(1, screen.children.size());
     }
 
