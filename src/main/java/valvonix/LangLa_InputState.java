@@ -6,8 +6,8 @@ import com.badlogic.gdx.Input;
  * Keys and typed characters a control received this frame, plus whether the pointer is held.
  * Key codes arrive as libGDX codes and are kept in the old handset form the controls read:
  * Enter 10, Backspace -8, Delete 127, Home 3, End 132, arrows -1 up, -2 down, -3 left, -4 right
- * (with keys[2], keys[8], keys[4], keys[6] set), Escape -7 (keys[13]); other keys keep their
- * libGDX code. The form clears it with reset() after each frame's update.
+ * (with keys[2], keys[8], keys[4], keys[6] set), Escape -7 (keys[13]), the digits '0'-'9'; other
+ * keys keep their libGDX code. The form clears it with reset() after each frame's update.
  */
 public class LangLa_InputState {
     /** keyCode and pollChar() return this when nothing is waiting. */
@@ -90,7 +90,8 @@ public class LangLa_InputState {
             case Input.Keys.ESCAPE:
                 return -7;
             default:
-                return key;
+                // the digit keys as their characters, so that 3 (libGDX code 10) is not Enter
+                return key >= Input.Keys.NUM_0 && key <= Input.Keys.NUM_9 ? '0' + key - Input.Keys.NUM_0 : key;
         }
     }
 

@@ -77,6 +77,11 @@ public class Session {
 		Thread timeOut = new Thread(new RWaitTimeOut(this), "RWaitTimeOut");
 		timeOut.setDaemon(true);
 		timeOut.start();
+		// the timer must be waiting before the connection can open and wake it; a timer that missed
+		// its wake-up would close a later connect 20 s on
+		while (timeOut.isAlive() && timeOut.getState() != Thread.State.TIMED_WAITING) {
+			Thread.onSpinWait();
+		}
 		try {
 			String url = serverUrl();
 			Utlis.println("[Session] connect " + url);

@@ -99,7 +99,8 @@ public class mTextBox extends LangLa_Element {
                 this.insertText(String.valueOf(ch));
             }
         }
-        if (typed) {
+        // Backspace and Delete also come as characters; a key pressed with typed text (Enter) still acts
+        if (typed && (this.input.keyCode == -8 || this.input.keyCode == 127 || this.input.keyCode == LangLa_InputState.NONE)) {
             this.input.clearKeys();
             this.updateScrollBar();
             return;
