@@ -51,7 +51,10 @@ public class LoginTest {
         Session.gI().close();
     }
 
-    /** The login button pressed with these boxes on the server at port; frames run until an answer. */
+    /**
+     * The login button pressed with these boxes on the server at port; frames run until an answer,
+     * at most 26 s (a connect that hangs ends after the 20 s of RWaitTimeOut).
+     */
     private static void pressLogin(String account, String password, int serverPort) throws Exception {
         Server server = new Server();
         server.name = "Ký ức";
@@ -71,7 +74,7 @@ public class LoginTest {
                 ((LangLa_Button) login.children.elementAt(i)).onHit(null, 0, 0);
             }
         }
-        for (int i = 0; i < 300 && DataCenter.gI().currentScreen == login && message() == null; ++i) {
+        for (int i = 0; i < 1300 && DataCenter.gI().currentScreen == login && message() == null; ++i) {
             Thread.sleep(20);
             Session.dispatch();
             login.updateScreen();
