@@ -4,6 +4,7 @@ import java.util.Vector;
 
 /**
  * Notices drawn above every screen except the loading screen, after the popup queue (InputCanvas). The forms held here are updated and painted each frame in the order they were added.
+ * LangLa_GameOverlay is the same kind of layer, drawn last on the game screen.
  */
 public class LangLa_NoticeLayer {
 	private static LangLa_NoticeLayer instance;

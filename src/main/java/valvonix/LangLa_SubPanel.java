@@ -2,7 +2,8 @@ package valvonix;
 
 /**
  * The panel that the function menu opens on its action 14 (LangLa_ChoiceDialog). The first commit holds
- * nothing of its content, so it opens as an empty panel with its close button.
+ * nothing of its content, so it opens as an empty panel with its close button; the other panels the
+ * menu opens that way (LangLa_AuxPanel, LangLa_GamePanel, LangLa_ToolsPanel) are this one.
  */
 public class LangLa_SubPanel extends LangLa_BasePanel {
 

@@ -1,26 +1,9 @@
 package valvonix;
 
-/**
- * The panel that the function menu opens on its action 905 (LangLa_ChoiceDialog). The first commit holds
- * nothing of its content, so it opens as an empty panel with its close button.
- */
-public class LangLa_ToolsPanel extends LangLa_BasePanel {
+/** The empty panel (LangLa_SubPanel) that the function menu opens on its action 905 (LangLa_ChoiceDialog). */
+public class LangLa_ToolsPanel extends LangLa_SubPanel {
 
 	public LangLa_ToolsPanel(MainScreen screen) {
-		this.mainScreen = screen;
-		this.resizeCentered(200, 120);
-	}
-
-	@Override
-	public void update() {
-	}
-
-	@Override
-	public void notifyAction(int action, Object data, LangLa_Control source) {
-		this.dispatchAction(action, data, source);
-	}
-
-	@Override
-	public void notifyAction(int action, Object data) {
+		super(screen);
 	}
 }
