@@ -7,6 +7,6 @@ class CountComparator implements Comparator {
     public int compare(Object obj1, Object obj2) {
         // Orders ascending by count. Subtraction can overflow if the counts lie more than
         // Integer.MAX_VALUE apart.
-        return ((LangLa_CountedItem) obj1).count - ((LangLa_CountedItem) obj2).count;
+        return ((LangLa_LevelEntry) obj1).count - ((LangLa_LevelEntry) obj2).count;
     }
 }

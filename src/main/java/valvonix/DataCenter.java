@@ -408,4 +408,19 @@ public class DataCenter {
    public void onSplashDone() {
       setScreen(new CheckVersionScreen());
    }
+
+   /** The pack names (e.g. "bitmap_client.zip") that LangLa_FullUnpackTask unpacks; nothing fills it yet. */
+   public java.util.Vector pendingZips = new java.util.Vector();
+
+   /** 1 once LangLa_FullUnpackTask has unpacked every pending pack; nothing reads it yet. */
+   public static int resourceMode;
+
+   /**
+    * After packs were unpacked: the images are read again on their next use and the game data
+    * file again (downloaded: the file was just fetched, so its absence is logged).
+    */
+   public void loadResources(boolean downloaded) {
+      LangLa_ImageStore.reloadClientImages();
+      this.readArrDataGame(downloaded);
+   }
 }

@@ -14,6 +14,8 @@ public class LangLa_ResourceLoader {
 	public static volatile boolean threadsRunning;
 	/** The version check screen that the fetches report to. */
 	public static CheckVersionScreen screen;
+	/** Cleared when LangLa_FullUnpackTask has unpacked every pending pack; nothing sets it yet. */
+	public static volatile boolean downloading;
 
 	public static synchronized void start() {
 		if (!threadsRunning) {

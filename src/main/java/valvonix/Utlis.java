@@ -327,4 +327,11 @@ public class Utlis {
       }
       return blocks > 0 && loud * 4 >= blocks;
    }
+
+   /** Paints the whole screen black (all that LangLa_BlankLoginScreen draws). */
+   public static void paintScreen() {
+      Graphics g = Graphics.instance;
+      g.setColor(0xff000000);
+      g.fillRect(0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
+   }
 }

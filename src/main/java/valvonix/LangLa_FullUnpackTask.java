@@ -2,7 +2,7 @@ package valvonix;
 
 import com.tgame.model.Caption;
 
-class LangLa_UnpackTask implements Runnable {
+class LangLa_FullUnpackTask implements Runnable {
 	@Override
 	public void run() {
 		try {
@@ -12,7 +12,7 @@ class LangLa_UnpackTask implements Runnable {
 			while (index < DataCenter.gI().pendingZips.size()) {
 				zipName = (String) DataCenter.gI().pendingZips.get(index);
 				String baseUrl = DataCenter.gI().resourceUrl + DataCenter.gI().imagePath.replaceAll("img", "imgios");
-				if (Binary.cUnpackZip(new StringBuilder().append(baseUrl).append(DataCenter.getFolderIndex(zipName) + 1)
+				if (Binary.cUnpackZip(new StringBuilder().append(baseUrl).append(DataCenter.versionOf(zipName) + 1)
 						.append("/").append(zipName).toString(), true, zipName) >= 0L) {
 					;
 				}
@@ -20,7 +20,7 @@ class LangLa_UnpackTask implements Runnable {
 				++index;
 			}
 
-			LangLa_Loader.downloading = false;
+			LangLa_ResourceLoader.downloading = false;
 			Binary.writeBoolean("arr_full", true);
 			DataCenter.gI().loadResources(false);
 			DataCenter.resourceMode = 1;
@@ -28,7 +28,7 @@ class LangLa_UnpackTask implements Runnable {
 			GameSrc game = GameSrc.gI();
 
 			try {
-				game.mapInfoPanel.loadMap(game.mapID);
+				game.miniMap.setMapId(game.mapID);
 			} catch (Exception e) {
 				;
 			}
