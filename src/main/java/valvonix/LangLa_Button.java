@@ -14,6 +14,8 @@ public class LangLa_Button extends LangLa_Element {
     public boolean hovered;
     /** The transform of the button's icon image (-360 mirrors it); the button draws no icon image yet. */
     public int transform;
+    /** While above 0 the button is drawn at full opacity (LangLa_DragButton); nothing sets it yet. */
+    public int highlightTime;
 
     public LangLa_Button(int x, int y, int w, int h, String text, LangLa_Form parent, int actionId, int iconId) {
         this.parent = parent;

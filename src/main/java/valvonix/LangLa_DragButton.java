@@ -7,29 +7,29 @@ import java.util.Vector;
  * activated.
  */
 public class LangLa_DragButton extends LangLa_Button {
-	public LangLa_ScrollView viewport;
+	public LangLa_Scroll viewport;
 	private short iconId;
 	public short offsetX, offsetY;
-	public LangLa_Animator animator;
-	public LangLa_Pointer cPointer;
+	public LangLa_SlideAnimator animator;
+	public LangLa_Rect cPointer;
 
-	public LangLa_DragButton(int x, int y, int id, int z, String text, LangLa_ActionListener parent, int actionID,
+	public LangLa_DragButton(int x, int y, int id, int z, String text, LangLa_Form parent, int actionID,
 			int dataID, int iconID) {
 		super(x, y, 0, 0, text, parent, actionID, dataID);
 		this.iconId = (short) iconID;
 		// The viewport starts centred on the button, and the icon is drawn around its centre.
-		this.viewport = new LangLa_ScrollView((byte) 0, width / 2, height / 2, width, height, 1, 1, this);
-		this.cPointer = new LangLa_Pointer();
-		((LangLa_Pointer) this.cPointer).setSize(width, height);
+		this.viewport = new LangLa_Scroll((byte) 0, width / 2, height / 2, width, height, 1, 1);
+		this.cPointer = new LangLa_Rect();
+		this.cPointer.setSize(width, height);
 	}
 
 	@Override
 	public Vector getHitRegions() {
-		if (hidden)
+		if (visible)
 			return new Vector();
 		Vector v = new Vector();
 		// A hidden button returns no hit regions, so it can't be touched.
-		v.addElement(new LangLa_HitRegion(actionId, 0, 0, width, height, viewport, this));
+		v.addElement(new LangLa_TouchZone(id, 0, 0, width, height, viewport, this));
 		return v;
 	}
 
@@ -43,7 +43,7 @@ public class LangLa_DragButton extends LangLa_Button {
 		offsetY = offsetX = 0;
 		this.cPointer.setXY(0, 0);
 		if (this.viewport != null) {
-			this.viewport.resetPosition();
+			this.viewport.reset();
 		}
 	}
 
@@ -51,28 +51,28 @@ public class LangLa_DragButton extends LangLa_Button {
 	public void update() {
 		super.update();
 		if (this.animator != null)
-			this.animator.tick();
+			this.animator.update();
 	}
 
 	@Override
 	public void drawContent(Graphics g) {
-		if (hidden)
+		if (visible)
 			return;
-		short imgID = imageId;
+		short imgID = (short) super.iconId;
 		short imgID2 = iconId;
 		if (isPressed(0))
-			g.fade(30);
+			g.setTint(30);
 		// The background is drawn only when config flag 12 is set or the button is pressed.
 		if (mConfig.gI().readBoolean(12) || isPressed(0))
-			Binary2.drawZoomedRect(g, imgID, zoomLevel, ((LangLa_Pointer) cPointer).cx, ((LangLa_Pointer) cPointer).cy,
+			Binary2.drawZoomedRect(g, imgID, transform, cPointer.cx, cPointer.cy,
 					cPointer.width, cPointer.height);
 		byte size = 30;
 		// Config flag 15 enlarges the icon from 30 to 40 pixels.
 		if (mConfig.gI().readBoolean(15))
 			size = 40;
-		Binary2.drawZoomedRect(g, imgID2, zoomLevel, ((LangLa_ScrollView) viewport).cx - size / 2,
-				((LangLa_ScrollView) viewport).cy - size / 2, size, size);
-		g.resetFade();
+		Binary2.drawZoomedRect(g, imgID2, transform, viewport.cx - size / 2,
+				viewport.cy - size / 2, size, size);
+		g.clearTint();
 		if (highlightTime > 0)
 			g.alpha = 1.0F;
 	}

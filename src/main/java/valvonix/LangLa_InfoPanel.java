@@ -5,15 +5,15 @@ import com.tgame.model.Caption;
 import java.util.Vector;
 
 public class LangLa_InfoPanel
-extends LangLa_Panel {
-    private LangLa_ScrollList lineBox;
+extends LangLa_FieldContainer {
+    private LangLa_Scroll lineBox;
     public String[] lines;
 
     /**
      * Builds help text from the type code: each code from 289 to 300 joins its own text with a
      * tier note, going one, two, three in turn.
      */
-    public LangLa_InfoPanel(int x, int y, int w, LangLa_UiHandler parent, int type) {
+    public LangLa_InfoPanel(int x, int y, int w, LangLa_Form parent, int type) {
         this.parent = parent;
         this.setXY(x, y);
         StringBuilder builder = new StringBuilder();
@@ -75,13 +75,13 @@ extends LangLa_Panel {
         this.lines = mFont.splitLinesArray(mFont.fontSlot0, builder.toString(), w - 20);
         this.setSize(w, 80);
         // One scroll row of 13 pixels per wrapped line, shown in a 65 pixel high view.
-        this.lineBox = new LangLa_ScrollList((byte)1, 0, 5, w, 65, 13, this.lines.length);
+        this.lineBox = new LangLa_Scroll((byte)1, 0, 5, w, 65, 13, this.lines.length);
     }
 
     @Override
-    public void paint(Graphics g) {
-        this.drawBox(g, 0, 0, this.width, this.height, -11, 55, 56);
-        this.beginScroll(g, this.lineBox);
+    public void drawContent(Graphics g) {
+        this.drawFrame(g, 0, 0, this.width, this.height, -11, 55, 56);
+        this.drawSkin(g, this.lineBox);
         for (int i = 0; i < this.lines.length; ++i) {
             // The first line is drawn in fontSlot2 as a heading.
             if (i == 0) {
@@ -90,16 +90,16 @@ extends LangLa_Panel {
             }
             mFont.drawTextWithColor(mFont.fontSlot0, g, this.lines[i], 8, i * this.lineBox.itemSize + 5, 0, -1, -16777216);
         }
-        this.endScroll(g);
+        this.setClipToScreen(g);
     }
 
     @Override
     public void update() {
-        this.lineBox.updateScroll();
+        this.lineBox.update();
     }
 
     @Override
-    public Vector buildComponents() {
+    public Vector getHitRegions() {
         Vector zones;
         (zones = new Vector()).add(this.lineBox.createTouchZone(2000, this));
         zones.addElement(new LangLa_TouchZone(1011, 0, 0, this.width, this.height, this.lineBox, this));
@@ -107,7 +107,7 @@ extends LangLa_Panel {
     }
 
     @Override
-    public void handleAction(LangLa_TouchZone event, int x, int y) {
+    public void onHit(LangLa_TouchZone event, int x, int y) {
         switch (event.id) {
             case 2000: {
                 return;

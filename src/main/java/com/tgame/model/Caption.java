@@ -166,6 +166,26 @@ public class Caption {
     public static String levelPrefix;
     public static String emptySlot;
 
+    // the help panel LangLa_InfoPanel by type code (220, 289-300, each 289-300 with a tier note);
+    // the first commit holds none of these texts, so they only name the entry
+    public static String infoText220;
+    public static String infoNote220;
+    public static String infoText289;
+    public static String infoText290;
+    public static String infoText291;
+    public static String infoText292;
+    public static String infoText293;
+    public static String infoText294;
+    public static String infoText295;
+    public static String infoText296;
+    public static String infoText297;
+    public static String infoText298;
+    public static String infoText299;
+    public static String infoText300;
+    public static String tierOneNote;
+    public static String tierTwoNote;
+    public static String tierThreeNote;
+
     static {
         loadVN();
     }
@@ -335,5 +355,23 @@ public class Caption {
             "Tùy chọn 22", "Tùy chọn 0" };
         voiceTooShort = "Tin nhắn thoại quá ngắn.";
         voiceRecordError = "Không thể ghi âm.";
+        // the help panel (LangLa_InfoPanel)
+        infoText220 = "Thông tin (220)\n";
+        infoNote220 = "Chưa có nội dung.";
+        infoText289 = "Thông tin (289)\n";
+        infoText290 = "Thông tin (290)\n";
+        infoText291 = "Thông tin (291)\n";
+        infoText292 = "Thông tin (292)\n";
+        infoText293 = "Thông tin (293)\n";
+        infoText294 = "Thông tin (294)\n";
+        infoText295 = "Thông tin (295)\n";
+        infoText296 = "Thông tin (296)\n";
+        infoText297 = "Thông tin (297)\n";
+        infoText298 = "Thông tin (298)\n";
+        infoText299 = "Thông tin (299)\n";
+        infoText300 = "Thông tin (300)\n";
+        tierOneNote = "Cấp bậc 1.";
+        tierTwoNote = "Cấp bậc 2.";
+        tierThreeNote = "Cấp bậc 3.";
     }
 }
