@@ -7,18 +7,18 @@ import java.util.Vector;
  * width capped at totalWidth - 20.
  */
 public class LangLa_TabBarHori extends LangLa_Rect {
-    public LangLa_TabModel model;
-    public LangLa_ScrollList list;
+    public LangLa_OptionSet model;
+    public LangLa_Scroll list;
     private int totalWidth;
     public boolean[] marked;
     public boolean[] disabled;
     private Vector[] tabItems;
-    private LangLa_Screen screen;
+    private LangLa_Form screen;
     private short iconId = 307;
     private String[][] lines;
     private LangLa_SlideAnimator scroller;
 
-    public LangLa_TabBarHori(LangLa_TabModel model, int totalWidth, int x, int y, int width, int height, int itemSize, LangLa_Screen screen) {
+    public LangLa_TabBarHori(LangLa_OptionSet model, int totalWidth, int x, int y, int width, int height, int itemSize, LangLa_Form screen) {
         super();
         this.setXY(4, y + 3);
         DataCenter.gI();
@@ -34,7 +34,7 @@ public class LangLa_TabBarHori extends LangLa_Rect {
 
         DataCenter.gI();
         // Built 40 px high and then reset to 20 px at (2, 2) so it fits inside the 23 px bar.
-        this.list = new LangLa_ScrollList((byte)0, 10, 10, w, 40, size, model.labels.length);
+        this.list = new LangLa_Scroll((byte)0, 10, 10, w, 40, size, model.labels.length);
         this.list.setXY(2, 2);
         this.list.setSize(w, 20);
         // Mode 7 with offset 0 starts items in place; only each tab's y offset is read from it.
@@ -71,7 +71,7 @@ public class LangLa_TabBarHori extends LangLa_Rect {
                 }
             } else {
                 // Other labels wrap at 70 px, narrower than the 77 in the vertical bar.
-                this.lines[i] = mFont.splitLines(mFont.fontNormal, model.labels[i], 70);
+                this.lines[i] = mFont.splitLinesArray(mFont.fontSlot1, model.labels[i], 70);
             }
         }
 
@@ -145,7 +145,7 @@ public class LangLa_TabBarHori extends LangLa_Rect {
         int oldX = g.translateX;
         int oldY = g.translateY;
         if (this.list != null) {
-            setTranslate(g, this.screen.cx + this.cx, this.screen.cy + this.cy);
+            translateGraphics(g, this.screen.cx + this.cx, this.screen.cy + this.cy);
             if (this.model.labels.length * this.list.itemSize <= this.width - 4) {
                 // When all tabs fit, the highlight is drawn 2 px in, matching the list offset; in
                 // the scrolling case below it is drawn at 0.
@@ -154,7 +154,7 @@ public class LangLa_TabBarHori extends LangLa_Rect {
             }
 
             // Clips to the bar so scrolled tabs don't draw outside it.
-            Utlis.clip(g, this.width, this.height);
+            Utlis.clipToSize(g, this.width, this.height);
             if (!this.scroller.animating && this.model.labels.length * this.list.itemSize <= this.list.width) {
                 this.list.paintInArea(g, this.screen.cx + this.cx, this.screen.cy + this.cy, this.list.width + 6, this.list.height);
             } else {
@@ -173,29 +173,29 @@ public class LangLa_TabBarHori extends LangLa_Rect {
                     int tx = 1 + i * this.list.itemSize + this.list.itemSize / 2 - 1;
                     int ty = 11 + this.scroller.getY(i) - 2;
                     if (i == this.model.price) {
-                        mFont.drawStringBorder(mFont.fontNormal, g, label, tx, ty, 2, -2560, -11184811);
+                        mFont.drawTextWithColor(mFont.fontSlot1, g, label, tx, ty, 2, -2560, -11184811);
                     } else if (i == this.list.hoverIndex) {
-                        mFont.drawStringBorder(mFont.fontNormal, g, label, tx + 1, ty + 1, 2, -1, -11184811);
+                        mFont.drawTextWithColor(mFont.fontSlot1, g, label, tx + 1, ty + 1, 2, -1, -11184811);
                     } else {
-                        mFont.drawStringBorder(mFont.fontNormal, g, label, tx, ty, 2, -1, -11184811);
+                        mFont.drawTextWithColor(mFont.fontSlot1, g, label, tx, ty, 2, -1, -11184811);
                     }
 
                     if (this.marked[i]) {
                         // The mark icon sits 5 px inside the right edge of its tab.
-                        LangLa_Icon.draw(g, 713, 0, i * this.list.itemSize + this.list.itemSize - 5, 12, 0);
+                        LangLa_ImageStore.drawImage(g, 713, 0, i * this.list.itemSize + this.list.itemSize - 5, 12, 0);
                     }
                 }
             }
 
             if (this.scroller.animating || this.model.labels.length * this.list.itemSize > this.list.width) {
-                setTranslate(g, 0, 0);
+                translateGraphics(g, 0, 0);
                 g.setClip(0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
             }
 
-            setTranslate(g, oldX, oldY);
+            translateGraphics(g, oldX, oldY);
         } else {
-            setTranslate(g, this.screen.cx + this.cx, this.screen.cy + this.cy);
-            paintFrame(g, this.width + 1, 6, this.totalWidth - this.width - 8, 28, bgColor, 55, 56);
+            translateGraphics(g, this.screen.cx + this.cx, this.screen.cy + this.cy);
+            drawFrame(g, this.width + 1, 6, this.totalWidth - this.width - 8, 28, bgColor, 55, 56);
             g.setColor(1429672720);
             g.fillRect(8, 8, this.totalWidth - 18, 1);
             g.fillRect(8, 33, this.totalWidth - 18, 1);
@@ -230,27 +230,27 @@ public class LangLa_TabBarHori extends LangLa_Rect {
 
                     for(int j = 0; j < this.lines[i].length; ++j) {
                         if (i == this.model.price) {
-                            mFont.drawString(mFont.fontSmall, g, this.lines[i][j], left + 32, y + dy + j * 10, 2, -2560, -16777216);
+                            mFont.drawTextWithColor(mFont.fontSlot5, g, this.lines[i][j], left + 32, y + dy + j * 10, 2, -2560, -16777216);
                         } else if (this.list.hoverIndex == i) {
-                            mFont.drawString(mFont.fontSmall, g, this.lines[i][j], left + 32, y + dy + j * 10 + 1, 2, -1, -16777216);
+                            mFont.drawTextWithColor(mFont.fontSlot5, g, this.lines[i][j], left + 32, y + dy + j * 10 + 1, 2, -1, -16777216);
                         } else {
-                            mFont.drawString(mFont.fontSmall, g, this.lines[i][j], left + 32, y + dy + j * 10, 2, -663852, -16777216);
+                            mFont.drawTextWithColor(mFont.fontSlot5, g, this.lines[i][j], left + 32, y + dy + j * 10, 2, -663852, -16777216);
                         }
                     }
 
                     if (this.marked[i]) {
-                        LangLa_Icon.draw(g, 713, 0, left + 55, y + this.list.itemSize / 2 + 2, 0);
+                        LangLa_ImageStore.drawImage(g, 713, 0, left + 55, y + this.list.itemSize / 2 + 2, 0);
                     }
                 }
             }
 
             // Uses 65 px per tab for the overflow test, not itemSize.
             if (this.scroller.animating || this.model.labels.length * 65 > this.list.width) {
-                setTranslate(g, 0, 0);
+                translateGraphics(g, 0, 0);
                 g.setClip(0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
             }
 
-            setTranslate(g, oldX, oldY);
+            translateGraphics(g, oldX, oldY);
         }
     }
 
@@ -277,12 +277,12 @@ public class LangLa_TabBarHori extends LangLa_Rect {
     public void setActive(boolean active) {
         for(int i = 0; i < this.tabItems.length; ++i) {
             for(int j = 0; j < this.tabItems[i].size(); ++j) {
-                LangLa_Control s = (LangLa_Control)this.tabItems[i].elementAt(j);
+                LangLa_Element s = (LangLa_Element)this.tabItems[i].elementAt(j);
                 if (s instanceof LangLa_Button) {
                     ((LangLa_Button)s).setActive(active);
                 } else if (s instanceof mTextBox) {
                     s.setVisible(active);
-                } else if (s instanceof LangLa_Toggle) {
+                } else if (s instanceof LangLa_CheckBox) {
                     s.setActive(active);
                 }
             }
