@@ -52,6 +52,8 @@ public class Char extends Entity {
     public PointMove pointMove;
     /** Walking speed in units per frame. */
     public short speedMove = 3;
+    /** The last chat line the character said, over its head for 10 seconds (as Npc's). */
+    public LangLa_ChatBubble bubble;
 
     public Char() {
     }
@@ -104,6 +106,9 @@ public class Char extends Entity {
     /** Each frame: a step of pointMove.speed units toward pointMove, which is cleared on arrival. */
     @Override
     public void onUpdate() {
+        if (this.bubble != null && this.bubble.placeAt(this.cx, this.cy - this.height - 12)) {
+            this.bubble = null;
+        }
         PointMove pm = this.pointMove;
         if (pm == null) {
             return;
@@ -217,6 +222,9 @@ public class Char extends Entity {
     public void paintOverlay(Graphics g) {
         if (!GameSrc.gI().hudHidden && !this.isHidden()) {
             mFont.drawDefaultText(g, this.name, this.cx, this.cy - this.height - 12, 2, this.isMe() ? -1 : -2560);
+        }
+        if (this.bubble != null) {
+            this.bubble.paint(g);
         }
     }
 

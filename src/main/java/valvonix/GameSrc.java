@@ -23,7 +23,7 @@ public class GameSrc extends MainScreen {
     public static final byte CHANNEL_WORLD = 0;
     public static final byte CHANNEL_PARTY = 1;
     public static final byte CHANNEL_GUILD = 2;
-    public static final byte CHANNEL_PRIVATE = 3;
+    public static final byte CHANNEL_PRIVATE = 6;
 
     /** Player actions of CMD_PLAYER_ACTION (each followed by the player's name). */
     public static final byte ACTION_WORLD_CALL = 0;
@@ -383,6 +383,10 @@ public class GameSrc extends MainScreen {
     @Override
     public boolean pressKey(int key) {
         if (super.pressKey(key) || this.mapID < 0) {
+            return true;
+        }
+        if (key == com.badlogic.gdx.Input.Keys.ENTER && this.expandedChatPanel == null) {
+            this.addDialog(new LangLa_BasicChatPanel(this, this.chatChannel));
             return true;
         }
         short[] keys = mInputProcessor.keys != null ? mInputProcessor.keys : KeyBindings.loadKeys();
@@ -938,5 +942,64 @@ public class GameSrc extends MainScreen {
     /** Reads the current character's item quick bar record into itemQuickBarItemId. */
     public void loadItemQuickBarFromDisk() {
         Binary.readItemQuickBar(this.itemQuickBarItemId);
+    }
+
+    // --- chat lines and voice messages from the server --------------------------------------
+
+    /**
+     * The server's chat line (space 0, CMD_CHAT): int sender id, UTF sender name, byte channel,
+     * UTF text. A voice message (space 0, VOICE): one UTF, the clip as LangLa_SoundMessageTask reads it.
+     */
+    public static final byte VOICE = -33;
+    /** Lines kept per chat tab (oldest dropped first). */
+    public static final int CHAT_LINES_KEPT = 50;
+    /** The lines of the chat panel's five tabs (LangLa_ChatTab.lines), kept while no panel is open. */
+    public Vector[] chatLines = { new Vector(), new Vector(), new Vector(), new Vector(), new Vector() };
+
+    /**
+     * A line said on a channel: it goes to the tab that speaks on that channel (6, 4, 5, 3 are tabs
+     * 1 to 4, as LangLa_ChatPanel picks them) and to the first tab when the channel settings show
+     * that channel (LangLa_ChatPanel.channels); a line not private rises over the sender's head when
+     * the sender is on the map, and a world line also runs in the banner.
+     */
+    public void onChat(int id, String name, byte channel, String text) {
+        LangLa_ChatEntry line = new LangLa_ChatEntry(id, name, text);
+        int tab = channel == 6 ? 1 : channel == 4 ? 2 : channel == 5 ? 3 : channel == 3 ? 4 : 0;
+        addChatLine(tab, line);
+        if (tab != 0 && channel >= 0 && channel < LangLa_ChatPanel.channels.length && LangLa_ChatPanel.channels[channel] >= 0) {
+            addChatLine(0, line);
+        }
+        if (channel != CHAT_CHANNEL_PRIVATE) {
+            for (int i = 0; i < this.vEntity.size(); ++i) {
+                Object o = this.vEntity.elementAt(i);
+                if (o instanceof Char && ((Char) o).idEntity == id) {
+                    ((Char) o).bubble = new LangLa_ChatBubble(text);
+                }
+            }
+        }
+        if (channel == CHANNEL_WORLD) {
+            MessageBanner.getInstance().addMessage(name + ": " + text, null, -1);
+        }
+    }
+
+    private void addChatLine(int tab, LangLa_ChatEntry line) {
+        this.chatLines[tab].addElement(line);
+        if (this.chatLines[tab].size() > CHAT_LINES_KEPT) {
+            this.chatLines[tab].removeElementAt(0);
+        }
+    }
+
+    /**
+     * The chat panel's voice button is pressed: the recording starts, with the chat box's text as
+     * the phrase to say (LangLa_VoiceRecorder.expectedText); its release (LangLa_ChatPanel, 5555)
+     * ends it, and a clip that holds the phrase sends -33.
+     */
+    public void startVoice(String phrase) {
+        if (this.focusLastUpdateMs != 0 || !LangLa_RecordButton.gI().enabled) {
+            return;
+        }
+        this.focusLastUpdateMs = Utlis.time();
+        LangLa_RecordButton.gI().enabled = false;
+        LangLa_VoiceRecorder.start(true, phrase);
     }
 }

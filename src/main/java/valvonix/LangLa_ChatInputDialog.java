@@ -8,7 +8,7 @@ import java.util.Vector;
  * Modal text-input dialog that sends its text as a guild chat message. It cannot be closed by
  * tapping outside.
  */
-public class LangLa_ChatInputDialog extends LangLa_Dialog {
+public class LangLa_ChatInputDialog extends LangLa_BasePanel {
   private mTextBox inputBox;
   
   public LangLa_Callback callback;
@@ -16,24 +16,24 @@ public class LangLa_ChatInputDialog extends LangLa_Dialog {
   public LangLa_ChatInputDialog(MainScreen screen, LangLa_Callback callback) {
     this.layer = 2;
     this.mainScreen = screen;
-    this.closable = false;
+    this.showBottomBar = false;
     this.callback = callback;
-    setDialogSize(180, 112);
+    resizeCentered(180, 112);
     this.inputBox = addTextBox(10, 40, 100, "", this, 0x0);
-    addLabel(26, this.height - 35, Caption.sendCaption, this, 
+    addLabel(26, this.height - 35, Caption.sendLabel, this, 
         1001, -8);
-    addLabel(this.width - 86, this.height - 35, Caption.cancelCaption, this, 
+    addLabel(this.width - 86, this.height - 35, Caption.cancelLabel, this, 
         1002, -8);
   }
   
   @Override
-  public void onEvent(int i, Object value, LangLa_EventSource actionId) {}
+  public void notifyAction(int i, Object value, LangLa_Control actionId) {}
   
   @Override
-  public void onEvent(int i, Object value) {}
+  public void notifyAction(int i, Object value) {}
   
   @Override
-  public void paint(Graphics g) {
+  public void drawContent(Graphics g) {
     drawFrame(g, 0, 0, this.width, this.height, 80, 55, 56);
     mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.chatInputLabel, 10, 25, 0, -1, 
         
@@ -47,13 +47,13 @@ public class LangLa_ChatInputDialog extends LangLa_Dialog {
   public Vector getHitRegions() {
     super.getHitRegions();
     Vector<LangLa_TouchZone> regions;
-    (regions = new Vector()).addElement(new LangLa_TouchZone(0, 0, 0, this.width, this.height, this.backgroundHandler, this));
+    (regions = new Vector()).addElement(new LangLa_TouchZone(0, 0, 0, this.width, this.height, null, this));
     return regions;
   }
   
   @Override
-  public void onButton(LangLa_TouchZone fa, int x, int y) {
-    switch (fa.zoneId) {
+  public void onHit(LangLa_TouchZone fa, int x, int y) {
+    switch (fa.id) {
       case 1001:
         try {
           // Blank or whitespace-only input is not sent. Non-blank text is sent untrimmed, and the
@@ -67,7 +67,7 @@ public class LangLa_ChatInputDialog extends LangLa_Dialog {
         } 
         return;
       case 1002:
-        closeDialog();
+        closeScreen();
         return;
     } 
   }

@@ -274,6 +274,10 @@ public class LangLa_ChatPanel extends LangLa_TabPanel {
    @Override
    public void update() {
       super.update();
+      // the voice button held down starts a recording; its release (5555) ends it
+      if (this.getSelectedIndex() == this.getLastIndex() && this.sendButton.isPressed(0)) {
+         GameSrc.gI().startVoice(this.chatInput.getText().trim());
+      }
 
       for(int index = 0; index < this.tabs.length; ++index) {
          // All tabs keep updating while hidden, so unread counts stay current; only the selected

@@ -15,7 +15,8 @@ public class LangLa_ChatTab extends LangLa_Element {
     /** The line last picked on any page. */
     public static LangLa_ChatEntry selectedLine;
 
-    public Vector lines = new Vector();
+    /** The page's lines: GameSrc keeps them (chatLines) while no panel is open. */
+    public Vector lines;
     public boolean hidden;
     public byte index;
     private final int action;
@@ -28,6 +29,7 @@ public class LangLa_ChatTab extends LangLa_Element {
         this.index = index;
         this.action = action;
         this.lineHeight = lineHeight;
+        this.lines = GameSrc.gI().chatLines[index];
         this.setXY(x, y);
         this.setSize(w, h);
         this.list = new LangLa_Scroll((byte) 1, 0, 0, w, h, lineHeight, 0);

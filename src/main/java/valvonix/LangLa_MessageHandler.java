@@ -9,7 +9,9 @@ import com.tgame.model.Caption;
  * new character), 2 entering the game (GameSrc.enterGame, the answer to a selected character),
  * 61 the damage of the player's skill on a monster (int id, int damage, int hp left: Mob.onDamage),
  * 13 a monster's stats (LangLa_MobInfoPopup.readInfo);
- * -124, -106 and -111 open the dialog that answers with that command.
+ * -124, -106 and -111 open the dialog that answers with that command;
+ * 27 a chat line (int sender id, UTF name, byte channel, UTF text: GameSrc.onChat), -33 a voice
+ * message (one UTF, the clip: LangLa_SoundMessageTask).
  */
 public class LangLa_MessageHandler {
 	public static final byte TEXT = 0;
@@ -54,6 +56,12 @@ public class LangLa_MessageHandler {
 				break;
 			case -111:
 				screen.showDialog(new LangLa_ServerAccountDialog(screen));
+				break;
+			case GameSrc.CMD_CHAT:
+				GameSrc.gI().onChat(m.reader.dis.readInt(), m.reader.readUTF(), m.reader.dis.readByte(), m.reader.readUTF());
+				break;
+			case GameSrc.VOICE:
+				new LangLa_SoundMessageTask(GameSrc.gI(), m).run();
 				break;
 			}
 		} catch (Exception e) {

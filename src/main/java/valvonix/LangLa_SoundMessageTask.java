@@ -21,7 +21,7 @@ public class LangLa_SoundMessageTask implements Runnable {
                 // 16-bit little-endian samples
                 short[] shorts = new short[rawBytes.length / 2];
                 ByteBuffer.wrap(rawBytes).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(shorts);
-                LangLa_SampleBuffer data = new LangLa_SampleBuffer(shorts);
+                LangLa_SoundPlayer data = new LangLa_SoundPlayer(shorts);
                 // Each clip plays on its own new thread, so message handling does not wait for
                 // playback.
                 new Thread(new LangLa_SamplePlayer(data)).start();

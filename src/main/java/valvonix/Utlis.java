@@ -225,6 +225,18 @@ public class Utlis {
       return data;
    }
 
+   /**
+    * A voice message's payload (LangLa_SoundMessageTask): the protocol carries the clip's bytes as
+    * Base64 text; null when the text is not Base64.
+    */
+   public static byte[] decodeBytes(String data) {
+      try {
+         return java.util.Base64.getDecoder().decode(data);
+      } catch (IllegalArgumentException e) {
+         return null;
+      }
+   }
+
    /** A file under the working folder (user.dir), where the data folder (Binary.dataPath) lives. */
    public static FileHandle external(String path) {
       return Gdx.files.absolute(new java.io.File(System.getProperty("user.dir", "."), path).getPath());

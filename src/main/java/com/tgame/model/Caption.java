@@ -110,6 +110,8 @@ public class Caption {
     public static String[] channelOptions;
     public static String voiceTooShort;
     public static String voiceRecordError;
+    /** LangLa_ChatInputDialog: the name its text box asks for (GameSrc.sendGuildChat takes a player's name). */
+    public static String chatInputLabel;
 
     // version check, loading and the login screen
     public static String checkVersionFailed;
@@ -335,5 +337,6 @@ public class Caption {
             "Tùy chọn 22", "Tùy chọn 0" };
         voiceTooShort = "Tin nhắn thoại quá ngắn.";
         voiceRecordError = "Không thể ghi âm.";
+        chatInputLabel = "Nhập tên nhân vật:";
     }
 }

@@ -1,0 +1,267 @@
+package valvonix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Audio;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.audio.AudioDevice;
+import com.badlogic.gdx.audio.AudioRecorder;
+import com.boot.GameM;
+import com.listener.AppEventListener;
+import com.listener.VoiceRecordPermissionCallback;
+import com.tgame.model.Caption;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.WebSocket;
+import java.nio.ByteBuffer;
+import java.util.Vector;
+import java.util.concurrent.CompletionStage;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Chat and voice messages against the stand-in game server with two players in the game: the
+ * client (Hiệp Sĩ, 1001) and a second one on a plain WebSocket speaking the frame format (Lục Đạo).
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ChatTest {
+    private static Process gameServer;
+    private static WebSocket other;
+    /** Frames the second player received: {space, command} then the payload. */
+    private static final LinkedBlockingQueue<byte[][]> received = new LinkedBlockingQueue<>();
+    /** Samples written to the audio devices the client opened. */
+    private static final LinkedBlockingQueue<short[]> played = new LinkedBlockingQueue<>();
+    private static boolean microphone = true;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Headless.start();
+        AppListener.gI().canvas = new InputCanvas();
+        int port = Headless.freePort();
+        gameServer = Headless.stub(port, "-cp", System.getProperty("java.class.path"), "stubs/GameServer.java",
+                String.valueOf(port), "stubs/accounts.txt");
+        // the client logs in and enters the game with its first character
+        Server server = new Server();
+        server.name = "Ký ức";
+        server.wsUrl = "ws://127.0.0.1:" + port;
+        server.ip = "127.0.0.1";
+        server.port = (short) port;
+        DataCenter.gI().setServer(server);
+        LoginPCScreen login = (LoginPCScreen) LoginPCScreen.getScreenLogin();
+        DataCenter.gI().setScreen(login);
+        LoginPCScreen.getUsernameBox(login).setText("hiep01");
+        login.passwordBox.setText("123456");
+        DataCenter.autoSelectState = 1;
+        login.updateScreen();
+        login.update();
+        for (int i = 0; i < login.children.size(); ++i) {
+            if (login.children.elementAt(i) instanceof LangLa_Button && ((LangLa_Button) login.children.elementAt(i)).id == 1001) {
+                ((LangLa_Button) login.children.elementAt(i)).onHit(null, 0, 0);
+            }
+        }
+        for (int i = 0; i < 500 && DataCenter.gI().currentScreen != GameSrc.gI(); ++i) {
+            frames(1);
+        }
+        assertEquals(GameSrc.gI(), DataCenter.gI().currentScreen);
+        // the second player: login (-124, space 1), then its second character enters (-127, space 4)
+        other = HttpClient.newHttpClient().newWebSocketBuilder().buildAsync(URI.create(server.wsUrl), new WebSocket.Listener() {
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+
+            public CompletionStage<?> onBinary(WebSocket ws, ByteBuffer b, boolean last) {
+                byte[] bytes = new byte[b.remaining()];
+                b.get(bytes);
+                data.write(bytes, 0, bytes.length);
+                if (last) {
+                    try {
+                        DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(data.toByteArray()));
+                        byte[][] f = { { in.readByte(), in.readByte() }, new byte[in.readInt()] };
+                        in.readFully(f[1]);
+                        received.add(f);
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                    data.reset();
+                }
+                ws.request(1);
+                return null;
+            }
+        }).get(10, TimeUnit.SECONDS);
+        Writer w = new Writer();
+        w.writeUTF("hiep01");
+        w.writeUTF("123456");
+        send(1, -124, w);
+        w = new Writer();
+        w.writeByte(1);
+        send(4, -127, w);
+        while (receive(2) == null) {
+        }
+    }
+
+    @AfterClass
+    public static void stop() {
+        other.abort();
+        gameServer.destroy();
+        Session.gI().close();
+    }
+
+    private static void send(int space, int command, Writer w) throws Exception {
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        DataOutputStream dos = new DataOutputStream(frame);
+        dos.writeByte(space);
+        dos.writeByte(command);
+        dos.writeInt(w.baos.size());
+        dos.write(w.baos.toByteArray());
+        other.sendBinary(ByteBuffer.wrap(frame.toByteArray()), true).get();
+    }
+
+    /** The next frame with this command (space 0) the second player gets within 5 s, or null. */
+    private static Reader receive(int command) throws Exception {
+        for (byte[][] f; (f = received.poll(5, TimeUnit.SECONDS)) != null;) {
+            if (f[0][0] == 0 && f[0][1] == command) {
+                return new Reader(f[1]);
+            }
+        }
+        return null;
+    }
+
+    /** n frames of the game with the server's messages. */
+    private static void frames(int n) throws Exception {
+        for (int i = 0; i < n; ++i) {
+            Thread.sleep(10);
+            Session.dispatch();
+            AppListener.gI().canvas.update();
+        }
+    }
+
+    @Test
+    public void a_linesWithAnEmoticonReachEveryPlayerInThePanelOverTheHeadAndInTheBanner() throws Exception {
+        GameSrc game = GameSrc.gI();
+        game.pressKey(Input.Keys.ENTER);
+        LangLa_ChatPanel panel = game.expandedChatPanel;
+        assertTrue(panel instanceof LangLa_BasicChatPanel);
+        // the emoticon button opens the picker over the 35 emoticons; a picked one goes into the box
+        panel.chatInput.setText("xin chào ");
+        panel.onHit(new LangLa_TouchZone(5003, 0, 0, 20, 20, null, panel.chatInput), 0, 0);
+        LangLa_IconPicker picker = (LangLa_IconPicker) panel.focusedTarget;
+        Field grid = LangLa_IconPicker.class.getDeclaredField("grid");
+        grid.setAccessible(true);
+        ((LangLa_GridScroll) grid.get(picker)).clickedIndex = 17;
+        picker.onHit(null, 0, 0);
+        for (int i = 0; i < 4; ++i) {
+            picker.update();
+        }
+        assertEquals("xin chào :-hi", panel.chatInput.getText());
+        // a blank line is not sent; the send button sends the box on the world channel
+        String line = panel.chatInput.getText();
+        panel.chatInput.setText("   ");
+        panel.onHit(new LangLa_TouchZone(5002, 0, 0, 0, 0, null, panel), 0, 0);
+        panel.chatInput.setText(line);
+        panel.onHit(new LangLa_TouchZone(5002, 0, 0, 0, 0, null, panel), 0, 0);
+        Reader r = receive(27);
+        assertEquals(1001, r.dis.readInt());
+        assertEquals("Hiệp Sĩ", r.readUTF());
+        assertEquals(0, r.dis.readByte());
+        assertEquals("xin chào :-hi", r.readUTF());
+        assertEquals("", panel.chatInput.getText());
+        // the second player answers on the world channel
+        Writer w = new Writer();
+        w.writeByte(0);
+        w.writeUTF("");
+        w.writeUTF("chào bạn :-)");
+        send(0, 27, w);
+        for (int i = 0; i < 300 && game.chatLines[0].size() < 2; ++i) {
+            frames(1);
+        }
+        Vector lines = panel.tabs[0].lines;
+        assertEquals(2, lines.size());
+        assertTrue(((LangLa_ChatEntry) lines.elementAt(0)).isSelf);
+        assertEquals("Lục Đạo", ((LangLa_ChatEntry) lines.elementAt(1)).name);
+        assertEquals("chào bạn :-)", ((LangLa_ChatEntry) lines.elementAt(1)).description);
+        assertTrue(Char.gI().bubble != null);
+        assertEquals("Lục Đạo: chào bạn :-)", ((LangLa_AlertPopupEntry) MessageBanner.getInstance().messages.lastElement()).text);
+        // a private line to a name not in the game comes back as a text
+        w = new Writer();
+        w.writeByte(6);
+        w.writeUTF("Vắng");
+        w.writeUTF("alo");
+        send(0, 27, w);
+        assertEquals("Vắng không trực tuyến.", receive(0).readUTF());
+    }
+
+    @Test
+    public void b_aVoiceMessageIsRecordedSentAndPlayedByEveryPlayer() throws Exception {
+        GameM.setAppEventListener((AppEventListener) Proxy.newProxyInstance(AppEventListener.class.getClassLoader(),
+                new Class[] { AppEventListener.class }, (proxy, method, args) -> {
+                    if (method.getName().equals("requestVoiceRecordPermission")) {
+                        ((VoiceRecordPermissionCallback) args[0]).onGranted();
+                    }
+                    return method.getName().equals("isMicrophoneAvailable") ? microphone : null;
+                }));
+        // a microphone that hears a loud tone, an audio device that keeps what it plays
+        Gdx.audio = (Audio) Proxy.newProxyInstance(Audio.class.getClassLoader(), new Class[] { Audio.class }, (proxy, method, args) -> {
+            if (method.getName().equals("newAudioRecorder")) {
+                if (!microphone) {
+                    throw new RuntimeException("no microphone");
+                }
+                return Proxy.newProxyInstance(Audio.class.getClassLoader(), new Class[] { AudioRecorder.class }, (p, m, a) -> {
+                    if (m.getName().equals("read")) {
+                        short[] b = (short[]) a[0];
+                        for (int i = 0; i < b.length; ++i) {
+                            b[i] = (short) (Math.sin(i / 3.0) * 8000);
+                        }
+                        Thread.sleep(100);
+                    }
+                    return null;
+                });
+            }
+            if (method.getName().equals("newAudioDevice")) {
+                return Proxy.newProxyInstance(Audio.class.getClassLoader(), new Class[] { AudioDevice.class }, (p, m, a) -> {
+                    if (m.getName().equals("writeSamples") && a[0] instanceof short[]) {
+                        played.add((short[]) a[0]);
+                    }
+                    return null;
+                });
+            }
+            return null;
+        });
+        GameSrc game = GameSrc.gI();
+        game.startVoice("xin chào");
+        Thread.sleep(1200);
+        LangLa_VoiceRecorder.getInstance().finishRecording();
+        assertTrue(receive(-33) != null);
+        short[] clip = null;
+        for (int i = 0; i < 500 && (clip = played.poll()) == null; ++i) {
+            frames(1);
+        }
+        assertEquals(2000, clip.length);
+        // without a microphone the recording does not start and the player is told so
+        microphone = false;
+        game.startVoice("xin chào");
+        LangLa_VoiceRecorder.getInstance().finishRecording();
+        assertNull(received.poll(500, TimeUnit.MILLISECONDS));
+        boolean told = false;
+        for (Object c : game.focusLayer.children) {
+            if (c instanceof LangLa_TextDialog) {
+                Field lines = LangLa_TextDialog.class.getDeclaredField("lines");
+                lines.setAccessible(true);
+                told |= String.join(" ", (String[]) lines.get(c)).equals(Caption.voiceRecordError);
+            }
+        }
+        assertTrue(told);
+    }
+}
