@@ -992,10 +992,16 @@ public class GameSrc extends MainScreen {
     /**
      * The chat panel's voice button is pressed: the recording starts, with the chat box's text as
      * the phrase to say (LangLa_VoiceRecorder.expectedText); its release (LangLa_ChatPanel, 5555)
-     * ends it, and a clip that holds the phrase sends -33.
+     * ends it, and a clip that holds the phrase sends -33. Without a microphone
+     * (LangLa_VoiceRecorder.canRecord) the player is told that nothing can be recorded.
      */
     public void startVoice(String phrase) {
         if (this.focusLastUpdateMs != 0 || !LangLa_RecordButton.gI().enabled) {
+            return;
+        }
+        // the platform's answer, asked once (no microphone: nothing is recorded)
+        if (!LangLa_VoiceRecorder.canRecord()) {
+            this.showMessage(com.tgame.model.Caption.voiceRecordError, -65536);
             return;
         }
         this.focusLastUpdateMs = Utlis.time();

@@ -25,7 +25,8 @@ public abstract class LangLa_Form extends LangLa_Control {
 
     public void paintPcOnTopOfHud(Graphics g) {
         try {
-            paintWithOffset(g);
+            // paint, not paintWithOffset: a layer that paints itself (LangLa_ChatPanel) is drawn as such
+            paint(g);
             if (!suspendPaint) {
                 for (int i = 0; i < this.children.size(); ++i) {
                     final LangLa_Element c = (LangLa_Element) this.children.elementAt(i);
