@@ -110,6 +110,8 @@ public class Caption {
     public static String[] channelOptions;
     public static String voiceTooShort;
     public static String voiceRecordError;
+    /** LangLa_ChatInputDialog: the name its text box asks for (GameSrc.sendGuildChat takes a player's name). */
+    public static String chatInputLabel;
 
     // version check, loading and the login screen
     public static String checkVersionFailed;
@@ -373,5 +375,6 @@ public class Caption {
         tierOneNote = "Cấp bậc 1.";
         tierTwoNote = "Cấp bậc 2.";
         tierThreeNote = "Cấp bậc 3.";
+        chatInputLabel = "Nhập tên nhân vật:";
     }
 }
