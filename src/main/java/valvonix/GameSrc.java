@@ -1,5 +1,7 @@
 package valvonix;
 
+import com.tgame.model.Caption;
+
 import java.util.Vector;
 
 /**
@@ -393,6 +395,8 @@ public class GameSrc extends MainScreen {
                     this.useSkill(slot);
                 } else if (slot == 29) {
                     this.selectNextTarget();
+                } else if (slot == 30) {
+                    this.showDialog(new LangLa_bdh(this));
                 }
                 return true;
             }
@@ -938,5 +942,123 @@ public class GameSrc extends MainScreen {
     /** Reads the current character's item quick bar record into itemQuickBarItemId. */
     public void loadItemQuickBarFromDisk() {
         Binary.readItemQuickBar(this.itemQuickBarItemId);
+    }
+
+    // --- the companion (LangLa_bdh, LangLa_SkillPanel_bdh) ------------------------------------
+
+    /** The companion's state as the server's -103 last told it (GameSrc.readCompanion). */
+    public static boolean companionBdhHasMateFromPrefs;
+    public static boolean companionBdhAutoSummonWhenMateOffline;
+    public static boolean companionBdhSummoned;
+    /** The template ids of the companion's skills picked to assist (the skill bar sent with -112). */
+    public static Vector companionAssistPicks = new Vector();
+    /** The companion's skills, as the server lists them. */
+    public static Skill[] companionSkills = new Skill[0];
+    /** When the last summon or recall was sent (Utlis.time()); another waits a second. */
+    private static long companionSummonRecallAt;
+
+    /** The summon, refresh and dissolve buttons (and the auto-summon box) show once there is a companion. */
+    public static boolean companionBdhShowCombatButtons() {
+        return companionBdhHasMateFromPrefs;
+    }
+
+    /** One line of the companion's state, or null without a companion. */
+    public static String companionBdhPrefsStatusOneLine() {
+        if (!companionBdhHasMateFromPrefs) {
+            return null;
+        }
+        return (companionBdhSummoned ? "\u0110ang tri\u1ec7u h\u1ed3i" : "Ch\u01b0a tri\u1ec7u h\u1ed3i") + " - T\u1ef1 tri\u1ec7u: " + (companionBdhAutoSummonWhenMateOffline ? "b\u1eadt" : "t\u1eaft");
+    }
+
+    /** The summon button recalls while the companion is out. */
+    public static void companionBdhSyncSummonToggleButtonCaption(LangLa_Button b) {
+        if (b != null) {
+            b.text = companionBdhSummoned ? Caption.bdhRecall : Caption.bdhSummon;
+        }
+    }
+
+    /** Why a summon or recall cannot be sent now, or null. */
+    public static String companionBdhSummonBlockedReasonShort() {
+        if (!companionBdhHasMateFromPrefs) {
+            return Caption.bdhNoMate;
+        }
+        if (Utlis.time() - companionSummonRecallAt < 1000) {
+            return Caption.bdhTooFast;
+        }
+        return null;
+    }
+
+    public static boolean companionAssistMateSummonedInCurrentZone() {
+        return companionBdhSummoned;
+    }
+
+    public static void companionSummonRecallClientBump() {
+        companionSummonRecallAt = Utlis.time();
+    }
+
+    /** The tail of -112 (summon and type 2): boolean auto-summon, byte count, the picked skills' template ids (short). */
+    public static void writeBanDongHanhSkillBarTail(Message m) {
+        m.writeBoolean(companionBdhAutoSummonWhenMateOffline);
+        m.writeByte(companionAssistPicks.size());
+        for (int i = 0; i < companionAssistPicks.size(); ++i) {
+            m.writeShort(((Short) companionAssistPicks.elementAt(i)).shortValue());
+        }
+    }
+
+    /** -112 type 2: stores the auto-summon flag and the skill bar on the server. */
+    public static void sendCompanionAutoSummonPrefsSync() {
+        try {
+            Message m = Message.create((byte) -112);
+            m.writeByte(2);
+            m.writeInt(0);
+            writeBanDongHanhSkillBarTail(m);
+            m.send();
+        } catch (Exception e) {
+            Utlis.println(e);
+        }
+    }
+
+    /**
+     * The server's -103: UTF title, UTF body (the status text), boolean has a companion, boolean
+     * summoned, boolean auto-summon, byte count + the picked skills' template ids (short), byte
+     * count + the companion's skills (short template id, byte level). Open companion panels show it.
+     */
+    public static void readCompanion(Message m) throws java.io.IOException {
+        String title = m.readUTF();
+        String body = m.readUTF();
+        companionBdhHasMateFromPrefs = m.reader.dis.readBoolean();
+        companionBdhSummoned = m.reader.dis.readBoolean();
+        companionBdhAutoSummonWhenMateOffline = m.reader.dis.readBoolean();
+        companionAssistPicks.removeAllElements();
+        for (int n = m.reader.dis.readByte(), i = 0; i < n; ++i) {
+            companionAssistPicks.addElement(Short.valueOf(m.reader.dis.readShort()));
+        }
+        companionSkills = new Skill[m.reader.dis.readByte()];
+        for (int i = 0; i < companionSkills.length; ++i) {
+            companionSkills[i] = new Skill(m.reader.dis.readShort(), m.reader.dis.readByte());
+        }
+        Vector layers = gI().layers;
+        for (int i = 0; i < layers.size(); ++i) {
+            if (layers.elementAt(i) instanceof LangLa_bdh) {
+                ((LangLa_bdh) layers.elementAt(i)).replaceBody(title, body);
+                ((LangLa_bdh) layers.elementAt(i)).syncCombatButtonsFromPrefs();
+            }
+        }
+    }
+
+    /** The dissolve confirm (2924, from the companion panels) sends -112 type 3. */
+    @Override
+    public void onMenuAction(int action, Object data, LangLa_Control source) {
+        if (action == 2924) {
+            try {
+                Message m = Message.create((byte) -112);
+                m.writeByte(3);
+                m.send();
+            } catch (Exception e) {
+                Utlis.println(e);
+            }
+            return;
+        }
+        super.onMenuAction(action, data, source);
     }
 }

@@ -28,6 +28,11 @@ public abstract class LangLa_Element extends LangLa_Control
         active = b;
     }
 
+    public boolean isActive()
+    {
+        return active;
+    }
+
     public void setFocused(boolean b)
     {
         focused = b;

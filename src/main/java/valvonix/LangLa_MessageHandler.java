@@ -9,7 +9,8 @@ import com.tgame.model.Caption;
  * new character), 2 entering the game (GameSrc.enterGame, the answer to a selected character),
  * 61 the damage of the player's skill on a monster (int id, int damage, int hp left: Mob.onDamage),
  * 13 a monster's stats (LangLa_MobInfoPopup.readInfo);
- * -124, -106 and -111 open the dialog that answers with that command.
+ * -124, -106 and -111 open the dialog that answers with that command;
+ * -103 the companion's state and status text (GameSrc.readCompanion), the answer to -111, -103 and -112.
  */
 public class LangLa_MessageHandler {
 	public static final byte TEXT = 0;
@@ -54,6 +55,9 @@ public class LangLa_MessageHandler {
 				break;
 			case -111:
 				screen.showDialog(new LangLa_ServerAccountDialog(screen));
+				break;
+			case -103:
+				GameSrc.readCompanion(m);
 				break;
 			}
 		} catch (Exception e) {

@@ -9,7 +9,7 @@ import java.util.Vector;
  * controls.
  */
 public class LangLa_bdh
-extends LangLa_Dialog {
+extends LangLa_BasePanel {
     /**
      * Wrapped text lines from replaceBody; their count drives the dialog height.
      */
@@ -20,15 +20,15 @@ extends LangLa_Dialog {
     private LangLa_Button bdhBtnAutoSummon;
 
     public LangLa_bdh(MainScreen mainScreen) {
-        this.parentScreen = mainScreen;
-        this.setDialogSize(220, 180);
-        this.bdhBtnRefresh = this.addButton(0, 0, Caption.bdhRefresh, this, 2001, 15);
-        this.bdhBtnSummon = this.addButton(0, 0, Caption.bdhSummon, this, 2002, 15);
+        this.mainScreen = mainScreen;
+        this.resizeCentered(220, 180);
+        this.bdhBtnRefresh = this.addLabel(0, 0, Caption.bdhRefresh, this, 2001, 15);
+        this.bdhBtnSummon = this.addLabel(0, 0, Caption.bdhSummon, this, 2002, 15);
         this.bdhBtnSummon.setSize(52, 22);
-        this.bdhBtnDissolve = this.addButton(0, 0, Caption.bdhDissolve, this, 2004, -7);
+        this.bdhBtnDissolve = this.addLabel(0, 0, Caption.bdhDissolve, this, 2004, -7);
         this.bdhBtnDissolve.setSize(42, 18);
         // Empty caption; paint draws the checkbox icon and its label itself.
-        this.bdhBtnAutoSummon = this.addButton(0, 0, "", this, 2006, 0);
+        this.bdhBtnAutoSummon = this.addLabel(0, 0, "", this, 2006, 0);
         this.bdhBtnAutoSummon.setSize(14, 14);
         this.layoutBdhPanel();
         this.syncCombatButtonsFromPrefs();
@@ -114,14 +114,14 @@ extends LangLa_Dialog {
         // Extra room under the text for the action row and its "Tác vụ" separator when combat
         // buttons are shown.
         int needBtnTop = show ? 42 : 14;
-        int contentH = this.getContentTop() + 8 + lineCount * BDH_LINE_H + needBtnTop;
+        int contentH = this.getTopOffset() + 8 + lineCount * BDH_LINE_H + needBtnTop;
         int maxH = DataCenter.gI().heightScreen - 28;
         if (maxH < BDH_MIN_H) {
             maxH = BDH_MIN_H;
         }
         int h = Math.max(BDH_MIN_H, Math.min(maxH, contentH));
         if (h != this.height) {
-            this.setDialogSize(BDH_W, h);
+            this.resizeCentered(BDH_W, h);
         }
         // Button row sits 6 pixels above the bottom edge; paint uses the same formula for the
         // separator and the box.
@@ -165,15 +165,19 @@ extends LangLa_Dialog {
     }
 
     @Override
-    public void notify(int idNotify, Object p) {
+    public void update() {
     }
 
     @Override
-    public void perform(int idAction, Object p, LangLa_Component source) {
+    public void notifyAction(int idNotify, Object p) {
     }
 
     @Override
-    public void paint(Graphics g) {
+    public void notifyAction(int idAction, Object p, LangLa_Control source) {
+    }
+
+    @Override
+    public void drawContent(Graphics g) {
         // Caption can change between frames, so it is re-synced and the size re-applied every
         // paint, since the caption sync may resize the button.
         GameSrc.companionBdhSyncSummonToggleButtonCaption(this.bdhBtnSummon);
@@ -182,21 +186,22 @@ extends LangLa_Dialog {
         }
         this.paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.bdhTitle, (byte) 2, false);
         int x = 14;
-        int y = this.getContentTop() + 18;
+        int y = this.getTopOffset() + 18;
         g.setColor(0x55371310);
         g.fillRect(x - 8, y - 6, this.width - 2 * x + 16, 1);
-        mFont.drawStringBorder(mFont.fontSlot1, g, "Tr\u1ea1ng th\u00e1i", x, y - 10, 0, -2560, -16777216);
+        mFont.drawTextWithColor(mFont.fontSlot1, g, "Tr\u1ea1ng th\u00e1i", x, y - 10, 0, -2560, -16777216);
         y += BDH_TEXT_TOP_PAD;
         for (int i = 0; i < this.lines.size(); ++i) {
-            mFont.drawStringShadow(mFont.fontSlot0, g, (String)this.lines.elementAt(i), x, y, 0, -1, -16777216);
+            mFont.drawTextMeasured(mFont.fontSlot0, g, (String)this.lines.elementAt(i), x, y, 0, -1, -16777216);
             y += 14;
         }
+        this.paintButtons(g);
         if (GameSrc.companionBdhShowCombatButtons()) {
             // Dòng ngăn + nhãn
             int sepY = this.height - 6 - BDH_ROW_H - 18;
             g.setColor(0x55371310);
             g.fillRect(x - 8, sepY + 12, this.width - 2 * x + 16, 1);
-            mFont.drawStringBorder(mFont.fontSlot1, g, "Tác vụ", x, sepY + 8, 0, -2560, -16777216);
+            mFont.drawTextWithColor(mFont.fontSlot1, g, "Tác vụ", x, sepY + 8, 0, -2560, -16777216);
             int row0 = this.height - 6 - BDH_ROW_H;
             int ax = 8;
             int ay = row0 + 4 + 2;
@@ -210,17 +215,17 @@ extends LangLa_Dialog {
                 on = !on;
             }
             if (on) {
-                LangLa_Sprite.drawFrame(g, 11, 0, iconX, iconY, 3);
+                LangLa_ImageStore.drawImage(g, 11, 0, iconX, iconY, 3);
             } else {
                 g.setColor(0xFF88A512);
                 g.fillRect(ax, ay, iconW, iconW);
             }
-            mFont.drawStringShadow(mFont.fontSlot0, g, "T\u1ef1 tri\u1ec7u", ax + BDH_AUTO_BOX_W + 4, ay + 4, 0, -1, -16777216);
+            mFont.drawTextMeasured(mFont.fontSlot0, g, "T\u1ef1 tri\u1ec7u", ax + BDH_AUTO_BOX_W + 4, ay + 4, 0, -1, -16777216);
         }
     }
 
     @Override
-    public void show() {
+    public void onActivate() {
         GameSrc.companionBdhSyncSummonToggleButtonCaption(this.bdhBtnSummon);
         if (this.bdhBtnSummon != null) {
             this.bdhBtnSummon.setSize(52, 22);
@@ -228,8 +233,8 @@ extends LangLa_Dialog {
     }
 
     @Override
-    public void action(LangLa_TouchZone continuous, int x, int y) {
-        switch (continuous.command) {
+    public void onHit(LangLa_TouchZone continuous, int x, int y) {
+        switch (continuous.id) {
             case 2006: {
                 // Toggling is ignored unless prefs record a mate; the new value is pushed to the
                 // server right away.

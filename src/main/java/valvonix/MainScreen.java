@@ -110,6 +110,11 @@ public abstract class MainScreen extends LangLa_Form {
         host.bringToFront(box);
     }
 
+    /** showConfirm with a title line over the text. */
+    public void showConfirmTitled(String title, String text, int action, int cancelAction, LangLa_Form target) {
+        this.showConfirm(title + "\n" + text, action, cancelAction, target);
+    }
+
     /** A message box with the usual text colour. */
     public void showAlert(String text) {
         this.showMessage(text, -1);

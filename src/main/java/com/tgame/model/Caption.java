@@ -165,6 +165,7 @@ public class Caption {
     public static String slotsFull;
     public static String levelPrefix;
     public static String emptySlot;
+    public static String bdhTitle, bdhRefresh, bdhSummon, bdhRecall, bdhDissolve, bdhDissolveTitle, bdhDissolveConfirm, bdhNoMate, bdhTooFast;
 
     static {
         loadVN();
@@ -335,5 +336,15 @@ public class Caption {
             "Tùy chọn 22", "Tùy chọn 0" };
         voiceTooShort = "Tin nhắn thoại quá ngắn.";
         voiceRecordError = "Không thể ghi âm.";
+        // the companion panels
+        bdhTitle = "Bạn đồng hành";
+        bdhRefresh = "Làm mới";
+        bdhSummon = "Triệu hồi";
+        bdhRecall = "Thu hồi";
+        bdhDissolve = "Giải tán";
+        bdhDissolveTitle = "Giải tán bạn đồng hành";
+        bdhDissolveConfirm = "Bạn có chắc muốn giải tán bạn đồng hành?";
+        bdhNoMate = "Chưa có bạn đồng hành.";
+        bdhTooFast = "Thao tác quá nhanh.";
     }
 }

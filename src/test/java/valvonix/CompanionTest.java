@@ -1,0 +1,105 @@
+package valvonix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Input;
+import com.tgame.model.Caption;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The companion status panel (LangLa_bdh, key O) against the stand-in game server, with the
+ * companion of stubs/companions.txt: its status, summon and recall, a second press too soon, dissolving.
+ */
+public class CompanionTest {
+    private static Process gameServer;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Headless.start();
+        AppListener.gI().canvas = new InputCanvas();
+        int port = Headless.freePort();
+        gameServer = Headless.stub(port, "-cp", System.getProperty("java.class.path"), "stubs/GameServer.java",
+                String.valueOf(port), "stubs/accounts.txt");
+        Server server = new Server();
+        server.name = "Ký ức";
+        server.wsUrl = "ws://127.0.0.1:" + port;
+        server.ip = "127.0.0.1";
+        server.port = (short) port;
+        DataCenter.gI().setServer(server);
+        DataCenter.gI().setScreen(GameSrc.gI());
+        Message login = Message.create((byte) -124);
+        login.writeUTF("hiep01");
+        login.writeUTF("123456");
+        login.send();
+        frames(() -> DataCenter.gI().currentScreen instanceof SelectCharScreen);
+        Message enter = Message.createLoginMessage((byte) -127);
+        enter.writeByte(0);
+        enter.send();
+        frames(() -> GameSrc.gI().mapID >= 0);
+    }
+
+    @AfterClass
+    public static void stop() {
+        gameServer.destroy();
+        Session.gI().close();
+    }
+
+    /** Frames with the server's messages until done holds (at most 10 s). */
+    private static void frames(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); ++i) {
+            Thread.sleep(20);
+            Session.dispatch();
+            AppListener.gI().canvas.update();
+        }
+    }
+
+    private static String status(LangLa_bdh panel) throws Exception {
+        Field lines = LangLa_bdh.class.getDeclaredField("lines");
+        lines.setAccessible(true);
+        return String.join(" ", (Vector<String>) lines.get(panel));
+    }
+
+    private static String messageBox() {
+        for (Object c : GameSrc.gI().focusLayer.children) {
+            if (c instanceof LangLa_TextDialog) {
+                return String.join(" ", ((LangLa_TextDialog) c).lines);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void thePanelShowsSummonsRecallsAndDissolvesTheCompanion() throws Exception {
+        GameSrc game = GameSrc.gI();
+        game.pressKey(Input.Keys.O);
+        LangLa_bdh panel = (LangLa_bdh) game.focusLayer;
+        frames(() -> GameSrc.companionBdhHasMateFromPrefs);
+        assertTrue(status(panel).contains("Tiểu Hầu - cấp 12"));
+        assertTrue(status(panel).contains("Chưa triệu hồi"));
+        assertEquals(3, GameSrc.companionSkills.length);
+
+        panel.onHit(new LangLa_TouchZone(2002, 0, 0, 0, 0, null, panel), 0, 0);
+        frames(() -> GameSrc.companionBdhSummoned);
+        assertTrue(status(panel).contains("Đang ở bên cạnh"));
+        LangLa_Button summon = new LangLa_Button(0, 0, 0, 0, "", panel, 0, 0);
+        GameSrc.companionBdhSyncSummonToggleButtonCaption(summon);
+        assertEquals(Caption.bdhRecall, summon.text);
+        // pressed again at once: the client refuses it and sends nothing
+        panel.onHit(new LangLa_TouchZone(2002, 0, 0, 0, 0, null, panel), 0, 0);
+        assertEquals(Caption.bdhTooFast, messageBox());
+
+        game.dispatchAction(2924, null, game);
+        frames(() -> !GameSrc.companionBdhHasMateFromPrefs);
+        assertTrue(status(panel).contains("Chưa có bạn đồng hành"));
+        assertFalse(GameSrc.companionBdhSummoned);
+        panel.closeScreen();
+    }
+}
