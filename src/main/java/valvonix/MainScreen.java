@@ -110,9 +110,17 @@ public abstract class MainScreen extends LangLa_Form {
         host.bringToFront(box);
     }
 
-    /** showConfirm with a title line over the text. */
+    /**
+     * showConfirm with a title line over the text, shown over the focus layer (a dialog may be
+     * open above target); its buttons still send to target.
+     */
     public void showConfirmTitled(String title, String text, int action, int cancelAction, LangLa_Form target) {
-        this.showConfirm(title + "\n" + text, action, cancelAction, target);
+        LangLa_Form host = this.focusLayer == null ? this : this.focusLayer;
+        Confirm box = new Confirm(host, title + "\n" + text, action);
+        box.cancelAction = Integer.valueOf(cancelAction);
+        box.target = target == null ? host : target;
+        host.addChild(box);
+        host.bringToFront(box);
     }
 
     /** A message box with the usual text colour. */
@@ -253,9 +261,12 @@ public abstract class MainScreen extends LangLa_Form {
         private final int action;
         /** Sent when the box is closed with x; null sends nothing. */
         Integer cancelAction;
+        /** Where the buttons send their action: the host unless set. */
+        LangLa_Form target;
 
         Confirm(LangLa_Form parent, String text, int action) {
             this.parent = parent;
+            this.target = parent;
             this.action = action;
             int w = Math.min(240, DataCenter.gI().widthScreen - 20);
             this.lines = mFont.splitLinesArray(mFont.fontSlot0, text, w - 20);
@@ -298,9 +309,9 @@ public abstract class MainScreen extends LangLa_Form {
             this.parent.removeChild(this);
             // told apart by the zone's button, as an action may share the x button's id 2001
             if (z.handle == this.zones[0]) {
-                this.parent.dispatchAction(this.action, null, this);
+                this.target.dispatchAction(this.action, null, this);
             } else if (this.cancelAction != null) {
-                this.parent.dispatchAction(this.cancelAction.intValue(), null, this);
+                this.target.dispatchAction(this.cancelAction.intValue(), null, this);
             }
         }
     }

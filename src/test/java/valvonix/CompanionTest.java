@@ -82,7 +82,7 @@ public class CompanionTest {
         game.pressKey(Input.Keys.O);
         LangLa_bdh panel = (LangLa_bdh) game.focusLayer;
         frames(() -> GameSrc.companionBdhHasMateFromPrefs);
-        assertTrue(status(panel).contains("Tiểu Hầu - cấp 12"));
+        assertTrue(status(panel).contains("Tiểu Hầu, cấp 12"));
         assertTrue(status(panel).contains("Chưa triệu hồi"));
         assertEquals(3, GameSrc.companionSkills.length);
 
