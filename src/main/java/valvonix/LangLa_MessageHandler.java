@@ -12,6 +12,7 @@ import com.tgame.model.Caption;
  * -124, -106 and -111 open the dialog that answers with that command;
  * 27 a chat line (int sender id, UTF name, byte channel, UTF text: GameSrc.onChat), -33 a voice
  * message (one UTF, the clip: LangLa_SoundMessageTask).
+ * -103 the companion's state and status text (GameSrc.readCompanion), the answer to -111, -103 and -112.
  */
 public class LangLa_MessageHandler {
 	public static final byte TEXT = 0;
@@ -62,6 +63,9 @@ public class LangLa_MessageHandler {
 				break;
 			case GameSrc.VOICE:
 				new LangLa_SoundMessageTask(GameSrc.gI(), m).run();
+				break;
+			case -103:
+				GameSrc.readCompanion(m);
 				break;
 			}
 		} catch (Exception e) {

@@ -167,6 +167,7 @@ public class Caption {
     public static String slotsFull;
     public static String levelPrefix;
     public static String emptySlot;
+    public static String bdhTitle, bdhRefresh, bdhSummon, bdhRecall, bdhDissolve, bdhDissolveTitle, bdhDissolveConfirm, bdhNoMate, bdhTooFast;
 
     // the help panel LangLa_InfoPanel by type code (220, 289-300, each 289-300 with a tier note);
     // the first commit holds none of these texts, so they only name the entry
@@ -376,5 +377,15 @@ public class Caption {
         tierTwoNote = "Cấp bậc 2.";
         tierThreeNote = "Cấp bậc 3.";
         chatInputLabel = "Nhập tên nhân vật:";
+        // the companion panels
+        bdhTitle = "Bạn đồng hành";
+        bdhRefresh = "Làm mới";
+        bdhSummon = "Triệu hồi";
+        bdhRecall = "Thu hồi";
+        bdhDissolve = "Giải tán";
+        bdhDissolveTitle = "Giải tán bạn đồng hành";
+        bdhDissolveConfirm = "Bạn có chắc muốn giải tán bạn đồng hành?";
+        bdhNoMate = "Chưa có bạn đồng hành.";
+        bdhTooFast = "Thao tác quá nhanh.";
     }
 }
