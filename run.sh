@@ -33,4 +33,11 @@ if ! (exec 3<>/dev/tcp/127.0.0.1/2907) 2>/dev/null; then
     STUBS+=($!)
 fi
 trap '[ ${#STUBS[@]} -eq 0 ] || kill "${STUBS[@]}"' EXIT
+# The client asks the file server for the server list as it starts: wait (at most 30 s) until both listen.
+for port in 2908 2907; do
+    for _ in $(seq 60); do
+        (exec 3<>/dev/tcp/127.0.0.1/$port) 2>/dev/null && break
+        sleep 0.5
+    done
+done
 java "${JAVA_OPTS[@]}" -cp "$CP" com.valvonix.langlalau.DesktopLauncher "$@"

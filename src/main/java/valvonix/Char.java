@@ -53,6 +53,14 @@ public class Char extends Entity {
     /** Walking speed in units per frame. */
     public short speedMove = 3;
 
+    /**
+     * The figure's size around its bottom centre (cx, cy): what a click on it hits (the character
+     * list's zone 3001); the name is drawn 12 above it, at cy - 56 as on the character list.
+     */
+    {
+        this.setSize(32, 44);
+    }
+
     public Char() {
     }
 

@@ -235,11 +235,12 @@ public abstract class LangLa_Form extends LangLa_Control {
     }
 
     /**
-     * Passes -11 in the slot the other overload uses for the palette, and passes the palette in
-     * the maxLen slot.
+     * A box whose Enter moves the focus on (action -11), of any length: pal is no length (callers
+     * that want one set maxLength after the call, as LangLa_LoginDialog's account box does) and
+     * mTextBox has no palette, so it goes unused.
      */
     public mTextBox addTextBox(final int x, final int y, final int w, final String text, final LangLa_Form parent, final int pal) {
-        final mTextBox tb = new mTextBox(x, y, w, text, parent, -11, pal);
+        final mTextBox tb = new mTextBox(x, y, w, text, parent, -11, 0);
         this.addChild(tb);
         return tb;
     }

@@ -9,7 +9,8 @@ import com.tgame.model.Caption;
  * new character), 2 entering the game (GameSrc.enterGame, the answer to a selected character),
  * 61 the damage of the player's skill on a monster (int id, int damage, int hp left: Mob.onDamage),
  * 13 a monster's stats (LangLa_MobInfoPopup.readInfo);
- * -124, -106 and -111 open the dialog that answers with that command.
+ * -124, -106 and -111 (no payload) end the login's waiting and open the dialog that answers
+ * with that command.
  */
 public class LangLa_MessageHandler {
 	public static final byte TEXT = 0;
@@ -47,12 +48,15 @@ public class LangLa_MessageHandler {
 				LangLa_MobInfoPopup.readInfo(m);
 				break;
 			case -124:
+				closeLoading(screen);
 				screen.showDialog(new LangLa_LoginDialog(screen));
 				break;
 			case -106:
+				closeLoading(screen);
 				screen.showDialog(new LangLa_CredentialsDialog(screen));
 				break;
 			case -111:
+				closeLoading(screen);
 				screen.showDialog(new LangLa_ServerAccountDialog(screen));
 				break;
 			}

@@ -49,7 +49,7 @@ extends LangLa_FieldContainer {
         vector.addElement("c#yellow" + mob.getMobTemplate().name);
         vector.addElement("c#white" + Caption.levelLabel + " : " + mob.level);
         // mob.he is 1-based here; a value of 0 indexes elementNames at -1 and throws.
-        vector.addElement("c#white" + Caption.elementLabel + " : " + Utlis.elementColor(mob.he) + Caption.elementNames[mob.he - 1]);
+        vector.addElement("c#white" + Caption.elementLabel + " : " + Utlis.elementTag(mob.he) + Caption.elementNames[mob.he - 1]);
         // Mob templates of type 9 and 10 get no stat lines at all.
         if (mob.getMobTemplate().type != 10 && mob.getMobTemplate().type != 9) {
             if (this.stats[0] != 0) {

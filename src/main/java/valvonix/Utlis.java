@@ -139,6 +139,11 @@ public class Utlis {
       }
    }
 
+   /** The colour tag (LangLa_TextTag) of an element for tagged text lines, the nearest to elementColor; white for none. */
+   public static String elementTag(int element) {
+      return element >= 1 && element <= 5 ? new String[] { "c#red", "c#green", "c#yellow", "c#orange", "c#blue" }[element - 1] : "c#white";
+   }
+
    // Data files store a frame part's transform as 0 none, 1 flipped horizontally, 2 flipped
    // vertically, 3 turned 180 degrees; drawing takes the J2ME Sprite constants (TRANS_NONE 0,
    // TRANS_MIRROR_ROT180 1, TRANS_MIRROR 2, TRANS_ROT180 3).
