@@ -55,6 +55,14 @@ public class Char extends Entity {
     /** The last chat line the character said, over its head for 10 seconds (as Npc's). */
     public LangLa_ChatBubble bubble;
 
+    /**
+     * The figure's size around its bottom centre (cx, cy): what a click on it hits (the character
+     * list's zone 3001); the name is drawn 12 above it, at cy - 56 as on the character list.
+     */
+    {
+        this.setSize(32, 44);
+    }
+
     public Char() {
     }
 

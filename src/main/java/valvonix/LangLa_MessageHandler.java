@@ -9,7 +9,8 @@ import com.tgame.model.Caption;
  * new character), 2 entering the game (GameSrc.enterGame, the answer to a selected character),
  * 61 the damage of the player's skill on a monster (int id, int damage, int hp left: Mob.onDamage),
  * 13 a monster's stats (LangLa_MobInfoPopup.readInfo);
- * -124, -106 and -111 open the dialog that answers with that command;
+ * -124, -106 and -111 (no payload) end the login's waiting and open the dialog that answers
+ * with that command.
  * 27 a chat line (int sender id, UTF name, byte channel, UTF text: GameSrc.onChat), -33 a voice
  * message (one UTF, the clip: LangLa_SoundMessageTask).
  * -103 the companion's state and status text (GameSrc.readCompanion), the answer to -111, -103 and -112.
@@ -50,12 +51,15 @@ public class LangLa_MessageHandler {
 				LangLa_MobInfoPopup.readInfo(m);
 				break;
 			case -124:
+				closeLoading(screen);
 				screen.showDialog(new LangLa_LoginDialog(screen));
 				break;
 			case -106:
+				closeLoading(screen);
 				screen.showDialog(new LangLa_CredentialsDialog(screen));
 				break;
 			case -111:
+				closeLoading(screen);
 				screen.showDialog(new LangLa_ServerAccountDialog(screen));
 				break;
 			case GameSrc.CMD_CHAT:

@@ -40,6 +40,7 @@ public class CompanionTest {
         login.writeUTF("123456");
         login.send();
         frames(() -> DataCenter.gI().currentScreen instanceof SelectCharScreen);
+        GameSrc.gI().mapID = -1;
         Message enter = Message.createLoginMessage((byte) -127);
         enter.writeByte(0);
         enter.send();
@@ -79,6 +80,7 @@ public class CompanionTest {
     @Test
     public void thePanelShowsSummonsRecallsAndDissolvesTheCompanion() throws Exception {
         GameSrc game = GameSrc.gI();
+        GameSrc.companionBdhHasMateFromPrefs = false;
         game.pressKey(Input.Keys.O);
         LangLa_bdh panel = (LangLa_bdh) game.focusLayer;
         frames(() -> GameSrc.companionBdhHasMateFromPrefs);
