@@ -939,4 +939,11 @@ public class GameSrc extends MainScreen {
     public void loadItemQuickBarFromDisk() {
         Binary.readItemQuickBar(this.itemQuickBarItemId);
     }
+
+    // --- NPC and server prompts, death (issue 12) ------------------------------------------
+
+    /** The text of the open server notice (LangLa_NoticeDialog); closing it clears it. */
+    public String noticeText = "";
+    /** Who brought the player down last, shown by LangLa_LeaveDialog ("" when not known). */
+    public static String lastChatText = "";
 }

@@ -6,14 +6,14 @@ import com.tgame.model.Caption;
  * Single text box dialog that sends what was typed to the server when the confirm label is
  * touched.
  */
-public class LangLa_InputDialog extends LangLa_Window {
+public class LangLa_InputDialog extends LangLa_BasePanel {
     private mTextBox input;
     private int textX;
     private int textY;
 
     public LangLa_InputDialog(MainScreen paramScreen) {
-        this.screen = paramScreen;
-        setWindowSize(210, 120);
+        this.mainScreen = paramScreen;
+        resizeCentered(210, 120);
 
         this.input = addTextBox(88, 44, 100, "", this, 0);
         // Input is limited to 30 characters.
@@ -24,11 +24,11 @@ public class LangLa_InputDialog extends LangLa_Window {
     }
 
     @Override
-    public void onNotify(int paramInt, Object paramObject) {
+    public void notifyAction(int paramInt, Object paramObject) {
     }
 
     @Override
-    public void onAction(int paramInt, Object paramObject, LangLa_Control paramControl) {
+    public void notifyAction(int paramInt, Object paramObject, LangLa_Control paramControl) {
     }
 
     @Override
@@ -36,8 +36,8 @@ public class LangLa_InputDialog extends LangLa_Window {
     }
 
     @Override
-    public void paint(Graphics paramGraphics) {
-        drawWindow(paramGraphics, this.cx, this.cy, this.width, this.height, Caption.inputTitle, (byte) 2, false);
+    public void drawContent(Graphics paramGraphics) {
+        paintFrame(paramGraphics, this.cx, this.cy, this.width, this.height, Caption.inputTitle, (byte) 2, false);
         this.textX = 68;
         this.textY = 35;
 

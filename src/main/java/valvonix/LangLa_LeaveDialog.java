@@ -5,13 +5,13 @@ import com.tgame.model.Caption;
 /**
  * Dialog offering leave options; the first two labels change with the current map type.
  */
-public class LangLa_LeaveDialog extends LangLa_Dialog {
+public class LangLa_LeaveDialog extends LangLa_BasePanel {
 
     public LangLa_LeaveDialog(MainScreen main) {
-        this.p = main;
-        initSize(240, 170);
+        this.mainScreen = main;
+        resizeCentered(240, 170);
 
-        showCloseButton = false;
+        showBottomBar = false;
 
         // Map type 4 swaps the first option for one that sends message -41 (id 103) instead of
         // just closing.
@@ -32,19 +32,19 @@ public class LangLa_LeaveDialog extends LangLa_Dialog {
     }
 
     @Override
-    public void onMenuSelected(int id, Object p, LangLa_Popup source) {
+    public void notifyAction(int id, Object p, LangLa_Control source) {
     }
 
     @Override
-    public void onTouch(LangLa_TouchZone zone, int isBottomOrLeft, int project) {
+    public void onHit(LangLa_TouchZone zone, int isBottomOrLeft, int project) {
         switch (zone.id) {
             case 100:
                 // The dialog closes before the request is sent, so it is gone whichever way the
                 // request turns out.
-                LangLa_LeaveDialog.this.onClose();
+                LangLa_LeaveDialog.this.closeScreen();
                 return;
             case 101:
-                LangLa_LeaveDialog.this.onClose();
+                LangLa_LeaveDialog.this.closeScreen();
                 sendLeaveRequest();
                 SettingsTab.gI().setOpen(false);
                 return;
@@ -57,7 +57,7 @@ public class LangLa_LeaveDialog extends LangLa_Dialog {
                 try {
                     // A request is not sent while the wait view is showing; the same check guards
                     // both static senders below.
-                    if (!(GameSrc.gI().currentView instanceof LangLa_WaitView)) {
+                    if (!(GameSrc.gI().focusLayer instanceof LangLa_LoadingScreen)) {
                         Message msg = Message.create((byte) -41);
                         msg.send();
                     }
@@ -73,12 +73,12 @@ public class LangLa_LeaveDialog extends LangLa_Dialog {
     }
 
     @Override
-    public void onAction(int id, Object p) {
+    public void notifyAction(int id, Object p) {
     }
 
     @Override
-    public void paint(Graphics g) {
-        paintFrame(g, cx, cy, width, height, Caption.leaveDialogTitle, (byte) 2, showCloseButton);
+    public void drawContent(Graphics g) {
+        paintFrame(g, cx, cy, width, height, Caption.leaveDialogTitle, (byte) 2, showBottomBar);
         // lastChatText must not be null here; an empty string shows the fallback caption.
         if (GameSrc.lastChatText.length() > 0) {
             mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.chatTextPrefix + GameSrc.lastChatText + Caption.chatTextSuffix, (width / 2), 44, 2, -2560, -16777216);
@@ -93,14 +93,14 @@ public class LangLa_LeaveDialog extends LangLa_Dialog {
     }
 
     public static void sendLeaveRequest() {
-        if (!(GameSrc.gI().currentView instanceof LangLa_WaitView)) {
+        if (!(GameSrc.gI().focusLayer instanceof LangLa_LoadingScreen)) {
             Message msg = new Message((byte) 48);
             msg.send();
         }
     }
 
     public static void sendConfirmRequest() {
-        if (!(GameSrc.gI().currentView instanceof LangLa_WaitView)) {
+        if (!(GameSrc.gI().focusLayer instanceof LangLa_LoadingScreen)) {
             Message msg = new Message((byte) 49);
             msg.send();
         }

@@ -3,7 +3,7 @@ package valvonix;
 import com.tgame.model.Caption;
 
 public class LangLa_MessageDialog
-extends LangLa_Dialog {
+extends LangLa_BasePanel {
     private String[] lines;
 
     /**
@@ -11,17 +11,17 @@ extends LangLa_Dialog {
      */
     public LangLa_MessageDialog(String error, MainScreen screen) {
         dialogType = 1;
-        this.setDialogSize(230, 150);
-        this.screen = screen;
+        this.resizeCentered(230, 150);
+        this.mainScreen = screen;
         this.lines = mFont.splitLinesArray(mFont.fontSlot0, error, 200);
-        super.addButton(Caption.closeText, -7);
+        this.createCenterButton(Caption.closeLabel, -7);
     }
 
     @Override
     public void onHit(LangLa_TouchZone event, int px, int py) {
         switch (event.id) {
             case 100: {
-                this.close();
+                this.closeScreen();
                 break;
             }
         }
@@ -32,9 +32,9 @@ extends LangLa_Dialog {
     }
 
     @Override
-    public void paint(Graphics g) {
-        this.drawDialogFrame(g, cx, cy, width, height, Caption.noticeTitle, (byte)2, frameStyle);
-        this.drawInnerPanel(g, 6, 33, width - 12, height - 48, -11, 55, 56);
+    public void drawContent(Graphics g) {
+        this.paintFrame(g, cx, cy, width, height, Caption.noticeTitle, (byte)2, showBottomBar);
+        this.drawFrame(g, 6, 33, width - 12, height - 48, -11, 55, 56);
         for (int i = 0; i < lines.length; ++i) {
             // The block is centred on the content: each line moves up 6 px, half of the 12 px line
             // step.
@@ -47,6 +47,6 @@ extends LangLa_Dialog {
     }
 
     @Override
-    public void notifyAction(int action, Object param, LangLa_ActionSource target) {
+    public void notifyAction(int action, Object param, LangLa_Control target) {
     }
 }

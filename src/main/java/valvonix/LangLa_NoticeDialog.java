@@ -5,27 +5,26 @@ import com.tgame.model.Caption;
 /**
  * One-button notice that wraps server text to the dialog width, less 40 pixels of padding.
  */
-public class LangLa_NoticeDialog extends LangLa_Dialog {
+public class LangLa_NoticeDialog extends LangLa_BasePanel {
 
     private String[] lines;
 
     public LangLa_NoticeDialog(String content, MainScreen owner) {
-        parentScreen = owner;
+        mainScreen = owner;
         setSize(240, 150);
-        hasCloseButton = false;
-        addButton(Caption.okText, 100);
-        initButtons();
+        showBottomBar = false;
+        createCenterButton(Caption.okLabel, 100);
         lines = mFont.splitLinesArray(mFont.fontSlot0, content,
                 width - 40);
     }
 
     @Override
-    public void onDialogEvent(int result, Object target, LangLa_Control data) {
+    public void notifyAction(int result, Object target, LangLa_Control data) {
     }
 
     @Override
-    public void onCommand(LangLa_TouchZone entry, int x, int y) {
-        if (entry.commandId == 100)
+    public void onHit(LangLa_TouchZone entry, int x, int y) {
+        if (entry.id == 100)
             closeScreen();
     }
 
@@ -33,20 +32,20 @@ public class LangLa_NoticeDialog extends LangLa_Dialog {
      * Closing tells the server with message -89 and clears the stored notice text.
      */
     @Override
-    public void onDismiss() {
+    public void onClose() {
         new Message((byte) -89).send();
         GameSrc.gI().noticeText = "";
     }
 
     @Override
-    public void onAction(int action, Object target) {
+    public void notifyAction(int action, Object target) {
     }
 
     @Override
-    public void paintContent(Graphics g) {
-        drawFrame(g, cx, cy, width, height, Caption.noticeTitle,
-                (byte) 2, hasCloseButton);
-        drawInset(g, 6, 33, width - 12, height - 48, -11, 55,
+    public void drawContent(Graphics g) {
+        paintFrame(g, cx, cy, width, height, Caption.noticeTitle,
+                (byte) 2, showBottomBar);
+        drawFrame(g, 6, 33, width - 12, height - 48, -11, 55,
                 56);
         // Lines are 12 pixels apart, and the block shifts up by 6 per line so it stays centred in
         // the content area.
@@ -60,6 +59,6 @@ public class LangLa_NoticeDialog extends LangLa_Dialog {
     }
 
     @Override
-    public void updateState() {
+    public void update() {
     }
 }

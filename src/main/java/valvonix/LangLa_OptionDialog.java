@@ -4,9 +4,9 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_OptionDialog extends LangLa_Dialog
+public class LangLa_OptionDialog extends LangLa_BasePanel
 {
-	private LangLa_RadioGroup choiceList;
+	private LangLa_EntryGroup choiceList;
 	private int option;
 
 	public LangLa_OptionDialog(MainScreen screen, final int option)
@@ -16,14 +16,14 @@ public class LangLa_OptionDialog extends LangLa_Dialog
 		this.mainScreen = screen;
 		this.showBottomBar = false;
 		this.resizeCentered( 190, 137 );
-		this.choiceList = new LangLa_RadioGroup( 1000, 0 );
+		this.choiceList = new LangLa_EntryGroup( 1000, 0 );
 		this.addSelectBox( 20, 45, Caption.optionLabels[ 0 ], this, this.choiceList );
 		this.addSelectBox( 20, 70, Caption.optionLabels[ 1 ], this, this.choiceList );
-		this.addLabel( width / 2 - 25, height - 35, Caption.ok, this, 1001, -8 );
+		this.addLabel( width / 2 - 25, height - 35, Caption.okLabel, this, 1001, -8 );
 	}
 
 	@Override
-	public void notifyAction( int command, Object value, LangLa_Element item )
+	public void notifyAction( int command, Object value, LangLa_Control item )
 	{
 	}
 
@@ -57,7 +57,7 @@ public class LangLa_OptionDialog extends LangLa_Dialog
 	@Override
 	public void onHit( LangLa_TouchZone hit, int parentX, int parentY )
 	{
-		switch( hit.actionId )
+		switch( hit.id )
 		{
 			case 1001:
 

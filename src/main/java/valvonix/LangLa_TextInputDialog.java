@@ -7,36 +7,36 @@ import java.util.Vector;
 /**
  * Single-field dialog that sends the entered text to the server when the send button is pressed.
  */
-public class LangLa_TextInputDialog extends LangLa_Dialog
+public class LangLa_TextInputDialog extends LangLa_BasePanel
 {
-	private LangLa_TextField nameField;
+	private LangLa_TextArea nameField;
 
 	public LangLa_TextInputDialog(MainScreen p1)
 	{
 		layer = 2;
 		mainScreen = p1;
-		showCloseButton = false;
-		setDialogSize(220, 125);
+		showBottomBar = false;
+		resizeCentered(220, 125);
 		nameField = addInputField(10, 40, 170, "", this, 3);
 		// Input is capped at 200 characters.
 		nameField.maxLength = 200;
-		addButton(Caption.send, 100);
+		createCenterButton(Caption.send, 100);
 	}
 
 	@Override
-	public void onMessage(int id, Object obj, LangLa_Control sender)
+	public void notifyAction(int id, Object obj, LangLa_Control sender)
 	{
 	}
 
 	@Override
-	public void onEvent(int eventId, Object data)
+	public void notifyAction(int eventId, Object data)
 	{
 	}
 
 	@Override
-	public void paint(Graphics g)
+	public void drawContent(Graphics g)
 	{
-		drawBox(g, 0, 0, width, height, 80, 55, 56);
+		drawFrame(g, 0, 0, width, height, 80, 55, 56);
 		mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.enterTextPrompt, 10, 28, 0, -1,
 					-16777216);
 	}
@@ -47,16 +47,16 @@ public class LangLa_TextInputDialog extends LangLa_Dialog
 	}
 
 	@Override
-	public Vector buildButtons()
+	public Vector getHitRegions()
 	{
-		super.buildButtons();
+		super.getHitRegions();
 		Vector v;
-		(v = new Vector()).addElement(new LangLa_TouchZone(0, 0, 0, width, height, contentList, this));
+		(v = new Vector()).addElement(new LangLa_TouchZone(0, 0, 0, width, height, toolbar, this));
 		return v;
 	}
 
 	@Override
-	public void handleEvent(LangLa_TouchZone zone, int x, int y)
+	public void onHit(LangLa_TouchZone zone, int x, int y)
 	{
 		try
 		{

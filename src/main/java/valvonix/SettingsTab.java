@@ -34,4 +34,9 @@ public class SettingsTab {
             instance.keys = KeyBindings.loadKeys();
         }
     }
+
+    /** Turns auto play on or off; leaving or respawning after death turns it off (LangLa_LeaveDialog). */
+    public void setOpen(boolean open) {
+        this.autoTrain = open;
+    }
 }

@@ -110,6 +110,25 @@ public class Caption {
     public static String[] channelOptions;
     public static String voiceTooShort;
     public static String voiceRecordError;
+    // NPC and server prompts, leaving or respawning (issue 12)
+    public static String[] optionLabels;
+    public static String optionPrompt;
+    public static String noticeTitle;
+    public static String inputTitle;
+    public static String inputPrompt;
+    public static String inputConfirm;
+    public static String inputHint;
+    public static String enterTextPrompt;
+    public static String send;
+    public static String sendFailed;
+    public static String leaveDialogTitle;
+    public static String[] leaveOptions;
+    public static String leaveSpecialMap;
+    public static String confirmLeaveText;
+    public static String chatTextPrefix;
+    public static String chatTextSuffix;
+    public static String noChatText;
+    public static String leaveHint;
 
     // version check, loading and the login screen
     public static String checkVersionFailed;
@@ -335,5 +354,24 @@ public class Caption {
             "Tùy chọn 22", "Tùy chọn 0" };
         voiceTooShort = "Tin nhắn thoại quá ngắn.";
         voiceRecordError = "Không thể ghi âm.";
+        // NPC and server prompts, leaving or respawning
+        optionLabels = new String[] { "Đồng ý", "Từ chối" };
+        optionPrompt = "Chọn một lựa chọn:";
+        noticeTitle = "Thông báo";
+        inputTitle = "Nhập";
+        inputPrompt = "Nội dung:";
+        inputConfirm = "Xác nhận";
+        inputHint = "Nhập số lượng";
+        enterTextPrompt = "Nhập nội dung:";
+        send = "Gửi";
+        sendFailed = "Gửi không thành công.";
+        leaveDialogTitle = "Trọng thương";
+        leaveOptions = new String[] { "Chờ cứu", "Về làng", "Rời khỏi", "Hồi sinh tại chỗ" };
+        leaveSpecialMap = "Rời bản đồ";
+        confirmLeaveText = "Hồi sinh tại chỗ?";
+        chatTextPrefix = "Bị ";
+        chatTextSuffix = " đánh trọng thương";
+        noChatText = "Bạn đã bị trọng thương";
+        leaveHint = "Hãy chọn:";
     }
 }

@@ -6,13 +6,13 @@ import java.util.Vector;
  * Popup that shows wrapped text in a scrolling list with a single close button; only the close hit
  * does anything.
  */
-public class LangLa_TextPopup extends LangLa_Popup {
+public class LangLa_ScrollTextPopup extends LangLa_Popup {
  private LangLa_Button[] buttons = new LangLa_Button[1];
  private LangLa_ScrollArea[] controls;
  private LangLa_ScrollArea list;
  public String[] lines;
 
- public LangLa_TextPopup(int paramInt1, int paramInt2, int paramInt3, LangLa_Container paramContainer, String paramString) {
+ public LangLa_ScrollTextPopup(int paramInt1, int paramInt2, int paramInt3, LangLa_Container paramContainer, String paramString) {
   this.parent = paramContainer;
   setXY(paramInt1, paramInt2);
 

@@ -4,7 +4,7 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_InputDialog extends LangLa_Dialog {
+public class LangLa_TwoBoxInputDialog extends LangLa_Dialog {
 	private mTextBox nameBox;
 	private mTextBox valueBox;
 	private String[] lines;
@@ -14,7 +14,7 @@ public class LangLa_InputDialog extends LangLa_Dialog {
 	 * The value box starts active with "1" and accepts input mode 1; the name box is limited to
 	 * the given length.
 	 */
-	public LangLa_InputDialog(MainScreen screen, String msg, int length, int type) {
+	public LangLa_TwoBoxInputDialog(MainScreen screen, String msg, int length, int type) {
 		dialogStyle = 2;
 		mainScreen = screen;
 		showClose = false;
@@ -77,7 +77,7 @@ public class LangLa_InputDialog extends LangLa_Dialog {
 		switch (action) {
 		case 100:
 			try {
-				LangLa_InputDialog screen = this;
+				LangLa_TwoBoxInputDialog screen = this;
 				Message m = new Message((byte) -93);
 				m.writeUTF(nameBox.getText());
 				m.send();
@@ -88,7 +88,7 @@ public class LangLa_InputDialog extends LangLa_Dialog {
 			}
 		case 101:
 			try {
-				final LangLa_InputDialog screen = this;
+				final LangLa_TwoBoxInputDialog screen = this;
 				Message m = new Message((byte) -92);
 				m.writeInt(nameBox.getInt());
 				m.send();
@@ -99,7 +99,7 @@ public class LangLa_InputDialog extends LangLa_Dialog {
 			}
 		case 102:
 			try {
-				final LangLa_InputDialog screen = this;
+				final LangLa_TwoBoxInputDialog screen = this;
 				Message m = Message.create((byte) 164);
 				m.writeUTF(nameBox.getText());
 				m.send();
@@ -110,7 +110,7 @@ public class LangLa_InputDialog extends LangLa_Dialog {
 			}
 		case 300:
 			try {
-				final LangLa_InputDialog screen = this;
+				final LangLa_TwoBoxInputDialog screen = this;
 				// Unlike the other cases, sending message 223 leaves the dialog open.
 				Message m = new Message((byte) 223);
 				m.writeUTF(nameBox.getText());

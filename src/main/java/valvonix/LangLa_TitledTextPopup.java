@@ -2,7 +2,7 @@ package valvonix;
 
 import java.util.Vector;
 
-public class LangLa_TextPopup extends LangLa_FieldContainer
+public class LangLa_TitledTextPopup extends LangLa_FieldContainer
 {
 	private LangLa_ScrollList listBox;
 	private LangLa_ScrollList inputBox;
@@ -10,7 +10,7 @@ public class LangLa_TextPopup extends LangLa_FieldContainer
 	private LangLa_Label inputField;
 	private String title;
 
-	public LangLa_TextPopup(int x, int y, LangLa_Container owner, String text, String title)
+	public LangLa_TitledTextPopup(int x, int y, LangLa_Container owner, String text, String title)
 	{
 		this.title = title;
 		this.setSize( 240, 155 );
