@@ -385,6 +385,10 @@ public class GameSrc extends MainScreen {
         if (super.pressKey(key) || this.mapID < 0) {
             return true;
         }
+        if (key == com.badlogic.gdx.Input.Keys.ESCAPE) {
+            this.onBack();
+            return true;
+        }
         short[] keys = mInputProcessor.keys != null ? mInputProcessor.keys : KeyBindings.loadKeys();
         for (int slot = 0; slot < KeyBindings.COUNT; ++slot) {
             if (KeyBindings.slotMatches(keys, slot, key)) {
@@ -435,6 +439,10 @@ public class GameSrc extends MainScreen {
         int wy = y + this.camY();
         for (int i = 0; i < this.vEntity.size(); ++i) {
             Entity e = (Entity) this.vEntity.elementAt(i);
+            if (e instanceof Npc && Utlis.inRange(e.cx - e.width / 2, e.cy - e.height, e.cx + e.width / 2, e.cy, wx, wy)) {
+                requestNpc((Npc) e);
+                return;
+            }
             if (e instanceof Mob && !((Mob) e).isDead() && Utlis.inRange(e.cx - 16, e.cy - 32, e.cx + 16, e.cy, wx, wy)) {
                 if (e == this.targetEntity) {
                     this.addChild(new LangLa_MobInfoPopup(x, y, this, (Mob) e));
@@ -946,4 +954,46 @@ public class GameSrc extends MainScreen {
     public String noticeText = "";
     /** Who brought the player down last, shown by LangLa_LeaveDialog ("" when not known). */
     public static String lastChatText = "";
+
+    /** The function menu's entries (Caption.functionMenuLabels) and their action ids (LangLa_ChoiceDialog). */
+    public static final int[] FUNCTION_MENU_IDS = { 100, 101, 903, 900, 904, 905, 901, 902 };
+
+    /** The confirm of the function menu's exit (902, action 2991) ends the program. */
+    @Override
+    public void onMenuAction(int action, Object data, LangLa_Control source) {
+        if (action == 2991) {
+            AppListener.exit();
+            return;
+        }
+        super.onMenuAction(action, data, source);
+    }
+
+    /** The back key (Esc) in the game opens the function menu. */
+    @Override
+    public void onBack() {
+        this.addDialog(new LangLa_ChoiceDialog(this, "", com.tgame.model.Caption.functionMenuLabels, FUNCTION_MENU_IDS));
+    }
+
+    /**
+     * The player was hit (server msg 48): the hp drops and floats over the player; at 0 the
+     * player is down and the leave dialog opens (LangLa_LeaveDialog: 48 back to the village, 49
+     * up again where it fell, -41 off a special map).
+     */
+    public void onPlayerHit(int damage, int hp, int maxHp, String by) {
+        Char me = Char.gI();
+        me.hp = hp;
+        me.maxHp = maxHp;
+        LangLa_FloatingText.spawn("-" + damage, me, me.height + 10, 0);
+        if (hp <= 0) {
+            lastChatText = by;
+            this.showDialog(new LangLa_LeaveDialog(this));
+        } else {
+            // up again (respawned or back in the village): the leave dialog closes
+            for (int i = this.layers.size() - 1; i > 0; --i) {
+                if (this.layers.elementAt(i) instanceof LangLa_LeaveDialog) {
+                    ((LangLa_LeaveDialog) this.layers.elementAt(i)).closeScreen();
+                }
+            }
+        }
+    }
 }

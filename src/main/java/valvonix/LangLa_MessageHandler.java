@@ -10,6 +10,14 @@ import com.tgame.model.Caption;
  * 61 the damage of the player's skill on a monster (int id, int damage, int hp left: Mob.onDamage),
  * 13 a monster's stats (LangLa_MobInfoPopup.readInfo);
  * -124, -106 and -111 open the dialog that answers with that command.
+ * NPC and server prompts (issue 12), each opening the dialog that answers with the same command:
+ * 53 an NPC's menu (short request id, UTF text, byte count, UTF options: LangLa_ChoiceDialog, the
+ * pick comes back as 53), 5 a server menu (UTF text, byte count, UTF options; the pick comes back
+ * as 5), -25 a menu on the selected thing (the same payload; back as -25), -26 a yes/no choice
+ * (byte option: LangLa_OptionDialog), -89 a notice (UTF text: LangLa_NoticeDialog, closing it
+ * sends -89), -110 and -93 a typed answer (LangLa_InputDialog, LangLa_TextInputDialog), 3 a
+ * message (UTF text: LangLa_MessageDialog), 48 the player is hit (int damage, int hp left, int max
+ * hp, UTF by whom; at 0 hp LangLa_LeaveDialog opens and answers 48, 49 or -41).
  */
 public class LangLa_MessageHandler {
 	public static final byte TEXT = 0;
@@ -55,6 +63,35 @@ public class LangLa_MessageHandler {
 			case -111:
 				screen.showDialog(new LangLa_ServerAccountDialog(screen));
 				break;
+			case 53:
+				int requestId = m.reader.dis.readShort();
+				screen.addDialog(new LangLa_ChoiceDialog(screen, m.readUTF(), readOptions(m), requestId));
+				break;
+			case 5:
+				screen.addDialog(new LangLa_ChoiceDialog(screen, m.readUTF(), readOptions(m), -2));
+				break;
+			case -25:
+				screen.addDialog(new LangLa_ChoiceDialog(screen, m.readUTF(), readOptions(m), 30000));
+				break;
+			case -26:
+				screen.showDialog(new LangLa_OptionDialog(screen, m.reader.dis.readByte()));
+				break;
+			case -89:
+				GameSrc.gI().noticeText = m.readUTF();
+				screen.showDialog(new LangLa_NoticeDialog(GameSrc.gI().noticeText, screen));
+				break;
+			case -110:
+				screen.showDialog(new LangLa_InputDialog(screen));
+				break;
+			case -93:
+				screen.showDialog(new LangLa_TextInputDialog(screen));
+				break;
+			case 3:
+				screen.showDialog(new LangLa_MessageDialog(m.readUTF(), screen));
+				break;
+			case 48:
+				GameSrc.gI().onPlayerHit(m.reader.dis.readInt(), m.reader.dis.readInt(), m.reader.dis.readInt(), m.readUTF());
+				break;
 			}
 		} catch (Exception e) {
 			Utlis.println(e);
@@ -67,6 +104,15 @@ public class LangLa_MessageHandler {
 		MainScreen screen = DataCenter.gI().currentScreen;
 		closeLoading(screen);
 		screen.showAlert(Caption.connectFailed);
+	}
+
+	/** A byte count, then that many UTF options. */
+	private static String[] readOptions(Message m) throws java.io.IOException {
+		String[] options = new String[m.reader.dis.readByte()];
+		for (int i = 0; i < options.length; ++i) {
+			options[i] = m.readUTF();
+		}
+		return options;
 	}
 
 	private static void closeLoading(MainScreen screen) {

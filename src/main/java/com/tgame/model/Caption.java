@@ -129,6 +129,7 @@ public class Caption {
     public static String chatTextSuffix;
     public static String noChatText;
     public static String leaveHint;
+    public static String[] functionMenuLabels;
 
     // version check, loading and the login screen
     public static String checkVersionFailed;
@@ -373,5 +374,8 @@ public class Caption {
         chatTextSuffix = " đánh trọng thương";
         noChatText = "Bạn đã bị trọng thương";
         leaveHint = "Hãy chọn:";
+        // the function menu (Esc in the game): GameSrc.FUNCTION_MENU_IDS
+        functionMenuLabels = new String[] { "Chức năng 0", "Chức năng 1", "Chức năng 56", "Cài đặt hiển thị",
+            "Cài đặt", "Công cụ", "Đăng nhập lại", "Thoát" };
     }
 }
