@@ -42,6 +42,7 @@ public class LangLa_InputDialog extends LangLa_BasePanel {
         this.textY = 35;
 
         mFont.drawTextColored(mFont.fontSlot0, paramGraphics, Caption.inputPrompt, 15, this.textY + 20, 0, -1);
+        this.paintButtons(paramGraphics);
     }
 
     @Override

@@ -86,6 +86,7 @@ public class LangLa_LeaveDialog extends LangLa_BasePanel {
             mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.noChatText, (width / 2), 44, 2, -2560, -16777216);
         }
         mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.leaveHint, (width / 2), 57, 2, -2560, -16777216);
+        this.paintButtons(g);
     }
 
     @Override

@@ -40,6 +40,7 @@ extends LangLa_BasePanel {
             // step.
             mFont.drawTextMeasured(mFont.fontSlot0, g, lines[i], 14, this.getContentHeight() / 2 + 20 + i * 12 - lines.length * 6, 0, -1, -16777216);
         }
+        this.paintButtons(g);
     }
 
     @Override

@@ -56,6 +56,7 @@ public class LangLa_NoticeDialog extends LangLa_BasePanel {
                             - lines.length * 6, 0,
                     -1, -16777216);
         }
+        this.paintButtons(g);
     }
 
     @Override

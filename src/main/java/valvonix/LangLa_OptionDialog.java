@@ -37,6 +37,7 @@ public class LangLa_OptionDialog extends LangLa_BasePanel
 	{
 		this.drawFrame( g, 0, 0, width, height, 80, 55, 56 );
 		mFont.drawTextWithColor( mFont.fontSlot0, g, Caption.optionPrompt, 15, 30, 0, -1, -16777216 );
+		this.paintButtons(g);
 	}
 
 	@Override

@@ -39,6 +39,7 @@ public class LangLa_TextInputDialog extends LangLa_BasePanel
 		drawFrame(g, 0, 0, width, height, 80, 55, 56);
 		mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.enterTextPrompt, 10, 28, 0, -1,
 					-16777216);
+		this.paintButtons(g);
 	}
 
 	@Override
