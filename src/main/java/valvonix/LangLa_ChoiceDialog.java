@@ -260,7 +260,7 @@ public class LangLa_ChoiceDialog extends LangLa_BasePanel
     }
     
     @Override
-    public void paint(final Graphics g) {
+    public void drawContent(final Graphics g) {
         paintFrame(g, this.cx, this.cy, this.width, this.height, "", (byte)2, this.showBottomBar);
         if (this.scrolling) {
             int i = 0;
@@ -301,6 +301,8 @@ public class LangLa_ChoiceDialog extends LangLa_BasePanel
             }
             ++n;
         }
+        // back from the list's clip to the whole screen before the buttons (and the layers above)
+        this.setClipToScreen(g);
         paintButtons(g);
     }
     
