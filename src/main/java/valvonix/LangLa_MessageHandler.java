@@ -17,7 +17,9 @@ import com.tgame.model.Caption;
  * (byte option: LangLa_OptionDialog), -89 a notice (UTF text: LangLa_NoticeDialog, closing it
  * sends -89), -110 and -93 a typed answer (LangLa_InputDialog, LangLa_TextInputDialog), 3 a
  * message (UTF text: LangLa_MessageDialog), 48 the player is hit (int damage, int hp left, int max
- * hp, UTF by whom; at 0 hp LangLa_LeaveDialog opens and answers 48, 49 or -41).
+ * hp, UTF by whom; at 0 hp LangLa_LeaveDialog opens and answers 48, 49 or -41), -92 a name and
+ * an amount (UTF text, byte max length, short button id, short code: LangLa_TwoBoxInputDialog,
+ * whose button 100 answers -93, 101 -92, 102 164 and 300 223).
  */
 public class LangLa_MessageHandler {
 	public static final byte TEXT = 0;
@@ -91,6 +93,11 @@ public class LangLa_MessageHandler {
 				break;
 			case 48:
 				GameSrc.gI().onPlayerHit(m.reader.dis.readInt(), m.reader.dis.readInt(), m.reader.dis.readInt(), m.readUTF());
+				break;
+			case -92:
+				LangLa_TwoBoxInputDialog twoBox = new LangLa_TwoBoxInputDialog(screen, m.readUTF(), m.reader.dis.readByte(), m.reader.dis.readShort());
+				twoBox.code = m.reader.dis.readShort();
+				screen.showDialog(twoBox);
 				break;
 			}
 		} catch (Exception e) {

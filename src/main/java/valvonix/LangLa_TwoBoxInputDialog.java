@@ -4,7 +4,7 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_TwoBoxInputDialog extends LangLa_Dialog {
+public class LangLa_TwoBoxInputDialog extends LangLa_BasePanel {
 	private mTextBox nameBox;
 	private mTextBox valueBox;
 	private String[] lines;
@@ -15,43 +15,44 @@ public class LangLa_TwoBoxInputDialog extends LangLa_Dialog {
 	 * the given length.
 	 */
 	public LangLa_TwoBoxInputDialog(MainScreen screen, String msg, int length, int type) {
-		dialogStyle = 2;
+		dialogType = 2;
 		mainScreen = screen;
-		showClose = false;
-		setDialogSize(180, 130);
-		valueBox = createTextBox(70, 76, 70, "", this, 2);
-		valueBox.inputMode = 1;
+		showBottomBar = false;
+		resizeCentered(180, 130);
+		valueBox = addTextBox(70, 76, 70, "", this, 2);
+		valueBox.inputType = 1;
 		valueBox.setText("1");
 		valueBox.setActive(true);
-		addTextBox(valueBox);
-		nameBox = createTextBoxWithLimit(20, 52, 120, "", this, 0, length);
-		addTextBox(nameBox);
+		addChild(valueBox);
+		nameBox = addTextBox(20, 52, 120, "", this, 0, length);
+		addChild(nameBox);
 		// The prompt is wrapped to the dialog width less 20 pixels.
-		lines = mFont.splitLines(mFont.textFont, msg, width - 20);
-		addCommand(Caption.ok, type);
+		lines = mFont.splitLinesArray(mFont.fontSlot0, msg, width - 20);
+		createCenterButton(Caption.okLabel, type);
 	}
 
 	@Override
-	public void onCommand(int n, Object o, LangLa_CommandSender screen) {
+	public void notifyAction(int n, Object o, LangLa_Control screen) {
 	}
 
 	@Override
-	public void onData(int n, Object o) {
+	public void notifyAction(int n, Object o) {
 	}
 
 	@Override
-	public void draw(final Graphics g) {
-		drawPanel(g, 0, 0, width, height, 80, 55, 56);
+	public void drawContent(final Graphics g) {
+		drawFrame(g, 0, 0, width, height, 80, 55, 56);
 		for (int i = 0; i < lines.length; i++) {
 			// Lines are centred vertically: each takes 12 pixels, so the block starts half its
 			// height (lines * 6) above the middle.
-			mFont.drawShadowString(mFont.textFont, g, lines[i], (width - 8) / 2, contentHeight() / 2 + i * 12 - lines.length * 6, 2,
+			mFont.drawTextWithColor(mFont.fontSlot0, g, lines[i], (width - 8) / 2, getContentHeight() / 2 + i * 12 - lines.length * 6, 2,
 					-1, -16777216);
 		}
 
 		if (!valueBox.active) {
-			mFont.drawShadowString(mFont.textFont, g, Caption.inputHint, nameBox.cx, valueBox.cy + 10, 0, -1, -16777216);
+			mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.inputHint, nameBox.cx, valueBox.cy + 10, 0, -1, -16777216);
 		}
+		paintButtons(g);
 	}
 
 	@Override
@@ -64,15 +65,15 @@ public class LangLa_TwoBoxInputDialog extends LangLa_Dialog {
 	}
 
 	@Override
-	public Vector getTouchAreas() {
-		Vector areas = super.getTouchAreas();
+	public Vector getHitRegions() {
+		Vector areas = super.getHitRegions();
 		// A full-dialog touch area with id 0 is added on top of the base areas.
-		areas.addElement(new LangLa_TouchArea(0, 0, 0, width, height, dialogBox, this));
+		areas.addElement(new LangLa_TouchZone(0, 0, 0, width, height, toolbar, this));
 		return areas;
 	}
 
 	@Override
-	public void onTouch(LangLa_TouchArea touchArea, int x, int y) {
+	public void onHit(LangLa_TouchZone touchArea, int x, int y) {
 		final int action = touchArea.id;
 		switch (action) {
 		case 100:
@@ -81,7 +82,7 @@ public class LangLa_TwoBoxInputDialog extends LangLa_Dialog {
 				Message m = new Message((byte) -93);
 				m.writeUTF(nameBox.getText());
 				m.send();
-				screen.close();
+				screen.closeScreen();
 				return;
 			} catch (Exception ex) {
 				return;
@@ -92,7 +93,7 @@ public class LangLa_TwoBoxInputDialog extends LangLa_Dialog {
 				Message m = new Message((byte) -92);
 				m.writeInt(nameBox.getInt());
 				m.send();
-				screen.close();
+				screen.closeScreen();
 				return;
 			} catch (Exception ex) {
 				break;
@@ -103,7 +104,7 @@ public class LangLa_TwoBoxInputDialog extends LangLa_Dialog {
 				Message m = Message.create((byte) 164);
 				m.writeUTF(nameBox.getText());
 				m.send();
-				screen.close();
+				screen.closeScreen();
 				return;
 			} catch (Exception ex) {
 				break;

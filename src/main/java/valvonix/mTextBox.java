@@ -215,4 +215,9 @@ public class mTextBox extends LangLa_Element {
         }
         Binary2.showTextBox(this, this.text, this.hint, this.maxLength, this.inputType, false);
     }
+
+    /** The text as a number (LangLa_TwoBoxInputDialog); text that is not a number throws. */
+    public int getInt() {
+        return Integer.parseInt(this.text.trim());
+    }
 }
