@@ -14,6 +14,16 @@ import com.tgame.model.Caption;
  * 27 a chat line (int sender id, UTF name, byte channel, UTF text: GameSrc.onChat), -33 a voice
  * message (one UTF, the clip: LangLa_SoundMessageTask).
  * -103 the companion's state and status text (GameSrc.readCompanion), the answer to -111, -103 and -112.
+ * NPC and server prompts (issue 12), each opening the dialog that answers with the same command:
+ * 53 an NPC's menu (short request id, UTF text, byte count, UTF options: LangLa_ChoiceDialog, the
+ * pick comes back as 53), 5 a server menu (UTF text, byte count, UTF options; the pick comes back
+ * as 5), -25 a menu on the selected thing (the same payload; back as -25), -26 a yes/no choice
+ * (byte option: LangLa_OptionDialog), -89 a notice (UTF text: LangLa_NoticeDialog, closing it
+ * sends -89), -110 and -93 a typed answer (LangLa_InputDialog, LangLa_TextInputDialog), 3 a
+ * message (UTF text: LangLa_MessageDialog), 48 the player is hit (int damage, int hp left, int max
+ * hp, UTF by whom; at 0 hp LangLa_LeaveDialog opens and answers 48, 49 or -41), -92 a name and
+ * an amount (UTF text, byte max length, short button id, short code: LangLa_TwoBoxInputDialog,
+ * whose button 100 answers -93, 101 -92, 102 164 and 300 223).
  */
 public class LangLa_MessageHandler {
 	public static final byte TEXT = 0;
@@ -71,6 +81,40 @@ public class LangLa_MessageHandler {
 			case -103:
 				GameSrc.readCompanion(m);
 				break;
+			case 53:
+				int requestId = m.reader.dis.readShort();
+				screen.addDialog(new LangLa_ChoiceDialog(screen, m.readUTF(), readOptions(m), requestId));
+				break;
+			case 5:
+				screen.addDialog(new LangLa_ChoiceDialog(screen, m.readUTF(), readOptions(m), -2));
+				break;
+			case -25:
+				screen.addDialog(new LangLa_ChoiceDialog(screen, m.readUTF(), readOptions(m), 30000));
+				break;
+			case -26:
+				screen.showDialog(new LangLa_OptionDialog(screen, m.reader.dis.readByte()));
+				break;
+			case -89:
+				GameSrc.gI().noticeText = m.readUTF();
+				screen.showDialog(new LangLa_NoticeDialog(GameSrc.gI().noticeText, screen));
+				break;
+			case -110:
+				screen.showDialog(new LangLa_InputDialog(screen));
+				break;
+			case -93:
+				screen.showDialog(new LangLa_TextInputDialog(screen));
+				break;
+			case 3:
+				screen.showDialog(new LangLa_MessageDialog(m.readUTF(), screen));
+				break;
+			case 48:
+				GameSrc.gI().onPlayerHit(m.reader.dis.readInt(), m.reader.dis.readInt(), m.reader.dis.readInt(), m.readUTF());
+				break;
+			case -92:
+				LangLa_TwoBoxInputDialog twoBox = new LangLa_TwoBoxInputDialog(screen, m.readUTF(), m.reader.dis.readByte(), m.reader.dis.readShort());
+				twoBox.code = m.reader.dis.readShort();
+				screen.showDialog(twoBox);
+				break;
 			}
 		} catch (Exception e) {
 			Utlis.println(e);
@@ -83,6 +127,15 @@ public class LangLa_MessageHandler {
 		MainScreen screen = DataCenter.gI().currentScreen;
 		closeLoading(screen);
 		screen.showAlert(Caption.connectFailed);
+	}
+
+	/** A byte count, then that many UTF options. */
+	private static String[] readOptions(Message m) throws java.io.IOException {
+		String[] options = new String[m.reader.dis.readByte()];
+		for (int i = 0; i < options.length; ++i) {
+			options[i] = m.readUTF();
+		}
+		return options;
 	}
 
 	private static void closeLoading(MainScreen screen) {

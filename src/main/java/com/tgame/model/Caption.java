@@ -112,6 +112,26 @@ public class Caption {
     public static String voiceRecordError;
     /** LangLa_ChatInputDialog: the name its text box asks for (GameSrc.sendGuildChat takes a player's name). */
     public static String chatInputLabel;
+    // NPC and server prompts, leaving or respawning (issue 12)
+    public static String[] optionLabels;
+    public static String optionPrompt;
+    public static String noticeTitle;
+    public static String inputTitle;
+    public static String inputPrompt;
+    public static String inputConfirm;
+    public static String inputHint;
+    public static String enterTextPrompt;
+    public static String send;
+    public static String sendFailed;
+    public static String leaveDialogTitle;
+    public static String[] leaveOptions;
+    public static String leaveSpecialMap;
+    public static String confirmLeaveText;
+    public static String chatTextPrefix;
+    public static String chatTextSuffix;
+    public static String noChatText;
+    public static String leaveHint;
+    public static String[] functionMenuLabels;
 
     // version check, loading and the login screen
     public static String checkVersionFailed;
@@ -387,5 +407,27 @@ public class Caption {
         bdhDissolveConfirm = "Bạn có chắc muốn giải tán bạn đồng hành?";
         bdhNoMate = "Chưa có bạn đồng hành.";
         bdhTooFast = "Thao tác quá nhanh.";
+        // NPC and server prompts, leaving or respawning
+        optionLabels = new String[] { "Đồng ý", "Từ chối" };
+        optionPrompt = "Chọn một lựa chọn:";
+        noticeTitle = "Thông báo";
+        inputTitle = "Nhập";
+        inputPrompt = "Nội dung:";
+        inputConfirm = "Xác nhận";
+        inputHint = "Nhập số lượng";
+        enterTextPrompt = "Nhập nội dung:";
+        send = "Gửi";
+        sendFailed = "Gửi không thành công.";
+        leaveDialogTitle = "Trọng thương";
+        leaveOptions = new String[] { "Chờ cứu", "Về làng", "Rời khỏi", "Hồi sinh tại chỗ" };
+        leaveSpecialMap = "Rời bản đồ";
+        confirmLeaveText = "Hồi sinh tại chỗ?";
+        chatTextPrefix = "Bị ";
+        chatTextSuffix = " đánh trọng thương";
+        noChatText = "Bạn đã bị trọng thương";
+        leaveHint = "Hãy chọn:";
+        // the function menu (Esc in the game): GameSrc.FUNCTION_MENU_IDS
+        functionMenuLabels = new String[] { "Chức năng 0", "Chức năng 1", "Chức năng 56", "Cài đặt hiển thị",
+            "Cài đặt", "Công cụ", "Đăng nhập lại", "Thoát" };
     }
 }
