@@ -104,6 +104,8 @@ public class DataCenter {
    public MobTemplate[] MobTemplate;
    public SkillClan[] SkillClan;
    public Task[] tasks;
+   /** The daily task templates by id (LangLa_DailyTaskProgress). */
+   public DataTaskDay[] DataTaskDay = new DataTaskDay[0];
    public DataNameClass[] DataNameClass;
    public DataIconChar[] DataIconChar;
    /** Class names by Char.idClass (entry 0: no class yet) and body parts by id (Char.parts). */

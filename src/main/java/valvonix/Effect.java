@@ -4,14 +4,16 @@ package valvonix;
  * A buff on a character: its template (icon, name), when it started and how long it lasts (ms).
  */
 public class Effect extends XYEntity {
+    /** The buffs that come with this one (their descriptions show under it, LangLa_EffectInfo). */
+    public java.util.Vector subEffects = new java.util.Vector();
     public short templateId;
     public long timeStart;
-    public int timeLength;
+    public int maintain;
 
-    public Effect(int templateId, long timeStart, int timeLength) {
+    public Effect(int templateId, long timeStart, int maintain) {
         this.templateId = (short) templateId;
         this.timeStart = timeStart;
-        this.timeLength = timeLength;
+        this.maintain = maintain;
     }
 
     public EffectTemplate getEffectTemplate() {
@@ -22,10 +24,10 @@ public class Effect extends XYEntity {
      * Seconds left, or -1 for a buff without a time limit.
      */
     public int secondsLeft() {
-        if (this.timeLength <= 0) {
+        if (this.maintain <= 0) {
             return -1;
         }
-        long left = this.timeStart + this.timeLength - Utlis.time();
+        long left = this.timeStart + this.maintain - Utlis.time();
         return left > 0L ? (int) (left / 1000L) : 0;
     }
 
@@ -42,5 +44,13 @@ public class Effect extends XYEntity {
         } catch (Exception e) {
             Utlis.println(e);
         }
+    }
+
+    /**
+     * What the buff does: its template's text.
+     */
+    public String getDescription() {
+        EffectTemplate t = this.getEffectTemplate();
+        return t != null && t.detail != null ? t.detail : "";
     }
 }

@@ -431,6 +431,9 @@ public class GameSrc extends MainScreen {
         if (region == null || region.id != 1) {
             return;
         }
+        if (this.openEffectInfo(x, y)) {
+            return;
+        }
         int wx = x + this.camX();
         int wy = y + this.camY();
         for (int i = 0; i < this.vEntity.size(); ++i) {
@@ -472,6 +475,7 @@ public class GameSrc extends MainScreen {
         }
         this.translateGraphics(g, 0, 0);
         this.paintCombat(g);
+        this.effectBar.paint(g);
         this.translateGraphics(g, 0, 0);
         mFont.drawTextWithColor(mFont.fontSlot0, g, this.zoneName, this.width / 2, 10, 2, -1, -16777216);
     }
@@ -938,5 +942,79 @@ public class GameSrc extends MainScreen {
     /** Reads the current character's item quick bar record into itemQuickBarItemId. */
     public void loadItemQuickBarFromDisk() {
         Binary.readItemQuickBar(this.itemQuickBarItemId);
+    }
+
+    // --- timed actions and events ---------------------------------------------------------
+
+    /** The timed action's bar while one runs (LangLa_HarvestProgress); msg 7 starts and ends it. */
+    public LangLa_HarvestProgress harvestProgressUi;
+    /** The event's countdown (LangLa_EventTimeInfo): when it started, its time and the extra time after it, in ms. */
+    public long eventStartTime;
+    public long eventDuration;
+    public long extraDuration;
+    /** The player's buff icons (LangLa_widgetGroup layout 6); a click on one shows LangLa_EffectInfo. */
+    public LangLa_widgetGroup effectBar = new LangLa_widgetGroup(this, (byte) 0, 6);
+
+    /**
+     * msg 7: a timed action starts (int time in ms, UTF label, int id) or ends (time 0 or less);
+     * the bar it replaces closes.
+     */
+    public void readHarvest(Message m) throws java.io.IOException {
+        int max = m.reader.dis.readInt();
+        if (this.harvestProgressUi != null) {
+            this.harvestProgressUi.closeScreen();
+        }
+        if (max > 0) {
+            this.harvestProgressUi = new LangLa_HarvestProgress(this, max, m.reader.readUTF(), m.reader.dis.readInt());
+            this.addDialog(this.harvestProgressUi);
+        }
+    }
+
+    /**
+     * msg 70: a buff on the player (short template id, UTF name, UTF text, short icon, int time in
+     * ms); a time below 0 takes it off. The template comes with it, as the game holds no buff table.
+     */
+    public void readEffect(Message m) throws java.io.IOException {
+        int id = m.reader.dis.readShort();
+        EffectTemplate t = new EffectTemplate(id);
+        t.name = m.reader.readUTF();
+        t.detail = m.reader.readUTF();
+        t.idIcon = m.reader.dis.readShort();
+        int time = m.reader.dis.readInt();
+        DataCenter dc = DataCenter.gI();
+        if (dc.EffectTemplate == null || dc.EffectTemplate.length <= id) {
+            dc.EffectTemplate = java.util.Arrays.copyOf(dc.EffectTemplate != null ? dc.EffectTemplate : new EffectTemplate[0], id + 1);
+        }
+        dc.EffectTemplate[id] = t;
+        Vector v = Char.gI().vEffect;
+        for (int i = v.size() - 1; i >= 0; --i) {
+            if (((Effect) v.elementAt(i)).templateId == id) {
+                v.removeElementAt(i);
+            }
+        }
+        if (time >= 0) {
+            v.addElement(new Effect(id, Utlis.time(), time));
+        }
+    }
+
+    /** A click at x, y on one of the player's buff icons (16 x 16, placed by the effect bar) opens what it does. */
+    public boolean openEffectInfo(int x, int y) {
+        Vector v = Char.gI().vEffect;
+        for (int i = 0; i < v.size(); ++i) {
+            Effect e = (Effect) v.elementAt(i);
+            if (x >= e.cx && x < e.cx + 16 && y >= e.cy && y < e.cy + 16) {
+                this.addChild(new LangLa_EffectInfo(x, y + 10, this, e));
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** msg 71: the event's countdown (int seconds, int extra seconds) starts now and shows for a moment. */
+    public void readEventTime(Message m) throws java.io.IOException {
+        this.eventStartTime = Utlis.time();
+        this.eventDuration = m.reader.dis.readInt() * 1000L;
+        this.extraDuration = m.reader.dis.readInt() * 1000L;
+        this.addChild(new LangLa_EventTimeInfo(0, 60, this));
     }
 }

@@ -8,14 +8,14 @@ import java.util.Vector;
  * Popup listing an effect's name, timings and descriptions; it closes after 5 seconds without
  * touch.
  */
-public class LangLa_EffectInfo extends LangLa_Popup
+public class LangLa_EffectInfo extends LangLa_FieldContainer
 {
-	private LangLa_ScrollList list;
+	private LangLa_Scroll list;
 	private Effect effect;
 	private LangLa_TextLine[] lines;
 	private long lastTouch;
 	
-	public LangLa_EffectInfo(final int x, final int y, final LangLa_Container parent, final Effect effect) {
+	public LangLa_EffectInfo(final int x, final int y, final LangLa_Form parent, final Effect effect) {
 		this.parent = parent;
 		this.effect = effect;
 		this.setXY(x, y);
@@ -24,7 +24,7 @@ public class LangLa_EffectInfo extends LangLa_Popup
 		v.addElement("c#yellow" + effect.getEffectTemplate().name);
 		// Effects 37 and 67 show no time lines; the type mapping at 385 depends on this same
 		// check.
-		if (effect.id != 37 && effect.id != 67) {
+		if (effect.templateId != 37 && effect.templateId != 67) {
 			v.addElement("c#white" + Caption.effectTimeLabels[0]);
 			v.addElement("c#white" + Caption.effectTimeLabels[1]);
 		}
@@ -37,7 +37,7 @@ public class LangLa_EffectInfo extends LangLa_Popup
 		for (int j = 0; j < v.size(); ++j) {
 			final String s = String.valueOf(v.elementAt(j));
 			if (j == 0) {
-				final Vector vL = mFont.splitToVector(mFont.titleFont, s, this.width - 10);
+				final Vector vL = mFont.wrapText(mFont.fontSlot1, s, this.width - 10);
 				for (int k = 0; k < vL.size(); ++k) {
 					vs.add(new LangLa_TextLine(0, (String)vL.elementAt(k)));
 				}
@@ -45,7 +45,7 @@ public class LangLa_EffectInfo extends LangLa_Popup
 			else {
 				// type 2: total duration line, type 3: remaining time line
 				byte type = 1;
-				if (effect.id != 37 && effect.id != 67) {
+				if (effect.templateId != 37 && effect.templateId != 67) {
 					if (j == 1) {
 						type = 2;
 					}
@@ -53,7 +53,7 @@ public class LangLa_EffectInfo extends LangLa_Popup
 						type = 3;
 					}
 				}
-				final Vector vL = mFont.splitToVector(mFont.normalFont, s, this.width - 10);
+				final Vector vL = mFont.wrapText(mFont.fontSlot0, s, this.width - 10);
 				for (int k = 0; k < vL.size(); ++k) {
 					vs.add(new LangLa_TextLine(type, (String)vL.elementAt(k)));
 				}
@@ -67,29 +67,29 @@ public class LangLa_EffectInfo extends LangLa_Popup
 		if (this.lines.length < 4) {
 			this.setSize(150, 49);
 		}
-		this.list = new LangLa_ScrollList((byte)1, 0, 5, this.width, this.height - 10, 13, this.lines.length);
+		this.list = new LangLa_Scroll((byte)1, 0, 5, this.width, this.height - 10, 13, this.lines.length);
 	}
 	
 	@Override
 	public void drawContent(final Graphics g) {
-		this.drawPanel(g, 0, 0, this.width, this.height, 314, -11657441, -9490898);
-        LangLa_ImageManager.drawImageById(g, 366, 0, 3, 0, 36);
+		this.drawFrame(g, 0, 0, this.width, this.height, 314, -11657441, -9490898);
+        LangLa_ImageStore.drawImage(g, 366, 0, 3, 0, 36);
 		this.drawSkin(g, this.list);
 		for (int i = 0; i < this.lines.length; ++i) {
 			if (this.lines[i].type == 0) {
-				mFont.drawShadowString(mFont.titleFont, g, this.lines[i].text, 6, 5 + i * this.list.itemHeight, 0, -1, -16777216);
+				mFont.drawTextMeasured(mFont.fontSlot1, g, this.lines[i].text, 6, 5 + i * this.list.itemSize, 0, -1, -16777216);
 			}
 			else if (this.lines[i].type == 2) {
 				// maintain is in milliseconds and is converted to seconds for formatting.
-				mFont.drawShadowString(mFont.normalFont, g, this.lines[i].text + " " + Utlis.formatTime(this.effect.maintain / 1000), 6, 5 + i * this.list.itemHeight, 0, -1, -16777216);
+				mFont.drawTextMeasured(mFont.fontSlot0, g, this.lines[i].text + " " + Utlis.formatTime(this.effect.maintain / 1000), 6, 5 + i * this.list.itemSize, 0, -1, -16777216);
 			}
 			else if (this.lines[i].type == 3) {
 				// Remaining time is maintain minus elapsed time and can go negative once the
 				// effect has expired.
-				mFont.drawShadowString(mFont.normalFont, g, this.lines[i].text + " " + Utlis.formatTime((this.effect.maintain - (int)(Utlis.time() - this.effect.timeStart)) / 1000), 6, 5 + i * this.list.itemHeight, 0, -1, -16777216);
+				mFont.drawTextMeasured(mFont.fontSlot0, g, this.lines[i].text + " " + Utlis.formatTime((this.effect.maintain - (int)(Utlis.time() - this.effect.timeStart)) / 1000), 6, 5 + i * this.list.itemSize, 0, -1, -16777216);
 			}
 			else {
-				mFont.drawShadowString(mFont.normalFont, g, this.lines[i].text, 6, 5 + i * this.list.itemHeight, 0, -1, -16777216);
+				mFont.drawTextMeasured(mFont.fontSlot0, g, this.lines[i].text, 6, 5 + i * this.list.itemSize, 0, -1, -16777216);
 			}
 		}
 		this.setClipToScreen(g);

@@ -6,33 +6,33 @@ import java.util.Vector;
  * Bar showing elapsed time against a maximum, clamped at full; any touch on screen sends a
  * message.
  */
-public class LangLa_HarvestProgress extends LangLa_Dialog {
+public class LangLa_HarvestProgress extends LangLa_BasePanel {
 
     public LangLa_HarvestProgress(MainScreen main, int max, String label, int id) {
         super();
-        p = main;
+        mainScreen = main;
         this.label = label;
         this.sourceId = id;
-        parentScreen = p.currentView;
+        parentScreen = mainScreen.currentView;
         // The bar is 150 wide and placed at screenWidth/2 - 75, so it is centred horizontally, 100
         // pixels above the bottom.
         setSize(150, 16);
         setXY((DataCenter.gI().widthScreen / 2) - 75, DataCenter.gI().heightScreen - 100);
-        showCloseButton = false;
+        showBottomBar = false;
         maxProgress = max;
         startTime = Utlis.time();
     }
 
     @Override
-    public void onMenuSelected(int id, Object p, LangLa_Popup source) {
+    public void notifyAction(int id, Object p, LangLa_Control source) {
     }
 
     @Override
-    public void onAction(int id, Object p) {
+    public void notifyAction(int id, Object p) {
     }
 
     @Override
-    public void paint(Graphics g) {
+    public void drawContent(Graphics g) {
         // A maxProgress of zero makes this divide by zero.
         int percent = progress * 100 / maxProgress;
         int barWidth = width - 2;
@@ -44,10 +44,10 @@ public class LangLa_HarvestProgress extends LangLa_Dialog {
         g.fillRect(2, 2, barWidth, barHeight);
         Binary2.drawScaledRect(g, 93, 0, 2, 2, fillWidth, barHeight);
         mFont.drawDefaultText(g, label + ": " + percent + "%", width / 2, height / 2, 2, -7079423);
-        LangLa_ImageDrawer.drawImage(g, 376, 0, width, height, 0);
-        LangLa_ImageDrawer.drawImage(g, 376, -180, width, 0, 0);
-        LangLa_ImageDrawer.drawImage(g, 376, -360, 0, height, 0);
-        LangLa_ImageDrawer.drawImage(g, 376, 180, 0, 0, 0);
+        LangLa_ImageStore.drawImage(g, 376, 0, width, height, 0);
+        LangLa_ImageStore.drawImage(g, 376, -180, width, 0, 0);
+        LangLa_ImageStore.drawImage(g, 376, -360, 0, height, 0);
+        LangLa_ImageStore.drawImage(g, 376, 180, 0, 0, 0);
         Binary2.drawScaledRect(g, 375, 90, 2, height, width - 2, 2);
         Binary2.drawScaledRect(g, 375, -270, 2, 0, width - 2, 2);
         Binary2.drawScaledRect(g, 375, 0, width, 2, 2, height - 2);
@@ -66,8 +66,8 @@ public class LangLa_HarvestProgress extends LangLa_Dialog {
     @Override
     public void onClose() {
         try {
-            if (p instanceof GameSrc) {
-                GameSrc gs = (GameSrc) p;
+            if (mainScreen instanceof GameSrc) {
+                GameSrc gs = (GameSrc) mainScreen;
                 // The reference is cleared only if it still points at this instance, so a newer
                 // bar registered on the screen is left alone.
                 if (gs.harvestProgressUi == this) {
@@ -80,16 +80,16 @@ public class LangLa_HarvestProgress extends LangLa_Dialog {
     }
 
     @Override
-    public Vector getTouchZones() {
+    public Vector getHitRegions() {
         Vector vtZone = new Vector();
         // The zone covers the whole screen, offset by the dialog origin, so a touch anywhere
         // reaches onTouch.
-        vtZone.add(new LangLa_TouchZone(1000, -cx, -cy, DataCenter.gI().widthScreen - cx, DataCenter.gI().heightScreen - cy, (LangLa_ScrollList) null, this));
+        vtZone.add(new LangLa_TouchZone(1000, -cx, -cy, DataCenter.gI().widthScreen - cx, DataCenter.gI().heightScreen - cy, (LangLa_Scroll) null, this));
         return vtZone;
     }
 
     @Override
-    public void onTouch(LangLa_TouchZone zone, int isBottomOrLeft, int project) {
+    public void onHit(LangLa_TouchZone zone, int isBottomOrLeft, int project) {
         try {
             Message msg = new Message((byte) 7);
             msg.send();
@@ -104,5 +104,5 @@ public class LangLa_HarvestProgress extends LangLa_Dialog {
     public int sourceId;
     public String label;
 
-    public LangLa_View parentScreen;
+    public MainScreen parentScreen;
 }

@@ -10,6 +10,9 @@ import com.tgame.model.Caption;
  * 61 the damage of the player's skill on a monster (int id, int damage, int hp left: Mob.onDamage),
  * 13 a monster's stats (LangLa_MobInfoPopup.readInfo);
  * -124, -106 and -111 open the dialog that answers with that command.
+ * Timed actions and events: 7 starts (int ms, UTF label, int id) or ends (ms 0) the timed action's
+ * bar (GameSrc.readHarvest), 70 puts a buff on the player or takes it off (GameSrc.readEffect),
+ * 71 starts the event countdown (GameSrc.readEventTime).
  */
 public class LangLa_MessageHandler {
 	public static final byte TEXT = 0;
@@ -54,6 +57,15 @@ public class LangLa_MessageHandler {
 				break;
 			case -111:
 				screen.showDialog(new LangLa_ServerAccountDialog(screen));
+				break;
+			case 7:
+				GameSrc.gI().readHarvest(m);
+				break;
+			case 70:
+				GameSrc.gI().readEffect(m);
+				break;
+			case 71:
+				GameSrc.gI().readEventTime(m);
 				break;
 			}
 		} catch (Exception e) {

@@ -51,6 +51,11 @@ public class Utlis {
       return m + ":" + ss;
    }
 
+   /** A moment (ms since 1970) in the game's time zone as "HH:mm dd/MM/yyyy". */
+   public static String formatTime(long time) {
+      return new java.text.SimpleDateFormat("HH:mm dd/MM/yyyy").format(new java.util.Date(time));
+   }
+
    /** Splits on every occurrence of the literal separator; empty pieces are kept. */
    public static String[] split(String text, String separator) {
       Vector parts = new Vector();

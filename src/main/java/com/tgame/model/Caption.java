@@ -166,6 +166,17 @@ public class Caption {
     public static String levelPrefix;
     public static String emptySlot;
 
+    // timed actions and events (LangLa_EffectInfo, LangLa_EventTimeInfo, LangLa_EventInfo)
+    /** The buff popup's lines: its whole time, and the time left. */
+    public static String[] effectTimeLabels;
+    public static String eventTimeLabel;
+    public static String extraTimeLabel;
+    public static String eventInfoFirst;
+    public static String eventInfoSecond;
+    public static String eventInfoThird;
+    public static String startTimePrefix;
+    public static String endTimePrefix;
+
     static {
         loadVN();
     }
@@ -335,5 +346,14 @@ public class Caption {
             "Tùy chọn 22", "Tùy chọn 0" };
         voiceTooShort = "Tin nhắn thoại quá ngắn.";
         voiceRecordError = "Không thể ghi âm.";
+        // timed actions and events
+        effectTimeLabels = new String[] { "Thời gian:", "Còn lại:" };
+        eventTimeLabel = "Thời gian sự kiện: ";
+        extraTimeLabel = "Thời gian thêm: ";
+        eventInfoFirst = "Hết thời gian sự kiện, thời gian";
+        eventInfoSecond = "thêm được tính tiếp; hết cả hai";
+        eventInfoThird = "thì sự kiện kết thúc.";
+        startTimePrefix = "Bắt đầu: ";
+        endTimePrefix = "Kết thúc: ";
     }
 }

@@ -1,0 +1,145 @@
+package valvonix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The timed actions and events against the stand-in game server (stubs/GameServer.java, its spots
+ * in stubs/events.txt): the player walks onto a spot, the client says where it stopped (msg 1) and
+ * shows what the server answers.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class EventsTest {
+    private static Process gameServer;
+    private static Process fileServer;
+    private static GameSrc game;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Headless.start();
+        AppListener.gI().canvas = new InputCanvas();
+        int port = Headless.freePort();
+        gameServer = Headless.stub(port, "-cp", System.getProperty("java.class.path"), "stubs/GameServer.java",
+                String.valueOf(port), "stubs/accounts.txt");
+        int files = Headless.freePort();
+        fileServer = Headless.stub(files, "stubs/FileServer.java", String.valueOf(files), "stubs/files");
+        DataCenter.gI().resourceUrl = "http://localhost:" + files + "/static/";
+        Server server = new Server();
+        server.name = "Ký ức";
+        server.wsUrl = "ws://127.0.0.1:" + port;
+        server.ip = "127.0.0.1";
+        server.port = (short) port;
+        DataCenter.gI().setServer(server);
+        LoginPCScreen login = (LoginPCScreen) LoginPCScreen.getScreenLogin();
+        DataCenter.gI().setScreen(login);
+        LoginPCScreen.getUsernameBox(login).setText("hiep01");
+        login.passwordBox.setText("123456");
+        login.updateScreen();
+        login.update();
+        for (int i = 0; i < login.children.size(); ++i) {
+            if (login.children.elementAt(i) instanceof LangLa_Button && ((LangLa_Button) login.children.elementAt(i)).id == 1001) {
+                ((LangLa_Button) login.children.elementAt(i)).onHit(null, 0, 0);
+            }
+        }
+        frames(() -> DataCenter.gI().currentScreen instanceof SelectCharScreen);
+        SelectCharScreen screen = (SelectCharScreen) DataCenter.gI().currentScreen;
+        LangLa_Scroll rows = new LangLa_Scroll((byte) 0, 0, 0, 348, 80, 116, 3);
+        rows.clickedIndex = 1;
+        screen.onHit(new LangLa_TouchZone(3000, 0, 0, 348, 80, rows, screen), 0, 0);
+        frames(() -> DataCenter.gI().currentScreen == GameSrc.gI());
+        game = GameSrc.gI();
+    }
+
+    @AfterClass
+    public static void stop() {
+        gameServer.destroy();
+        fileServer.destroy();
+        Session.gI().close();
+    }
+
+    /** Frames of the game with the server's messages until done (at most 8 s). */
+    private static void frames(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); ++i) {
+            Thread.sleep(20);
+            Session.dispatch();
+            AppListener.gI().canvas.update();
+        }
+    }
+
+    /** The player stands at x, y; the client tells the server once it stands still. */
+    private static void standAt(int x, int y) throws Exception {
+        Char.gI().pointMove = null;
+        Char.gI().setXY(x, y);
+        GameSrc.gI().tick();
+    }
+
+    /** The text of the message box the server's answer opens (it is taken off the screen). */
+    private static String messageBox() throws Exception {
+        frames(() -> game.children.stream().anyMatch(c -> c instanceof LangLa_TextDialog));
+        for (int i = 0; i < game.children.size(); ++i) {
+            if (game.children.elementAt(i) instanceof LangLa_TextDialog) {
+                Field lines = LangLa_TextDialog.class.getDeclaredField("lines");
+                lines.setAccessible(true);
+                Object box = game.children.elementAt(i);
+                game.children.removeElementAt(i);
+                return String.join(" ", (String[]) lines.get(box));
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void a_theHarvestSpotShowsTheBarUntilItsTimeIsUpOrATouchStopsIt() throws Exception {
+        standAt(200, 330);
+        frames(() -> game.harvestProgressUi != null);
+        LangLa_HarvestProgress bar = game.harvestProgressUi;
+        assertNotNull(bar);
+        assertEquals("Thu hoạch", bar.label);
+        assertEquals(4000, bar.maxProgress);
+        assertTrue(game.layers.contains(bar));
+        frames(() -> game.harvestProgressUi == null);
+        assertFalse(game.layers.contains(bar));
+        assertTrue(bar.progress > 3500); // the server ends it 4 s after it started it
+        assertEquals("Thu hoạch: hoàn thành.", messageBox());
+
+        standAt(400, 100);
+        standAt(205, 335);
+        frames(() -> game.harvestProgressUi != null);
+        game.harvestProgressUi.onHit(null, 0, 0);
+        frames(() -> game.harvestProgressUi == null);
+        assertNull(game.harvestProgressUi);
+        assertEquals("Thu hoạch: đã dừng.", messageBox());
+    }
+
+    @Test
+    public void b_aClickOnABuffsIconShowsWhatItDoes() throws Exception {
+        standAt(860, 420);
+        frames(() -> !Char.gI().vEffect.isEmpty());
+        Effect buff = (Effect) Char.gI().vEffect.elementAt(0);
+        assertEquals("Tăng tốc", buff.getEffectTemplate().name);
+        assertEquals(60000, buff.maintain);
+        buff.setXY(5, 47); // where the effect bar paints the first icon
+        game.onHit(new LangLa_TouchZone(1, 0, 0, game.width, game.height, null, game), 10, 50);
+        assertTrue(game.children.lastElement() instanceof LangLa_EffectInfo);
+    }
+
+    @Test
+    public void c_theEventSpotStartsTheEventsCountdown() throws Exception {
+        standAt(60, 420);
+        frames(() -> game.eventDuration > 0);
+        assertEquals(600000L, game.eventDuration);
+        assertEquals(120000L, game.extraDuration);
+        assertTrue(game.children.lastElement() instanceof LangLa_EventTimeInfo);
+    }
+}
