@@ -331,6 +331,8 @@ public class GameSrc extends MainScreen {
         this.miniMap = new LangLa_MiniMap(0, 20, 84, 50, this);
         this.addChild(this.miniMap);
         this.miniMap.setMapId(this.mapID);
+        this.infoColumn.widgets.removeAllElements();
+        this.infoColumn.addWidget(this.miniMap);
         LocalProfile.onEnterGameCharacter(me.idEntity, me.name);
         DataCenter.autoSelectState = 1;
         DataCenter.gI().setScreen(this);
@@ -476,6 +478,7 @@ public class GameSrc extends MainScreen {
         this.translateGraphics(g, 0, 0);
         this.paintCombat(g);
         this.effectBar.paint(g);
+        this.infoColumn.paint(g);
         this.translateGraphics(g, 0, 0);
         mFont.drawTextWithColor(mFont.fontSlot0, g, this.zoneName, this.width / 2, 10, 2, -1, -16777216);
     }
@@ -1016,5 +1019,31 @@ public class GameSrc extends MainScreen {
         this.eventDuration = m.reader.dis.readInt() * 1000L;
         this.extraDuration = m.reader.dis.readInt() * 1000L;
         this.addChild(new LangLa_EventTimeInfo(0, 60, this));
+    }
+
+    /** The minimap with the info column under it and the event HUDs (LangLa_widgetGroup layout 2). */
+    public LangLa_widgetGroup infoColumn = new LangLa_widgetGroup(this, (byte) 0, 2);
+
+    private static int[] readIds(Message m) throws java.io.IOException {
+        int[] ids = new int[m.reader.dis.readByte()];
+        for (int i = 0; i < ids.length; ++i) {
+            ids[i] = m.reader.dis.readShort();
+        }
+        return ids;
+    }
+
+    /**
+     * msg 72: the event maps and the event HUD: the map ids (byte count, shorts) of the faction war
+     * (dc3MapIds), of the second event (sonCapMapIds) and of the territory war (territoryMapIds),
+     * then the HUD's lines (byte count, UTF each; the first is its title).
+     */
+    public void readEventMaps(Message m) throws java.io.IOException {
+        dc3MapIds = readIds(m);
+        sonCapMapIds = readIds(m);
+        territoryMapIds = readIds(m);
+        this.eventHudLines.removeAllElements();
+        for (int n = m.reader.dis.readByte(), i = 0; i < n; ++i) {
+            this.eventHudLines.addElement(m.reader.readUTF());
+        }
     }
 }

@@ -12,7 +12,9 @@ import com.tgame.model.Caption;
  * -124, -106 and -111 open the dialog that answers with that command.
  * Timed actions and events: 7 starts (int ms, UTF label, int id) or ends (ms 0) the timed action's
  * bar (GameSrc.readHarvest), 70 puts a buff on the player or takes it off (GameSrc.readEffect),
- * 71 starts the event countdown (GameSrc.readEventTime).
+ * 71 starts the event countdown (GameSrc.readEventTime), 72 the event maps and the event HUD's
+ * lines (GameSrc.readEventMaps), 74 the faction top list (LangLa_dC3Top), 122 the arena's state
+ * (LangLa_loiDaiChien.handleSync).
  */
 public class LangLa_MessageHandler {
 	public static final byte TEXT = 0;
@@ -66,6 +68,15 @@ public class LangLa_MessageHandler {
 				break;
 			case 71:
 				GameSrc.gI().readEventTime(m);
+				break;
+			case 72:
+				GameSrc.gI().readEventMaps(m);
+				break;
+			case 74:
+				screen.showDialog(new LangLa_dC3Top(screen, m));
+				break;
+			case 122:
+				LangLa_loiDaiChien.handleSync(m);
 				break;
 			}
 		} catch (Exception e) {

@@ -7,10 +7,10 @@ import java.util.Vector;
 /**
  * dC3 — top bảng xếp hạng (Làng Lá | Làng Đá, rank/name/score).
  */
-public class LangLa_dC3Top extends LangLa_Dialog {
+public class LangLa_dC3Top extends LangLa_BasePanel {
 
-	private LangLa_TabBar tabs;
-	private LangLa_ListView list;
+	private LangLa_TabStrip tabs;
+	private LangLa_Scroll list;
 	final Vector rowsLeaf = new Vector();
 	final Vector rowsInv  = new Vector();
 	private String status;
@@ -21,8 +21,8 @@ public class LangLa_dC3Top extends LangLa_Dialog {
 	public LangLa_dC3Top(MainScreen mainScreen, Message m) {
 		try {
 			this.mainScreen = mainScreen;
-			setSize(340, 260);
-			frameFlag = false;
+			resizeCentered(340, 260);
+			showBottomBar = false;
 
 			// The read order must match the message layout exactly; the skipped fields are read
 			// only to advance the stream.
@@ -68,7 +68,7 @@ public class LangLa_dC3Top extends LangLa_Dialog {
 					+ leafScore + " đ)", "Làng Đá (" + rowsInv.size() + " · " + invScore
 					+ " đ)" };
 			// Id 1001 is the id that onWidgetEvent matches to switch tabs.
-			tabs = new LangLa_TabBar(new LangLa_TabLabels(1001, tabNames), 4, contentTop(), width - 8, 23, 76, this);
+			tabs = new LangLa_TabStrip(new LangLa_OptionSet(1001, tabNames), 4, getTopOffset(), width - 8, 23, 76, this);
 			rebuildList();
 			tabs.selectIndex(0);
 			tabIndex = 0;
@@ -121,7 +121,7 @@ public class LangLa_dC3Top extends LangLa_Dialog {
 	private void rebuildList() {
 		Vector rows = tabIndex == 0 ? rowsLeaf : rowsInv;
 		int itemH = 18;
-		list = new LangLa_ListView((byte) 1, 4, tabs.getBottom() + 40, width - 8, 130, itemH, rows.size());
+		list = new LangLa_Scroll((byte) 1, 4, tabs.getBottom() + 40, width - 8, 130, itemH, rows.size());
 	}
 
 	@Override
@@ -135,24 +135,24 @@ public class LangLa_dC3Top extends LangLa_Dialog {
 	}
 
 	@Override
-	public void render(Graphics g) {
-		paintFrame(g, cx, cy, width, height, Caption.topTitle, (byte) 2, frameFlag);
+	public void drawContent(Graphics g) {
+		paintFrame(g, cx, cy, width, height, Caption.topTitle, (byte) 2, showBottomBar);
 		tabs.paint(g);
 		if (status != null && status.length() > 0) {
-			mFont.drawString(mFont.fontSlot0, g, status, width / 2, tabs.getBottom() + 6, 2, 0xFFFFF600, 0xFF000000);
+			mFont.drawTextWithColor(mFont.fontSlot0, g, status, width / 2, tabs.getBottom() + 6, 2, 0xFFFFF600, 0xFF000000);
 		}
-		mFont.drawString(mFont.fontSlot0, g, "Tổng điểm — Làng Lá: " + leafScore + " đ  |  "
+		mFont.drawTextWithColor(mFont.fontSlot0, g, "Tổng điểm — Làng Lá: " + leafScore + " đ  |  "
 				+ "Làng Đá: " + invScore + " đ", width / 2, tabs.getBottom() + 20, 2,
 				0xFFFFFFFF, 0xFF000000);
-		beginList(g, list);
+		list.paintInArea(g, getAbsX(), getAbsY(), list.width, list.height);
 
-		paintBar(g, 0, -28, list.width, 28, 4, 55, 56);
-		mFont.drawString(mFont.fontSlot1, g, Caption.rankHeader, 24, -15, 2, 0xFF5AB9B4, 0xFF000000);
-		mFont.drawString(mFont.fontSlot1, g, Caption.nameHeader, 110, -15, 2, 0xFF5AB9B4, 0xFF000000);
-		mFont.drawString(mFont.fontSlot1, g, "Chiến tích", 210, -15, 2, 0xFF5AB9B4, 0xFF000000);
-		mFont.drawString(mFont.fontSlot1, g, "Chết", 300, -15, 2, 0xFF5AB9B4, 0xFF000000);
+		drawFrame(g, 0, -28, list.width, 28, 4, 55, 56);
+		mFont.drawTextWithColor(mFont.fontSlot1, g, Caption.rankHeader, 24, -15, 2, 0xFF5AB9B4, 0xFF000000);
+		mFont.drawTextWithColor(mFont.fontSlot1, g, Caption.nameHeader, 110, -15, 2, 0xFF5AB9B4, 0xFF000000);
+		mFont.drawTextWithColor(mFont.fontSlot1, g, "Chiến tích", 210, -15, 2, 0xFF5AB9B4, 0xFF000000);
+		mFont.drawTextWithColor(mFont.fontSlot1, g, "Chết", 300, -15, 2, 0xFF5AB9B4, 0xFF000000);
 
-		clipList(g, list);
+		drawSkin(g, list);
 		Vector rows = tabIndex == 0 ? rowsLeaf : rowsInv;
 		// itemCount equals the row count from rebuildList, and the size check also guards against
 		// a mismatch.
@@ -163,26 +163,26 @@ public class LangLa_dC3Top extends LangLa_Dialog {
 					g.setColor(0xC8722A);
 					g.fillRect(0, i * list.itemSize, list.width, list.itemSize);
 				}
-				mFont.drawString(mFont.fontSlot0, g, "" + r.rank, 24, 8 + i * list.itemSize, 2, 0xFFC8FF87, 0xFF000000);
-				mFont.drawString(mFont.fontSlot0, g, r.name, 110, 8 + i * list.itemSize, 2, 0xFFC8FF87, 0xFF000000);
-				mFont.drawString(mFont.fontSlot0, g, "" + r.score, 210, 8 + i * list.itemSize, 2, 0xFFC8FF87, 0xFF000000);
-				mFont.drawString(mFont.fontSlot0, g, "" + r.deathCount, 300, 8 + i * list.itemSize, 2, 0xFFC8FF87, 0xFF000000);
+				mFont.drawTextWithColor(mFont.fontSlot0, g, "" + r.rank, 24, 8 + i * list.itemSize, 2, 0xFFC8FF87, 0xFF000000);
+				mFont.drawTextWithColor(mFont.fontSlot0, g, r.name, 110, 8 + i * list.itemSize, 2, 0xFFC8FF87, 0xFF000000);
+				mFont.drawTextWithColor(mFont.fontSlot0, g, "" + r.score, 210, 8 + i * list.itemSize, 2, 0xFFC8FF87, 0xFF000000);
+				mFont.drawTextWithColor(mFont.fontSlot0, g, "" + r.deathCount, 300, 8 + i * list.itemSize, 2, 0xFFC8FF87, 0xFF000000);
 			}
 		}
-		endList(g);
+		setClipToScreen(g);
 	}
 
 	@Override
-	public void onAction(int actionId, Object data, LangLa_ActionSender sender) {
+	public void notifyAction(int actionId, Object data, LangLa_Control sender) {
 	}
 
 	@Override
-	public void onMessage(int messageId, Object data) {
+	public void notifyAction(int messageId, Object data) {
 	}
 
 	@Override
-	public Vector getControls() {
-		Vector z = super.getControls();
+	public Vector getHitRegions() {
+		Vector z = super.getHitRegions();
 		if (tabs != null) {
 			z.addElement(tabs.getTouchZone());
 		}
@@ -193,11 +193,11 @@ public class LangLa_dC3Top extends LangLa_Dialog {
 	}
 
 	@Override
-	public void onWidgetEvent(LangLa_TouchZone sender, int menuType, int index) {
+	public void onHit(LangLa_TouchZone sender, int menuType, int index) {
 		switch (sender.id) {
 		case 1001:
-			if (sender.owner != null && sender.owner.clickedIndex >= 0) {
-				selectTab(sender.owner.clickedIndex);
+			if (sender.handle != null && sender.handle.clickedIndex >= 0) {
+				selectTab(sender.handle.clickedIndex);
 				return;
 			}
 			break;
@@ -206,10 +206,10 @@ public class LangLa_dC3Top extends LangLa_Dialog {
 		}
 		// Id 0 closes the dialog; it is checked after the tab case so a tab click never closes it.
 		if (sender.id == 0) {
-			close();
+			closeScreen();
 			return;
 		}
-		super.onWidgetEvent(sender, menuType, index);
+		super.onHit(sender, menuType, index);
 	}
 
 	static class LangLa_dc3Row {

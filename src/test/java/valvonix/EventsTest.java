@@ -142,4 +142,38 @@ public class EventsTest {
         assertEquals(120000L, game.extraDuration);
         assertTrue(game.children.lastElement() instanceof LangLa_EventTimeInfo);
     }
+
+    @Test
+    public void d_theWarMapShowsItsHudAndTheFactionTopList() throws Exception {
+        standAt(900, 80);
+        frames(() -> game.mapID == 2 && game.eventHudLines.size() == 2);
+        assertEquals("Chiến trường", game.zoneName);
+        assertTrue(GameSrc.isDc3MapId(2));
+        assertFalse(GameSrc.isDc3MapId(1));
+        assertEquals("Làng Lá 200 - Làng Đá 300", game.eventHudLines.elementAt(1));
+        standAt(480, 100);
+        frames(() -> game.focusLayer instanceof LangLa_dC3Top);
+        LangLa_dC3Top top = (LangLa_dC3Top) game.focusLayer;
+        assertEquals(2, top.rowsLeaf.size());
+        assertEquals("Hiệp Sĩ", ((LangLa_dC3Top.LangLa_dc3Row) top.rowsLeaf.elementAt(0)).name);
+        assertEquals(1, ((LangLa_dC3Top.LangLa_dc3Row) top.rowsLeaf.elementAt(0)).rank);
+        top.closeScreen();
+    }
+
+    @Test
+    public void e_theArenaQueuesCancelsAndMatches() throws Exception {
+        standAt(800, 380);
+        frames(() -> LangLa_loiDaiChien.findQueueDialog() != null);
+        assertTrue(LangLa_loiDaiChien.inQueue);
+        LangLa_loiDaiChien.onCancelFromDialog();
+        frames(() -> LangLa_loiDaiChien.findQueueDialog() == null);
+        assertNull(LangLa_loiDaiChien.findQueueDialog());
+        standAt(805, 385);
+        frames(() -> LangLa_loiDaiChien.isInMatch());
+        assertEquals("1 vs 1", LangLa_loiDaiChien.matchTitle);
+        assertNull(LangLa_loiDaiChien.findQueueDialog());
+        standAt(800, 380);
+        frames(() -> !LangLa_loiDaiChien.isInMatch());
+        assertFalse(LangLa_loiDaiChien.isInMatch());
+    }
 }

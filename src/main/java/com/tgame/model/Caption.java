@@ -176,6 +176,10 @@ public class Caption {
     public static String eventInfoThird;
     public static String startTimePrefix;
     public static String endTimePrefix;
+    /** The faction top list (LangLa_dC3Top). */
+    public static String topTitle;
+    public static String rankHeader;
+    public static String nameHeader;
 
     static {
         loadVN();
@@ -355,5 +359,8 @@ public class Caption {
         eventInfoThird = "thì sự kiện kết thúc.";
         startTimePrefix = "Bắt đầu: ";
         endTimePrefix = "Kết thúc: ";
+        topTitle = "Bảng xếp hạng";
+        rankHeader = "Hạng";
+        nameHeader = "Tên";
     }
 }
