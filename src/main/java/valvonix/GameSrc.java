@@ -367,6 +367,7 @@ public class GameSrc extends MainScreen {
                 me.setXY(next.cx, next.cy);
             }
         }
+        this.autoTravel();
         MoveSmart.advance();
         me.onUpdate();
         this.updateCombat();
@@ -395,6 +396,8 @@ public class GameSrc extends MainScreen {
                     this.useSkill(slot);
                 } else if (slot == 29) {
                     this.selectNextTarget();
+                } else if (slot == 28) {
+                    openFunc(FUNC_SCHEDULE);
                 }
                 return true;
             }
@@ -1044,6 +1047,50 @@ public class GameSrc extends MainScreen {
         this.eventHudLines.removeAllElements();
         for (int n = m.reader.dis.readByte(), i = 0; i < n; ++i) {
             this.eventHudLines.addElement(m.reader.readUTF());
+        }
+    }
+
+    // --- the activity schedule and auto-travel -----------------------------------------------
+
+    /** The open-function request for the activity schedule (key slot 28, L); msg 73 answers with its text. */
+    public static final int FUNC_SCHEDULE = 73;
+    /** Asks the server to go to another map (short map id) for auto-travel; it answers by entering it (msg 2). */
+    public static final byte CMD_GO_TO_MAP = 30;
+    /** Auto-travel is on while no activity of the schedule is open today (LangLa_Schedule). */
+    public boolean isAutoMove;
+    /** Where auto-travel goes (the schedule's pick), or null. */
+    public LangLa_MoveTarget activeHarvest;
+
+    /** Auto-travel to the NPC npcId on this map. */
+    public static void setNpcTarget(int npcId) {
+        gI().activeHarvest = new LangLa_MoveTarget(npcId, -1, -1, gI().mapID, 0, 0);
+    }
+
+    /**
+     * Each frame: on another map than the target, the server is asked once for that map (msg 30);
+     * on the target's map the player walks to the NPC (or the point) and the travel ends.
+     */
+    public void autoTravel() {
+        LangLa_MoveTarget t = this.activeHarvest;
+        if (t == null) {
+            return;
+        }
+        if (t.mapId != this.mapID) {
+            if (!t.mapRequested) {
+                t.mapRequested = true;
+                Message m = new Message(CMD_GO_TO_MAP);
+                m.writeShort(t.mapId);
+                m.send();
+                m.close();
+            }
+            return;
+        }
+        Npc npc = t.npcId >= 0 ? this.getNpcById(t.npcId) : null;
+        this.activeHarvest = null;
+        if (npc != null) {
+            MoveSmart.setTarget(0, npc.cx, npc.cy + 20);
+        } else if (t.x >= 0 && t.y >= 0) {
+            MoveSmart.setTarget(0, t.x, t.y);
         }
     }
 }

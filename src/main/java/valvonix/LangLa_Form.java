@@ -548,4 +548,23 @@ public abstract class LangLa_Form extends LangLa_Control {
     public abstract void notifyAction(final int action, final Object data, final LangLa_Control source);
 
     public abstract void notifyAction(final int action, final Object data);
+
+    /**
+     * A popup menu of data's labels at x, y over host; a pick sends the item's id (data.icons) to
+     * host.notifyAction with data.
+     */
+    public LangLa_FieldContainer showMenu(final LangLa_Form host, final int x, final int y, final LangLa_OptionSet data) {
+        final LangLa_PopupMenu menu = new LangLa_PopupMenu(x, y, host, data);
+        host.addChild(menu);
+        host.bringToFront(menu);
+        return menu;
+    }
+
+    /** A short text box of width w at x, y over host (closed with its x). */
+    public LangLa_FieldContainer showHint(final String text, final LangLa_Form host, final int x, final int y, final int w) {
+        final LangLa_TextDialog hint = new LangLa_TextDialog(x, y, w, host, text, true);
+        host.addChild(hint);
+        host.bringToFront(hint);
+        return hint;
+    }
 }

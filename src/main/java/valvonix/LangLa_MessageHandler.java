@@ -14,7 +14,8 @@ import com.tgame.model.Caption;
  * bar (GameSrc.readHarvest), 70 puts a buff on the player or takes it off (GameSrc.readEffect),
  * 71 starts the event countdown (GameSrc.readEventTime), 72 the event maps and the event HUD's
  * lines (GameSrc.readEventMaps), 74 the faction top list (LangLa_dC3Top), 122 the arena's state
- * (LangLa_loiDaiChien.handleSync).
+ * (LangLa_loiDaiChien.handleSync), 73 the activity schedule's text (LangLa_Schedule: @SCHEDULE_V1
+ * rows, @CAU_CA_* blocks, @NOTICE), the answer to open-function 73 (key L).
  */
 public class LangLa_MessageHandler {
 	public static final byte TEXT = 0;
@@ -77,6 +78,9 @@ public class LangLa_MessageHandler {
 				break;
 			case 122:
 				LangLa_loiDaiChien.handleSync(m);
+				break;
+			case 73:
+				screen.showDialog(new LangLa_Schedule(screen, m));
 				break;
 			}
 		} catch (Exception e) {

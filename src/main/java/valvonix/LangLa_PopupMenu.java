@@ -6,15 +6,15 @@ import java.util.Vector;
  * Popup list of menu labels; an item whose label carries extra comma-separated parts opens those
  * parts as a second level in place.
  */
-public class LangLa_PopupMenu extends LangLa_FloatPanel {
-   private LangLa_MenuData data;
-   private LangLa_ScrollList cursor;
+public class LangLa_PopupMenu extends LangLa_FieldContainer {
+   private LangLa_OptionSet data;
+   private LangLa_Scroll cursor;
    private int closeTimer;
    private String[] items;
    private String[][] subItems;
    public boolean expanded;
 
-   public LangLa_PopupMenu(int x, int y, LangLa_Container parent, LangLa_MenuData data) {
+   public LangLa_PopupMenu(int x, int y, LangLa_Form parent, LangLa_OptionSet data) {
       this.parent = parent;
       this.data = data;
       this.setXY(x, y);
@@ -58,7 +58,7 @@ public class LangLa_PopupMenu extends LangLa_FloatPanel {
       }
 
       // The list keeps a fixed width of 60 here even when the panel grew wider for long labels.
-      this.cursor = new LangLa_ScrollList((byte)1, 5, 5, 60, rows * 18, 18, this.items.length);
+      this.cursor = new LangLa_Scroll((byte)1, 5, 5, 60, rows * 18, 18, this.items.length);
       this.expanded = true;
    }
 
@@ -80,14 +80,14 @@ public class LangLa_PopupMenu extends LangLa_FloatPanel {
 
       // Called again when a sub menu opens, because items has been replaced and the row count and
       // widths change.
-      this.cursor = new LangLa_ScrollList((byte)1, 5, 5, this.width - 10, rows * 18, 18, this.items.length);
+      this.cursor = new LangLa_Scroll((byte)1, 5, 5, this.width - 10, rows * 18, 18, this.items.length);
    }
 
    @Override
-   public void paint(Graphics g) {
+   public void drawContent(Graphics g) {
       int offsetX = g.translateX;
       int offsetY = g.translateY;
-      this.drawPanel(g, 0, 0, this.width, this.height, -14, 84, 5, 1, 1);
+      this.drawFrame(g, 0, 0, this.width, this.height, -14, 84, 5, 1, 1);
       this.drawSkin(g, this.cursor);
 
       for(int index = 0; index < this.cursor.itemCount; ++index) {
@@ -126,32 +126,32 @@ public class LangLa_PopupMenu extends LangLa_FloatPanel {
    }
 
    @Override
-   public Vector buildComponents() {
+   public Vector getHitRegions() {
       Vector zones;
       (zones = new Vector()).addElement(this.cursor.createTouchZone(this.data.id, this.parent));
       return zones;
    }
 
    @Override
-   public void onInput(LangLa_TouchZone zone, int x, int y) {
-      if (zone.source.clickedIndex >= 0) {
+   public void onHit(LangLa_TouchZone zone, int x, int y) {
+      if (zone.handle.clickedIndex >= 0) {
          // Only the top level may open a sub menu; selectedIndex stays -1 until one has been
          // opened.
-         if (this.data.selectedIndex == -1 && this.subItems[zone.source.clickedIndex] != null && this.subItems[zone.source.clickedIndex].length > 0) {
+         if (this.data.selectedIndex == -1 && this.subItems[zone.handle.clickedIndex] != null && this.subItems[zone.handle.clickedIndex].length > 0) {
             // open the sub menu of the chosen item
-            this.data.selectedIndex = zone.source.clickedIndex;
-            this.items = this.subItems[zone.source.clickedIndex];
+            this.data.selectedIndex = zone.handle.clickedIndex;
+            this.items = this.subItems[zone.handle.clickedIndex];
             // Clears the click so the first row of the new list is not shown as chosen.
-            zone.source.clickedIndex = -1;
+            zone.handle.clickedIndex = -1;
             this.layoutItems();
          } else {
             if (this.data.selectedIndex == -1) {
-               zone.action = this.data.icons[zone.source.clickedIndex];
+               zone.action = this.data.icons[zone.handle.clickedIndex];
             } else {
                // Inside a sub menu the action comes from the parent item's icon, and selectedIndex
                // then records which sub item was picked.
                zone.action = this.data.icons[this.data.selectedIndex];
-               this.data.selectedIndex = zone.source.clickedIndex;
+               this.data.selectedIndex = zone.handle.clickedIndex;
             }
 
             this.parent.notifyAction(zone.action, this.data, this.parent);

@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.Vector;
 
-public class LangLa_Schedule extends LangLa_Window {
+public class LangLa_Schedule extends LangLa_TabPanel {
     private static final String ACTIVITY_PAYLOAD_HEADER = "@SCHEDULE_V1";
     private static final String ACTIVITY_PAYLOAD_NOTICE = "@NOTICE";
 
@@ -19,8 +19,8 @@ public class LangLa_Schedule extends LangLa_Window {
     private static LangLa_ScheduleEntry firstNpcRow;
     private static LangLa_ScheduleEntry secondNpcRow;
     private static LangLa_ScheduleEntry thirdNpcRow;
-    private LangLa_ScrollList[][] grid;
-    private LangLa_ScrollGrid selector;
+    private LangLa_Scroll[][] grid;
+    private LangLa_GridScroll selector;
     private int selectedDay;
     private int cellWidth;
     private int panelHeight;
@@ -39,11 +39,11 @@ public class LangLa_Schedule extends LangLa_Window {
         super(screen);
 
         try {
-            LangLa_MenuData dialogConfig = new LangLa_MenuData(5000);
+            LangLa_OptionSet dialogConfig = new LangLa_OptionSet(5000);
             dialogConfig.labels = Caption.scheduleTabs;
             setMenu(dialogConfig, 170, 74, 1);
             resizable = false;
-            setPanelSize(348, 216);
+            resizeCentered(348, 216);
             this.selectedDay = Utlis.getDay();
             // Seven day columns share the width minus a 10 px margin.
             this.cellWidth = (width - 10) / 7;
@@ -52,10 +52,10 @@ public class LangLa_Schedule extends LangLa_Window {
             this.panelHeight = getContentHeight() - 30;
             this.cellHeight = 35;
             this.gridLeft = 6;
-            this.gridTop = getContentTop() + 2;
-            this.grid = new LangLa_ScrollList[1][];
-            this.grid[0] = new LangLa_ScrollList[1];
-            this.grid[0][0] = new LangLa_ScrollList((byte) 0, this.gridLeft, this.gridTop, this.cellWidth * 7, 18, this.cellWidth, 7);
+            this.gridTop = getTopOffset() + 2;
+            this.grid = new LangLa_Scroll[1][];
+            this.grid[0] = new LangLa_Scroll[1];
+            this.grid[0][0] = new LangLa_Scroll((byte) 0, this.gridLeft, this.gridTop, this.cellWidth * 7, 18, this.cellWidth, 7);
             // Cleared before parsing so a failed read leaves no stale rows from an earlier window.
             rows.clear();
 
@@ -127,8 +127,8 @@ public class LangLa_Schedule extends LangLa_Window {
     }
 
     @Override
-    public Vector getItems() {
-        Vector items = super.getItems();
+    public Vector getHitRegions() {
+        Vector items = super.getHitRegions();
 
         for (int i = 0; i < this.grid[0].length; ++i) {
             items.addElement(this.grid[0][i].createTouchZone(1020 + i, this));
@@ -142,8 +142,8 @@ public class LangLa_Schedule extends LangLa_Window {
     }
 
     @Override
-    public void paint(Graphics g) {
-        super.paint(g);
+    public void drawContent(Graphics g) {
+        super.drawContent(g);
         Graphics gfx = g;
         LangLa_Schedule panel = this;
         this.drawSkin(g, this.grid[0][0]);
@@ -154,7 +154,7 @@ public class LangLa_Schedule extends LangLa_Window {
         for (day = 0; day < panel.grid[0][0].itemCount; ++day) {
             color = panel.selectedDay == day ? -1 : -6488;
             panel.cellX = day * panel.cellWidth + 2;
-            panel.drawBox(gfx, panel.cellX, 0, panel.cellWidth - 4, 18, day == panel.selectedDay ? -20 : -19, 0x54, 5, 1, 1);
+            panel.drawFrame(gfx, panel.cellX, 0, panel.cellWidth - 4, 18, day == panel.selectedDay ? -20 : -19, 0x54, 5, 1, 1);
             mFont.drawTextWithColor(mFont.fontSlot0,gfx, Caption.dayNames[day], panel.cellX + panel.cellWidth / 2 - 2, 2 + mFont.getLineHeight(mFont.fontSlot0) / 2, 2, color, -10275328);
         }
 
@@ -178,19 +178,19 @@ public class LangLa_Schedule extends LangLa_Window {
                                 // Only entries open right now and on today's day are highlighted.
                                 if (item.isOpen() && item.day == day) {
                                     labelColor = -2560;
-                                    panel.drawBox(g, 2 + col * panel.selector.itemSize, 7 + row * panel.selector.itemSize, panel.cellWidth - 6, panel.cellHeight + 5, -21, 0x54, 5, 1, 1);
+                                    panel.drawFrame(g, 2 + col * panel.selector.itemSize, 7 + row * panel.selector.itemSize, panel.cellWidth - 6, panel.cellHeight + 5, -21, 0x54, 5, 1, 1);
                                 } else {
-                                    panel.drawBox(g, 2 + col * panel.selector.itemSize, 7 + row * panel.selector.itemSize, panel.cellWidth - 6, panel.cellHeight + 5, -14, 0x54, 5, 1, 1);
+                                    panel.drawFrame(g, 2 + col * panel.selector.itemSize, 7 + row * panel.selector.itemSize, panel.cellWidth - 6, panel.cellHeight + 5, -14, 0x54, 5, 1, 1);
                                 }
 
                                 int lineCount = item.lines.length;
 
                                 for (idx = 0; idx < lineCount; ++idx) {
-                                    mFont.drawText(Graphics.fontOfSize(75), g, item.lines[idx], col * panel.selector.itemSize + panel.cellWidth / 2 - 1, 15 + row * panel.selector.itemSize + idx * mFont.getLineHeight(mFont.fontSlot5), 2, labelColor, -10275328);
+                                    mFont.drawTextWithFont(Graphics.getFont(75), g, item.lines[idx], col * panel.selector.itemSize + panel.cellWidth / 2 - 1, 15 + row * panel.selector.itemSize + idx * mFont.getLineHeight(mFont.fontSlot5), 2, labelColor, -10275328);
                                 }
 
                                 String timeText = Utlis.formatTime(item.startTime) + " - " + Utlis.formatTime(item.endTime);
-                                mFont.drawText(Graphics.fontOfSize(75), g, timeText, col * panel.selector.itemSize + panel.cellWidth / 2 - 1, 15 + row * panel.selector.itemSize + lineCount * mFont.getLineHeight(mFont.fontSlot5), 2, labelColor, -10275328);
+                                mFont.drawTextWithFont(Graphics.getFont(75), g, timeText, col * panel.selector.itemSize + panel.cellWidth / 2 - 1, 15 + row * panel.selector.itemSize + lineCount * mFont.getLineHeight(mFont.fontSlot5), 2, labelColor, -10275328);
                                 if (color == panel.selector.clickedIndex) {
                                     g.setColor(-1);
                                     g.drawRect(2 + col * panel.selector.itemSize - 1, 7 + row * panel.selector.itemSize - 1, panel.cellWidth - 6 + 1, panel.cellHeight + 5 + 1);
@@ -227,12 +227,12 @@ public class LangLa_Schedule extends LangLa_Window {
     }
 
     @Override
-    public void handleEvent(LangLa_TouchZone event, int x, int y) {
-        super.handleEvent(event, x, y);
+    public void onHit(LangLa_TouchZone event, int x, int y) {
+        super.onHit(event, x, y);
         // Ids 1020..1029 are day-tab touch zones; choosing a tab rebuilds the entry grid for that
         // day.
-        if (event.id >= 1020 && event.id < 1030 && event.list.clickedIndex >= 0) {
-            this.selectedDay = event.list.clickedIndex;
+        if (event.id >= 1020 && event.id < 1030 && event.handle.clickedIndex >= 0) {
+            this.selectedDay = event.handle.clickedIndex;
             this.rebuildSelector();
         }
 
@@ -274,10 +274,10 @@ public class LangLa_Schedule extends LangLa_Window {
                         for (int i = 0; i < fishOpts.size(); ++i) {
                             LangLa_MenuItem menu = (LangLa_MenuItem) fishOpts.elementAt(i);
                             texts[i] = menu.text;
-                            ids[i] = (short) menu.id;
+                            ids[i] = (short) menu.commandId;
                         }
 
-                        this.focusedTarget = showMenu(this, x, y, new LangLa_MenuData(3000, ids, texts));
+                        this.focusedTarget = showMenu(this, x, y, new LangLa_OptionSet(3000, ids, texts));
                         break;
                     }
 
@@ -296,10 +296,10 @@ public class LangLa_Schedule extends LangLa_Window {
                         for (int i = 0; i < activityOptions.size(); ++i) {
                             LangLa_MenuItem menu = (LangLa_MenuItem) activityOptions.elementAt(i);
                             texts[i] = menu.text;
-                            ids[i] = (short) menu.id;
+                            ids[i] = (short) menu.commandId;
                         }
 
-                        this.focusedTarget = showMenu(this, x, y, new LangLa_MenuData(3001, ids, texts));
+                        this.focusedTarget = showMenu(this, x, y, new LangLa_OptionSet(3001, ids, texts));
                         break;
                     }
 
@@ -336,26 +336,27 @@ public class LangLa_Schedule extends LangLa_Window {
                     }
                 }
 
-                this.close();
+                this.closeScreen();
         }
 
     }
 
     private void rebuildSelector() {
         // Row count is the day's entry count divided by 7 rounded up, e.g. 9 entries give 2 rows.
-        this.selector = new LangLa_ScrollGrid((byte) 1, 6, this.getContentTop() + 25, this.cellWidth * 7, this.cellWidth * 3, this.cellWidth, Utlis.ceilDiv(rowsForDay(this.selectedDay).size(), 7), 7);
+        this.selector = new LangLa_GridScroll((byte) 1, 6, this.getTopOffset() + 25, this.cellWidth * 7, this.cellWidth * 3, this.cellWidth, Utlis.ceilDiv(rowsForDay(this.selectedDay).size(), 7), 7);
     }
 
     @Override
-    public void onDialogResult(int id, Object data, LangLa_MenuSource source) {
+    public void notifyAction(int id, Object data, LangLa_Control source) {
         // The upper bound uses the current map count so a stale id after a reload is ignored.
-        if (data instanceof LangLa_MenuData && ((LangLa_MenuData) data).id == 3000 && id >= 2001 && id < 2001 + LangLa_cauCa.mapCount()) {
+        if (data instanceof LangLa_OptionSet && ((LangLa_OptionSet) data).id == 3000 && id >= 2001 && id < 2001 + LangLa_cauCa.mapCount()) {
+            // closed first: the chosen map's message goes on the screen, not on this closing panel
+            this.closeScreen();
             LangLa_cauCa.onMenuIdChosen(id);
-            this.close();
             return;
         }
 
-        if (data instanceof LangLa_MenuData && ((LangLa_MenuData) data).id == 3001 && id >= 2001 && id <= 2005) {
+        if (data instanceof LangLa_OptionSet && ((LangLa_OptionSet) data).id == 3001 && id >= 2001 && id <= 2005) {
             switch (id) {
                 case 2001:
                     travelTo(57, 958, 443);
@@ -373,13 +374,13 @@ public class LangLa_Schedule extends LangLa_Window {
                     travelTo(73, 751, 178);
             }
 
-            this.close();
+            this.closeScreen();
         }
 
     }
 
     @Override
-    public void onDialogCancel(int id, Object data) {
+    public void notifyAction(int id, Object data) {
     }
 
     private static void travelTo(int mapId, int x, int y) {

@@ -15,6 +15,8 @@ public abstract class LangLa_TabPanel extends LangLa_BasePanel
 	public boolean[] checked;
 
 	public boolean[] hidden;
+	/** Whether the panel may be resized (LangLa_Schedule turns it off); nothing reads it yet. */
+	public boolean resizable = true;
 
 	public LangLa_TabPanel(MainScreen screen)
 	{

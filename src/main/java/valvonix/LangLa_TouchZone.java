@@ -13,6 +13,8 @@ public class LangLa_TouchZone {
     public LangLa_Scroll handle;
     public LangLa_Control owner;
     public Object data;
+    /** The action a popup menu's pick sends (LangLa_PopupMenu: the picked item's id). */
+    public int action;
     public long pressTime;
     /** Where the region's left/top lie past the handle's origin; LangLa_TouchManager subtracts it. */
     public int offsetX;

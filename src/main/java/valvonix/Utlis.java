@@ -51,6 +51,11 @@ public class Utlis {
       return m + ":" + ss;
    }
 
+   /** Today as the schedule counts days: 0 Monday to 6 Sunday (game time zone). */
+   public static int getDay() {
+      return (java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7;
+   }
+
    /** A moment (ms since 1970) in the game's time zone as "HH:mm dd/MM/yyyy". */
    public static String formatTime(long time) {
       return new java.text.SimpleDateFormat("HH:mm dd/MM/yyyy").format(new java.util.Date(time));

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Input;
+
 import java.lang.reflect.Field;
 
 import org.junit.AfterClass;
@@ -175,5 +177,40 @@ public class EventsTest {
         standAt(800, 380);
         frames(() -> !LangLa_loiDaiChien.isInMatch());
         assertFalse(LangLa_loiDaiChien.isInMatch());
+    }
+
+    /** The schedule key (L) and the answer: the schedule with the row picked (its selector's index). */
+    private static LangLa_Schedule schedule(int row) throws Exception {
+        game.pressKey(Input.Keys.L);
+        game.releaseKey(Input.Keys.L);
+        frames(() -> game.focusLayer instanceof LangLa_Schedule);
+        LangLa_Schedule schedule = (LangLa_Schedule) game.focusLayer;
+        Field selector = LangLa_Schedule.class.getDeclaredField("selector");
+        selector.setAccessible(true);
+        ((LangLa_Scroll) selector.get(schedule)).clickedIndex = row;
+        schedule.onHit(new LangLa_TouchZone(1010, 0, 0, 0, 0, null, schedule), 10, 10);
+        return schedule;
+    }
+
+    @Test
+    public void f_theScheduleShowsItsRowsFishingMapsAndAutoTravelGoesToItsMap() throws Exception {
+        standAt(60, 60);
+        frames(() -> game.mapID == 1);
+        LangLa_Schedule fishing = schedule(1);
+        assertEquals(15, LangLa_Schedule.scheduleRows().size());
+        assertTrue(LangLa_cauCa.isScheduleOpen());
+        LangLa_PopupMenu menu = (LangLa_PopupMenu) fishing.children.lastElement();
+        LangLa_Scroll pick = new LangLa_Scroll((byte) 1, 0, 0, 60, 36, 18, 2);
+        pick.clickedIndex = 1;
+        menu.onHit(new LangLa_TouchZone(3000, 0, 0, 60, 36, pick, menu), 0, 0);
+        assertFalse(game.layers.contains(fishing));
+        assertEquals("Chiến trường (map 2) — tự tìm đường đến khu câu.", messageBox());
+
+        LangLa_Schedule travel = schedule(0);
+        assertEquals("Confirm", travel.children.lastElement().getClass().getSimpleName());
+        travel.onHit(new LangLa_TouchZone(2001, 0, 0, 0, 0, null, travel), 0, 0); // the confirm's button
+        frames(() -> game.mapID == 2);
+        assertEquals("Chiến trường", game.zoneName);
+        assertNull(game.activeHarvest);
     }
 }

@@ -180,6 +180,16 @@ public class Caption {
     public static String topTitle;
     public static String rankHeader;
     public static String nameHeader;
+    /** The activity schedule (LangLa_Schedule): its tab, the days from Monday, its notices. */
+    public static String[] scheduleTabs;
+    public static String[] dayNames;
+    public static String noClassNotice;
+    public static String unavailableNotice;
+    public static String fishingClosedNotice;
+    public static String[] destinationNames;
+    public static String goToConfirm;
+    public static String alreadyInEventMap;
+    public static String alreadyInMap;
 
     static {
         loadVN();
@@ -362,5 +372,14 @@ public class Caption {
         topTitle = "Bảng xếp hạng";
         rankHeader = "Hạng";
         nameHeader = "Tên";
+        scheduleTabs = new String[] { "Lịch hoạt động" };
+        dayNames = new String[] { "Thứ 2", "Thứ 3", "Thứ 4", "Thứ 5", "Thứ 6", "Thứ 7", "Chủ nhật" };
+        noClassNotice = "Hãy gia nhập một lớp trước.";
+        unavailableNotice = "Hoạt động này chưa mở.";
+        fishingClosedNotice = "Chưa đến giờ câu cá.";
+        destinationNames = new String[] { "Điểm 1", "Điểm 2", "Điểm 3", "Điểm 4", "Điểm 5" };
+        goToConfirm = "Đi đến #?";
+        alreadyInEventMap = "Bạn đang ở bản đồ sự kiện.";
+        alreadyInMap = "Bạn đang ở bản đồ này.";
     }
 }
