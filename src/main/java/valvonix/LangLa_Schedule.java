@@ -206,6 +206,8 @@ public class LangLa_Schedule extends LangLa_TabPanel {
             panel.setClipToScreen(g);
         }
 
+        // the panel's children (its popup menu, hint and confirm box) are painted by the panel
+        this.paintButtons(g);
     }
 
     @Override

@@ -170,6 +170,8 @@ public class LangLa_dC3Top extends LangLa_BasePanel {
 			}
 		}
 		setClipToScreen(g);
+		// the close button, a child, is painted by the panel
+		paintButtons(g);
 	}
 
 	@Override
