@@ -333,6 +333,8 @@ public class GameSrc extends MainScreen {
         this.miniMap = new LangLa_MiniMap(0, 20, 84, 50, this);
         this.addChild(this.miniMap);
         this.miniMap.setMapId(this.mapID);
+        this.infoColumn.widgets.removeAllElements();
+        this.infoColumn.addWidget(this.miniMap);
         LocalProfile.onEnterGameCharacter(me.idEntity, me.name);
         DataCenter.autoSelectState = 1;
         DataCenter.gI().setScreen(this);
@@ -367,6 +369,7 @@ public class GameSrc extends MainScreen {
                 me.setXY(next.cx, next.cy);
             }
         }
+        this.autoTravel();
         MoveSmart.advance();
         me.onUpdate();
         this.updateCombat();
@@ -405,6 +408,8 @@ public class GameSrc extends MainScreen {
                     this.selectNextTarget();
                 } else if (slot == 30) {
                     this.showDialog(new LangLa_bdh(this));
+                } else if (slot == 28) {
+                    openFunc(FUNC_SCHEDULE);
                 }
                 return true;
             }
@@ -441,6 +446,9 @@ public class GameSrc extends MainScreen {
     @Override
     public void onHit(LangLa_TouchZone region, int x, int y) {
         if (region == null || region.id != 1) {
+            return;
+        }
+        if (this.openEffectInfo(x, y)) {
             return;
         }
         int wx = x + this.camX();
@@ -488,6 +496,8 @@ public class GameSrc extends MainScreen {
         }
         this.translateGraphics(g, 0, 0);
         this.paintCombat(g);
+        this.effectBar.paint(g);
+        this.infoColumn.paint(g);
         this.translateGraphics(g, 0, 0);
         mFont.drawTextWithColor(mFont.fontSlot0, g, this.zoneName, this.width / 2, 10, 2, -1, -16777216);
     }
@@ -1182,6 +1192,150 @@ public class GameSrc extends MainScreen {
                     ((LangLa_LeaveDialog) this.layers.elementAt(i)).closeScreen();
                 }
             }
+        }
+    }
+
+    // --- timed actions and events ---------------------------------------------------------
+
+    /** The timed action's bar while one runs (LangLa_HarvestProgress); msg 7 starts and ends it. */
+    public LangLa_HarvestProgress harvestProgressUi;
+    /** The event's countdown (LangLa_EventTimeInfo): when it started, its time and the extra time after it, in ms. */
+    public long eventStartTime;
+    public long eventDuration;
+    public long extraDuration;
+    /** The player's buff icons (LangLa_widgetGroup layout 6); a click on one shows LangLa_EffectInfo. */
+    public LangLa_widgetGroup effectBar = new LangLa_widgetGroup(this, (byte) 0, 6);
+
+    /**
+     * msg 7: a timed action starts (int time in ms, UTF label, int id) or ends (time 0 or less);
+     * the bar it replaces closes.
+     */
+    public void readHarvest(Message m) throws java.io.IOException {
+        int max = m.reader.dis.readInt();
+        if (this.harvestProgressUi != null) {
+            this.harvestProgressUi.closeScreen();
+        }
+        if (max > 0) {
+            this.harvestProgressUi = new LangLa_HarvestProgress(this, max, m.reader.readUTF(), m.reader.dis.readInt());
+            this.addDialog(this.harvestProgressUi);
+        }
+    }
+
+    /**
+     * msg 70: a buff on the player (short template id, UTF name, UTF text, short icon, int time in
+     * ms); a time below 0 takes it off. The template comes with it, as the game holds no buff table.
+     */
+    public void readEffect(Message m) throws java.io.IOException {
+        int id = m.reader.dis.readShort();
+        EffectTemplate t = new EffectTemplate(id);
+        t.name = m.reader.readUTF();
+        t.detail = m.reader.readUTF();
+        t.idIcon = m.reader.dis.readShort();
+        int time = m.reader.dis.readInt();
+        DataCenter dc = DataCenter.gI();
+        if (dc.EffectTemplate == null || dc.EffectTemplate.length <= id) {
+            dc.EffectTemplate = java.util.Arrays.copyOf(dc.EffectTemplate != null ? dc.EffectTemplate : new EffectTemplate[0], id + 1);
+        }
+        dc.EffectTemplate[id] = t;
+        Vector v = Char.gI().vEffect;
+        for (int i = v.size() - 1; i >= 0; --i) {
+            if (((Effect) v.elementAt(i)).templateId == id) {
+                v.removeElementAt(i);
+            }
+        }
+        if (time >= 0) {
+            v.addElement(new Effect(id, Utlis.time(), time));
+        }
+    }
+
+    /** A click at x, y on one of the player's buff icons (16 x 16, placed by the effect bar) opens what it does. */
+    public boolean openEffectInfo(int x, int y) {
+        Vector v = Char.gI().vEffect;
+        for (int i = 0; i < v.size(); ++i) {
+            Effect e = (Effect) v.elementAt(i);
+            if (x >= e.cx && x < e.cx + 16 && y >= e.cy && y < e.cy + 16) {
+                this.addChild(new LangLa_EffectInfo(x, y + 10, this, e));
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** msg 71: the event's countdown (int seconds, int extra seconds) starts now and shows for a moment. */
+    public void readEventTime(Message m) throws java.io.IOException {
+        this.eventStartTime = Utlis.time();
+        this.eventDuration = m.reader.dis.readInt() * 1000L;
+        this.extraDuration = m.reader.dis.readInt() * 1000L;
+        this.addChild(new LangLa_EventTimeInfo(0, 60, this));
+    }
+
+    /** The minimap with the info column under it and the event HUDs (LangLa_widgetGroup layout 2). */
+    public LangLa_widgetGroup infoColumn = new LangLa_widgetGroup(this, (byte) 0, 2);
+
+    private static int[] readIds(Message m) throws java.io.IOException {
+        int[] ids = new int[m.reader.dis.readByte()];
+        for (int i = 0; i < ids.length; ++i) {
+            ids[i] = m.reader.dis.readShort();
+        }
+        return ids;
+    }
+
+    /**
+     * msg 72: the event maps and the event HUD: the map ids (byte count, shorts) of the faction war
+     * (dc3MapIds), of the second event (sonCapMapIds) and of the territory war (territoryMapIds),
+     * then the HUD's lines (byte count, UTF each; the first is its title).
+     */
+    public void readEventMaps(Message m) throws java.io.IOException {
+        dc3MapIds = readIds(m);
+        sonCapMapIds = readIds(m);
+        territoryMapIds = readIds(m);
+        this.eventHudLines.removeAllElements();
+        for (int n = m.reader.dis.readByte(), i = 0; i < n; ++i) {
+            this.eventHudLines.addElement(m.reader.readUTF());
+        }
+    }
+
+    // --- the activity schedule and auto-travel -----------------------------------------------
+
+    /** The open-function request for the activity schedule (key slot 28, L); msg 73 answers with its text. */
+    public static final int FUNC_SCHEDULE = 73;
+    /** Asks the server to go to another map (short map id) for auto-travel; it answers by entering it (msg 2). */
+    public static final byte CMD_GO_TO_MAP = 30;
+    /** Auto-travel is on while no activity of the schedule is open today (LangLa_Schedule). */
+    public boolean isAutoMove;
+    /** Where auto-travel goes (the schedule's pick), or null. */
+    public LangLa_MoveTarget activeHarvest;
+
+    /** Auto-travel to the NPC npcId on this map. */
+    public static void setNpcTarget(int npcId) {
+        gI().activeHarvest = new LangLa_MoveTarget(npcId, -1, -1, gI().mapID, 0, 0);
+    }
+
+    /**
+     * Each frame: on another map than the target, the server is asked once for that map (msg 30);
+     * on the target's map the player walks to the NPC (or the point) and the travel ends.
+     */
+    public void autoTravel() {
+        LangLa_MoveTarget t = this.activeHarvest;
+        if (t == null) {
+            return;
+        }
+        if (t.mapId != this.mapID) {
+            if (!t.mapRequested) {
+                t.mapRequested = true;
+                Message m = new Message(CMD_GO_TO_MAP);
+                m.writeShort(t.mapId);
+                m.send();
+                m.close();
+            }
+            return;
+        }
+        Npc npc = t.npcId >= 0 ? this.getNpcById(t.npcId) : null;
+        this.activeHarvest = null;
+        if (npc != null) {
+            MoveSmart.setTarget(0, npc.cx, npc.cy + 20);
+        } else if (t.x >= 0 && t.y >= 0) {
+            MoveSmart.setTarget(0, t.x, t.y);
         }
     }
 }

@@ -24,6 +24,12 @@ import com.tgame.model.Caption;
  * hp, UTF by whom; at 0 hp LangLa_LeaveDialog opens and answers 48, 49 or -41), -92 a name and
  * an amount (UTF text, byte max length, short button id, short code: LangLa_TwoBoxInputDialog,
  * whose button 100 answers -93, 101 -92, 102 164 and 300 223).
+ * Timed actions and events: 7 starts (int ms, UTF label, int id) or ends (ms 0) the timed action's
+ * bar (GameSrc.readHarvest), 70 puts a buff on the player or takes it off (GameSrc.readEffect),
+ * 71 starts the event countdown (GameSrc.readEventTime), 72 the event maps and the event HUD's
+ * lines (GameSrc.readEventMaps), 74 the faction top list (LangLa_dC3Top), 122 the arena's state
+ * (LangLa_loiDaiChien.handleSync), 73 the activity schedule's text (LangLa_Schedule: @SCHEDULE_V1
+ * rows, @CAU_CA_* blocks, @NOTICE), the answer to open-function 73 (key L).
  */
 public class LangLa_MessageHandler {
 	public static final byte TEXT = 0;
@@ -114,6 +120,27 @@ public class LangLa_MessageHandler {
 				LangLa_TwoBoxInputDialog twoBox = new LangLa_TwoBoxInputDialog(screen, m.readUTF(), m.reader.dis.readByte(), m.reader.dis.readShort());
 				twoBox.code = m.reader.dis.readShort();
 				screen.showDialog(twoBox);
+				break;
+			case 7:
+				GameSrc.gI().readHarvest(m);
+				break;
+			case 70:
+				GameSrc.gI().readEffect(m);
+				break;
+			case 71:
+				GameSrc.gI().readEventTime(m);
+				break;
+			case 72:
+				GameSrc.gI().readEventMaps(m);
+				break;
+			case 74:
+				screen.showDialog(new LangLa_dC3Top(screen, m));
+				break;
+			case 122:
+				LangLa_loiDaiChien.handleSync(m);
+				break;
+			case 73:
+				screen.showDialog(new LangLa_Schedule(screen, m));
 				break;
 			}
 		} catch (Exception e) {

@@ -209,6 +209,31 @@ public class Caption {
     public static String tierTwoNote;
     public static String tierThreeNote;
 
+    // timed actions and events (LangLa_EffectInfo, LangLa_EventTimeInfo, LangLa_EventInfo)
+    /** The buff popup's lines: its whole time, and the time left. */
+    public static String[] effectTimeLabels;
+    public static String eventTimeLabel;
+    public static String extraTimeLabel;
+    public static String eventInfoFirst;
+    public static String eventInfoSecond;
+    public static String eventInfoThird;
+    public static String startTimePrefix;
+    public static String endTimePrefix;
+    /** The faction top list (LangLa_dC3Top). */
+    public static String topTitle;
+    public static String rankHeader;
+    public static String nameHeader;
+    /** The activity schedule (LangLa_Schedule): its tab, the days from Monday, its notices. */
+    public static String[] scheduleTabs;
+    public static String[] dayNames;
+    public static String noClassNotice;
+    public static String unavailableNotice;
+    public static String fishingClosedNotice;
+    public static String[] destinationNames;
+    public static String goToConfirm;
+    public static String alreadyInEventMap;
+    public static String alreadyInMap;
+
     static {
         loadVN();
     }
@@ -429,5 +454,26 @@ public class Caption {
         // the function menu (Esc in the game): GameSrc.FUNCTION_MENU_IDS
         functionMenuLabels = new String[] { "Chức năng 0", "Chức năng 1", "Chức năng 56", "Cài đặt hiển thị",
             "Cài đặt", "Công cụ", "Đăng nhập lại", "Thoát" };
+        // timed actions and events
+        effectTimeLabels = new String[] { "Thời gian:", "Còn lại:" };
+        eventTimeLabel = "Thời gian sự kiện: ";
+        extraTimeLabel = "Thời gian thêm: ";
+        eventInfoFirst = "Hết thời gian sự kiện, thời gian";
+        eventInfoSecond = "thêm được tính tiếp; hết cả hai";
+        eventInfoThird = "thì sự kiện kết thúc.";
+        startTimePrefix = "Bắt đầu: ";
+        endTimePrefix = "Kết thúc: ";
+        topTitle = "Bảng xếp hạng";
+        rankHeader = "Hạng";
+        nameHeader = "Tên";
+        scheduleTabs = new String[] { "Lịch hoạt động" };
+        dayNames = new String[] { "Thứ 2", "Thứ 3", "Thứ 4", "Thứ 5", "Thứ 6", "Thứ 7", "Chủ nhật" };
+        noClassNotice = "Hãy gia nhập một lớp trước.";
+        unavailableNotice = "Hoạt động này chưa mở.";
+        fishingClosedNotice = "Chưa đến giờ câu cá.";
+        destinationNames = new String[] { "Điểm 1", "Điểm 2", "Điểm 3", "Điểm 4", "Điểm 5" };
+        goToConfirm = "Đi đến #?";
+        alreadyInEventMap = "Bạn đang ở bản đồ sự kiện.";
+        alreadyInMap = "Bạn đang ở bản đồ này.";
     }
 }

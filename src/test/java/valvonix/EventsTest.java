@@ -1,0 +1,216 @@
+package valvonix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Input;
+
+import java.lang.reflect.Field;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The timed actions and events against the stand-in game server (stubs/GameServer.java, its spots
+ * in stubs/events.txt): the player walks onto a spot, the client says where it stopped (msg 1) and
+ * shows what the server answers.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class EventsTest {
+    private static Process gameServer;
+    private static Process fileServer;
+    private static GameSrc game;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Headless.start();
+        AppListener.gI().canvas = new InputCanvas();
+        int port = Headless.freePort();
+        gameServer = Headless.stub(port, "-cp", System.getProperty("java.class.path"), "stubs/GameServer.java",
+                String.valueOf(port), "stubs/accounts.txt");
+        int files = Headless.freePort();
+        fileServer = Headless.stub(files, "stubs/FileServer.java", String.valueOf(files), "stubs/files");
+        DataCenter.gI().resourceUrl = "http://localhost:" + files + "/static/";
+        Server server = new Server();
+        server.name = "Ký ức";
+        server.wsUrl = "ws://127.0.0.1:" + port;
+        server.ip = "127.0.0.1";
+        server.port = (short) port;
+        DataCenter.gI().setServer(server);
+        LoginPCScreen login = (LoginPCScreen) LoginPCScreen.getScreenLogin();
+        DataCenter.gI().setScreen(login);
+        LoginPCScreen.getUsernameBox(login).setText("hiep01");
+        login.passwordBox.setText("123456");
+        login.updateScreen();
+        login.update();
+        for (int i = 0; i < login.children.size(); ++i) {
+            if (login.children.elementAt(i) instanceof LangLa_Button && ((LangLa_Button) login.children.elementAt(i)).id == 1001) {
+                ((LangLa_Button) login.children.elementAt(i)).onHit(null, 0, 0);
+            }
+        }
+        frames(() -> DataCenter.gI().currentScreen instanceof SelectCharScreen);
+        SelectCharScreen screen = (SelectCharScreen) DataCenter.gI().currentScreen;
+        LangLa_Scroll rows = new LangLa_Scroll((byte) 0, 0, 0, 348, 80, 116, 3);
+        rows.clickedIndex = 1;
+        screen.onHit(new LangLa_TouchZone(3000, 0, 0, 348, 80, rows, screen), 0, 0);
+        frames(() -> DataCenter.gI().currentScreen == GameSrc.gI());
+        game = GameSrc.gI();
+    }
+
+    @AfterClass
+    public static void stop() {
+        gameServer.destroy();
+        fileServer.destroy();
+        Session.gI().close();
+    }
+
+    /** Frames of the game with the server's messages until done (at most 8 s). */
+    private static void frames(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); ++i) {
+            Thread.sleep(20);
+            Session.dispatch();
+            AppListener.gI().canvas.update();
+        }
+    }
+
+    /** The player stands at x, y; the client tells the server once it stands still. */
+    private static void standAt(int x, int y) throws Exception {
+        Char.gI().pointMove = null;
+        Char.gI().setXY(x, y);
+        GameSrc.gI().tick();
+    }
+
+    /** The text of the message box the server's answer opens (it is taken off the screen). */
+    private static String messageBox() throws Exception {
+        frames(() -> game.children.stream().anyMatch(c -> c instanceof LangLa_TextDialog));
+        for (int i = 0; i < game.children.size(); ++i) {
+            if (game.children.elementAt(i) instanceof LangLa_TextDialog) {
+                Field lines = LangLa_TextDialog.class.getDeclaredField("lines");
+                lines.setAccessible(true);
+                Object box = game.children.elementAt(i);
+                game.children.removeElementAt(i);
+                return String.join(" ", (String[]) lines.get(box));
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void a_theHarvestSpotShowsTheBarUntilItsTimeIsUpOrATouchStopsIt() throws Exception {
+        standAt(200, 330);
+        frames(() -> game.harvestProgressUi != null);
+        LangLa_HarvestProgress bar = game.harvestProgressUi;
+        assertNotNull(bar);
+        assertEquals("Thu hoạch", bar.label);
+        assertEquals(4000, bar.maxProgress);
+        assertTrue(game.layers.contains(bar));
+        frames(() -> game.harvestProgressUi == null);
+        assertFalse(game.layers.contains(bar));
+        assertTrue(bar.progress > 3500); // the server ends it 4 s after it started it
+        assertEquals("Thu hoạch: hoàn thành.", messageBox());
+
+        standAt(400, 100);
+        standAt(205, 335);
+        frames(() -> game.harvestProgressUi != null);
+        game.harvestProgressUi.onHit(null, 0, 0);
+        frames(() -> game.harvestProgressUi == null);
+        assertNull(game.harvestProgressUi);
+        assertEquals("Thu hoạch: đã dừng.", messageBox());
+    }
+
+    @Test
+    public void b_aClickOnABuffsIconShowsWhatItDoes() throws Exception {
+        standAt(860, 420);
+        frames(() -> !Char.gI().vEffect.isEmpty());
+        Effect buff = (Effect) Char.gI().vEffect.elementAt(0);
+        assertEquals("Tăng tốc", buff.getEffectTemplate().name);
+        assertEquals(60000, buff.maintain);
+        buff.setXY(5, 47); // where the effect bar paints the first icon
+        game.onHit(new LangLa_TouchZone(1, 0, 0, game.width, game.height, null, game), 10, 50);
+        assertTrue(game.children.lastElement() instanceof LangLa_EffectInfo);
+    }
+
+    @Test
+    public void c_theEventSpotStartsTheEventsCountdown() throws Exception {
+        standAt(60, 420);
+        frames(() -> game.eventDuration > 0);
+        assertEquals(600000L, game.eventDuration);
+        assertEquals(120000L, game.extraDuration);
+        assertTrue(game.children.lastElement() instanceof LangLa_EventTimeInfo);
+    }
+
+    @Test
+    public void d_theWarMapShowsItsHudAndTheFactionTopList() throws Exception {
+        standAt(900, 80);
+        frames(() -> game.mapID == 2 && game.eventHudLines.size() == 2);
+        assertEquals("Chiến trường", game.zoneName);
+        assertTrue(GameSrc.isDc3MapId(2));
+        assertFalse(GameSrc.isDc3MapId(1));
+        assertEquals("Làng Lá 200 - Làng Đá 300", game.eventHudLines.elementAt(1));
+        standAt(480, 100);
+        frames(() -> game.focusLayer instanceof LangLa_dC3Top);
+        LangLa_dC3Top top = (LangLa_dC3Top) game.focusLayer;
+        assertEquals(2, top.rowsLeaf.size());
+        assertEquals("Hiệp Sĩ", ((LangLa_dC3Top.LangLa_dc3Row) top.rowsLeaf.elementAt(0)).name);
+        assertEquals(1, ((LangLa_dC3Top.LangLa_dc3Row) top.rowsLeaf.elementAt(0)).rank);
+        top.closeScreen();
+    }
+
+    @Test
+    public void e_theArenaQueuesCancelsAndMatches() throws Exception {
+        standAt(800, 380);
+        frames(() -> LangLa_loiDaiChien.findQueueDialog() != null);
+        assertTrue(LangLa_loiDaiChien.inQueue);
+        LangLa_loiDaiChien.onCancelFromDialog();
+        frames(() -> LangLa_loiDaiChien.findQueueDialog() == null);
+        assertNull(LangLa_loiDaiChien.findQueueDialog());
+        standAt(805, 385);
+        frames(() -> LangLa_loiDaiChien.isInMatch());
+        assertEquals("1 vs 1", LangLa_loiDaiChien.matchTitle);
+        assertNull(LangLa_loiDaiChien.findQueueDialog());
+        standAt(800, 380);
+        frames(() -> !LangLa_loiDaiChien.isInMatch());
+        assertFalse(LangLa_loiDaiChien.isInMatch());
+    }
+
+    /** The schedule key (L) and the answer: the schedule with the row picked (its selector's index). */
+    private static LangLa_Schedule schedule(int row) throws Exception {
+        game.pressKey(Input.Keys.L);
+        game.releaseKey(Input.Keys.L);
+        frames(() -> game.focusLayer instanceof LangLa_Schedule);
+        LangLa_Schedule schedule = (LangLa_Schedule) game.focusLayer;
+        Field selector = LangLa_Schedule.class.getDeclaredField("selector");
+        selector.setAccessible(true);
+        ((LangLa_Scroll) selector.get(schedule)).clickedIndex = row;
+        schedule.onHit(new LangLa_TouchZone(1010, 0, 0, 0, 0, null, schedule), 10, 10);
+        return schedule;
+    }
+
+    @Test
+    public void f_theScheduleShowsItsRowsFishingMapsAndAutoTravelGoesToItsMap() throws Exception {
+        standAt(60, 60);
+        frames(() -> game.mapID == 1);
+        LangLa_Schedule fishing = schedule(1);
+        assertEquals(15, LangLa_Schedule.scheduleRows().size());
+        assertTrue(LangLa_cauCa.isScheduleOpen());
+        LangLa_PopupMenu menu = (LangLa_PopupMenu) fishing.children.lastElement();
+        LangLa_Scroll pick = new LangLa_Scroll((byte) 1, 0, 0, 60, 36, 18, 2);
+        pick.clickedIndex = 1;
+        menu.onHit(new LangLa_TouchZone(3000, 0, 0, 60, 36, pick, menu), 0, 0);
+        assertFalse(game.layers.contains(fishing));
+        assertEquals("Chiến trường (map 2) — tự tìm đường đến khu câu.", messageBox());
+
+        LangLa_Schedule travel = schedule(0);
+        assertEquals("Confirm", travel.children.lastElement().getClass().getSimpleName());
+        travel.onHit(new LangLa_TouchZone(2001, 0, 0, 0, 0, null, travel), 0, 0); // the confirm's button
+        frames(() -> game.mapID == 2);
+        assertEquals("Chiến trường", game.zoneName);
+        assertNull(game.activeHarvest);
+    }
+}
