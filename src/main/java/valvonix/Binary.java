@@ -98,8 +98,9 @@ public class Binary {
    }
 
    /**
-    * Deletes every stored record except the settings ("arr_config"), e.g. the data made for the old
-    * zoom when the zoom or the image quality changes; the game builds them again.
+    * Deletes every stored record except the settings ("arr_config", and each character's
+    * "arr_config_<character>"), e.g. the data made for the old zoom when the zoom or the image
+    * quality changes; the game builds them again.
     */
    public static void deleteAll() {
       File[] files = dataDir().listFiles();
@@ -107,7 +108,7 @@ public class Binary {
          return;
       }
       for (int i = 0; i < files.length; i++) {
-         if (files[i].isFile() && !files[i].getName().equals("arr_config") && !files[i].delete()) {
+         if (files[i].isFile() && !files[i].getName().startsWith("arr_config") && !files[i].delete()) {
             Utlis.println("cannot delete " + files[i].getAbsolutePath());
          }
       }

@@ -393,6 +393,8 @@ public class GameSrc extends MainScreen {
                     this.useSkill(slot);
                 } else if (slot == 29) {
                     this.selectNextTarget();
+                } else if (slot == 30) {
+                    this.openSettingsMenu();
                 }
                 return true;
             }
@@ -933,6 +935,14 @@ public class GameSrc extends MainScreen {
     /** Reads the current character's skill bar layout record into skillBarLayout. */
     public void loadSkillBarLayoutFromDisk() {
         this.skillBarLayout = Binary.readLocalWithMigrate("skill_bar_layout");
+    }
+
+    /**
+     * The settings menu (key slot 30, O): display (900), sound (904), keys and auto play (906),
+     * log in again (901), exit (902); LangLa_ChoiceDialog acts on the pick.
+     */
+    public void openSettingsMenu() {
+        this.addDialog(new LangLa_ChoiceDialog(this, "", com.tgame.model.Caption.settingsMenuOptions, new int[] { 900, 904, 906, 901, 902 }));
     }
 
     /** Reads the current character's item quick bar record into itemQuickBarItemId. */

@@ -3,7 +3,7 @@ package valvonix;
 import com.tgame.model.Caption;
 
 /** Khi SettingsTab chạm ô đã có phím — hỏi swap / xóa cũ. */
-public final class KeyBindConflictDialog extends LangLa_Dialog {
+public final class KeyBindConflictDialog extends LangLa_BasePanel {
 
 	private final int newSlot;
 	private final int oldSlot;
@@ -11,20 +11,20 @@ public final class KeyBindConflictDialog extends LangLa_Dialog {
 	private final short modMask;
 
 	public KeyBindConflictDialog(GameSrc parent, int newSlot, int oldSlot, short keyCode, short modMask) {
-		this.parent = parent;
+		this.mainScreen = parent;
 		this.newSlot = newSlot;
 		this.oldSlot = oldSlot;
 		this.keyCode = keyCode;
 		// Only the three modifier bits (Shift 1, Ctrl 2, Alt 4) are kept.
 		this.modMask = (short) (modMask & 7);
 		try {
-			this.showCloseButton = false;
-			setDialogSize(248, 148);
-			LangLa_Button b0 = addButton(12, getContentTop() + 6, "Hoán đổi hai ô", this, 8811, 7);
+			this.showBottomBar = false;
+			resizeCentered(248, 148);
+			LangLa_Button b0 = addLabel(12, getTopOffset() + 6, "Hoán đổi hai ô", this, 8811, 7);
 			b0.setSize(224, 22);
-			LangLa_Button b1 = addButton(12, getContentTop() + 34, "Bỏ trống ô đang trùng", this, 8812, 7);
+			LangLa_Button b1 = addLabel(12, getTopOffset() + 34, "Bỏ trống ô đang trùng", this, 8812, 7);
 			b1.setSize(224, 22);
-			LangLa_Button b2 = addButton(12, getContentTop() + 62, Caption.cancel, this, 8813, 7);
+			LangLa_Button b2 = addLabel(12, getTopOffset() + 62, Caption.cancelLabel, this, 8813, 7);
 			b2.setSize(224, 22);
 		} catch (Exception e) {
 			Utlis.println(e);
@@ -32,38 +32,33 @@ public final class KeyBindConflictDialog extends LangLa_Dialog {
 	}
 
 	@Override
-	public void onOpen() {
+	public void update() {
 	}
 
 	@Override
-	public void onEvent(int id, Object o, LangLa_EventSource origin) {
+	public void notifyAction(int id, Object o, LangLa_Control origin) {
 	}
 
 	@Override
-	public void onEventSimple(int command, Object variable) {
+	public void notifyAction(int command, Object variable) {
 	}
 
 	@Override
 	public void paint(Graphics g) {
-		paintFrame(g, 0, 0, this.width, this.height, Caption.keyBindTitle, (byte) 2, this.showCloseButton);
-		mFont.drawBorderedString(mFont.fontSlot0, g, "Phím đã gán ở ô khác", 10, getContentTop() - 10, 0, -1, 0xFF000000);
-		for (int k = 0; k < this.components.size(); ++k) {
-			LangLa_Component comp = (LangLa_Component) this.components.elementAt(k);
-			if (comp.scrollbar == null && !(comp.parent instanceof LangLa_Container)) {
-				comp.drawComponent(g);
-			}
-		}
+		paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.keyBindTitle, (byte) 2, this.showBottomBar);
+		mFont.drawTextWithColor(mFont.fontSlot0, g, "Phím đã gán ở ô khác", 10, getTopOffset() - 10, 0, -1, 0xFF000000);
+		this.paintButtons(g);
 	}
 
 	@Override
-	public void onButtonClick(LangLa_Command sender, int x, int y) {
+	public void onHit(LangLa_TouchZone sender, int x, int y) {
 		SettingsTab st = SettingsTab.gI();
 		short[] keys = SettingsTab.getKeys(st);
 		// Slot s takes up two entries in keys: index s*2 holds the key code and s*2+1 holds the
 		// modifier mask.
 		int a = this.newSlot * 2;
 		int b = this.oldSlot * 2;
-		switch (sender.commandId) {
+		switch (sender.id) {
 			// Swap: the new slot takes the pressed key, and the old slot takes whatever the new
 			// slot held before.
 			case 8811: {
@@ -96,13 +91,12 @@ public final class KeyBindConflictDialog extends LangLa_Dialog {
 		this.close();
 	}
 
-	@Override
 	public void close() {
 		try {
-			if (this.parent != null) {
-				// Closing also closes the parent, not just this dialog.
-				this.parent.dialogs.removeElement(this);
-				this.parent.close();
+			if (this.mainScreen != null) {
+				// Closing also closes the dialog under it (the key bindings panel), not just this dialog.
+				this.mainScreen.removeLayer(this.layer);
+				this.mainScreen.closeCurrentDialog();
 			}
 		} catch (Exception e) {
 			Utlis.println(e);

@@ -194,6 +194,8 @@ public abstract class LangLa_BasePanel extends LangLa_Form
 					}
 					else
 					{
+						// leaving the game: the session to the game server ends (as DataCenter.goToLogin)
+						Session.gI().close();
 						ScreenLogin screenLogin;
 						( screenLogin = LoginPCScreen.getScreenLogin() ).setState( 1000 );
 						DataCenter.gI().setScreen( screenLogin );

@@ -876,6 +876,10 @@ public class LangLa_ChoiceDialog extends LangLa_BasePanel
                                 this.mainScreen.addDialog(new LangLa_ToolsPanel(this.mainScreen));
                                 break;
                             }
+                            case 906: {
+                                SettingsTab.gI().open(this.mainScreen);
+                                break;
+                            }
                             case 60: {
                                 try {
                                     final Char character = (Char)this.target;

@@ -9,7 +9,9 @@ import com.tgame.model.Caption;
  * new character), 2 entering the game (GameSrc.enterGame, the answer to a selected character),
  * 61 the damage of the player's skill on a monster (int id, int damage, int hp left: Mob.onDamage),
  * 13 a monster's stats (LangLa_MobInfoPopup.readInfo);
- * -124, -106 and -111 open the dialog that answers with that command.
+ * -124, -106 and -111 open the dialog that answers with that command;
+ * -100 (NetPlayerCmd.CLIENT_UI_CONFIG_JSON) the UI settings kept for the account (one UTF, the JSON
+ * of UiOnlineConfig.applyFromServerJson), sent after entering the game.
  */
 public class LangLa_MessageHandler {
 	public static final byte TEXT = 0;
@@ -54,6 +56,9 @@ public class LangLa_MessageHandler {
 				break;
 			case -111:
 				screen.showDialog(new LangLa_ServerAccountDialog(screen));
+				break;
+			case NetPlayerCmd.CLIENT_UI_CONFIG_JSON:
+				UiOnlineConfig.applyFromServerJson(m.readUTF());
 				break;
 			}
 		} catch (Exception e) {

@@ -96,7 +96,7 @@ public final class UiOnlineConfig {
             if (json == null || json.length() > MAX_JSON_CHARS) {
                 return;
             }
-            Message m = new Message((byte) -100);
+            Message m = new Message(NetPlayerCmd.CLIENT_UI_CONFIG_JSON);
             m.writeUTF(json);
             Session.gI().sendMessage(m);
         } catch (Exception e) {

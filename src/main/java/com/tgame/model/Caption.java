@@ -165,6 +165,13 @@ public class Caption {
     public static String slotsFull;
     public static String levelPrefix;
     public static String emptySlot;
+    // settings (the settings menu of LangLa_ChoiceDialog 900-906, SettingsTab, KeyBindConflictDialog)
+    public static String[] settingsMenuOptions;
+    public static String keyBindTitle;
+    public static String[] keySlotNames;
+    public static String autoTrainLabel;
+    public static String logoutLabel;
+    public static String exitLabel;
 
     static {
         loadVN();
@@ -335,5 +342,25 @@ public class Caption {
             "Tùy chọn 22", "Tùy chọn 0" };
         voiceTooShort = "Tin nhắn thoại quá ngắn.";
         voiceRecordError = "Không thể ghi âm.";
+        // settings
+        settingsMenuOptions = new String[] { "Hiển thị", "Âm thanh", "Phím tắt và tự động", "Đăng nhập lại", "Thoát game" };
+        keyBindTitle = "Cài đặt phím";
+        keySlotNames = new String[valvonix.KeyBindings.COUNT];
+        for (int i = 0; i < keySlotNames.length; ++i) {
+            keySlotNames[i] = "Ô " + (i + 1);
+        }
+        for (int i = 0; i < 12; ++i) {
+            keySlotNames[i] = "Kỹ năng " + (i + 1);
+        }
+        String[] named = { "Lên", "Xuống", "Trái", "Phải", "Bạn bè" };
+        System.arraycopy(named, 0, keySlotNames, 12, named.length);
+        for (int i = 0; i < 6; ++i) {
+            keySlotNames[22 + i] = "Vật phẩm P" + (i + 1);
+        }
+        keySlotNames[29] = "Mục tiêu";
+        keySlotNames[30] = "Cài đặt";
+        autoTrainLabel = "Tự động đánh";
+        logoutLabel = "Đăng xuất";
+        exitLabel = "Thoát";
     }
 }
