@@ -44,7 +44,7 @@ public final class KeyBindConflictDialog extends LangLa_BasePanel {
 	}
 
 	@Override
-	public void paint(Graphics g) {
+	public void drawContent(Graphics g) {
 		paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.keyBindTitle, (byte) 2, this.showBottomBar);
 		mFont.drawTextWithColor(mFont.fontSlot0, g, "Phím đã gán ở ô khác", 10, getTopOffset() - 10, 0, -1, 0xFF000000);
 		this.paintButtons(g);

@@ -39,7 +39,7 @@ public class SettingsTab extends LangLa_BasePanel {
             for (int s = 0; s < this.rows.length; ++s) {
                 this.rows[s] = this.addLabel(10 + s / 16 * 142, this.getTopOffset() + 2 + s % 16 * 16, "", this, 3000 + s, 7);
             }
-            this.autoTrainBox = this.createButton(12, this.height - 60, Caption.autoTrainLabel, 3100);
+            this.autoTrainBox = this.createButton(152, this.getTopOffset() + 2 + 15 * 16, Caption.autoTrainLabel, 3100);
             this.createLeftButton(Caption.logoutLabel, -9);
             this.createRightButton(Caption.exitLabel, -10);
         }
@@ -138,7 +138,7 @@ public class SettingsTab extends LangLa_BasePanel {
     }
 
     @Override
-    public void paint(Graphics g) {
+    public void drawContent(Graphics g) {
         this.paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.keyBindTitle, (byte) 2, true);
         this.paintButtons(g);
     }
