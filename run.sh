@@ -29,7 +29,7 @@ if ! (exec 3<>/dev/tcp/127.0.0.1/2908) 2>/dev/null; then
     STUBS+=($!)
 fi
 if ! (exec 3<>/dev/tcp/127.0.0.1/2907) 2>/dev/null; then
-    java -cp "target/classes:$(cat target/classpath.txt)" stubs/GameServer.java 2907 stubs/accounts.txt > target/gameserver.log 2>&1 &
+    java -DuiSettings=stubs/ui_settings.txt -cp "target/classes:$(cat target/classpath.txt)" stubs/GameServer.java 2907 stubs/accounts.txt > target/gameserver.log 2>&1 &
     STUBS+=($!)
 fi
 trap '[ ${#STUBS[@]} -eq 0 ] || kill "${STUBS[@]}"' EXIT

@@ -16,9 +16,6 @@ public class SettingsTab extends LangLa_BasePanel {
     /** The tab's copy of the key bindings (KeyBindings layout). */
     public short[] keys = KeyBindings.loadKeys();
 
-    /** Set by the stone merge screen's auto fill; read and cleared there. */
-    public static boolean autoFillMerge;
-
     /** The slot waiting for its new key; -1 while none is. */
     public int waitingSlot = -1;
     private LangLa_Button[] rows;
