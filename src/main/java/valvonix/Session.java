@@ -238,6 +238,11 @@ public class Session {
 
 		@Override
 		public CompletionStage<?> onBinary(WebSocket ws, ByteBuffer data, boolean last) {
+			// a connection given up (a later connect began) does not add to the current one's bytes
+			if (!this.current()) {
+				ws.request(1);
+				return null;
+			}
 			byte[] part = new byte[data.remaining()];
 			data.get(part);
 			Session.this.received.write(part, 0, part.length);
