@@ -407,7 +407,7 @@ public class GameSrc extends MainScreen {
                 } else if (slot == 29) {
                     this.selectNextTarget();
                 } else if (slot == 30) {
-                    this.showDialog(new LangLa_bdh(this));
+                    this.openSettingsMenu();
                 } else if (slot == 28) {
                     openFunc(FUNC_SCHEDULE);
                 }
@@ -961,6 +961,14 @@ public class GameSrc extends MainScreen {
         this.skillBarLayout = Binary.readLocalWithMigrate("skill_bar_layout");
     }
 
+    /**
+     * The settings menu (key slot 30, O): display (900), sound (904), keys and auto play (906),
+     * log in again (901), exit (902); LangLa_ChoiceDialog acts on the pick.
+     */
+    public void openSettingsMenu() {
+        this.addDialog(new LangLa_ChoiceDialog(this, "", com.tgame.model.Caption.settingsMenuOptions, new int[] { 900, 904, 906, 901, 902 }));
+    }
+
     /** Reads the current character's item quick bar record into itemQuickBarItemId. */
     public void loadItemQuickBarFromDisk() {
         Binary.readItemQuickBar(this.itemQuickBarItemId);
@@ -1141,7 +1149,7 @@ public class GameSrc extends MainScreen {
     public static String lastChatText = "";
 
     /** The function menu's entries (Caption.functionMenuLabels) and their action ids (LangLa_ChoiceDialog). */
-    public static final int[] FUNCTION_MENU_IDS = { 100, 101, 903, 900, 904, 905, 901, 902 };
+    public static final int[] FUNCTION_MENU_IDS = { 100, 101, 903, 900, 904, 905, 907, 901, 902 };
 
     /**
      * The dissolve confirm (2924, from the companion panels) sends -112 type 3; the confirm of the

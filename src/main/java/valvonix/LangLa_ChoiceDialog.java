@@ -878,6 +878,14 @@ public class LangLa_ChoiceDialog extends LangLa_BasePanel
                                 this.mainScreen.addDialog(new LangLa_ToolsPanel(this.mainScreen));
                                 break;
                             }
+                            case 906: {
+                                SettingsTab.gI().open(this.mainScreen);
+                                break;
+                            }
+                            case 907: {
+                                this.mainScreen.showDialog(new LangLa_bdh(this.mainScreen));
+                                break;
+                            }
                             case 60: {
                                 try {
                                     final Char character = (Char)this.target;

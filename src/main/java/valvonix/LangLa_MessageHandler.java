@@ -30,6 +30,8 @@ import com.tgame.model.Caption;
  * lines (GameSrc.readEventMaps), 74 the faction top list (LangLa_dC3Top), 122 the arena's state
  * (LangLa_loiDaiChien.handleSync), 73 the activity schedule's text (LangLa_Schedule: @SCHEDULE_V1
  * rows, @CAU_CA_* blocks, @NOTICE), the answer to open-function 73 (key L).
+ * -100 (NetPlayerCmd.CLIENT_UI_CONFIG_JSON) the UI settings kept for the account (one UTF, the JSON
+ * of UiOnlineConfig.applyFromServerJson), sent after entering the game.
  */
 public class LangLa_MessageHandler {
 	public static final byte TEXT = 0;
@@ -141,6 +143,9 @@ public class LangLa_MessageHandler {
 				break;
 			case 73:
 				screen.showDialog(new LangLa_Schedule(screen, m));
+				break;
+			case NetPlayerCmd.CLIENT_UI_CONFIG_JSON:
+				UiOnlineConfig.applyFromServerJson(m.readUTF());
 				break;
 			}
 		} catch (Exception e) {

@@ -81,7 +81,14 @@ public class CompanionTest {
     public void thePanelShowsSummonsRecallsAndDissolvesTheCompanion() throws Exception {
         GameSrc game = GameSrc.gI();
         GameSrc.companionBdhHasMateFromPrefs = false;
-        game.pressKey(Input.Keys.O);
+        game.pressKey(Input.Keys.ESCAPE); // the function menu; its "Bạn đồng hành" (907) opens the panel
+        LangLa_ChoiceDialog menu = (LangLa_ChoiceDialog) game.focusLayer;
+        Field list = LangLa_ChoiceDialog.class.getDeclaredField("optionList");
+        list.setAccessible(true);
+        LangLa_Scroll rows = (LangLa_Scroll) list.get(menu);
+        rows.clickedIndex = 6;
+        menu.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, rows, menu), 0, 0);
+        frames(() -> game.focusLayer instanceof LangLa_bdh);
         LangLa_bdh panel = (LangLa_bdh) game.focusLayer;
         frames(() -> GameSrc.companionBdhHasMateFromPrefs);
         assertTrue(status(panel).contains("Tiểu Hầu, cấp 12"));

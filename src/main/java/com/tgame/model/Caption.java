@@ -233,6 +233,13 @@ public class Caption {
     public static String goToConfirm;
     public static String alreadyInEventMap;
     public static String alreadyInMap;
+    // settings (the settings menu of LangLa_ChoiceDialog 900-906, SettingsTab, KeyBindConflictDialog)
+    public static String[] settingsMenuOptions;
+    public static String keyBindTitle;
+    public static String[] keySlotNames;
+    public static String autoTrainLabel;
+    public static String logoutLabel;
+    public static String exitLabel;
 
     static {
         loadVN();
@@ -453,7 +460,7 @@ public class Caption {
         leaveHint = "Hãy chọn:";
         // the function menu (Esc in the game): GameSrc.FUNCTION_MENU_IDS
         functionMenuLabels = new String[] { "Chức năng 0", "Chức năng 1", "Chức năng 56", "Cài đặt hiển thị",
-            "Cài đặt", "Công cụ", "Đăng nhập lại", "Thoát" };
+            "Cài đặt", "Công cụ", "Bạn đồng hành", "Đăng nhập lại", "Thoát" };
         // timed actions and events
         effectTimeLabels = new String[] { "Thời gian:", "Còn lại:" };
         eventTimeLabel = "Thời gian sự kiện: ";
@@ -475,5 +482,25 @@ public class Caption {
         goToConfirm = "Đi đến #?";
         alreadyInEventMap = "Bạn đang ở bản đồ sự kiện.";
         alreadyInMap = "Bạn đang ở bản đồ này.";
+        // settings
+        settingsMenuOptions = new String[] { "Hiển thị", "Âm thanh", "Phím tắt và tự động", "Đăng nhập lại", "Thoát game" };
+        keyBindTitle = "Cài đặt phím";
+        keySlotNames = new String[valvonix.KeyBindings.COUNT];
+        for (int i = 0; i < keySlotNames.length; ++i) {
+            keySlotNames[i] = "Ô " + (i + 1);
+        }
+        for (int i = 0; i < 12; ++i) {
+            keySlotNames[i] = "Kỹ năng " + (i + 1);
+        }
+        String[] named = { "Lên", "Xuống", "Trái", "Phải", "Bạn bè" };
+        System.arraycopy(named, 0, keySlotNames, 12, named.length);
+        for (int i = 0; i < 6; ++i) {
+            keySlotNames[22 + i] = "Vật phẩm P" + (i + 1);
+        }
+        keySlotNames[29] = "Mục tiêu";
+        keySlotNames[30] = "Cài đặt";
+        autoTrainLabel = "Tự động đánh";
+        logoutLabel = "Đăng xuất";
+        exitLabel = "Thoát";
     }
 }
