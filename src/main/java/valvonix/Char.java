@@ -52,6 +52,11 @@ public class Char extends Entity {
     public PointMove pointMove;
     /** Walking speed in units per frame. */
     public short speedMove = 3;
+    /** Money: silver, bound silver, gold, bound gold (the server's message 56 sets them). */
+    public int bac;
+    public int bacKhoa;
+    public int vang;
+    public int vangKhoa;
 
     public Char() {
     }

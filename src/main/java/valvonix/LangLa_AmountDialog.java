@@ -8,61 +8,66 @@ import java.util.Vector;
  * Non-closable amount prompt for the given type; the fee line shown is a fixed "1%" text.
  */
 public class LangLa_AmountDialog
-extends LangLa_Dialog {
-    private LangLa_NumberField amountField;
+extends LangLa_BasePanel {
+    private LangLa_CurrencyTextBox amountField;
     private String type;
 
     public LangLa_AmountDialog(MainScreen mainScreen, String type) {
         this.type = type;
-        this.dialogStyle = 2;
-        this.parentScreen = mainScreen;
-        this.closable = false;
-        this.setDialogSize(220, 125);
+        this.dialogType = 2;
+        this.mainScreen = mainScreen;
+        this.showBottomBar = false;
+        this.resizeCentered(220, 125);
         // Up to 12 characters, so values past the int range can be typed before getNumber is sent
         // as an int.
-        this.amountField = new LangLa_NumberField(85, 50, 100, "", this, 0, 2, 0);
+        this.amountField = new LangLa_CurrencyTextBox(85, 50, 100, "", this, 0, 2, 0);
         this.amountField.maxLength = 12;
-        this.addField(this.amountField);
-        this.addBottomButton(Caption.buttonAccept, 100);
+        this.addChild(this.amountField);
+        this.createCenterButton(Caption.buttonAccept, 100);
     }
 
     @Override
-    public void perform(int idAction, Object p, LangLa_Component source) {
+    public void notifyAction(int idAction, Object p, LangLa_Control source) {
     }
 
     @Override
-    public void notify(int idNotify, Object p) {
+    public void notifyAction(int idNotify, Object p) {
     }
 
     @Override
     public void paint(Graphics g) {
-        this.paintPanel(g, 0, 0, this.width, this.height, 80, 55, 56);
-        mFont.drawStringBorder(mFont.fontSlot0, g, Caption.nameLabel, 80, 20, 1, -1, -16777216);
-        mFont.drawStringBorder(mFont.fontSlot0, g, this.type, 85, 20, 0, -1, -16777216);
-        mFont.drawStringBorder(mFont.fontSlot0, g, Caption.feeLabel, 80, 38, 1, -1, -16777216);
-        mFont.drawStringBorder(mFont.fontSlot0, g, "1%", 85, 38, 0, -3089954, -16777216);
-        this.paintHighlight(g, 85, 38, "1%", (byte) 0);
-        mFont.drawStringBorder(mFont.fontSlot0, g, Caption.amountLabel, 80, 56, 1, -1, -16777216);
+        this.translateGraphics(g, this.cx, this.cy);
+        this.drawFrame(g, 0, 0, this.width, this.height, 80, 55, 56);
+        mFont.drawTextMeasured(mFont.fontSlot0, g, Caption.nameLabel, 80, 20, 1, -1, -16777216);
+        mFont.drawTextMeasured(mFont.fontSlot0, g, this.type, 85, 20, 0, -1, -16777216);
+        mFont.drawTextMeasured(mFont.fontSlot0, g, Caption.feeLabel, 80, 38, 1, -1, -16777216);
+        mFont.drawTextMeasured(mFont.fontSlot0, g, "1%", 85, 38, 0, -3089954, -16777216);
+        this.drawCurrencyIcon(g, 85, 38, "1%", (byte) 0);
+        mFont.drawTextMeasured(mFont.fontSlot0, g, Caption.amountLabel, 80, 56, 1, -1, -16777216);
+        this.paintButtons(g);
     }
 
-    @Override
     public void show() {
     }
 
     @Override
-    public Vector getTouchZones() {
+    public void update() {
+    }
+
+    @Override
+    public Vector getHitRegions() {
         // The parent's zones are computed but discarded: one zone covering the whole dialog with
         // zoneCommand is returned instead.
-        super.getTouchZones();
+        super.getHitRegions();
         Vector v = new Vector();
-        v.addElement(new LangLa_TouchZone(0, 0, 0, this.width, this.height, this.zoneCommand, this));
+        v.addElement(new LangLa_TouchZone(0, 0, 0, this.width, this.height, this.toolbar, this));
         return v;
     }
 
     @Override
-    public void action(LangLa_TouchZone t, int x, int y) {
+    public void onHit(LangLa_TouchZone t, int x, int y) {
         try {
-            switch (t.command) {
+            switch (t.id) {
                 case 100: {
                     Message messageSend = null;
                     try {
@@ -70,7 +75,7 @@ extends LangLa_Dialog {
                         // shown and the dialog stays.
                         messageSend = Message.create((byte)-98);
                         messageSend.writeUTF(this.type);
-                        messageSend.writeInt(this.amountField.getNumber());
+                        messageSend.writeInt(this.amountField.getValue());
                         messageSend.send();
                     }
                     catch (Exception e) {

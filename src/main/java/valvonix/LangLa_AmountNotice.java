@@ -8,11 +8,11 @@ import java.util.Vector;
  * Notice showing a server-sent number inside the first caption line; its button sends an
  * acknowledgement.
  */
-public class LangLa_AmountNotice extends LangLa_Dialog
+public class LangLa_AmountNotice extends LangLa_BasePanel
 {
 	public String[] lines;
 	public int messageId = 0;
-	private LangLa_ScrollList lineSlots;
+	private LangLa_Scroll lineSlots;
 
 	public LangLa_AmountNotice(MainScreen p1, Message m)
 	{
@@ -20,13 +20,13 @@ public class LangLa_AmountNotice extends LangLa_Dialog
 		{
 			layer = 2;
 			mainScreen = p1;
-			setDialogSize(280, 160);
-			addButton(Caption.noticeButton, 1000);
+			resizeCentered(280, 160);
+			createCenterButton(Caption.noticeButton, 1000);
 			// Any read failure is caught silently, leaving lines null, which paint would then
 			// dereference.
 			messageId = m.reader.dis.readInt();
 			lines = mFont.splitLinesArray(mFont.fontSlot0, Caption.amountNotice, width - 35);
-			lineSlots = new LangLa_ScrollList((byte) 1, 15, 14, width - 35, 112, 14,
+			lineSlots = new LangLa_Scroll((byte) 1, 15, 14, width - 35, 112, 14,
 					lines.length);
 		}
 		catch(Exception e)
@@ -35,19 +35,20 @@ public class LangLa_AmountNotice extends LangLa_Dialog
 	}
 
 	@Override
-	public void onMessage(int id, Object obj, LangLa_Control sender)
+	public void notifyAction(int id, Object obj, LangLa_Control sender)
 	{
 	}
 
 	@Override
-	public void onEvent(int eventId, Object data)
+	public void notifyAction(int eventId, Object data)
 	{
 	}
 
 	@Override
 	public void paint(Graphics g)
 	{
-		drawBox(g, 0, 0, width, height, 80, 55, 56);
+		translateGraphics(g, cx, cy);
+		drawFrame(g, 0, 0, width, height, 80, 55, 56);
 		drawSkin(g, lineSlots);
 		for(int i = 0; i < lines.length; i++)
 		{
@@ -66,7 +67,7 @@ public class LangLa_AmountNotice extends LangLa_Dialog
 				}
 			}
 		}
-		drawOverlay(g);
+		paintButtons(g);
 	}
 
 	@Override
@@ -76,9 +77,9 @@ public class LangLa_AmountNotice extends LangLa_Dialog
 	}
 
 	@Override
-	public void handleEvent(LangLa_TouchZone zone, int x, int y)
+	public void onHit(LangLa_TouchZone zone, int x, int y)
 	{
-		super.handleEvent(zone, x, y);
+		super.onHit(zone, x, y);
 		switch(zone.id)
 		{
 			case 1000:
@@ -97,7 +98,7 @@ public class LangLa_AmountNotice extends LangLa_Dialog
 	}
 
 	@Override
-	public Vector buildButtons()
+	public Vector getHitRegions()
 	{
 		Vector v;
 		(v = new Vector()).addElement(lineSlots.createTouchZone(1010, this));

@@ -11,13 +11,22 @@ public class LangLa_CurrencyTextBox extends mTextBox {
    private String displayText = "";
 
 
-   public LangLa_CurrencyTextBox(int x, int y, int boxWidth, String text, LangLa_Panel panel, int style, int limit, int type) {
+   public LangLa_CurrencyTextBox(int x, int y, int boxWidth, String text, LangLa_Form panel, int style, int limit, int type) {
       super(x, y, boxWidth, text, panel, 0, 2);
       // Input mode and scroll view are set after the super constructor, replacing whatever it set
       // up.
-      this.inputMode = 8;
+      this.inputType = 8;
       this.currencyType = (byte)type;
-      this.scrollView = new LangLa_TextScrollView((byte)0, 5, 2, this.width - 10 - 22, this.height - 4, this.width, 0);
+      this.list = new LangLa_Scroll((byte)0, 5, 2, this.width - 10 - 22, this.height - 4, this.width, 0);
+   }
+
+   /** The amount typed, 0 when empty; past the int range it keeps the int's low bits. */
+   public int getValue() {
+      try {
+         return (int)Long.parseLong(this.getText().trim());
+      } catch (NumberFormatException e) {
+         return 0;
+      }
    }
 
    @Override
@@ -29,10 +38,10 @@ public class LangLa_CurrencyTextBox extends mTextBox {
 
    @Override
    public void drawContent(Graphics g) {
-      Binary2.drawRect(g, 305, 0, 0, 2, this.width, this.height * 2 - 6);
+      Binary2.drawScaledRect(g, 305, 0, 0, 2, this.width, this.height * 2 - 6);
       super.drawContent(g);
-      if(!(this.parent instanceof LangLa_Dialog)) {
-         this.setTranslate(g, ((LangLa_Panel)this.parent).cx + this.cx, ((LangLa_Panel)this.parent).cy + this.cy);
+      if(!(this.parent instanceof LangLa_BasePanel)) {
+         this.translateGraphics(g, ((LangLa_Form)this.parent).cx + this.cx, ((LangLa_Form)this.parent).cy + this.cy);
          // Types 2 and 3 use one text colour and names 0 and 1; types 0 and 1 use another colour
          // and names 2 and 3; other types draw nothing.
          if(this.currencyType == 2) {

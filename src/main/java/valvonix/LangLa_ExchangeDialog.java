@@ -8,67 +8,69 @@ import java.util.Vector;
  * Window for exchanging an amount at a chosen option level. The server receives the amount and
  * (option index + 1) * 100.
  */
-public class LangLa_ExchangeDialog extends LangLa_Window {
-    private LangLa_NumberField amountField;
-    private LangLa_Slider slider;
+public class LangLa_ExchangeDialog extends LangLa_BasePanel {
+    private LangLa_CurrencyTextBox amountField;
+    private LangLa_Dropdown slider;
 
     public LangLa_ExchangeDialog(MainScreen paramScreen) {
         // Placed on layer 2, and the window cannot be closed with the usual control.
         this.layer = 2;
 
-        this.screen = paramScreen;
-        this.closable = false;
-        setWindowSize(260, 200);
+        this.mainScreen = paramScreen;
+        this.showBottomBar = false;
+        resizeCentered(260, 200);
 
         String[] arrayOfString;
-        LangLa_OptionList optionList = new LangLa_OptionList(0, arrayOfString = Caption.exchangeOptions);
+        LangLa_OptionSet optionList = new LangLa_OptionSet(0, arrayOfString = Caption.exchangeOptions);
 
-        this.amountField = new LangLa_NumberField(90, 25, 100, "", this, 0, 2, 1);
+        this.amountField = new LangLa_CurrencyTextBox(90, 25, 100, "", this, 0, 2, 1);
 
         addChild(this.amountField);
         this.slider = addSlider(90, 70, 100, 5, optionList, this, 0);
 
-        addFooterButton(Caption.exchangeConfirm, 100);
+        createCenterButton(Caption.exchangeConfirm, 100);
     }
 
     @Override
-    public void onAction(int paramInt, Object paramObject, LangLa_Control paramControl) {
+    public void notifyAction(int paramInt, Object paramObject, LangLa_Control paramControl) {
     }
 
     @Override
-    public void onNotify(int paramInt, Object paramObject) {
+    public void notifyAction(int paramInt, Object paramObject) {
     }
 
     @Override
     public void paint(Graphics paramGraphics) {
+        translateGraphics(paramGraphics, this.cx, this.cy);
         drawFrame(paramGraphics, 0, 0, this.width, this.height, 80, 55, 56);
 
-        mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, Caption.exchangeHeader, 9, contentTop() - 15, 0, -1, -16777216);
+        mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, Caption.exchangeHeader, 9, getTopOffset() - 15, 0, -1, -16777216);
 
         mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, Caption.exchangeAmountLabel, 84,
-                contentTop() + 5, 1, -1, -16777216);
+                getTopOffset() + 5, 1, -1, -16777216);
 
-        mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, Caption.exchangeOptionLabel, 84, contentTop() + 50, 1, -1, -16777216);
+        mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, Caption.exchangeOptionLabel, 84, getTopOffset() + 50, 1, -1, -16777216);
 
-        mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, Caption.exchangeRateLabel, 84, contentTop() + 70, 1, -1, -16777216);
+        mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, Caption.exchangeRateLabel, 84, getTopOffset() + 70, 1, -1, -16777216);
 
-        mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, "50%", 94, contentTop() + 70, 0, -1, -16777216);
+        mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, "50%", 94, getTopOffset() + 70, 0, -1, -16777216);
 
-        mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, Caption.exchangeBalanceLabel, 84, contentTop() + 90, 1, -1, -16777216);
+        mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, Caption.exchangeBalanceLabel, 84, getTopOffset() + 90, 1, -1, -16777216);
 
         mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, Utlis.numberFormat(Char.gI().bacKhoa) + Caption.currencySuffix, 94,
-                contentTop() + 90, 0, -1, -16777216);
+                getTopOffset() + 90, 0, -1, -16777216);
 
-        mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, Caption.exchangeTotalLabel, 84, contentTop() + 110, 1, -1, -16777216);
+        mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, Caption.exchangeTotalLabel, 84, getTopOffset() + 110, 1, -1, -16777216);
 
         // The displayed total is amount * (index + 1) * 100. For example, amount 5 with the second
         // option gives 5*2*100 = 1000.
-        mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, Caption.exchangeTotalPrefix + Utlis.numberFormat(this.amountField.getValue() * (this.slider.options.selectedIndex + 1) * 100) + Caption.currencySuffix, 94,
-                contentTop() +  110, 0, -1, -16777216);
+        mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, Caption.exchangeTotalPrefix + Utlis.numberFormat(this.amountField.getValue() * (this.slider.model.price + 1) * 100) + Caption.currencySuffix, 94,
+                getTopOffset() +  110, 0, -1, -16777216);
 
         // The extra figure grows by 50 per option step, so the third option shows 150.
-        mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, Caption.exchangeExtraPrefix + Utlis.numberFormat((this.slider.options.selectedIndex + 1) * 50) + Caption.exchangeExtraSuffix, 94,
-                contentTop() + 125, 0, -1, -16777216);
+        mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, Caption.exchangeExtraPrefix + Utlis.numberFormat((this.slider.model.price + 1) * 50) + Caption.exchangeExtraSuffix, 94,
+                getTopOffset() + 125, 0, -1, -16777216);
+        paintButtons(paramGraphics);
 
     }
 
@@ -83,7 +85,7 @@ public class LangLa_ExchangeDialog extends LangLa_Window {
         super.getHitRegions();
         Vector localVector = new Vector();
 
-        localVector.addElement(new LangLa_TouchZone(0, 0, 0, this.width, this.height, this.contentArea, this));
+        localVector.addElement(new LangLa_TouchZone(0, 0, 0, this.width, this.height, this.toolbar, this));
 
         return localVector;
     }
@@ -98,7 +100,7 @@ public class LangLa_ExchangeDialog extends LangLa_Window {
 
                     // Sends the same (index + 1) * 100 multiplier that the total line shows. Send
                     // failures are dropped silently.
-                    localMessage.writeInt((this.slider.options.selectedIndex + 1) * 100);
+                    localMessage.writeInt((this.slider.model.price + 1) * 100);
                     localMessage.send();
                 } catch (Exception localException) {
                 }

@@ -10,6 +10,9 @@ import com.tgame.model.Caption;
  * 61 the damage of the player's skill on a monster (int id, int damage, int hp left: Mob.onDamage),
  * 13 a monster's stats (LangLa_MobInfoPopup.readInfo);
  * -124, -106 and -111 open the dialog that answers with that command.
+ * Money: 55 the character's money (int silver, bound silver, gold, bound gold); the prompts open on
+ * the command they answer with: -89 LangLa_ExchangeDialog, -88 LangLa_GoldDialog, -98
+ * LangLa_AmountDialog (UTF the kind), -83 LangLa_AmountNotice (int the amount).
  */
 public class LangLa_MessageHandler {
 	public static final byte TEXT = 0;
@@ -54,6 +57,24 @@ public class LangLa_MessageHandler {
 				break;
 			case -111:
 				screen.showDialog(new LangLa_ServerAccountDialog(screen));
+				break;
+			case 55:
+				Char.gI().bac = m.reader.dis.readInt();
+				Char.gI().bacKhoa = m.reader.dis.readInt();
+				Char.gI().vang = m.reader.dis.readInt();
+				Char.gI().vangKhoa = m.reader.dis.readInt();
+				break;
+			case -89:
+				screen.showDialog(new LangLa_ExchangeDialog(screen));
+				break;
+			case -88:
+				screen.showDialog(new LangLa_GoldDialog(screen));
+				break;
+			case -98:
+				screen.showDialog(new LangLa_AmountDialog(screen, m.readUTF()));
+				break;
+			case -83:
+				screen.showDialog(new LangLa_AmountNotice(screen, m));
 				break;
 			}
 		} catch (Exception e) {

@@ -8,7 +8,7 @@ import java.util.Vector;
  * A one-line text box. Keys reach it through its input state (LangLa_Form.typeChar / pressKey
  * deliver them while it is focused) and are read in update(). Enter sends actionId to the parent,
  * Tab moves the focus to the next box. A click places the cursor and, as on the handsets, asks
- * Binary2.showTextBox for the platform text dialog. inputType 1 and 2 take digits only; a
+ * Binary2.showTextBox for the platform text dialog. inputType 1, 2 and 8 (an amount) take digits only; a
  * maxLength of 0 means no limit.
  */
 public class mTextBox extends LangLa_Element {
@@ -82,7 +82,7 @@ public class mTextBox extends LangLa_Element {
     }
 
     private boolean accepts(char ch) {
-        return this.inputType != 1 && this.inputType != 2 || ch >= '0' && ch <= '9';
+        return this.inputType != 1 && this.inputType != 2 && this.inputType != 8 || ch >= '0' && ch <= '9';
     }
 
     @Override

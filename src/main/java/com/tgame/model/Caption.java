@@ -165,6 +165,32 @@ public class Caption {
     public static String slotsFull;
     public static String levelPrefix;
     public static String emptySlot;
+    // money prompts
+    public static String buttonAccept;
+    public static String nameLabel;
+    public static String feeLabel;
+    public static String amountLabel;
+    public static String sendFailed;
+    public static String noticeButton;
+    public static String amountNotice;
+    public static String[] currencyNames;
+    public static String goldButton;
+    public static String goldDialogTitle;
+    public static String goldAmountLabel;
+    public static String goldOwnedLabel;
+    public static String goldUnit;
+    public static String[] exchangeOptions;
+    public static String exchangeConfirm;
+    public static String exchangeHeader;
+    public static String exchangeAmountLabel;
+    public static String exchangeOptionLabel;
+    public static String exchangeRateLabel;
+    public static String exchangeBalanceLabel;
+    public static String currencySuffix;
+    public static String exchangeTotalLabel;
+    public static String exchangeTotalPrefix;
+    public static String exchangeExtraPrefix;
+    public static String exchangeExtraSuffix;
 
     static {
         loadVN();
@@ -335,5 +361,31 @@ public class Caption {
             "Tùy chọn 22", "Tùy chọn 0" };
         voiceTooShort = "Tin nhắn thoại quá ngắn.";
         voiceRecordError = "Không thể ghi âm.";
+        // money prompts
+        buttonAccept = "Đồng ý";
+        nameLabel = "Loại:";
+        feeLabel = "Phí:";
+        amountLabel = "Số lượng:";
+        sendFailed = "Gửi không thành công.";
+        noticeButton = "Nhận";
+        amountNotice = "Bạn nhận được # bạc khóa. Bấm Nhận để nhận.";
+        currencyNames = new String[] { "vàng", "vàng khóa", "bạc", "bạc khóa" };
+        goldButton = "Đổi";
+        goldDialogTitle = "Đổi vàng lấy bạc";
+        goldAmountLabel = "Số vàng:";
+        goldOwnedLabel = "Đang có:";
+        goldUnit = " vàng";
+        exchangeOptions = new String[] { "Mức 1", "Mức 2", "Mức 3", "Mức 4", "Mức 5" };
+        exchangeConfirm = "Đổi";
+        exchangeHeader = "Đổi bạc khóa";
+        exchangeAmountLabel = "Số lượng:";
+        exchangeOptionLabel = "Mức:";
+        exchangeRateLabel = "Tỉ lệ:";
+        exchangeBalanceLabel = "Đang có:";
+        currencySuffix = " bạc khóa";
+        exchangeTotalLabel = "Tổng:";
+        exchangeTotalPrefix = "";
+        exchangeExtraPrefix = "Thêm ";
+        exchangeExtraSuffix = " bạc khóa";
     }
 }
