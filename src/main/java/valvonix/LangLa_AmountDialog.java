@@ -35,8 +35,7 @@ extends LangLa_BasePanel {
     }
 
     @Override
-    public void paint(Graphics g) {
-        this.translateGraphics(g, this.cx, this.cy);
+    public void drawContent(Graphics g) {
         this.drawFrame(g, 0, 0, this.width, this.height, 80, 55, 56);
         mFont.drawTextMeasured(mFont.fontSlot0, g, Caption.nameLabel, 80, 20, 1, -1, -16777216);
         mFont.drawTextMeasured(mFont.fontSlot0, g, this.type, 85, 20, 0, -1, -16777216);

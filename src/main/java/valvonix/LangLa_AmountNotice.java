@@ -45,9 +45,8 @@ public class LangLa_AmountNotice extends LangLa_BasePanel
 	}
 
 	@Override
-	public void paint(Graphics g)
+	public void drawContent(Graphics g)
 	{
-		translateGraphics(g, cx, cy);
 		drawFrame(g, 0, 0, width, height, 80, 55, 56);
 		drawSkin(g, lineSlots);
 		for(int i = 0; i < lines.length; i++)
@@ -67,6 +66,7 @@ public class LangLa_AmountNotice extends LangLa_BasePanel
 				}
 			}
 		}
+		setClipToScreen(g);
 		paintButtons(g);
 	}
 

@@ -40,8 +40,7 @@ public class LangLa_ExchangeDialog extends LangLa_BasePanel {
     }
 
     @Override
-    public void paint(Graphics paramGraphics) {
-        translateGraphics(paramGraphics, this.cx, this.cy);
+    public void drawContent(Graphics paramGraphics) {
         drawFrame(paramGraphics, 0, 0, this.width, this.height, 80, 55, 56);
 
         mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, Caption.exchangeHeader, 9, getTopOffset() - 15, 0, -1, -16777216);

@@ -30,8 +30,7 @@ public class LangLa_GoldDialog extends LangLa_BasePanel {
     }
 
     @Override
-    public void paint(final Graphics graphics) {
-        this.translateGraphics(graphics, this.cx, this.cy);
+    public void drawContent(final Graphics graphics) {
         this.drawFrame(graphics, 0, 0, this.width, this.height, 80, 55, 56);
         mFont.drawTextMeasured(mFont.fontSlot0, graphics, Caption.goldDialogTitle, 9, this.getTopOffset() + 3, 0, -1, -16777216);
         mFont.drawTextMeasured(mFont.fontSlot0, graphics, Caption.goldAmountLabel, 104, this.getTopOffset() + 25, 1, -1, -16777216);
