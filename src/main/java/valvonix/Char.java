@@ -57,6 +57,8 @@ public class Char extends Entity {
     public int bacKhoa;
     public int vang;
     public int vangKhoa;
+    /** Gender: 0 male, 1 female (item templates of the other gender do not fit). */
+    public byte gioiTinh;
 
     public Char() {
     }

@@ -125,6 +125,48 @@ public class DataCenter {
       this.readSkillData();
    }
 
+   /** The item option templates (ItemOption.getTemplate), by id. */
+   public ItemOptionTemplate[] itemOptionTemplates = new ItemOptionTemplate[0];
+
+   {
+      this.readItemData();
+   }
+
+   /** Fills ItemTemplate and itemOptionTemplates from the plain text resource resource/item_data.txt (its header describes the lines). */
+   private void readItemData() {
+      java.util.Vector lines = readDataLines("resource/item_data.txt");
+      if (lines == null) {
+         return;
+      }
+      int items = 0, options = 0;
+      for (int i = 0; i < lines.size(); ++i) {
+         String[] f = (String[]) lines.elementAt(i);
+         if (f[0].equals("item")) items = Math.max(items, Integer.parseInt(f[1]) + 1);
+         else if (f[0].equals("option")) options = Math.max(options, Integer.parseInt(f[1]) + 1);
+      }
+      this.ItemTemplate = new ItemTemplate[items];
+      this.itemOptionTemplates = new ItemOptionTemplate[options];
+      for (int i = 0; i < lines.size(); ++i) {
+         String[] f = (String[]) lines.elementAt(i);
+         if (f[0].equals("item")) {
+            ItemTemplate t = new ItemTemplate();
+            t.id = Short.parseShort(f[1]);
+            t.name = f[2];
+            t.idIcon = Short.parseShort(f[3]);
+            t.type = Byte.parseByte(f[4]);
+            t.gioiTinh = Byte.parseByte(f[5]);
+            t.levelNeed = Short.parseShort(f[6]);
+            this.ItemTemplate[t.id] = t;
+         } else if (f[0].equals("option")) {
+            ItemOptionTemplate t = new ItemOptionTemplate(Integer.parseInt(f[1]));
+            t.name = f[2];
+            t.type = Byte.parseByte(f[3]);
+            t.strOption = "";
+            this.itemOptionTemplates[t.id] = t;
+         }
+      }
+   }
+
    /**
     * Fills skillTemplates, skillEffects, skillBar, MobTemplate and animations, and adds sprite parts
     * to effectTemplates, from the plain text resource resource/skill_data.txt (its header describes

@@ -1,12 +1,22 @@
 package valvonix;
 
 /**
- * An item: its template id, whether it is locked (bound), and how many there are.
+ * An item: its template id, whether it is locked (bound), how many there are, and, as the server
+ * sends it (read), its expiry, element (he), level and options ("id,value;..." , see ItemOption);
+ * index is its place in the list that holds it.
  */
 public class Item {
     public short id;
     public boolean isLock;
     public int quantity;
+    public int index;
+    public long expiry;
+    public byte he;
+    public byte level;
+    public String strOptions = "";
+
+    public Item() {
+    }
 
     public Item(int id, boolean isLock) {
         this(id, isLock, 1);
@@ -20,5 +30,46 @@ public class Item {
 
     public ItemTemplate getItemTemplate() {
         return DataCenter.gI().ItemTemplate[this.id];
+    }
+
+    public int getAmount() {
+        return this.quantity;
+    }
+
+    public void setAmount(int amount) {
+        this.quantity = amount;
+    }
+
+    /** short id, boolean lock, long expiry, int amount, byte he, byte level, UTF options. */
+    public void read(Message m) throws java.io.IOException {
+        this.id = m.reader.dis.readShort();
+        this.isLock = m.reader.dis.readBoolean();
+        this.expiry = m.reader.dis.readLong();
+        this.quantity = m.reader.dis.readInt();
+        this.he = m.reader.dis.readByte();
+        this.level = m.reader.dis.readByte();
+        this.strOptions = m.readUTF();
+    }
+
+    public Item copy() {
+        Item item = new Item(this.id, this.isLock, this.quantity);
+        item.index = this.index;
+        item.expiry = this.expiry;
+        item.he = this.he;
+        item.level = this.level;
+        item.strOptions = this.strOptions;
+        return item;
+    }
+
+    public ItemOption[] getOptions() {
+        if (this.strOptions == null || this.strOptions.length() == 0) {
+            return new ItemOption[0];
+        }
+        String[] parts = this.strOptions.split(";");
+        ItemOption[] options = new ItemOption[parts.length];
+        for (int i = 0; i < parts.length; ++i) {
+            options[i] = new ItemOption(parts[i]);
+        }
+        return options;
     }
 }
