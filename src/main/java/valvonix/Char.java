@@ -62,6 +62,13 @@ public class Char extends Entity {
     {
         this.setSize(32, 44);
     }
+    /** Money: silver, bound silver, gold, bound gold (the server's message 56 sets them). */
+    public int bac;
+    public int bacKhoa;
+    public int vang;
+    public int vangKhoa;
+    /** Gender: 0 male, 1 female (item templates of the other gender do not fit). */
+    public byte gioiTinh;
 
     public Char() {
     }

@@ -32,6 +32,9 @@ import com.tgame.model.Caption;
  * rows, @CAU_CA_* blocks, @NOTICE), the answer to open-function 73 (key L).
  * -100 (NetPlayerCmd.CLIENT_UI_CONFIG_JSON) the UI settings kept for the account (one UTF, the JSON
  * of UiOnlineConfig.applyFromServerJson), sent after entering the game.
+ * Money: 55 the character's money (int silver, bound silver, gold, bound gold); the prompts open on
+ * the command they answer with (the exchange on 89: -89 is the notice): 89 LangLa_ExchangeDialog, -88 LangLa_GoldDialog, -98
+ * LangLa_AmountDialog (UTF the kind), -83 LangLa_AmountNotice (int the amount).
  */
 public class LangLa_MessageHandler {
 	public static final byte TEXT = 0;
@@ -146,6 +149,24 @@ public class LangLa_MessageHandler {
 				break;
 			case NetPlayerCmd.CLIENT_UI_CONFIG_JSON:
 				UiOnlineConfig.applyFromServerJson(m.readUTF());
+				break;
+			case 55:
+				Char.gI().bac = m.reader.dis.readInt();
+				Char.gI().bacKhoa = m.reader.dis.readInt();
+				Char.gI().vang = m.reader.dis.readInt();
+				Char.gI().vangKhoa = m.reader.dis.readInt();
+				break;
+			case 89:
+				screen.showDialog(new LangLa_ExchangeDialog(screen));
+				break;
+			case -88:
+				screen.showDialog(new LangLa_GoldDialog(screen));
+				break;
+			case -98:
+				screen.showDialog(new LangLa_AmountDialog(screen, m.readUTF()));
+				break;
+			case -83:
+				screen.showDialog(new LangLa_AmountNotice(screen, m));
 				break;
 			}
 		} catch (Exception e) {
