@@ -40,6 +40,8 @@ public class Session {
 	private WebSocket webSocket;
 	/** Counts connection attempts, so that events of an abandoned socket are ignored. */
 	private int attempt;
+	/** The timer of the last connect (RWaitTimeOut). */
+	private Thread timeOut;
 	private final ByteArrayOutputStream received = new ByteArrayOutputStream();
 
 	/** The session; when it is neither connected nor connecting, this starts a connection. */
@@ -67,6 +69,15 @@ public class Session {
 	}
 
 	private synchronized void connect() {
+		// the last connect's timer was woken (by onOpen or close); it ends before this connect
+		// starts, so that it cannot find this one connecting and close it
+		if (this.timeOut != null) {
+			try {
+				this.timeOut.join(1000);
+			} catch (InterruptedException e) {
+				Utlis.println(e);
+			}
+		}
 		this.isConnecting = true;
 		this.isConnected = false;
 		this.vMessage.removeAllElements();
@@ -74,7 +85,7 @@ public class Session {
 		this.received.reset();
 		waitingCount = 0;
 		final int current = ++this.attempt;
-		Thread timeOut = new Thread(new RWaitTimeOut(this), "RWaitTimeOut");
+		Thread timeOut = this.timeOut = new Thread(new RWaitTimeOut(this), "RWaitTimeOut");
 		timeOut.setDaemon(true);
 		timeOut.start();
 		// the timer must be waiting before the connection can open and wake it; a timer that missed
