@@ -268,4 +268,37 @@ public class Char extends Entity {
     public String getInfo() {
         return this.mp + "/" + this.maxMp;
     }
+
+    /** The bag (kind 0), the storage box (1) and the two worn sets (2, 3), as the server's -56 sends them. */
+    public Item[] arrItemBag = new Item[0], arrItemBox = new Item[0], arrItemBody = new Item[0], arrItemBody2 = new Item[0];
+
+    /** The array of an item kind (Item.TYPE_TEMP) = getItems, getItemArray in the first commit. */
+    public Item[] getItemsByType(int kind) {
+        switch (kind) {
+            case 1: return this.arrItemBox;
+            case 2: return this.arrItemBody;
+            case 3: return this.arrItemBody2;
+            default: return this.arrItemBag;
+        }
+    }
+
+    /** The server's -56: byte kind (Item.TYPE_TEMP), short size, then per slot boolean present and Item.read. */
+    public void readItems(Message m) throws java.io.IOException {
+        byte kind = m.reader.dis.readByte();
+        Item[] items = new Item[m.reader.dis.readShort()];
+        for (int i = 0; i < items.length; ++i) {
+            if (m.reader.dis.readBoolean()) {
+                items[i] = new Item();
+                items[i].read(m);
+                items[i].index = i;
+                items[i].TYPE_TEMP = kind;
+            }
+        }
+        switch (kind) {
+            case 1: this.arrItemBox = items; break;
+            case 2: this.arrItemBody = items; break;
+            case 3: this.arrItemBody2 = items; break;
+            default: this.arrItemBag = items;
+        }
+    }
 }

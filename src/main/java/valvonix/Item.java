@@ -10,6 +10,8 @@ public class Item {
     public boolean isLock;
     public int quantity;
     public int index;
+    /** The array the item is in: 0 bag, 1 storage box, 2 and 3 the worn sets (Char.getItemsByType). */
+    public byte TYPE_TEMP;
     public long expiry;
     public byte he;
     public byte level;

@@ -35,6 +35,8 @@ import com.tgame.model.Caption;
  * Money: 55 the character's money (int silver, bound silver, gold, bound gold); the prompts open on
  * the command they answer with (the exchange on 89: -89 is the notice): 89 LangLa_ExchangeDialog, -88 LangLa_GoldDialog, -98
  * LangLa_AmountDialog (UTF the kind), -83 LangLa_AmountNotice (int the amount).
+ * Items: -56 one item array (byte kind 0 bag, 1 storage box, 2 and 3 the worn sets; short size; per
+ * slot boolean present, then Item.read: Char.readItems), sent after entering and after each change.
  */
 public class LangLa_MessageHandler {
 	public static final byte TEXT = 0;
@@ -167,6 +169,9 @@ public class LangLa_MessageHandler {
 				break;
 			case -83:
 				screen.showDialog(new LangLa_AmountNotice(screen, m));
+				break;
+			case -56:
+				Char.gI().readItems(m);
 				break;
 			}
 		} catch (Exception e) {
