@@ -47,9 +47,9 @@ public class LangLa_ItemTabScreen extends LangLa_TabPanel {
 		this.dialogType = style;
 		this.resizeCentered(Math.min(DataCenter.gI().widthScreen - 20, 420), Math.min(DataCenter.gI().heightScreen - 20, 300));
 		this.setMenu(new LangLa_OptionSet(0, tabs), 0, 60, tabs.length);
-		this.refreshItems();
+		// refreshItems runs in update: a subclass's own fields are not set yet here
 		this.bagGrid = new LangLa_GridScroll((byte) 1, 90, this.getTopOffset() + 6, SLOT * BAG_COLUMNS, this.height - this.getTopOffset() - 44, SLOT,
-				Utlis.ceilDiv(Math.max(this.bagItems.length, 1), BAG_COLUMNS), BAG_COLUMNS);
+				Utlis.ceilDiv(Math.max(Char.gI().arrItemBag.length, 1), BAG_COLUMNS), BAG_COLUMNS);
 	}
 
 	public int getCurrentTab() {
