@@ -1113,6 +1113,45 @@ public class GameSrc extends MainScreen {
         }
     }
 
+    /** The companion's skills the last companion skill panel showed (LangLa_SkillPanel_bdh). */
+    public static Skill[] lastBdInspectMateSkillsForBar;
+
+    /** No assisting skill is picked: -112 sends an empty skill bar. */
+    public boolean isCompanionSkillBarWireEmpty() {
+        return companionAssistPicks.isEmpty();
+    }
+
+    /** Picks every learned skill of the companion to assist. */
+    public void initCompanionSkillBarFromMateSkills(Skill[] mate) {
+        for (int i = 0; i < mate.length; ++i) {
+            if (mate[i] != null && mate[i].level > 0 && !companionAssistVfxPickContains(mate[i].idTemplate)) {
+                companionAssistPicks.addElement(Short.valueOf(mate[i].idTemplate));
+            }
+        }
+    }
+
+    /** A skill shown again keeps the cooldown end (time) it had in the previous array. */
+    public static void mergeCompanionSkillTimesOntoInspect(Skill[] now, Skill[] prev) {
+        for (int i = 0; prev != null && i < now.length; ++i) {
+            for (int j = 0; j < prev.length; ++j) {
+                if (now[i] != null && prev[j] != null && now[i].idTemplate == prev[j].idTemplate) {
+                    now[i].time = prev[j].time;
+                }
+            }
+        }
+    }
+
+    public static boolean companionAssistVfxPickContains(short idTemplate) {
+        return companionAssistPicks.contains(Short.valueOf(idTemplate));
+    }
+
+    /** Picks the skill to assist, or unpicks it. */
+    public static void companionAssistVfxPickToggle(short idTemplate) {
+        if (!companionAssistPicks.removeElement(Short.valueOf(idTemplate))) {
+            companionAssistPicks.addElement(Short.valueOf(idTemplate));
+        }
+    }
+
     /**
      * The server's -103: UTF title, UTF body (the status text), boolean has a companion, boolean
      * summoned, boolean auto-summon, byte count + the picked skills' template ids (short), byte
@@ -1137,6 +1176,9 @@ public class GameSrc extends MainScreen {
             if (layers.elementAt(i) instanceof LangLa_bdh) {
                 ((LangLa_bdh) layers.elementAt(i)).replaceBody(title, body);
                 ((LangLa_bdh) layers.elementAt(i)).syncCombatButtonsFromPrefs();
+            }
+            if (layers.elementAt(i) instanceof LangLa_SkillPanel_bdh) {
+                ((LangLa_SkillPanel_bdh) layers.elementAt(i)).syncCombatButtonsFromPrefs();
             }
         }
     }

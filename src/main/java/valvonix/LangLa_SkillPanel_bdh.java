@@ -65,7 +65,7 @@ public class LangLa_SkillPanel_bdh extends LangLa_SkillPanel {
         this.klBdhPanelW = this.width;
         this.klBdhBaseH = this.height;
         int footerH = klBdhStripHeightDynamic();
-        this.resize(klBdhPanelW, klBdhBaseH + footerH);
+        this.resizeCentered(klBdhPanelW, klBdhBaseH + footerH);
         layoutBdhSkillTab();
         layoutKlBdhButtonStrip();
         syncCombatButtonsFromPrefs();
@@ -85,7 +85,7 @@ public class LangLa_SkillPanel_bdh extends LangLa_SkillPanel {
             // 16px below the tab bar when there is one.
             if (this.tabLists != null && this.tabLists[3] != null && this.tabLists[3][0] != null) {
                 int sx = (this.width - this.tabLists[3][0].width) / 2;
-                int sy = tabBar != null ? ((LangLa_TabsHori) tabBar).cy + tabBar.height + 16 : ((LangLa_ListView) this.tabLists[3][0]).cy + 24;
+                int sy = tabBar != null ? ((LangLa_TabBarHori) tabBar).cy + tabBar.height + 16 : ((LangLa_Scroll) this.tabLists[3][0]).cy + 24;
                 this.tabLists[3][0].setXY(sx, sy);
             }
         } catch (Exception e) {
@@ -150,7 +150,7 @@ public class LangLa_SkillPanel_bdh extends LangLa_SkillPanel {
     private void syncAutoSummonButtonCaption() {
         if (this.klBdhBtnAutoSummon == null) return;
         // The caption is always empty; the check mark and its label are painted in paint().
-        this.klBdhBtnAutoSummon.caption = "";
+        this.klBdhBtnAutoSummon.text = "";
         this.klBdhBtnAutoSummon.setHidden(!klBdhShowCombatStrip());
     }
 
@@ -178,7 +178,7 @@ public class LangLa_SkillPanel_bdh extends LangLa_SkillPanel {
         // The strip height is currently fixed, yet the panel is still resized and laid out again
         // on every preference sync.
         int footerH = klBdhStripHeightDynamic();
-        this.resize(klBdhPanelW, klBdhBaseH + footerH);
+        this.resizeCentered(klBdhPanelW, klBdhBaseH + footerH);
         layoutBdhSkillTab();
         layoutKlBdhButtonStrip();
     }
@@ -194,12 +194,12 @@ public class LangLa_SkillPanel_bdh extends LangLa_SkillPanel {
     }
 
     @Override
-    public void paint(Graphics g1) {
+    public void drawContent(Graphics g1) {
         GameSrc.companionBdhSyncSummonToggleButtonCaption(this.klBdhBtnSummon);
         if (this.klBdhBtnSummon != null) {
             this.klBdhBtnSummon.setSize(BDH_SMALL_TOGGLE_W, BDH_ROW_H);
         }
-        super.paint(g1);
+        super.drawContent(g1);
         try {
             int inset = 10;
             // The backdrop starts just above the base height and leaves a 2px margin at the
@@ -232,12 +232,12 @@ public class LangLa_SkillPanel_bdh extends LangLa_SkillPanel {
                 // While the box is held down, the opposite state is drawn, so the tap shows
                 // feedback before the toggle is applied.
                 boolean logicalAuto = GameSrc.companionBdhAutoSummonWhenMateOffline;
-                if (this.klBdhBtnAutoSummon != null && this.klBdhBtnAutoSummon.isPressed()) {
+                if (this.klBdhBtnAutoSummon != null && this.klBdhBtnAutoSummon.isPressed(0)) {
                     logicalAuto = !logicalAuto;
                 }
                 if (logicalAuto) {
                     /* Check mark */
-                    LangLa_TileSheet.drawTile(g1, 11, 0, ix, iy, 3);
+                    LangLa_ImageStore.drawImage(g1, 11, 0, ix, iy, 3);
                 } else {
                     g1.setColor(-7822062);
                     g1.fillRect(cx, rowCy, BDH_AUTO_DRAW_ICON_W, BDH_AUTO_DRAW_ICON_W);
@@ -270,7 +270,7 @@ public class LangLa_SkillPanel_bdh extends LangLa_SkillPanel {
             int cy = startX + this.tabLists[3][0].itemSize / 2;
             int cx = this.tabLists[3][0].width - 16;
             if (GameSrc.companionAssistVfxPickContains(tid)) {
-                LangLa_TileSheet.drawTile(g, 11, 0, cx, cy, 3);
+                LangLa_ImageStore.drawImage(g, 11, 0, cx, cy, 3);
             } else {
                 g.setColor(-7822062);
                 g.fillRect(cx - 5, cy - 4, 10, 10);
@@ -295,21 +295,21 @@ public class LangLa_SkillPanel_bdh extends LangLa_SkillPanel {
     @Override
     public void handleEvent(LangLa_TouchZone ev, int x, int y) {
         /* Tap on the right 24px of a companion skill cell toggles its assist mark. */
-        if (ev.actionId == 1030 && ev.listView != null && ev.listView.selectedIndex >= 0 && getSubTab() == 0
-            && tabBar != null && tabBar.selectedTab != null && tabBar.selectedTab.id == 3
-            && skills != null && ev.listView.selectedIndex < skills.length) {
-            int relX = x - ((LangLa_ListView) ev.listView).cx;
-            int cw = ev.listView.width;
+        if (ev.id == 1030 && ev.handle != null && ev.handle.clickedIndex >= 0 && getSubTab() == 0
+            && tabBar != null && selectedTab == 3
+            && skills != null && ev.handle.clickedIndex < skills.length) {
+            int relX = x - ((LangLa_Scroll) ev.handle).cx;
+            int cw = ev.handle.width;
             if (relX >= cw - 24 && relX <= cw) {
-                Skill sk0 = skills[ev.listView.selectedIndex];
+                Skill sk0 = skills[ev.handle.clickedIndex];
                 if (sk0 != null && sk0.getSkillTemplate() != null && sk0.level > 0) {
                     GameSrc.companionAssistVfxPickToggle(sk0.idTemplate);
-                    GameSrc.sendCompanionBarVfxPrefsSyncNoAuto();
+                    GameSrc.sendCompanionAutoSummonPrefsSync();
                     return;
                 }
             }
         }
-        switch (ev.actionId) {
+        switch (ev.id) {
             case 5106: {
                 // Auto-summon cannot be toggled when the preferences record no mate.
                 if (!GameSrc.companionBdhHasMateFromPrefs) {
@@ -352,7 +352,7 @@ public class LangLa_SkillPanel_bdh extends LangLa_SkillPanel {
             case 5104: {
                 // The dissolve result goes to GameSrc through the 2924 and 2925 callback ids, not
                 // to this panel.
-                DataCenter.gI().currentScreen.showConfirmDialog(Caption.bdhDissolveTitle, Caption.bdhDissolveConfirm, 2924, 2925, GameSrc.gI());
+                DataCenter.gI().currentScreen.showConfirmTitled(Caption.bdhDissolveTitle, Caption.bdhDissolveConfirm, 2924, 2925, GameSrc.gI());
                 return;
             }
             default:

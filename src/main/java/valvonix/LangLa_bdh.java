@@ -18,6 +18,8 @@ extends LangLa_BasePanel {
     private LangLa_Button bdhBtnSummon;
     private LangLa_Button bdhBtnDissolve;
     private LangLa_Button bdhBtnAutoSummon;
+    /** Opens the companion's skill panel (LangLa_SkillPanel_bdh, which nothing in the first commit opens). */
+    private LangLa_Button bdhBtnSkills;
 
     public LangLa_bdh(MainScreen mainScreen) {
         this.mainScreen = mainScreen;
@@ -30,6 +32,8 @@ extends LangLa_BasePanel {
         // Empty caption; paint draws the checkbox icon and its label itself.
         this.bdhBtnAutoSummon = this.addLabel(0, 0, "", this, 2006, 0);
         this.bdhBtnAutoSummon.setSize(14, 14);
+        this.bdhBtnSkills = this.addLabel(0, 0, "K\u1ef9 n\u0103ng", this, 2007, 15);
+        this.bdhBtnSkills.setSize(56, 18);
         this.layoutBdhPanel();
         this.syncCombatButtonsFromPrefs();
         // Sends message -111; the reply is expected to arrive through replaceBody. Send failures
@@ -77,6 +81,9 @@ extends LangLa_BasePanel {
         if (this.bdhBtnAutoSummon != null) {
             this.bdhBtnAutoSummon.setActive(!show);
             this.bdhBtnAutoSummon.text = "";
+        }
+        if (this.bdhBtnSkills != null) {
+            this.bdhBtnSkills.setDisabled(!show);
         }
         GameSrc.companionBdhSyncSummonToggleButtonCaption(this.bdhBtnSummon);
         if (this.bdhBtnSummon != null) {
@@ -126,6 +133,9 @@ extends LangLa_BasePanel {
         // Button row sits 6 pixels above the bottom edge; paint uses the same formula for the
         // separator and the box.
         int y0 = this.height - 6 - BDH_ROW_H;
+        if (this.bdhBtnSkills != null) {
+            this.bdhBtnSkills.setXY(this.width - 8 - 56, this.getTopOffset() + 2);
+        }
         if (show) {
             // With width 220: dissolve 42 wide at x 170, refresh at 106, summon at 46.
             int dissW = BDH_SMALL_TOGGLE_W - 10;
@@ -246,6 +256,10 @@ extends LangLa_BasePanel {
                     this.bdhBtnAutoSummon.text = "";
                 }
                 GameSrc.sendCompanionAutoSummonPrefsSync();
+                break;
+            }
+            case 2007: {
+                this.mainScreen.showDialog(new LangLa_SkillPanel_bdh(this.mainScreen, Char.gI(), GameSrc.companionSkills));
                 break;
             }
             case 2001: {

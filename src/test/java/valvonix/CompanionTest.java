@@ -12,12 +12,16 @@ import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * The companion status panel (LangLa_bdh, key O) against the stand-in game server, with the
- * companion of stubs/companions.txt: its status, summon and recall, a second press too soon, dissolving.
+ * companion of stubs/companions.txt: its status, summon and recall, a second press too soon, dissolving;
+ * its skill panel (LangLa_SkillPanel_bdh) first, before the companion is dissolved.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CompanionTest {
     private static Process gameServer;
 
@@ -110,5 +114,29 @@ public class CompanionTest {
         assertTrue(status(panel).contains("Chưa có bạn đồng hành"));
         assertFalse(GameSrc.companionBdhSummoned);
         panel.closeScreen();
+    }
+
+    @Test
+    public void theCompanionsSkillPanelPicksAnAssistingSkill() throws Exception {
+        GameSrc game = GameSrc.gI();
+        LangLa_bdh status = new LangLa_bdh(game);
+        game.showDialog(status);
+        frames(() -> GameSrc.companionBdhHasMateFromPrefs && GameSrc.companionSkills.length == 3);
+        status.onHit(new LangLa_TouchZone(2007, 0, 0, 0, 0, null, status), 0, 0); // its "Kỹ năng" button
+        LangLa_SkillPanel_bdh panel = (LangLa_SkillPanel_bdh) game.focusLayer;
+        assertEquals(3, panel.skills.length);
+        LangLa_Scroll list = panel.tabLists[3][0];
+        for (list.clickedIndex = 0; panel.skills[list.clickedIndex].idTemplate != 2; ++list.clickedIndex) {
+        }
+        // a tap on the row's name picks the row only; one on its mark (the right 24) picks the skill to assist
+        panel.onHit(new LangLa_TouchZone(1030, 0, 0, 0, 0, list, panel), list.cx + 10, 0);
+        assertFalse(GameSrc.companionAssistVfxPickContains((short) 2));
+        panel.onHit(new LangLa_TouchZone(1030, 0, 0, 0, 0, list, panel), list.cx + list.width - 10, 0);
+        GameSrc.companionBdhHasMateFromPrefs = false; // until the server's -103 answers
+        frames(() -> GameSrc.companionBdhHasMateFromPrefs);
+        assertTrue(status(status).contains("trợ chiến: 2"));
+        assertEquals(2, GameSrc.companionAssistPicks.size());
+        panel.closeScreen();
+        status.closeScreen();
     }
 }
