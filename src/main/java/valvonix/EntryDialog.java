@@ -5,23 +5,23 @@ import com.tgame.model.Caption;
 import java.util.Vector;
 
 /** Diálogo com a lista de entradas recebida do servidor e três botões. */
-public class EntryDialog extends LangLa_Dialog {
+public class EntryDialog extends LangLa_BasePanel {
     private Vector entries = new Vector();   //entradas devolvidas pelo servidor
-    private LangLa_ScrollList list;
+    private LangLa_Scroll list;
     private LangLa_Button firstButton;
     private LangLa_Button secondButton;
 
     public EntryDialog(MainScreen screen, Message ms) {
         layer = 1;
-        this.screen = screen;
-        closable = false;
-        setDialogSize(300, 220);
-        firstButton = addLabel(8, getContentY() + getContentHeight() - 27, Caption.firstTabLabel, this, 100, 15);
+        this.mainScreen = screen;
+        showBottomBar = false;
+        resizeCentered(300, 220);
+        firstButton = addLabel(8, getTopOffset() + getContentHeight() - 27, Caption.firstTabLabel, this, 100, 15);
         firstButton.setSize(60, firstButton.height);
 
-        LangLa_Button closeBtn = addLabel(71, getContentY() + getContentHeight() - 27, Caption.secondTabLabel, this, 101, 15);
+        LangLa_Button closeBtn = addLabel(71, getTopOffset() + getContentHeight() - 27, Caption.secondTabLabel, this, 101, 15);
         closeBtn.setSize(60, closeBtn.height);
-        secondButton = addLabel(4 + (width - 8) - 70, getContentY() + getContentHeight() - 27, Caption.requestLabel, this,
+        secondButton = addLabel(4 + (width - 8) - 70, getTopOffset() + getContentHeight() - 27, Caption.requestLabel, this,
                 102, 15);
         secondButton.setSize(64, closeBtn.height);
 
@@ -56,28 +56,28 @@ public class EntryDialog extends LangLa_Dialog {
         } catch (Exception e) {
         }
         // Rows are 18 pixels high, matching the 7 + i * 18 row offsets used in paint.
-        list = new LangLa_ScrollList((byte) 1, 4, getContentY() + 30, width - 8, 126, 18, entries.size());
+        list = new LangLa_Scroll((byte) 1, 4, getTopOffset() + 30, width - 8, 126, 18, entries.size());
     }
 
     @Override
-    public void onAction(int commandId, Object actionData, LangLa_Sender sender) {
+    public void notifyAction(int commandId, Object actionData, LangLa_Control sender) {
     }
 
     @Override
-    public void onNotify(int eventCode, Object data) {
+    public void notifyAction(int eventCode, Object data) {
     }
 
     @Override
-    public void paint(Graphics g) {
-        paintFrame(g, cx, cy, width, height, Caption.listTitle, (byte) 2, closable);
-        paintBox(g, 4, getContentY(), width - 8, 28, 4, 55, 56);
-        mFont.drawTextWithColor(mFont.fontSlot1, g, Caption.indexHeader, 19, getContentY() + 13, 0, -10831436,
+    public void drawContent(Graphics g) {
+        paintFrame(g, cx, cy, width, height, Caption.listTitle, (byte) 2, showBottomBar);
+        drawFrame(g, 4, getTopOffset(), width - 8, 28, 4, 55, 56);
+        mFont.drawTextWithColor(mFont.fontSlot1, g, Caption.indexHeader, 19, getTopOffset() + 13, 0, -10831436,
                 -16777216);
-        mFont.drawTextWithColor(mFont.fontSlot1, g, Caption.nameHeader, 59, getContentY() + 13, 0, -10831436,
+        mFont.drawTextWithColor(mFont.fontSlot1, g, Caption.nameHeader, 59, getTopOffset() + 13, 0, -10831436,
                 -16777216);
-        mFont.drawTextWithColor(mFont.fontSlot1, g, Caption.amountHeader, 129, getContentY() + 13, 0, -10831436,
+        mFont.drawTextWithColor(mFont.fontSlot1, g, Caption.amountHeader, 129, getTopOffset() + 13, 0, -10831436,
                 -16777216);
-        mFont.drawTextWithColor(mFont.fontSlot1, g, Caption.rateHeader, 209, getContentY() + 13, 0, -10831436,
+        mFont.drawTextWithColor(mFont.fontSlot1, g, Caption.rateHeader, 209, getTopOffset() + 13, 0, -10831436,
                 -16777216);
         drawSkin(g, list);
         for (int i = 0; i < entries.size(); i++) {
@@ -94,7 +94,8 @@ public class EntryDialog extends LangLa_Dialog {
                     Utlis.numberFormat(((WinLoseEntry) entry).rate) + Caption.rateSuffix, 229, 7 + i * 18, 2,
                     -1, -16777216);
         }
-        restoreClip(g);
+        setClipToScreen(g);
+        paintButtons(g);
     }
 
     @Override
@@ -103,23 +104,23 @@ public class EntryDialog extends LangLa_Dialog {
     }
 
     @Override
-    public Vector getCommands() {
+    public Vector getHitRegions() {
         // The result of the parent's getCommands is discarded; only the list's touch zone is
         // returned.
-        super.getCommands();
+        super.getHitRegions();
         Vector v = new Vector();
         v.addElement(list.createTouchZone(1003, this));
         return v;
     }
 
     @Override
-    public void handleEvent(LangLa_TouchZone h, int x, int y) {
+    public void onHit(LangLa_TouchZone h, int x, int y) {
         switch (h.id) {
             case 100:
-                screen.showDialog(new LangLa_FirstTabDialog(screen));
+                mainScreen.showDialog(new LangLa_FirstTabDialog(mainScreen));
                 break;
             case 101:
-                screen.showDialog(new LangLa_SecondTabDialog(screen));
+                mainScreen.showDialog(new LangLa_SecondTabDialog(mainScreen));
                 break;
             // Sends an empty request with command 169; send failures are swallowed and the dialog
             // stays open.

@@ -295,6 +295,7 @@ public class GameSrc extends MainScreen {
         this.reset();
         this.mapID = m.reader.dis.readShort();
         this.zoneName = m.reader.readUTF();
+        zoneChangePending = false;
         this.maxX = m.reader.dis.readShort();
         this.maxY = m.reader.dis.readShort();
         me.setXY(m.reader.dis.readShort(), m.reader.dis.readShort());
@@ -1345,5 +1346,36 @@ public class GameSrc extends MainScreen {
         } else if (t.x >= 0 && t.y >= 0) {
             MoveSmart.setTarget(0, t.x, t.y);
         }
+    }
+    // --- text windows (msg 4) and zones (msg -7) ---
+
+    /** The zone of the map the player is in, as the server's zone list (-7) says. */
+    public int zoneID;
+    /** Set when a zone change (-7) was sent; the next entering of the map (2) clears it. */
+    public static boolean zoneChangePending;
+
+    /**
+     * The server's text window (msg 4: byte kind, UTF title, UTF text), in the middle of the game
+     * screen: 0 a small text (LangLa_TextPopup), 1 a titled window (LangLa_TitledTextPopup, lines
+     * split at "\r\n"), 2 a scrolling text with a close button (LangLa_ScrollTextPopup), 3 a text
+     * with two buttons (LangLa_ConfirmPopup, answered by LangLa_ConfirmActions).
+     */
+    public void showTextWindow(byte kind, String title, String text) {
+        int w = kind == 0 ? 120 : 220;
+        int x = DataCenter.gI().widthScreen / 2 - w / 2 - this.cx;
+        int y = DataCenter.gI().heightScreen / 3 - this.cy;
+        LangLa_Element popup;
+        if (kind == 0) {
+            popup = new LangLa_TextPopup(x, y, this, text);
+        } else if (kind == 1) {
+            popup = new LangLa_TitledTextPopup(x, y, this, text, title);
+        } else if (kind == 2) {
+            popup = new LangLa_ScrollTextPopup(x, y, w, this, text);
+        } else {
+            // a button's visible flag hides it (as LangLa_Button has it): both stay shown
+            popup = new LangLa_ConfirmPopup(x, y, w, this, text, false, false, true);
+        }
+        this.addChild(popup);
+        this.bringToFront(popup);
     }
 }

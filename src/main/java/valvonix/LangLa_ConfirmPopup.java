@@ -9,13 +9,13 @@ import java.util.Vector;
  * paramBoolean2 set the visibility of the left and right buttons. paramBoolean3 set to false
  * removes both buttons entirely.
  */
-public class LangLa_ConfirmPopup extends LangLa_Popup {
+public class LangLa_ConfirmPopup extends LangLa_FieldContainer {
  private LangLa_Button[] buttons = new LangLa_Button[3];
- private LangLa_ScrollArea[] controls;
- private LangLa_ScrollArea list;
+ private LangLa_Scroll[] controls;
+ private LangLa_Scroll list;
  public String[] lines;
 
- public LangLa_ConfirmPopup(int paramInt1, int paramInt2, int paramInt3, LangLa_Container paramContainer, String paramString, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3) {
+ public LangLa_ConfirmPopup(int paramInt1, int paramInt2, int paramInt3, LangLa_Form paramContainer, String paramString, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3) {
   this.parent = paramContainer;
   setXY(paramInt1, paramInt2);
 
@@ -41,11 +41,11 @@ public class LangLa_ConfirmPopup extends LangLa_Popup {
   this.buttons[2].setSize(40, 20);
   this.buttons[2].setVisible(paramBoolean1);
 
-  this.controls = createControls(this.buttons);
+  this.controls = toListWidgets(this.buttons);
 
   // The list is 26 pixels shorter than the rows it shows, which leaves room for the button row at
   // the bottom.
-  this.list = new LangLa_ScrollArea((byte) 1, 0, 5, paramInt3, j * 13 - 26, 13, this.lines.length);
+  this.list = new LangLa_Scroll((byte) 1, 0, 5, paramInt3, j * 13 - 26, 13, this.lines.length);
 
   // The controls were already built from all three buttons, so the entries are nulled afterwards.
   // The height also drops 26 pixels because there is no button row.
@@ -57,7 +57,7 @@ public class LangLa_ConfirmPopup extends LangLa_Popup {
  }
 
  @Override
- public void paint(Graphics paramGraphics) {
+ public void drawContent(Graphics paramGraphics) {
   drawFrame(paramGraphics, 0, 0, this.width, this.height, -11, 55, 56);
 
   int i = paramGraphics.translateX;
@@ -71,7 +71,7 @@ public class LangLa_ConfirmPopup extends LangLa_Popup {
 
   setClipToScreen(paramGraphics);
 
-  resetTranslate(paramGraphics, i, j);
+  translateGraphics(paramGraphics, i, j);
 
   this.list.paintScrollBarAt(paramGraphics, -21, 0);
 
@@ -93,7 +93,7 @@ public class LangLa_ConfirmPopup extends LangLa_Popup {
    // The null check covers buttons removed when paramBoolean3 was false.
    if ((this.buttons[i] != null) && 
     (!this.buttons[i].active) && (!this.buttons[i].visible)) {
-    localVector.addElement(this.controls[i].createTouchZone(this.buttons[i].actionId, this));
+    localVector.addElement(this.controls[i].createTouchZone(this.buttons[i].id, this));
    }
   }
 

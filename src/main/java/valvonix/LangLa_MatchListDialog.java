@@ -8,49 +8,49 @@ import java.util.Vector;
  * Match list built from a server message: a short count, then per entry a short id, two UTF names
  * and an int score.
  */
-public class LangLa_MatchListDialog extends LangLa_Dialog {
+public class LangLa_MatchListDialog extends LangLa_BasePanel {
     public LangLa_MatchEntry[] entries;
 
-    private LangLa_ScrollList list;
+    private LangLa_Scroll list;
 
     public LangLa_MatchListDialog(MainScreen owner, Message msg) {
         try {
-            parentScreen = owner;
-            setSize(310, 218);
-            hasCloseButton = false;
+            mainScreen = owner;
+            resizeCentered(310, 218);
+            showBottomBar = false;
             // The count comes from the message; if reading fails part way, the error is dropped
             // and the dialog stays partly built.
             entries = new LangLa_MatchEntry[msg.reader.dis.readShort()];
             for (int i = 0; i < entries.length; ++i) {
                 entries[i] = new LangLa_MatchEntry();
                 entries[i].id = msg.reader.dis.readShort();
-                entries[i].leftName = msg.reader.readUTF();
-                entries[i].rightName = msg.reader.readUTF();
+                entries[i].leftText = msg.reader.readUTF();
+                entries[i].rightText = msg.reader.readUTF();
                 entries[i].score = msg.reader.dis.readInt();
             }
-            list = new LangLa_ScrollList((byte) 1, 4,
-                    getContentTop() + 28, width - 8, 154, 22,
+            list = new LangLa_Scroll((byte) 1, 4,
+                    getTopOffset() + 28, width - 8, 154, 22,
                     entries.length);
         } catch (Exception ex) {
         }
     }
 
     @Override
-    public void updateState() {
+    public void update() {
         list.update();
     }
 
     @Override
-    public void onDialogEvent(int id, Object caller, LangLa_Control eventData) {
+    public void notifyAction(int id, Object caller, LangLa_Control eventData) {
         LangLa_MatchEntry e;
         Message msg;
         switch (id) {
             // Menu code 2002 sends the picked entry's id in message -40; the menu's index is the
             // row chosen in command 1003.
             case 2002:
-                LangLa_MenuData menu = (LangLa_MenuData) caller;
+                LangLa_OptionSet menu = (LangLa_OptionSet) caller;
                 try {
-                    e = entries[menu.index];
+                    e = entries[menu.id];
                     msg = Message.create((byte) -40);
                     msg.writeShort(e.id);
                     msg.send();
@@ -63,22 +63,22 @@ public class LangLa_MatchListDialog extends LangLa_Dialog {
     }
 
     @Override
-    public void onAction(int action, Object target) {
+    public void notifyAction(int action, Object target) {
     }
 
     @Override
-    public Vector buildCommands() {
-        Vector commands = super.buildCommands();
+    public Vector getHitRegions() {
+        Vector commands = super.getHitRegions();
         commands.addElement(list.createTouchZone(1003, this));
         return commands;
     }
 
     @Override
-    public void paintContent(Graphics g) {
-        drawFrame(g, cx, cy, width, height, Caption.matchListTitle,
-                (byte) 2, hasCloseButton);
-        prepareList(g, list);
-        drawInset(g, 0, -28, list.width, 28, -11, 55,
+    public void drawContent(Graphics g) {
+        paintFrame(g, cx, cy, width, height, Caption.matchListTitle,
+                (byte) 2, showBottomBar);
+        list.paintInArea(g, getAbsX(), getAbsY(), list.width, list.height);
+        drawFrame(g, 0, -28, list.width, 28, -11, 55,
                 56);
         int t = -15;
         mFont.drawTextWithColor(mFont.fontSlot1, g, Caption.matchHeaders[0],
@@ -89,64 +89,65 @@ public class LangLa_MatchListDialog extends LangLa_Dialog {
                 width - 110, t, 2, -6488, -10275328);
         mFont.drawTextWithColor(mFont.fontSlot1, g, Caption.pointText,
                 width - 44, t, 2, -6488, -10275328);
-        drawGrid(g, list);
-        for (int i = 0; i < list.rowCount; ++i) {
-            if (!(list.isRowVisible(i)))
+        drawSkin(g, list);
+        for (int i = 0; i < list.itemCount; ++i) {
+            if (!(list.isVisibleIndex(i)))
                 continue;
             // The selected row gets a filled highlight before its text is drawn over it.
-            if (i == list.selectedIndex) {
+            if (i == list.clickedIndex) {
                 g.setColor(13136426);
-                g.fillRect(5, i * list.cellSize, list.width - 10,
-                        list.cellSize);
+                g.fillRect(5, i * list.itemSize, list.width - 10,
+                        list.itemSize);
             }
             LangLa_MatchEntry e = entries[i];
             mFont.drawTextWithColor(mFont.fontSlot0, g,
                     Utlis.numberFormat(e.id), 44, 8 + i
-                            * list.cellSize, 2, -3604601, -16777216);
-            mFont.drawTextWithColor(mFont.fontSlot0, g, e.leftName,
-                    110, 8 + i * list.cellSize, 2, -3604601,
+                            * list.itemSize, 2, -3604601, -16777216);
+            mFont.drawTextWithColor(mFont.fontSlot0, g, e.leftText,
+                    110, 8 + i * list.itemSize, 2, -3604601,
                     -16777216);
             mFont.drawTextWithColor(mFont.fontSlot0, g, "vs", 150,
-                    8 + i * list.cellSize, 2, -3604601, -16777216);
+                    8 + i * list.itemSize, 2, -3604601, -16777216);
             mFont.drawTextWithColor(mFont.fontSlot0, g,
-                    e.rightName, width - 110, 8 + i
-                            * list.cellSize, 2, -3604601, -16777216);
+                    e.rightText, width - 110, 8 + i
+                            * list.itemSize, 2, -3604601, -16777216);
             mFont.drawTextWithColor(mFont.fontSlot0, g,
                     Utlis.numberFormat(e.score),
-                    width - 44, 8 + i * list.cellSize, 2, -3604601,
+                    width - 44, 8 + i * list.itemSize, 2, -3604601,
                     -16777216);
         }
-        drawOverlay(g);
+        setClipToScreen(g);
         list.paintScrollBarAt(g, -15, -10);
+        paintButtons(g);
     }
 
     @Override
-    public void onCommand(LangLa_TouchZone entry, int x, int y) {
-        super.onCommand(entry, x, y);
-        switch (entry.commandId) {
+    public void onHit(LangLa_TouchZone entry, int x, int y) {
+        super.onHit(entry, x, y);
+        switch (entry.id) {
             case 1001:
                 return;
             case 1003:
                 // A tap on a selected row opens a menu at the touch point, offset 25 pixels right;
                 // the row index goes along in the menu data.
-                if (entry.list.selectedIndex >= 0) {
+                if (entry.handle.clickedIndex >= 0) {
                     int tx = x;
                     int ty = y;
-                    int index = entry.list.selectedIndex;
+                    int index = entry.handle.clickedIndex;
                     Vector options = new Vector();
-                    options.addElement(new LangLa_MenuOption(
+                    options.addElement(new LangLa_MenuItem(
                             2002, Caption.matchActionText));
                     if (options.size() > 0) {
                         String[] opts = new String[options.size()];
                         short[] codes = new short[options.size()];
                         for (int i = 0; i < options.size(); ++i) {
-                            LangLa_MenuOption e = (LangLa_MenuOption) options
+                            LangLa_MenuItem e = (LangLa_MenuItem) options
                                     .elementAt(i);
-                            opts[i] = e.label;
-                            codes[i] = (short) e.id;
+                            opts[i] = e.text;
+                            codes[i] = (short) e.commandId;
                         }
-                        popup = openPopup(this, tx + 25, ty,
-                                new LangLa_MenuData(index, codes,
+                        focusedTarget = showMenu(this, tx + 25, ty,
+                                new LangLa_OptionSet(index, codes,
                                         opts));
                     }
                 }

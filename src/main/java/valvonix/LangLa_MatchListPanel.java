@@ -8,10 +8,10 @@ import java.util.Vector;
  * Dialog listing match pairings read from a server message, with a countdown footer and a
  * per-player action menu on each row.
  */
-public class LangLa_MatchListPanel extends LangLa_Dialog {
+public class LangLa_MatchListPanel extends LangLa_BasePanel {
 
-    private LangLa_TabBar matchList;
-    private LangLa_ScrollList scrollList;
+    private LangLa_TabStrip matchList;
+    private LangLa_Scroll scrollList;
     private long startTime;
     private int durationSeconds;
     private String title;
@@ -21,13 +21,13 @@ public class LangLa_MatchListPanel extends LangLa_Dialog {
 
     public LangLa_MatchListPanel(MainScreen main, Message msg) {
         try {
-            this.p = main;
-            initSize(316, 213);
-            showCloseButton = false;
+            this.mainScreen = main;
+            resizeCentered(316, 213);
+            showBottomBar = false;
             startTime = Utlis.time();
-            // The field order here must match the server message; the two leading bytes and the
-            // long below are read only to advance the stream.
-            msg.reader.dis.readByte();
+            // The field order here must match the server message; the first byte is the player's
+            // zone, the second byte and the long below are read only to advance the stream.
+            GameSrc.gI().zoneID = msg.reader.dis.readByte();
             msg.reader.dis.readByte();
             durationSeconds = msg.reader.dis.readInt();
             title = msg.readUTF();
@@ -42,14 +42,14 @@ public class LangLa_MatchListPanel extends LangLa_Dialog {
                 entry.resultCode = msg.reader.dis.readByte();
                 entries.add(entry);
             }
-            matchList = new LangLa_TabBar(new LangLa_MenuData(1001, new String[]{title}), 4, getContentY(), width - 8, 23, 76, this);
+            matchList = new LangLa_TabStrip(new LangLa_OptionSet(1001, new String[]{title}), 4, getTopOffset(), width - 8, 23, 76, this);
 
 
             // The list starts 28 pixels below the tab bar to leave room for the header strip
             // painted at y -28 in paint.
-            scrollList = new LangLa_ScrollList((byte) 1, 4, matchList.getBottom() + 28, width - 8, 108, 18, entries.size());
+            scrollList = new LangLa_Scroll((byte) 1, 4, matchList.getBottom() + 28, width - 8, 108, 18, entries.size());
             int demo =0;
-            matchList.selectTab(demo);
+            matchList.selectIndex(demo);
         } catch (Exception ex) {
         }
     }
@@ -63,24 +63,24 @@ public class LangLa_MatchListPanel extends LangLa_Dialog {
     }
 
     @Override
-    public void onMenuSelected(int id, Object p, LangLa_Popup source) {
+    public void notifyAction(int id, Object p, LangLa_Control source) {
         switch (id) {
             case 1002:
                 break;
             case 2002:
-                handleEntryAction(0, ((LangLa_MenuData) p).value);
+                handleEntryAction(0, ((LangLa_OptionSet) p).id);
                 break;
             case 2003:
-                handleEntryAction(1, ((LangLa_MenuData) p).value);
+                handleEntryAction(1, ((LangLa_OptionSet) p).id);
                 break;
             case 2004:
-                handleEntryAction(2, ((LangLa_MenuData) p).value);
+                handleEntryAction(2, ((LangLa_OptionSet) p).id);
                 break;
             case 2005:
               
                 // For this item the menu data value is the row index from onTouch, and it is sent
                 // as the target zone.
-                int zone2 = ((LangLa_MenuData) p).value;
+                int zone2 = ((LangLa_OptionSet) p).id;
             
                 try {
 
@@ -118,15 +118,15 @@ public class LangLa_MatchListPanel extends LangLa_Dialog {
 
             switch (type) {
                 case 0:
-                    GameSrc.gI().viewPlayerInfo(textToCopy);
+                    GameSrc.gI().sendPlayerChat(textToCopy);
                     break;
                 case 1:
-                    GameSrc.gI().addFriend(textToCopy);
+                    GameSrc.sendChat(textToCopy);
                     break;
                 case 2:
-                    LangLa_Chat.recipientName = textToCopy;
-                    LangLa_ChatPanel chatPanel = new LangLa_ChatPanel(GameSrc.gI(), 6);
-                    GameSrc.gI().openChatPanel(textToCopy, chatPanel);
+                    GameSrc.gI().chatTarget = textToCopy;
+                    LangLa_BasicChatPanel chatPanel = new LangLa_BasicChatPanel(GameSrc.gI(), 6);
+                    GameSrc.gI().openForTarget(textToCopy, chatPanel);
                     break;
             }
         } catch (Exception ex) {
@@ -134,28 +134,28 @@ public class LangLa_MatchListPanel extends LangLa_Dialog {
     }
 
     @Override
-    public void onAction(int id, Object p) {
+    public void notifyAction(int id, Object p) {
     }
 
     private int selectedColumn;
 
     @Override
-    public Vector getTouchZones() {
-        Vector vector = super.getTouchZones();
+    public Vector getHitRegions() {
+        Vector vector = super.getHitRegions();
         vector.addElement(this.matchList.getTouchZone());
         vector.addElement(scrollList.createTouchZone(1003, this));
-        int testPopup = this.matchList.state.index;
+        int testPopup = this.matchList.model.selectedIndex;
         return vector;
     }
 
     @Override
-    public void paint(Graphics g) {
-        paintFrame(g, cx, cy, width, height, Caption.matchListTitle, (byte) 2, showCloseButton);
+    public void drawContent(Graphics g) {
+        paintFrame(g, cx, cy, width, height, Caption.matchListTitle, (byte) 2, showBottomBar);
 
         matchList.paint(g);
 
-        beginListClip(g, scrollList);
-        paintBox(g, 0, -28, scrollList.width, 28, 4, 55, 56);
+        scrollList.paintInArea(g, getAbsX(), getAbsY(), scrollList.width, scrollList.height);
+        drawFrame(g, 0, -28, scrollList.width, 28, 4, 55, 56);
 
         mFont.drawTextWithColor(mFont.fontSlot1, g, Caption.matchNoHeader, 40, -15, 2, -10831436, -16777216);
 
@@ -163,16 +163,16 @@ public class LangLa_MatchListPanel extends LangLa_Dialog {
 
         mFont.drawTextWithColor(mFont.fontSlot1, g, Caption.playerHeader, 210, -15, 2, -10831436, -16777216);
 
-        beginListScroll(g, scrollList);
+        drawSkin(g, scrollList);
         for (int i = 0; i < scrollList.itemCount; i++) {
-            if (!scrollList.isVisible(i)) {
+            if (!scrollList.isVisibleIndex(i)) {
                 continue;
             }
             LangLa_MatchEntry entry = (LangLa_MatchEntry) entries.get(i);
-            int rowY = i * scrollList.itemHeight;
-            if (i == scrollList.selectedIndex) {
+            int rowY = i * scrollList.itemSize;
+            if (i == scrollList.clickedIndex) {
                 g.setColor(13136426);
-                g.fillRect(0, rowY, scrollList.width, scrollList.itemHeight);
+                g.fillRect(0, rowY, scrollList.width, scrollList.itemSize);
             }
 
             // Row numbers are shown 1-based.
@@ -189,7 +189,7 @@ public class LangLa_MatchListPanel extends LangLa_Dialog {
             }
         }
 
-        endListClip(g);
+        setClipToScreen(g);
         // Seconds left = duration minus whole seconds since construction; e.g. 300 s with 65 500
         // ms elapsed gives 300 - 65 = 235. It goes negative once time runs out.
         int remain = durationSeconds - (int) ((Utlis.time() - startTime) / 1000L);
@@ -197,20 +197,21 @@ public class LangLa_MatchListPanel extends LangLa_Dialog {
         if (statusDetail != null && statusDetail.length() > 0) {
             mFont.drawTextWithColor(mFont.fontSlot0, g, statusDetail, width / 2, height - 32, 2, -2560, -16777216);
         }
-        mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.footerPrefix + title + Caption.footerTimeLabel + Utlis.getTextTimeFormSeconds(remain),
+        mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.footerPrefix + title + Caption.footerTimeLabel + Utlis.formatTime(remain),
                 width / 2, height - 18, 2, -1, -16777216);
+        paintButtons(g);
     }
 
     @Override
-    public void onTouch(LangLa_TouchZone zone, int x, int y) {
+    public void onHit(LangLa_TouchZone zone, int x, int y) {
 
         switch (zone.id) {
             case 1001:
 
                 break;
             case 1003:
-                if (zone.list.selectedIndex >= 0) {
-                    int rowIndex = zone.list.selectedIndex;
+                if (zone.handle.clickedIndex >= 0) {
+                    int rowIndex = zone.handle.clickedIndex;
                     // The touch x is kept so the later menu choice knows which name column was
                     // hit.
                     selectedColumn = x;
@@ -226,10 +227,10 @@ public class LangLa_MatchListPanel extends LangLa_Dialog {
                             for (int i = 0; i < items.size(); i++) {
                                 LangLa_MenuItem item = (LangLa_MenuItem) items.elementAt(i);
                                 names[i] = item.text;
-                                ids[i] = (short) item.id;
+                                ids[i] = (short) item.commandId;
                             }
 
-                            popup = showMenu(LangLa_MatchListPanel.this, x + 25, y, new LangLa_MenuData(rowIndex, ids, names));
+                            focusedTarget = showMenu(LangLa_MatchListPanel.this, x + 25, y, new LangLa_OptionSet(rowIndex, ids, names));
                         }
                     }
                 }

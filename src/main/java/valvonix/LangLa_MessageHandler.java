@@ -35,6 +35,14 @@ import com.tgame.model.Caption;
  * Money: 55 the character's money (int silver, bound silver, gold, bound gold); the prompts open on
  * the command they answer with (the exchange on 89: -89 is the notice): 89 LangLa_ExchangeDialog, -88 LangLa_GoldDialog, -98
  * LangLa_AmountDialog (UTF the kind), -83 LangLa_AmountNotice (int the amount).
+ * Text windows, EntryDialog, match lists: 4 a text window (byte kind, UTF title, UTF text:
+ * GameSrc.showTextWindow; the two-button one answers 4 in space 1), -87 EntryDialog's list
+ * (boolean signed up, byte count, per row UTF name, int amount, int rate, int extra; its button
+ * answers 169, i.e. -87 in space 1; an open one takes the new list), -7 the zone and match list
+ * (LangLa_MatchListPanel: byte the player's zone, byte, int seconds, UTF title, UTF status, long,
+ * byte count, per row UTF, UTF, byte result; a zone pick answers -7 with byte zone), -40 the match
+ * list (LangLa_MatchListDialog: short count, per row short id, UTF, UTF, int score; a pick
+ * answers -40 in space 1 with short id).
  */
 public class LangLa_MessageHandler {
 	public static final byte TEXT = 0;
@@ -167,6 +175,22 @@ public class LangLa_MessageHandler {
 				break;
 			case -83:
 				screen.showDialog(new LangLa_AmountNotice(screen, m));
+				break;
+			case LangLa_ConfirmActions.CMD:
+				GameSrc.gI().showTextWindow(m.reader.dis.readByte(), m.readUTF(), m.readUTF());
+				break;
+			case -87:
+				if (screen.focusLayer instanceof EntryDialog) {
+					((EntryDialog) screen.focusLayer).loadEntries(m);
+				} else {
+					screen.showDialog(new EntryDialog(screen, m));
+				}
+				break;
+			case -7:
+				screen.showDialog(new LangLa_MatchListPanel(screen, m));
+				break;
+			case -40:
+				screen.showDialog(new LangLa_MatchListDialog(screen, m));
 				break;
 			}
 		} catch (Exception e) {

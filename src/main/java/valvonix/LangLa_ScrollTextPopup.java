@@ -6,13 +6,13 @@ import java.util.Vector;
  * Popup that shows wrapped text in a scrolling list with a single close button; only the close hit
  * does anything.
  */
-public class LangLa_ScrollTextPopup extends LangLa_Popup {
+public class LangLa_ScrollTextPopup extends LangLa_FieldContainer {
  private LangLa_Button[] buttons = new LangLa_Button[1];
- private LangLa_ScrollArea[] controls;
- private LangLa_ScrollArea list;
+ private LangLa_Scroll[] controls;
+ private LangLa_Scroll list;
  public String[] lines;
 
- public LangLa_ScrollTextPopup(int paramInt1, int paramInt2, int paramInt3, LangLa_Container paramContainer, String paramString) {
+ public LangLa_ScrollTextPopup(int paramInt1, int paramInt2, int paramInt3, LangLa_Form paramContainer, String paramString) {
   this.parent = paramContainer;
   setXY(paramInt1, paramInt2);
 
@@ -31,15 +31,15 @@ public class LangLa_ScrollTextPopup extends LangLa_Popup {
   // Close button at the top right corner; its action id 2001 is what onHit treats as close.
   this.buttons[0] = new LangLa_Button(paramInt3 - 17, 3, 0, 0, "", paramContainer, 2001, 52);
 
-  this.controls = createControls(this.buttons);
+  this.controls = toListWidgets(this.buttons);
 
   // The viewport shows j rows of 13 pixels but the list holds every line, so lines past the tenth
   // are reached by scrolling.
-  this.list = new LangLa_ScrollArea((byte) 1, 0, 5, paramInt3, j * 13, 13, this.lines.length);
+  this.list = new LangLa_Scroll((byte) 1, 0, 5, paramInt3, j * 13, 13, this.lines.length);
  }
 
  @Override
- public void paint(Graphics paramGraphics) {
+ public void drawContent(Graphics paramGraphics) {
   drawFrame(paramGraphics, 0, 0, this.width, this.height, -11, 55, 56);
 
   int i = paramGraphics.translateX;
@@ -55,7 +55,7 @@ public class LangLa_ScrollTextPopup extends LangLa_Popup {
 
   paintFields(paramGraphics, this.buttons, i, j);
 
-  resetTranslate(paramGraphics, i, j);
+  translateGraphics(paramGraphics, i, j);
 
   // The scroll bar is drawn after the translation is restored, so its offsets are relative to the
   // popup origin.
@@ -73,7 +73,7 @@ public class LangLa_ScrollTextPopup extends LangLa_Popup {
  public Vector getHitRegions() {
   Vector localVector = new Vector();
 
-  localVector.addElement(this.controls[0].createTouchZone(this.buttons[0].actionId, this));
+  localVector.addElement(this.controls[0].createTouchZone(this.buttons[0].id, this));
 
   localVector.add(this.list.createTouchZone(2000, this));
 

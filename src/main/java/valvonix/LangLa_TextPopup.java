@@ -2,12 +2,12 @@ package valvonix;
 
 import java.util.Vector;
 
-public class LangLa_TextPopup extends LangLa_Widget {
+public class LangLa_TextPopup extends LangLa_Element {
 
     public String[] lines;
-    private LangLa_ScrollList scrollView;
+    private LangLa_Scroll scrollView;
 
-    public LangLa_TextPopup(int x, int y, LangLa_Container parent, String content) {
+    public LangLa_TextPopup(int x, int y, LangLa_Form parent, String content) {
         this.parent = parent;
         setXY(x, y);
         // Text is wrapped to 106 px inside the 120 px frame, leaving side margins for the 8 px
@@ -18,7 +18,7 @@ public class LangLa_TextPopup extends LangLa_Widget {
         int w = 120;
         int h = visible * 13 + 10;
         setSize(w, h);
-        scrollView = new LangLa_ScrollList((byte) 1, 0, 5, width,
+        scrollView = new LangLa_Scroll((byte) 1, 0, 5, width,
                 (lines.length > 8 ? 8 : lines.length) * 13, 13, lines.length);
     }
 
@@ -28,7 +28,7 @@ public class LangLa_TextPopup extends LangLa_Widget {
     }
 
     @Override
-    public void paint(Graphics g) {
+    public void drawContent(Graphics g) {
         drawFrame(g, 0, 0, width, height, -12, 0x17C, -12);
         drawSkin(g, scrollView);
         for (int i = 0; i < lines.length; i++) {
@@ -40,11 +40,15 @@ public class LangLa_TextPopup extends LangLa_Widget {
     }
 
     @Override
-    public Vector getItems() {
+    public Vector getHitRegions() {
         return new Vector();
     }
 
     @Override
-    public void handleEvent(LangLa_TouchZone event, int x, int y) {
+    public void onHit(LangLa_TouchZone event, int x, int y) {
+    }
+
+    @Override
+    public void release() {
     }
 }

@@ -4,22 +4,22 @@ import java.util.Vector;
 
 public class LangLa_TitledTextPopup extends LangLa_FieldContainer
 {
-	private LangLa_ScrollList listBox;
-	private LangLa_ScrollList inputBox;
+	private LangLa_Scroll listBox;
+	private LangLa_Scroll inputBox;
 	private Vector lines;
-	private LangLa_Label inputField;
+	private LangLa_Button inputField;
 	private String title;
 
-	public LangLa_TitledTextPopup(int x, int y, LangLa_Container owner, String text, String title)
+	public LangLa_TitledTextPopup(int x, int y, LangLa_Form owner, String text, String title)
 	{
 		this.title = title;
 		this.setSize( 240, 155 );
 		this.setXY( DataCenter.gI().widthScreen / 2 - this.width / 2 - owner.cx, DataCenter.gI().heightScreen / 2 - this.height / 2 - owner.cy );
 		this.parent = owner;
-		this.inputField = new LangLa_Label( this.width - 19, 5, 0, 0, "", owner, 1001, 52 );
+		this.inputField = new LangLa_Button( this.width - 19, 5, 0, 0, "", owner, 1001, 52 );
 		this.lines = new Vector();
-		this.listBox = new LangLa_ScrollList( (byte) 1, 5, 30, this.width - 10, 120, 12, this.lines.size() );
-		this.inputBox = new LangLa_ScrollList( (byte) 1, ( (LangLa_Label) this.inputField ).cx, ( (LangLa_Label) this.inputField ).cy, this.inputField.width, this.inputField.height, this.inputField.height, 1 );
+		this.listBox = new LangLa_Scroll( (byte) 1, 5, 30, this.width - 10, 120, 12, this.lines.size() );
+		this.inputBox = new LangLa_Scroll( (byte) 1, ( (LangLa_Button) this.inputField ).cx, ( (LangLa_Button) this.inputField ).cy, this.inputField.width, this.inputField.height, this.inputField.height, 1 );
 		this.setLines( text );
 	}
 
@@ -33,8 +33,8 @@ public class LangLa_TitledTextPopup extends LangLa_FieldContainer
 			{
 				this.lines.addElement( parts[ i ] );
 			}
-			this.listBox = new LangLa_ScrollList( (byte) 1, 5, 30, this.width - 10, 120, 12, this.lines.size() );
-			this.inputBox = new LangLa_ScrollList( (byte) 1, ( (LangLa_Label) this.inputField ).cx, ( (LangLa_Label) this.inputField ).cy, this.inputField.width, this.inputField.height, this.inputField.height, 1 );
+			this.listBox = new LangLa_Scroll( (byte) 1, 5, 30, this.width - 10, 120, 12, this.lines.size() );
+			this.inputBox = new LangLa_Scroll( (byte) 1, ( (LangLa_Button) this.inputField ).cx, ( (LangLa_Button) this.inputField ).cy, this.inputField.width, this.inputField.height, this.inputField.height, 1 );
 		}
 		catch( Exception e )
 		{
@@ -46,9 +46,9 @@ public class LangLa_TitledTextPopup extends LangLa_FieldContainer
 	public Vector getHitRegions()
 	{
 		Vector regions;
-		( regions = new Vector() ).addElement( new LangLa_TouchZone( 1000, ( (LangLa_ScrollList) this.listBox ).cx, ( (LangLa_ScrollList) this.listBox ).cy, ( (LangLa_ScrollList) this.listBox ).cx + this.listBox.width, ( (LangLa_ScrollList) this.listBox ).cy + this.listBox.height, this.listBox, this ) );
-		regions.addElement( new LangLa_TouchZone( 1001, ( (LangLa_ScrollList) this.inputBox ).cx, ( (LangLa_ScrollList) this.inputBox ).cy, ( (LangLa_ScrollList) this.inputBox ).cx + this.inputBox.width, ( (LangLa_ScrollList) this.inputBox ).cy + this.inputBox.height, this.inputBox, this ) );
-		regions.addElement( new LangLa_TouchZone( 1000, 0, 0, this.width, this.height, (LangLa_ScrollList) null, this ) );
+		( regions = new Vector() ).addElement( new LangLa_TouchZone( 1000, ( (LangLa_Scroll) this.listBox ).cx, ( (LangLa_Scroll) this.listBox ).cy, ( (LangLa_Scroll) this.listBox ).cx + this.listBox.width, ( (LangLa_Scroll) this.listBox ).cy + this.listBox.height, this.listBox, this ) );
+		regions.addElement( new LangLa_TouchZone( 1001, ( (LangLa_Scroll) this.inputBox ).cx, ( (LangLa_Scroll) this.inputBox ).cy, ( (LangLa_Scroll) this.inputBox ).cx + this.inputBox.width, ( (LangLa_Scroll) this.inputBox ).cy + this.inputBox.height, this.inputBox, this ) );
+		regions.addElement( new LangLa_TouchZone( 1000, 0, 0, this.width, this.height, (LangLa_Scroll) null, this ) );
 		return regions;
 	}
 
@@ -71,7 +71,7 @@ public class LangLa_TitledTextPopup extends LangLa_FieldContainer
 		}
 		this.setClipToScreen( g );
 		this.translateGraphics( g, translateX, translateY );
-		g.translate( ( (LangLa_Label) this.inputField ).cx, ( (LangLa_Label) this.inputField ).cy );
+		g.translate( ( (LangLa_Button) this.inputField ).cx, ( (LangLa_Button) this.inputField ).cy );
 		this.inputField.drawContent( g );
 		this.translateGraphics( g, translateX, translateY );
 	}
@@ -94,7 +94,7 @@ public class LangLa_TitledTextPopup extends LangLa_FieldContainer
 	@Override
 	public void onHit(LangLa_TouchZone hit, int parentX, int parentY)
 	{
-		switch( hit.actionId )
+		switch( hit.id )
 		{
 			case 1000:
 

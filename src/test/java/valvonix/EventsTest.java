@@ -213,4 +213,40 @@ public class EventsTest {
         assertEquals("Chiến trường", game.zoneName);
         assertNull(game.activeHarvest);
     }
+    @Test
+    public void g_theZoneAndMatchListsOpenFromTheNpcAndAPickGoesToTheServer() throws Exception {
+        standAt(60, 60); // back to the village, where Ông Lão stands
+        frames(() -> game.mapID == 1);
+        pickRow(npcMenu(), 15); // "Danh sách trận": -40
+        frames(() -> game.focusLayer instanceof LangLa_MatchListDialog);
+        LangLa_MatchListDialog matches = (LangLa_MatchListDialog) game.focusLayer;
+        assertEquals("Thanh Vân", matches.entries[1].leftText);
+        matches.notifyAction(2002, new LangLa_OptionSet(1), null); // its menu's "Xem trận" on row 1
+        matches.closeScreen(); // the answer then shows on the game
+        assertEquals("Trận 102: Thanh Vân - Tiểu Phong, điểm 1", messageBox());
+
+        pickRow(npcMenu(), 14); // "Các khu lôi đài": -7
+        frames(() -> game.focusLayer instanceof LangLa_MatchListPanel);
+        LangLa_MatchListPanel zones = (LangLa_MatchListPanel) game.focusLayer;
+        assertEquals(3, zones.entries.size());
+        zones.notifyAction(2005, new LangLa_OptionSet(2), null); // "Đến khu" on row 2
+        assertTrue(GameSrc.zoneChangePending);
+        zones.closeScreen();
+        assertEquals("Đã vào khu 2: Hồng Liên - Lục Diệp", messageBox());
+        assertFalse(GameSrc.zoneChangePending);
+    }
+
+    private static LangLa_ChoiceDialog npcMenu() throws Exception {
+        game.onHit(new LangLa_TouchZone(1, 0, 0, game.width, game.height, null, game), 200 - game.camX(), 230 - game.camY());
+        frames(() -> game.focusLayer instanceof LangLa_ChoiceDialog);
+        return (LangLa_ChoiceDialog) game.focusLayer;
+    }
+
+    private static void pickRow(LangLa_ChoiceDialog menu, int index) throws Exception {
+        Field list = LangLa_ChoiceDialog.class.getDeclaredField("optionList");
+        list.setAccessible(true);
+        LangLa_Scroll rows = (LangLa_Scroll) list.get(menu);
+        rows.clickedIndex = index;
+        menu.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, rows, menu), 0, 0);
+    }
 }

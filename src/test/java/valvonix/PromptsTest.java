@@ -137,4 +137,30 @@ public class PromptsTest {
         assertEquals(120, Char.gI().cx);
         assertTrue(!game.layers.stream().anyMatch(l -> l instanceof LangLa_LeaveDialog));
     }
+    @Test
+    public void theNpcsTextWindowAndWinLoseListAnswerTheServer() throws Exception {
+        click(200, 230);
+        until(() -> game.focusLayer instanceof LangLa_ChoiceDialog);
+        pick(12); // "Giúp lão một việc": a text window with two buttons (4)
+        until(() -> game.children.stream().anyMatch(c -> c instanceof LangLa_ConfirmPopup));
+        LangLa_ConfirmPopup confirm = (LangLa_ConfirmPopup) game.children.stream().filter(c -> c instanceof LangLa_ConfirmPopup).findFirst().get();
+        game.children.removeIf(c -> c instanceof LangLa_TextDialog);
+        confirm.onHit(new LangLa_TouchZone(3001, 0, 0, 0, 0, null, confirm), 0, 0); // the right button
+        assertTrue(!game.children.contains(confirm));
+        until(() -> game.children.stream().anyMatch(c -> c instanceof LangLa_TextDialog && String.join(" ", ((LangLa_TextDialog) c).lines).contains("đồng ý")));
+
+        click(200, 230);
+        until(() -> game.focusLayer instanceof LangLa_ChoiceDialog);
+        pick(13); // "Bảng thắng thua": EntryDialog (-87)
+        until(() -> game.focusLayer instanceof EntryDialog);
+        EntryDialog list = (EntryDialog) game.focusLayer;
+        Field entries = EntryDialog.class.getDeclaredField("entries");
+        entries.setAccessible(true);
+        java.util.Vector rows = (java.util.Vector) entries.get(list); // loadEntries refills the same list
+        assertEquals(3, rows.size());
+        list.onHit(new LangLa_TouchZone(102, 0, 0, 0, 0, null, list), 0, 0); // "Đăng ký": 169
+        until(() -> rows.size() == 4);
+        assertEquals(Char.gI().name, ((WinLoseEntry) rows.lastElement()).name);
+        list.closeScreen();
+    }
 }

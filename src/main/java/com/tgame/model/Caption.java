@@ -553,4 +553,32 @@ public class Caption {
         exchangeExtraPrefix = "Thêm ";
         exchangeExtraSuffix = " bạc khóa";
     }
+    // the text windows (msg 4), EntryDialog (-87) and the match lists (-7, -40)
+    public static String popupLeftLabel = "Hủy";
+    public static String popupRightLabel = "Đồng ý";
+    public static String listTitle = "Bảng thắng thua";
+    public static String firstTabLabel = "Luật";
+    public static String secondTabLabel = "Thưởng";
+    public static String requestLabel = "Đăng ký";
+    public static String firstTabText = "Mỗi người đăng ký một lần. Thắng một trận được cộng điểm, tỉ lệ thắng tính trên số trận đã đấu.";
+    public static String secondTabText = "Cuối mùa, ba người đứng đầu bảng được nhận quà ở Ông Lão.";
+    public static String indexHeader = "#";
+    public static String amountHeader = "Điểm";
+    public static String rateHeader = "Tỉ lệ";
+    public static String rateSuffix = "%";
+    public static String matchListTitle = "Danh sách trận";
+    public static String matchNoHeader = "Trận";
+    public static String playerHeader = "Người chơi";
+    public static String firstSideWins = "1 - 0";
+    public static String secondSideWins = "0 - 1";
+    public static String footerPrefix = "";
+    public static String footerTimeLabel = " - còn ";
+    public static String menuViewInfo = "Xem thông tin";
+    public static String menuAddFriend = "Kết bạn";
+    public static String menuChat = "Nói chuyện";
+    public static String menuGoToZone = "Đến khu";
+    public static String[] matchHeaders = { "Mã" };
+    public static String playerText = "Người chơi";
+    public static String pointText = "Điểm";
+    public static String matchActionText = "Xem trận";
 }
