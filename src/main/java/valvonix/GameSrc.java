@@ -1364,9 +1364,10 @@ public class GameSrc extends MainScreen {
         int w = kind == 0 ? 120 : 220;
         int x = DataCenter.gI().widthScreen / 2 - w / 2 - this.cx;
         int y = DataCenter.gI().heightScreen / 3 - this.cy;
-        LangLa_Element popup;
+        LangLa_FieldContainer popup;
         if (kind == 0) {
-            popup = new LangLa_TextPopup(x, y, this, text);
+            // a small text closes at the next press elsewhere, as the form's focused popup
+            popup = this.focusedTarget = new LangLa_TextPopup(x, y, this, text);
         } else if (kind == 1) {
             popup = new LangLa_TitledTextPopup(x, y, this, text, title);
         } else if (kind == 2) {

@@ -43,9 +43,9 @@ public class LangLa_ConfirmPopup extends LangLa_FieldContainer {
 
   this.controls = toListWidgets(this.buttons);
 
-  // The list is 26 pixels shorter than the rows it shows, which leaves room for the button row at
+  // The list stops above the button row at
   // the bottom.
-  this.list = new LangLa_Scroll((byte) 1, 0, 5, paramInt3, j * 13 - 26, 13, this.lines.length);
+  this.list = new LangLa_Scroll((byte) 1, 0, 5, paramInt3, this.height - 36, 13, this.lines.length);
 
   // The controls were already built from all three buttons, so the entries are nulled afterwards.
   // The height also drops 26 pixels because there is no button row.

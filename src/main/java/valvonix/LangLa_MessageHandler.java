@@ -37,7 +37,7 @@ import com.tgame.model.Caption;
  * LangLa_AmountDialog (UTF the kind), -83 LangLa_AmountNotice (int the amount).
  * Text windows, EntryDialog, match lists: 4 a text window (byte kind, UTF title, UTF text:
  * GameSrc.showTextWindow; the two-button one answers 4 in space 1), -87 EntryDialog's list
- * (boolean signed up, byte count, per row UTF name, int amount, int rate, int extra; its button
+ * (boolean may sign up, byte count, per row UTF name, int amount, int rate, int extra; its button
  * answers 169, i.e. -87 in space 1; an open one takes the new list), -7 the zone and match list
  * (LangLa_MatchListPanel: byte the player's zone, byte, int seconds, UTF title, UTF status, long,
  * byte count, per row UTF, UTF, byte result; a zone pick answers -7 with byte zone), -40 the match

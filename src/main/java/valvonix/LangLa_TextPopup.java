@@ -2,7 +2,7 @@ package valvonix;
 
 import java.util.Vector;
 
-public class LangLa_TextPopup extends LangLa_Element {
+public class LangLa_TextPopup extends LangLa_FieldContainer {
 
     public String[] lines;
     private LangLa_Scroll scrollView;
@@ -46,9 +46,5 @@ public class LangLa_TextPopup extends LangLa_Element {
 
     @Override
     public void onHit(LangLa_TouchZone event, int x, int y) {
-    }
-
-    @Override
-    public void release() {
     }
 }
