@@ -37,6 +37,14 @@ import com.tgame.model.Caption;
  * LangLa_AmountDialog (UTF the kind), -83 LangLa_AmountNotice (int the amount).
  * Items: -56 one item array (byte kind 0 bag, 1 storage box, 2 and 3 the worn sets; short size; per
  * slot boolean present, then Item.read: Char.readItems), sent after entering and after each change.
+ * Text windows, EntryDialog, match lists: 4 a text window (byte kind, UTF title, UTF text:
+ * GameSrc.showTextWindow; the two-button one answers 4 in space 1), -87 EntryDialog's list
+ * (boolean may sign up, byte count, per row UTF name, int amount, int rate, int extra; its button
+ * answers 169, i.e. -87 in space 1; an open one takes the new list), -7 the zone and match list
+ * (LangLa_MatchListPanel: byte the player's zone, byte, int seconds, UTF title, UTF status, long,
+ * byte count, per row UTF, UTF, byte result; a zone pick answers -7 with byte zone), -40 the match
+ * list (LangLa_MatchListDialog: short count, per row short id, UTF, UTF, int score; a pick
+ * answers -40 in space 1 with short id).
  */
 public class LangLa_MessageHandler {
 	public static final byte TEXT = 0;
@@ -172,6 +180,22 @@ public class LangLa_MessageHandler {
 				break;
 			case -56:
 				Char.gI().readItems(m);
+				break;
+			case LangLa_ConfirmActions.CMD:
+				GameSrc.gI().showTextWindow(m.reader.dis.readByte(), m.readUTF(), m.readUTF());
+				break;
+			case -87:
+				if (screen.focusLayer instanceof EntryDialog) {
+					((EntryDialog) screen.focusLayer).loadEntries(m);
+				} else {
+					screen.showDialog(new EntryDialog(screen, m));
+				}
+				break;
+			case -7:
+				screen.showDialog(new LangLa_MatchListPanel(screen, m));
+				break;
+			case -40:
+				screen.showDialog(new LangLa_MatchListDialog(screen, m));
 				break;
 			}
 		} catch (Exception e) {

@@ -38,7 +38,7 @@ final class Headless {
         command[0] = "java";
         System.arraycopy(args, 0, command, 1, args.length);
         Process p = new ProcessBuilder(command).directory(PROJECT).inheritIO().start();
-        for (int i = 0; i < 100; ++i) {
+        for (int i = 0; i < 300; ++i) {
             try (Socket s = new Socket("localhost", port)) {
                 return p;
             } catch (Exception e) {
