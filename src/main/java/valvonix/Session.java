@@ -101,7 +101,7 @@ public class Session {
 				.whenComplete((ws, error) -> {
 					if (error != null && current == this.attempt) {
 						Utlis.println(error);
-						this.close();
+						this.closeAttempt(current);
 					}
 				});
 		} catch (Exception e) {
@@ -136,6 +136,13 @@ public class Session {
 		waitingCount++;
 		synchronized (this.lockSendMessage) {
 			this.lockSendMessage.notifyAll();
+		}
+	}
+
+	/** Closes the session while that connect is still the current one (checked under the lock). */
+	private synchronized void closeAttempt(int from) {
+		if (from == this.attempt) {
+			this.close();
 		}
 	}
 
@@ -277,18 +284,14 @@ public class Session {
 		@Override
 		public CompletionStage<?> onClose(WebSocket ws, int statusCode, String reason) {
 			Utlis.println("[Session] closed " + statusCode + " " + reason);
-			if (this.current()) {
-				Session.this.close();
-			}
+			Session.this.closeAttempt(this.from);
 			return null;
 		}
 
 		@Override
 		public void onError(WebSocket ws, Throwable error) {
 			Utlis.println(error);
-			if (this.current()) {
-				Session.this.close();
-			}
+			Session.this.closeAttempt(this.from);
 		}
 	}
 }
