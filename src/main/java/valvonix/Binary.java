@@ -61,6 +61,12 @@ public class Binary {
       return null;
    }
 
+   /** A Reader over a record, or null when it was never written. */
+   public static Reader createReader(String name) {
+      byte[] data = read(name);
+      return data == null ? null : new Reader(data);
+   }
+
    /** The image stored as the record name (e.g. a downloaded png), or null when it is not stored. */
    public static mImage createImage(String name) {
       byte[] data = read(name);

@@ -5,17 +5,17 @@ import com.tgame.model.Caption;
 import java.util.Vector;
 
 /** Popup de seleção: mostra uma lista rolável de opções; a escolhida vai para o painel pai e o popup fecha. */
-public class ChoiceDialog extends LangLa_Panel {
+public class ChoiceDialog extends LangLa_FieldContainer {
     private LangLa_Button[] buttons = new LangLa_Button[1];
-    private LangLa_ScrollList[] buttonGroups;
-    private LangLa_ScrollList scrollList;
+    private LangLa_Scroll[] buttonGroups;
+    private LangLa_Scroll scrollList;
     private Vector options;
 
     /**
      * The popup is centered horizontally on x. Its height fits every option at 15 pixels each,
      * plus 25 for the title bar.
      */
-    public ChoiceDialog(int x, int y, int width, LangLa_Container parent, Vector options) {
+    public ChoiceDialog(int x, int y, int width, LangLa_Form parent, Vector options) {
         this.parent = parent;
         this.options = options;
         int height = options.size();
@@ -25,14 +25,14 @@ public class ChoiceDialog extends LangLa_Panel {
         buttons[0] = new LangLa_Button(width - 17, 3, 0, 0, "",
                 parent, 2001, 52);
         buttonGroups = toListWidgets(buttons);
-        scrollList = new LangLa_ScrollList((byte) 1, 5, 20, width - 10, height * 15, 15, options.size());
+        scrollList = new LangLa_Scroll((byte) 1, 5, 20, width - 10, height * 15, 15, options.size());
     }
 
     @Override
-    public void paint(Graphics g) {
+    public void drawContent(Graphics g) {
         // The local height variable in the constructor shadows the field, so the setSize call sets
         // this.height.
-        paintPanel(g, 0, 0, width, height, 0xFFFFFFF2
+        drawFrame(g, 0, 0, width, height, 0xFFFFFFF2
                 , 0x54,
                 5, 1, 1);
         mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.choiceTitle, 5, 10,
@@ -45,9 +45,9 @@ public class ChoiceDialog extends LangLa_Panel {
                     3, i * scrollList.itemSize + 6,
                     0, -1, -16777216);
         }
-        restoreClip(g);
+        setClipToScreen(g);
         paintFields(g, buttons, ox, oy);
-        setTranslate(g, ox, oy);
+        translateGraphics(g, ox, oy);
         scrollList.paintScrollBarAt(g, -21, -5);
     }
 
@@ -58,7 +58,7 @@ public class ChoiceDialog extends LangLa_Panel {
     }
 
     @Override
-    public Vector getCommands() {
+    public Vector getHitRegions() {
         Vector v = new Vector();
         v.addElement(buttonGroups[0].createTouchZone(buttons[0].id, this));
         v.add(scrollList.createTouchZone(2000, this));
@@ -66,12 +66,12 @@ public class ChoiceDialog extends LangLa_Panel {
     }
 
     @Override
-    public void handleEvent(LangLa_TouchZone h, int x, int y) {
+    public void onHit(LangLa_TouchZone h, int x, int y) {
         switch (h.id) {
             // Assumes the parent is a LangLa_MailPanel. The chosen text goes to its title box,
             // then falls through to close the popup.
             case 2000: {
-                LangLa_MailPanel mailPanel = (LangLa_MailPanel) parent;
+                LangLa_SendMailDialog mailPanel = (LangLa_SendMailDialog) parent;
                 String str = (String) options.get(scrollList.clickedIndex);
                 mailPanel.titleBox.setText(str);
             }

@@ -1149,7 +1149,7 @@ public class GameSrc extends MainScreen {
     public static String lastChatText = "";
 
     /** The function menu's entries (Caption.functionMenuLabels) and their action ids (LangLa_ChoiceDialog). */
-    public static final int[] FUNCTION_MENU_IDS = { 100, 101, 903, 900, 904, 905, 907, 901, 902 };
+    public static final int[] FUNCTION_MENU_IDS = { 100, 101, 903, 900, 904, 905, 907, 918, 901, 902 };
 
     /**
      * The dissolve confirm (2924, from the companion panels) sends -112 type 3; the confirm of the
@@ -1344,6 +1344,43 @@ public class GameSrc extends MainScreen {
             MoveSmart.setTarget(0, npc.cx, npc.cy + 20);
         } else if (t.x >= 0 && t.y >= 0) {
             MoveSmart.setTarget(0, t.x, t.y);
+        }
+    }
+
+    // --- Mail (issue 18) ---------------------------------------------------------------------
+
+    /** The mailbox (Thu), as the server's 96 last sent it. */
+    public Vector vThu = new Vector();
+
+    /** The server's 96: short count, then each letter (Thu.read). An open mailbox lists them again. */
+    public static void readMail(Message m) throws java.io.IOException {
+        Vector v = new Vector();
+        for (int n = m.reader.dis.readShort(), i = 0; i < n; ++i) {
+            Thu thu = new Thu();
+            thu.read(m);
+            v.addElement(thu);
+        }
+        gI().vThu = v;
+        for (int i = 0; i < gI().layers.size(); ++i) {
+            if (gI().layers.elementAt(i) instanceof LangLa_MailDialog) {
+                ((LangLa_MailDialog) gI().layers.elementAt(i)).buildList();
+            }
+        }
+    }
+
+    /** The server's 87 (UTF the recipient): the letter went; the name joins the saved recipients. */
+    public static void mailSent(Message m) throws java.io.IOException {
+        String to = m.readUTF();
+        for (int i = 0; i < gI().layers.size(); ++i) {
+            if (gI().layers.elementAt(i) instanceof LangLa_SendMailDialog) {
+                LangLa_SendMailDialog d = (LangLa_SendMailDialog) gI().layers.elementAt(i);
+                d.attachedItem = null;
+                if (!d.receivers.contains(to)) {
+                    d.receivers.addElement(to);
+                    d.buildGrids();
+                    d.receiverField.setDisabled(false);
+                }
+            }
         }
     }
 }

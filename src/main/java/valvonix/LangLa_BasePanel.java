@@ -250,15 +250,4 @@ public abstract class LangLa_BasePanel extends LangLa_Form
 	public void onClose()
 	{
 	}
-
-	// The coin of a currency (0 silver, 1 bound silver, 2 gold, 3 bound gold, other a gem) right
-	// after text drawn at (x, y).
-	public void drawCurrencyIcon( Graphics g, int x, int y, String text, byte type )
-	{
-		int left = x + mFont.getTextWidth( mFont.fontSlot0, text ) + 3;
-		g.setColor( type == 0 || type == 1 ? 12632256 : type == 2 || type == 3 ? 16776960 : 65535 );
-		g.fillRect( left, y - 4, 8, 8 );
-		g.setColor( type == 1 || type == 3 ? 16711680 : 0 );
-		g.drawRect( left, y - 4, 8, 8 );
-	}
 }

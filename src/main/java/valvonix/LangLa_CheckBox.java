@@ -9,6 +9,8 @@ public class LangLa_CheckBox extends LangLa_Element {
     public int action;
     public String text;
     public boolean checked;
+    /** Drawn as ticked while set (a mailbox row held down). */
+    public boolean alwaysChecked;
 
     public LangLa_CheckBox(int x, int y, String text, LangLa_Form parent, int action) {
         this.parent = parent;
@@ -21,7 +23,7 @@ public class LangLa_CheckBox extends LangLa_Element {
     @Override
     public void drawContent(Graphics g) {
         this.drawFrame(g, 0, 0, 16, 16, -14, 0, 0);
-        if (this.checked) {
+        if (this.checked || this.alwaysChecked) {
             g.setColor(0xFF2E7D32);
             g.fillRect(4, 4, 8, 8);
         }

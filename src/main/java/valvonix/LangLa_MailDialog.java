@@ -4,9 +4,9 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_MailDialog extends LangLa_TabDialog {
-	private LangLa_ScrollList list;
-	private LangLa_ScrollList[] rowWidgets;
+public class LangLa_MailDialog extends LangLa_SendMailDialog {
+	private LangLa_Scroll list;
+	private LangLa_Scroll[] rowWidgets;
 	private LangLa_CheckBox[] rows;
 	private LangLa_CheckBox selectAllBox;
 
@@ -17,54 +17,55 @@ public class LangLa_MailDialog extends LangLa_TabDialog {
 		super(p, new String[] { Caption.mailTitle });
 
 		this.mainScreen = p;
-		setDialogSize(320, 222);
-		showCloseButton = false;
+		resizeCentered(320, 222);
+		showBottomBar = false;
 
 		/* select all box */
-		selectAllBox = createCheckBox(5, getContentY() + 5, Caption.selectAll, 1000);
+		selectAllBox = createButton(5, getTopOffset() + 5, Caption.selectAll, 1000);
 		// Ids 1001 to 1004 are confirmed as 2001 to 2003 (1004 through a confirm dialog), so the
 		// 1000-range id asks and the 2000-range id acts.
-		addToLayer(selectAllBox, 0);
-		LangLa_Button b = createButton(68, getContentY() + 2, Caption.deleteButton, this, 1001, 7);
+		addToGroup(selectAllBox, 0);
+		LangLa_Button b = addLabel(68, getTopOffset() + 2, Caption.deleteButton, this, 1001, 7);
 		b.setSize(55, 20);
-		addToLayer(b, 0);
-		b = createButton(128, getContentY() + 2, Caption.deleteReadButton, this, 1002, 7);
+		addToGroup(b, 0);
+		b = addLabel(128, getTopOffset() + 2, Caption.deleteReadButton, this, 1002, 7);
 		b.setSize(55, 20);
-		addToLayer(b, 0);
-		b = createButton(188, getContentY() + 2, Caption.writeButton, this, 1003, 7);
+		addToGroup(b, 0);
+		b = addLabel(188, getTopOffset() + 2, Caption.writeButton, this, 1003, 7);
 		b.setSize(55, 20);
-		addToLayer(b, 0);
-		b = createButton(248, getContentY() + 2, Caption.serverRequestButton, this, 1004, 7);
+		addToGroup(b, 0);
+		b = addLabel(248, getTopOffset() + 2, Caption.serverRequestButton, this, 1004, 7);
 		b.setSize(55, 20);
-		addToLayer(b, 0);
+		addToGroup(b, 0);
 
 		/* create list */
 		buildList();
 
 		/* set first layer */
-		setLayer(0);
+		setSelectedIndex(0);
 	}
 
 	public void buildList() {
 		// These arrays are sized from vThu when the list is built. If vThu grows later, paint and
 		// deleteSelected can index past them; the per-row catch in paint only hides that for
 		// drawing.
-		list = new LangLa_ScrollList((byte) 1, 4, getContentY() + 25, width - 8 - 5, 150, 30,
+		list = new LangLa_Scroll((byte) 1, 4, getTopOffset() + 25, width - 8 - 5, 150, 30,
 				GameSrc.gI().vThu.size());
 		rows = new LangLa_CheckBox[GameSrc.gI().vThu.size()];
-		rowWidgets = new LangLa_ScrollList[GameSrc.gI().vThu.size()];
+		rowWidgets = new LangLa_Scroll[GameSrc.gI().vThu.size()];
 		for (int i = 0; i < GameSrc.gI().vThu.size(); i++) {
-			// Each checkbox sits at list-relative y = 7 + i * itemHeight; for example, row 2 with
-			// itemHeight 30 is at y = 67.
-			rows[i] = new LangLa_CheckBox(1, 7 + i * list.itemHeight, "", this, 0);
-			rowWidgets[i] = new LangLa_SubList((byte) 1, 0, 0, rows[i].width, rows[i].height,
+			// Each checkbox sits at list-relative y = 7 + i * itemSize; for example, row 2 with
+			// itemSize 30 is at y = 67.
+			rows[i] = new LangLa_CheckBox(1, 7 + i * list.itemSize, "", this, 0);
+			rowWidgets[i] = new LangLa_LinkedScroll((byte) 1, 0, 0, rows[i].width, rows[i].height,
 					rows[i].height, 1, list);
 		}
 	}
 
 	@Override
-	public void actionPerformed(int id, Object ob, LangLa_ActionListener c) {
-		if (getLayer() == 0) {
+	public void notifyAction(int id, Object ob, LangLa_Control c) {
+		super.notifyAction(id, ob, c);
+		if (getCurrentTab() == 0) {
 			switch (id) {
 
 			case 1000: {
@@ -87,68 +88,68 @@ public class LangLa_MailDialog extends LangLa_TabDialog {
 	}
 
 	@Override
-	public void onResult(int t, Object ob) {
+	public void notifyAction(int t, Object ob) {
 	}
 
 	@Override
-	public void paint(Graphics g) {
+	public void drawContent(Graphics g) {
 		try {
 			int tx = g.translateX;
 			int ty = g.translateY;
 
 			if (detailOpen) {
-				super.paint(g);
+				super.drawContent(g);
 			} else {
-				paintFrame(g, cx, cy, width, height, "", (byte) 2, showCloseButton);
-				setTranslate(g, cx, cy);
-				mFont.drawString(mFont.titleFont, g, Caption.mailTitle, width / 2, 15, 2, -2560, 0);
+				paintFrame(g, cx, cy, width, height, "", (byte) 2, showBottomBar);
+				translateGraphics(g, cx, cy);
+				mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.mailTitle, width / 2, 15, 2, -2560, 0);
 
-				setTranslate(g, tx, ty);
+				translateGraphics(g, tx, ty);
 			}
 
-			if (getLayer() == 0) {
+			if (getCurrentTab() == 0) {
 
-				clipToList(g, list);
+				drawSkin(g, list);
 
 				for (int i = 0; i < rows.length; i++) {
 					try {
 						Thu thu = (Thu) GameSrc.gI().vThu.elementAt(i);
-						if (list.isVisible(i)) {
+						if (list.isVisibleIndex(i)) {
 
-							paintPanel(g, 20, i * list.itemHeight, list.width - 20, list.itemHeight - 1, -13, 84, 5, 1, 1);
+							drawFrame(g, 20, i * list.itemSize, list.width - 20, list.itemSize - 1, -13, 84, 5, 1, 1);
 
-							if (i == list.selectedIndex) {
+							if (i == list.clickedIndex) {
 
 								g.setColor(-3640790);
-								g.fillRect(22, 2 + i * list.itemHeight, list.width - 24, list.itemHeight - 5);
+								g.fillRect(22, 2 + i * list.itemSize, list.width - 24, list.itemSize - 5);
 
-								mFont.drawString(mFont.normalFont, g, thu.title, 60, 7 + i * list.itemHeight, 0, -1, -10275328);
-							} else if (i == list.pressedIndex) {
-								mFont.drawString(mFont.normalFont, g, thu.title, 61, 8 + i * list.itemHeight, 0, -1, -10275328);
+								mFont.drawTextWithColor(mFont.fontSlot0, g, thu.title, 60, 7 + i * list.itemSize, 0, -1, -10275328);
+							} else if (i == list.hoverIndex) {
+								mFont.drawTextWithColor(mFont.fontSlot0, g, thu.title, 61, 8 + i * list.itemSize, 0, -1, -10275328);
 							} else {
-								mFont.drawString(mFont.normalFont, g, thu.title, 60, 7 + i * list.itemHeight, 0, -1, -10275328);
+								mFont.drawTextWithColor(mFont.fontSlot0, g, thu.title, 60, 7 + i * list.itemSize, 0, -1, -10275328);
 							}
 							if (thu.read) {
-								LangLa_Icons.drawImage(g, 418, 0, 40, i * list.itemHeight + list.itemHeight / 2 - 1, 3);
+								LangLa_ImageStore.drawImage(g, 418, 0, 40, i * list.itemSize + list.itemSize / 2 - 1, 3);
 							} else {
-								LangLa_Icons.drawImage(g, 83, 0, 40, i * list.itemHeight + list.itemHeight / 2 - 1, 3);
+								LangLa_ImageStore.drawImage(g, 83, 0, 40, i * list.itemSize + list.itemSize / 2 - 1, 3);
 							}
 
-							mFont.drawString(mFont.normalFont, g, thu.sender, 60, 20 + i * list.itemHeight, 0, -22360, -10275328);
-							mFont.drawString(mFont.smallFont, g,
+							mFont.drawTextWithColor(mFont.fontSlot0, g, thu.sender, 60, 20 + i * list.itemSize, 0, -22360, -10275328);
+							mFont.drawTextWithColor(mFont.fontSlot0, g,
 									Caption.expiresIn
-											+ Utlis.getTextTimeFormSeconds((int) (thu.expireTime - Utlis.time() / 1000)),
-									list.width - 6, 20 + i * list.itemHeight, 1, -6488, -10275328);
+											+ Utlis.formatTime((int) (thu.expireTime - Utlis.time() / 1000)),
+									list.width - 6, 20 + i * list.itemSize, 1, -6488, -10275328);
 							if (thu.isProtected()) {
-								mFont.drawStringBold(mFont.normalFont, g, Caption.protectedLabel, list.width - 8, 8 + i * list.itemHeight,
+								mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.protectedLabel, list.width - 8, 8 + i * list.itemSize,
 										1, -2560, -10275328);
 							}
 
 							int x = g.translateX;
 							int y = g.translateY;
-							setTranslate(g, x + rows[i].cx, y + rows[i].cy);
-							rows[i].draw(g);
-							setTranslate(g, x, y);
+							translateGraphics(g, x + rows[i].cx, y + rows[i].cy);
+							rows[i].drawContent(g);
+							translateGraphics(g, x, y);
 						}
 					} catch (Exception ex) {
 						// a row that fails to draw is skipped
@@ -156,10 +157,10 @@ public class LangLa_MailDialog extends LangLa_TabDialog {
 				}
 
 				setClipToScreen(g);
-				mFont.drawText(mFont.normalFont, g,
+				mFont.drawTextColored(mFont.fontSlot0, g,
 						Caption.totalPrefix + GameSrc.gI().vThu.size() + " " + Caption.mailUnit,
 						12, height - 11, 0, -1);
-				list.paintScrollBar(g, -8, -10);
+				list.paintScrollBarAt(g, -8, -10);
 			}
 
 		} catch (Exception e) {
@@ -171,12 +172,12 @@ public class LangLa_MailDialog extends LangLa_TabDialog {
 	public void update() {
 		try {
 			super.update();
-			if (getLayer() == 0) {
-				list.updateScroll();
+			if (getCurrentTab() == 0) {
+				list.update();
 				for (int i = 0; i < rows.length; i++) {
-					rows[i].updateState();
-					rowWidgets[i].updateScroll();
-					if (rowWidgets[i].pressedIndex != -1) {
+					rows[i].update();
+					rowWidgets[i].update();
+					if (rowWidgets[i].hoverIndex != -1) {
 						rows[i].alwaysChecked = true;
 					} else {
 						rows[i].alwaysChecked = false;
@@ -189,8 +190,8 @@ public class LangLa_MailDialog extends LangLa_TabDialog {
 	}
 
 	@Override
-	public Vector getActions() {
-		Vector v = super.getActions();
+	public Vector getHitRegions() {
+		Vector v = super.getHitRegions();
 		try {
 			// Outside the detail view the first inherited action is dropped; this relies on the
 			// parent always returning at least one action.
@@ -198,12 +199,12 @@ public class LangLa_MailDialog extends LangLa_TabDialog {
 				v.removeElementAt(0);
 			}
 
-			if (getLayer() == 0) {
+			if (getCurrentTab() == 0) {
 				for (int i = 0; i < rowWidgets.length; i++) {
 					int rx = list.cx + rows[i].cx;
 					// Row positions are given relative to the list, so the scroll offset is
 					// subtracted to get the on-screen position.
-					int ry = list.cy + rows[i].cy - list.scrollY;
+					int ry = list.cy + rows[i].cy - list.pos;
 					// A row gets a touch target only when both its top-left and bottom-right
 					// corners lie inside the list, so partly scrolled-out rows cannot be tapped.
 					if (Utlis.inRange(list.cx, list.cy, list.cx + list.width, list.cy + list.height,
@@ -213,10 +214,10 @@ public class LangLa_MailDialog extends LangLa_TabDialog {
 									ry + rows[i].height)) {
 						rowWidgets[i].cx = (short) rx;
 						rowWidgets[i].cy = (short) ry;
-						v.addElement(rowWidgets[i].createAction(8000 + i, this));
+						v.addElement(rowWidgets[i].createTouchZone(8000 + i, this));
 					}
 				}
-				v.addElement(list.createAction(1005, this));
+				v.addElement(list.createTouchZone(1005, this));
 			}
 		} catch (Exception e) {
 			Utlis.println(e);
@@ -225,9 +226,9 @@ public class LangLa_MailDialog extends LangLa_TabDialog {
 	}
 
 	@Override
-	public void onAction(LangLa_Action event, int cmd, int i) {
-		super.onAction(event, cmd, i);
-		if (getLayer() == 0) {
+	public void onHit(LangLa_TouchZone event, int cmd, int i) {
+		super.onHit(event, cmd, i);
+		if (getCurrentTab() == 0) {
 			// Ids 8000 to 8999 belong to the row checkboxes, so the row index is event.id - 8000;
 			// more than 1000 mails would spill into other ids.
 			if (event.id >= 8000 && event.id < 9000) {
@@ -289,12 +290,12 @@ public class LangLa_MailDialog extends LangLa_TabDialog {
 				mainScreen.showConfirm(Caption.serverRequestConfirm, 2003, this);
 				break;
 			case 1005:
-				if (event.list.selectedIndex >= 0) {
-					int index = event.list.selectedIndex;
+				if (event.handle.clickedIndex >= 0) {
+					int index = event.handle.clickedIndex;
 					try {
 						Thu row = (Thu) GameSrc.gI().vThu
 								.elementAt(index);
-						LangLa_MailPopup menu = new LangLa_MailPopup(cx + 30, cy, 0, this, row);
+						LangLa_ThuDialog menu = new LangLa_ThuDialog(cx + 30, cy, 0, this, row);
 
 						// if x out of range
 						if (menu.cx > DataCenter.gI().widthScreen - menu.width - cx) {
@@ -311,13 +312,13 @@ public class LangLa_MailDialog extends LangLa_TabDialog {
 						// The loop runs backward so that removing a popup does not skip the next
 						// child.
 						for (int i1 = children.size() - 1; i1 >= 0; i1--) {
-							LangLa_Widget wid = (LangLa_Widget) children.get(i1);
-							if (wid instanceof LangLa_MailPopup) {
-								removeWidget(wid);
+							LangLa_Element wid = (LangLa_Element) children.get(i1);
+							if (wid instanceof LangLa_ThuDialog) {
+								removeChild(wid);
 							}
 						}
-						addWidget(menu);
-						focusWidget = menu;
+						addChild(menu);
+						focusedTarget = menu;
 
 						// mark as read
 						if (!row.read) {
@@ -338,7 +339,7 @@ public class LangLa_MailDialog extends LangLa_TabDialog {
 
 	public void showDetail(Thu data) {
 		detailOpen = true;
-		setLayer(getLayerCount() - 1);
+		setSelectedIndex(getTabCount() - 1);
 		if (data != null) {
 			titleBox.setText(data.sender);
 			// The prefix is added only when "Re: " does not already appear, so replies do not

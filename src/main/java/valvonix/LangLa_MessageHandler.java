@@ -37,6 +37,9 @@ import com.tgame.model.Caption;
  * LangLa_AmountDialog (UTF the kind), -83 LangLa_AmountNotice (int the amount).
  * Items: -56 one item array (byte kind 0 bag, 1 storage box, 2 and 3 the worn sets; short size; per
  * slot boolean present, then Item.read: Char.readItems), sent after entering and after each change.
+ * Mail: 96 the mailbox (short count, each letter as Thu.read: short id, UTF sender, title, text,
+ * boolean read, long expiry in seconds, boolean protected, 4 ints and a long of money, boolean
+ * item [Item.read]; GameSrc.readMail), 87 a sent letter (UTF the recipient; GameSrc.mailSent).
  */
 public class LangLa_MessageHandler {
 	public static final byte TEXT = 0;
@@ -172,6 +175,12 @@ public class LangLa_MessageHandler {
 				break;
 			case -56:
 				Char.gI().readItems(m);
+				break;
+			case 96:
+				GameSrc.readMail(m);
+				break;
+			case 87:
+				GameSrc.mailSent(m);
 				break;
 			}
 		} catch (Exception e) {

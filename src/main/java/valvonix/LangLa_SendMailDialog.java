@@ -4,12 +4,12 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_SendMailDialog extends LangLa_TabDialog {
+public class LangLa_SendMailDialog extends LangLa_ItemTabScreen {
     public mTextBox noteBox;
     public mTextBox nameBox;
     public mTextBox titleBox;
-    public LangLa_NumberBox amountSlider;
-    private LangLa_ItemGrid itemSlot;
+    public LangLa_CurrencyTextBox amountSlider;
+    private LangLa_Scroll itemSlot;
     public Item attachedItem;
 
     private boolean pendingItemDrop;
@@ -18,10 +18,10 @@ public class LangLa_SendMailDialog extends LangLa_TabDialog {
 
     public LangLa_SendMailDialog(MainScreen mainScreen, String[] tabs) {
         super(mainScreen, tabs);
-        this.closable = false;
-        this.setDialogSize(299, 212);
-        LangLa_TabHeader draw;
-        (draw = new LangLa_TabHeader(-1000)).labels = new String[3];
+        this.showBottomBar = false;
+        this.resizeCentered(299, 212);
+        LangLa_OptionSet draw;
+        (draw = new LangLa_OptionSet(-1000)).labels = new String[3];
 
         for (int i = 0; i <= 0; ++i) {
             draw.labels[0] = tabs[0];
@@ -29,33 +29,30 @@ public class LangLa_SendMailDialog extends LangLa_TabDialog {
 
         draw.labels[1] = Caption.mailboxTabLabel;
         draw.labels[2] = Caption.sendMailTitle;
-        this.addTabHeader(draw, 210, 88, 3);
+        this.setMenu(draw, 210, 88, 3);
         // The last tab holds the compose form; every compose control is added to tab getTabCount()
         // - 1.
-        this.nameBox = this.createTextBox(65, this.getTopOffset() + 5, 175, "", this, 0);
+        this.nameBox = this.addTextBox(65, this.getTopOffset() + 5, 175, "", this, 0);
         this.nameBox.maxLength = 26;
         this.nameBox.setHint(Caption.nameBoxHint);
         this.nameBox.setSize(175, 21);
-        this.addToTab(this.nameBox, this.getTabCount() - 1);
-        this.titleBox = this.createTextBox(65, this.getTopOffset() + 30, 175, "", this, 0);
+        this.addToGroup(this.nameBox, this.getTabCount() - 1);
+        this.titleBox = this.addTextBox(65, this.getTopOffset() + 30, 175, "", this, 0);
         this.titleBox.maxLength = 26;
         this.titleBox.setText("");
         this.titleBox.setHint(Caption.titleBoxHint);
         this.titleBox.setSize(175, 21);
-        this.addToTab(this.titleBox, this.getTabCount() - 1);
-        this.receiverField = this.createButton(this.titleBox.cx + this.titleBox.width + 5, this.titleBox.cy + 3, "", this, 1003, 12);
-        this.addToTab(this.receiverField, this.getTabCount() - 1);
-        this.noteBox = this.createTextArea(65, this.getTopOffset() + 55, 174, Caption.noteBoxHint, this, 3);
-        this.addToTab(this.noteBox, this.getTabCount() - 1);
-        // The shop and close buttons go to index getTabCount(), separate from the compose tab.
-        this.addToTab(this.shopButton, this.getTabCount());
-        this.addToTab(this.closeButton, this.getTabCount());
-        this.amountSlider = new LangLa_NumberBox(65, this.height - 77, 92, "", this, 0, 2, 0);
+        this.addToGroup(this.titleBox, this.getTabCount() - 1);
+        this.receiverField = this.addLabel(this.titleBox.cx + this.titleBox.width + 5, this.titleBox.cy + 3, "", this, 1003, 12);
+        this.addToGroup(this.receiverField, this.getTabCount() - 1);
+        this.noteBox = this.addInputField(65, this.getTopOffset() + 55, 174, Caption.noteBoxHint, this, 3);
+        this.addToGroup(this.noteBox, this.getTabCount() - 1);
+        this.amountSlider = new LangLa_CurrencyTextBox(65, this.height - 77, 92, "", this, 0, 2, 0);
         this.amountSlider.setText("");
-        this.addToTab(this.amountSlider, this.getTabCount() - 1);
-        this.addToTab(this.createButton(this.width - 70, this.height - 33, Caption.cancelButtonLabel, this, 0, -8), this.getTabCount() - 1);
-        this.addToTab(this.createButton(this.width - 136, this.height - 33, Caption.sendButtonLabel, this, 1, -8), this.getTabCount() - 1);
-        this.itemSlot = new LangLa_ItemGrid((byte) 1, 210, this.height - 77, 28, 28, 28, 1);
+        this.addToGroup(this.amountSlider, this.getTabCount() - 1);
+        this.addToGroup(this.addLabel(this.width - 70, this.height - 33, Caption.cancelButtonLabel, this, 0, -8), this.getTabCount() - 1);
+        this.addToGroup(this.addLabel(this.width - 136, this.height - 33, Caption.sendButtonLabel, this, 1, -8), this.getTabCount() - 1);
+        this.itemSlot = new LangLa_Scroll((byte) 1, 210, this.height - 77, 28, 28, 28, 1);
         LangLa_SendMailDialog self = this;
         self.receivers = new Vector();
         Reader reader = null;
@@ -115,14 +112,14 @@ public class LangLa_SendMailDialog extends LangLa_TabDialog {
     }
 
     @Override
-    public void onResult(int cmd, Object ayudante) {
+    public void notifyAction(int cmd, Object ayudante) {
     }
 
     @Override
     public void update() {
         super.update();
         // The item grid only updates while the compose tab is shown.
-        if (this.getSelectedTab() == this.getTabCount() - 1) {
+        if (this.getCurrentTab() == this.getTabCount() - 1) {
             this.itemSlot.update();
         }
 
@@ -131,13 +128,13 @@ public class LangLa_SendMailDialog extends LangLa_TabDialog {
     @Override
     public void drawContent(Graphics g) {
         if (this.getTabCount() <= 0) {
-            this.drawWindow(g, this.cx, this.cy, this.width, this.height, Caption.sendMailTitle, (byte) 2, this.closable);
+            this.paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.sendMailTitle, (byte) 2, this.showBottomBar);
         } else {
             super.drawContent(g);
         }
 
-        if (this.getSelectedTab() == this.getTabCount() - 1) {
-            mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.nameLabel, 60, this.getTopOffset() + 14, 1, 0xFFFFE6A8, 0xFF633600);
+        if (this.getCurrentTab() == this.getTabCount() - 1) {
+            mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.subjectLabel, 60, this.getTopOffset() + 14, 1, 0xFFFFE6A8, 0xFF633600);
             mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.titleLabel, 60, this.getTopOffset() + 39, 1, 0xFFFFE6A8, 0xFF633600);
             mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.noteLabel, 60, this.getTopOffset() + 63, 1, 0xFFFFE6A8, 0xFF633600);
             mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.amountLabel, 60, this.height - 68, 1, 0xFFFFE6A8, 0xFF633600);
@@ -146,13 +143,13 @@ public class LangLa_SendMailDialog extends LangLa_TabDialog {
             // A fixed fee of 10 is shown, and the 1% line appears only when an amount above zero
             // is entered.
             mFont.drawTextWithColor(mFont.fontSlot0, g, "10", 65, this.height - 28, 0, 0xFFD0D9DE, 0xFF000000);
-            this.drawMoney(g, 65, this.height - 28, "1.000", (byte) 0);
+            this.drawCurrencyIcon(g, 65, this.height - 28, "1.000", (byte) 0);
             if (this.amountSlider.getValue() > 0) {
                 mFont.drawTextWithColor(mFont.fontSlot0, g, "1%", 65, this.height - 11, 0, 0xFFD0D9DE, 0xFF000000);
-                this.drawMoney(g, 65, this.height - 11, "1%", (byte) 0);
+                this.drawCurrencyIcon(g, 65, this.height - 11, "1%", (byte) 0);
             }
 
-            this.drawItem(g, this.itemSlot.cx, this.itemSlot.cy, this.attachedItem, this.pendingItemDrop);
+            this.drawItemSlot(g, this.itemSlot.cx, this.itemSlot.cy, this.attachedItem, this.pendingItemDrop, "");
         }
 
     }
@@ -165,7 +162,7 @@ public class LangLa_SendMailDialog extends LangLa_TabDialog {
             vec.removeElementAt(0);
         }
 
-        if (this.getSelectedTab() == this.getTabCount() - 1) {
+        if (this.getCurrentTab() == this.getTabCount() - 1) {
             vec.add(this.itemSlot.createTouchZone(2000, this));
             // Region 2001 spans the whole screen relative to the dialog, so a touch anywhere is
             // caught.
@@ -177,22 +174,22 @@ public class LangLa_SendMailDialog extends LangLa_TabDialog {
     }
 
     @Override
-    public void onTouch(LangLa_TouchZone touch, int px, int py) {
+    public void onHit(LangLa_TouchZone touch, int px, int py) {
         // Cleared on every touch so the item drop flag stays set only while the item slot is the
         // last touched.
         this.pendingItemDrop = false;
         // getSelectedTab() equal to getTabCount() is outside the compose tab range, so this return
         // runs only in that state.
-        if (this.getSelectedTab() == this.getTabCount() && touch.id == 0) {
-            this.returnAttachedItem();
+        if (this.getCurrentTab() == this.getTabCount() && touch.id == 0) {
+            this.returnItems();
         }
 
-        super.onTouch(touch, px, py);
-        if (this.getSelectedTab() == this.getTabCount() - 1) {
+        super.onHit(touch, px, py);
+        if (this.getCurrentTab() == this.getTabCount() - 1) {
             Utlis.println("" + touch.id);
             switch (touch.id) {
                 case 0:
-                    this.closeDialog();
+                    this.closeScreen();
                     return;
                 case 1:
                     LangLa_SendMailDialog self=this;
@@ -245,7 +242,7 @@ public class LangLa_SendMailDialog extends LangLa_TabDialog {
                     if (this.attachedItem == null) {
                         this.focusedTarget = this.showHint(Caption.selectItemHint, this, this.itemSlot.cx + 30, this.itemSlot.cy, 30);
                     } else {
-                        this.focusedTarget = this.showItemInfo(this, touch.slot.cx + 32, touch.slot.cy, 28, this.attachedItem);
+                        this.focusedTarget = this.createItemPopup(this, touch.handle.cx + 32, touch.handle.cy, 28, this.attachedItem);
                     }
                     break;
                 case 1003:
@@ -255,8 +252,8 @@ public class LangLa_SendMailDialog extends LangLa_TabDialog {
                     int py1 = py + this.receiverField.cy + 22;
                     Vector poll = this.receivers;
                     int b = 1;
-                    LangLa_DropdownList dropdown = new LangLa_DropdownList(px1, py1, 120, this, poll);
-                    this.addPopup(dropdown);
+                    ChoiceDialog dropdown = new ChoiceDialog(px1, py1, 120, this, poll);
+                    this.addChild(dropdown);
                     this.focusedTarget = dropdown;
                     return;
                 default:
@@ -268,13 +265,46 @@ public class LangLa_SendMailDialog extends LangLa_TabDialog {
 
 
     @Override
-    public void returnAttachedItem() {
-        super.returnAttachedItem();
+    public void returnItems() {
+        super.returnItems();
         if (this.attachedItem != null) {
             // The attached item goes back into its own bag slot before the reference is dropped.
             Char.gI().arrItemBag[this.attachedItem.index] = this.attachedItem;
             this.attachedItem = null;
         }
 
+    }
+
+    /** The tabs: the mailbox, the bag (where an item is picked to send) and the letter being written. */
+    public int getTabCount() {
+        return this.menu.labels.length;
+    }
+
+    @Override
+    public int getBagTab() {
+        return 1;
+    }
+
+    public static final int ATTACH = 3001;
+
+    @Override
+    public String[] getItemActionLabels(Item item) {
+        return new String[] { Caption.attachLabel };
+    }
+
+    @Override
+    public int[] getItemActions(Item item) {
+        return new int[] { ATTACH };
+    }
+
+    /** The bag popup's button: the item leaves its bag slot for the letter (returnItems puts it back). */
+    @Override
+    public void notifyAction(int action, Object data, LangLa_Control source) {
+        if (action == ATTACH && data instanceof Item) {
+            this.returnItems();
+            this.attachedItem = (Item) data;
+            Char.gI().arrItemBag[this.attachedItem.index] = null;
+            this.setSelectedIndex(this.getTabCount() - 1);
+        }
     }
 }

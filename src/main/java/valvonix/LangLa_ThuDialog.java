@@ -8,16 +8,16 @@ import java.util.Vector;
  * Popup for one mail entry: sender, title, scrolling body text, optional attachment row and
  * detail, close, delete and receive buttons.
  */
-public class LangLa_ThuDialog extends LangLa_Popup {
+public class LangLa_ThuDialog extends LangLa_FieldContainer {
     private LangLa_Button[] buttons;
-    private LangLa_ListView[] buttonSlots;
-    private LangLa_ListView textArea;
+    private LangLa_Scroll[] buttonSlots;
+    private LangLa_Scroll textArea;
     private String[] lines;
     private Thu summonInfo;
     private int kind;
-    private LangLa_ListView iconSlot;
+    private LangLa_Scroll iconSlot;
 
-    public LangLa_ThuDialog(int x, int y, int kind, LangLa_Container parent, Thu summonInfo) {
+    public LangLa_ThuDialog(int x, int y, int kind, LangLa_Form parent, Thu summonInfo) {
         this.kind = kind;
         this.parent = parent;
         this.summonInfo = summonInfo;
@@ -53,13 +53,13 @@ public class LangLa_ThuDialog extends LangLa_Popup {
         this.buttonSlots = this.toListWidgets(this.buttons);
         // Body text is wrapped to the panel width minus 18px; the line count sizes the text list
         // below.
-        this.lines = mFont.splitLines(mFont.fontSlot0, summonInfo.content, this.width - 18);
-        this.textArea = new LangLa_ListView((byte) 1, 2, 40, this.width - 4, 84, 14, this.lines.length);
-        this.iconSlot = new LangLa_ListView((byte) 1, 54, 137, 28, 28, 28, 1);
+        this.lines = mFont.splitLinesArray(mFont.fontSlot0, summonInfo.content, this.width - 18);
+        this.textArea = new LangLa_Scroll((byte) 1, 2, 40, this.width - 4, 84, 14, this.lines.length);
+        this.iconSlot = new LangLa_Scroll((byte) 1, 54, 137, 28, 28, 28, 1);
     }
 
     @Override
-    public void paint(Graphics graphics) {
+    public void drawContent(Graphics graphics) {
         int baseX = graphics.translateX;
         int baseY = graphics.translateY;
         drawFrame(graphics, 0, 0, this.width, this.height, -11, 55, 56);
@@ -79,21 +79,21 @@ public class LangLa_ThuDialog extends LangLa_Popup {
             if (this.summonInfo.currency6 > 0L) { mFont.drawText(mFont.fontSlot0, graphics, Utlis.numberFormat(this.summonInfo.currency6), 90, y += 15, 0, -1, 0); drawCurrencyIcon(graphics, 90, y - 2, Utlis.numberFormat(this.summonInfo.currency6), (byte) 6); }
             // The item icon is drawn only when attachments exist, although iconSlot always gets a
             // touch zone.
-            this.drawItem(graphics, ((LangLa_ListView) this.iconSlot).cx, ((LangLa_ListView) this.iconSlot).cy, this.summonInfo.item, false);
+            ((LangLa_MailDialog) this.parent).drawItemSlot(graphics, ((LangLa_Scroll) this.iconSlot).cx, ((LangLa_Scroll) this.iconSlot).cy, this.summonInfo.item, false, "");
         }
-        this.drawFrame(graphics, 2, ((LangLa_ListView) this.textArea).cy - 5, this.width - 4, this.textArea.height + 10, 3, 55, 56);
-        beginClip(graphics, this.textArea);
+        this.drawFrame(graphics, 2, ((LangLa_Scroll) this.textArea).cy - 5, this.width - 4, this.textArea.height + 10, 3, 55, 56);
+        drawSkin(graphics, this.textArea);
         for (int i = 0; i < this.lines.length; ++i) {
-            if (this.textArea.isItemVisible(i)) {
+            if (this.textArea.isVisibleIndex(i)) {
                 // Line i is laid out at 7 + i * itemSize; isItemVisible skips lines scrolled out
                 // of the clipped area.
                 mFont.drawText(mFont.fontSlot0, graphics, this.lines[i], 10, 7 + i * this.textArea.itemSize, 0, -1, 0);
             }
         }
-        this.endClip(graphics);
+        this.setClipToScreen(graphics);
         // Translation is restored before the buttons paint so that they use the popup's base
         // origin, not the clip offset.
-        this.restoreTranslate(graphics, baseX, baseY);
+        this.translateGraphics(graphics, baseX, baseY);
         this.paintFields(graphics, this.buttons, baseX, baseY);
     }
 
@@ -113,23 +113,23 @@ public class LangLa_ThuDialog extends LangLa_Popup {
         for (int i = 0; i < this.buttonSlots.length; ++i) {
             // Skips empty slots so the removed receive button gets no touch zone.
             if (this.buttonSlots[i] == null || this.buttons[i] == null) continue;
-            hitRegions.addElement(this.buttonSlots[i].createTouchZone(this.buttons[i].actionId, this));
+            hitRegions.addElement(this.buttonSlots[i].createTouchZone(this.buttons[i].id, this));
         }
         hitRegions.addElement(this.textArea.createTouchZone(1010, this));
         hitRegions.addElement(this.iconSlot.createTouchZone(1011, this));
         // A full-size zone goes last so taps inside the popup that hit no control are still caught
         // by this popup.
-        hitRegions.addElement(new LangLa_TouchZone(1500, 0, 0, this.width, this.height, (LangLa_ListView) null, this));
+        hitRegions.addElement(new LangLa_TouchZone(1500, 0, 0, this.width, this.height, (LangLa_Scroll) null, this));
         return hitRegions;
     }
 
     @Override
-    public void handleEvent(LangLa_TouchZone zone, int x, int y) {
-        switch (zone.actionId) {
+    public void onHit(LangLa_TouchZone zone, int x, int y) {
+        switch (zone.id) {
             case 1000: {
                 // Closes before showDetail so the detail view is not stacked on top of this popup.
                 this.close();
-                ((LangLa_ThuPanel) this.parent).showDetail(this.summonInfo);
+                ((LangLa_MailDialog) this.parent).showDetail(this.summonInfo);
                 return;
             }
             case 1001: {
@@ -149,7 +149,7 @@ public class LangLa_ThuDialog extends LangLa_Popup {
             }
             case 1011: {
                 // The info popup is anchored 68px above the 28px icon slot.
-                this.parent.focusedTarget = showItemInfo(this.parent, ((LangLa_ListView) zone.listView).cx, ((LangLa_ListView) zone.listView).cy - 68, 28, this.summonInfo.item);
+                this.parent.focusedTarget = ((LangLa_MailDialog) this.parent).createItemPopup(this.parent, ((LangLa_Scroll) zone.handle).cx, ((LangLa_Scroll) zone.handle).cy - 68, 28, this.summonInfo.item);
                 return;
             }
             case 1003: {
@@ -184,7 +184,7 @@ public class LangLa_ThuDialog extends LangLa_Popup {
             } else {
                 Vector<Thu> list = new Vector<Thu>();
                 list.add(this.summonInfo);
-                LangLa_ThuPanel.sendDelete(list);
+                LangLa_MailDialog.sendDelete(list);
             }
         } catch (Exception e) {
             return;

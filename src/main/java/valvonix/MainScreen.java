@@ -101,6 +101,14 @@ public abstract class MainScreen extends LangLa_Form {
         host.bringToFront(box);
     }
 
+    /** A confirm box over a popup's form: its button hands action to the popup as a touch on that id. */
+    public void showConfirm(String text, int action, LangLa_FieldContainer popup) {
+        Confirm box = new Confirm(popup.parent, text, action);
+        box.popup = popup;
+        popup.parent.addChild(box);
+        popup.parent.bringToFront(box);
+    }
+
     /** Like showConfirm, but closing the box with x sends cancelAction to target the same way. */
     public void showConfirm(String text, int action, int cancelAction, LangLa_Form target) {
         LangLa_Form host = target == null ? this : target;
@@ -263,6 +271,8 @@ public abstract class MainScreen extends LangLa_Form {
         Integer cancelAction;
         /** Where the buttons send their action: the host unless set. */
         LangLa_Form target;
+        /** Set by showConfirm for a popup: the button's action goes to it as a touch. */
+        LangLa_FieldContainer popup;
 
         Confirm(LangLa_Form parent, String text, int action) {
             this.parent = parent;
@@ -308,7 +318,9 @@ public abstract class MainScreen extends LangLa_Form {
         public void onHit(LangLa_TouchZone z, int x, int y) {
             this.parent.removeChild(this);
             // told apart by the zone's button, as an action may share the x button's id 2001
-            if (z.handle == this.zones[0]) {
+            if (z.handle == this.zones[0] && this.popup != null) {
+                this.popup.onHit(new LangLa_TouchZone(this.action, 0, 0, 0, 0, null, this.popup), x, y);
+            } else if (z.handle == this.zones[0]) {
                 this.target.dispatchAction(this.action, null, this);
             } else if (this.cancelAction != null) {
                 this.target.dispatchAction(this.cancelAction.intValue(), null, this);

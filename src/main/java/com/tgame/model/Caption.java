@@ -265,6 +265,13 @@ public class Caption {
     public static String exchangeTotalPrefix;
     public static String exchangeExtraPrefix;
     public static String exchangeExtraSuffix;
+    // mail (issue 18)
+    public static String mailTitle, selectAll, deleteButton, deleteReadButton, writeButton, serverRequestButton,
+            serverRequestConfirm, expiresIn, protectedLabel, totalPrefix, mailUnit, protectedSelected,
+            nothingToDelete, confirmDelete, detail, delete, receive, thuSender, thuTitle, thuAttachments,
+            thuHasAttachments, thuConfirmDelete, mailboxTabLabel, sendMailTitle, nameBoxHint, titleBoxHint,
+            noteBoxHint, cancelButtonLabel, sendButtonLabel, subjectLabel, titleLabel, noteLabel, itemLabel,
+            defaultName, emptyNameMessage, emptyTitleMessage, selectItemHint, choiceTitle, attachLabel;
 
     static {
         loadVN();
@@ -485,7 +492,7 @@ public class Caption {
         leaveHint = "Hãy chọn:";
         // the function menu (Esc in the game): GameSrc.FUNCTION_MENU_IDS
         functionMenuLabels = new String[] { "Chức năng 0", "Chức năng 1", "Chức năng 56", "Cài đặt hiển thị",
-            "Cài đặt", "Công cụ", "Bạn đồng hành", "Đăng nhập lại", "Thoát" };
+            "Cài đặt", "Công cụ", "Bạn đồng hành", "Thư", "Đăng nhập lại", "Thoát" };
         // timed actions and events
         effectTimeLabels = new String[] { "Thời gian:", "Còn lại:" };
         eventTimeLabel = "Thời gian sự kiện: ";
@@ -552,5 +559,45 @@ public class Caption {
         exchangeTotalPrefix = "";
         exchangeExtraPrefix = "Thêm ";
         exchangeExtraSuffix = " bạc khóa";
+        // mail (issue 18)
+        mailTitle = "Hộp thư";
+        selectAll = "Tất cả";
+        deleteButton = "Xóa";
+        deleteReadButton = "Xóa đã đọc";
+        writeButton = "Viết thư";
+        serverRequestButton = "Nhận hết";
+        serverRequestConfirm = "Nhận hết đồ đính kèm của mọi thư?";
+        expiresIn = "Còn ";
+        protectedLabel = "Khóa";
+        totalPrefix = "Tổng: ";
+        mailUnit = "thư";
+        protectedSelected = "Có thư đang khóa trong các thư đã chọn.";
+        nothingToDelete = "Không có thư nào để xóa.";
+        confirmDelete = "Xóa các thư đã chọn?";
+        detail = "Trả lời";
+        delete = "Xóa";
+        receive = "Nhận";
+        thuSender = "Người gửi:";
+        thuTitle = "Tiêu đề:";
+        thuAttachments = "Đính kèm:";
+        thuHasAttachments = "Hãy nhận đồ đính kèm trước khi xóa thư.";
+        thuConfirmDelete = "Xóa thư này?";
+        mailboxTabLabel = "Hành trang";
+        sendMailTitle = "Gửi thư";
+        nameBoxHint = "Tiêu đề thư";
+        titleBoxHint = "Tên nhân vật";
+        noteBoxHint = "Nội dung";
+        cancelButtonLabel = "Hủy";
+        sendButtonLabel = "Gửi";
+        subjectLabel = "Tiêu đề:";
+        titleLabel = "Gửi đến:";
+        noteLabel = "Nội dung:";
+        itemLabel = "Vật phẩm:";
+        defaultName = "Không tiêu đề";
+        emptyNameMessage = "Hãy nhập tiêu đề.";
+        emptyTitleMessage = "Hãy nhập tên người nhận.";
+        selectItemHint = "Chọn vật phẩm trong túi để gửi kèm.";
+        choiceTitle = "Người nhận gần đây";
+        attachLabel = "Gửi kèm";
     }
 }

@@ -1,0 +1,169 @@
+package valvonix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.badlogic.gdx.Input;
+
+/**
+ * Issue 18 in the game as Hiệp Sĩ (id 1001; stubs/mail.txt gives a letter with 500 silver and two
+ * of item 1, and a protected one; stubs/items.txt 1000 silver and a bag whose slot 4 is empty)
+ * against the stand-in game server.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MailTest {
+    private static Process gameServer;
+    private static LangLa_MailDialog mail;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Headless.start();
+        AppListener.gI().canvas = new InputCanvas();
+        int port = Headless.freePort();
+        gameServer = Headless.stub(port, "-cp", System.getProperty("java.class.path"), "stubs/GameServer.java",
+                String.valueOf(port), "stubs/accounts.txt");
+        Server server = new Server();
+        server.wsUrl = "ws://127.0.0.1:" + port;
+        DataCenter.gI().setServer(server);
+        DataCenter.gI().setScreen(LoginPCScreen.getScreenLogin());
+        Message m = Message.create((byte) -124);
+        m.writeUTF("hiep01");
+        m.writeUTF("123456");
+        m.writeUTF("");
+        m.writeInt(0);
+        m.writeInt(0);
+        m.createSession();
+        frames(() -> DataCenter.gI().currentScreen instanceof SelectCharScreen);
+        Message enter = Message.createLoginMessage((byte) -127);
+        enter.writeByte(0);
+        enter.send();
+        frames(() -> GameSrc.gI().vThu.size() == 2 && Char.gI().arrItemBag.length > 0);
+    }
+
+    @AfterClass
+    public static void stop() {
+        gameServer.destroy();
+        Session.gI().close();
+    }
+
+    private static void frames(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); ++i) {
+            Thread.sleep(20);
+            Session.dispatch();
+            AppListener.gI().canvas.update();
+        }
+    }
+
+    /** The text of the newest message box (over the mailbox or the game), taken away; or null. */
+    private static String message() throws Exception {
+        frames(() -> mail.children.stream().anyMatch(c -> c instanceof LangLa_TextDialog)
+                || GameSrc.gI().children.stream().anyMatch(c -> c instanceof LangLa_TextDialog));
+        for (LangLa_Form f : new LangLa_Form[] { mail, GameSrc.gI() }) {
+            for (int i = f.children.size() - 1; i >= 0; --i) {
+                if (f.children.elementAt(i) instanceof LangLa_TextDialog) {
+                    Field lines = LangLa_TextDialog.class.getDeclaredField("lines");
+                    lines.setAccessible(true);
+                    String text = String.join(" ", (String[]) lines.get(f.children.elementAt(i)));
+                    f.children.removeElementAt(i);
+                    return text;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void hit(LangLa_Control c, int id, LangLa_Scroll handle) {
+        c.onHit(new LangLa_TouchZone(id, 0, 0, 0, 0, handle, c), 0, 0);
+    }
+
+    private static LangLa_Scroll field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (LangLa_Scroll) f.get(o);
+    }
+
+    /** Job 33: the function menu's "Thư" lists the letters; read, take (money and item), delete. */
+    @Test
+    public void o_theMailboxReadsTakesAndDeletes() throws Exception {
+        GameSrc game = GameSrc.gI();
+        game.pressKey(Input.Keys.ESCAPE);
+        LangLa_ChoiceDialog menu = (LangLa_ChoiceDialog) game.focusLayer;
+        Field list = LangLa_ChoiceDialog.class.getDeclaredField("optionList");
+        list.setAccessible(true);
+        LangLa_Scroll rows = (LangLa_Scroll) list.get(menu);
+        rows.clickedIndex = 7;
+        menu.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, rows, menu), 0, 0);
+        frames(() -> game.focusLayer instanceof LangLa_MailDialog);
+        mail = (LangLa_MailDialog) game.focusLayer;
+
+        LangLa_Scroll letters = field(mail, "list");
+        letters.clickedIndex = 0;
+        hit(mail, 1005, letters);
+        Thu first = (Thu) game.vThu.elementAt(0);
+        assertTrue(first.read);
+        LangLa_ThuDialog open = (LangLa_ThuDialog) mail.focusedTarget;
+        hit(open, 1002, null); // delete while it still carries money and an item
+        assertEquals("Hãy nhận đồ đính kèm trước khi xóa thư.", message());
+
+        open = new LangLa_ThuDialog(0, 0, 0, mail, first);
+        hit(open, 1003, null); // take
+        frames(() -> Char.gI().bac == 1500);
+        assertEquals(1500, Char.gI().bac);
+        assertEquals(1, Char.gI().arrItemBag[4].id);
+        assertEquals(2, Char.gI().arrItemBag[4].quantity);
+        assertTrue(((Thu) game.vThu.elementAt(0)).read);
+        message();
+
+        hit(mail, 8001, null); // the protected letter ticked: nothing is deleted
+        hit(mail, 1001, null);
+        assertEquals("Có thư đang khóa trong các thư đã chọn.", message());
+        hit(mail, 8001, null);
+        hit(mail, 8000, null);
+        hit(mail, 2001, null); // the confirmed delete
+        frames(() -> game.vThu.size() == 1);
+        assertEquals("Thông báo", ((Thu) game.vThu.elementAt(0)).title);
+        assertEquals("Đã xóa 1 thư", message());
+    }
+
+    /** Job 34: a letter with silver and a bag item; an unknown name is refused, a known one gets it. */
+    @Test
+    public void p_aLetterGoesToAnExistingCharacter() throws Exception {
+        hit(mail, 1003, null); // write
+        assertEquals(mail.getTabCount() - 1, mail.getCurrentTab());
+        mail.setSelectedIndex(mail.getBagTab());
+        mail.bagGrid.clickedIndex = 0;
+        hit(mail, LangLa_ItemTabScreen.BAG_HIT, mail.bagGrid);
+        hit(mail.focusedTarget, 0, null); // the item popup's "Gửi kèm"
+        assertEquals(0, mail.attachedItem.id);
+        assertNull(Char.gI().arrItemBag[0]);
+
+        mail.nameBox.setText("Quà");
+        mail.amountSlider.setText("100");
+        hit(mail, 1, null);
+        assertEquals("Hãy nhập tên người nhận.", message());
+        mail.titleBox.setText("Không Ai");
+        hit(mail, 1, null);
+        assertEquals("Không có nhân vật nào tên \"Không Ai\"", message());
+
+        mail.titleBox.setText("Hiệp Sĩ");
+        hit(mail, 1, null);
+        frames(() -> GameSrc.gI().vThu.size() == 2);
+        Thu sent = (Thu) GameSrc.gI().vThu.elementAt(1);
+        assertEquals("Quà", sent.title);
+        assertEquals("Hiệp Sĩ", sent.sender);
+        assertEquals(100, sent.currency0);
+        assertEquals(0, sent.item.id);
+        assertEquals(1500 - 100 - 10 - 1, Char.gI().bac);
+        assertTrue(mail.receivers.contains("Hiệp Sĩ"));
+        assertNull(mail.attachedItem);
+    }
+}
