@@ -162,6 +162,9 @@ public class LangLa_MailDialog extends LangLa_SendMailDialog {
 						12, height - 11, 0, -1);
 				list.paintScrollBarAt(g, -8, -10);
 			}
+			// the panel paints its children (the buttons, the open letter) over the list
+			translateGraphics(g, tx, ty);
+			paintButtons(g);
 
 		} catch (Exception e) {
 			Utlis.println(e);
