@@ -285,6 +285,12 @@ public class LangLa_SendMailDialog extends LangLa_ItemTabScreen {
         return 1;
     }
 
+    /** Closing gives the attached item back to its bag slot (nothing else calls returnItems on close). */
+    @Override
+    public void onClose() {
+        this.returnItems();
+    }
+
     public static final int ATTACH = 3001;
 
     @Override
