@@ -45,6 +45,9 @@ import com.tgame.model.Caption;
  * byte count, per row UTF, UTF, byte result; a zone pick answers -7 with byte zone), -40 the match
  * list (LangLa_MatchListDialog: short count, per row short id, UTF, UTF, int score; a pick
  * answers -40 in space 1 with short id).
+ * Mail: 96 the mailbox (short count, each letter as Thu.read: short id, UTF sender, title, text,
+ * boolean read, long expiry in seconds, boolean protected, 4 ints and a long of money, boolean
+ * item [Item.read]; GameSrc.readMail), 87 a sent letter (UTF the recipient; GameSrc.mailSent).
  */
 public class LangLa_MessageHandler {
 	public static final byte TEXT = 0;
@@ -196,6 +199,12 @@ public class LangLa_MessageHandler {
 				break;
 			case -40:
 				screen.showDialog(new LangLa_MatchListDialog(screen, m));
+				break;
+			case 96:
+				GameSrc.readMail(m);
+				break;
+			case 87:
+				GameSrc.mailSent(m);
 				break;
 			}
 		} catch (Exception e) {
