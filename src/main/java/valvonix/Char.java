@@ -301,4 +301,25 @@ public class Char extends Entity {
             default: this.arrItemBag = items;
         }
     }
+
+    /** Issue 15: the summed amount of an item in the bag. */
+    public int countItemInBag(int id) {
+        int n = 0;
+        for (Item it : this.arrItemBag) {
+            if (it != null && it.id == id) {
+                n += it.getAmount();
+            }
+        }
+        return n;
+    }
+
+    /** Where the item's cell is on an item tab screen's bag grid (x, y past its header), or null. */
+    public int[] getItemPointInBag(int id) {
+        for (int i = 0; i < this.arrItemBag.length; i++) {
+            if (this.arrItemBag[i] != null && this.arrItemBag[i].id == id) {
+                return new int[] { 90 + i % LangLa_ItemTabScreen.BAG_COLUMNS * LangLa_ItemTabScreen.SLOT, i / LangLa_ItemTabScreen.BAG_COLUMNS * LangLa_ItemTabScreen.SLOT };
+            }
+        }
+        return null;
+    }
 }

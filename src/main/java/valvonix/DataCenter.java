@@ -127,8 +127,20 @@ public class DataCenter {
       this.readSkillData();
    }
 
-   /** The item option templates (ItemOption.getTemplate), by id. */
+   /** The item option templates (ItemOption.getItemOptionTemplate), by id. */
    public ItemOptionTemplate[] itemOptionTemplates = new ItemOptionTemplate[0];
+   /** Issue 15, the workshop's tables (the server's in the game; the stand-in uses the same), by level
+    *  (index 1 to 16): the upgrade points and the silver of an upgrade for weapons, clothes and
+    *  accessories; the points of a stone by its item id (pointGhepDa, item 0 the smallest); the gems
+    *  a gem level holds (ngocKhamUpgrade). */
+   public int[] pointUpgradeVuKhi = { 0, 10, 20, 30, 40, 60, 80, 100, 130, 160, 200, 250, 300, 360, 430, 510, 600 };
+   public int[] pointUpgradeTrangBi = { 0, 6, 12, 18, 24, 36, 48, 60, 78, 96, 120, 150, 180, 216, 258, 306, 360 };
+   public int[] pointUpgradePhuKien = { 0, 8, 16, 24, 32, 48, 64, 80, 104, 128, 160, 200, 240, 288, 344, 408, 480 };
+   public int[] bacKhoaUpgradeVuKhi = { 0, 3000, 6000, 9000, 12000, 18000, 24000, 30000, 39000, 48000, 60000, 75000, 90000, 108000, 129000, 153000, 180000 };
+   public int[] bacKhoaUpgradeTrangBi = { 0, 1800, 3600, 5400, 7200, 10800, 14400, 18000, 23400, 28800, 36000, 45000, 54000, 64800, 77400, 91800, 108000 };
+   public int[] bacKhoaUpgradePhuKien = { 0, 2400, 4800, 7200, 9600, 14400, 19200, 24000, 31200, 38400, 48000, 60000, 72000, 86400, 103200, 122400, 144000 };
+   public int[] pointGhepDa = { 1, 3, 9, 27 };
+   public int[] ngocKhamUpgrade = { 1, 2, 4, 8, 16, 32 };
 
    {
       this.readItemData();

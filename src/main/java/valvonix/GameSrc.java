@@ -1346,4 +1346,15 @@ public class GameSrc extends MainScreen {
             MoveSmart.setTarget(0, t.x, t.y);
         }
     }
+
+    /** Issue 15: a workshop screen the server opens (msg 110; the NPC's menu asks for it). */
+    public void openWorkshop(int job) {
+        LangLa_ItemTabScreen w = job == 17 ? new LangLa_UpgradeScreen(this) : job == 20 ? new LangLa_GemRemoveScreen(this)
+                : job == 21 ? new LangLa_SocketScreen(this) : job == 22 ? new LangLa_TransferScreen(this)
+                : job == 23 ? new LangLa_DismantleScreen(this) : job == 26 ? new LangLa_craft(this)
+                : job == 27 ? new LangLa_ItemSubmitPanel(this) : job == -27 ? new LangLa_QuestItemSubmitPanel(this) : null;
+        if (w != null) {
+            this.showDialog(w);
+        }
+    }
 }

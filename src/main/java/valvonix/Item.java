@@ -74,4 +74,83 @@ public class Item {
         }
         return options;
     }
+
+    // Issue 15, the workshop. Kinds by the template's type: 1 a weapon, 0, 2, 3, 4 clothes
+    // (equipment), 5 to 9 accessories; all below 10 are worn.
+
+    public Item(int id) {
+        this(id, false, 1);
+    }
+
+    public void setLevel(int level) {
+        this.level = (byte) level;
+    }
+
+    /** Options back to Item.strOptions' text ("id,value,...;..."). */
+    public static String toOptionString(java.util.Vector options) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < options.size(); i++) {
+            sb.append(i > 0 ? ";" : "").append(options.elementAt(i));
+        }
+        return sb.toString();
+    }
+
+    /** The upgrade's extra option from tier 6 on (levelNeed / 10): option 42, 20 a tier above 5. */
+    public void addUpgradeOptions(java.util.Vector options) {
+        options.add(new ItemOption("42," + (this.getItemTemplate().levelNeed / 10 - 5) * 20 + ",-1"));
+    }
+
+    public boolean isWeapon() {
+        return this.getItemTemplate().type == 1;
+    }
+
+    public boolean isEquipment() {
+        int t = this.getItemTemplate().type;
+        return t == 0 || t >= 2 && t <= 4;
+    }
+
+    public boolean isAccessory() {
+        int t = this.getItemTemplate().type;
+        return t >= 5 && t <= 9;
+    }
+
+    /** Worn items of type 2, 7 or 8 (the upgrade's preview has base options for those). */
+    public boolean isUpgradable() {
+        int t = this.getItemTemplate().type;
+        return t == 2 || t == 7 || t == 8;
+    }
+
+    /** Worn items with a level above 0. */
+    public boolean isDismantlable() {
+        return this.getItemTemplate().type < 10 && this.level > 0;
+    }
+
+    /** Worn items: a level goes from one to another of the same type. */
+    public boolean isTransferable() {
+        return this.getItemTemplate().type < 10;
+    }
+
+    /** Worn items that are not locked. */
+    public boolean isSubmittable() {
+        return this.getItemTemplate().type < 10 && !this.isLock;
+    }
+
+    /** An item with an option of type 14 (it names an item the socket gives). */
+    public boolean isExtractable() {
+        for (ItemOption o : this.getOptions()) {
+            if (o.getItemOptionTemplate().type == 14) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean hasGems() {
+        for (ItemOption o : this.getOptions()) {
+            if (o.getGemId() >= 0) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

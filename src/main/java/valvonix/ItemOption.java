@@ -17,13 +17,32 @@ public class ItemOption {
         }
     }
 
-    public ItemOptionTemplate getTemplate() {
+    public ItemOptionTemplate getItemOptionTemplate() {
         return DataCenter.gI().itemOptionTemplates[this.id];
     }
 
     /** The template's name with the value in place of '#'. */
     public String getDescription() {
         int value = this.values.length > 0 ? this.values[this.values.length - 1] : 0;
-        return Utlis.replaceAll(this.getTemplate().name, Utlis.numberFormat(value));
+        return Utlis.replaceAll(this.getItemOptionTemplate().name, Utlis.numberFormat(value));
+    }
+
+    /** The item id of the gem this option holds (a type 8 option: "id,gem item id,0,gem level"), else -1. */
+    public int getGemId() {
+        return this.getItemOptionTemplate().type == 8 && this.values.length > 2 ? this.values[0] : -1;
+    }
+
+    /** Sets the value shown (the last one). */
+    public void setValue(int value) {
+        this.values[this.values.length - 1] = value;
+    }
+
+    /** Back to its "id,value,..." text. */
+    public String toString() {
+        StringBuilder sb = new StringBuilder().append(this.id);
+        for (int v : this.values) {
+            sb.append(',').append(v);
+        }
+        return sb.toString();
     }
 }

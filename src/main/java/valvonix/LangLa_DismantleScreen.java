@@ -11,7 +11,7 @@ import java.util.Vector;
 public class LangLa_DismantleScreen extends LangLa_ItemTabScreen {
     public Item[] sourceItems = new Item[2];
     public Item[] resultItems = new Item[16];
-    private LangLa_SlotGrid[] buttons = new LangLa_SlotGrid[3];
+    private LangLa_GridScroll[] buttons = new LangLa_GridScroll[3];
     private LangLa_Button closeButton6;
     private long dismantleCost;
     public int selectedMode;
@@ -20,11 +20,11 @@ public class LangLa_DismantleScreen extends LangLa_ItemTabScreen {
 
     public LangLa_DismantleScreen(MainScreen screen) {
         super(screen, new String[]{Caption.tabTitles[3], Caption.sourceLabel});
-        this.buttons[0] = new LangLa_SlotGrid((byte) 1, 162, contentY() + 20, 30, 30, 30, 1, 1);
-        this.buttons[1] = new LangLa_SlotGrid((byte) 1, 242, contentY() + 20, 30, 30, 30, 1, 1);
-        this.buttons[2] = new LangLa_SlotGrid((byte) 1, 14, contentY() + 20, 128, 128, 32, 4, 4);
-        this.closeButton6 = createButton(this.width - 70, this.height - 33, Caption.actionLabel, this, 0, -8);
-        addButton(this.closeButton6, 0);
+        this.buttons[0] = new LangLa_GridScroll((byte) 1, 162, getTopOffset() + 20, 30, 30, 30, 1, 1);
+        this.buttons[1] = new LangLa_GridScroll((byte) 1, 242, getTopOffset() + 20, 30, 30, 30, 1, 1);
+        this.buttons[2] = new LangLa_GridScroll((byte) 1, 14, getTopOffset() + 20, 128, 128, 32, 4, 4);
+        this.closeButton6 = addLabel(this.width - 70, this.height - 33, Caption.actionLabel, this, 0, -8);
+        addToGroup(this.closeButton6, 0);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class LangLa_DismantleScreen extends LangLa_ItemTabScreen {
     @Override
     public void update() {
         super.update();
-        if (super.currentTab() == 0) {
+        if (getCurrentTab() == 0) {
             if (!this.confirmed) {
                 for (int i = 0; i < this.resultItems.length; i++) {
                     this.resultItems[i] = null;
@@ -60,7 +60,7 @@ public class LangLa_DismantleScreen extends LangLa_ItemTabScreen {
                     this.sourceItems[1] = this.sourceItems[0].copy();
                     // The preview copy shows the item at upgrade level 0; the real item is
                     // untouched.
-                    this.sourceItems[1].setUpgradeLevel(0);
+                    this.sourceItems[1].setLevel(0);
                     long vp = 0;
                     long bk = 0;
                     if (this.sourceItems[0].isWeapon()) {
@@ -97,7 +97,7 @@ public class LangLa_DismantleScreen extends LangLa_ItemTabScreen {
                         if (vp2 >= DataCenter.gI().pointGhepDa[j]) {
                             vp2 -= DataCenter.gI().pointGhepDa[j];
                             Item it = new Item();
-                            it.id = j;
+                            it.id = (short) j;
                             it.expiry = -1;
                             it.isLock = true;
                             vecs.add(it);
@@ -140,30 +140,30 @@ public class LangLa_DismantleScreen extends LangLa_ItemTabScreen {
     }
 
     @Override
-    public void paint(Graphics g) {
-        if (lastTabIndex() <= 0) {
-            drawPanel(g, this.cx, this.cy, this.width, this.height, Caption.panelTitle, (byte) 2, this.panelStyle);
+    public void drawContent(Graphics g) {
+        if (getBagTab() <= 0) {
+            paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.frameTitle, (byte) 2, this.showBottomBar);
         } else {
-            super.paint(g);
+            super.drawContent(g);
         }
-        if (super.currentTab() == 0) {
-            mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.dismantleTitle, 14, contentY() + 9, 0, -10831436, -16777216);
+        if (getCurrentTab() == 0) {
+            mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.dismantleTitle, 14, getTopOffset() + 9, 0, -10831436, -16777216);
             drawItemSlot(g, this.buttons[0].cx, this.buttons[0].cy, this.sourceItems[0], this.buttons[0].clickedIndex >= 0, Caption.sourceLabel);
             drawItemSlot(g, this.buttons[1].cx, this.buttons[1].cy, this.sourceItems[1], this.buttons[1].clickedIndex >= 0, Caption.resultLabel);
-            LangLa_ImageRenderer.drawImage(g, 95, 0, 210 - ((DataCenter.gI().gameTick / 3) % 3), contentY() + 25, 20);
+            LangLa_ImageStore.drawImage(g, 95, 0, 210 - ((DataCenter.gI().frameCount / 3) % 3), getTopOffset() + 25, 20);
             if (this.sourceItems[0] != null) {
                 // The cost and the two notes appear only while an item is in the source slot.
-                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.dismantleCostLabel + " " + Utlis.numberFormat(this.dismantleCost), 149, contentY() + 108, 0, -30976, -16777216);
-                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.dismantleNotes[0], 149, contentY() + 124, 0, -10831436, -16777216);
-                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.dismantleNotes[1], 149, contentY() + 140, 0, -10831436, -16777216);
+                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.dismantleCostLabel + " " + Utlis.numberFormat(this.dismantleCost), 149, getTopOffset() + 108, 0, -30976, -16777216);
+                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.dismantleNotes[0], 149, getTopOffset() + 124, 0, -10831436, -16777216);
+                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.dismantleNotes[1], 149, getTopOffset() + 140, 0, -10831436, -16777216);
             }
             drawGridFrame(g, this.buttons[2]);
             for (int i = 0; i < this.buttons[2].itemCount; i++) {
                 for (int j = 0; j < this.buttons[2].gridLimit; j++) {
-                    drawGridItem(g, this.buttons[2].itemSize * j, i * this.buttons[2].itemSize, this.resultItems[(i * this.buttons[2].gridLimit) + j], (i * this.buttons[2].itemCount) + j == this.buttons[2].clickedIndex, "");
+                    drawItemSlot(g, this.buttons[2].itemSize * j, i * this.buttons[2].itemSize, this.resultItems[(i * this.buttons[2].gridLimit) + j], (i * this.buttons[2].itemCount) + j == this.buttons[2].clickedIndex, "");
                 }
             }
-            drawInventory(g);
+            setClipToScreen(g);
             if (this.effect != null) {
                 this.effect.drawAt(g, this.buttons[1].cx + (this.buttons[1].itemSize / 2), this.buttons[1].cy + (this.buttons[1].itemSize / 2));
             }
@@ -171,9 +171,9 @@ public class LangLa_DismantleScreen extends LangLa_ItemTabScreen {
     }
 
     @Override
-    public Vector buildButtons() {
-        Vector buttonList = super.buildButtons();
-        if (super.currentTab() == 0) {
+    public Vector getHitRegions() {
+        Vector buttonList = super.getHitRegions();
+        if (getCurrentTab() == 0) {
             for (int i = 0; i < this.buttons.length; i++) {
                 buttonList.addElement(this.buttons[i].createTouchZone(1001 + i, this));
             }
@@ -182,20 +182,20 @@ public class LangLa_DismantleScreen extends LangLa_ItemTabScreen {
     }
 
     @Override
-    public void handleEvent(final LangLa_Command cmd, int tab2, int index) {
-        if (super.currentTab() == lastTabIndex() && cmd.action == 0) {
-            releaseItems();
+    public void onHit(final LangLa_TouchZone cmd, int tab2, int index) {
+        if (getCurrentTab() == getBagTab() && cmd.id == 0) {
+            returnItems();
         }
-        super.handleEvent(cmd, tab2, index);
-        if (super.currentTab() == 0) {
-            switch (cmd.action) {
+        super.onHit(cmd, tab2, index);
+        if (getCurrentTab() == 0) {
+            switch (cmd.id) {
                 case 0:
                     sendDismantle(true);
                     return;
                 case 1001:
                     this.selectedMode = 1;
-                    selectSlot(cmd.target, cmd.target.clickedIndex);
-                    this.itemMenu = showItemMenu(cmd, this, this.sourceItems[0]);
+                    selectSlot(cmd.handle, cmd.handle.clickedIndex);
+                    this.focusedTarget = createItemPopup(cmd, this, this.sourceItems[0]);
                     if (this.sourceItems[0] == null) {
                         setSelectedIndex(2);
                         DataCenter.gI().currentScreen.showMessage(Caption.dismantleEmptyMessage, -1);
@@ -204,13 +204,13 @@ public class LangLa_DismantleScreen extends LangLa_ItemTabScreen {
                     return;
                 case 1002:
                     this.selectedMode = 0;
-                    selectSlot(cmd.target, cmd.target.clickedIndex);
-                    this.itemMenu = showItemMenu(cmd, this, this.sourceItems[1]);
+                    selectSlot(cmd.handle, cmd.handle.clickedIndex);
+                    this.focusedTarget = createItemPopup(cmd, this, this.sourceItems[1]);
                     return;
                 case 1003:
                     this.selectedMode = 0;
-                    selectSlot(cmd.target, cmd.target.clickedIndex);
-                    this.itemMenu = showItemMenu(cmd, this, this.resultItems[cmd.target.clickedIndex]);
+                    selectSlot(cmd.handle, cmd.handle.clickedIndex);
+                    this.focusedTarget = createItemPopup(cmd, this, this.resultItems[cmd.handle.clickedIndex]);
                     return;
                 case 2001:
                     sendDismantle(false);
@@ -221,7 +221,7 @@ public class LangLa_DismantleScreen extends LangLa_ItemTabScreen {
         }
     }
 
-    private void selectSlot(LangLa_Selectable tab, int index) {
+    private void selectSlot(LangLa_Scroll tab, int index) {
         for (int i = 0; i < this.buttons.length; i++) {
             this.buttons[i].clickedIndex = -1;
         }
@@ -229,8 +229,8 @@ public class LangLa_DismantleScreen extends LangLa_ItemTabScreen {
     }
 
     @Override
-    public void releaseItems() {
-        super.releaseItems();
+    public void returnItems() {
+        super.returnItems();
         if (this.sourceItems[0] != null) {
             Char.gI().getItemsByType(this.sourceItems[0].TYPE_TEMP)[this.sourceItems[0].index] = this.sourceItems[0];
             this.sourceItems[0] = null;
@@ -256,5 +256,16 @@ public class LangLa_DismantleScreen extends LangLa_ItemTabScreen {
         } catch (Exception e) {
             Utlis.println(e);
         }
+    }
+
+    @Override
+    public Item[] getSlotsFor(Item item) {
+        return item.isDismantlable() ? this.sourceItems : null;
+    }
+
+    /** Only slot 0 takes an item (slot 1 is the preview). */
+    @Override
+    public int getFreeSlot(Item item, Item[] slots) {
+        return slots[0] == null ? 0 : -1;
     }
 }

@@ -47,6 +47,16 @@ public class LangLa_Dropdown extends LangLa_Element {
         this.setSize(w, this.rowHeight);
     }
 
+    /** Another list of options, rows of them shown when open (the choice goes back to the first). */
+    public void setModel(LangLa_OptionSet model, int rows) {
+        this.model = model;
+        this.texts = model.labels == null ? new String[0] : model.labels;
+        this.visibleRows = rows;
+        this.openHeight = (Math.min(rows, Math.max(1, this.texts.length)) + 1) * this.rowHeight;
+        this.list = null;
+        this.close();
+    }
+
     public boolean hasFlag(int flag) {
         return (this.flags & 1 << flag) != 0;
     }

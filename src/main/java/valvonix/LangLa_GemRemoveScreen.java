@@ -11,13 +11,13 @@ import java.util.Vector;
 public class LangLa_GemRemoveScreen extends LangLa_ItemTabScreen {
     public Item[] sourceItems = new Item[2];
     public Item[] resultItems = new Item[16];
-    private LangLa_SlotGrid[] buttons = new LangLa_SlotGrid[3];
+    private LangLa_GridScroll[] buttons = new LangLa_GridScroll[3];
     private LangLa_Button closeButton5;
     public int selectedMode;
     public boolean confirmed;
     public LangLa_Effect effect;
     private int removeCost;
-    public LangLa_ComboBox optionSelector;
+    public LangLa_Dropdown optionSelector;
     // gem ids per selector entry; entry 0 (-1) stands for all gems
     private Vector gemIds;
     private String emptyLabel;
@@ -26,16 +26,16 @@ public class LangLa_GemRemoveScreen extends LangLa_ItemTabScreen {
         super(screen, new String[]{Caption.tabTitles[6], Caption.sourceLabel});
         this.gemIds = new Vector();
         this.emptyLabel = "";
-        this.buttons[0] = new LangLa_SlotGrid((byte) 1, 162, contentY() + 20, 30, 30, 30, 1, 1);
-        this.buttons[1] = new LangLa_SlotGrid((byte) 1, 242, contentY() + 20, 30, 30, 30, 1, 1);
-        this.buttons[2] = new LangLa_SlotGrid((byte) 1, 14, contentY() + 20, 128, 128, 32, 4, 4);
-        this.closeButton5 = createButton(this.width - 70, this.height - 33, Caption.actionLabel, this, 0, -8);
-        addButton(this.closeButton5, 0);
-        LangLa_ListModel model = new LangLa_ListModel(1004, new String[]{this.emptyLabel});
-        this.optionSelector = createComboBox(149, contentY() + 125, 100, model.labels.length, model, this, 1);
+        this.buttons[0] = new LangLa_GridScroll((byte) 1, 162, getTopOffset() + 20, 30, 30, 30, 1, 1);
+        this.buttons[1] = new LangLa_GridScroll((byte) 1, 242, getTopOffset() + 20, 30, 30, 30, 1, 1);
+        this.buttons[2] = new LangLa_GridScroll((byte) 1, 14, getTopOffset() + 20, 128, 128, 32, 4, 4);
+        this.closeButton5 = addLabel(this.width - 70, this.height - 33, Caption.actionLabel, this, 0, -8);
+        addToGroup(this.closeButton5, 0);
+        LangLa_OptionSet model = new LangLa_OptionSet(1004, new String[]{this.emptyLabel});
+        this.optionSelector = addSlider(149, getTopOffset() + 125, 100, model.labels.length, model, this, 1);
         this.optionSelector.setDisabled(true);
-        this.optionSelector.setSelected(0);
-        addComboBox(this.optionSelector, 0);
+        this.optionSelector.select(0);
+        addToGroup(this.optionSelector, 0);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class LangLa_GemRemoveScreen extends LangLa_ItemTabScreen {
     @Override
     public void update() {
         super.update();
-        if (super.currentTab() == 0) {
+        if (getCurrentTab() == 0) {
             // While confirmed, the preview is frozen so it keeps showing what was agreed to.
             if (!this.confirmed) {
                 for (int i = 0; i < this.resultItems.length; i++) {
@@ -86,14 +86,14 @@ public class LangLa_GemRemoveScreen extends LangLa_ItemTabScreen {
                         for (int i2 = 0; i2 < op.length; i2++) {
                             // An option whose first parameter is 298 gets its value replaced by
                             // the number of gem-type options that stay on the item.
-                            if (op[i2].params[0] == 298) {
+                            if (op[i2].id == 298) {
                                 noOp = op[i2];
                             }
                             int gemid = op[i2].getGemId();
                             // Selector entry 0 means every gem is removed. Any other entry removes
                             // only the options whose gem id equals gemIds at that position.
-                            if (gemid >= 0 && (this.optionSelector.model.selected == 0 || ((Integer) this.gemIds.get(this.optionSelector.model.selected)).intValue() == gemid)) {
-                                int ngocUpgradeLevel = op[i2].params[3];
+                            if (gemid >= 0 && (this.optionSelector.model.price == 0 || ((Integer) this.gemIds.get(this.optionSelector.model.price)).intValue() == gemid)) {
+                                int ngocUpgradeLevel = op[i2].values[2];
                                 int gemAmount = 0;
                                 int j = 0;
                                 // The returned amount is the sum of upgrade table entries 0
@@ -116,7 +116,7 @@ public class LangLa_GemRemoveScreen extends LangLa_ItemTabScreen {
                         if (noOp != null) {
                             noOp.setValue(gem);
                         }
-                        this.sourceItems[1].strOptions = Item.formatOptions(ngchamvecs);
+                        this.sourceItems[1].strOptions = Item.toOptionString(ngchamvecs);
                         for (int i3 = 0; i3 < fulvecs.size(); i3++) {
                             // The cost counts every removed gem, even those past the 16 grid cells
                             // that are not displayed.
@@ -127,7 +127,7 @@ public class LangLa_GemRemoveScreen extends LangLa_ItemTabScreen {
                             this.resultItems[i3] = (Item) fulvecs.elementAt(i3);
                         }
                     }
-                    if (this.optionSelector.model.selected != 0) {
+                    if (this.optionSelector.model.price != 0) {
                         // Removing a single gem type costs 30% more, truncated. For example, 100
                         // becomes 130 and 7 becomes 9.
                         this.removeCost = (int) (this.removeCost * 1.3d);
@@ -151,27 +151,27 @@ public class LangLa_GemRemoveScreen extends LangLa_ItemTabScreen {
     }
 
     @Override
-    public void paint(Graphics g) {
-        if (lastTabIndex() <= 0) {
-            drawPanel(g, this.cx, this.cy, this.width, this.height, Caption.panelTitle, (byte) 2, this.panelStyle);
+    public void drawContent(Graphics g) {
+        if (getBagTab() <= 0) {
+            paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.frameTitle, (byte) 2, this.showBottomBar);
         } else {
-            super.paint(g);
+            super.drawContent(g);
         }
-        if (super.currentTab() == 0) {
-            mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.gemRemoveTitle, 14, contentY() + 9, 0, -10831436, -16777216);
+        if (getCurrentTab() == 0) {
+            mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.gemRemoveTitle, 14, getTopOffset() + 9, 0, -10831436, -16777216);
             drawItemSlot(g, this.buttons[0].cx, this.buttons[0].cy, this.sourceItems[0], this.buttons[0].clickedIndex >= 0, Caption.sourceLabel);
             drawItemSlot(g, this.buttons[1].cx, this.buttons[1].cy, this.sourceItems[1], this.buttons[1].clickedIndex >= 0, Caption.resultLabel);
-            LangLa_ImageRenderer.drawImage(g, 95, 0, 210 - ((DataCenter.gI().gameTick / 3) % 3), contentY() + 25, 20);
+            LangLa_ImageStore.drawImage(g, 95, 0, 210 - ((DataCenter.gI().frameCount / 3) % 3), getTopOffset() + 25, 20);
             if (this.sourceItems[0] != null) {
-                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.amountPrefix + this.removeCost + Caption.amountSuffix, 149, contentY() + 108, 0, -30976, -16777216);
+                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.amountPrefix + this.removeCost + Caption.amountSuffix, 149, getTopOffset() + 108, 0, -30976, -16777216);
             }
             drawGridFrame(g, this.buttons[2]);
             for (int i = 0; i < this.buttons[2].itemCount; i++) {
                 for (int j = 0; j < this.buttons[2].gridLimit; j++) {
-                    drawGridItem(g, this.buttons[2].itemSize * j, i * this.buttons[2].itemSize, this.resultItems[(i * this.buttons[2].gridLimit) + j], (i * this.buttons[2].itemCount) + j == this.buttons[2].clickedIndex, "");
+                    drawItemSlot(g, this.buttons[2].itemSize * j, i * this.buttons[2].itemSize, this.resultItems[(i * this.buttons[2].gridLimit) + j], (i * this.buttons[2].itemCount) + j == this.buttons[2].clickedIndex, "");
                 }
             }
-            drawInventory(g);
+            setClipToScreen(g);
             if (this.effect != null) {
                 this.effect.drawAt(g, this.buttons[1].cx + (this.buttons[1].itemSize / 2), this.buttons[1].cy + (this.buttons[1].itemSize / 2));
             }
@@ -182,9 +182,9 @@ public class LangLa_GemRemoveScreen extends LangLa_ItemTabScreen {
     }
 
     @Override
-    public Vector buildButtons() {
-        Vector buttonList = super.buildButtons();
-        if (super.currentTab() == 0) {
+    public Vector getHitRegions() {
+        Vector buttonList = super.getHitRegions();
+        if (getCurrentTab() == 0) {
             for (int i = 0; i < this.buttons.length; i++) {
                 buttonList.addElement(this.buttons[i].createTouchZone(1001 + i, this));
             }
@@ -193,20 +193,20 @@ public class LangLa_GemRemoveScreen extends LangLa_ItemTabScreen {
     }
 
     @Override
-    public void handleEvent(final LangLa_Command cmd, int tab2, int index) {
-        if (super.currentTab() == lastTabIndex() && cmd.action == 0) {
-            releaseItems();
+    public void onHit(final LangLa_TouchZone cmd, int tab2, int index) {
+        if (getCurrentTab() == getBagTab() && cmd.id == 0) {
+            returnItems();
         }
-        super.handleEvent(cmd, tab2, index);
-        if (super.currentTab() == 0) {
-            switch (cmd.action) {
+        super.onHit(cmd, tab2, index);
+        if (getCurrentTab() == 0) {
+            switch (cmd.id) {
                 case 0:
                     sendReroll(true);
                     return;
                 case 1001:
                     this.selectedMode = 1;
-                    selectSlot(cmd.target, cmd.target.clickedIndex);
-                    this.itemMenu = showItemMenu(cmd, this, this.sourceItems[0]);
+                    selectSlot(cmd.handle, cmd.handle.clickedIndex);
+                    this.focusedTarget = createItemPopup(cmd, this, this.sourceItems[0]);
                     // The menu is opened before the empty check, so an empty slot still reaches
                     // showItemMenu with null.
                     if (this.sourceItems[0] == null) {
@@ -217,15 +217,15 @@ public class LangLa_GemRemoveScreen extends LangLa_ItemTabScreen {
                     return;
                 case 1002:
                     this.selectedMode = 0;
-                    selectSlot(cmd.target, cmd.target.clickedIndex);
-                    this.itemMenu = showItemMenu(cmd, this, this.sourceItems[1]);
+                    selectSlot(cmd.handle, cmd.handle.clickedIndex);
+                    this.focusedTarget = createItemPopup(cmd, this, this.sourceItems[1]);
                     return;
                 case 1003:
                     this.selectedMode = 0;
-                    selectSlot(cmd.target, cmd.target.clickedIndex);
+                    selectSlot(cmd.handle, cmd.handle.clickedIndex);
                     // Grid clicks index resultItems directly. The grid is square at 4x4, so the
                     // flat index equals the row-major cell.
-                    this.itemMenu = showItemMenu(cmd, this, this.resultItems[cmd.target.clickedIndex]);
+                    this.focusedTarget = createItemPopup(cmd, this, this.resultItems[cmd.handle.clickedIndex]);
                     return;
                 case 2001:
                     sendReroll(false);
@@ -236,7 +236,7 @@ public class LangLa_GemRemoveScreen extends LangLa_ItemTabScreen {
         }
     }
 
-    private void selectSlot(LangLa_Selectable tab, int index) {
+    private void selectSlot(LangLa_Scroll tab, int index) {
         for (int i = 0; i < this.buttons.length; i++) {
             this.buttons[i].clickedIndex = -1;
         }
@@ -244,8 +244,8 @@ public class LangLa_GemRemoveScreen extends LangLa_ItemTabScreen {
     }
 
     @Override
-    public void releaseItems() {
-        super.releaseItems();
+    public void returnItems() {
+        super.returnItems();
         if (this.sourceItems[0] != null) {
             Char.gI().getItemsByType(this.sourceItems[0].TYPE_TEMP)[this.sourceItems[0].index] = this.sourceItems[0];
             this.sourceItems[0] = null;
@@ -280,9 +280,9 @@ public class LangLa_GemRemoveScreen extends LangLa_ItemTabScreen {
         }
         // The list shows at most 5 rows at once.
         int maxTab = ngocs.length > 5 ? 5 : ngocs.length;
-        LangLa_ListModel model = new LangLa_ListModel(1004, ngocs);
+        LangLa_OptionSet model = new LangLa_OptionSet(1004, ngocs);
         this.optionSelector.setModel(model, maxTab);
-        this.optionSelector.setSelected(0);
+        this.optionSelector.select(0);
         this.optionSelector.setDisabled(false);
     }
 
@@ -300,11 +300,22 @@ public class LangLa_GemRemoveScreen extends LangLa_ItemTabScreen {
                 m.writeShort(this.sourceItems[0].index);
                 // The server receives -1 for "all" or the single gem id selected, matching the
                 // cost shown.
-                m.writeShort(((Integer) this.gemIds.get(this.optionSelector.model.selected)).intValue());
+                m.writeShort(((Integer) this.gemIds.get(this.optionSelector.model.price)).intValue());
                 m.send();
             }
         } catch (Exception e) {
             Utlis.println(e);
         }
+    }
+
+    @Override
+    public Item[] getSlotsFor(Item item) {
+        return item.hasGems() ? this.sourceItems : null;
+    }
+
+    /** Only slot 0 takes an item (slot 1 is the preview). */
+    @Override
+    public int getFreeSlot(Item item, Item[] slots) {
+        return slots[0] == null ? 0 : -1;
     }
 }

@@ -7,22 +7,22 @@ import java.util.Vector;
 /**
  * Tab panel with a 16-slot grid of items to submit; confirming sends one slot to the server.
  */
-public class LangLa_ItemSubmitPanel extends LangLa_TabPanel {
-	private LangLa_GridView grid;
+public class LangLa_ItemSubmitPanel extends LangLa_ItemTabScreen {
+	private LangLa_GridScroll grid;
 	public Item[] items = new Item[16];
 	private LangLa_Button closeButton7;
 
 	public LangLa_ItemSubmitPanel(MainScreen caller) {
 		super(caller, Caption.itemSubmitTitle);
-		closeButton7 = addLabel(width / 2 - 35, height - 33, Caption.confirm, this, 5002, -8);
-		addComponent(closeButton7, 0);
+		closeButton7 = addLabel(width / 2 - 35, height - 33, Caption.confirmLabel, this, 5002, -8);
+		addToGroup(closeButton7, 0);
 		// The grid has 4 columns, so 16 slots give 4 rows.
-		grid = new LangLa_GridView((byte) 1, 7, getContentTop() + 3, 128, 128, 32,
-				Utlis.divideRoundUp(items.length, 4), 4);
+		grid = new LangLa_GridScroll((byte) 1, 7, getTopOffset() + 3, 128, 128, 32,
+				Utlis.ceilDiv(items.length, 4), 4);
 	}
 
 	@Override
-	public void releasePressed() {
+	public void refreshItems() {
 		// Collects only non-null, submittable items from the bag, packed at the front; trailing
 		// entries stay null.
 		bagItems = new Item[Char.gI().arrItemBag.length];
@@ -36,18 +36,18 @@ public class LangLa_ItemSubmitPanel extends LangLa_TabPanel {
 	}
 
 	@Override
-	public void handleEvent(LangLa_HitRegion event, int x, int y) {
+	public void onHit(LangLa_TouchZone event, int x, int y) {
 		// Leaving from the last tab with action 0 returns the placed items before the base
 		// handling runs.
-		if (getTabIndex() == getLastTabIndex() && event.actionId == 0) {
-			reset();
+		if (getCurrentTab() == getBagTab() && event.id == 0) {
+			returnItems();
 		}
-		super.handleEvent(event, x, y);
-		if (getTabIndex() == 0) {
+		super.onHit(event, x, y);
+		if (getCurrentTab() == 0) {
 			Message m;
-			switch (event.actionId) {
+			switch (event.id) {
 				case 5001:
-					focusedTarget = createItemPopup(event, this, items[event.view.selectedIndex]);
+					focusedTarget = createItemPopup(event, this, items[event.handle.clickedIndex]);
 					break;
 				case 5002:
 					// only the first filled slot is sent
@@ -77,21 +77,21 @@ public class LangLa_ItemSubmitPanel extends LangLa_TabPanel {
 	}
 
 	@Override
-	public void paint(Graphics g) {
-		super.paint(g);
-		if (getTabIndex() != 0) {
-			releasePressed();
+	public void drawContent(Graphics g) {
+		super.drawContent(g);
+		if (getCurrentTab() != 0) {
+			refreshItems();
 		} else {
 			drawGridFrame(g, grid);
-			for (int j = 0; j < grid.rowCount; j++) {
+			for (int j = 0; j < grid.itemCount; j++) {
 				for (int i = 0; i < grid.gridLimit; i++) {
-					if (grid.isRowVisible(j))
-						drawItemSlot(g, i * grid.cellSize, j * grid.cellSize, items[j * grid.gridLimit + i],
-								(j * grid.gridLimit + i) == grid.selectedIndex);
+					if (grid.isVisibleIndex(j))
+						drawItemSlot(g, i * grid.itemSize, j * grid.itemSize, items[j * grid.gridLimit + i],
+								(j * grid.gridLimit + i) == grid.clickedIndex, "");
 				}
 			}
 			setClipToScreen(g);
-			translateGraphics(g, cx + 4, cy + getContentTop());
+			translateGraphics(g, cx + 4, cy + getTopOffset());
 			mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.itemSubmitGuide, grid.width + 10, 25, 0, -1, -16777216);
 			mFont.drawTextWithColor(mFont.fontSlot0, g, Utlis.replaceAll(Caption.costFormat, Utlis.numberFormat(1000000)),
 					grid.width + 10, 40, 0, -1, -16777216);
@@ -103,7 +103,7 @@ public class LangLa_ItemSubmitPanel extends LangLa_TabPanel {
 	@Override
 	public void update() {
 		super.update();
-		if (getTabIndex() == 0) {
+		if (getCurrentTab() == 0) {
 			grid.update();
 		}
 	}
@@ -111,21 +111,26 @@ public class LangLa_ItemSubmitPanel extends LangLa_TabPanel {
 	@Override
 	public Vector getHitRegions() {
 		Vector v = super.getHitRegions();
-		if (getTabIndex() == 0) {
-			v.addElement(grid.createHitRegion(5001, this));
+		if (getCurrentTab() == 0) {
+			v.addElement(grid.createTouchZone(5001, this));
 		}
 		return v;
 	}
 
 	@Override
-	public void reset() {
-		super.reset();
+	public void returnItems() {
+		super.returnItems();
 		// return the placed items to the inventory
 		for (int i = 0; i < items.length; i++) {
 			if (items[i] != null) {
-				Char.gI().getItemArray(items[i].TYPE_TEMP)[items[i].index] = items[i];
+				Char.gI().getItemsByType(items[i].TYPE_TEMP)[items[i].index] = items[i];
 				items[i] = null;
 			}
 		}
+	}
+
+	@Override
+	public Item[] getSlotsFor(Item item) {
+		return item.isSubmittable() ? this.items : null;
 	}
 }

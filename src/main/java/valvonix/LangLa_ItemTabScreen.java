@@ -1,5 +1,7 @@
 package valvonix;
 
+import com.tgame.model.Caption;
+
 import java.util.Vector;
 
 /**
@@ -135,13 +137,71 @@ public class LangLa_ItemTabScreen extends LangLa_TabPanel {
 		}
 	}
 
-	/** The labels and action ids of the buttons an item's popup offers on this screen; none here. */
+	/** The labels and action ids of the buttons an item's popup offers on this screen: on a workshop
+	 * screen (getSlotsFor), "Đặt vào" for an item of the bag and "Lấy ra" for one in a slot. */
 	public String[] getItemActionLabels(Item item) {
-		return new String[0];
+		if (item == null || this.getSlotsFor(item) == null) {
+			return new String[0];
+		}
+		return new String[] { this.isInBag(item) ? Caption.putInLabel : Caption.takeOutLabel };
 	}
 
 	public int[] getItemActions(Item item) {
-		return new int[0];
+		if (item == null || this.getSlotsFor(item) == null) {
+			return new int[0];
+		}
+		return new int[] { this.isInBag(item) ? PUT_IN : TAKE_OUT };
+	}
+
+	/** Issue 15, the workshop: the actions of the item popup's button (notifyAction with the item). */
+	public static final int PUT_IN = 7001, TAKE_OUT = 7002;
+
+	/** The slots a bag item goes into on this screen (a workshop screen), or null: none. */
+	public Item[] getSlotsFor(Item item) {
+		return null;
+	}
+
+	/** The slot of slots an item goes into: the first empty one (-1: none). */
+	public int getFreeSlot(Item item, Item[] slots) {
+		for (int i = 0; i < slots.length; i++) {
+			if (slots[i] == null) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The array an item of this screen comes from and goes back to. */
+	public Item[] getBagForItem(Item item) {
+		return Char.gI().getItemsByType(item.TYPE_TEMP);
+	}
+
+	public boolean isInBag(Item item) {
+		Item[] bag = this.getBagForItem(item);
+		return item.index >= 0 && item.index < bag.length && bag[item.index] == item;
+	}
+
+	/** A workshop's grid of slots: its frame, then g translated to the grid and clipped to it (setClipToScreen ends it). */
+	public void drawGridFrame(Graphics g, LangLa_Scroll grid) {
+		this.translateGraphics(g, this.cx + grid.cx, this.cy + grid.cy);
+		this.drawFrame(g, -1, -1, grid.width + 2, grid.height + 2, 2, 84, 5, 1, 1);
+		g.setClip(0, 0, grid.width, grid.height);
+		g.translate(0, -grid.pos);
+	}
+
+	/** The server's answer to a workshop request (msg 109: byte done, UTF text): the slots' items go back
+	 * (the bag that follows holds the result) and the text shows. */
+	public static void readWorkshopResult(Message m) throws java.io.IOException {
+		boolean done = m.reader.dis.readBoolean();
+		String text = m.readUTF();
+		MainScreen screen = DataCenter.gI().currentScreen;
+		for (int i = screen.layers.size() - 1; i >= 0; i--) {
+			if (screen.layers.elementAt(i) instanceof LangLa_ItemTabScreen) {
+				((LangLa_ItemTabScreen) screen.layers.elementAt(i)).returnItems();
+				break;
+			}
+		}
+		screen.showMessage(text, done ? -1 : -65536);
 	}
 
 	/** The item's popup beside the clicked cell of zone (none for an empty cell). */
@@ -169,6 +229,40 @@ public class LangLa_ItemTabScreen extends LangLa_TabPanel {
 	/** notifyAction = onCommand(int, Object, ..), onAction, onResult, actionPerformed in the first commit's callers. */
 	@Override
 	public void notifyAction(int action, Object data, LangLa_Control source) {
+		if ((action == PUT_IN || action == TAKE_OUT) && data instanceof Item) {
+			Item item = (Item) data;
+			Item[] slots = this.getSlotsFor(item);
+			Item[] bag = this.getBagForItem(item);
+			if (action == PUT_IN) {
+				int k = this.getFreeSlot(item, slots);
+				if (k < 0) {
+					DataCenter.gI().currentScreen.showMessage(Caption.slotsFullMessage, -65536);
+					return;
+				}
+				slots[k] = item;
+				bag[item.index] = null;
+			} else {
+				for (int i = 0; i < slots.length; i++) {
+					if (slots[i] == item) {
+						slots[i] = null;
+						bag[item.index] = item;
+					}
+				}
+			}
+			this.refreshItems();
+			this.buildGrids();
+		}
+	}
+
+	/** After an item went into a slot or out of one: the screen rebuilds what depends on its slots. */
+	public void buildGrids() {
+	}
+
+	/** Closing the screen gives its items back. */
+	@Override
+	public void onClose() {
+		this.returnItems();
+		super.onClose();
 	}
 
 	@Override

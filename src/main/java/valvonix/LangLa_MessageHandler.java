@@ -37,6 +37,11 @@ import com.tgame.model.Caption;
  * LangLa_AmountDialog (UTF the kind), -83 LangLa_AmountNotice (int the amount).
  * Items: -56 one item array (byte kind 0 bag, 1 storage box, 2 and 3 the worn sets; short size; per
  * slot boolean present, then Item.read: Char.readItems), sent after entering and after each change.
+ * The workshop (issue 15): 110 opens a workshop screen (byte: 17 upgrade, 20 remove gems, 21 sockets,
+ * 22 transfer, 23 dismantle, 26 craft, 27 submit, -27 submit quest items: GameSrc.openWorkshop), 109 the
+ * answer to a workshop request (boolean done, UTF text: LangLa_ItemTabScreen.readWorkshopResult; the
+ * changed arrays follow as -56), -52 the items a socket gives (byte count, Item.read each:
+ * LangLa_SocketScreen.readPreview), the answer to the client's -52.
  */
 public class LangLa_MessageHandler {
 	public static final byte TEXT = 0;
@@ -172,6 +177,15 @@ public class LangLa_MessageHandler {
 				break;
 			case -56:
 				Char.gI().readItems(m);
+				break;
+			case 110:
+				GameSrc.gI().openWorkshop(m.reader.dis.readByte());
+				break;
+			case 109:
+				LangLa_ItemTabScreen.readWorkshopResult(m);
+				break;
+			case -52:
+				LangLa_SocketScreen.readPreview(m);
 				break;
 			}
 		} catch (Exception e) {

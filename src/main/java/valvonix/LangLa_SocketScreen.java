@@ -12,7 +12,7 @@ public class LangLa_SocketScreen extends LangLa_ItemTabScreen {
     public Item[] sourceItems = new Item[1];
     public Item[] resultItems = new Item[20];
     public Item[] cachedItems;
-    private LangLa_SlotGrid[] buttons = new LangLa_SlotGrid[3];
+    private LangLa_GridScroll[] buttons = new LangLa_GridScroll[3];
     private LangLa_Button closeButton4;
     public int mode;
     public LangLa_Effect effect;
@@ -20,11 +20,11 @@ public class LangLa_SocketScreen extends LangLa_ItemTabScreen {
 
     public LangLa_SocketScreen(MainScreen screen) {
         super(screen, new String[]{Caption.tabTitles[8], Caption.sourceLabel});
-        this.buttons[0] = new LangLa_SlotGrid((byte) 1, 202, contentY() + 20, 30, 30, 30, 1, 1);
-        this.buttons[1] = new LangLa_SlotGrid((byte) 1, 242, contentY() + 20, 30, 30, 30, 1, 1);
-        this.buttons[2] = new LangLa_SlotGrid((byte) 0, 14, contentY() + 20, 128, 160, 32, 5, 4);
-        this.closeButton4 = createButton(this.width - 70, this.height - 33, Caption.actionLabel, this, 0, -8);
-        addButton(this.closeButton4, 0);
+        this.buttons[0] = new LangLa_GridScroll((byte) 1, 202, getTopOffset() + 20, 30, 30, 30, 1, 1);
+        this.buttons[1] = new LangLa_GridScroll((byte) 1, 242, getTopOffset() + 20, 30, 30, 30, 1, 1);
+        this.buttons[2] = new LangLa_GridScroll((byte) 0, 14, getTopOffset() + 20, 128, 160, 32, 5, 4);
+        this.closeButton4 = addLabel(this.width - 70, this.height - 33, Caption.actionLabel, this, 0, -8);
+        addToGroup(this.closeButton4, 0);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class LangLa_SocketScreen extends LangLa_ItemTabScreen {
         super.update();
         // The preview is rebuilt from scratch every frame, so the result array is cleared first
         // and nothing from the previous frame lingers.
-        if (super.currentTab() == 0) {
+        if (getCurrentTab() == 0) {
             for (int i = 0; i < this.resultItems.length; i++) {
                 this.resultItems[i] = null;
             }
@@ -124,24 +124,24 @@ public class LangLa_SocketScreen extends LangLa_ItemTabScreen {
     }
 
     @Override
-    public void paint(Graphics g) {
-        if (lastTabIndex() <= 0) {
-            drawPanel(g, this.cx, this.cy, this.width, this.height, Caption.panelTitle, (byte) 2, this.panelStyle);
+    public void drawContent(Graphics g) {
+        if (getBagTab() <= 0) {
+            paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.frameTitle, (byte) 2, this.showBottomBar);
         } else {
-            super.paint(g);
+            super.drawContent(g);
         }
-        if (super.currentTab() == 0) {
-            mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.socketTitle, 14, contentY() + 9, 0, -10831436, -16777216);
+        if (getCurrentTab() == 0) {
+            mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.socketTitle, 14, getTopOffset() + 9, 0, -10831436, -16777216);
             // The frame counter divided by 3 and taken mod 3 shifts the arrow 0 to 2 pixels left,
             // so it bobs in a cycle of 9 ticks.
-            LangLa_ImageRenderer.drawImage(g, 95, -360, this.buttons[0].cx - 40 - ((DataCenter.gI().gameTick / 3) % 3), contentY() + 25, 20);
+            LangLa_ImageStore.drawImage(g, 95, -360, this.buttons[0].cx - 40 - ((DataCenter.gI().frameCount / 3) % 3), getTopOffset() + 25, 20);
             if (this.waiting) {
                 // Blinks the waiting text: it is drawn on 7 of every 20 ticks.
-                if ((DataCenter.gI().gameTick % 20) > 12) {
-                    mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.socketWaitingText, 149, contentY() + 108, 0, -2560, -16777216);
+                if ((DataCenter.gI().frameCount % 20) > 12) {
+                    mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.socketWaitingText, 149, getTopOffset() + 108, 0, -2560, -16777216);
                 }
             } else {
-                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.socketHint, 149, contentY() + 68, 0, -30976, -16777216);
+                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.socketHint, 149, getTopOffset() + 68, 0, -30976, -16777216);
             }
             drawItemSlot(g, this.buttons[0].cx, this.buttons[0].cy, this.sourceItems[0], this.buttons[0].clickedIndex >= 0, Caption.slotLabels[0]);
             drawGridFrame(g, this.buttons[2]);
@@ -149,10 +149,10 @@ public class LangLa_SocketScreen extends LangLa_ItemTabScreen {
                 for (int j = 0; j < this.buttons[2].gridLimit; j++) {
                     // Cells are read row by row using gridLimit as the row width. For example,
                     // with 5 columns, row 1, column 2 is cell 7.
-                    drawGridItem(g, this.buttons[2].itemSize * j, i * this.buttons[2].itemSize, this.resultItems[(i * this.buttons[2].gridLimit) + j], (i * this.buttons[2].itemCount) + j == this.buttons[2].clickedIndex, "");
+                    drawItemSlot(g, this.buttons[2].itemSize * j, i * this.buttons[2].itemSize, this.resultItems[(i * this.buttons[2].gridLimit) + j], (i * this.buttons[2].itemCount) + j == this.buttons[2].clickedIndex, "");
                 }
             }
-            drawInventory(g);
+            setClipToScreen(g);
             if (this.effect != null) {
                 this.effect.drawAt(g, this.buttons[0].cx + (this.buttons[0].itemSize / 2), this.buttons[0].cy + (this.buttons[0].itemSize / 2));
             }
@@ -160,9 +160,9 @@ public class LangLa_SocketScreen extends LangLa_ItemTabScreen {
     }
 
     @Override
-    public Vector buildButtons() {
-        Vector buttonList = super.buildButtons();
-        if (super.currentTab() == 0) {
+    public Vector getHitRegions() {
+        Vector buttonList = super.getHitRegions();
+        if (getCurrentTab() == 0) {
             for (int i = 0; i < this.buttons.length; i++) {
                 // Slot 1 gets no touch zone on this screen, so action 1002 is never produced here.
                 // Slot 1 also stays undrawn.
@@ -175,15 +175,15 @@ public class LangLa_SocketScreen extends LangLa_ItemTabScreen {
     }
 
     @Override
-    public void handleEvent(final LangLa_Command cmd, int tab2, int index) {
+    public void onHit(final LangLa_TouchZone cmd, int tab2, int index) {
         // Leaving from the last tab through action 0 returns the held item to the bag before the
         // base class handles the tab switch.
-        if (super.currentTab() == lastTabIndex() && cmd.action == 0) {
-            releaseItems();
+        if (getCurrentTab() == getBagTab() && cmd.id == 0) {
+            returnItems();
         }
-        super.handleEvent(cmd, tab2, index);
-        if (super.currentTab() == 0) {
-            switch (cmd.action) {
+        super.onHit(cmd, tab2, index);
+        if (getCurrentTab() == 0) {
+            switch (cmd.id) {
                 case 0:
                     // Action 0 only asks for confirmation; the confirm dialog then fires 2001,
                     // which actually sends.
@@ -196,23 +196,23 @@ public class LangLa_SocketScreen extends LangLa_ItemTabScreen {
                         return;
                     }
                     this.mode = 1;
-                    selectSlot(cmd.target, cmd.target.clickedIndex);
-                    this.itemMenu = showItemMenu(cmd, this, this.sourceItems[0]);
+                    selectSlot(cmd.handle, cmd.handle.clickedIndex);
+                    this.focusedTarget = createItemPopup(cmd, this, this.sourceItems[0]);
                     return;
                 case 1002:
                     this.mode = 0;
-                    selectSlot(cmd.target, cmd.target.clickedIndex);
-                    this.itemMenu = showItemMenu(cmd, this, this.sourceItems[1]);
+                    selectSlot(cmd.handle, cmd.handle.clickedIndex);
+                    this.focusedTarget = createItemPopup(cmd, this, this.sourceItems[1]);
                     return;
                 case 1003:
                     this.mode = 0;
-                    selectSlot(cmd.target, cmd.target.clickedIndex);
+                    selectSlot(cmd.handle, cmd.handle.clickedIndex);
                     // This maps a flat click index to a cell, dividing by 5 and multiplying by 4.
                     // For example, click 7 gives row 1, column 2, which reads cell 6. That differs
                     // from the gridLimit mapping used in paint.
-                    int i = cmd.target.clickedIndex / 5;
-                    int j = cmd.target.clickedIndex % 5;
-                    this.itemMenu = showGridItemMenu(cmd, this, this.resultItems[(i * 4) + j]);
+                    int i = cmd.handle.clickedIndex / 5;
+                    int j = cmd.handle.clickedIndex % 5;
+                    this.focusedTarget = createItemPopup(cmd, this, this.resultItems[(i * 4) + j]);
                     return;
                 case 2001:
                     sendSocket(false);
@@ -223,7 +223,7 @@ public class LangLa_SocketScreen extends LangLa_ItemTabScreen {
         }
     }
 
-    private void selectSlot(LangLa_Selectable tab, int index) {
+    private void selectSlot(LangLa_Scroll tab, int index) {
         for (int i = 0; i < this.buttons.length; i++) {
             this.buttons[i].clickedIndex = -1;
         }
@@ -231,8 +231,8 @@ public class LangLa_SocketScreen extends LangLa_ItemTabScreen {
     }
 
     @Override
-    public void releaseItems() {
-        super.releaseItems();
+    public void returnItems() {
+        super.returnItems();
         for (int i = 0; i < this.sourceItems.length; i++) {
             // An index below 0 marks an item with no bag slot, so it is simply not written back.
             if (this.sourceItems[i] != null && this.sourceItems[i].index >= 0) {
@@ -271,6 +271,31 @@ public class LangLa_SocketScreen extends LangLa_ItemTabScreen {
             m.writeShort(this.sourceItems[0].index);
             m.send();
         } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public Item[] getSlotsFor(Item item) {
+        return item.isExtractable() ? this.sourceItems : null;
+    }
+
+    @Override
+    public int getFreeSlot(Item item, Item[] slots) {
+        return slots[0] == null ? 0 : -1;
+    }
+
+    /** The server's -52: the items the source item gives (byte count, Item.read each), shown in the grid. */
+    public static void readPreview(Message m) throws java.io.IOException {
+        Item[] items = new Item[Math.min(m.reader.dis.readByte(), 20)];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = new Item();
+            items[i].read(m);
+        }
+        Vector layers = DataCenter.gI().currentScreen.layers;
+        for (int i = 0; i < layers.size(); i++) {
+            if (layers.elementAt(i) instanceof LangLa_SocketScreen) {
+                ((LangLa_SocketScreen) layers.elementAt(i)).cachedItems = items;
+            }
         }
     }
 }

@@ -11,7 +11,7 @@ import java.util.Vector;
 public class LangLa_TransferScreen extends LangLa_ItemTabScreen
 {
 	private LangLa_Button mergeButton;
-	private LangLa_GridList slots2[];
+	private LangLa_GridScroll slots2[];
 	public Item[] slotItems;
 	public int selectedSlot;
 	private int cooldown;
@@ -25,12 +25,12 @@ public class LangLa_TransferScreen extends LangLa_ItemTabScreen
 			Caption.transfer, Caption.equipment
 		});
 		slotItems = new Item[3];
-		slots2 = new LangLa_GridList[3];
-		slots2[0] = new LangLa_GridList((byte)1, 94, getContentTop() + 20, 30, 30, 30, 1, 1);
-		slots2[1] = new LangLa_GridList((byte)1, 174, getContentTop() + 20, 30, 30, 30, 1, 1);
-		slots2[2] = new LangLa_GridList((byte)1, 134, getContentTop() + 65, 30, 30, 30, 1, 1);
+		slots2 = new LangLa_GridScroll[3];
+		slots2[0] = new LangLa_GridScroll((byte)1, 94, getTopOffset() + 20, 30, 30, 30, 1, 1);
+		slots2[1] = new LangLa_GridScroll((byte)1, 174, getTopOffset() + 20, 30, 30, 30, 1, 1);
+		slots2[2] = new LangLa_GridScroll((byte)1, 134, getTopOffset() + 65, 30, 30, 30, 1, 1);
 		mergeButton = addLabel(width - 70, height - 33, Caption.transfer, this, 0, -8);
-		addToTab(mergeButton, 0);
+		addToGroup(mergeButton, 0);
 	}
 
 	@Override
@@ -38,13 +38,13 @@ public class LangLa_TransferScreen extends LangLa_ItemTabScreen
 	{
 		// Sized to the whole bag so any number of transferable items fits; entries past k stay
 		// null.
-		shownItems = new Item[Char.gI().arrItemBag.length];
+		bagItems = new Item[Char.gI().arrItemBag.length];
 		int k = 0;
 		for(int i = 0; i < Char.gI().arrItemBag.length; i++)
 		{
 			if(Char.gI().arrItemBag[i] != null && Char.gI().arrItemBag[i].isTransferable())
 			{
-				shownItems[k] = Char.gI().arrItemBag[i];
+				bagItems[k] = Char.gI().arrItemBag[i];
 				k++;
 			}
 		}
@@ -85,40 +85,40 @@ public class LangLa_TransferScreen extends LangLa_ItemTabScreen
 	}
 
 	@Override
-	public void paint(Graphics g)
+	public void drawContent(Graphics g)
 	{
 		try
 		{
-			if(getBagTabIndex() <= 0)
+			if(getBagTab() <= 0)
 			{
-				drawPanel(g, cx, cy, width, height, Caption.panelTitle, (byte)2, showCloseButton);
+				paintFrame(g, cx, cy, width, height, Caption.frameTitle, (byte)2, showBottomBar);
 			}
 			else
-				super.paint(g);
+				super.drawContent(g);
 			if(getCurrentTab() == 0)
 			{
-				mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.transferHeading, 4 + (width - 8) / 2, getContentTop() + 9, 2, -10831436, -16777216);
+				mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.transferHeading, 4 + (width - 8) / 2, getTopOffset() + 9, 2, -10831436, -16777216);
 				drawItemSlot(g, slots2[0].cx, slots2[0].cy, slotItems[0], slots2[0].clickedIndex >= 0, Caption.equipment);
 				drawItemSlot(g, slots2[1].cx, slots2[1].cy, slotItems[1], slots2[1].clickedIndex >= 0, Caption.equipment);
 				drawItemSlot(g, slots2[2].cx, slots2[2].cy, slotItems[2], slots2[2].clickedIndex >= 0, Caption.stone);
-				LangLa_Sprites.drawFrame(g, 95, 0, 142 - DataCenter.gI().frameCount / 3 % 3, getContentTop() + 25, 20);
+				LangLa_ImageStore.drawImage(g, 95, 0, 142 - DataCenter.gI().frameCount / 3 % 3, getTopOffset() + 25, 20);
 				if(slotItems[0] != null)
 				{
-					mFont.drawTextWithColor(mFont.fontSlot0, g, "(+" + slotItems[0].level + ")", 101, getContentTop() + 60, 33, -1, -16777216);
+					mFont.drawTextWithColor(mFont.fontSlot0, g, "(+" + slotItems[0].level + ")", 101, getTopOffset() + 60, 33, -1, -16777216);
 				}
 				if(slotItems[1] != null)
 				{
-					mFont.drawTextWithColor(mFont.fontSlot0, g, "(+" + slotItems[1].level + ")", 181, getContentTop() + 60, 33, -1, -16777216);
+					mFont.drawTextWithColor(mFont.fontSlot0, g, "(+" + slotItems[1].level + ")", 181, getTopOffset() + 60, 33, -1, -16777216);
 				}
 				if(locked)
 				{
-					mFont.drawTextMeasured(mFont.fontSlot0, g, Caption.transferDoneLine1, 24, getContentTop() + 108, 0, -2560, -16777216);
-					mFont.drawTextMeasured(mFont.fontSlot0, g, Caption.transferDoneLine2, 24, getContentTop() + 124, 0, -2560, -16777216);
+					mFont.drawTextMeasured(mFont.fontSlot0, g, Caption.transferDoneLine1, 24, getTopOffset() + 108, 0, -2560, -16777216);
+					mFont.drawTextMeasured(mFont.fontSlot0, g, Caption.transferDoneLine2, 24, getTopOffset() + 124, 0, -2560, -16777216);
 				}
 				else
 				{
-					mFont.drawTextMeasured(mFont.fontSlot0, g, Caption.transferHintLine1, 24, getContentTop() + 108, 0, -1, -16777216);
-					mFont.drawTextMeasured(mFont.fontSlot0, g, Caption.transferHintLine2, 24, getContentTop() + 124, 0, -1, -16777216);
+					mFont.drawTextMeasured(mFont.fontSlot0, g, Caption.transferHintLine1, 24, getTopOffset() + 108, 0, -1, -16777216);
+					mFont.drawTextMeasured(mFont.fontSlot0, g, Caption.transferHintLine2, 24, getTopOffset() + 124, 0, -1, -16777216);
 				}
 				if(effect != null)
 				{
@@ -134,9 +134,9 @@ public class LangLa_TransferScreen extends LangLa_ItemTabScreen
 	}
 
 	@Override
-	public Vector buildButtons()
+	public Vector getHitRegions()
 	{
-		Vector v = super.buildButtons();
+		Vector v = super.getHitRegions();
 		if(getCurrentTab() == 0)
 		{
 			for(int i = 0; i < slots2.length; i++)
@@ -146,13 +146,13 @@ public class LangLa_TransferScreen extends LangLa_ItemTabScreen
 	}
 
 	@Override
-	public void handleEvent(LangLa_TouchZone zone, int x, int y)
+	public void onHit(LangLa_TouchZone zone, int x, int y)
 	{
 		// Closing from the bag tab puts the slot items back before the base class handles the
 		// close.
-		if(getCurrentTab() == getBagTabIndex() && zone.id == 0)
+		if(getCurrentTab() == getBagTab() && zone.id == 0)
 			returnItems();
-		super.handleEvent(zone, x, y);
+		super.onHit(zone, x, y);
 		if(getCurrentTab() == 0)
 		{
 			switch(zone.id)
@@ -166,31 +166,31 @@ public class LangLa_TransferScreen extends LangLa_ItemTabScreen
 				{
 					// selectedSlot is 1-based: zone 1001 maps to slotItems[0].
 					selectedSlot = 1;
-					selectSlot(zone.target, zone.target.clickedIndex);
+					selectSlot(zone.handle, zone.handle.clickedIndex);
 					if(slotItems[0] == null)
-						popup = createHintPopup(Caption.chooseSourceHint, this, ((LangLa_ScrollList) zone.target).cx + 32, ((LangLa_ScrollList) zone.target).cy, 100);
+						focusedTarget = showHint(Caption.chooseSourceHint, this, zone.handle.cx + 32, zone.handle.cy, 100);
 					else
-						popup = createItemPopup(zone, this, slotItems[0]);
+						focusedTarget = createItemPopup(zone, this, slotItems[0]);
 					break;
 				}
 				case 1002:
 				{
 					selectedSlot = 2;
-					selectSlot(zone.target, zone.target.clickedIndex);
+					selectSlot(zone.handle, zone.handle.clickedIndex);
 					if(slotItems[1] == null)
-						popup = createHintPopup(Caption.chooseTargetHint, this, ((LangLa_ScrollList) zone.target).cx + 32, ((LangLa_ScrollList) zone.target).cy, 100);
+						focusedTarget = showHint(Caption.chooseTargetHint, this, zone.handle.cx + 32, zone.handle.cy, 100);
 					else
-						popup = createItemPopup(zone, this, slotItems[1]);
+						focusedTarget = createItemPopup(zone, this, slotItems[1]);
 					break;
 				}
 				case 1003:
 				{
 					selectedSlot = 3;
-					selectSlot(zone.target, zone.target.clickedIndex);
+					selectSlot(zone.handle, zone.handle.clickedIndex);
 					if(slotItems[2] == null)
-						popup = createHintPopup(Caption.chooseStoneHint, this, ((LangLa_ScrollList) zone.target).cx + 32, ((LangLa_ScrollList) zone.target).cy, 100);
+						focusedTarget = showHint(Caption.chooseStoneHint, this, zone.handle.cx + 32, zone.handle.cy, 100);
 					else
-						popup = createItemPopup(zone, this, slotItems[2]);
+						focusedTarget = createItemPopup(zone, this, slotItems[2]);
 					break;
 				}
 				case 2001:
@@ -207,7 +207,7 @@ public class LangLa_TransferScreen extends LangLa_ItemTabScreen
 	/**
 	 * Only one slot shows as clicked at a time; every other highlight is cleared first.
 	 */
-	private void selectSlot(LangLa_ScrollList list, int idx)
+	private void selectSlot(LangLa_Scroll list, int idx)
 	{
 		for(int i = 0; i < slots2.length; i++)
 		{
@@ -240,7 +240,7 @@ public class LangLa_TransferScreen extends LangLa_ItemTabScreen
 			{
 				// Puts each item back at its own index in the array for its type, then clears the
 				// slot.
-				Char.gI().getItemArray(slotItems[i].TYPE_TEMP)[slotItems[i].index] = slotItems[i];
+				Char.gI().getItemsByType(slotItems[i].TYPE_TEMP)[slotItems[i].index] = slotItems[i];
 				slotItems[i] = null;
 			}
 		}
@@ -302,5 +302,20 @@ public class LangLa_TransferScreen extends LangLa_ItemTabScreen
 		{
 			Utlis.println(e);
 		}
+	}
+
+	/** Slot 0 the source, 1 the target (worn items), 2 the stone (type 26). */
+	@Override
+	public Item[] getSlotsFor(Item item)
+	{
+		return item.isTransferable() || item.getItemTemplate().type == 26 ? this.slotItems : null;
+	}
+
+	@Override
+	public int getFreeSlot(Item item, Item[] slots)
+	{
+		if (item.getItemTemplate().type == 26)
+			return slots[2] == null ? 2 : -1;
+		return slots[0] == null ? 0 : slots[1] == null ? 1 : -1;
 	}
 }

@@ -8,11 +8,11 @@ import java.util.Vector;
  * Upgrade screen. inputItems[0] is the item to upgrade and inputItems[1] is a preview of the
  * result built locally. There are 6 material slots.
  */
-public class LangLa_UpgradeScreen extends LangLa_InventoryScreen
+public class LangLa_UpgradeScreen extends LangLa_ItemTabScreen
 {
 	public Item[] inputItems=new Item[2];
 	public Item[] materials=new Item[6];
-	private LangLa_GridView[] slotGrids;
+	private LangLa_GridScroll[] slotGrids;
 	private LangLa_Button upgradeButton;
 	public int selectedSlot;
 	public int effectTimer=0;
@@ -24,22 +24,22 @@ public class LangLa_UpgradeScreen extends LangLa_InventoryScreen
 	{
 		super(p, new String[]
 		{ Caption.upgradeTab, Caption.upgradeItem });
-		this.slotGrids = new LangLa_GridView[3];
+		this.slotGrids = new LangLa_GridScroll[3];
 		
-		slotGrids[0] = new LangLa_GridView((byte) 1,
-				124, getContentY() + 20, 30,
+		slotGrids[0] = new LangLa_GridScroll((byte) 1,
+				124, getTopOffset() + 20, 30,
 				30, 30, 1, 1);
-		slotGrids[1] = new LangLa_GridView((byte) 1, 14,
-				getContentY() + 20, 64, 96, 32, 3, 2);
-		slotGrids[2] = new LangLa_GridView((byte) 1,
-				204, getContentY() + 20, 30,
+		slotGrids[1] = new LangLa_GridScroll((byte) 1, 14,
+				getTopOffset() + 20, 64, 96, 32, 3, 2);
+		slotGrids[2] = new LangLa_GridScroll((byte) 1,
+				204, getTopOffset() + 20, 30,
 				30, 30, 1, 1);
 
 
 		
-		upgradeButton = createButton(width - 70, height - 33, Caption.upgradeButton,
+		upgradeButton = addLabel(width - 70, height - 33, Caption.upgradeButton,
 				this, 0, -8);
-		addButton(upgradeButton, 0);
+		addToGroup(upgradeButton, 0);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class LangLa_UpgradeScreen extends LangLa_InventoryScreen
 					inputItems[1] = null;
 				} else {
 					// preview of the upgraded item, built from the input item's options
-					inputItems[1] = inputItems[0].cloneItem();
+					inputItems[1] = inputItems[0].copy();
 					// The level is set to 0 while the option list is rebuilt and restored
 					// afterwards, so the preview keeps the input's level.
 					byte lv = inputItems[1].level;
@@ -163,7 +163,7 @@ public class LangLa_UpgradeScreen extends LangLa_InventoryScreen
 		else this.refreshItems();
 		if (this.effect != null)
 		{
-			this.effect.update();
+			this.effect.advanceOnly();
 			if (this.effect.isFinished())
 			{
 				this.effect = null;
@@ -188,21 +188,21 @@ public class LangLa_UpgradeScreen extends LangLa_InventoryScreen
 	}
 
 	@Override
-	public void paint(Graphics g)
+	public void drawContent(Graphics g)
 	{
 		if (this.getBagTab() <= 0)
 		{
-			drawFrame(g, this.cx, this.cy, this.width, this.height, Caption.frameTitle, (byte) 2, this.frameOptions);
+			paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.frameTitle, (byte) 2, this.showBottomBar);
 		}
 		else
 		{
-			super.paint(g);
+			super.drawContent(g);
 		}
 		if(getSelectedIndex()==0)
 		{
 		
-			mFont.drawString(mFont.fontSlot0,g,Caption.upgradeNeed+DataCenter.gI().ItemTemplate[565].name,14,getContentY()+9,0,0xFF5AB9B4,0xFF000000);
-			mFont.drawString(mFont.fontSlot0,g,Caption.upgradeCostTitle,89,getContentY()+65,0,0xFF5AB9B4,0xFF000000);
+			mFont.drawTextWithColor(mFont.fontSlot0,g,Caption.upgradeNeed+DataCenter.gI().ItemTemplate[565].name,14,getTopOffset()+9,0,0xFF5AB9B4,0xFF000000);
+			mFont.drawTextWithColor(mFont.fontSlot0,g,Caption.upgradeCostTitle,89,getTopOffset()+65,0,0xFF5AB9B4,0xFF000000);
 			if(this.inputItems[0]!=null)
 			{
 				// Default cost is 15,000,000 money and tier*100 material. For example, tier 4
@@ -218,43 +218,43 @@ public class LangLa_UpgradeScreen extends LangLa_InventoryScreen
 					x=40000000;
 					y=700;
 				}
-				mFont.drawString(mFont.fontSlot0,g,Utlis.replaceAll(Caption.upgradeMaterialCost,
+				mFont.drawTextWithColor(mFont.fontSlot0,g,Utlis.replaceAll(Caption.upgradeMaterialCost,
 						Utlis.numberFormat(y))+
-						DataCenter.gI().ItemTemplate[565].name,89,getContentY()+80,0,0xFF5AB9B4,0xFF000000);
-				mFont.drawString(mFont.fontSlot0,g,Utlis.replaceAll(Caption.upgradeMoneyCost,
-						Utlis.numberFormat(x)),89,getContentY()+95,0,0xFF5AB9B4,0xFF000000);
+						DataCenter.gI().ItemTemplate[565].name,89,getTopOffset()+80,0,0xFF5AB9B4,0xFF000000);
+				mFont.drawTextWithColor(mFont.fontSlot0,g,Utlis.replaceAll(Caption.upgradeMoneyCost,
+						Utlis.numberFormat(x)),89,getTopOffset()+95,0,0xFF5AB9B4,0xFF000000);
 			}
-			this.drawItemFrame(g,this.slotGrids[0].cx,this.slotGrids[0].cy,this.inputItems[0],this.slotGrids[0].clickedIndex>=0,Caption.upgradeItem);
+			this.drawItemSlot(g,this.slotGrids[0].cx,this.slotGrids[0].cy,this.inputItems[0],this.slotGrids[0].clickedIndex>=0,Caption.upgradeItem);
 			
 			// The result frame uses slotGrids[0].cy, so both frames share one row.
-			this.drawItemFrame(g,this.slotGrids[2].cx,this.slotGrids[0].cy,this.inputItems[1],this.slotGrids[2].clickedIndex>=0,Caption.upgradeResult);
+			this.drawItemSlot(g,this.slotGrids[2].cx,this.slotGrids[0].cy,this.inputItems[1],this.slotGrids[2].clickedIndex>=0,Caption.upgradeResult);
 
 
-			LangLa_Images.drawImage(g,95,0,170-DataCenter.gI().tick/3%3,getContentY()+25,20);
+			LangLa_ImageStore.drawImage(g,95,0,170-DataCenter.gI().frameCount/3%3,getTopOffset()+25,20);
 
 			// The notice blinks on a 14-frame cycle and is hidden for 3 frames in each cycle.
 			if (this.effectTimer > 0 && this.effectTimer % 14 > 2)
 			{
 				
 	
-				mFont.drawString(mFont.fontSlot0,g,Caption.upgradeNotice+DataCenter.gI().ItemOptionTemplate[159].name,14,getContentY()+125,0,0xFFFFF600,0xFF000000);
+				mFont.drawTextWithColor(mFont.fontSlot0,g,Caption.upgradeNotice+DataCenter.gI().itemOptionTemplates[159].name,14,getTopOffset()+125,0,0xFFFFF600,0xFF000000);
 				
 			}
 			int index = 0;
 			
-			beginGrid(g, this.slotGrids[1]);
+			drawGridFrame(g, this.slotGrids[1]);
 			for (int r = 0; r < this.slotGrids[1].itemCount; r++)
 			{
 				for (int c = 0; c < this.slotGrids[1].gridLimit; c++)
 				{
 					// Columns are 2 and rows are 3, so the slot index r*2+c covers materials 0 to
 					// 5 in the same order as index.
-					this.drawLabeledItemSlot(g, c * this.slotGrids[1].itemSize, r * this.slotGrids[1].itemSize, this.materials[r * this.slotGrids[1].gridLimit
+					this.drawItemSlot(g, c * this.slotGrids[1].itemSize, r * this.slotGrids[1].itemSize, this.materials[r * this.slotGrids[1].gridLimit
 							+ c], index == this.slotGrids[1].clickedIndex,Caption.materialLabels[c]);
 					index++;
 				}
 			}
-			endGrid(g);
+			setClipToScreen(g);
 			if (this.effect != null)
 			{
 				this.effect.drawAt(g, this.slotGrids[2].cx + this.slotGrids[2].itemSize / 2 , this.slotGrids[2].cy + this.slotGrids[2].itemSize / 2 );
@@ -263,9 +263,9 @@ public class LangLa_UpgradeScreen extends LangLa_InventoryScreen
 	}
 
 	@Override
-	public Vector getComponents()
+	public Vector getHitRegions()
 	{
-		Vector buttons = super.getComponents();
+		Vector buttons = super.getHitRegions();
 		if (this.getSelectedIndex() == 0)
 		{
 			for (int c=0;c<slotGrids.length;c++)
@@ -278,17 +278,17 @@ public class LangLa_UpgradeScreen extends LangLa_InventoryScreen
 	}
 
 	@Override
-	public void handleAction(LangLa_TouchZone button, int x, int y)
+	public void onHit(LangLa_TouchZone button, int x, int y)
 	{
 		// On the bag tab, action 0 closes the screen before the base handler runs.
-		if (getBagTab() == getSelectedIndex() && button.actionId == 0)
+		if (getBagTab() == getCurrentTab() && button.id == 0)
 		{
-			this.close();
+			this.returnItems();
 		}
-		super.handleAction(button, x, y);
+		super.onHit(button, x, y);
 		if (this.getSelectedIndex() == 0)
 		{
-			switch (button.actionId)
+			switch (button.id)
 			{
 			case 0:
 			{
@@ -329,19 +329,19 @@ public class LangLa_UpgradeScreen extends LangLa_InventoryScreen
 
 			case 1001:
 				selectedSlot = 1;
-				this.selectSlot(button.source, button.source.clickedIndex);
-				this.popup = createItemPopup(button, this,this.inputItems[0]);
+				this.selectSlot(button.handle, button.handle.clickedIndex);
+				this.focusedTarget = createItemPopup(button, this,this.inputItems[0]);
 				// The slot cases return so that no further handling runs after the popup is set.
 				return;
 			case 1002:
 				selectedSlot = 2;
-				this.selectSlot(button.source, button.source.clickedIndex);
-				this.popup = createItemPopup(button, this,this.materials[button.source.clickedIndex]);
+				this.selectSlot(button.handle, button.handle.clickedIndex);
+				this.focusedTarget = createItemPopup(button, this,this.materials[button.handle.clickedIndex]);
 				return;
 			case 1003:
 				selectedSlot = 3;
-				this.selectSlot(button.source, button.source.clickedIndex);
-				this.popup = createItemPopup(button, this,this.inputItems[1]);
+				this.selectSlot(button.handle, button.handle.clickedIndex);
+				this.focusedTarget = createItemPopup(button, this,this.inputItems[1]);
 				break;
 			}
 		}
@@ -350,7 +350,7 @@ public class LangLa_UpgradeScreen extends LangLa_InventoryScreen
 	/**
 	 * Only one slot can be highlighted at a time across all three grids.
 	 */
-	private void selectSlot(LangLa_ScrollView tabInfo, int index)
+	private void selectSlot(LangLa_Scroll tabInfo, int index)
 	{
 		for(int c=0;c<this.slotGrids.length;c++)
 			this.slotGrids[c].clickedIndex = -1;
@@ -358,9 +358,9 @@ public class LangLa_UpgradeScreen extends LangLa_InventoryScreen
 	}
 
 	@Override
-	public void close()
+	public void returnItems()
 	{
-		super.close();
+		super.returnItems();
 
 		// The input goes back into the item array for its TYPE_TEMP at its own index. Materials
 		// always go back to the bag.
@@ -379,5 +379,18 @@ public class LangLa_UpgradeScreen extends LangLa_InventoryScreen
 				this.materials[j] = null;
 			}
 		}
+	}
+
+	/** The item to upgrade goes into inputItems[0] (inputItems[1] is the preview), item 565 into the materials. */
+	@Override
+	public Item[] getSlotsFor(Item item)
+	{
+		return item.id == 565 ? this.materials : item.isUpgradable() ? this.inputItems : null;
+	}
+
+	@Override
+	public int getFreeSlot(Item item, Item[] slots)
+	{
+		return slots == this.inputItems ? (slots[0] == null ? 0 : -1) : super.getFreeSlot(item, slots);
 	}
 }

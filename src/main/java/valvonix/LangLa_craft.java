@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * Crafting panel with two input slots and a preview slot (index 2).
  */
-public class LangLa_craft extends LangLa_TabPanel
+public class LangLa_craft extends LangLa_ItemTabScreen
 {
 
     public LangLa_craft(MainScreen s)
@@ -16,12 +16,12 @@ public class LangLa_craft extends LangLa_TabPanel
             "Ch\u1EBF t\u1EA1o v\u1EADt ph\u1EA9m", Caption.tabTitle
         });
         slots = new Item[3];
-        slotButtons = new LangLa_ItemSlot[3];
-        slotButtons[0] = new LangLa_ItemSlot((byte) 1, 50, getContentTop() + 50, 50, 50, 50, 1, 1);
-        slotButtons[1] = new LangLa_ItemSlot((byte) 1, 120, getContentTop() + 50, 50, 50, 50, 1, 1);
-        slotButtons[2] = new LangLa_ItemSlot((byte) 1, 190, getContentTop() + 50, 50, 50, 50, 1, 1);
+        slotButtons = new LangLa_GridScroll[3];
+        slotButtons[0] = new LangLa_GridScroll((byte) 1, 50, getTopOffset() + 50, 50, 50, 50, 1, 1);
+        slotButtons[1] = new LangLa_GridScroll((byte) 1, 120, getTopOffset() + 50, 50, 50, 50, 1, 1);
+        slotButtons[2] = new LangLa_GridScroll((byte) 1, 190, getTopOffset() + 50, 50, 50, 50, 1, 1);
         craftButton = addLabel(width / 2 - 35, height - 33, "Ch\u1EBF t\u1EA1o", this, 0, -8);
-        addToTab(craftButton, 0);
+        addToGroup(craftButton, 0);
     }
 
 
@@ -63,46 +63,44 @@ public class LangLa_craft extends LangLa_TabPanel
     }
 
     @Override
-    public void paint(Graphics g)
+    public void drawContent(Graphics g)
     {
-        if(getTabCount() <= 0)
-            drawFrame(g, cx, cy, width, height, Caption.frameTitle, (byte) 2, frameState);
+        if(getBagTab() <= 0)
+            paintFrame(g, cx, cy, width, height, Caption.frameTitle, (byte) 2, showBottomBar);
         else
-            super.paint(g);
+            super.drawContent(g);
         if(getCurrentTab() == 0)
         {
-            mFont.drawTextWithColor(mFont.fontSlot0, g, "\u0110\u1EB7t v\u1EADt ph\u1EA9m v\u00E0o 2 \u00F4", 14, getContentTop() + 9, 0, -10831436, -16777216);
-            mFont.drawTextWithColor(mFont.fontSlot0, g, "C\u1EA7n: 5000 v\u1EADt ph\u1EA9m 640 v\u00E0 50 v\u1EADt ph\u1EA9m 641", 14, getContentTop() + 25, 0, -10831436, -16777216);
-            drawItemSlot(g, ((LangLa_ItemSlot) (slotButtons[0])).cx, ((LangLa_ItemSlot) (slotButtons[0])).cy, slots[0], slotButtons[0].clickedIndex >= 0, "V\u1EADt ph\u1EA9m 640");
-            mFont.drawTextWithColor(mFont.fontSlot0, g, "\u2192", 20, ((LangLa_ItemSlot) (slotButtons[0])).cx + 60, ((LangLa_ItemSlot) (slotButtons[0])).cy + 15, -1, -16777216);
-            drawItemSlot(g, ((LangLa_ItemSlot) (slotButtons[1])).cx, ((LangLa_ItemSlot) (slotButtons[1])).cy, slots[1], slotButtons[1].clickedIndex >= 0, "V\u1EADt ph\u1EA9m 641");
-            mFont.drawTextWithColor(mFont.fontSlot0, g, "\u2192", 20, ((LangLa_ItemSlot) (slotButtons[1])).cx + 60, ((LangLa_ItemSlot) (slotButtons[1])).cy + 15, -1, -16777216);
-            drawItemSlot(g, ((LangLa_ItemSlot) (slotButtons[2])).cx, ((LangLa_ItemSlot) (slotButtons[2])).cy, slots[2], slotButtons[2].clickedIndex >= 0, "Xem");
+            mFont.drawTextWithColor(mFont.fontSlot0, g, "\u0110\u1EB7t v\u1EADt ph\u1EA9m v\u00E0o 2 \u00F4", 14, getTopOffset() + 9, 0, -10831436, -16777216);
+            mFont.drawTextWithColor(mFont.fontSlot0, g, "C\u1EA7n: 5000 v\u1EADt ph\u1EA9m 640 v\u00E0 50 v\u1EADt ph\u1EA9m 641", 14, getTopOffset() + 25, 0, -10831436, -16777216);
+            drawItemSlot(g, ((slotButtons[0])).cx, ((slotButtons[0])).cy, slots[0], slotButtons[0].clickedIndex >= 0, "V\u1EADt ph\u1EA9m 640");
+            mFont.drawTextWithColor(mFont.fontSlot0, g, "\u2192", 20, ((slotButtons[0])).cx + 60, ((slotButtons[0])).cy + 15, -1, -16777216);
+            drawItemSlot(g, ((slotButtons[1])).cx, ((slotButtons[1])).cy, slots[1], slotButtons[1].clickedIndex >= 0, "V\u1EADt ph\u1EA9m 641");
+            mFont.drawTextWithColor(mFont.fontSlot0, g, "\u2192", 20, ((slotButtons[1])).cx + 60, ((slotButtons[1])).cy + 15, -1, -16777216);
+            drawItemSlot(g, ((slotButtons[2])).cx, ((slotButtons[2])).cy, slots[2], slotButtons[2].clickedIndex >= 0, "Xem");
             setClipToScreen(g);
         }
     }
 
     @Override
-    public Vector buildMenuItems()
+    public Vector getHitRegions()
     {
-        Vector items = super.buildMenuItems();
+        Vector items = super.getHitRegions();
         if(getCurrentTab() == 0)
         {
             for(int i = 0; i < slotButtons.length; i++)
-                items.addElement(slotButtons[i].createTarget(2001 + i, this));
+                items.addElement(slotButtons[i].createTouchZone(2001 + i, this));
 
         }
         return items;
     }
 
     @Override
-    public void onPointerPressed(LangLa_PointerTarget pointer, int x, int y)
+    public void onHit(LangLa_TouchZone pointer, int x, int y)
     {
-        // getCurrentTab() is compared with getTabCount(), so this reset happens only when the
-        // current tab equals the tab count.
-        if(getCurrentTab() == getTabCount() && pointer.id == 0)
-            resetSlots();
-        super.onPointerPressed(pointer, x, y);
+        if(getCurrentTab() == getBagTab() && pointer.id == 0)
+            returnItems();
+        super.onHit(pointer, x, y);
         if(getCurrentTab() == 0)
             switch(pointer.id)
             {
@@ -112,14 +110,14 @@ public class LangLa_craft extends LangLa_TabPanel
 
             case 2001: 
                 selectedSlot = 0;
-                selectSlot(pointer.list, pointer.list.clickedIndex);
-                focusedTarget = LangLa_ItemMenu.create(pointer, this, slots[0]);
+                selectSlot(pointer.handle, pointer.handle.clickedIndex);
+                focusedTarget = createItemPopup(pointer, this, slots[0]);
                 break;
 
             case 2002: 
                 selectedSlot = 1;
-                selectSlot(pointer.list, pointer.list.clickedIndex);
-                focusedTarget = LangLa_ItemMenu.create(pointer, this, slots[1]);
+                selectSlot(pointer.handle, pointer.handle.clickedIndex);
+                focusedTarget = createItemPopup(pointer, this, slots[1]);
                 break;
 
             case 2003: 
@@ -150,12 +148,12 @@ public class LangLa_craft extends LangLa_TabPanel
 
     }
 
-    private int buildGrids()
+    public void buildGrids()
     {
-        return 0;
+        updatePreview();
     }
 
-    private void selectSlot(LangLa_ScrollList table, int index)
+    private void selectSlot(LangLa_Scroll table, int index)
     {
         for(int i = 0; i < slotButtons.length; i++)
             slotButtons[i].clickedIndex = -1;
@@ -164,9 +162,9 @@ public class LangLa_craft extends LangLa_TabPanel
     }
 
     @Override
-    public void resetSlots()
+    public void returnItems()
     {
-        super.resetSlots();
+        super.returnItems();
         // put the two input items back into the bag
         for(int i = 0; i < slots.length; i++)
             if(slots[i] != null && i < 2)
@@ -225,7 +223,20 @@ public class LangLa_craft extends LangLa_TabPanel
     }
 
     public Item slots[];
-    private LangLa_ItemSlot slotButtons[];
+    private LangLa_GridScroll slotButtons[];
     private LangLa_Button craftButton;
     public int selectedSlot;
+
+    @Override
+    public Item[] getSlotsFor(Item item)
+    {
+        return item.id == 751 || item.id == 752 ? slots : null;
+    }
+
+    @Override
+    public int getFreeSlot(Item item, Item[] slots)
+    {
+        int k = item.id == 751 ? 0 : 1;
+        return slots[k] == null ? k : -1;
+    }
 }

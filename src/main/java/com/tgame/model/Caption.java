@@ -271,6 +271,74 @@ public class Caption {
     }
 
     /** Sets the Vietnamese text; runs when the class loads, and again when the launcher calls it. */
+
+    // the item workshop (issue 15): upgrade, dismantle, sockets, gems, transfer, craft, submitting
+    public static String frameTitle = "Thợ rèn";
+    public static String sourceLabel = "Vật phẩm";
+    public static String resultLabel = "Kết quả";
+    public static String actionLabel = "Thực hiện";
+    public static String noItemMessage = "Chưa đặt vật phẩm.";
+    public static String busyMessage = "Đang thực hiện, hãy chờ.";
+    public static String putInLabel = "Đặt vào";
+    public static String takeOutLabel = "Lấy ra";
+    public static String slotsFullMessage = "Không còn ô trống.";
+    /** The workshop's tab titles: 3 dismantle, 6 remove gems, 8 sockets. */
+    public static String[] tabTitles = { "Nâng cấp", "Cường hóa", "Khảm ngọc", "Phân rã", "Chuyển cấp", "Ghép đá", "Tháo ngọc", "Tinh luyện", "Đục lỗ" };
+    public static String[] slotLabels = { "Vật phẩm" };
+    public static String upgradeTab = "Nâng cấp";
+    public static String upgradeItem = "Trang bị";
+    public static String upgradeResult = "Kết quả";
+    public static String upgradeButton = "Nâng cấp";
+    public static String upgradeNeed = "Cần: ";
+    public static String upgradeCostTitle = "Chi phí:";
+    public static String upgradeMaterialCost = "# ";
+    public static String upgradeMoneyCost = "# bạc";
+    public static String upgradeNotice = "Nâng cấp xong: ";
+    public static String[] materialLabels = { "NL", "NL" };
+    public static String dismantleTitle = "Phân rã trang bị, nhận lại đá";
+    public static String dismantleCostLabel = "Phí:";
+    public static String[] dismantleNotes = { "Nhận lại 1/3 điểm cường hóa,", "trang bị về cấp 0." };
+    public static String dismantleConfirm = "Phân rã trang bị này?";
+    public static String dismantleEmptyMessage = "Hãy chọn trang bị cần phân rã.";
+    public static String socketTitle = "Đục lỗ vật phẩm";
+    public static String socketHint = "Đặt vật phẩm có cấp vào ô";
+    public static String socketWaitingText = "Đang đục lỗ...";
+    public static String socketConfirm = "Đục lỗ vật phẩm này?";
+    public static String socketEmptyMessage = "Hãy chọn vật phẩm cần đục lỗ.";
+    public static String gemRemoveTitle = "Tháo ngọc khỏi trang bị";
+    public static String gemRemoveConfirm = "Tháo ngọc đã chọn, phí # bạc?";
+    public static String gemRemoveEmptyMessage = "Hãy chọn trang bị có ngọc.";
+    public static String allOption = "Tất cả";
+    public static String amountPrefix = "Phí: ";
+    public static String amountSuffix = " bạc";
+    public static String transfer = "Chuyển cấp";
+    public static String equipment = "Trang bị";
+    public static String stone = "Đá";
+    public static String transferHeading = "Chuyển cấp cường hóa sang trang bị khác";
+    public static String chooseSourceHint = "Chọn trang bị nguồn trong hành trang";
+    public static String chooseTargetHint = "Chọn trang bị nhận trong hành trang";
+    public static String chooseStoneHint = "Chọn đá trong hành trang";
+    public static String transferHintLine1 = "Trang bị nhận cùng loại, cấp yêu cầu";
+    public static String transferHintLine2 = "không thấp hơn trang bị nguồn.";
+    public static String transferDoneLine1 = "Đã chuyển cấp xong.";
+    public static String transferDoneLine2 = "Đổi thẻ để chuyển tiếp.";
+    public static String transferAlreadyDone = "Đã chuyển cấp, hãy đổi thẻ.";
+    public static String transferMissingItems = "Cần đủ trang bị nguồn, trang bị nhận và đá.";
+    public static String transferTypeMismatch = "Hai trang bị phải cùng loại.";
+    public static String transferLevelMismatch = "Trang bị nhận phải có cấp yêu cầu không thấp hơn.";
+    public static String transferNeedsTopStone = "Trên +14 cần đá cấp cao nhất.";
+    public static String transferNeedsHighStone = "Trên +10 cần đá cao cấp.";
+    public static String transferConfirm = "Chuyển cấp sang trang bị nhận?";
+    public static String tabTitle = "Hành trang";
+    public static String[] itemSubmitTitle = { "Nộp vật phẩm", "Hành trang" };
+    public static String itemSubmitGuide = "Đặt trang bị cần nộp vào ô";
+    public static String costFormat = "Phí: # bạc";
+    public static String itemSubmitWarning = "Vật phẩm đã nộp không lấy lại được.";
+    public static String submitGuideLine1 = "Nộp vật phẩm nhiệm vụ:";
+    public static String submitGuideLine2 = "đặt vật phẩm vào các ô";
+    public static String submitGuideLine3 = "rồi bấm Xác nhận.";
+    public static String submitGuideLine4 = "Vật phẩm sẽ bị thu lại.";
+
     public static void loadVN() {
         // buttons and common words
         closeLabel = "Đóng";

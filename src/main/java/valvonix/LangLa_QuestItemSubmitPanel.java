@@ -8,20 +8,20 @@ import java.util.Vector;
  * Panel with a 4-column grid of 16 slots for submitting specific items. Tab 0 shows the slots and
  * the other tab shows the eligible bag items.
  */
-public class LangLa_ItemSubmitPanel extends LangLa_TabPanel {
-  private LangLa_ItemGrid itemGrid;
+public class LangLa_QuestItemSubmitPanel extends LangLa_ItemTabScreen {
+  private LangLa_GridScroll itemGrid;
   
   private LangLa_Button confirmButton;
   
   public Item[] items = new Item[16];
   
-  public LangLa_ItemSubmitPanel(MainScreen screen) {
+  public LangLa_QuestItemSubmitPanel(MainScreen screen) {
     super(screen, Caption.itemSubmitTitle);
-    this.confirmButton = addLabel(this.width / 2 - 35, this.height - 33, Caption.confirmCaption, 
+    this.confirmButton = addLabel(this.width / 2 - 35, this.height - 33, Caption.confirmLabel, 
         this, 5002, -8);
-    addTabButton(this.confirmButton, 0);
+    addToGroup(this.confirmButton, 0);
     // The number of rows comes from the slot count: ceilDiv(16, 4) gives 4 rows of 32 px cells.
-    this.itemGrid = new LangLa_ItemGrid((byte)1, 7, getContentTop() + 3, 128, 128, 32, Utlis.ceilDiv(this.items.length, 4), 4);
+    this.itemGrid = new LangLa_GridScroll((byte)1, 7, getTopOffset() + 3, 128, 128, 32, Utlis.ceilDiv(this.items.length, 4), 4);
   }
   
   // Lists the bag items that can be put into this panel.
@@ -40,16 +40,16 @@ public class LangLa_ItemSubmitPanel extends LangLa_TabPanel {
   }
   
   @Override
-  public void onButton(LangLa_TouchZone tz, int x, int y) {
+  public void onHit(LangLa_TouchZone tz, int x, int y) {
     // The bag tab's zone 0 puts the slotted items back into the bag before the superclass handles
     // the touch.
-    if (getSelectedTab() == getBagTab() && tz.zoneId == 0)
-      returnItemsToBag(); 
-    super.onButton(tz, x, y);
-    if (getSelectedTab() == 0)
-      switch (tz.zoneId) {
+    if (getCurrentTab() == getBagTab() && tz.id == 0)
+      returnItems(); 
+    super.onHit(tz, x, y);
+    if (getCurrentTab() == 0)
+      switch (tz.id) {
         case 5001:
-          this.focusedTarget = createItemPopup(tz, this, this.items[tz.grid.clickedIndex]);
+          this.focusedTarget = createItemPopup(tz, this, this.items[tz.handle.clickedIndex]);
           break;
         case 5002:
           try {
@@ -75,47 +75,47 @@ public class LangLa_ItemSubmitPanel extends LangLa_TabPanel {
   }
   
   @Override
-  public void onEvent(int i, Object p1) {}
+  public void notifyAction(int i, Object p1) {}
   
   @Override
-  public void paint(Graphics g) {
-    super.paint(g);
-    if (getSelectedTab() == 0) {
-      mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.submitGuideLine1, 144, getContentTop() + 20, 0, 
+  public void drawContent(Graphics g) {
+    super.drawContent(g);
+    if (getCurrentTab() == 0) {
+      mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.submitGuideLine1, 144, getTopOffset() + 20, 0, 
           
           -1, -16777216);
       mFont.drawTextWithColor(mFont.fontSlot0, g, 
-          Caption.submitGuideLine2, 144, getContentTop() + 36, 0, -1, -16777216);
+          Caption.submitGuideLine2, 144, getTopOffset() + 36, 0, -1, -16777216);
       mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.submitGuideLine3, 144, 
-          getContentTop() + 52, 0, -1, -16777216);
+          getTopOffset() + 52, 0, -1, -16777216);
       mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.submitGuideLine4, 144, 
-          getContentTop() + 68, 0, -1, -16777216);
-      drawGrid(g, this.itemGrid);
+          getTopOffset() + 68, 0, -1, -16777216);
+      drawGridFrame(g, this.itemGrid);
       for (int j = 0; j < this.itemGrid.itemCount; j++) {
         for (int i = 0; i < this.itemGrid.gridLimit; i++) {
           // j counts rows and i counts columns. A cell's slot index is j * gridLimit + i, for
           // example row 2, column 3 with 4 columns gives slot 11.
           if (this.itemGrid.isVisibleIndex(j))
-            drawItemCell(g, i * this.itemGrid.itemSize, j * this.itemGrid.itemSize, this.items[j * this.itemGrid.gridLimit + i], 
-                (j * this.itemGrid.gridLimit + i == this.itemGrid.clickedIndex)); 
+            drawItemSlot(g, i * this.itemGrid.itemSize, j * this.itemGrid.itemSize, this.items[j * this.itemGrid.gridLimit + i], 
+                (j * this.itemGrid.gridLimit + i == this.itemGrid.clickedIndex), ""); 
         } 
       } 
-      drawButtons(g);
-      drawGridOverlay(g, this.cx + 4, this.cy + getContentTop());
+      setClipToScreen(g);
+      translateGraphics(g, this.cx + 4, this.cy + getTopOffset());
     } 
   }
   
   @Override
   public void update() {
     super.update();
-    if (getSelectedTab() == 0) {
+    if (getCurrentTab() == 0) {
       this.itemGrid.update();
     } else {
       // The bag list is rebuilt on every update while the bag tab is open.
       refreshItems();
     } 
     // Tutorial guide arrow for the early tasks.
-    if (GameSrc.gI().Task <= 12 && this.mainScreen.dialogStack.lastElement().equals(this)) {
+    if (GameSrc.gI().Task <= 12 && this.mainScreen.layers.lastElement().equals(this)) {
       if (GameSrc.gI().Task == 1 && GameSrc.gI().idStep == 1) {
         showHint(378);
         return;
@@ -138,7 +138,7 @@ public class LangLa_ItemSubmitPanel extends LangLa_TabPanel {
       if (GameSrc.gI().Task == 7 && GameSrc.gI().idStep == 3) {
         i = 1;
         n = 1;
-        if (getSelectedTab() == 0) {
+        if (getCurrentTab() == 0) {
           if (countItem(207) > 0) {
             x = this.cx + this.width / 2;
             y = this.cy + this.height;
@@ -179,7 +179,7 @@ public class LangLa_ItemSubmitPanel extends LangLa_TabPanel {
       } 
       if (GameSrc.gI().Task == 11 && GameSrc.gI().idStep == 5) {
         n = 1;
-        if (getSelectedTab() == 0) {
+        if (getCurrentTab() == 0) {
           if (countItem(382) == 0) {
             x = this.cx + 40;
             y = this.cy + this.height;
@@ -202,7 +202,7 @@ public class LangLa_ItemSubmitPanel extends LangLa_TabPanel {
   
   private void showHint(int itemId) {
     int x, y;
-    if (getSelectedTab() == 0) {
+    if (getCurrentTab() == 0) {
       // If the slots already hold the item, the arrow points at the confirm area. Otherwise it
       // points toward the tab switch at (cx + 160, cy + 10).
       if (countItem(itemId) > 0) {
@@ -249,14 +249,14 @@ public class LangLa_ItemSubmitPanel extends LangLa_TabPanel {
   @Override
   public Vector getHitRegions() {
     Vector<LangLa_TouchZone> base = super.getHitRegions();
-    if (getSelectedTab() == 0)
-      base.addElement(this.itemGrid.createGridZone(5001, this)); 
+    if (getCurrentTab() == 0)
+      base.addElement(this.itemGrid.createTouchZone(5001, this)); 
     return base;
   }
   
   @Override
-  public void returnItemsToBag() {
-    super.returnItemsToBag();
+  public void returnItems() {
+    super.returnItems();
     for (int i = 0; i < this.items.length; i++) {
       if (this.items[i] != null) {
         int bagIndex = (this.items[i]).index;
@@ -264,5 +264,10 @@ public class LangLa_ItemSubmitPanel extends LangLa_TabPanel {
         this.items[i] = null;
       } 
     } 
+  }
+
+  @Override
+  public Item[] getSlotsFor(Item item) {
+    return item.id == 171 || item.id == 172 || item.id == 173 || item.id >= 355 && item.id <= 363 ? this.items : null;
   }
 }

@@ -1,0 +1,218 @@
+package valvonix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Issue 15, the item workshop, as Thợ Rèn (account thoren; stubs/items.txt gives 50,000,000 silver
+ * and the bag: 0 Áo giáp +12, 1 Áo giáp +0, 2 Đá nâng cấp x300, 3 Đá chuyển cấp thượng x2, 4 Nhẫn bạc
+ * +3 with a gem, 5 Hộ phù +2 naming a gem, 6 x6000 of item 751, 7 x60 of 752, 8 Thư nhiệm vụ x2,
+ * 9 Giày vải). Each screen opens from the NPC's menu; its items go in through the item popup's action.
+ */
+public class WorkshopTest {
+    private static Process gameServer;
+    private static GameSrc game;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Headless.start();
+        AppListener.gI().canvas = new InputCanvas();
+        int port = Headless.freePort();
+        gameServer = Headless.stub(port, "-cp", System.getProperty("java.class.path"), "stubs/GameServer.java",
+                String.valueOf(port), "stubs/accounts.txt");
+        Server server = new Server();
+        server.wsUrl = "ws://127.0.0.1:" + port;
+        DataCenter.gI().setServer(server);
+        DataCenter.gI().setScreen(LoginPCScreen.getScreenLogin());
+        Message m = Message.create((byte) -124);
+        m.writeUTF("thoren");
+        m.writeUTF("123456");
+        m.writeUTF("");
+        m.writeInt(0);
+        m.writeInt(0);
+        m.createSession();
+        until(() -> DataCenter.gI().currentScreen instanceof SelectCharScreen);
+        Message enter = Message.createLoginMessage((byte) -127);
+        enter.writeByte(0);
+        enter.send();
+        until(() -> DataCenter.gI().currentScreen == GameSrc.gI() && Char.gI().arrItemBag.length == 30);
+        game = GameSrc.gI();
+    }
+
+    @AfterClass
+    public static void stop() {
+        gameServer.destroy();
+        Session.gI().close();
+    }
+
+    private static void until(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); ++i) {
+            Thread.sleep(5);
+            Session.dispatch();
+            AppListener.gI().canvas.update();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The NPC's menu entry (9 and on are the workshop's) opens the screen. */
+    private static LangLa_ItemTabScreen open(int entry) throws Exception {
+        while (game.focusLayer instanceof LangLa_BasePanel) {
+            ((LangLa_BasePanel) game.focusLayer).closeScreen();
+        }
+        game.onHit(new LangLa_TouchZone(1, 0, 0, game.width, game.height, null, game), 200 - game.camX(), 230 - game.camY());
+        until(() -> game.focusLayer instanceof LangLa_ChoiceDialog);
+        LangLa_ChoiceDialog menu = (LangLa_ChoiceDialog) game.focusLayer;
+        Field list = LangLa_ChoiceDialog.class.getDeclaredField("optionList");
+        list.setAccessible(true);
+        LangLa_Scroll rows = (LangLa_Scroll) list.get(menu);
+        rows.clickedIndex = entry;
+        menu.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, rows, menu), 0, 0);
+        until(() -> game.focusLayer instanceof LangLa_ItemTabScreen);
+        return (LangLa_ItemTabScreen) game.focusLayer;
+    }
+
+    /** The bag item's popup button "Đặt vào". */
+    private static void put(LangLa_ItemTabScreen screen, int bagIndex) {
+        Item item = Char.gI().arrItemBag[bagIndex];
+        assertEquals(LangLa_ItemTabScreen.PUT_IN, screen.getItemActions(item)[0]);
+        screen.notifyAction(LangLa_ItemTabScreen.PUT_IN, item, null);
+    }
+
+    /** The newest message box over the screen (its text), taken away. */
+    private static String message(LangLa_Form top) throws Exception {
+        Field lines = LangLa_TextDialog.class.getDeclaredField("lines");
+        lines.setAccessible(true);
+        for (int i = top.children.size() - 1; i >= 0; --i) {
+            if (top.children.elementAt(i) instanceof LangLa_TextDialog) {
+                String text = String.join(" ", (String[]) lines.get(top.children.elementAt(i)));
+                top.children.removeElementAt(i);
+                return text;
+            }
+        }
+        return null;
+    }
+
+    /** A press of button id; a confirm box that opens is answered yes; then the server's answer. */
+    private static String press(LangLa_ItemTabScreen screen, int id) throws Exception {
+        screen.onHit(new LangLa_TouchZone(id, 0, 0, 0, 0, (LangLa_Scroll) null, screen), 0, 0);
+        for (int i = 0; i < screen.children.size(); i++) {
+            if (screen.children.elementAt(i).getClass().getSimpleName().equals("Confirm")) {
+                LangLa_Element box = (LangLa_Element) screen.children.elementAt(i);
+                screen.removeChild(box);
+                screen.dispatchAction(2001, null, box);
+            }
+        }
+        until(() -> screen.children.stream().anyMatch(c -> c instanceof LangLa_TextDialog));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(5);
+            Session.dispatch();
+        }
+        return message(screen);
+    }
+
+    private static Item bag(int i) {
+        return Char.gI().arrItemBag[i];
+    }
+
+    /** Job 17: 200 stones and 15,000,000 silver upgrade the armour (tier 2); no stone: the screen asks for them. */
+    @Test
+    public void upgradeTakesTheStonesAndSilver() throws Exception {
+        LangLa_ItemTabScreen s = open(9);
+        put(s, 0);
+        assertEquals("Cần: Đá nâng cấp", press(s, 0));
+        put(s, 2);
+        int silver = Char.gI().bac;
+        assertEquals("Nâng cấp thành công: Áo giáp.", press(s, 0));
+        assertTrue(bag(0).strOptions.endsWith("159,0"));
+        assertEquals(100, bag(2).getAmount());
+        assertEquals(silver - 15000000, Char.gI().bac);
+    }
+
+    /** Job 20: all gems come off the ring (levels 0-2: 7 gems, 7 silver); nothing in the slot: refused. */
+    @Test
+    public void removingGemsGivesThemBack() throws Exception {
+        LangLa_ItemTabScreen s = open(10);
+        assertEquals("Chưa đặt vật phẩm.", press(s, 0));
+        put(s, 4);
+        int before = Char.gI().countItemInBag(30);
+        assertEquals("Đã tháo ngọc, phí 7 bạc.", press(s, 0));
+        assertEquals(before + 7, Char.gI().countItemInBag(30));
+        assertEquals("298,0", bag(4).strOptions);
+    }
+
+    /** Job 21: the preview (-52) lists what the charm gives, the socket (-51) gives it; an empty slot is refused. */
+    @Test
+    public void aSocketGivesTheNamedGem() throws Exception {
+        LangLa_SocketScreen s = (LangLa_SocketScreen) open(11);
+        assertEquals("Đục lỗ vật phẩm", press(s, 0));
+        put(s, 5);
+        until(() -> s.cachedItems != null);
+        assertEquals(30, s.cachedItems[1].id);
+        int before = Char.gI().countItemInBag(30);
+        assertEquals("Đục lỗ xong: nhận 1 vật phẩm.", press(s, 0));
+        assertEquals(before + 1, Char.gI().countItemInBag(30));
+        assertEquals(0, bag(5).level);
+    }
+
+    /** Job 22: +12 goes from the first armour to the second for one stone; without the stone the screen refuses. */
+    @Test
+    public void transferMovesTheLevel() throws Exception {
+        LangLa_ItemTabScreen s = open(12);
+        put(s, 0);
+        put(s, 1);
+        assertEquals("Cần đủ trang bị nguồn, trang bị nhận và đá.", press(s, 0));
+        put(s, 3);
+        assertEquals("Đã chuyển +12 sang Áo giáp.", press(s, 0));
+        assertEquals(0, bag(0).level);
+        assertEquals(12, bag(1).level);
+        assertEquals(1, bag(3).getAmount());
+    }
+
+    /** Job 23: the ring +3 goes back to +0 for a third of its silver (4800) and a third of its points as stones. */
+    @Test
+    public void dismantleRefundsStones() throws Exception {
+        LangLa_ItemTabScreen s = open(13);
+        assertEquals("Chưa đặt vật phẩm.", press(s, 0));
+        put(s, 4);
+        int silver = Char.gI().bac;
+        assertEquals("Phân rã xong: nhận 4 đá, phí 4800 bạc.", press(s, 0));
+        assertEquals(0, bag(4).level);
+        assertEquals(silver - 4800, Char.gI().bac);
+    }
+
+    /** Job 26: 5000 of item 751 and 50 of 752 make a Hộp chế tạo; one slot only: the screen asks for both. */
+    @Test
+    public void craftMakesTheBox() throws Exception {
+        LangLa_ItemTabScreen s = open(14);
+        put(s, 6);
+        assertEquals("Vui lòng đặt đủ vật phẩm vào 2 ô", press(s, 0));
+        put(s, 7);
+        assertEquals("Chế tạo thành công: Hộp chế tạo.", press(s, 0));
+        assertEquals(1000, bag(6).getAmount());
+        assertEquals(10, bag(7).getAmount());
+        assertEquals(1, Char.gI().countItemInBag(753));
+    }
+
+    /** Job 27: the shoes are submitted for 1,000,000 silver (-48); the quest items with the quest panel (-53). */
+    @Test
+    public void submittedItemsLeaveTheBag() throws Exception {
+        LangLa_ItemTabScreen s = open(15);
+        assertNull(s.getSlotsFor(bag(8)));
+        put(s, 9);
+        int silver = Char.gI().bac;
+        assertEquals("Đã nộp Giày vải.", press(s, 5002));
+        assertNull(bag(9));
+        assertEquals(silver - 1000000, Char.gI().bac);
+        LangLa_ItemTabScreen quest = open(16);
+        put(quest, 8);
+        assertEquals("Đã nộp 2 vật phẩm nhiệm vụ.", press(quest, 5002));
+        assertNull(bag(8));
+    }
+}
