@@ -114,10 +114,10 @@ public class Item {
         return t >= 5 && t <= 9;
     }
 
-    /** Worn items of type 2, 7 or 8 (the upgrade's preview has base options for those). */
+    /** What an upgrade takes: worn items of type 2, 7 or 8 (the preview has base options for those) and its stone, item 565. */
     public boolean isUpgradable() {
         int t = this.getItemTemplate().type;
-        return t == 2 || t == 7 || t == 8;
+        return t == 2 || t == 7 || t == 8 || this.id == 565;
     }
 
     /** Worn items with a level above 0. */
@@ -125,9 +125,9 @@ public class Item {
         return this.getItemTemplate().type < 10 && this.level > 0;
     }
 
-    /** Worn items: a level goes from one to another of the same type. */
+    /** What a transfer takes: worn items (a level goes from one to another of the same type) and stones (type 26). */
     public boolean isTransferable() {
-        return this.getItemTemplate().type < 10;
+        return this.getItemTemplate().type < 10 || this.getItemTemplate().type == 26;
     }
 
     /** Worn items that are not locked. */

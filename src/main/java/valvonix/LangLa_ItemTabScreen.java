@@ -91,6 +91,13 @@ public class LangLa_ItemTabScreen extends LangLa_TabPanel {
 		this.paintButtons(g);
 	}
 
+	/** A subclass draws after drawContent's children: they are painted again over it (the item popup, message and confirm boxes). */
+	@Override
+	public void paint(Graphics g) {
+		super.paint(g);
+		this.paintButtons(g);
+	}
+
 	/** The bag grid: each cell's item, the clicked one marked. */
 	public void drawBag(Graphics g) {
 		int oX = g.translateX, oY = g.translateY;

@@ -308,7 +308,7 @@ public class LangLa_TransferScreen extends LangLa_ItemTabScreen
 	@Override
 	public Item[] getSlotsFor(Item item)
 	{
-		return item.isTransferable() || item.getItemTemplate().type == 26 ? this.slotItems : null;
+		return item.isTransferable() ? this.slotItems : null;
 	}
 
 	@Override
