@@ -197,7 +197,7 @@ public class LangLa_DismantleScreen extends LangLa_ItemTabScreen {
                     selectSlot(cmd.handle, cmd.handle.clickedIndex);
                     this.focusedTarget = createItemPopup(cmd, this, this.sourceItems[0]);
                     if (this.sourceItems[0] == null) {
-                        setSelectedIndex(2);
+                        setSelectedIndex(getBagTab());
                         DataCenter.gI().currentScreen.showMessage(Caption.dismantleEmptyMessage, -1);
                         return;
                     }

@@ -210,7 +210,7 @@ public class LangLa_GemRemoveScreen extends LangLa_ItemTabScreen {
                     // The menu is opened before the empty check, so an empty slot still reaches
                     // showItemMenu with null.
                     if (this.sourceItems[0] == null) {
-                        setSelectedIndex(2);
+                        setSelectedIndex(getBagTab());
                         DataCenter.gI().currentScreen.showMessage(Caption.gemRemoveEmptyMessage, -1);
                         return;
                     }

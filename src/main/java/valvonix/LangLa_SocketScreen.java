@@ -191,7 +191,7 @@ public class LangLa_SocketScreen extends LangLa_ItemTabScreen {
                     return;
                 case 1001:
                     if (this.sourceItems[0] == null) {
-                        setSelectedIndex(2);
+                        setSelectedIndex(getBagTab());
                         DataCenter.gI().currentScreen.showMessage(Caption.socketEmptyMessage, -1);
                         return;
                     }

@@ -147,11 +147,14 @@ public class WorkshopTest {
         assertEquals("298,0", bag(4).strOptions);
     }
 
-    /** Job 21: the preview (-52) lists what the charm gives, the socket (-51) gives it; an empty slot is refused. */
+    /** Job 21: the preview (-52) lists what the charm gives, the socket (-51) gives it; an empty slot is refused, a click on it opens the bag tab. */
     @Test
     public void aSocketGivesTheNamedGem() throws Exception {
         LangLa_SocketScreen s = (LangLa_SocketScreen) open(11);
         assertEquals("Đục lỗ vật phẩm", press(s, 0));
+        assertEquals("Hãy chọn vật phẩm cần đục lỗ.", press(s, 1001)); // the empty slot: to the bag tab
+        assertEquals(s.getBagTab(), s.getCurrentTab());
+        s.setSelectedIndex(0);
         put(s, 5);
         until(() -> s.cachedItems != null);
         assertEquals(30, s.cachedItems[1].id);
