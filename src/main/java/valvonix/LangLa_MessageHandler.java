@@ -48,6 +48,11 @@ import com.tgame.model.Caption;
  * Mail: 96 the mailbox (short count, each letter as Thu.read: short id, UTF sender, title, text,
  * boolean read, long expiry in seconds, boolean protected, 4 ints and a long of money, boolean
  * item [Item.read]; GameSrc.readMail), 87 a sent letter (UTF the recipient; GameSrc.mailSent).
+ * The workshop (issue 15): 110 opens a workshop screen (byte: 17 upgrade, 20 remove gems, 21 sockets,
+ * 22 transfer, 23 dismantle, 26 craft, 27 submit, -27 submit quest items: GameSrc.openWorkshop), 109 the
+ * answer to a workshop request (boolean done, UTF text: LangLa_ItemTabScreen.readWorkshopResult; the
+ * changed arrays follow as -56), -52 the items a socket gives (byte count, Item.read each:
+ * LangLa_SocketScreen.readPreview), the answer to the client's -52.
  */
 public class LangLa_MessageHandler {
 	public static final byte TEXT = 0;
@@ -205,6 +210,15 @@ public class LangLa_MessageHandler {
 				break;
 			case 87:
 				GameSrc.mailSent(m);
+				break;
+			case 110:
+				GameSrc.gI().openWorkshop(m.reader.dis.readByte());
+				break;
+			case 109:
+				LangLa_ItemTabScreen.readWorkshopResult(m);
+				break;
+			case -52:
+				LangLa_SocketScreen.readPreview(m);
 				break;
 			}
 		} catch (Exception e) {

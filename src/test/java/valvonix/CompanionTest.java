@@ -90,7 +90,7 @@ public class CompanionTest {
         Field list = LangLa_ChoiceDialog.class.getDeclaredField("optionList");
         list.setAccessible(true);
         LangLa_Scroll rows = (LangLa_Scroll) list.get(menu);
-        rows.clickedIndex = 6;
+        rows.clickedIndex = Headless.row(menu, "Bạn đồng hành");
         menu.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, rows, menu), 0, 0);
         frames(() -> game.focusLayer instanceof LangLa_bdh);
         LangLa_bdh panel = (LangLa_bdh) game.focusLayer;

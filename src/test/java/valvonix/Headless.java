@@ -47,4 +47,17 @@ final class Headless {
         }
         return p;
     }
+
+    /** The row of a menu (LangLa_ChoiceDialog) whose option shows this label. */
+    static int row(LangLa_ChoiceDialog menu, String label) throws Exception {
+        java.lang.reflect.Field f = LangLa_ChoiceDialog.class.getDeclaredField("options");
+        f.setAccessible(true);
+        String[] options = (String[]) f.get(menu);
+        for (int i = 0; i < options.length; ++i) {
+            if (options[i].endsWith(label)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no menu row " + label);
+    }
 }

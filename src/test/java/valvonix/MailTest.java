@@ -100,7 +100,7 @@ public class MailTest {
         Field list = LangLa_ChoiceDialog.class.getDeclaredField("optionList");
         list.setAccessible(true);
         LangLa_Scroll rows = (LangLa_Scroll) list.get(menu);
-        rows.clickedIndex = 7;
+        rows.clickedIndex = Headless.row(menu, "Thư");
         menu.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, rows, menu), 0, 0);
         frames(() -> game.focusLayer instanceof LangLa_MailDialog);
         mail = (LangLa_MailDialog) game.focusLayer;
