@@ -1346,4 +1346,40 @@ public class GameSrc extends MainScreen {
             MoveSmart.setTarget(0, t.x, t.y);
         }
     }
+
+    // --- shops (issue 14) ----------------------------------------------------------------------
+
+    /** The stock the server sent last for a shop tab (LangLa_ShopPanel, LangLa_ShopForm read it). */
+    public Vector shopItems = new Vector();
+    /** The Lục Đạo card shop and the event point shop, with their balances; nothing opens either yet. */
+    public boolean isOpenShopLucDao, isOpenShopEventPoint;
+    public int theLucDao, itemCountBv;
+    public long pointTieuXaiShop;
+    /** The points a sent event-shop buy spends, and when it was sent (0: none waiting). */
+    public int shop41PendingSpend;
+    public long eventShopRequestTime;
+
+    /** Whether the bag has a free slot for the item. */
+    public static boolean eventPointShopBagHasSpace(Item item, int amount) {
+        for (Item i : Char.gI().arrItemBag) {
+            if (i == null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public String eventPointShopLabelVi() {
+        return Caption.eventPointLabel;
+    }
+
+    /** One event-shop buy at a time: refused while one sent less than a second ago waits. */
+    public boolean tryBeginEventShopBuyRequest() {
+        long now = Utlis.time();
+        if (now - this.eventShopRequestTime < 1000) {
+            return false;
+        }
+        this.eventShopRequestTime = now;
+        return true;
+    }
 }

@@ -74,4 +74,18 @@ public class Item {
         }
         return options;
     }
+
+    /** On sale (issue 14): the shop's id for it, its price in one money (vàng, vàng khóa, bạc, bạc khóa, tinh thạch), a sale's old price and how many are left (-1: no limit). */
+    public short idBuy;
+    public int vangBuy, vangKhoaBuy, bacBuy, bacKhoaBuy, tinhThachBuy, moneyOld, amountBuy = -1;
+
+    /** The price in the money it is sold for (the first one set). */
+    public int getPrice() {
+        return this.vangBuy > 0 ? this.vangBuy : this.vangKhoaBuy > 0 ? this.vangKhoaBuy : this.bacBuy > 0 ? this.bacBuy : this.bacKhoaBuy > 0 ? this.bacKhoaBuy : this.tinhThachBuy;
+    }
+
+    /** The icon of its template. */
+    public int getIconId() {
+        return this.getItemTemplate().idIcon;
+    }
 }

@@ -4,37 +4,38 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_AddSilverDialog extends LangLa_Dialog {
-   private LangLa_NumberField amountField;
-   private LangLa_SilverHolder owner;
+public class LangLa_AddSilverDialog extends LangLa_BasePanel {
+   private LangLa_CurrencyTextBox amountField;
+   private LangLa_TradeScreen owner;
 
-   public LangLa_AddSilverDialog(MainScreen screen, LangLa_SilverHolder owner) {
-      this.style = 2;
-      this.screen = screen;
+   public LangLa_AddSilverDialog(MainScreen screen, LangLa_TradeScreen owner) {
+      this.dialogType = 2;
+      this.mainScreen = screen;
       this.owner = owner;
       // This dialog cannot be dismissed by an outside close. Only OK after valid input, or Cancel,
       // closes it.
-      this.canClose = false;
+      this.showBottomBar = false;
       this.setSize(180, 137);
       // The field accepts at most 9 digits, which keeps the value within int range.
-      this.amountField = new LangLa_NumberField(10, 45, 100, "", this, 0, 2, 0);
+      this.amountField = new LangLa_CurrencyTextBox(10, 45, 100, "", this, 0, 2, 0);
       this.amountField.maxLength = 9;
-      this.addControl(this.amountField);
-      this.addButton(26, this.height - 35, Caption.okLabel, this, 1001, -8);
-      this.addButton(this.width - 86, this.height - 35, Caption.cancelLabel, this, 1002, -8);
+      this.addChild(this.amountField);
+      this.addLabel(26, this.height - 35, Caption.okLabel, this, 1001, -8);
+      this.addLabel(this.width - 86, this.height - 35, Caption.cancelLabel, this, 1002, -8);
    }
 
    @Override
-   public void onItemAction(int index, Object data, LangLa_Control item) {
+   public void notifyAction(int index, Object data, LangLa_Control item) {
    }
 
    @Override
-   public void onAction(int boxId, Object data) {
+   public void notifyAction(int boxId, Object data) {
    }
 
    @Override
    public void drawContent(Graphics g) {
       this.drawFrame(g, 0, 0, this.width, this.height, 80, 55, 56);
+      this.paintButtons(g);
       mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.amountPrompt, 10, 30, 0, -1, -16777216);
    }
 
@@ -46,12 +47,12 @@ public class LangLa_AddSilverDialog extends LangLa_Dialog {
    public Vector getHitRegions() {
       super.getHitRegions();
       Vector list = new Vector();
-      list.addElement(new LangLa_HitRegion(0, 0, 0, this.width, this.height, this.layer, this));
+      list.addElement(new LangLa_TouchZone(0, 0, 0, this.width, this.height, this.toolbar, this));
       return list;
    }
 
    @Override
-   public void onHit(LangLa_HitRegion region, int touchX, int touchY) {
+   public void onHit(LangLa_TouchZone region, int touchX, int touchY) {
       switch (region.id) {
          case 1001:
             {
@@ -68,7 +69,7 @@ public class LangLa_AddSilverDialog extends LangLa_Dialog {
                   // Silver moves only on the client: it is taken from the character and added to
                   // the holder's leftGold.
                   Char.gI().bac -= this.amountField.getValue();
-                  LangLa_SilverHolder target = this.owner;
+                  LangLa_TradeScreen target = this.owner;
                   target.leftGold = target.leftGold + this.amountField.getValue();
                }
 
@@ -79,7 +80,7 @@ public class LangLa_AddSilverDialog extends LangLa_Dialog {
                }
             }
          case 1002:
-            this.close();
+            this.closeScreen();
             break;
          default:
             break;

@@ -6,7 +6,7 @@ public abstract class LangLa_BasePanel extends LangLa_Form
 {
 	public MainScreen mainScreen;
 	public LangLa_PanelDrag toolbar;
-	private LangLa_Button closeButton;
+	public LangLa_Button closeButton;
 	public boolean showBottomBar = false;
 	/** The kind of dialog as its maker sets it (e.g. 1 a message, 2 an amount, 4 the loading spinner). */
 	public int dialogType;
@@ -261,4 +261,56 @@ public abstract class LangLa_BasePanel extends LangLa_Form
 		g.setColor( type == 1 || type == 3 ? 16711680 : 0 );
 		g.drawRect( left, y - 4, 8, 8 );
 	}
+
+	// Item drawing and the item popup (the foundation's, moved here from LangLa_ItemTabScreen for the
+	// dialogs that show items: LangLa_LuckyWheel, LangLa_BuyItemDialog).
+	/** An item in a slot at x, y: the frame, the icon of its template, the amount (above 1) and +level. */
+	public void drawItemSlot(Graphics g, int x, int y, Item item, boolean selected, String label) {
+		this.drawFrame(g, x, y, LangLa_ItemTabScreen.SLOT, LangLa_ItemTabScreen.SLOT, selected ? 1 : 2, 84, 5, 1, 1);
+		if (item == null) {
+			if (label != null && label.length() > 0) {
+				mFont.drawTextWithColor(mFont.fontSlot0, g, label, x + LangLa_ItemTabScreen.SLOT / 2, y + LangLa_ItemTabScreen.SLOT / 2, 2, -8355712, -16777216);
+			}
+			return;
+		}
+		LangLa_ImageStore.drawImage(g, item.getItemTemplate().idIcon, 0, x + LangLa_ItemTabScreen.SLOT / 2, y + LangLa_ItemTabScreen.SLOT / 2, 3);
+		if (item.getAmount() > 1) {
+			mFont.drawTextWithColor(mFont.fontSlot0, g, String.valueOf(item.getAmount()), x + LangLa_ItemTabScreen.SLOT - 2, y + LangLa_ItemTabScreen.SLOT - 11, 1, -1, -16777216);
+		}
+		if (item.level > 0) {
+			mFont.drawTextWithColor(mFont.fontSlot0, g, "+" + item.level, x + 2, y + 1, 0, -2560, -16777216);
+		}
+	}
+
+	/** The labels and action ids of the buttons an item's popup offers on this screen; none here. */
+	public String[] getItemActionLabels(Item item) {
+		return new String[0];
+	}
+
+	public int[] getItemActions(Item item) {
+		return new int[0];
+	}
+
+	/** The item's popup beside the clicked cell of zone (none for an empty cell). */
+	public LangLa_FieldContainer createItemPopup(LangLa_TouchZone zone, LangLa_Form host, Item item) {
+		if (item == null) {
+			return null;
+		}
+		LangLa_Scroll s = zone.handle;
+		int col = s instanceof LangLa_GridScroll ? s.clickedIndex % ((LangLa_GridScroll) s).gridLimit : 0;
+		int row = s instanceof LangLa_GridScroll ? s.clickedIndex / ((LangLa_GridScroll) s).gridLimit : s.clickedIndex;
+		return this.createItemPopup(host, s.cx + (col + 1) * s.itemSize, s.cy + row * s.itemSize - s.pos, 0, item);
+	}
+
+	/** The item's popup at x, y over host (w: unused width hint of the callers). */
+	public LangLa_FieldContainer createItemPopup(LangLa_Form host, int x, int y, int w, Item item) {
+		if (item == null) {
+			return null;
+		}
+		LangLa_ItemPopup popup = new LangLa_ItemPopup(host, x, y, item, this.getItemActionLabels(item), this.getItemActions(item));
+		host.addChild(popup);
+		host.bringToFront(popup);
+		return popup;
+	}
+
 }

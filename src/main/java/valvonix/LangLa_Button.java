@@ -16,6 +16,8 @@ public class LangLa_Button extends LangLa_Element {
     public int transform;
     /** While above 0 the button is drawn at full opacity (LangLa_DragButton); nothing sets it yet. */
     public int highlightTime;
+    /** The item a shop cell's button buys (LangLa_ShopPanel). */
+    public Item item;
 
     public LangLa_Button(int x, int y, int w, int h, String text, LangLa_Form parent, int actionId, int iconId) {
         this.parent = parent;
@@ -78,5 +80,10 @@ public class LangLa_Button extends LangLa_Element {
     @Override
     public void onHit(LangLa_TouchZone region, int x, int y) {
         this.parent.dispatchAction(this.id, null, this);
+    }
+
+    /** Moves the button up or down by dy (LangLa_BuyItemDialog's bottom buttons). */
+    public void moveY(int dy) {
+        this.setXY(this.cx, this.cy + dy);
     }
 }

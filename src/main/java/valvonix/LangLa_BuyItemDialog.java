@@ -8,12 +8,12 @@ import java.util.Vector;
  * Dialog for buying an item in a chosen quantity; it shows unit price, total, current balance and
  * a flashing warning when the buy cannot go through.
  */
-public class LangLa_BuyItemDialog extends LangLa_Dialog
+public class LangLa_BuyItemDialog extends LangLa_BasePanel
 {
 	private mTextBox quantityBox;
 	private Item item;
 	private byte currencyType;
-	private LangLa_SlotGrid buyButtons;
+	private LangLa_GridScroll buyButtons;
 	private long totalCost;
 	private boolean canAfford = true;
 	private String costText = "";
@@ -27,7 +27,7 @@ public class LangLa_BuyItemDialog extends LangLa_Dialog
 		this.layer = 2;
 		this.mainScreen = mainScreen;
 		this.item = item;
-		this.closable = false;
+		this.showBottomBar = false;
 
 		// The first nonzero price field wins, in this order, and picks the currency icon; if none
 		// is above zero, currencyType keeps its default 0.
@@ -63,11 +63,11 @@ public class LangLa_BuyItemDialog extends LangLa_Dialog
 			this.currencyType = 4;
 		}
 
-		this.setDialogSize(220, 155);
+		this.resizeCentered(220, 155);
 		// Quantity is kept between 1 and 9999 and starts at 1, so the total is never zero unless
 		// the item price is zero.
 		this.quantityBox = this.addTextBox(54, 43, 60, "", this, 2);
-		this.quantityBox.inputMode = 4;
+		this.quantityBox.inputType = 4;
 		this.quantityBox.minValue = 1;
 		this.quantityBox.maxValue = 9999;
 		this.quantityBox.setText("1");
@@ -75,12 +75,12 @@ public class LangLa_BuyItemDialog extends LangLa_Dialog
 		LangLa_Button minusButton = this.addLabel(119, 46, "", this, 1001, 58);
 		LangLa_Button plusButton = this.addLabel(140, 46, "", this, 1002, 57);
 		LangLa_Button confirmButton;
-		(confirmButton = this.addBottomButton(Caption.buyText, 1003)).moveY(-8);
+		(confirmButton = this.createCenterButton(Caption.buyText, 1003)).moveY(-8);
 		confirmButton.setXY(confirmButton.cx - 26, confirmButton.cy);
 		LangLa_Button cancelButton;
-		(cancelButton = this.addBottomButton(Caption.closeText, -7)).moveY(-8);
+		(cancelButton = this.createCenterButton(Caption.closeText, -7)).moveY(-8);
 		cancelButton.setXY(cancelButton.cx + 40, cancelButton.cy);
-		this.buyButtons = new LangLa_SlotGrid((byte)1, 9, 9, 30, 30, 30, 1, 1);
+		this.buyButtons = new LangLa_GridScroll((byte)1, 9, 9, 30, 30, 30, 1, 1);
 
 		// Shop type 40 fixes the quantity at 1: the plus and minus buttons and the text box are
 		// all locked.
@@ -103,21 +103,21 @@ public class LangLa_BuyItemDialog extends LangLa_Dialog
 	}
 
 	@Override
-	public void notifyCommand(int i, Object o, LangLa_Command command)
+	public void notifyAction(int i, Object o, LangLa_Control command)
 	{
 	}
 
-	@Override
 	public int getColumns()
 	{
 		return 5;
 	}
 
 	@Override
-	public void paint(Graphics graphics)
+	public void drawContent(Graphics graphics)
 	{
-		this.drawBox(graphics, 0, 0, this.width, this.height, 80, 55, 56);
-		this.drawItem(graphics, ((LangLa_SlotGrid)this.buyButtons).cx, ((LangLa_SlotGrid)this.buyButtons).cy, this.item, this.selectorOpened);
+		this.drawFrame(graphics, 0, 0, this.width, this.height, 80, 55, 56);
+		this.paintButtons(graphics);
+		this.drawItemSlot(graphics, ((LangLa_GridScroll)this.buyButtons).cx, ((LangLa_GridScroll)this.buyButtons).cy, this.item, this.selectorOpened, "");
 		mFont.drawTextWithColor(mFont.fontSlot0, graphics, this.item.getItemTemplate().name, 44, 15, 0, -1, -16777216);
 		mFont.drawTextWithColor(mFont.fontSlot0, graphics, Caption.priceLabel, 44, 30, 0, -10831436, -16777216);
 		mFont.drawTextWithColor(mFont.fontSlot0, graphics, "" + this.item.getPrice(), 64, 30, 0, -1, -16777216);
@@ -271,29 +271,29 @@ public class LangLa_BuyItemDialog extends LangLa_Dialog
 			if (this.totalCost >= 3L)
 			{
 				int x = this.cx + 75;
-				DataCenter.gI().guideArrow.moveTo(x, this.cy + 140);
+				DataCenter.gI().guideArrow.setPosition(x, this.cy + 140);
 			}
 			else
 			{
 				int x = this.cx + 150;
-				DataCenter.gI().guideArrow.moveTo(x, this.cy + 48);
+				DataCenter.gI().guideArrow.setPosition(x, this.cy + 48);
 			}
 			DataCenter.gI().guideArrow.visible = true;
 		}
 	}
 
 	@Override
-	public Vector buildComponents()
+	public Vector getHitRegions()
 	{
-		super.buildComponents();
+		super.getHitRegions();
 		Vector vector1;
 		(vector1 = new Vector()).addElement(this.buyButtons.createTouchZone(1000, this));
-		vector1.addElement(new LangLa_TouchZone(0, 0, 0, this.width, this.height, this.contentList, this));
+		vector1.addElement(new LangLa_TouchZone(0, 0, 0, this.width, this.height, this.toolbar, this));
 		return vector1;
 	}
 
 	@Override
-	public void handleAction(LangLa_TouchZone event, int x, int y)
+	public void onHit(LangLa_TouchZone event, int x, int y)
 	{
 		// Any touch clears the item info highlight; only touching the item slot sets it again.
 		this.selectorOpened = false;
@@ -302,7 +302,7 @@ public class LangLa_BuyItemDialog extends LangLa_Dialog
 		{
 			case 1000:
 				this.selectorOpened = true;
-				this.focusedTarget = openItemInfo(this, 39, 10, 30, this.item);
+				this.focusedTarget = createItemPopup(this, 39, 10, 30, this.item);
 				break;
 			case 1001:
 				this.quantityBox.setIntValue(this.quantityBox.getIntValue() - 1);

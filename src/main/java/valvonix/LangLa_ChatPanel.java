@@ -200,6 +200,11 @@ public class LangLa_ChatPanel extends LangLa_TabPanel {
          }
 
          switch(action) {
+         case 5006:
+            // A picked line (LangLa_ChatTab): the player actions 6004-6008 on its sender in a popup menu;
+            // nothing in the first commit offered them.
+            this.focusedTarget = this.showMenu(this, 20, this.getTopOffset() + 30, new LangLa_OptionSet(5006, new short[] { 6004, 6005, 6006, 6007, 6008 }, Caption.chatLineActions));
+            break;
          case 6001:
             if (this.optionList.model.price == 0) {
                // The global chat channel only changes to channels 0, 1, 2, 7 or 8 chosen on the

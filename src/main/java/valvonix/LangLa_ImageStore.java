@@ -46,6 +46,17 @@ public class LangLa_ImageStore
 	}
 
 	/**
+	 * A box of w x h units at (x, y): the frame image id stretched over it and the inner image
+	 * inner 2 units inside (LangLa_TradeScreen's silver boxes); an image the data lacks draws nothing.
+	 */
+	public static void drawPanel(Graphics g, int id, int inner, int x, int y, int w, int h)
+	{
+		int zoom = DataCenter.gI().zoomLevel;
+		draw(g, id, 0, x, y, w * zoom, h * zoom, 0, 0, 0, 0, 20);
+		draw(g, inner, 0, x + 2, y + 2, (w - 4) * zoom, (h - 4) * zoom, 0, 0, 0, 0, 20);
+	}
+
+	/**
 	 * Draws the part (srcX, srcY, srcW, srcH; units, srcW 0 = whole image) of image id stretched to
 	 * destW x destH zoomed pixels.
 	 */

@@ -36,6 +36,8 @@ public class LangLa_ItemTabScreen extends LangLa_TabPanel {
 	/** The bag tab's grid (LangLa_GridScroll = LangLa_ItemGrid, LangLa_SlotGrid, LangLa_GridView ...). */
 	public LangLa_GridScroll bagGrid;
 	public static final int SLOT = 32, BAG_COLUMNS = 6, BAG_HIT = 9000;
+	/** The shop button a tab screen may show (LangLa_TradeScreen hides it on its bag tab); none here. */
+	public LangLa_Button shopButton;
 
 	public LangLa_ItemTabScreen(MainScreen screen, String[] tabs) {
 		this(screen, 0, tabs);
@@ -100,24 +102,6 @@ public class LangLa_ItemTabScreen extends LangLa_TabPanel {
 		this.translateGraphics(g, oX, oY);
 	}
 
-	/** An item in a slot at x, y: the frame, the icon of its template, the amount (above 1) and +level. */
-	public void drawItemSlot(Graphics g, int x, int y, Item item, boolean selected, String label) {
-		this.drawFrame(g, x, y, SLOT, SLOT, selected ? 1 : 2, 84, 5, 1, 1);
-		if (item == null) {
-			if (label != null && label.length() > 0) {
-				mFont.drawTextWithColor(mFont.fontSlot0, g, label, x + SLOT / 2, y + SLOT / 2, 2, -8355712, -16777216);
-			}
-			return;
-		}
-		LangLa_ImageStore.drawImage(g, item.getItemTemplate().idIcon, 0, x + SLOT / 2, y + SLOT / 2, 3);
-		if (item.getAmount() > 1) {
-			mFont.drawTextWithColor(mFont.fontSlot0, g, String.valueOf(item.getAmount()), x + SLOT - 2, y + SLOT - 11, 1, -1, -16777216);
-		}
-		if (item.level > 0) {
-			mFont.drawTextWithColor(mFont.fontSlot0, g, "+" + item.level, x + 2, y + 1, 0, -2560, -16777216);
-		}
-	}
-
 	@Override
 	public Vector getHitRegions() {
 		Vector regions = super.getHitRegions();
@@ -135,37 +119,6 @@ public class LangLa_ItemTabScreen extends LangLa_TabPanel {
 		}
 	}
 
-	/** The labels and action ids of the buttons an item's popup offers on this screen; none here. */
-	public String[] getItemActionLabels(Item item) {
-		return new String[0];
-	}
-
-	public int[] getItemActions(Item item) {
-		return new int[0];
-	}
-
-	/** The item's popup beside the clicked cell of zone (none for an empty cell). */
-	public LangLa_FieldContainer createItemPopup(LangLa_TouchZone zone, LangLa_Form host, Item item) {
-		if (item == null) {
-			return null;
-		}
-		LangLa_Scroll s = zone.handle;
-		int col = s instanceof LangLa_GridScroll ? s.clickedIndex % ((LangLa_GridScroll) s).gridLimit : 0;
-		int row = s instanceof LangLa_GridScroll ? s.clickedIndex / ((LangLa_GridScroll) s).gridLimit : s.clickedIndex;
-		return this.createItemPopup(host, s.cx + (col + 1) * s.itemSize, s.cy + row * s.itemSize - s.pos, 0, item);
-	}
-
-	/** The item's popup at x, y over host (w: unused width hint of the callers). */
-	public LangLa_FieldContainer createItemPopup(LangLa_Form host, int x, int y, int w, Item item) {
-		if (item == null) {
-			return null;
-		}
-		LangLa_ItemPopup popup = new LangLa_ItemPopup(host, x, y, item, this.getItemActionLabels(item), this.getItemActions(item));
-		host.addChild(popup);
-		host.bringToFront(popup);
-		return popup;
-	}
-
 	/** notifyAction = onCommand(int, Object, ..), onAction, onResult, actionPerformed in the first commit's callers. */
 	@Override
 	public void notifyAction(int action, Object data, LangLa_Control source) {
@@ -173,5 +126,18 @@ public class LangLa_ItemTabScreen extends LangLa_TabPanel {
 
 	@Override
 	public void notifyAction(int action, Object data) {
+	}
+
+	/** Hides a button (none: nothing happens), and shows it again. */
+	public void hideButton(LangLa_Button b) {
+		if (b != null) {
+			b.setHidden(true);
+		}
+	}
+
+	public void showButton(LangLa_Button b) {
+		if (b != null) {
+			b.setHidden(false);
+		}
 	}
 }

@@ -8,13 +8,13 @@ import java.util.Vector;
  * Wheel dialog: spins client-side, slows to a stop inside a server-picked segment, then lists up
  * to eight reward items.
  */
-public class LangLa_LuckyWheel extends LangLa_Dialog {
+public class LangLa_LuckyWheel extends LangLa_BasePanel {
    private int wheelX;
    private int wheelY;
    /**
     * Five segments of about 72 degrees each cover 0 to 360.
     */
-   private LangLa_WheelSegment[] segments = new LangLa_WheelSegment[]{new LangLa_WheelSegment(this, 0, 72), new LangLa_WheelSegment(this, 73, 144), new LangLa_WheelSegment(this, 145, 216), new LangLa_WheelSegment(this, 217, 288), new LangLa_WheelSegment(this, 289, 360)};
+   private LangLa_Position[] segments = new LangLa_Position[]{new LangLa_Position(this, 0, 72), new LangLa_Position(this, 73, 144), new LangLa_Position(this, 145, 216), new LangLa_Position(this, 217, 288), new LangLa_Position(this, 289, 360)};
    public int angle = 0;
    public int speed = 50;
    public int targetSegment;
@@ -23,7 +23,7 @@ public class LangLa_LuckyWheel extends LangLa_Dialog {
    public int itemHeight = 32;
    private boolean spinning;
    private Item[] slotItems = new Item[8];
-   private LangLa_ItemGrid[] slotLists = new LangLa_ItemGrid[2];
+   private LangLa_GridScroll[] slotLists = new LangLa_GridScroll[2];
    private LangLa_Button spinButton;
    public int gold;
    public int playerClass;
@@ -35,36 +35,36 @@ public class LangLa_LuckyWheel extends LangLa_Dialog {
 
    public LangLa_LuckyWheel(MainScreen screen) {
       this.layer = 1;
-      this.screen = screen;
-      this.showCloseButton = false;
-      this.setPanelSize(250, 230);
+      this.mainScreen = screen;
+      this.showBottomBar = false;
+      this.resizeCentered(250, 230);
       this.wheelX = 84;
-      this.wheelY = this.getBottom() + 75;
+      this.wheelY = this.getTopOffset() + 75;
       this.spinButton = this.addLabel(this.width / 2 - 30, this.height - 36, Caption.wheelTexts[1], this, 1001, -8);
-      this.slotLists[0] = new LangLa_ItemGrid((byte)1, 14, this.getBottom() + 22, this.itemHeight, 4 * this.itemHeight, this.itemHeight, 4, 1);
-      this.slotLists[1] = new LangLa_ItemGrid((byte)1, this.width - 8 - 7 - this.itemHeight, this.getBottom() + 22, this.itemHeight, 4 * this.itemHeight, this.itemHeight, 4, 1);
+      this.slotLists[0] = new LangLa_GridScroll((byte)1, 14, this.getTopOffset() + 22, this.itemHeight, 4 * this.itemHeight, this.itemHeight, 4, 1);
+      this.slotLists[1] = new LangLa_GridScroll((byte)1, this.width - 8 - 7 - this.itemHeight, this.getTopOffset() + 22, this.itemHeight, 4 * this.itemHeight, this.itemHeight, 4, 1);
       (new Message((byte)-10)).send();
    }
 
    @Override
-   public Vector buildComponents() {
+   public Vector getHitRegions() {
       Vector zones;
-      (zones = super.buildComponents()).addElement(this.slotLists[0].createTouchZone(5001, this));
+      (zones = super.getHitRegions()).addElement(this.slotLists[0].createTouchZone(5001, this));
       zones.addElement(this.slotLists[1].createTouchZone(5002, this));
       return zones;
    }
 
    @Override
-   public void onAction(int action, Object value, LangLa_Component source) {
+   public void notifyAction(int action, Object value, LangLa_Control source) {
    }
 
    @Override
-   public void onMessage(int id, Object value) {
+   public void notifyAction(int id, Object value) {
    }
 
    @Override
-   public void onInput(LangLa_TouchZone zone, int x, int y) {
-      switch(zone.action) {
+   public void onHit(LangLa_TouchZone zone, int x, int y) {
+      switch(zone.id) {
       case 1001:
          // Spinning starts only before stage 2, but the request message is sent on every press.
          if (this.stage < 2) {
@@ -77,7 +77,7 @@ public class LangLa_LuckyWheel extends LangLa_Dialog {
             // Random offset of 5 to 49 degrees so the wheel does not always stop at the same place
             // in the segment.
             this.stopAngle = Utlis.nextInt(5, 50);
-            LangLa_ItemGrid leftList = this.slotLists[0];
+            LangLa_GridScroll leftList = this.slotLists[0];
             this.slotLists[1].clickedIndex = -1;
             leftList.clickedIndex = -1;
          }
@@ -86,16 +86,16 @@ public class LangLa_LuckyWheel extends LangLa_Dialog {
          return;
       case 5001:
          this.slotLists[1].clickedIndex = -1;
-         if (zone.source.clickedIndex >= 0) {
-            this.focusedTarget = this.openItemPanel(zone, this, this.slotItems[this.slotLists[0].clickedIndex]);
+         if (zone.handle.clickedIndex >= 0) {
+            this.focusedTarget = this.createItemPopup(zone, this, this.slotItems[this.slotLists[0].clickedIndex]);
             return;
          }
          break;
       case 5002:
          this.slotLists[0].clickedIndex = -1;
-         if (zone.source.clickedIndex >= 0) {
+         if (zone.handle.clickedIndex >= 0) {
             // The right column shows slotItems 4 to 7, hence the offset of 4.
-            this.focusedTarget = this.openItemPanel(zone, this, this.slotItems[this.slotLists[1].clickedIndex + 4]);
+            this.focusedTarget = this.createItemPopup(zone, this, this.slotItems[this.slotLists[1].clickedIndex + 4]);
             return;
          }
       default:
@@ -121,7 +121,7 @@ public class LangLa_LuckyWheel extends LangLa_Dialog {
             this.speed -= 5;
             if (this.speed < 5) {
                this.speed = 5;
-               LangLa_WheelSegment segment = this.segments[this.targetSegment];
+               LangLa_Position segment = this.segments[this.targetSegment];
                // Stops only while the angle, less the random offset, lies within the target
                // segment's range; xPos and yPos hold its start and end degrees.
                if (this.angle - this.stopAngle >= segment.xPos && this.angle <= segment.yPos) {
@@ -198,16 +198,16 @@ public class LangLa_LuckyWheel extends LangLa_Dialog {
 
    @Override
    public void paint(Graphics g) {
-      this.drawPanel(g, this.cx, this.cy, this.width, this.height, Caption.wheelTexts[0], (byte)2);
+      this.paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.wheelTexts[0], (byte)2, this.showBottomBar);
       g.smooth = true;
-      LangLa_ImageDrawer.drawImage(g, 306, this.angle, 4 + (this.width - 8) / 2, this.getBottom() + 85, 3);
+      LangLa_ImageStore.drawImage(g, 306, this.angle, 4 + (this.width - 8) / 2, this.getTopOffset() + 85, 3);
       g.smooth = false;
-      LangLa_ImageDrawer.drawImage(g, 301, 0, 4 + (this.width - 8) / 2, this.getBottom() + 88, 33);
+      LangLa_ImageStore.drawImage(g, 301, 0, 4 + (this.width - 8) / 2, this.getTopOffset() + 88, 33);
       mFont.drawTextColored(mFont.fontSlot0, g, Caption.goldPrefix + this.gold, 15, this.height - 40, 0, -1);
       if (this.stage > 0) {
          // The class name is looked up by playerClass, which must be a valid index once stage is
          // above 0.
-         mFont.drawTextColored(mFont.fontSlot0, g, Caption.classPrefix + DataCenter.gI().DataNameClass[this.playerClass].name, 15, this.height - 28, 0, -1);
+         mFont.drawTextColored(mFont.fontSlot0, g, Caption.classPrefix + DataCenter.gI().DataNameChar[this.playerClass].name, 15, this.height - 28, 0, -1);
          mFont.drawTextColored(mFont.fontSlot0, g, Caption.countPrefix + this.itemCount, 15, this.height - 16, 0, -1);
       }
 
@@ -227,6 +227,6 @@ public class LangLa_LuckyWheel extends LangLa_Dialog {
       }
 
       setClipToScreen(g);
-      translateGraphics(g, this.cx + 4, this.cy + this.getBottom());
+      translateGraphics(g, this.cx + 4, this.cy + this.getTopOffset());
    }
 }

@@ -37,6 +37,14 @@ import com.tgame.model.Caption;
  * LangLa_AmountDialog (UTF the kind), -83 LangLa_AmountNotice (int the amount).
  * Items: -56 one item array (byte kind 0 bag, 1 storage box, 2 and 3 the worn sets; short size; per
  * slot boolean present, then Item.read: Char.readItems), sent after entering and after each change.
+ * The lucky wheel: -10 its state (int gold, byte class, byte count, byte stage), -11 a spin's
+ * segment (byte 0-4) then the state; either opens LangLa_LuckyWheel when it is not open.
+ * The NPC shop: 121 a shop tab's stock (byte mode, UTF tab name, short count, per item short
+ * idBuy, short template id, byte money 0 bạc, 1 bạc khóa, 2 vàng, 3 vàng khóa, int price:
+ * GameSrc.shopItems); it opens LangLa_ShopPanel when none is open, else fills its selected tab.
+ * Trade: 82 the partner's side (UTF name, byte state 0 open, 1 locked, 2 confirmed, int silver,
+ * byte count, the offered items as Item.read reads them; opens LangLa_TradeScreen when none is
+ * open), 83 the trade ended (byte 1 done, 0 not; the screen closes, its own offer back in the bag).
  */
 public class LangLa_MessageHandler {
 	public static final byte TEXT = 0;
@@ -173,6 +181,22 @@ public class LangLa_MessageHandler {
 			case -56:
 				Char.gI().readItems(m);
 				break;
+			case -10:
+			case -11:
+				readWheel(screen, m);
+				break;
+			case 121:
+				readShop(screen, m);
+				break;
+			case 82:
+				readTrade(screen, m);
+				break;
+			case 83:
+				LangLa_TradeScreen trade = layerOf(screen, LangLa_TradeScreen.class);
+				if (trade != null) {
+					trade.closeScreen();
+				}
+				break;
 			}
 		} catch (Exception e) {
 			Utlis.println(e);
@@ -194,6 +218,81 @@ public class LangLa_MessageHandler {
 			options[i] = m.readUTF();
 		}
 		return options;
+	}
+
+	/** The open dialog of this class on the screen, or null. */
+	static <T> T layerOf(MainScreen screen, Class<T> c) {
+		for (int i = screen.layers.size() - 1; i > 0; --i) {
+			if (c.isInstance(screen.layers.elementAt(i))) {
+				return c.cast(screen.layers.elementAt(i));
+			}
+		}
+		return null;
+	}
+
+	/** 82 the partner's side of a trade; opens LangLa_TradeScreen when none is open. */
+	private static void readTrade(MainScreen screen, Message m) throws java.io.IOException {
+		String name = m.readUTF();
+		LangLa_TradeScreen trade = layerOf(screen, LangLa_TradeScreen.class);
+		if (trade == null) {
+			screen.showDialog(trade = new LangLa_TradeScreen(screen, name));
+		}
+		byte state = m.reader.dis.readByte();
+		// the second side locking starts the confirm countdown again
+		if (state > 0 && trade.rightSelectedCount == 0 && trade.leftSelectedCount > 0) {
+			trade.tEnd = Utlis.time() + 6000 - 1;
+		}
+		trade.rightSelectedCount = state;
+		trade.rightGold = m.reader.dis.readInt();
+		trade.rightItems = new Item[trade.rightItems.length];
+		for (int i = m.reader.dis.readByte() - 1, k = 0; i >= 0; --i, ++k) {
+			(trade.rightItems[k] = new Item()).read(m);
+		}
+	}
+
+	/** 121 a shop tab's stock (GameSrc.shopItems); opens LangLa_ShopPanel when none is open. */
+	private static void readShop(MainScreen screen, Message m) throws java.io.IOException {
+		byte mode = m.reader.dis.readByte();
+		String name = m.readUTF();
+		java.util.Vector items = new java.util.Vector();
+		for (int i = m.reader.dis.readShort(); i > 0; --i) {
+			Item item = new Item();
+			item.idBuy = m.reader.dis.readShort();
+			item.id = m.reader.dis.readShort();
+			int money = m.reader.dis.readByte(), price = m.reader.dis.readInt();
+			if (money == 0) {
+				item.bacBuy = price;
+			} else if (money == 1) {
+				item.bacKhoaBuy = price;
+			} else if (money == 2) {
+				item.vangBuy = price;
+			} else {
+				item.vangKhoaBuy = price;
+			}
+			items.addElement(item);
+		}
+		GameSrc.gI().shopItems = items;
+		LangLa_ShopPanel shop = layerOf(screen, LangLa_ShopPanel.class);
+		if (shop == null) {
+			screen.showDialog(new LangLa_ShopPanel(screen, mode, name, 0));
+		} else {
+			shop.readStock();
+		}
+	}
+
+	/** -10 the wheel's state, -11 a spin's segment then the state; opens the wheel when none is open. */
+	private static void readWheel(MainScreen screen, Message m) throws java.io.IOException {
+		LangLa_LuckyWheel wheel = layerOf(screen, LangLa_LuckyWheel.class);
+		if (wheel == null) {
+			screen.showDialog(wheel = new LangLa_LuckyWheel(screen));
+		}
+		if (m.command == -11) {
+			wheel.targetSegment = m.reader.dis.readByte();
+		}
+		wheel.gold = m.reader.dis.readInt();
+		wheel.pendingClass = m.reader.dis.readByte();
+		wheel.pendingCount = m.reader.dis.readByte();
+		wheel.pendingStage = m.reader.dis.readByte();
 	}
 
 	private static void closeLoading(MainScreen screen) {

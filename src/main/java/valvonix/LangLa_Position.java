@@ -5,8 +5,8 @@ package valvonix;
  */
 class LangLa_Position {
     public int xPos, yPos;
-    LangLa_Layout owner;
-    public LangLa_Position(LangLa_Layout owner, int xPos, int yPos) {
+    LangLa_LuckyWheel owner;
+    public LangLa_Position(LangLa_LuckyWheel owner, int xPos, int yPos) {
         this.owner = owner;
         this.xPos = xPos;
         this.yPos = yPos;

@@ -4,11 +4,11 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_ShopPanel extends LangLa_TabbedDialog {
+public class LangLa_ShopPanel extends LangLa_ItemTabScreen {
     private LangLa_TabStrip tabs;
     public Item[][] items;
-    private LangLa_GridView[] itemGrids;
-    private LangLa_ListView[][] itemSlots;
+    private LangLa_GridScroll[] itemGrids;
+    private LangLa_Scroll[][] itemSlots;
     private LangLa_Button[][] itemButtons;
     private int cellWidth = 96;
     private int cellHeight = 50;
@@ -21,6 +21,8 @@ public class LangLa_ShopPanel extends LangLa_TabbedDialog {
 
     public LangLa_ShopPanel(MainScreen screen, byte mode, String tabName, int tabIndex) {
         super(screen, new String[]{tabName});
+        // under its buy dialog (layer 2)
+        this.layer = 1;
         this.mode = mode;
         int listHeight = 87;
         // Each tab's mode comes from tabModes. Paired modes share two tabs, and the 8/20 and
@@ -100,16 +102,16 @@ public class LangLa_ShopPanel extends LangLa_TabbedDialog {
         }
 
         mainScreen = screen;
-        closable = false;
-        this.tabs = new LangLa_TabStrip(new LangLa_TabModel(1001, tabNames), 5, this.getTopOffset(),
+        showBottomBar = false;
+        this.tabs = new LangLa_TabStrip(new LangLa_OptionSet(1001, tabNames), 5, this.getTopOffset(),
                 width - 8 - 2, 23, listHeight, this);
         // All per-tab arrays are sized from tabNames, so tabModes must have at least as many
         // entries.
         this.tabLoaded = new boolean[this.tabNames.length];
         this.items = new Item[this.tabNames.length][];
         this.itemButtons = new LangLa_Button[this.tabNames.length][];
-        this.itemSlots = new LangLa_ListView[this.tabNames.length][];
-        this.itemGrids = new LangLa_GridView[this.tabNames.length];
+        this.itemSlots = new LangLa_Scroll[this.tabNames.length][];
+        this.itemGrids = new LangLa_GridScroll[this.tabNames.length];
         this.tabs.selectIndex(tabIndex);
         this.loadTab(this.tabs.model.price);
         this.buildGrids();
@@ -118,12 +120,12 @@ public class LangLa_ShopPanel extends LangLa_TabbedDialog {
     public void loadTab(int tab) {
         if (this.items[this.tabs.model.price] == null) {
             this.tabLoaded[tab] = false;
-            this.items[tab] = new Item[GameSrc.gI().charList.size()];
+            this.items[tab] = new Item[GameSrc.gI().shopItems.size()];
             // Three columns. Example: 7 items give ceilDiv(7,3) = 3 rows, and the last row holds
             // one cell.
-            this.itemGrids[tab] = new LangLa_GridView((byte) 1, 7, this.getTopOffset() + 3 + 22, this.cellWidth * 3, this.cellHeight * 3, this.cellHeight, Utlis.ceilDiv(this.items[tab].length, 3), 3);
+            this.itemGrids[tab] = new LangLa_GridScroll((byte) 1, 7, this.getTopOffset() + 3 + 22, this.cellWidth * 3, this.cellHeight * 3, this.cellHeight, Utlis.ceilDiv(this.items[tab].length, 3), 3);
             this.itemButtons[tab] = new LangLa_Button[this.items[tab].length];
-            this.itemSlots[tab] = new LangLa_ListView[this.items[tab].length];
+            this.itemSlots[tab] = new LangLa_Scroll[this.items[tab].length];
             int j = 0;
 
             for (int k = 0; k < this.itemGrids[tab].itemCount; ++k) {
@@ -132,10 +134,10 @@ public class LangLa_ShopPanel extends LangLa_TabbedDialog {
                 for (int l = 0; l < this.itemGrids[tab].gridLimit; ++l) {
                     int x = l * this.cellWidth;
                     // Items fill cells in row-major order, so cell j is row j/3, column j%3.
-                    this.items[tab][j] = (Item) GameSrc.gI().charList.elementAt(j);
+                    this.items[tab][j] = (Item) GameSrc.gI().shopItems.elementAt(j);
                     this.itemButtons[tab][j] = new LangLa_Button(x + 40, y + 14, 0, 0, "", this, 1000, this.items[tab][j].getIconId());
                     this.itemButtons[tab][j].item = this.items[tab][j];
-                    this.itemSlots[tab][j] = new LangLa_SlotView((byte) 1, 0, 0, this.itemButtons[tab][k].width, this.itemButtons[tab][k].height, this.itemButtons[tab][k].height, 1, this.itemGrids[tab]);
+                    this.itemSlots[tab][j] = new LangLa_LinkedScroll((byte) 1, 0, 0, this.itemButtons[tab][k].width, this.itemButtons[tab][k].height, this.itemButtons[tab][k].height, 1, this.itemGrids[tab]);
                     ++j;
                     // Stops at the item count so a partly filled last row does not read past
                     // charList.
@@ -153,9 +155,9 @@ public class LangLa_ShopPanel extends LangLa_TabbedDialog {
     }
 
     @Override
-    public void selectTab(int tab) {
-        super.selectTab(tab);
-        if (this.tabs != null && this.getTabIndex() == 0) {
+    public void setSelectedIndex(int tab) {
+        super.setSelectedIndex(tab);
+        if (this.tabs != null && this.getCurrentTab() == 0) {
             this.tabs.selectIndex(this.tabs.model.price);
             this.buildGrids();
         }
@@ -212,11 +214,11 @@ public class LangLa_ShopPanel extends LangLa_TabbedDialog {
     }
 
     @Override
-    public void handleCommand(int id, Object data) {
+    public void notifyAction(int id, Object data) {
     }
 
     @Override
-    public void onAction(int id, Object data, LangLa_Control source) {
+    public void notifyAction(int id, Object data, LangLa_Control source) {
         // The event point shop buys a single item with event points
         if (id == 1000 && this.mode == 41 && data instanceof Item item) {
             int amount = 1;
@@ -252,19 +254,19 @@ public class LangLa_ShopPanel extends LangLa_TabbedDialog {
             }
             return;
         }
-        super.onAction(id, data, source);
+        super.notifyAction(id, data, source);
     }
 
     @Override
-    public void paint(Graphics graphics) {
-        super.paint(graphics);
-        if (this.getTabIndex() == 0) {
+    public void drawContent(Graphics graphics) {
+        super.drawContent(graphics);
+        if (this.getCurrentTab() == 0) {
             this.tabs.paint(graphics);
             if (this.tabLoaded[this.tabs.model.price]) {
                 return;
             }
 
-            clipTo(graphics, this.itemGrids[this.tabs.model.price]);
+            drawSkin(graphics, this.itemGrids[this.tabs.model.price]);
             int j = 0;
             int ox = graphics.translateX;
             int oy = graphics.translateY;
@@ -276,20 +278,20 @@ public class LangLa_ShopPanel extends LangLa_TabbedDialog {
                     int x = k * this.cellWidth;
                     // Cells in rows scrolled out of view are skipped, but j still advances so that
                     // cells keep their item index.
-                    if (this.itemGrids[this.tabs.model.price].isRowVisible(i)) {
-                        paintBox(graphics, x, y, this.cellWidth - 3, 47, -22, 55, 56);
-                        paintItem(graphics, x + 5, y + 5, this.items[this.tabs.model.price][j], this.selectedCell == j);
+                    if (this.itemGrids[this.tabs.model.price].isVisibleIndex(i)) {
+                        drawFrame(graphics, x, y, this.cellWidth - 3, 47, -22, 55, 56);
+                        drawItemSlot(graphics, x + 5, y + 5, this.items[this.tabs.model.price][j], this.selectedCell == j, "");
                         int ox2 = graphics.translateX;
                         int oy2 = graphics.translateY;
-                        mFont.drawStringBordered(mFont.fontSlot5, graphics, Utlis.truncate(this.items[this.tabs.model.price][j].getItemTemplate().name, 28), x + 5, y + 39, 0, -6488, -10275328);
+                        mFont.drawTextWithColor(mFont.fontSlot5, graphics, Utlis.truncate(this.items[this.tabs.model.price][j].getItemTemplate().name, 28), x + 5, y + 39, 0, -6488, -10275328);
                         // The price label and button are drawn relative to the button's own
                         // origin. The saved translate is restored afterwards.
-                        setTranslate(graphics, ox2 + ((LangLa_Button) this.itemButtons
+                        translateGraphics(graphics, ox2 + ((LangLa_Button) this.itemButtons
                                 [this.tabs.model.price][j]).cx, oy2
                                 + ((LangLa_Button) this.itemButtons[this.tabs.model.price][j]).cy);
-                        mFont.drawStringBordered(mFont.fontSlot5, graphics, Caption.priceLabel + " " + Utlis.numberFormat(this.items[this.tabs.model.price][j].getPrice()), 0, -6, 0, -1, -11184811);
+                        mFont.drawTextWithColor(mFont.fontSlot5, graphics, Caption.priceLabel + " " + Utlis.numberFormat(this.items[this.tabs.model.price][j].getPrice()), 0, -6, 0, -1, -11184811);
                         this.itemButtons[this.tabs.model.price][j].paint(graphics);
-                        setTranslate(graphics, ox2, oy2);
+                        translateGraphics(graphics, ox2, oy2);
                     }
 
                     ++j;
@@ -303,14 +305,14 @@ public class LangLa_ShopPanel extends LangLa_TabbedDialog {
                 }
             }
 
-            resetClip(graphics);
+            setClipToScreen(graphics);
         }
     }
 
     @Override
     public void update() {
         super.update();
-        if (this.getTabIndex() == 0) {
+        if (this.getCurrentTab() == 0) {
             this.tabs.update();
             if (this.tabLoaded[this.tabs.model.price]) {
                 return;
@@ -323,9 +325,9 @@ public class LangLa_ShopPanel extends LangLa_TabbedDialog {
                 this.itemSlots[this.tabs.model.price][i].update();
                 // A button is highlighted only while its slot reports a hover.
                 if (this.itemSlots[this.tabs.model.price][i].hoverIndex != -1) {
-                    this.itemButtons[this.tabs.model.price][i].highlighted = true;
+                    this.itemButtons[this.tabs.model.price][i].hovered = true;
                 } else {
-                    this.itemButtons[this.tabs.model.price][i].highlighted = false;
+                    this.itemButtons[this.tabs.model.price][i].hovered = false;
                 }
             }
 
@@ -344,33 +346,33 @@ public class LangLa_ShopPanel extends LangLa_TabbedDialog {
     }
 
     @Override
-    public Vector getTouchZones() {
-        Vector vector = super.getTouchZones();
-        if (this.getTabIndex() == 0) {
+    public Vector getHitRegions() {
+        Vector vector = super.getHitRegions();
+        if (this.getCurrentTab() == 0) {
             if (this.tabLoaded[this.tabs.model.price]) {
-                vector.addElement(this.tabs.getHitArea());
+                vector.addElement(this.tabs.getTouchZone());
                 return vector;
             }
 
             for (int i = 0; i < this.itemButtons[this.tabs.model.price].length; ++i) {
-                int x = ((LangLa_GridView) this.itemGrids[this.tabs.model.price]).cx + ((LangLa_Button) this.itemButtons
+                int x = ((LangLa_GridScroll) this.itemGrids[this.tabs.model.price]).cx + ((LangLa_Button) this.itemButtons
                         [this.tabs.model.price][i]).cx;
-                int y = ((LangLa_GridView) this.itemGrids[this.tabs.model.price]).cy + ((LangLa_Button) this.itemButtons
+                int y = ((LangLa_GridScroll) this.itemGrids[this.tabs.model.price]).cy + ((LangLa_Button) this.itemButtons
                         [this.tabs.model.price][i]).cy - this.itemGrids[this.tabs.model.price].pos;
                 // Zones are added only for buttons whose both corners lie inside the grid, so
                 // partly scrolled cells cannot be tapped.
-                if (Utlis.inRange(((LangLa_GridView) this.itemGrids[this.tabs.model.price]).cx, ((LangLa_GridView) this.itemGrids[this.tabs.model.price]).cy, ((LangLa_GridView) this.itemGrids[this.tabs.model.price]).cx + this.itemGrids[this.tabs.model.price].width, ((LangLa_GridView) this.itemGrids[this.tabs.model.price]).cy + this.itemGrids[this.tabs.model.price].height, x, y) && Utlis.inRange(((LangLa_GridView) this.itemGrids[this.tabs.model.price]).cx, ((LangLa_GridView) this.itemGrids[this.tabs.model.price]).cy, ((LangLa_GridView) this.itemGrids[this.tabs.model.price]).cx + this.itemGrids[this.tabs.model.price].width, ((LangLa_GridView) this.itemGrids[this.tabs.model.price]).cy + this.itemGrids[this.tabs.model.price].height, x + this.itemButtons[this.tabs.model.price][i].width, y + this.itemButtons[this.tabs.model.price][i].height)) {
-                    ((LangLa_ListView) this.itemSlots[this.tabs.model.price][i]).cx = (short) x;
-                    ((LangLa_ListView) this.itemSlots[this.tabs.model.price][i]).cy = (short) y;
+                if (Utlis.inRange(((LangLa_GridScroll) this.itemGrids[this.tabs.model.price]).cx, ((LangLa_GridScroll) this.itemGrids[this.tabs.model.price]).cy, ((LangLa_GridScroll) this.itemGrids[this.tabs.model.price]).cx + this.itemGrids[this.tabs.model.price].width, ((LangLa_GridScroll) this.itemGrids[this.tabs.model.price]).cy + this.itemGrids[this.tabs.model.price].height, x, y) && Utlis.inRange(((LangLa_GridScroll) this.itemGrids[this.tabs.model.price]).cx, ((LangLa_GridScroll) this.itemGrids[this.tabs.model.price]).cy, ((LangLa_GridScroll) this.itemGrids[this.tabs.model.price]).cx + this.itemGrids[this.tabs.model.price].width, ((LangLa_GridScroll) this.itemGrids[this.tabs.model.price]).cy + this.itemGrids[this.tabs.model.price].height, x + this.itemButtons[this.tabs.model.price][i].width, y + this.itemButtons[this.tabs.model.price][i].height)) {
+                    ((LangLa_Scroll) this.itemSlots[this.tabs.model.price][i]).cx = (short) x;
+                    ((LangLa_Scroll) this.itemSlots[this.tabs.model.price][i]).cy = (short) y;
                     // Zone 2000+i opens the item's details, and zone 3000+i on the icon shows its
                     // tooltip. Both use the item index i.
-                    vector.addElement(new LangLa_TouchZone(2000 + i, ((LangLa_ListView) this.itemSlots[this.tabs.model.price][i]).cx, ((LangLa_ListView) this.itemSlots[this.tabs.model.price][i]).cy, ((LangLa_ListView) this.itemSlots[this.tabs.model.price][i]).cx + this.itemSlots[this.tabs.model.price][i].width, ((LangLa_ListView) this.itemSlots[this.tabs.model.price][i]).cy + this.itemSlots[this.tabs.model.price][i].height, this.itemSlots[this.tabs.model.price][i], this));
+                    vector.addElement(new LangLa_TouchZone(2000 + i, ((LangLa_Scroll) this.itemSlots[this.tabs.model.price][i]).cx, ((LangLa_Scroll) this.itemSlots[this.tabs.model.price][i]).cy, ((LangLa_Scroll) this.itemSlots[this.tabs.model.price][i]).cx + this.itemSlots[this.tabs.model.price][i].width, ((LangLa_Scroll) this.itemSlots[this.tabs.model.price][i]).cy + this.itemSlots[this.tabs.model.price][i].height, this.itemSlots[this.tabs.model.price][i], this));
                     vector.addElement(new LangLa_TouchZone(3000 + i, x - 35, y - 9, x - 35 + 28, y - 9 + 28, this.itemGrids[this.tabs.model.price], this));
                 }
             }
 
-            vector.addElement(this.tabs.getHitArea());
-            vector.addElement(new LangLa_TouchZone(1002, ((LangLa_GridView) this.itemGrids[this.tabs.model.price]).cx, ((LangLa_GridView) this.itemGrids[this.tabs.model.price]).cy, ((LangLa_GridView) this.itemGrids[this.tabs.model.price]).cx + this.itemGrids[this.tabs.model.price].width, ((LangLa_GridView) this.itemGrids[this.tabs.model.price]).cy + this.itemGrids[this.tabs.model.price].height, this.itemGrids[this.tabs.model.price], this));
+            vector.addElement(this.tabs.getTouchZone());
+            vector.addElement(new LangLa_TouchZone(1002, ((LangLa_GridScroll) this.itemGrids[this.tabs.model.price]).cx, ((LangLa_GridScroll) this.itemGrids[this.tabs.model.price]).cy, ((LangLa_GridScroll) this.itemGrids[this.tabs.model.price]).cx + this.itemGrids[this.tabs.model.price].width, ((LangLa_GridScroll) this.itemGrids[this.tabs.model.price]).cy + this.itemGrids[this.tabs.model.price].height, this.itemGrids[this.tabs.model.price], this));
             return vector;
         } else {
             return vector;
@@ -378,30 +380,35 @@ public class LangLa_ShopPanel extends LangLa_TabbedDialog {
     }
 
     @Override
-    public void onTouch(LangLa_TouchZone zone, int x, int y) {
-        super.onTouch(zone, x, y);
-        if (this.getTabIndex() == 0) {
+    public void onHit(LangLa_TouchZone zone, int x, int y) {
+        super.onHit(zone, x, y);
+        if (this.getCurrentTab() == 0) {
             this.tappedCell = -1;
             this.selectedCell = -1;
             if (!this.tabLoaded[this.tabs.model.price]) {
                 // The 3000 range is tested first because those ids also satisfy >= 2000.
                 if (zone.id >= 3000) {
                     this.selectedCell = zone.id - 3000;
-                    this.tooltip = showItemTooltip(this, ((LangLa_GridView) this.itemGrids[this.tabs.model.price]).cx + ((LangLa_Button) this.itemButtons[this.tabs.model.price][this.selectedCell]).cx - 35 + 30, ((LangLa_GridView) this.itemGrids[this.tabs.model.price]).cy + ((LangLa_Button) this.itemButtons[this.tabs.model.price][this.selectedCell]).cy - this.itemGrids[this.tabs.model.price].pos - 9, 28, this.items[this.tabs.model.price][this.selectedCell]);
+                    this.focusedTarget = createItemPopup(this, ((LangLa_GridScroll) this.itemGrids[this.tabs.model.price]).cx + ((LangLa_Button) this.itemButtons[this.tabs.model.price][this.selectedCell]).cx - 35 + 30, ((LangLa_GridScroll) this.itemGrids[this.tabs.model.price]).cy + ((LangLa_Button) this.itemButtons[this.tabs.model.price][this.selectedCell]).cy - this.itemGrids[this.tabs.model.price].pos - 9, 28, this.items[this.tabs.model.price][this.selectedCell]);
                 } else if (zone.id >= 2000) {
                     this.tappedCell = zone.id - 2000;
-                    mainScreen.showDialog(new LangLa_ItemDetail(this.mainScreen, this.items[this.tabs.model.price][this.tappedCell], this.mode));
+                    mainScreen.showDialog(new LangLa_BuyItemDialog(this.mainScreen, this.items[this.tabs.model.price][this.tappedCell], this.mode));
                 }
             }
 
             switch (zone.id) {
                 case 1001:
-                    if (zone.view.clickedIndex >= 0) {
-                        this.tabs.selectIndex(zone.view.clickedIndex);
+                    if (zone.handle.clickedIndex >= 0) {
+                        this.tabs.selectIndex(zone.handle.clickedIndex);
                         this.buildGrids();
                     }
             }
         }
 
+    }
+
+    /** The server's stock (GameSrc.shopItems) for the selected tab arrived: its grid is built. */
+    public void readStock() {
+        this.loadTab(this.tabs.model.price);
     }
 }

@@ -79,6 +79,8 @@ extends LangLa_Rect {
      */
     public void selectIndex(int index) {
         this.model.selectedIndex = index;
+        // the callers read the selected tab as model.price too (LangLa_ShopPanel, LangLa_ChatPanel)
+        this.model.price = index;
         // Only the controls of the selected tab stay in the owner.
         int i = 0;
         while (i < this.itemGroups.length) {

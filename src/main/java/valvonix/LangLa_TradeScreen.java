@@ -9,9 +9,9 @@ import java.util.Vector;
  * partner's on the right. leftSelectedCount and rightSelectedCount run 0 (open), 1 (locked) and 2
  * (confirmed).
  */
-public class LangLa_TradeScreen extends LangLa_TabScreen
+public class LangLa_TradeScreen extends LangLa_ItemTabScreen
 {
-	private LangLa_GridView g1,g2;
+	private LangLa_GridScroll g1,g2;
 	private LangLa_Button bkd,bkd2;
 	private LangLa_Button showLT;
 	public int leftSelectedCount=0,rightSelectedCount=0;
@@ -29,85 +29,87 @@ public class LangLa_TradeScreen extends LangLa_TabScreen
 	public int FuseLR;
 	public LangLa_TradeScreen(MainScreen p,String partnerName) {
 		super(p,new String[]{Caption.tradeTitle});
+		// under the silver dialog
+		this.layer=1;
 		this.partnerName=partnerName;
-		bkd=createButton(width/2-29,height-31,Caption.tradeLock,this,1001,-8);
+		bkd=addLabel(width/2-29,height-31,Caption.tradeLock,this,1001,-8);
 		
-		bkd2=createButton(width-70,height-33,Caption.tradeBagButton,this,1002,-8);
+		bkd2=addLabel(width-70,height-33,Caption.tradeBagButton,this,1002,-8);
 	
 		// Grid rows are ceilDiv(12,4) = 3, so each grid has 3 rows of 4 cells. The right grid
 		// starts 5 cells (160 px) to the right of the left one, leaving one cell of gap.
-		g1=new LangLa_GridView((byte)1,7,getContentY()+kcmdX/2,4*kcmdX,4*kcmdX,kcmdX,Utlis.ceilDiv(leftItems.length,4),4);
-		g2=new LangLa_GridView((byte)1,7+5*kcmdX,getContentY()+kcmdX/2,4*kcmdX,4*kcmdX,kcmdX,Utlis.ceilDiv(rightItems.length,4),4);
-		showLT=createButton(112,145,"",this,1002,288);
-		addButton(showLT,0);
-		addButton(bkd,0);
-		addButton(bkd2,getBagTab());
+		g1=new LangLa_GridScroll((byte)1,7,getTopOffset()+kcmdX/2,4*kcmdX,4*kcmdX,kcmdX,Utlis.ceilDiv(leftItems.length,4),4);
+		g2=new LangLa_GridScroll((byte)1,7+5*kcmdX,getTopOffset()+kcmdX/2,4*kcmdX,4*kcmdX,kcmdX,Utlis.ceilDiv(rightItems.length,4),4);
+		showLT=addLabel(112,145,"",this,1002,288);
+		addToGroup(showLT,0);
+		addToGroup(bkd,0);
+		addToGroup(bkd2,getBagTab());
 		setSelectedIndex(0);
 	}
 	@Override
-	public void onData(int id,Object o)
+	public void notifyAction(int id,Object o)
 	{
 		
 	}
 
 	@Override
-	public void paint(Graphics g)
+	public void drawContent(Graphics g)
 	{
-		super.paint(g);
+		super.drawContent(g);
 	
 		if(getSelectedIndex()==0)
 		{
 			
-			beginGridPanel(g,g1);
+			drawSkin(g,g1);
 			for(int c=0;c<g1.itemCount;c++)
 			{
 				for(int c2=0;c2<g1.gridLimit;c2++)
 				{
 					drawItemSlot(g,c2*g1.itemSize,c*g1.itemSize,
-							leftItems[c*g1.gridLimit+c2],c*g1.gridLimit+c2==g1.clickedIndex);
+							leftItems[c*g1.gridLimit+c2],c*g1.gridLimit+c2==g1.clickedIndex,"");
 					if(leftSelectedCount>0)
 						Binary2.drawScaledRect(g,-13,0,c2*g1.itemSize+2,c*g1.itemSize+2,25,25);
 				}
 			}
-			beginGridPanel(g,g2);
+			drawSkin(g,g2);
 			for(int c=0;c<g2.itemCount;c++)
 			{
 				for(int c2=0;c2<g2.gridLimit;c2++)
 				{
 				
 					drawItemSlot(g,c2*g2.itemSize,c*g2.itemSize,
-							rightItems[c*g2.gridLimit+c2],c*g2.gridLimit+c2==g2.clickedIndex);
+							rightItems[c*g2.gridLimit+c2],c*g2.gridLimit+c2==g2.clickedIndex,"");
 					if(rightSelectedCount>0)
 					Binary2.drawScaledRect(g,-13,0,c2*g2.itemSize+2,c*g2.itemSize+2,25,25);
 				}
 			}
-			setOrigin(g,cx+4,cy+getContentY());
+			translateGraphics(g,cx+4,cy+getTopOffset());
 			for(int c=0;c<3;c++)
 			{
-				LangLa_Images.drawImage(g,10,0,27+c*30,getContentY()+getContentHeight()-64,6);
-				LangLa_Images.drawImage(g,10,0,188+c*30,getContentY()+getContentHeight()-64,6);
+				LangLa_ImageStore.drawImage(g,10,0,27+c*30,getTopOffset()+getContentHeight()-64,6);
+				LangLa_ImageStore.drawImage(g,10,0,188+c*30,getTopOffset()+getContentHeight()-64,6);
 				// Uses >= so that slot 0 is filled even at count 0. Count 1 fills slots 0 and 1,
 				// and count 2 fills all three.
 				if(leftSelectedCount>=c)
 				{
-					LangLa_Images.drawImage(g,11,0,31+c*30,getContentY()+getContentHeight()-64,6);
+					LangLa_ImageStore.drawImage(g,11,0,31+c*30,getTopOffset()+getContentHeight()-64,6);
 				}
 				if(rightSelectedCount>=c)
 				{
-					LangLa_Images.drawImage(g,11,0,192+c*30,getContentY()+getContentHeight()-64,6);
+					LangLa_ImageStore.drawImage(g,11,0,192+c*30,getTopOffset()+getContentHeight()-64,6);
 				}
 			}
 			
-			LangLa_Images.drawPanel(g,26,27,3,112,125,21);
+			LangLa_ImageStore.drawPanel(g,26,27,3,112,125,21);
 			drawCurrencyIcon(g,3,122,"",(byte)0);
-			mFont.drawString(mFont.fontSlot0,g,Utlis.numberFormat(leftGold),30,122,20,0xFFD0D9DE,0xFF000000);
+			mFont.drawTextWithColor(mFont.fontSlot0,g,Utlis.numberFormat(leftGold),30,122,20,0xFFD0D9DE,0xFF000000);
 			
-			LangLa_Images.drawPanel(g,26,27,163,112,125,21);
+			LangLa_ImageStore.drawPanel(g,26,27,163,112,125,21);
 			drawCurrencyIcon(g,163,122,"",(byte)0);
-			mFont.drawString(mFont.fontSlot0,g,Utlis.numberFormat(rightGold),190,122,20,0xFFD0D9DE,0xFF000000);
+			mFont.drawTextWithColor(mFont.fontSlot0,g,Utlis.numberFormat(rightGold),190,122,20,0xFFD0D9DE,0xFF000000);
 			
-			mFont.drawString(mFont.fontSlot0,g,Char.gI().name,(width-8)/4-5,7,2,-1,0xFF000000);
-			mFont.drawString(mFont.fontSlot0,g,partnerName,3*(width-8)/4-10+kcmdX/2,7,2,-1,0xFF000000);
+			mFont.drawTextWithColor(mFont.fontSlot0,g,Char.gI().name,(width-8)/4-5,7,2,-1,0xFF000000);
+			mFont.drawTextWithColor(mFont.fontSlot0,g,partnerName,3*(width-8)/4-10+kcmdX/2,7,2,-1,0xFF000000);
 			
 		}
 	}
@@ -145,12 +147,12 @@ public class LangLa_TradeScreen extends LangLa_TabScreen
 		}
 		else if(leftSelectedCount>0) bkd.setDisabled(true);
 		// After this side confirms, the button stays hidden for the rest of the trade.
-		if(leftSelectedCount>=2) bkd.hidden=true;
+		if(leftSelectedCount>=2) bkd.setHidden(true);
 	}
 	@Override
-	public Vector getComponents()
+	public Vector getHitRegions()
 	{
-		Vector v=super.getComponents();
+		Vector v=super.getHitRegions();
 		if(getSelectedIndex()==0)
 		{
 			v.addElement(g1.createTouchZone(5001,this));
@@ -159,19 +161,19 @@ public class LangLa_TradeScreen extends LangLa_TabScreen
 		return v;
 	}
 	@Override
-	public void handleAction(LangLa_TouchZone z,int x,int y)
+	public void onHit(LangLa_TouchZone z,int x,int y)
 	{
-		super.handleAction(z, x, y);
+		super.onHit(z, x, y);
 		if(getSelectedIndex()==0)
-		 switch (z.actionId)
+		 switch (z.id)
 		{
 			case 5001:
 				FuseLR=1;
-				popup=createItemPopup(z, this, leftItems[z.source.clickedIndex]);
+				focusedTarget=createItemPopup(z, this, leftItems[z.handle.clickedIndex]);
 				break;
 			case 5002:
 				FuseLR=2;
-				popup=createItemPopup(z, this, rightItems[z.source.clickedIndex]);
+				focusedTarget=createItemPopup(z, this, rightItems[z.handle.clickedIndex]);
 				break;
 			
 			case 1001:
@@ -222,9 +224,9 @@ public class LangLa_TradeScreen extends LangLa_TabScreen
 		}
 		else if(getSelectedIndex()==getBagTab())
 		{
-			switch (z.actionId) {
+			switch (z.id) {
 			case 1002:
-				parentScreen.showDialog(new LangLa_TradeDialog(parentScreen,this));
+				mainScreen.showDialog(new LangLa_AddSilverDialog(mainScreen,this));
 				break;
 			}
 		}
@@ -245,9 +247,9 @@ public class LangLa_TradeScreen extends LangLa_TabScreen
 		}
 	}
 	@Override
-	public void close()
+	public void onClose()
 	{
-		super.close();
+		super.onClose();
 		// Offered items are returned to their original bag slots before the trade-cancel message
 		// is sent.
 		for(int c=0;c<leftItems.length;c++)
@@ -274,5 +276,47 @@ public class LangLa_TradeScreen extends LangLa_TabScreen
 	public int getTabIndex()
 	{
 		return getSelectedIndex();
+	}
+
+	/**
+	 * The item popup's buttons: while the offer is open a bag item can be offered (7001) and an
+	 * offered one taken back (7002); nothing in the first commit moved items into the offer.
+	 */
+	@Override
+	public String[] getItemActionLabels(Item item)
+	{
+		int a=getItemActions(item).length;
+		return a==0?new String[0]:new String[]{Caption.tradeItemActions[getItemActions(item)[0]-7001]};
+	}
+	@Override
+	public int[] getItemActions(Item item)
+	{
+		if(leftSelectedCount!=0) return new int[0];
+		for(int c=0;c<leftItems.length;c++)
+			if(leftItems[c]==item) return new int[]{7002};
+		for(int c=0;c<rightItems.length;c++)
+			if(rightItems[c]==item) return new int[0];
+		return new int[]{7001};
+	}
+	@Override
+	public void notifyAction(int action,Object o,LangLa_Control source)
+	{
+		if(!(o instanceof Item)||leftSelectedCount!=0) return;
+		Item item=(Item)o;
+		for(int c=0;c<leftItems.length;c++)
+		{
+			if(action==7001&&leftItems[c]==null)
+			{
+				leftItems[c]=item;
+				Char.gI().arrItemBag[item.index]=null;
+				return;
+			}
+			if(action==7002&&leftItems[c]==item)
+			{
+				leftItems[c]=null;
+				Char.gI().arrItemBag[item.index]=item;
+				return;
+			}
+		}
 	}
 }

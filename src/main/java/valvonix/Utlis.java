@@ -361,4 +361,9 @@ public class Utlis {
       g.setColor(0xff000000);
       g.fillRect(0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
    }
+
+   /** The text cut to at most max characters, "..." ending a cut one. */
+   public static String truncate(String text, int max) {
+      return text.length() <= max ? text : text.substring(0, Math.max(0, max - 3)) + "...";
+   }
 }

@@ -87,6 +87,9 @@ public class mTextBox extends LangLa_Element {
 
     @Override
     public void handleKey() {
+        if (this.readOnly) {
+            return;
+        }
         boolean typed = false;
         for (int c = this.input.pollChar(); c != LangLa_InputState.NONE; c = this.input.pollChar()) {
             typed = true;
@@ -199,7 +202,7 @@ public class mTextBox extends LangLa_Element {
     /** A click puts the cursor at the character under it, then offers the platform text dialog. */
     @Override
     public void onHit(LangLa_TouchZone region, int x, int y) {
-        if (region == null || region.id != -1001) {
+        if (region == null || region.id != -1001 || this.readOnly) {
             return;
         }
         int ox = this.list.orientation == 0 ? this.list.pos : 0;
@@ -219,5 +222,27 @@ public class mTextBox extends LangLa_Element {
     /** The text as a number (LangLa_TwoBoxInputDialog); text that is not a number throws. */
     public int getInt() {
         return Integer.parseInt(this.text.trim());
+    }
+
+    /** The bounds of a number box (LangLa_BuyItemDialog's quantity): setIntValue keeps to maxValue. */
+    public int minValue, maxValue = Integer.MAX_VALUE;
+    /** A read-only box takes no typing and opens no text entry. */
+    public boolean readOnly;
+
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+    }
+
+    /** The text as a number; 0 when it holds none. */
+    public int getIntValue() {
+        try {
+            return Integer.parseInt(this.text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public void setIntValue(int value) {
+        this.setText(String.valueOf(Math.min(value, this.maxValue)));
     }
 }

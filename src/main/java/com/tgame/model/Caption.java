@@ -265,6 +265,30 @@ public class Caption {
     public static String exchangeTotalPrefix;
     public static String exchangeExtraPrefix;
     public static String exchangeExtraSuffix;
+    // shops, trade (issue 14)
+    public static String priceLabel;
+    public static String quantityLabel;
+    public static String totalLabel;
+    public static String balanceLabel;
+    public static String buyText;
+    public static String closeText;
+    public static String notEnoughText;
+    public static String notEnough;
+    public static String eventPointLabel;
+    public static String[] shopTabsPair;
+    public static String[] shopTabsFive;
+    public static String[] shopTabsSpecial;
+    public static String[] shopTabsMixed;
+    public static String tradeTitle;
+    public static String tradeLock;
+    public static String tradeBagButton;
+    public static String tradeCountdown;
+    public static String tradeConfirm;
+    public static String amountPrompt;
+    public static String invalidAmount;
+    public static String notEnoughSilver;
+    public static String[] chatLineActions;
+    public static String[] tradeItemActions;
 
     static {
         loadVN();
@@ -534,7 +558,7 @@ public class Caption {
         amountLabel = "Số lượng:";
         noticeButton = "Nhận";
         amountNotice = "Bạn nhận được # bạc khóa. Bấm Nhận để nhận.";
-        currencyNames = new String[] { "vàng", "vàng khóa", "bạc", "bạc khóa" };
+        currencyNames = new String[] { "vàng", "vàng khóa", "bạc", "bạc khóa", "tinh thạch" };
         goldButton = "Đổi";
         goldDialogTitle = "Đổi vàng lấy bạc";
         goldAmountLabel = "Số vàng:";
@@ -552,5 +576,29 @@ public class Caption {
         exchangeTotalPrefix = "";
         exchangeExtraPrefix = "Thêm ";
         exchangeExtraSuffix = " bạc khóa";
+        // shops, trade (issue 14)
+        priceLabel = "Giá:";
+        quantityLabel = "Số lượng:";
+        totalLabel = "Tổng:";
+        balanceLabel = "Đang có:";
+        buyText = "Mua";
+        closeText = "Đóng";
+        notEnoughText = "Không đủ";
+        notEnough = "Không đủ";
+        eventPointLabel = "điểm tiêu xài";
+        shopTabsPair = new String[] { "Vật phẩm", "Trang bị" };
+        shopTabsFive = new String[] { "Trang 1", "Trang 2", "Trang 3", "Trang 4", "Trang 5" };
+        shopTabsSpecial = new String[] { "Đặc biệt 1", "Đặc biệt 2", "Đặc biệt 3", "Đặc biệt 4", "Đặc biệt 5" };
+        shopTabsMixed = new String[] { "Thời trang", "Thú cưỡi", "Cánh", "Danh hiệu", "Khác" };
+        tradeTitle = "Giao dịch";
+        tradeLock = "Khóa";
+        tradeBagButton = "Thêm bạc";
+        tradeCountdown = "Chờ #";
+        tradeConfirm = "Xác nhận";
+        amountPrompt = "Số bạc:";
+        invalidAmount = "Số lượng không hợp lệ";
+        notEnoughSilver = "Không đủ bạc";
+        tradeItemActions = new String[] { "Đưa vào", "Lấy lại" };
+        chatLineActions = new String[] { "Kết bạn", "Mời vào nhóm", "Chat riêng", "Xem thông tin", "Giao dịch" };
     }
 }

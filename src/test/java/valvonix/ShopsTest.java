@@ -1,0 +1,287 @@
+package valvonix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Input;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.WebSocket;
+import java.nio.ByteBuffer;
+import java.util.concurrent.CompletionStage;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The NPC shop (job 12), trading with another player (14) and the lucky wheel (16) against the
+ * stand-in game server: the client plays Hiệp Sĩ (1001: 1000 silver, 10 gold), a second player on a
+ * plain WebSocket speaking the frame format plays Lục Đạo (1002) on the same map.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ShopsTest {
+    private static Process gameServer;
+    private static GameSrc game;
+    private static WebSocket other;
+    /** Frames the second player received: {space, command} then the payload. */
+    private static final LinkedBlockingQueue<byte[][]> received = new LinkedBlockingQueue<>();
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Headless.start();
+        AppListener.gI().canvas = new InputCanvas();
+        int port = Headless.freePort();
+        gameServer = Headless.stub(port, "-cp", System.getProperty("java.class.path"), "stubs/GameServer.java",
+                String.valueOf(port), "stubs/accounts.txt");
+        Server server = new Server();
+        server.name = "Ký ức";
+        server.wsUrl = "ws://127.0.0.1:" + port;
+        server.ip = "127.0.0.1";
+        server.port = (short) port;
+        DataCenter.gI().setServer(server);
+        LoginPCScreen login = (LoginPCScreen) LoginPCScreen.getScreenLogin();
+        DataCenter.gI().setScreen(login);
+        LoginPCScreen.getUsernameBox(login).setText("hiep01");
+        login.passwordBox.setText("123456");
+        DataCenter.autoSelectState = 1;
+        login.updateScreen();
+        login.update();
+        login.onMenuAction(1001, null, null);
+        until(() -> DataCenter.gI().currentScreen == GameSrc.gI() && Char.gI().arrItemBag.length > 0);
+        game = GameSrc.gI();
+        other = HttpClient.newHttpClient().newWebSocketBuilder().buildAsync(URI.create(server.wsUrl), new WebSocket.Listener() {
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+
+            public CompletionStage<?> onBinary(WebSocket ws, ByteBuffer b, boolean last) {
+                byte[] bytes = new byte[b.remaining()];
+                b.get(bytes);
+                data.write(bytes, 0, bytes.length);
+                if (last) {
+                    try {
+                        DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(data.toByteArray()));
+                        byte[][] f = { { in.readByte(), in.readByte() }, new byte[in.readInt()] };
+                        in.readFully(f[1]);
+                        received.add(f);
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                    data.reset();
+                }
+                ws.request(1);
+                return null;
+            }
+        }).get(10, TimeUnit.SECONDS);
+        Writer w = new Writer();
+        w.writeUTF("hiep01");
+        w.writeUTF("123456");
+        send(1, -124, w);
+        w = new Writer();
+        w.writeByte(1);
+        send(4, -127, w);
+        assertNotNull(receive(2));
+    }
+
+    @AfterClass
+    public static void stop() {
+        other.abort();
+        gameServer.destroy();
+        Session.gI().close();
+    }
+
+    private static void send(int space, int command, Writer w) throws Exception {
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        DataOutputStream dos = new DataOutputStream(frame);
+        dos.writeByte(space);
+        dos.writeByte(command);
+        dos.writeInt(w.baos.size());
+        dos.write(w.baos.toByteArray());
+        other.sendBinary(ByteBuffer.wrap(frame.toByteArray()), true).get();
+    }
+
+    /** The next frame with this command (space 0) the second player gets within 5 s, or null. */
+    private static Reader receive(int command) throws Exception {
+        for (byte[][] f; (f = received.poll(5, TimeUnit.SECONDS)) != null;) {
+            if (f[0][0] == 0 && f[0][1] == command) {
+                return new Reader(f[1]);
+            }
+        }
+        return null;
+    }
+
+    /** Frames of the game with the server's messages until the condition holds (at most 10 s). */
+    private static void until(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); ++i) {
+            Thread.sleep(5);
+            Session.dispatch();
+            AppListener.gI().canvas.update();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The NPC's menu (a click on Ông Lão at 200,240), then a click on its row index. */
+    private static void npcEntry(int index) throws Exception {
+        game.focusLayer = game;
+        game.onHit(new LangLa_TouchZone(1, 0, 0, game.width, game.height, null, game), 200 - game.camX(), 230 - game.camY());
+        until(() -> game.focusLayer instanceof LangLa_ChoiceDialog);
+        LangLa_ChoiceDialog menu = (LangLa_ChoiceDialog) game.focusLayer;
+        Field list = LangLa_ChoiceDialog.class.getDeclaredField("optionList");
+        list.setAccessible(true);
+        LangLa_Scroll rows = (LangLa_Scroll) list.get(menu);
+        rows.clickedIndex = index;
+        menu.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, rows, menu), 0, 0);
+        until(() -> game.focusLayer != menu);
+    }
+
+    private static LangLa_Scroll row(int index) {
+        LangLa_Scroll rows = new LangLa_Scroll((byte) 1, 0, 0, 100, 100, 20, 10);
+        rows.clickedIndex = index;
+        return rows;
+    }
+
+    /** The bag's item of this template, or null. */
+    private static Item inBag(int template) {
+        for (Item i : Char.gI().arrItemBag) {
+            if (i != null && i.id == template) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void a_theNpcsShopSellsForSilverAndRefusesWhatThePlayerCannotPay() throws Exception {
+        npcEntry(9); // "Cửa hàng"
+        until(() -> game.focusLayer instanceof LangLa_ShopPanel);
+        LangLa_ShopPanel shop = (LangLa_ShopPanel) game.focusLayer;
+        assertEquals(5, game.shopItems.size());
+        // the first item (Bình máu nhỏ, 50 silver): its buy dialog, the plus button, buy
+        shop.onHit(new LangLa_TouchZone(2000, 0, 0, 0, 0, null, shop), 0, 0);
+        LangLa_BuyItemDialog buy = (LangLa_BuyItemDialog) game.focusLayer;
+        buy.onHit(new LangLa_TouchZone(1002, 0, 0, 0, 0, null, buy), 0, 0);
+        buy.update();
+        buy.onHit(new LangLa_TouchZone(1003, 0, 0, 0, 0, null, buy), 0, 0);
+        until(() -> Char.gI().bac == 900);
+        until(() -> inBag(0) != null && java.util.Arrays.stream(Char.gI().arrItemBag).filter(i -> i != null && i.id == 0).count() == 2);
+        // eleven Đá cường hóa at one gold each with 10 gold: the dialog warns and sends nothing
+        buy.closeScreen();
+        shop.onHit(new LangLa_TouchZone(2004, 0, 0, 0, 0, null, shop), 0, 0);
+        LangLa_BuyItemDialog gold = (LangLa_BuyItemDialog) game.focusLayer;
+        for (int i = 0; i < 10; ++i) {
+            gold.onHit(new LangLa_TouchZone(1002, 0, 0, 0, 0, null, gold), 0, 0);
+        }
+        gold.update();
+        gold.onHit(new LangLa_TouchZone(1003, 0, 0, 0, 0, null, gold), 0, 0);
+        Field flash = LangLa_BuyItemDialog.class.getDeclaredField("flashTimer");
+        flash.setAccessible(true);
+        assertEquals(50, flash.getInt(gold));
+        gold.closeScreen();
+        // the second tab asks the server for its stock (122 5), which fills it
+        shop.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, row(1), shop), 0, 0);
+        until(() -> game.shopItems.size() == 3 && ((Item) game.shopItems.elementAt(0)).bacBuy == 500);
+        shop.closeScreen();
+        assertEquals(10, Char.gI().vang);
+    }
+
+    @Test
+    public void b_aTradeMovesTheItemsAndSilverOnlyAfterBothConfirm() throws Exception {
+        // Lục Đạo speaks; a click on the line in the chat panel offers the player actions, Giao dịch asks for a trade
+        Writer w = new Writer();
+        w.writeByte(0);
+        w.writeUTF("");
+        w.writeUTF("đổi đồ không?");
+        send(0, 27, w);
+        game.focusLayer = game;
+        game.pressKey(Input.Keys.ENTER);
+        LangLa_ChatPanel panel = game.expandedChatPanel;
+        java.util.Vector lines = panel.tabs[0].lines;
+        until(() -> lines.size() > 0 && "đổi đồ không?".equals(((LangLa_ChatEntry) lines.lastElement()).description));
+        panel.tabs[0].onHit(new LangLa_TouchZone(5006, 0, 0, 0, 0, row(lines.size() - 1), panel.tabs[0]), 0, 0);
+        LangLa_PopupMenu actions = (LangLa_PopupMenu) panel.focusedTarget;
+        actions.onHit(new LangLa_TouchZone(5006, 0, 0, 0, 0, row(4), panel), 0, 0);
+        panel.closeScreen();
+        until(() -> game.focusLayer instanceof LangLa_TradeScreen);
+        LangLa_TradeScreen trade = (LangLa_TradeScreen) game.focusLayer;
+        assertEquals("Lục Đạo", trade.partnerName);
+        Reader r = receive(82);
+        assertEquals("Hiệp Sĩ", r.readUTF());
+        // the client offers its Bình khí nhỏ and 100 silver (more than it has is refused on the spot)
+        Item offered = inBag(1);
+        trade.notifyAction(7001, offered, trade);
+        assertEquals(offered, trade.leftItems[0]);
+        LangLa_AddSilverDialog silver = new LangLa_AddSilverDialog(game, trade);
+        game.showDialog(silver);
+        Field amount = LangLa_AddSilverDialog.class.getDeclaredField("amountField");
+        amount.setAccessible(true);
+        ((mTextBox) amount.get(silver)).setText("5000");
+        silver.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, null, silver), 0, 0);
+        assertEquals(0, trade.leftGold);
+        ((mTextBox) amount.get(silver)).setText("100");
+        silver.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, null, silver), 0, 0);
+        assertEquals(100, trade.leftGold);
+        assertEquals(800, Char.gI().bac);
+        assertTrue(game.focusLayer == trade);
+        // both lock: the partner sees the offer, the client the partner's Giày vải
+        trade.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, null, trade), 0, 0);
+        r = receive(82);
+        r.readUTF();
+        assertEquals(1, r.dis.readByte());
+        assertEquals(100, r.dis.readInt());
+        assertEquals(1, r.dis.readByte());
+        assertEquals(1, r.dis.readShort());
+        w = new Writer();
+        w.writeInt(0);
+        w.writeByte(1);
+        w.writeShort(1);
+        send(0, 82, w);
+        until(() -> trade.rightSelectedCount == 1);
+        assertEquals(6, trade.rightItems[0].id);
+        // the client confirms once its countdown has run; nothing moves until the partner confirms too
+        trade.tEnd = Utlis.time();
+        trade.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, null, trade), 0, 0);
+        assertEquals(2, trade.leftSelectedCount);
+        r = receive(82);
+        r.readUTF();
+        assertEquals(2, r.dis.readByte());
+        assertNull(inBag(6));
+        send(0, 81, new Writer());
+        until(() -> !game.layers.contains(trade) && inBag(6) != null);
+        assertNull(inBag(1));
+        assertEquals(800, Char.gI().bac);
+    }
+
+    @Test
+    public void c_theWheelStopsOnTheServersSegmentAndItsPrizeReachesTheBag() throws Exception {
+        npcEntry(10); // "Vòng quay may mắn"
+        until(() -> game.focusLayer instanceof LangLa_LuckyWheel);
+        LangLa_LuckyWheel wheel = (LangLa_LuckyWheel) game.focusLayer;
+        until(() -> wheel.gold == 10);
+        wheel.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, null, wheel), 0, 0);
+        until(() -> wheel.targetSegment >= 0 && wheel.stage == 1);
+        assertEquals(9, wheel.gold);
+        int segment = wheel.targetSegment;
+        assertEquals(segment + 2, wheel.itemCount);
+        Field segments = LangLa_LuckyWheel.class.getDeclaredField("segments");
+        segments.setAccessible(true);
+        LangLa_Position stop = ((LangLa_Position[]) segments.get(wheel))[segment];
+        assertTrue(wheel.angle >= stop.xPos && wheel.angle <= stop.yPos);
+        // Nhận thưởng: the prizes the count unlocks go into the bag
+        assertFalse(inBag(164) != null);
+        wheel.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, null, wheel), 0, 0);
+        until(() -> wheel.stage == 2 && inBag(164) != null);
+        assertEquals(segment + 2, inBag(164).getAmount());
+        assertNotNull(inBag(364));
+    }
+}
