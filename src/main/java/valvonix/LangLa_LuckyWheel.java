@@ -228,5 +228,6 @@ public class LangLa_LuckyWheel extends LangLa_BasePanel {
 
       setClipToScreen(g);
       translateGraphics(g, this.cx + 4, this.cy + this.getTopOffset());
+      this.paintButtons(g);
    }
 }

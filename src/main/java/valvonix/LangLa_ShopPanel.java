@@ -20,7 +20,7 @@ public class LangLa_ShopPanel extends LangLa_ItemTabScreen {
     private boolean[] tabLoaded;
 
     public LangLa_ShopPanel(MainScreen screen, byte mode, String tabName, int tabIndex) {
-        super(screen, new String[]{tabName});
+        super(screen, new String[]{tabName, Caption.bagTabLabel});
         // under its buy dialog (layer 2)
         this.layer = 1;
         this.mode = mode;

@@ -28,7 +28,7 @@ public class LangLa_TradeScreen extends LangLa_ItemTabScreen
 	public long tEnd=Utlis.time()+6000;
 	public int FuseLR;
 	public LangLa_TradeScreen(MainScreen p,String partnerName) {
-		super(p,new String[]{Caption.tradeTitle});
+		super(p,new String[]{Caption.tradeTitle,Caption.bagTabLabel});
 		// under the silver dialog
 		this.layer=1;
 		this.partnerName=partnerName;

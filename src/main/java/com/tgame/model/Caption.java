@@ -289,6 +289,7 @@ public class Caption {
     public static String notEnoughSilver;
     public static String[] chatLineActions;
     public static String[] tradeItemActions;
+    public static String bagTabLabel;
 
     static {
         loadVN();
@@ -598,6 +599,7 @@ public class Caption {
         amountPrompt = "Số bạc:";
         invalidAmount = "Số lượng không hợp lệ";
         notEnoughSilver = "Không đủ bạc";
+        bagTabLabel = "Hành trang";
         tradeItemActions = new String[] { "Đưa vào", "Lấy lại" };
         chatLineActions = new String[] { "Kết bạn", "Mời vào nhóm", "Chat riêng", "Xem thông tin", "Giao dịch" };
     }
