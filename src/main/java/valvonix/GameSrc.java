@@ -258,6 +258,7 @@ public class GameSrc extends MainScreen {
         this.mapID = -1;
         this.vNpc.removeAllElements();
         this.vEntity.removeAllElements();
+        this.vChar.removeAllElements();
         this.effects.removeAllElements();
         this.targetEntity = null;
         this.lastAttackedMobId = -1;
@@ -457,6 +458,10 @@ public class GameSrc extends MainScreen {
             Entity e = (Entity) this.vEntity.elementAt(i);
             if (e instanceof Npc && Utlis.inRange(e.cx - e.width / 2, e.cy - e.height, e.cx + e.width / 2, e.cy, wx, wy)) {
                 requestNpc((Npc) e);
+                return;
+            }
+            if (e instanceof Char && !((Char) e).isMe() && Utlis.inRange(e.cx - e.width / 2, e.cy - e.height, e.cx + e.width / 2, e.cy, wx, wy)) {
+                this.openTargetActions((Char) e);
                 return;
             }
             if (e instanceof Mob && !((Mob) e).isDead() && Utlis.inRange(e.cx - 16, e.cy - 32, e.cx + 16, e.cy, wx, wy)) {
@@ -1345,5 +1350,109 @@ public class GameSrc extends MainScreen {
         } else if (t.x >= 0 && t.y >= 0) {
             MoveSmart.setTarget(0, t.x, t.y);
         }
+    }
+
+    // --- other players on the map, actions on them ------------------------------------------
+
+    /** The other characters on the map (Char), as the server's msg 8 puts them there. */
+    public Vector vChar = new Vector();
+
+    /**
+     * A character on the map (msg 8: int id, Char.read, short x, short y): a new one is added, one
+     * already there moves; msg 9 (int id) takes it off the map.
+     */
+    public void readPlayer(Message m) throws java.io.IOException {
+        int id = m.reader.dis.readInt();
+        Char c = this.findChar(id);
+        if (c == null) {
+            c = new Char(id);
+            this.vChar.addElement(c);
+            this.addEntity(c);
+        }
+        c.read(m);
+        c.setXY(m.reader.dis.readShort(), m.reader.dis.readShort());
+        c.drawParts = c.collectDrawParts();
+    }
+
+    public void removePlayer(int id) {
+        Char c = this.findChar(id);
+        this.vChar.removeElement(c);
+        this.vEntity.removeElement(c);
+        if (this.targetEntity == c) {
+            this.targetEntity = null;
+        }
+    }
+
+    public Char findChar(int id) {
+        for (int i = 0; i < this.vChar.size(); ++i) {
+            if (((Char) this.vChar.elementAt(i)).idEntity == id) {
+                return (Char) this.vChar.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The actions of LangLa_ChoiceDialog on a character (its cases 50-64), by Caption.targetActionLabels. */
+    public static final int[] TARGET_ACTION_IDS = { 53, 54, 55, 62, 51, 52, 58, 60, 61, 64 };
+
+    /** A click on another character opens its actions (the dialog's target). */
+    public void openTargetActions(Char c) {
+        this.targetEntity = c;
+        this.addDialog(new LangLa_ChoiceDialog(this, c.name, com.tgame.model.Caption.targetActionLabels, TARGET_ACTION_IDS, c));
+    }
+
+    // --- friends, enemies, party (issue 17) --------------------------------------------------
+
+    /** The player's friends (Friend) and enemies (Enemy), as the server's msg 43 gives them. */
+    public Vector vFriend = new Vector();
+    public Vector vEnemy = new Vector();
+    /** The social screen's box: accept party invitations without asking (kept while the game runs). */
+    public boolean autoAccept;
+
+    /** msg 43: byte count, friends (UTF name, byte status, boolean online); byte count, enemies (UTF name, boolean online). */
+    public void readSocial(Message m) throws java.io.IOException {
+        this.vFriend.removeAllElements();
+        for (int n = m.reader.dis.readByte(), i = 0; i < n; ++i) {
+            Friend f = new Friend();
+            f.name = m.reader.readUTF();
+            f.status = m.reader.dis.readByte();
+            f.online = m.reader.dis.readBoolean();
+            this.vFriend.addElement(f);
+        }
+        this.vEnemy.removeAllElements();
+        for (int n = m.reader.dis.readByte(), i = 0; i < n; ++i) {
+            Enemy e = new Enemy();
+            e.name = m.reader.readUTF();
+            e.marked = m.reader.dis.readBoolean();
+            this.vEnemy.addElement(e);
+        }
+    }
+
+    public boolean isFriend(String name) {
+        for (int i = 0; i < this.vFriend.size(); ++i) {
+            if (((Friend) this.vFriend.elementAt(i)).name.equals(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** msg 41, the party: byte count, members (UTF name, short level, byte class, byte look), boolean open to asking; none without a party. */
+    public void readParty(Message m) throws java.io.IOException {
+        LangLa_Group g = new LangLa_Group();
+        for (int n = m.reader.dis.readByte(), i = 0; i < n; ++i) {
+            g.members.addElement(readMember(m));
+        }
+        g.allowJoin = m.reader.dis.readBoolean();
+        this.friendList2 = g.isEmpty() ? null : g;
+    }
+
+    public static LangLa_CharEntry readMember(Message m) throws java.io.IOException {
+        LangLa_CharEntry c = new LangLa_CharEntry();
+        c.key = m.reader.readUTF();
+        c.level = (byte) m.reader.dis.readShort();
+        c.race = m.reader.dis.readByte();
+        c.charIndex = m.reader.dis.readByte();
+        return c;
     }
 }

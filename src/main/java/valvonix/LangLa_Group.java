@@ -6,6 +6,8 @@ public class LangLa_Group {
     public Vector members = new Vector();
     public boolean locked;
     public int rank;
+    /** Whether others may ask to join (the leader's box on the social screen). */
+    public boolean allowJoin;
 
     public boolean isLeader() {
         // The first member is taken as leader, matched by name against the current character.

@@ -35,6 +35,9 @@ import com.tgame.model.Caption;
  * Money: 55 the character's money (int silver, bound silver, gold, bound gold); the prompts open on
  * the command they answer with (the exchange on 89: -89 is the notice): 89 LangLa_ExchangeDialog, -88 LangLa_GoldDialog, -98
  * LangLa_AmountDialog (UTF the kind), -83 LangLa_AmountNotice (int the amount).
+ * Other players: 8 a character on the map or its new place (int id, Char.read, short x, short y:
+ * GameSrc.readPlayer), 9 it left the map (int id).
+ * Friends and the party: 43 the friends and enemies (GameSrc.readSocial), 41 the party (GameSrc.readParty).
  */
 public class LangLa_MessageHandler {
 	public static final byte TEXT = 0;
@@ -167,6 +170,18 @@ public class LangLa_MessageHandler {
 				break;
 			case -83:
 				screen.showDialog(new LangLa_AmountNotice(screen, m));
+				break;
+			case 8:
+				GameSrc.gI().readPlayer(m);
+				break;
+			case 9:
+				GameSrc.gI().removePlayer(m.reader.dis.readInt());
+				break;
+			case 43:
+				GameSrc.gI().readSocial(m);
+				break;
+			case 41:
+				GameSrc.gI().readParty(m);
 				break;
 			}
 		} catch (Exception e) {

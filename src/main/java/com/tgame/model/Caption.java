@@ -235,6 +235,7 @@ public class Caption {
     public static String alreadyInMap;
     // settings (the settings menu of LangLa_ChoiceDialog 900-906, SettingsTab, KeyBindConflictDialog)
     public static String[] settingsMenuOptions;
+    public static String[] targetActionLabels;
     public static String keyBindTitle;
     public static String[] keySlotNames;
     public static String autoTrainLabel;
@@ -508,6 +509,8 @@ public class Caption {
         alreadyInEventMap = "Bạn đang ở bản đồ sự kiện.";
         alreadyInMap = "Bạn đang ở bản đồ này.";
         // settings
+        targetActionLabels = new String[] { "Chat riêng", "Xem thông tin", "Kết bạn", "Mời vào nhóm", "Mời vào gia tộc",
+            "Thách đấu", "Xem trang bị", "Thêm kẻ thù", "Tìm vị trí", "Chặn chat" };
         settingsMenuOptions = new String[] { "Hiển thị", "Âm thanh", "Phím tắt và tự động", "Đăng nhập lại", "Thoát game" };
         keyBindTitle = "Cài đặt phím";
         keySlotNames = new String[valvonix.KeyBindings.COUNT];

@@ -1,0 +1,197 @@
+package valvonix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.WebSocket;
+import java.nio.ByteBuffer;
+import java.util.concurrent.CompletionStage;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Other players, friends and enemies, the party and the rankings against the stand-in game server:
+ * the client plays Hiệp Sĩ (hiep01); a second player, Hắc Ảnh (ban01), is a plain WebSocket
+ * speaking the frame format.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SocialTest {
+    private static Process gameServer;
+    private static WebSocket other;
+    private static GameSrc game;
+    /** Frames the second player received: {space, command} then the payload. */
+    private static final LinkedBlockingQueue<byte[][]> received = new LinkedBlockingQueue<>();
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Headless.start();
+        AppListener.gI().canvas = new InputCanvas();
+        int port = Headless.freePort();
+        gameServer = Headless.stub(port, "-cp", System.getProperty("java.class.path"), "stubs/GameServer.java",
+                String.valueOf(port), "stubs/accounts.txt");
+        Server server = new Server();
+        server.name = "Ký ức";
+        server.wsUrl = "ws://127.0.0.1:" + port;
+        server.ip = "127.0.0.1";
+        server.port = (short) port;
+        DataCenter.gI().setServer(server);
+        LoginPCScreen login = (LoginPCScreen) LoginPCScreen.getScreenLogin();
+        DataCenter.gI().setScreen(login);
+        LoginPCScreen.getUsernameBox(login).setText("hiep01");
+        login.passwordBox.setText("123456");
+        DataCenter.autoSelectState = 1;
+        login.updateScreen();
+        login.update();
+        for (int i = 0; i < login.children.size(); ++i) {
+            if (login.children.elementAt(i) instanceof LangLa_Button && ((LangLa_Button) login.children.elementAt(i)).id == 1001) {
+                ((LangLa_Button) login.children.elementAt(i)).onHit(null, 0, 0);
+            }
+        }
+        game = GameSrc.gI();
+        until(() -> DataCenter.gI().currentScreen == game);
+        other = HttpClient.newHttpClient().newWebSocketBuilder().buildAsync(URI.create(server.wsUrl), new WebSocket.Listener() {
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+
+            public CompletionStage<?> onBinary(WebSocket ws, ByteBuffer b, boolean last) {
+                byte[] bytes = new byte[b.remaining()];
+                b.get(bytes);
+                data.write(bytes, 0, bytes.length);
+                if (last) {
+                    try {
+                        DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(data.toByteArray()));
+                        while (in.available() > 0) {
+                            byte[][] f = { { in.readByte(), in.readByte() }, new byte[in.readInt()] };
+                            in.readFully(f[1]);
+                            received.add(f);
+                        }
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                    data.reset();
+                }
+                ws.request(1);
+                return null;
+            }
+        }).get(10, TimeUnit.SECONDS);
+        Writer w = new Writer();
+        w.writeUTF("ban01");
+        w.writeUTF("123456");
+        send(1, -124, w);
+        w = new Writer();
+        w.writeByte(0);
+        send(4, -127, w);
+        assertNotNull(receive(2));
+    }
+
+    @AfterClass
+    public static void stop() {
+        other.abort();
+        gameServer.destroy();
+        Session.gI().close();
+    }
+
+    private static void send(int space, int command, Writer w) throws Exception {
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        DataOutputStream dos = new DataOutputStream(frame);
+        dos.writeByte(space);
+        dos.writeByte(command);
+        dos.writeInt(w.baos.size());
+        dos.write(w.baos.toByteArray());
+        other.sendBinary(ByteBuffer.wrap(frame.toByteArray()), true).get();
+    }
+
+    /** The next frame with this command (space 0) the second player gets within 5 s, or null. */
+    private static Reader receive(int command) throws Exception {
+        for (byte[][] f; (f = received.poll(5, TimeUnit.SECONDS)) != null;) {
+            if (f[0][0] == 0 && f[0][1] == command) {
+                return new Reader(f[1]);
+            }
+        }
+        return null;
+    }
+
+    /** Runs the game's frames (with the server's messages) until the condition holds, at most 5 s. */
+    private static void until(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); ++i) {
+            Thread.sleep(10);
+            Session.dispatch();
+            AppListener.gI().canvas.update();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Picks a row of the choice dialog on top. */
+    private static void pick(int index) throws Exception {
+        LangLa_ChoiceDialog menu = (LangLa_ChoiceDialog) game.focusLayer;
+        Field list = LangLa_ChoiceDialog.class.getDeclaredField("optionList");
+        list.setAccessible(true);
+        LangLa_Scroll rows = (LangLa_Scroll) list.get(menu);
+        rows.clickedIndex = index;
+        menu.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, rows, menu), 0, 0);
+        until(() -> game.focusLayer != menu);
+    }
+
+    /** The text of the message box the game shows, or null. */
+    private static String messageBox() {
+        for (Object c : game.focusLayer.children) {
+            if (c instanceof LangLa_TextDialog) {
+                return String.join(" ", ((LangLa_TextDialog) c).lines);
+            }
+        }
+        return null;
+    }
+
+    private static String lastText() throws Exception {
+        Reader r = receive(0);
+        return r == null ? null : r.readUTF();
+    }
+
+    @Test
+    public void a_theOtherPlayerShowsOnTheMapAndAClickOnItOpensItsActions() throws Exception {
+        // entering put each on the other's map (msg 8); the second player walks (msg 1)
+        until(() -> game.findChar(1003) != null);
+        Writer w = new Writer();
+        w.writeShort(400);
+        w.writeShort(250);
+        send(0, 1, w);
+        Char him = game.findChar(1003);
+        until(() -> him.cx == 400);
+        assertEquals("Hắc Ảnh", him.name);
+        assertTrue(game.vEntity.contains(him));
+        // a click on him opens the actions on him
+        game.onHit(new LangLa_TouchZone(1, 0, 0, 0, 0, null, game), 400 - game.camX(), 240 - game.camY());
+        until(() -> game.focusLayer instanceof LangLa_ChoiceDialog);
+        assertEquals(him, ((LangLa_ChoiceDialog) game.focusLayer).target);
+        received.clear();
+        pick(5); // Thách đấu: 32
+        assertEquals("Hiệp Sĩ thách đấu bạn.", lastText());
+        // block his chat (-114 in space 2): his world line no longer reaches the client
+        game.openTargetActions(him);
+        pick(9);
+        until(() -> "Đã chặn chat của Hắc Ảnh.".equals(messageBox()));
+        w = new Writer();
+        w.writeByte(0);
+        w.writeUTF("");
+        w.writeUTF("ai nghe không?");
+        send(0, 27, w);
+        assertNotNull(receive(27)); // he hears himself
+        GameSrc.sendText("tôi nghe");
+        until(() -> game.chatLines[0].size() > 0);
+        assertEquals(0, game.chatLines[0].stream().filter(l -> ((LangLa_ChatEntry) l).name.equals("Hắc Ảnh")).count());
+    }
+}
