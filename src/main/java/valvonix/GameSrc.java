@@ -1154,7 +1154,7 @@ public class GameSrc extends MainScreen {
     public static String lastChatText = "";
 
     /** The function menu's entries (Caption.functionMenuLabels) and their action ids (LangLa_ChoiceDialog). */
-    public static final int[] FUNCTION_MENU_IDS = { 100, 101, 903, 900, 904, 905, 907, 901, 902 };
+    public static final int[] FUNCTION_MENU_IDS = { 100, 101, 903, 900, 904, 905, 907, 901, 902, 908, 909 };
 
     /**
      * The dissolve confirm (2924, from the companion panels) sends -112 type 3; the confirm of the
@@ -1454,5 +1454,27 @@ public class GameSrc extends MainScreen {
         c.race = m.reader.dis.readByte();
         c.charIndex = m.reader.dis.readByte();
         return c;
+    }
+
+    /**
+     * msg -22, the ranking (byte tab; byte count; each UTF name, short level, byte class, boolean
+     * online) into the open LangLa_RankingScreen: value the level, classId the class, info online.
+     */
+    public void readRanking(Message m) throws java.io.IOException {
+        m.reader.dis.readByte();
+        LangLa_RankEntry[] rows = new LangLa_RankEntry[m.reader.dis.readUnsignedByte()];
+        for (int i = 0; i < rows.length; ++i) {
+            rows[i] = new LangLa_RankEntry();
+            rows[i].name = m.reader.readUTF();
+            rows[i].value = m.reader.dis.readShort();
+            rows[i].classId = m.reader.dis.readByte();
+            rows[i].info = m.reader.dis.readBoolean() ? com.tgame.model.Caption.onlineText : com.tgame.model.Caption.offlineText;
+        }
+        for (int i = 0; i < this.layers.size(); ++i) {
+            if (this.layers.elementAt(i) instanceof LangLa_RankingScreen) {
+                ((LangLa_RankingScreen) this.layers.elementAt(i)).entries = rows;
+                ((LangLa_RankingScreen) this.layers.elementAt(i)).createList();
+            }
+        }
     }
 }

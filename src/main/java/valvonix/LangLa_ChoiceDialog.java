@@ -886,6 +886,10 @@ public class LangLa_ChoiceDialog extends LangLa_BasePanel
                                 this.mainScreen.showDialog(new LangLa_bdh(this.mainScreen));
                                 break;
                             }
+                            case 908: {
+                                this.mainScreen.showDialog(new LangLa_RankingScreen(this.mainScreen));
+                                break;
+                            }
                             case 60: {
                                 try {
                                     final Char character = (Char)this.target;

@@ -37,7 +37,8 @@ import com.tgame.model.Caption;
  * LangLa_AmountDialog (UTF the kind), -83 LangLa_AmountNotice (int the amount).
  * Other players: 8 a character on the map or its new place (int id, Char.read, short x, short y:
  * GameSrc.readPlayer), 9 it left the map (int id).
- * Friends and the party: 43 the friends and enemies (GameSrc.readSocial), 41 the party (GameSrc.readParty).
+ * Friends and the party: 43 the friends and enemies (GameSrc.readSocial), 41 the party (GameSrc.readParty);
+ * -22 the ranking (GameSrc.readRanking into LangLa_RankingScreen).
  */
 public class LangLa_MessageHandler {
 	public static final byte TEXT = 0;
@@ -182,6 +183,9 @@ public class LangLa_MessageHandler {
 				break;
 			case 41:
 				GameSrc.gI().readParty(m);
+				break;
+			case -22:
+				GameSrc.gI().readRanking(m);
 				break;
 			}
 		} catch (Exception e) {

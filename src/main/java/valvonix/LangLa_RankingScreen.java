@@ -8,11 +8,11 @@ import java.util.Vector;
  * Ranking dialog. Map type 16 uses a two-tab layout without a filter dropdown; other maps use the
  * caption tabs plus a filter.
  */
-public class LangLa_RankingScreen extends LangLa_Dialog {
+public class LangLa_RankingScreen extends LangLa_BasePanel {
 
     public LangLa_RankEntry[] entries = new LangLa_RankEntry[0];  // ranking rows
-    private LangLa_TabBar tabs;          // ranking category tabs
-    private LangLa_ListView listView;        // scrollable row viewport
+    private LangLa_TabStrip tabs;          // ranking category tabs
+    private LangLa_Scroll listView;        // scrollable row viewport
     /**
      * Every access must check for null or for map type 16, because this is null on that map.
      */
@@ -21,15 +21,15 @@ public class LangLa_RankingScreen extends LangLa_Dialog {
     public LangLa_RankingScreen(MainScreen p) {
         this.mainScreen = p;
 
-        setSize(316, 213);
-        closable = false;
+        resizeCentered(316, 213);
+        showBottomBar = false;
 
         if (GameSrc.gI().getMapTemplate().type == 16) {
-            tabs = new LangLa_TabBar(new LangLa_MenuModel(1001, new String[]{"Cá nhân", "Gia tộc"}), 4, getContentTop(), width - 8 + 2, 23, 60, this);
+            tabs = new LangLa_TabStrip(new LangLa_OptionSet(1001, new String[]{"Cá nhân", "Gia tộc"}), 4, getTopOffset(), width - 8 + 2, 23, 60, this);
             rankList = null;
         } else {
-            tabs = new LangLa_TabBar(new LangLa_MenuModel(1001, Caption.rankTabs), 3, getContentTop(), width - 8 + 2, 23, 60, this);
-            rankList = createDropdown(173, tabs.getBottom() + 4, 80, 6, new LangLa_MenuModel(1002, Caption.rankFilters), this, 0);
+            tabs = new LangLa_TabStrip(new LangLa_OptionSet(1001, Caption.rankTabs), 3, getTopOffset(), width - 8 + 2, 23, 60, this);
+            rankList = addSlider(173, tabs.getBottom() + 4, 80, 6, new LangLa_OptionSet(1002, Caption.rankFilters), this, 0);
         }
 
         createList();
@@ -39,7 +39,7 @@ public class LangLa_RankingScreen extends LangLa_Dialog {
     public void createList() {
         // The row count is fixed when the view is built, so this must be called again each time
         // entries is replaced.
-        listView = new LangLa_ListView((byte) 1, 4, tabs.getBottom() + 28, width - 8, 126, 18, entries.length);
+        listView = new LangLa_Scroll((byte) 1, 4, tabs.getBottom() + 28, width - 8, 126, 18, entries.length);
     }
 
     private void loadTab(int typeId) {
@@ -67,9 +67,9 @@ public class LangLa_RankingScreen extends LangLa_Dialog {
 
         if (typeId > 3) {
             // Tabs after index 3 scroll the tab bar to its end so the selected tab stays in view.
-            this.tabs.list.scrollTo(tabs.model.labels.length);
+            this.tabs.list.setIndex(tabs.model.labels.length);
         } else {
-            this.tabs.list.scrollTo(0);
+            this.tabs.list.setIndex(0);
         }
     }
 
@@ -94,37 +94,37 @@ public class LangLa_RankingScreen extends LangLa_Dialog {
     }
 
     @Override
-    public void onCommand(int cmd, Object dir, LangLa_Popup frame) {
+    public void notifyAction(int cmd, Object dir, LangLa_Control frame) {
         switch (cmd) {
             case 1002 /* type change */:
                 requestRankings();
                 break;
 
             case 2002: {
-                LangLa_MenuModel model = (LangLa_MenuModel) dir;
+                LangLa_OptionSet model = (LangLa_OptionSet) dir;
                 // Bad indexes and chat failures are ignored, so a stale menu does nothing.
                 try {
-                    GameSrc.gI().sendChat(entries[model.id].name);
+                    GameSrc.sendChat(entries[model.id].name);
                 } catch (Exception ex) {
                 }
             }
             break;
 
             case 2003: {
-                LangLa_MenuModel model = (LangLa_MenuModel) dir;
+                LangLa_OptionSet model = (LangLa_OptionSet) dir;
                 try {
-                    GameSrc.gI().sendGuildChat(entries[model.id].name);
+                    GameSrc.sendGuildChat(entries[model.id].name);
                 } catch (Exception ex) {
                 }
             }
             break;
 
             case 2004: {
-                LangLa_MenuModel model = (LangLa_MenuModel) dir;
+                LangLa_OptionSet model = (LangLa_OptionSet) dir;
                 try {
-                    LangLa_PrivateChat.targetName = entries[model.id].name;
-                    LangLa_ChatPanel popup = new LangLa_ChatPanel(GameSrc.gI(), 6);
-                    GameSrc.gI().openChat(entries[model.id].name, popup);
+                    LangLa_ChatTab.selectedName = entries[model.id].name;
+                    LangLa_BasicChatPanel popup = new LangLa_BasicChatPanel(GameSrc.gI(), 6);
+                    GameSrc.gI().openForTarget(entries[model.id].name, popup);
                 } catch (Exception ex) {
                 }
             }
@@ -133,13 +133,13 @@ public class LangLa_RankingScreen extends LangLa_Dialog {
     }
 
     @Override
-    public void onEvent(int eventId, Object dir) {
+    public void notifyAction(int eventId, Object dir) {
     }
 
     @Override
-    public Vector getButtons() {
-        Vector result = super.getButtons();
-        result.addElement(this.tabs.createTouchZone());
+    public Vector getHitRegions() {
+        Vector result = super.getHitRegions();
+        result.addElement(this.tabs.getTouchZone());
         result.addElement(listView.createTouchZone(1003, this));
 
         // Read but not used, so the button list is the same for every tab.
@@ -149,11 +149,11 @@ public class LangLa_RankingScreen extends LangLa_Dialog {
     }
 
     @Override
-    public void paint(Graphics canvas) {
-        drawFrame(canvas, cx, cy, width, height, Caption.rankingTitle, (byte) 2, closable);
+    public void drawContent(Graphics canvas) {
+        paintFrame(canvas, cx, cy, width, height, Caption.rankingTitle, (byte) 2, showBottomBar);
         tabs.paint(canvas);
-        setViewClip(canvas, listView);
-        drawHeader(canvas, 0, -28, listView.width, 28, -11, 55, 56);
+        drawSkinPressed(canvas, listView);
+        drawFrame(canvas, 0, -28, listView.width, 28, -11, 55, 56);
         mFont.drawTextWithColor(mFont.fontSlot1, canvas, Caption.rankHeader, 20, -15, 2, -6488,  -10275328);
 
         // Tab 1 on map type 16 shows rank, name and total.
@@ -162,11 +162,11 @@ public class LangLa_RankingScreen extends LangLa_Dialog {
             mFont.drawTextWithColor(mFont.fontSlot1, canvas, Caption.nameHeader, 90, -15, 2, -6488,  -10275328);
             mFont.drawTextWithColor(mFont.fontSlot1, canvas, "Tổng chiến tích", 220, -15, 2, -6488,  -10275328);
 
-            scrollView(canvas, listView);
+            drawSkin(canvas, listView);
             // Rows scrolled out of view are skipped; rows are itemSize pixels high, and text sits
             // 8 pixels below the row top.
             for (int i = 0; i < listView.itemCount; i++) {
-                if (!listView.isRowVisible(i)) {
+                if (!listView.isVisibleIndex(i)) {
                     continue;
                 }
 
@@ -181,16 +181,16 @@ public class LangLa_RankingScreen extends LangLa_Dialog {
                 mFont.drawTextWithColor(mFont.fontSlot0, canvas, entry.name, 90, 8 + i * listView.itemSize, 2, -3604601, -16777216);
                 mFont.drawTextWithColor(mFont.fontSlot0, canvas, Utlis.numberFormat(entry.value), 220, 8 + i * listView.itemSize, 2, -3604601, -16777216);
             }
-            resetClip(canvas);
+            setClipToScreen(canvas);
         } else if (GameSrc.gI().getMapTemplate().type == 16 && tabs.model.price == 0) {
             mFont.drawTextWithColor(mFont.fontSlot1, canvas, Caption.nameHeader, 70, -15, 2, -6488,  -10275328);
             mFont.drawTextWithColor(mFont.fontSlot1, canvas, Caption.valueHeader, 130, -15, 2, -6488,  -10275328);
             mFont.drawTextWithColor(mFont.fontSlot1, canvas, Caption.classHeader, 204, -15, 2, -6488,  -10275328);
             mFont.drawTextWithColor(mFont.fontSlot1, canvas, Caption.infoHeader, 274, -15, 2, -6488,  -10275328);
 
-            scrollView(canvas, listView);
+            drawSkin(canvas, listView);
             for (int i = 0; i < listView.itemCount; i++) {
-                if (!listView.isRowVisible(i)) {
+                if (!listView.isVisibleIndex(i)) {
                     continue;
                 }
 
@@ -208,16 +208,16 @@ public class LangLa_RankingScreen extends LangLa_Dialog {
                 mFont.drawTextWithColor(mFont.fontSlot0, canvas, DataCenter.gI().DataNameChar[entry.classId].name, 208, 8 + i * listView.itemSize, 2, -3604601, -16777216);
                 mFont.drawTextWithColor(mFont.fontSlot0, canvas, entry.info, 274, 8 + i * listView.itemSize, 2, -3604601, -16777216);
             }
-            resetClip(canvas);
+            setClipToScreen(canvas);
         } else if (tabs.model.price == 5) {
             mFont.drawTextWithColor(mFont.fontSlot1, canvas, Caption.groupInfoHeader, 70, -15, 2, -6488,  -10275328);
             mFont.drawTextWithColor(mFont.fontSlot1, canvas, Caption.groupCountHeader, 130, -15, 2, -6488,  -10275328);
             mFont.drawTextWithColor(mFont.fontSlot1, canvas, Caption.groupProgressHeader, 204, -15, 2, -6488,  -10275328);
             mFont.drawTextWithColor(mFont.fontSlot1, canvas, Caption.groupNameHeader, 274, -15, 2, -6488,  -10275328);
 
-            scrollView(canvas, listView);
+            drawSkin(canvas, listView);
             for (int i = 0; i < listView.itemCount; i++) {
-                if (!listView.isRowVisible(i)) {
+                if (!listView.isVisibleIndex(i)) {
                     continue;
                 }
 
@@ -236,16 +236,16 @@ public class LangLa_RankingScreen extends LangLa_Dialog {
                 mFont.drawTextWithColor(mFont.fontSlot0, canvas, entry.name, 274, 8 + i * listView.itemSize, 2, -3604601, -16777216);
             }
 
-            resetClip(canvas);
+            setClipToScreen(canvas);
         } else {
             mFont.drawTextWithColor(mFont.fontSlot1, canvas, Caption.nameHeader, 70, -15, 2, -6488,  -10275328);
             mFont.drawTextWithColor(mFont.fontSlot1, canvas, Caption.valueHeader, 130, -15, 2, -6488,  -10275328);
             mFont.drawTextWithColor(mFont.fontSlot1, canvas, Caption.classHeader, 204, -15, 2, -6488,  -10275328);
             mFont.drawTextWithColor(mFont.fontSlot1, canvas, Caption.infoHeader, 274, -15, 2, -6488,  -10275328);
 
-            scrollView(canvas, listView);
+            drawSkin(canvas, listView);
             for (int i = 0; i < listView.itemCount; i++) {
-                if (!listView.isRowVisible(i)) {
+                if (!listView.isVisibleIndex(i)) {
                     continue;
                 }
 
@@ -261,27 +261,27 @@ public class LangLa_RankingScreen extends LangLa_Dialog {
                 mFont.drawTextWithColor(mFont.fontSlot0, canvas, DataCenter.gI().DataNameChar[entry.classId].name, 208, 8 + i * listView.itemSize, 2, -3604601, -16777216);
                 mFont.drawTextWithColor(mFont.fontSlot0, canvas, entry.info, 274, 8 + i * listView.itemSize, 2, -3604601, -16777216);
             }
-            resetClip(canvas);
+            setClipToScreen(canvas);
         }
     }
 
     @Override
-    public void onClick(LangLa_TouchZone item, int dir, int frame) {
+    public void onHit(LangLa_TouchZone item, int dir, int frame) {
         switch (item.id) {
             case 1001:
-                if (item.view.clickedIndex >= 0) {
+                if (item.handle.clickedIndex >= 0) {
                     // Selecting a tab reloads it, which also clears the rows until the server
                     // responds.
-                    loadTab(item.view.clickedIndex);
+                    loadTab(item.handle.clickedIndex);
                 }
                 break;
             case 1003:
-                if (item.view.clickedIndex >= 0) {
+                if (item.handle.clickedIndex >= 0) {
                     // dir and frame carry the touch point and place the popup 25 pixels to its
                     // right.
                     int by = frame;
                     int bx = dir;
-                    int index = item.view.clickedIndex;
+                    int index = item.handle.clickedIndex;
 
                     Vector options = new Vector();
                     options.addElement(new LangLa_MenuItem(2002, Caption.chatOption));
@@ -295,12 +295,12 @@ public class LangLa_RankingScreen extends LangLa_Dialog {
                         short[] ids = new short[options.size()];
                         for (int i = 0; i < options.size(); i++) {
                             LangLa_MenuItem option = (LangLa_MenuItem) options.elementAt(i);
-                            labels[i] = option.label;
-                            ids[i] = (short) option.id;
+                            labels[i] = option.text;
+                            ids[i] = (short) option.commandId;
                         }
                         // The menu model's id is the row index, and onCommand uses it to find the
                         // entry.
-                        activePopup = createMenuPopup(this, bx + 25, by, new LangLa_MenuModel(index, ids, labels));
+                        focusedTarget = showMenu(this, bx + 25, by, new LangLa_OptionSet(index, ids, labels));
                     }
                 }
                 break;

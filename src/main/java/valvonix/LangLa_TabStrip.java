@@ -79,6 +79,7 @@ extends LangLa_Rect {
      */
     public void selectIndex(int index) {
         this.model.selectedIndex = index;
+        this.model.price = index;
         // Only the controls of the selected tab stay in the owner.
         int i = 0;
         while (i < this.itemGroups.length) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.tgame.model.Caption;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -193,5 +195,32 @@ public class SocialTest {
         GameSrc.sendText("tôi nghe");
         until(() -> game.chatLines[0].size() > 0);
         assertEquals(0, game.chatLines[0].stream().filter(l -> ((LangLa_ChatEntry) l).name.equals("Hắc Ảnh")).count());
+    }
+
+    @Test
+    public void d_theRankingOpensFromTheFunctionMenuAndPagesByTabAndClass() throws Exception {
+        game.pressKey(com.badlogic.gdx.Input.Keys.ESCAPE);
+        pick(9); // Xếp hạng
+        until(() -> game.focusLayer instanceof LangLa_RankingScreen);
+        LangLa_RankingScreen ranking = (LangLa_RankingScreen) game.focusLayer;
+        until(() -> ranking.entries.length == 4);
+        assertEquals("Hắc Ảnh", ranking.entries[0].name);
+        assertEquals(20, ranking.entries[0].value);
+        assertEquals("Lục Đạo", ranking.entries[3].name);
+        // the class filter (Đao) asks again: only that class
+        Field filter = LangLa_RankingScreen.class.getDeclaredField("rankList");
+        filter.setAccessible(true);
+        ((LangLa_Dropdown) filter.get(ranking)).select(2);
+        ranking.notifyAction(1002, null, null);
+        until(() -> ranking.entries.length == 1);
+        assertEquals("Hắc Ảnh", ranking.entries[0].name);
+        // the second tab: those online (the client and the second player), of any class again
+        ((LangLa_Dropdown) filter.get(ranking)).select(0);
+        LangLa_Scroll tabs = new LangLa_Scroll((byte) 1, 0, 0, 60, 23, 60, 2);
+        tabs.clickedIndex = 1;
+        ranking.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, tabs, ranking), 0, 0);
+        until(() -> ranking.entries.length == 2);
+        assertEquals(Caption.onlineText, ranking.entries[1].info);
+        game.closeCurrentDialog();
     }
 }

@@ -236,6 +236,22 @@ public class Caption {
     // settings (the settings menu of LangLa_ChoiceDialog 900-906, SettingsTab, KeyBindConflictDialog)
     public static String[] settingsMenuOptions;
     public static String[] targetActionLabels;
+    // the ranking (LangLa_RankingScreen)
+    public static String rankingTitle;
+    public static String[] rankTabs;
+    public static String[] rankFilters;
+    public static String valueHeader;
+    public static String classHeader;
+    public static String infoHeader;
+    public static String groupInfoHeader;
+    public static String groupCountHeader;
+    public static String groupProgressHeader;
+    public static String groupNameHeader;
+    public static String chatOption;
+    public static String guildChatOption;
+    public static String privateChatOption;
+    public static String onlineText;
+    public static String offlineText;
     public static String keyBindTitle;
     public static String[] keySlotNames;
     public static String autoTrainLabel;
@@ -486,7 +502,7 @@ public class Caption {
         leaveHint = "Hãy chọn:";
         // the function menu (Esc in the game): GameSrc.FUNCTION_MENU_IDS
         functionMenuLabels = new String[] { "Chức năng 0", "Chức năng 1", "Chức năng 56", "Cài đặt hiển thị",
-            "Cài đặt", "Công cụ", "Bạn đồng hành", "Đăng nhập lại", "Thoát" };
+            "Cài đặt", "Công cụ", "Bạn đồng hành", "Đăng nhập lại", "Thoát", "Xếp hạng", "Danh sách người chơi" };
         // timed actions and events
         effectTimeLabels = new String[] { "Thời gian:", "Còn lại:" };
         eventTimeLabel = "Thời gian sự kiện: ";
@@ -509,6 +525,21 @@ public class Caption {
         alreadyInEventMap = "Bạn đang ở bản đồ sự kiện.";
         alreadyInMap = "Bạn đang ở bản đồ này.";
         // settings
+        rankingTitle = "Xếp hạng";
+        rankTabs = new String[] { "Cấp độ", "Trực tuyến" };
+        rankFilters = new String[] { "Tất cả", "Kiếm", "Đao", "Kunai", "Tiêu", "Cung", "Quạt" };
+        valueHeader = "Cấp";
+        classHeader = "Lớp";
+        infoHeader = "Trạng thái";
+        groupInfoHeader = "Nhóm";
+        groupCountHeader = "Số người";
+        groupProgressHeader = "Tiến độ";
+        groupNameHeader = "Trưởng nhóm";
+        chatOption = "Kết bạn";
+        guildChatOption = "Mời vào gia tộc";
+        privateChatOption = "Chat riêng";
+        onlineText = "Trực tuyến";
+        offlineText = "Ngoại tuyến";
         targetActionLabels = new String[] { "Chat riêng", "Xem thông tin", "Kết bạn", "Mời vào nhóm", "Mời vào gia tộc",
             "Thách đấu", "Xem trang bị", "Thêm kẻ thù", "Tìm vị trí", "Chặn chat" };
         settingsMenuOptions = new String[] { "Hiển thị", "Âm thanh", "Phím tắt và tự động", "Đăng nhập lại", "Thoát game" };
