@@ -39,6 +39,8 @@ import com.tgame.model.Caption;
  * GameSrc.readPlayer), 9 it left the map (int id).
  * Friends and the party: 43 the friends and enemies (GameSrc.readSocial), 41 the party (GameSrc.readParty);
  * -22 the ranking (GameSrc.readRanking into LangLa_RankingScreen).
+ * Items: -56 one item array (byte kind 0 bag, 1 storage box, 2 and 3 the worn sets; short size; per
+ * slot boolean present, then Item.read: Char.readItems), sent after entering and after each change.
  */
 public class LangLa_MessageHandler {
 	public static final byte TEXT = 0;
@@ -186,6 +188,9 @@ public class LangLa_MessageHandler {
 				break;
 			case -22:
 				GameSrc.gI().readRanking(m);
+				break;
+			case -56:
+				Char.gI().readItems(m);
 				break;
 			}
 		} catch (Exception e) {
