@@ -1477,4 +1477,26 @@ public class GameSrc extends MainScreen {
             }
         }
     }
+
+    /**
+     * msg -53, the player list (byte tab; short count; each UTF name, int value, UTF detail, byte
+     * kind: 6 online, 7 offline) into the open LangLa_PlayerListDialog, then its filter.
+     */
+    public void readPlayerList(Message m) throws java.io.IOException {
+        m.reader.dis.readByte();
+        LangLa_PlayerEntry[] rows = new LangLa_PlayerEntry[m.reader.dis.readShort()];
+        for (int i = 0; i < rows.length; ++i) {
+            rows[i] = new LangLa_PlayerEntry();
+            rows[i].name = m.reader.readUTF();
+            rows[i].value = m.reader.dis.readInt();
+            rows[i].detail = m.reader.readUTF();
+            rows[i].kind = m.reader.dis.readByte();
+        }
+        for (int i = 0; i < this.layers.size(); ++i) {
+            if (this.layers.elementAt(i) instanceof LangLa_PlayerListDialog) {
+                ((LangLa_PlayerListDialog) this.layers.elementAt(i)).allItems = rows;
+                ((LangLa_PlayerListDialog) this.layers.elementAt(i)).applyFilter();
+            }
+        }
+    }
 }

@@ -890,6 +890,10 @@ public class LangLa_ChoiceDialog extends LangLa_BasePanel
                                 this.mainScreen.showDialog(new LangLa_RankingScreen(this.mainScreen));
                                 break;
                             }
+                            case 909: {
+                                this.mainScreen.showDialog(new LangLa_PlayerListDialog(this.mainScreen));
+                                break;
+                            }
                             case 60: {
                                 try {
                                     final Char character = (Char)this.target;

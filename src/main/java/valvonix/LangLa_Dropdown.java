@@ -34,6 +34,7 @@ public class LangLa_Dropdown extends LangLa_Element {
         if (model.price < 0 || model.price >= this.texts.length) {
             model.price = 0;
         }
+        model.selectedIndex = model.price;
         int widest = w;
         if (fitLabels) {
             for (int i = 0; i < this.texts.length; ++i) {
@@ -65,6 +66,7 @@ public class LangLa_Dropdown extends LangLa_Element {
     public void select(int index) {
         if (index >= 0 && this.model.labels != null && index < this.model.labels.length) {
             this.model.price = index;
+            this.model.selectedIndex = index;
         }
     }
 
@@ -115,6 +117,7 @@ public class LangLa_Dropdown extends LangLa_Element {
             this.close();
             if (chosen >= 0 && chosen < this.texts.length) {
                 this.model.price = chosen;
+                this.model.selectedIndex = chosen;
                 this.parent.dispatchAction(this.model.id, null, this);
             }
         }

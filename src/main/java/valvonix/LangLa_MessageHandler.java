@@ -38,7 +38,8 @@ import com.tgame.model.Caption;
  * Other players: 8 a character on the map or its new place (int id, Char.read, short x, short y:
  * GameSrc.readPlayer), 9 it left the map (int id).
  * Friends and the party: 43 the friends and enemies (GameSrc.readSocial), 41 the party (GameSrc.readParty);
- * -22 the ranking (GameSrc.readRanking into LangLa_RankingScreen).
+ * -22 the ranking (GameSrc.readRanking into LangLa_RankingScreen), -53 the player list
+ * (GameSrc.readPlayerList into LangLa_PlayerListDialog).
  * Items: -56 one item array (byte kind 0 bag, 1 storage box, 2 and 3 the worn sets; short size; per
  * slot boolean present, then Item.read: Char.readItems), sent after entering and after each change.
  */
@@ -188,6 +189,9 @@ public class LangLa_MessageHandler {
 				break;
 			case -22:
 				GameSrc.gI().readRanking(m);
+				break;
+			case -53:
+				GameSrc.gI().readPlayerList(m);
 				break;
 			case -56:
 				Char.gI().readItems(m);

@@ -8,13 +8,13 @@ import java.util.Vector;
  * Ranked player list with a tab bar and a kind filter; the chosen tab and filter are sent to the
  * server.
  */
-public class LangLa_PlayerListDialog extends LangLa_Dialog
+public class LangLa_PlayerListDialog extends LangLa_BasePanel
 {
 	public LangLa_PlayerEntry[] allItems;
 	public LangLa_PlayerEntry[] filteredItems;
-	private LangLa_TabBar tabBar;
-	private LangLa_ScrollList itemList;
-	private LangLa_ComboBox filterSelector;
+	private LangLa_TabStrip tabBar;
+	private LangLa_Scroll itemList;
+	private LangLa_Dropdown filterSelector;
 	/**
 	 * Static so the last tab chosen carries over to the next dialog opened.
 	 */
@@ -27,12 +27,12 @@ public class LangLa_PlayerListDialog extends LangLa_Dialog
 	public LangLa_PlayerListDialog(MainScreen p1)
 	{
 		mainScreen = p1;
-		setDialogSize(316, 213);
-		showCloseButton = false;
-		tabBar = new LangLa_TabBar(new LangLa_Options(1001, Caption.playerListTabs), 4, getContentTop(),
+		resizeCentered(316, 213);
+		showBottomBar = false;
+		tabBar = new LangLa_TabStrip(new LangLa_OptionSet(1001, Caption.playerListTabs), 4, getTopOffset(),
 				width - 8, 23, 76, this);
-		filterSelector = addComboBox(225, tabBar.getBottom() + 4, 80, 3,
-				new LangLa_Options(1002, Caption.playerListFilters), this, 0);
+		filterSelector = addSlider(225, tabBar.getBottom() + 4, 80, 3,
+				new LangLa_OptionSet(1002, Caption.playerListFilters), this, 0);
 		// applyFilter has to run before selectTab, because it creates itemList, which update and
 		// paint read.
 		applyFilter();
@@ -74,7 +74,7 @@ public class LangLa_PlayerListDialog extends LangLa_Dialog
 				filteredItems[i] = (LangLa_PlayerEntry) v.get(i);
 		}
 		// One 18-pixel row per filtered entry; an empty result gives a list with no rows.
-		itemList = new LangLa_ScrollList((byte) 1, 4, tabBar.getBottom() + 28,
+		itemList = new LangLa_Scroll((byte) 1, 4, tabBar.getBottom() + 28,
 				width - 8, 126, 18, filteredItems.length);
 	}
 
@@ -120,7 +120,7 @@ public class LangLa_PlayerListDialog extends LangLa_Dialog
 	}
 
 	@Override
-	public void onMessage(int id, Object obj, LangLa_Control sender)
+	public void notifyAction(int id, Object obj, LangLa_Control sender)
 	{
 		switch(id)
 		{
@@ -130,10 +130,10 @@ public class LangLa_PlayerListDialog extends LangLa_Dialog
 			case 2002:
 				try
 				{
-					LangLa_Options options;
+					LangLa_OptionSet options;
 					// options.id is the row the menu was opened from (set in handleEvent), so it
 					// indexes filteredItems; a bad index is dropped silently.
-					GameSrc.gI().sendChat(filteredItems[(options = (LangLa_Options) obj).id].name);
+					GameSrc.gI().sendChat(filteredItems[(options = (LangLa_OptionSet) obj).id].name);
 				}
 				catch(Exception e)
 				{
@@ -142,8 +142,8 @@ public class LangLa_PlayerListDialog extends LangLa_Dialog
 			case 2003:
 				try
 				{
-					LangLa_Options options;
-					GameSrc.gI().viewPlayerInfo(filteredItems[(options = (LangLa_Options) obj).id].name);
+					LangLa_OptionSet options;
+					GameSrc.gI().sendPlayerChat(filteredItems[(options = (LangLa_OptionSet) obj).id].name);
 				}
 				catch(Exception e)
 				{
@@ -152,10 +152,10 @@ public class LangLa_PlayerListDialog extends LangLa_Dialog
 			case 2004:
 				try
 				{
-					LangLa_Options options = (LangLa_Options) obj;
-					LangLa_ChatState.targetName = filteredItems[options.id].name;
-					LangLa_ChatScreen chatScreen = new LangLa_ChatScreen(GameSrc.gI(), 6);
-					GameSrc.gI().openChatPanel(filteredItems[options.id].name, chatScreen);
+					LangLa_OptionSet options = (LangLa_OptionSet) obj;
+					LangLa_ChatTab.selectedName = filteredItems[options.id].name;
+					LangLa_BasicChatPanel chatScreen = new LangLa_BasicChatPanel(GameSrc.gI(), 6);
+					GameSrc.gI().openForTarget(filteredItems[options.id].name, chatScreen);
 				}
 				catch(Exception e)
 				{
@@ -165,14 +165,14 @@ public class LangLa_PlayerListDialog extends LangLa_Dialog
 	}
 
 	@Override
-	public void onEvent(int eventId, Object data)
+	public void notifyAction(int eventId, Object data)
 	{
 	}
 
 	@Override
-	public Vector buildButtons()
+	public Vector getHitRegions()
 	{
-		Vector v = super.buildButtons();
+		Vector v = super.getHitRegions();
 		v.addElement(tabBar.getTouchZone());
 		v.addElement(itemList.createTouchZone(1003, this));
 		int idx = tabBar.model.selectedIndex;
@@ -180,13 +180,13 @@ public class LangLa_PlayerListDialog extends LangLa_Dialog
 	}
 
 	@Override
-	public void paint(Graphics g)
+	public void drawContent(Graphics g)
 	{
-		drawPanel(g, cx, cy, width, height, Caption.playerListTitle, (byte) 2, showCloseButton);
+		paintFrame(g, cx, cy, width, height, Caption.playerListTitle, (byte) 2, showBottomBar);
 		tabBar.paint(g);
 		drawSkinPressed(g, itemList);
 		// A negative y places the header strip 28 pixels above the list rows.
-		drawBox(g, 0, -28, itemList.width, 28, -11, 55, 56);
+		drawFrame(g, 0, -28, itemList.width, 28, -11, 55, 56);
 		mFont.drawTextWithColor(mFont.fontSlot1, g, Caption.rankColumn, 20, -15, 2,
 				-6488, -10275328);
 		mFont.drawTextWithColor(mFont.fontSlot1, g, Caption.nameColumn, 70, -15, 2,
@@ -241,27 +241,27 @@ public class LangLa_PlayerListDialog extends LangLa_Dialog
 				}
 			}
 		}
-		drawOverlay(g);
+		paintButtons(g);
 	}
 
 	@Override
-	public void handleEvent(LangLa_TouchZone zone, int x, int y)
+	public void onHit(LangLa_TouchZone zone, int x, int y)
 	{
 		switch(zone.id)
 		{
 			case 1001:
-				if(zone.target.clickedIndex >= 0)
+				if(zone.handle.clickedIndex >= 0)
 				{
-					lastTab = zone.target.clickedIndex;
-					selectTab(zone.target.clickedIndex);
+					lastTab = zone.handle.clickedIndex;
+					selectTab(zone.handle.clickedIndex);
 				}
 				break;
 			case 1003:
-				if(zone.target.clickedIndex >= 0)
+				if(zone.handle.clickedIndex >= 0)
 				{
 					int my = y;
 					int mx = x;
-					int i = zone.target.clickedIndex;
+					int i = zone.handle.clickedIndex;
 					Vector menuItems;
 					(menuItems = new Vector()).addElement(new LangLa_MenuItem(2002, Caption.sendChatOption));
 					menuItems.addElement(new LangLa_MenuItem(2003, Caption.viewInfoOption));
@@ -274,11 +274,11 @@ public class LangLa_PlayerListDialog extends LangLa_Dialog
 						{
 							LangLa_MenuItem menuItem = (LangLa_MenuItem) menuItems.elementAt(j);
 							labels[j] = menuItem.text;
-							ids[j] = (short) menuItem.type;
+							ids[j] = (short) menuItem.commandId;
 						}
 						// The popup options carry the row index i, which the 2002 to 2004 handlers
 						// read back as options.id.
-						popup = createMenuPopup(this, mx + 25, my, new LangLa_Options(i, ids, labels));
+						focusedTarget = showMenu(this, mx + 25, my, new LangLa_OptionSet(i, ids, labels));
 					}
 				}
 				break;

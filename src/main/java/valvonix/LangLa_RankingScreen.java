@@ -104,7 +104,7 @@ public class LangLa_RankingScreen extends LangLa_BasePanel {
                 LangLa_OptionSet model = (LangLa_OptionSet) dir;
                 // Bad indexes and chat failures are ignored, so a stale menu does nothing.
                 try {
-                    GameSrc.sendChat(entries[model.id].name);
+                    GameSrc.gI().sendChat(entries[model.id].name);
                 } catch (Exception ex) {
                 }
             }
@@ -113,7 +113,7 @@ public class LangLa_RankingScreen extends LangLa_BasePanel {
             case 2003: {
                 LangLa_OptionSet model = (LangLa_OptionSet) dir;
                 try {
-                    GameSrc.sendGuildChat(entries[model.id].name);
+                    GameSrc.gI().sendGuildChat(entries[model.id].name);
                 } catch (Exception ex) {
                 }
             }

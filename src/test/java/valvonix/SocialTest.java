@@ -148,14 +148,15 @@ public class SocialTest {
         until(() -> game.focusLayer != menu);
     }
 
-    /** The text of the message box the game shows, or null. */
+    /** The text of the last message box the game shows, or null. */
     private static String messageBox() {
+        String text = null;
         for (Object c : game.focusLayer.children) {
             if (c instanceof LangLa_TextDialog) {
-                return String.join(" ", ((LangLa_TextDialog) c).lines);
+                text = String.join(" ", ((LangLa_TextDialog) c).lines);
             }
         }
-        return null;
+        return text;
     }
 
     private static String lastText() throws Exception {
@@ -198,6 +199,53 @@ public class SocialTest {
     }
 
     @Test
+    public void b_friendsAreAskedAcceptedAndRemovedAndTheListsFollow() throws Exception {
+        Char him = game.findChar(1003);
+        // he removes the client from his friends (76): both lists lose it, the client is told (43)
+        Writer w = new Writer();
+        w.writeUTF("Hiệp Sĩ");
+        send(0, 76, w);
+        until(() -> game.vFriend.size() == 1);
+        assertEquals("Tiểu Mai", ((Friend) game.vFriend.elementAt(0)).name);
+        assertEquals(2, ((Friend) game.vFriend.elementAt(0)).status);
+        assertTrue(game.vEnemy.size() == 1 && ((Enemy) game.vEnemy.elementAt(0)).marked);
+        // the client asks him (Kết bạn: 28 action 4); he sees the asking (status 2) and accepts (79)
+        received.clear();
+        game.openTargetActions(him);
+        pick(2);
+        Reader r = receive(43);
+        assertEquals(1, r.dis.readByte());
+        assertEquals("Hiệp Sĩ", r.readUTF());
+        assertEquals(2, r.dis.readByte());
+        send(0, 79, w);
+        until(() -> game.isFriend("Hắc Ảnh") && ((Friend) game.vFriend.elementAt(1)).status == 0);
+        assertTrue(((Friend) game.vFriend.elementAt(1)).online);
+        // adding one already an enemy again is refused with a text
+        game.openTargetActions(him);
+        pick(7);
+        until(() -> "Hắc Ảnh đã có trong danh sách kẻ thù.".equals(messageBox()));
+    }
+
+    @Test
+    public void c_aPartyInvitationIsAcceptedAndLeft() throws Exception {
+        // Mời vào nhóm (28 action 2): the client leads a new party, he gets the menu (5) and accepts
+        received.clear();
+        game.openTargetActions(game.findChar(1003));
+        pick(3);
+        Reader r = receive(5);
+        assertEquals("Hiệp Sĩ mời bạn vào nhóm.", r.readUTF());
+        Writer w = new Writer();
+        w.writeByte(0);
+        send(0, 5, w);
+        until(() -> game.friendList2 != null && game.friendList2.members.size() == 2);
+        assertTrue(game.friendList2.isLeader());
+        assertTrue(game.friendList2.hasMember("Hắc Ảnh"));
+        // he leaves (44): the client's party is itself again
+        send(0, 44, new Writer());
+        until(() -> game.friendList2.members.size() == 1);
+    }
+
+    @Test
     public void d_theRankingOpensFromTheFunctionMenuAndPagesByTabAndClass() throws Exception {
         game.pressKey(com.badlogic.gdx.Input.Keys.ESCAPE);
         pick(9); // Xếp hạng
@@ -221,6 +269,24 @@ public class SocialTest {
         ranking.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, tabs, ranking), 0, 0);
         until(() -> ranking.entries.length == 2);
         assertEquals(Caption.onlineText, ranking.entries[1].info);
+        game.closeCurrentDialog();
+    }
+
+    @Test
+    public void e_thePlayerListOpensFromTheFunctionMenuAndFiltersByOnline() throws Exception {
+        game.pressKey(com.badlogic.gdx.Input.Keys.ESCAPE);
+        pick(10); // Danh sách người chơi
+        until(() -> game.focusLayer instanceof LangLa_PlayerListDialog);
+        LangLa_PlayerListDialog list = (LangLa_PlayerListDialog) game.focusLayer;
+        until(() -> list.allItems.length == 4);
+        assertEquals(4, list.filteredItems.length);
+        // the filter "Trực tuyến" keeps those in the game (kind 6): the client and the second player
+        Field filter = LangLa_PlayerListDialog.class.getDeclaredField("filterSelector");
+        filter.setAccessible(true);
+        ((LangLa_Dropdown) filter.get(list)).select(1);
+        list.notifyAction(1002, null, null);
+        assertEquals(2, list.filteredItems.length);
+        assertEquals("Làng Lá", list.filteredItems[0].detail);
         game.closeCurrentDialog();
     }
 }

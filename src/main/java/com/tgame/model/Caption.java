@@ -252,6 +252,19 @@ public class Caption {
     public static String privateChatOption;
     public static String onlineText;
     public static String offlineText;
+    // the player list (LangLa_PlayerListDialog)
+    public static String playerListTitle;
+    public static String[] playerListTabs;
+    public static String[] playerListFilters;
+    public static String rankColumn;
+    public static String nameColumn;
+    public static String valueColumn;
+    public static String infoColumn;
+    public static String typeSixLabel;
+    public static String typeSevenLabel;
+    public static String sendChatOption;
+    public static String viewInfoOption;
+    public static String openChatOption;
     public static String keyBindTitle;
     public static String[] keySlotNames;
     public static String autoTrainLabel;
@@ -538,6 +551,18 @@ public class Caption {
         chatOption = "Kết bạn";
         guildChatOption = "Mời vào gia tộc";
         privateChatOption = "Chat riêng";
+        playerListTitle = "Danh sách người chơi";
+        playerListTabs = new String[] { "Người chơi", "Bạn bè" };
+        playerListFilters = new String[] { "Tất cả", "Trực tuyến", "Ngoại tuyến" };
+        rankColumn = "Hạng";
+        nameColumn = "Tên";
+        valueColumn = "Cấp";
+        infoColumn = "Nơi ở";
+        typeSixLabel = "Trực tuyến";
+        typeSevenLabel = "Ngoại tuyến";
+        sendChatOption = "Kết bạn";
+        viewInfoOption = "Xem thông tin";
+        openChatOption = "Chat riêng";
         onlineText = "Trực tuyến";
         offlineText = "Ngoại tuyến";
         targetActionLabels = new String[] { "Chat riêng", "Xem thông tin", "Kết bạn", "Mời vào nhóm", "Mời vào gia tộc",
