@@ -263,6 +263,8 @@ public class LangLa_RankingScreen extends LangLa_BasePanel {
             }
             setClipToScreen(canvas);
         }
+        // the filter dropdown, a child, is painted by the panel
+        paintButtons(canvas);
     }
 
     @Override
