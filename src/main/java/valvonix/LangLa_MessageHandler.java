@@ -35,6 +35,11 @@ import com.tgame.model.Caption;
  * Money: 55 the character's money (int silver, bound silver, gold, bound gold); the prompts open on
  * the command they answer with (the exchange on 89: -89 is the notice): 89 LangLa_ExchangeDialog, -88 LangLa_GoldDialog, -98
  * LangLa_AmountDialog (UTF the kind), -83 LangLa_AmountNotice (int the amount).
+ * Other players: 8 a character on the map or its new place (int id, Char.read, short x, short y:
+ * GameSrc.readPlayer), 9 it left the map (int id).
+ * Friends and the party: 43 the friends and enemies (GameSrc.readSocial), 41 the party (GameSrc.readParty);
+ * -22 the ranking (GameSrc.readRanking into LangLa_RankingScreen), -53 the player list
+ * (GameSrc.readPlayerList into LangLa_PlayerListDialog).
  * Items: -56 one item array (byte kind 0 bag, 1 storage box, 2 and 3 the worn sets; short size; per
  * slot boolean present, then Item.read: Char.readItems), sent after entering and after each change.
  * Text windows, EntryDialog, match lists: 4 a text window (byte kind, UTF title, UTF text:
@@ -193,6 +198,24 @@ public class LangLa_MessageHandler {
 				break;
 			case -83:
 				screen.showDialog(new LangLa_AmountNotice(screen, m));
+				break;
+			case 8:
+				GameSrc.gI().readPlayer(m);
+				break;
+			case 9:
+				GameSrc.gI().removePlayer(m.reader.dis.readInt());
+				break;
+			case 43:
+				GameSrc.gI().readSocial(m);
+				break;
+			case 41:
+				GameSrc.gI().readParty(m);
+				break;
+			case -22:
+				GameSrc.gI().readRanking(m);
+				break;
+			case -53:
+				GameSrc.gI().readPlayerList(m);
 				break;
 			case -56:
 				Char.gI().readItems(m);

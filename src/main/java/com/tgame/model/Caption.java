@@ -235,6 +235,36 @@ public class Caption {
     public static String alreadyInMap;
     // settings (the settings menu of LangLa_ChoiceDialog 900-906, SettingsTab, KeyBindConflictDialog)
     public static String[] settingsMenuOptions;
+    public static String[] targetActionLabels;
+    // the ranking (LangLa_RankingScreen)
+    public static String rankingTitle;
+    public static String[] rankTabs;
+    public static String[] rankFilters;
+    public static String valueHeader;
+    public static String classHeader;
+    public static String infoHeader;
+    public static String groupInfoHeader;
+    public static String groupCountHeader;
+    public static String groupProgressHeader;
+    public static String groupNameHeader;
+    public static String chatOption;
+    public static String guildChatOption;
+    public static String privateChatOption;
+    public static String onlineText;
+    public static String offlineText;
+    // the player list (LangLa_PlayerListDialog)
+    public static String playerListTitle;
+    public static String[] playerListTabs;
+    public static String[] playerListFilters;
+    public static String rankColumn;
+    public static String nameColumn;
+    public static String valueColumn;
+    public static String infoColumn;
+    public static String typeSixLabel;
+    public static String typeSevenLabel;
+    public static String sendChatOption;
+    public static String viewInfoOption;
+    public static String openChatOption;
     public static String keyBindTitle;
     public static String[] keySlotNames;
     public static String autoTrainLabel;
@@ -585,7 +615,7 @@ public class Caption {
         leaveHint = "Hãy chọn:";
         // the function menu (Esc in the game): GameSrc.FUNCTION_MENU_IDS
         functionMenuLabels = new String[] { "Chức năng 0", "Chức năng 1", "Chức năng 56", "Cài đặt hiển thị",
-            "Cài đặt", "Công cụ", "Bạn đồng hành", "Thư", "Đăng nhập lại", "Thoát" };
+            "Cài đặt", "Công cụ", "Bạn đồng hành", "Thư", "Xếp hạng", "Danh sách người chơi", "Đăng nhập lại", "Thoát" };
         // timed actions and events
         effectTimeLabels = new String[] { "Thời gian:", "Còn lại:" };
         eventTimeLabel = "Thời gian sự kiện: ";
@@ -608,6 +638,35 @@ public class Caption {
         alreadyInEventMap = "Bạn đang ở bản đồ sự kiện.";
         alreadyInMap = "Bạn đang ở bản đồ này.";
         // settings
+        rankingTitle = "Xếp hạng";
+        rankTabs = new String[] { "Cấp độ", "Trực tuyến" };
+        rankFilters = new String[] { "Tất cả", "Kiếm", "Đao", "Kunai", "Tiêu", "Cung", "Quạt" };
+        valueHeader = "Cấp";
+        classHeader = "Lớp";
+        infoHeader = "Trạng thái";
+        groupInfoHeader = "Nhóm";
+        groupCountHeader = "Số người";
+        groupProgressHeader = "Tiến độ";
+        groupNameHeader = "Trưởng nhóm";
+        chatOption = "Kết bạn";
+        guildChatOption = "Mời vào gia tộc";
+        privateChatOption = "Chat riêng";
+        playerListTitle = "Danh sách người chơi";
+        playerListTabs = new String[] { "Người chơi", "Bạn bè" };
+        playerListFilters = new String[] { "Tất cả", "Trực tuyến", "Ngoại tuyến" };
+        rankColumn = "Hạng";
+        nameColumn = "Tên";
+        valueColumn = "Cấp";
+        infoColumn = "Nơi ở";
+        typeSixLabel = "Trực tuyến";
+        typeSevenLabel = "Ngoại tuyến";
+        sendChatOption = "Kết bạn";
+        viewInfoOption = "Xem thông tin";
+        openChatOption = "Chat riêng";
+        onlineText = "Trực tuyến";
+        offlineText = "Ngoại tuyến";
+        targetActionLabels = new String[] { "Chat riêng", "Xem thông tin", "Kết bạn", "Mời vào nhóm", "Mời vào gia tộc",
+            "Thách đấu", "Xem trang bị", "Thêm kẻ thù", "Tìm vị trí", "Chặn chat" };
         settingsMenuOptions = new String[] { "Hiển thị", "Âm thanh", "Phím tắt và tự động", "Đăng nhập lại", "Thoát game" };
         keyBindTitle = "Cài đặt phím";
         keySlotNames = new String[valvonix.KeyBindings.COUNT];
