@@ -271,6 +271,8 @@ public class Char extends Entity {
 
     /** The bag (kind 0), the storage box (1) and the two worn sets (2, 3), as the server's -56 sends them. */
     public Item[] arrItemBag = new Item[0], arrItemBox = new Item[0], arrItemBody = new Item[0], arrItemBody2 = new Item[0];
+    /** The bag's extension slots (kind 4): the bags that widen it (LangLa_ExtendBagPanel). */
+    public Item[] arrItemExtend = new Item[0];
 
     /** The array of an item kind (Item.TYPE_TEMP) = getItems, getItemArray in the first commit. */
     public Item[] getItemsByType(int kind) {
@@ -278,6 +280,7 @@ public class Char extends Entity {
             case 1: return this.arrItemBox;
             case 2: return this.arrItemBody;
             case 3: return this.arrItemBody2;
+            case 4: return this.arrItemExtend;
             default: return this.arrItemBag;
         }
     }
@@ -298,6 +301,7 @@ public class Char extends Entity {
             case 1: this.arrItemBox = items; break;
             case 2: this.arrItemBody = items; break;
             case 3: this.arrItemBody2 = items; break;
+            case 4: this.arrItemExtend = items; break;
             default: this.arrItemBag = items;
         }
     }

@@ -410,6 +410,8 @@ public class GameSrc extends MainScreen {
                     this.openSettingsMenu();
                 } else if (slot == 28) {
                     openFunc(FUNC_SCHEDULE);
+                } else if (slot == 18) {
+                    this.showDialog(new LangLa_BagForm(this, null));
                 }
                 return true;
             }
@@ -1345,5 +1347,27 @@ public class GameSrc extends MainScreen {
         } else if (t.x >= 0 && t.y >= 0) {
             MoveSmart.setTarget(0, t.x, t.y);
         }
+    }
+
+    /** Issue 13: an item action on the server (-25: short index, byte action as LangLa_ItemPopup numbers them, byte kind). */
+    public static void sendItemAction(int index, int action, int kind) {
+        Message m = new Message((byte) -25);
+        m.writeShort(index);
+        m.writeByte(action);
+        m.writeByte(kind);
+        m.send();
+    }
+
+    /** Uses one of the item (LangLa_UseAmountDialog sends one per unit). */
+    public void sendUseItem(Item item) {
+        sendItemAction(item.index, LangLa_ItemPopup.USE, item.TYPE_TEMP);
+    }
+
+    /** Closes the item screen (0 the bag, 1 the storage box) and asks the server for that array again (-81 byte kind). */
+    public static void sendSelectIndex(int kind) {
+        gI().closeCurrentDialog();
+        Message m = new Message((byte) -81);
+        m.writeByte(kind);
+        m.send();
     }
 }

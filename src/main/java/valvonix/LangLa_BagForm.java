@@ -7,10 +7,10 @@ import java.util.Vector;
 /**
  * Bag window: tabs, a 9-column bag grid, a one-column extend grid and four currency slots.
  */
-public class LangLa_BagForm extends LangLa_TabForm {
+public class LangLa_BagForm extends LangLa_TabPanel {
 
-   private LangLa_ScrollView[] slots;
-   public LangLa_GridView[] grids;
+   private LangLa_Scroll[] slots;
+   public LangLa_GridScroll[] grids;
    private int selectedTab;
    public LangLa_Button closeButton;
    public LangLa_Button shopButton;
@@ -23,12 +23,12 @@ public class LangLa_BagForm extends LangLa_TabForm {
 
    public LangLa_BagForm(MainScreen screen, String[] labels, boolean keepLabels) {
       super(screen);
-      this.slots = new LangLa_ScrollView[4];
-      this.grids = new LangLa_GridView[2];
+      this.slots = new LangLa_Scroll[4];
+      this.grids = new LangLa_GridScroll[2];
       this.bagItems = Char.gI().arrItemBag;
-      this.showCloseButton = false;
+      this.showBottomBar = false;
       this.setSize(299, 242);
-      LangLa_MenuData tabs = new LangLa_MenuData(-1000);
+      LangLa_OptionSet tabs = new LangLa_OptionSet(-1000);
       if(labels == null) {
          tabs.labels = new String[]{Caption.bagTitle};
       } else if(keepLabels) {
@@ -51,26 +51,26 @@ public class LangLa_BagForm extends LangLa_TabForm {
       // each.
       if((tabCount = tabs.labels.length) > 3) {
          tabWidth = (this.width - 36) / tabCount;
-         this.setupTabs(tabs, 170, tabWidth, tabs.labels.length);
+         this.setMenu(tabs, 170, tabWidth, tabs.labels.length);
          this.tabLayout = 4;
       } else {
          tabWidth = 80;
-         this.setupTabs(tabs, 170, tabWidth, 4);
+         this.setMenu(tabs, 170, tabWidth, 4);
          this.tabLayout = 5;
       }
 
       DataCenter.gI();
-      this.closeButton = this.addLabel(this.width - 1, this.height - 25, Caption.closeText, this, 0, -8);
+      this.closeButton = this.addLabel(this.width - 1, this.height - 25, Caption.closeLabel, this, 0, -8);
       this.shopButton = this.addLabel(this.width - 1, this.height - 50, Caption.shopText, this, 5000, -8);
       this.addToGroup(this.closeButton, this.getLastIndex());
       this.addToGroup(this.shopButton, this.getLastIndex());
       this.refreshItems();
       this.buildGrids();
       DataCenter.gI();
-      this.slots[0] = new LangLa_ScrollView((byte)0, 103, this.getHeaderHeight() + 99, 92, 20, 92, 1);
-      this.slots[1] = new LangLa_ScrollView((byte)0, 103, this.getHeaderHeight() + 123, 92, 20, 92, 1);
-      this.slots[2] = new LangLa_ScrollView((byte)0, 199, this.getHeaderHeight() + 99, 92, 20, 92, 1);
-      this.slots[3] = new LangLa_ScrollView((byte)0, 199, this.getHeaderHeight() + 123, 92, 20, 92, 1);
+      this.slots[0] = new LangLa_Scroll((byte)0, 103, this.getTopOffset() + 99, 92, 20, 92, 1);
+      this.slots[1] = new LangLa_Scroll((byte)0, 103, this.getTopOffset() + 123, 92, 20, 92, 1);
+      this.slots[2] = new LangLa_Scroll((byte)0, 199, this.getTopOffset() + 99, 92, 20, 92, 1);
+      this.slots[3] = new LangLa_Scroll((byte)0, 199, this.getTopOffset() + 123, 92, 20, 92, 1);
       this.setSelectedIndex(tabs.price);
       int usedSlots = 0;
       int slot = 0;
@@ -111,8 +111,8 @@ public class LangLa_BagForm extends LangLa_TabForm {
       int bagSize = this.bagItems != null?this.bagItems.length:0;
       int extendSize = Char.gI() != null && Char.gI().arrItemExtend != null?Char.gI().arrItemExtend.length:0;
       // Bag rows are rounded up; e.g. 40 slots in 9 columns give ceilDiv(40, 9) = 5 rows.
-      this.grids[0] = new LangLa_GridView((byte)1, 7, this.getHeaderHeight() + 3, 288, 160, 32, Utlis.ceilDiv(bagSize, 9), 9);
-      this.grids[1] = new LangLa_GridView((byte)0, 195, this.getHeaderHeight() + 175, 96, 32, 32, Utlis.ceilDiv(extendSize, 1), 1);
+      this.grids[0] = new LangLa_GridScroll((byte)1, 7, this.getTopOffset() + 3, 288, 160, 32, Utlis.ceilDiv(bagSize, 9), 9);
+      this.grids[1] = new LangLa_GridScroll((byte)0, 195, this.getTopOffset() + 175, 96, 32, 32, Utlis.ceilDiv(extendSize, 1), 1);
    }
 
    @Override
@@ -130,94 +130,94 @@ public class LangLa_BagForm extends LangLa_TabForm {
             return;
          case 5001:
             this.selectedTab = 0;
-            this.selectSlot(zone.target, zone.target.clickedIndex);
+            this.selectSlot(zone.handle, zone.handle.clickedIndex);
             // The bounds check stops a tap on padding cells past the bag's end, such as cells 40
             // to 44 of a 45-cell grid.
-            if(zone.target.clickedIndex >= 0 && this.bagItems != null && zone.target.clickedIndex < this.bagItems.length) {
-               this.popup = createItemPopup(zone, this, this.bagItems[zone.target.clickedIndex]);
+            if(zone.handle.clickedIndex >= 0 && this.bagItems != null && zone.handle.clickedIndex < this.bagItems.length) {
+               this.focusedTarget = createItemPopup(zone, this, this.bagItems[zone.handle.clickedIndex]);
                return;
             }
             break;
          case 5002:
             this.selectedTab = 1;
-            this.selectSlot(zone.target, zone.target.clickedIndex);
+            this.selectSlot(zone.handle, zone.handle.clickedIndex);
             DataCenter.gI();
-            if(zone.target.clickedIndex >= 0 && Char.gI().arrItemExtend != null && zone.target.clickedIndex < Char.gI().arrItemExtend.length) {
-               this.popup = createItemPopup(zone, this, Char.gI().arrItemExtend[zone.target.clickedIndex]);
+            if(zone.handle.clickedIndex >= 0 && Char.gI().arrItemExtend != null && zone.handle.clickedIndex < Char.gI().arrItemExtend.length) {
+               this.focusedTarget = createItemPopup(zone, this, Char.gI().arrItemExtend[zone.handle.clickedIndex]);
                return;
             }
             break;
          case 5003:
-            this.selectSlot(zone.target, zone.target.clickedIndex);
-            if(zone.target.clickedIndex >= 0) {
+            this.selectSlot(zone.handle, zone.handle.clickedIndex);
+            if(zone.handle.clickedIndex >= 0) {
                // The menu subclass shows an action popup; the plain bag shows only the currency
                // name.
-               if(this instanceof LangLa_BagMenuForm) {
-                  this.showPopup(10000, Caption.actionPrefix + " " + Caption.silverNames[0], zone.target);
+               if(this instanceof LangLa_ItemBoxScreen) {
+                  this.showPopup(10000, Caption.actionPrefix + " " + Caption.silverNames[0], zone.handle);
                   return;
                }
 
-               this.popup = this.createTextPopup(Caption.silverNames[0], this, ((LangLa_ScrollView)zone.target).cx + 30, ((LangLa_ScrollView)zone.target).cy, 30);
-               this.popup.width = 60;
+               this.focusedTarget = this.showHint(Caption.silverNames[0], this, ((LangLa_Scroll)zone.handle).cx + 30, ((LangLa_Scroll)zone.handle).cy, 30);
+               this.focusedTarget.width = 60;
                return;
             }
             break;
          case 5004:
-            this.selectSlot(zone.target, zone.target.clickedIndex);
-            if(zone.target.clickedIndex >= 0) {
-               if(this instanceof LangLa_BagMenuForm) {
-                  this.showPopup(10001, Caption.actionPrefix + " " + Caption.goldNames[0], zone.target);
+            this.selectSlot(zone.handle, zone.handle.clickedIndex);
+            if(zone.handle.clickedIndex >= 0) {
+               if(this instanceof LangLa_ItemBoxScreen) {
+                  this.showPopup(10001, Caption.actionPrefix + " " + Caption.goldNames[0], zone.handle);
                   return;
                }
 
-               this.popup = this.createTextPopup(Caption.goldNames[0], this, ((LangLa_ScrollView)zone.target).cx + 30, ((LangLa_ScrollView)zone.target).cy, 30);
-               this.popup.width = 60;
+               this.focusedTarget = this.showHint(Caption.goldNames[0], this, ((LangLa_Scroll)zone.handle).cx + 30, ((LangLa_Scroll)zone.handle).cy, 30);
+               this.focusedTarget.width = 60;
                return;
             }
             break;
          case 5005:
-            this.selectSlot(zone.target, zone.target.clickedIndex);
-            if(zone.target.clickedIndex >= 0) {
-               if(this instanceof LangLa_BagMenuForm) {
-                  this.showPopup(10002, Caption.actionPrefix + " " + Caption.silverNames[1], zone.target);
+            this.selectSlot(zone.handle, zone.handle.clickedIndex);
+            if(zone.handle.clickedIndex >= 0) {
+               if(this instanceof LangLa_ItemBoxScreen) {
+                  this.showPopup(10002, Caption.actionPrefix + " " + Caption.silverNames[1], zone.handle);
                   return;
                }
 
-               this.popup = this.createTextPopup(Caption.silverNames[1], this, ((LangLa_ScrollView)zone.target).cx + 30, ((LangLa_ScrollView)zone.target).cy, 30);
-               this.popup.width = 60;
+               this.focusedTarget = this.showHint(Caption.silverNames[1], this, ((LangLa_Scroll)zone.handle).cx + 30, ((LangLa_Scroll)zone.handle).cy, 30);
+               this.focusedTarget.width = 60;
                return;
             }
             break;
          case 5006:
-            this.selectSlot(zone.target, zone.target.clickedIndex);
-            if(zone.target.clickedIndex >= 0) {
-               if(this instanceof LangLa_BagMenuForm) {
-                  this.showPopup(10003, Caption.actionPrefix + " " + Caption.goldNames[1], zone.target);
+            this.selectSlot(zone.handle, zone.handle.clickedIndex);
+            if(zone.handle.clickedIndex >= 0) {
+               if(this instanceof LangLa_ItemBoxScreen) {
+                  this.showPopup(10003, Caption.actionPrefix + " " + Caption.goldNames[1], zone.handle);
                   return;
                }
 
-               this.popup = this.createTextPopup(Caption.goldNames[1], this, ((LangLa_ScrollView)zone.target).cx + 30, ((LangLa_ScrollView)zone.target).cy, 30);
-               this.popup.width = 60;
+               this.focusedTarget = this.showHint(Caption.goldNames[1], this, ((LangLa_Scroll)zone.handle).cx + 30, ((LangLa_Scroll)zone.handle).cy, 30);
+               this.focusedTarget.width = 60;
             }
          }
       }
 
    }
 
-   public void showPopup(int action, String text, LangLa_ScrollView anchor) {
+   public void showPopup(int action, String text, LangLa_Scroll anchor) {
       String[] texts = new String[]{text};
       short[] actions = new short[]{(short)action};
-      LangLa_MenuPopup menuPopup;
-      (menuPopup = createMenuPopup(this, anchor.cx + 30, anchor.cy, new LangLa_MenuData(0, actions, texts))).open(70);
-      this.popup = menuPopup;
+      LangLa_PopupMenu menuPopup;
+      (menuPopup = (LangLa_PopupMenu) showMenu(this, anchor.cx + 30, anchor.cy, new LangLa_OptionSet(0, actions, texts))).open(70);
+      this.focusedTarget = menuPopup;
    }
 
    @Override
-   public void notifyAction(int action, Object data, LangLa_ActionSender sender) {
+   public void notifyAction(int action, Object data, LangLa_Control sender) {
       try {
          // actions from 30000 up carry a menu choice for the server
          if(action >= 30000) {
-            LangLa_MenuData menu = (LangLa_MenuData)data;
+            LangLa_OptionSet menu = (LangLa_OptionSet)data;
             action -= 30000;
             Message message = new Message((byte)-25);
             message.writeShort(menu.id);
@@ -231,16 +231,16 @@ public class LangLa_BagForm extends LangLa_TabForm {
          // The popup action order (silver, gold, second silver, second gold) maps to form types 0,
          // 2, 1, 3.
          case 10000:
-            GameSrc.gI().showForm(new LangLa_CurrencyForm(this.screen, (byte)0));
+            GameSrc.gI().showDialog(new LangLa_MoneyDialog(this.mainScreen, (byte)0));
             return;
          case 10001:
-            GameSrc.gI().showForm(new LangLa_CurrencyForm(this.screen, (byte)2));
+            GameSrc.gI().showDialog(new LangLa_MoneyDialog(this.mainScreen, (byte)2));
             return;
          case 10002:
-            GameSrc.gI().showForm(new LangLa_CurrencyForm(this.screen, (byte)1));
+            GameSrc.gI().showDialog(new LangLa_MoneyDialog(this.mainScreen, (byte)1));
             return;
          case 10003:
-            GameSrc.gI().showForm(new LangLa_CurrencyForm(this.screen, (byte)3));
+            GameSrc.gI().showDialog(new LangLa_MoneyDialog(this.mainScreen, (byte)3));
             return;
          }
       } catch (Exception e) {
@@ -256,7 +256,7 @@ public class LangLa_BagForm extends LangLa_TabForm {
    @Override
    public void drawContent(Graphics g) {
       if(this.getLastIndex() <= 0) {
-         this.drawWindow(g, this.cx, this.cy, this.width, this.height, Caption.bagTitle, (byte)2, this.showCloseButton);
+         this.paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.bagTitle, (byte)2, this.showBottomBar);
       } else {
          super.drawContent(g);
       }
@@ -288,7 +288,7 @@ public class LangLa_BagForm extends LangLa_TabForm {
                      }
 
                      if(this.grids[0].isVisibleIndex(row)) {
-                        this.drawBagItem(g, col * this.grids[0].itemSize, row * this.grids[0].itemSize, item, slot == this.grids[0].clickedIndex);
+                        this.drawItemSlot(g, col * this.grids[0].itemSize, row * this.grids[0].itemSize, item, slot == this.grids[0].clickedIndex, "");
                      }
                   }
                }
@@ -308,10 +308,10 @@ public class LangLa_BagForm extends LangLa_TabForm {
                   if(this.bagItems != null && (slot = row * this.grids[0].gridLimit + col) < this.bagItems.length && this.bagItems[slot] == null && liveItems.size() > 0) {
                      item = (Item)liveItems.remove(0);
                      if(this.grids[0].isVisibleIndex(row)) {
-                        this.drawBagItem(g, col * this.grids[0].itemSize, row * this.grids[0].itemSize, item, slot == this.grids[0].clickedIndex);
+                        this.drawItemSlot(g, col * this.grids[0].itemSize, row * this.grids[0].itemSize, item, slot == this.grids[0].clickedIndex, "");
                         int imageId = -23;
                         int frame = 0;
-                        Binary2.drawRect(g, imageId, frame, col * this.grids[0].itemSize + 2, row * this.grids[0].itemSize + 2, 25, 25);
+                        Binary2.drawScaledRect(g, imageId, frame, col * this.grids[0].itemSize + 2, row * this.grids[0].itemSize + 2, 25, 25);
                      }
                   }
                }
@@ -329,13 +329,13 @@ public class LangLa_BagForm extends LangLa_TabForm {
                      // This indexes arrItemExtend without a null or length check, unlike
                      // buildGrids.
                      item = Char.gI().arrItemExtend[rowStart + col];
-                     this.drawItem(g, x, y, item, row * this.grids[1].itemCount + col == this.grids[1].clickedIndex, 54);
+                     this.drawItemSlot(g, x, y, item, row * this.grids[1].itemCount + col == this.grids[1].clickedIndex, 54);
                   }
                }
             }
 
             this.setClipToScreen(g);
-            this.translateGraphics(g, this.cx + 4, this.cy + this.getHeaderHeight());
+            this.translateGraphics(g, this.cx + 4, this.cy + this.getTopOffset());
             g.setColor(5014425);
             int usedSlots = 0;
 
@@ -347,14 +347,14 @@ public class LangLa_BagForm extends LangLa_TabForm {
 
             DataCenter.gI();
             mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.bagCapacity + " " + usedSlots + "/" + Char.gI().arrItemBag.length, 190, 168, 0, -1, -16777216);
-            LangLa_Skin.drawFrame(g, 26, 27, 1, 159, 93, 21);
-            LangLa_Skin.drawFrame(g, 26, 27, 1, 183, 93, 21);
-            LangLa_Skin.drawFrame(g, 26, 27, 95, 159, 93, 21);
-            LangLa_Skin.drawFrame(g, 26, 27, 95, 183, 93, 21);
-            this.drawMoneyIcon(g, 1, 169, "", (byte)0);
-            this.drawMoneyIcon(g, 1, 193, "", (byte)2);
-            this.drawMoneyIcon(g, 95, 169, "", (byte)1);
-            this.drawMoneyIcon(g, 95, 193, "", (byte)3);
+            LangLa_ImageStore.drawBackground(g, 26, 27, 1, 159, 93, 21);
+            LangLa_ImageStore.drawBackground(g, 26, 27, 1, 183, 93, 21);
+            LangLa_ImageStore.drawBackground(g, 26, 27, 95, 159, 93, 21);
+            LangLa_ImageStore.drawBackground(g, 26, 27, 95, 183, 93, 21);
+            this.drawCurrencyIcon(g, 1, 169, "", (byte)0);
+            this.drawCurrencyIcon(g, 1, 193, "", (byte)2);
+            this.drawCurrencyIcon(g, 95, 169, "", (byte)1);
+            this.drawCurrencyIcon(g, 95, 193, "", (byte)3);
             mFont.drawTextWithColor(mFont.fontSlot0, g, Utlis.numberFormat(Char.gI().bac), 25, 169, 20, -3089954, -16777216);
             mFont.drawTextWithColor(mFont.fontSlot0, g, Utlis.numberFormat(Char.gI().bacKhoa), 125, 169, 20, -3089954, -16777216);
             mFont.drawTextWithColor(mFont.fontSlot0, g, Utlis.numberFormat(Char.gI().vang), 25, 193, 20, -2560, -16777216);
@@ -418,7 +418,7 @@ public class LangLa_BagForm extends LangLa_TabForm {
     * Clears the selection in both grids so only one cell is highlighted across the bag and extend
     * grids.
     */
-   private void selectSlot(LangLa_ScrollView view, int index) {
+   private void selectSlot(LangLa_Scroll view, int index) {
       for(int i = 0; i < this.grids.length; ++i) {
          this.grids[i].clickedIndex = -1;
       }
@@ -428,5 +428,21 @@ public class LangLa_BagForm extends LangLa_TabForm {
 
    public void selectBagItem(int index) {
       this.selectSlot(this.grids[0], index);
+   }
+
+   /**
+    * What an item's popup offers (LangLa_ItemPopup's codes): a worn item is taken off, a bag item is
+    * used (template type 20 and up) or put on (a type below the worn set's size), dropped, and split
+    * when there are more than one.
+    */
+   @Override
+   public int[] getItemActions(Item item) {
+      if(item.TYPE_TEMP == 2 || item.TYPE_TEMP == 3) {
+         return new int[]{LangLa_ItemPopup.TAKE_OFF};
+      }
+      int type = item.getItemTemplate().type;
+      int first = type >= 20 ? LangLa_ItemPopup.USE : type < Math.max(Char.gI().arrItemBody.length, 10) ? LangLa_ItemPopup.EQUIP : -1;
+      int[] actions = item.getAmount() > 1 ? new int[]{first, LangLa_ItemPopup.DROP, LangLa_ItemPopup.SPLIT} : new int[]{first, LangLa_ItemPopup.DROP};
+      return first >= 0 ? actions : java.util.Arrays.copyOfRange(actions, 1, actions.length);
    }
 }

@@ -261,4 +261,62 @@ public abstract class LangLa_BasePanel extends LangLa_Form
 		g.setColor( type == 1 || type == 3 ? 16711680 : 0 );
 		g.drawRect( left, y - 4, 8, 8 );
 	}
+
+	/** An item slot at x, y (frame, the template's icon, the amount above 1, +level), or label in an empty one. */
+	public void drawItemSlot( Graphics g, int x, int y, Item item, boolean selected, String label )
+	{
+		this.drawFrame( g, x, y, 32, 32, selected ? 1 : 2, 84, 5, 1, 1 );
+		if( item == null )
+		{
+			if( label != null && label.length() > 0 )
+			{
+				mFont.drawTextWithColor( mFont.fontSlot0, g, label, x + 16, y + 16, 2, -8355712, -16777216 );
+			}
+			return;
+		}
+		LangLa_ImageStore.drawImage( g, item.getItemTemplate().idIcon, 0, x + 16, y + 16, 3 );
+		if( item.getAmount() > 1 )
+		{
+			mFont.drawTextWithColor( mFont.fontSlot0, g, String.valueOf( item.getAmount() ), x + 30, y + 21, 1, -1, -16777216 );
+		}
+		if( item.level > 0 )
+		{
+			mFont.drawTextWithColor( mFont.fontSlot0, g, "+" + item.level, x + 2, y + 1, 0, -2560, -16777216 );
+		}
+	}
+
+	/** The slot with the frame image frameImage behind it (the bag's extend slots: 54). */
+	public void drawItemSlot( Graphics g, int x, int y, Item item, boolean selected, int frameImage )
+	{
+		LangLa_ImageStore.drawImage( g, frameImage, 0, x + 16, y + 16, 3 );
+		this.drawItemSlot( g, x, y, item, selected, "" );
+	}
+
+	/** What an item's popup offers on this panel (LangLa_ItemPopup's action codes); none here. */
+	public int[] getItemActions( Item item )
+	{
+		return new int[ 0 ];
+	}
+
+	/** The item's popup beside the clicked cell of zone's list (nothing for an empty cell). */
+	public LangLa_FieldContainer createItemPopup( LangLa_TouchZone zone, LangLa_Form host, Item item )
+	{
+		LangLa_Scroll s = zone.handle;
+		int columns = s instanceof LangLa_GridScroll ? ( (LangLa_GridScroll) s ).gridLimit : 1;
+		int cell = Math.max( s.clickedIndex, 0 );
+		return this.createItemPopup( host, s.cx + ( cell % columns + 1 ) * s.itemSize, s.cy + cell / columns * s.itemSize - s.pos, 0, item );
+	}
+
+	/** The item's popup at x, y over host (w: the callers' width hint, unused). */
+	public LangLa_FieldContainer createItemPopup( LangLa_Form host, int x, int y, int w, Item item )
+	{
+		if( item == null )
+		{
+			return null;
+		}
+		LangLa_ItemPopup popup = new LangLa_ItemPopup( host, x, y, item, this.getItemActions( item ) );
+		host.addChild( popup );
+		host.bringToFront( popup );
+		return popup;
+	}
 }

@@ -83,4 +83,11 @@ public class LangLa_ImageStore
 	{
 		images.clear();
 	}
+
+	/** A box of w x h at x, y: the image fill stretched over it, the image edge at its left end. */
+	public static void drawBackground(Graphics g, int edge, int fill, int x, int y, int w, int h)
+	{
+		Binary2.drawScaledRect(g, fill, 0, x, y, w, h);
+		drawImage(g, edge, 0, x, y, 20);
+	}
 }

@@ -7,10 +7,10 @@ import java.util.Vector;
 /**
  * Storage box screen: a 9-column item grid plus four money slots shown when showDetail is set.
  */
-public class LangLa_ItemBoxScreen extends LangLa_TabDialog {
-	private LangLa_ListBox[] itemSlots = new LangLa_ListBox[4];
-	private LangLa_GridBox itemGrid;
-	private LangLa_Button closeButton8 = createButton(width - 52, height - 30, Caption.close, this, 0, -8);
+public class LangLa_ItemBoxScreen extends LangLa_ItemTabScreen {
+	private LangLa_Scroll[] itemSlots = new LangLa_Scroll[4];
+	private LangLa_GridScroll itemGrid;
+	private LangLa_Button closeButton8 = addLabel(width - 52, height - 30, Caption.closeLabel, this, 0, -8);
 
 	private LangLa_Button sortButton;
 	public long goldAmount, silverAmount, copperAmount, gemAmount;
@@ -19,24 +19,24 @@ public class LangLa_ItemBoxScreen extends LangLa_TabDialog {
 	public LangLa_ItemBoxScreen(MainScreen p) {
 		super(p, new String[] { Caption.itemBoxTab });
 		closeButton8.setSize(45, closeButton8.height);
-		this.addButton(closeButton8, 0);
-		this.sortButton = this.createButton(width - 100, height - 30, Caption.sort, this, 5003, -8);
+		this.addToGroup(closeButton8, 0);
+		this.sortButton = this.addLabel(width - 100, height - 30, Caption.sort, this, 5003, -8);
 		this.sortButton.setSize(45, sortButton.height);
-		this.addButton(sortButton, 0);
-		itemSlots[0] = new LangLa_ListBox((byte) 0, 7, contentTop() + 131, 93, 21, 93, 1);
-		itemSlots[1] = new LangLa_ListBox((byte) 0, 7, contentTop() + 155, 93, 21, 93, 1);
-		itemSlots[2] = new LangLa_ListBox((byte) 0, 103, contentTop() + 131, 93, 21, 93, 1);
-		itemSlots[3] = new LangLa_ListBox((byte) 0, 103, contentTop() + 155, 93, 21, 93, 1);
+		this.addToGroup(sortButton, 0);
+		itemSlots[0] = new LangLa_Scroll((byte) 0, 7, getTopOffset() + 131, 93, 21, 93, 1);
+		itemSlots[1] = new LangLa_Scroll((byte) 0, 7, getTopOffset() + 155, 93, 21, 93, 1);
+		itemSlots[2] = new LangLa_Scroll((byte) 0, 103, getTopOffset() + 131, 93, 21, 93, 1);
+		itemSlots[3] = new LangLa_Scroll((byte) 0, 103, getTopOffset() + 155, 93, 21, 93, 1);
 		// Grid rows are the item count divided by 9, rounded up, so a partial last row still gets
 		// drawn.
-		itemGrid = new LangLa_GridBox((byte) 1, 7, contentTop() + 3, 288, 128, 32, Utlis.ceilDiv(Char.gI().arrItemBox.length, 9),
+		itemGrid = new LangLa_GridScroll((byte) 1, 7, getTopOffset() + 3, 288, 128, 32, Utlis.ceilDiv(Char.gI().arrItemBox.length, 9),
 				9);
 	}
 
 	@Override
-	public void onTouch(LangLa_TouchArea touchArea, int x, int y) {
-		super.onTouch(touchArea, x, y);
-		if (currentTab() != 0)
+	public void onHit(LangLa_TouchZone touchArea, int x, int y) {
+		super.onHit(touchArea, x, y);
+		if (getCurrentTab() != 0)
 			return;
 		switch (touchArea.id) {
 		// Id 2000 arrives from the sort confirmation raised by the sort button (5003).
@@ -49,12 +49,12 @@ public class LangLa_ItemBoxScreen extends LangLa_TabDialog {
 			break;
 		case 5001:
 			// A negative clicked index means no grid cell is selected, so no item menu opens.
-			if (touchArea.box.clickedIndex < 0)
+			if (touchArea.handle.clickedIndex < 0)
 				return;
-			this.popup = this.createItemMenu(touchArea, this, Char.gI().arrItemBox[touchArea.box.clickedIndex]);
+			this.focusedTarget = this.createItemPopup(touchArea, this, Char.gI().arrItemBox[touchArea.handle.clickedIndex]);
 			break;
 		case 5002:
-			this.popup = this.createItemMenu(touchArea, this, (Item) null);
+			this.focusedTarget = this.createItemPopup(touchArea, this, (Item) null);
 			break;
 
 		case 5003:
@@ -62,35 +62,35 @@ public class LangLa_ItemBoxScreen extends LangLa_TabDialog {
 			break;
 		case 5004:
 			// Selecting a money slot clears the grid selection so only one highlight shows.
-			selectSlot(touchArea.box, touchArea.box.clickedIndex);
+			selectSlot(touchArea.handle, touchArea.handle.clickedIndex);
 			{
-				if (touchArea.box.clickedIndex < 0)
+				if (touchArea.handle.clickedIndex < 0)
 					return;
-				showPopup(11000, Caption.transfer + " " + Caption.upperMoneyNames[0], touchArea.box);
+				showPopup(11000, Caption.transfer + " " + Caption.upperMoneyNames[0], touchArea.handle);
 			}
 			break;
 		case 5005:
-			selectSlot(touchArea.box, touchArea.box.clickedIndex);
+			selectSlot(touchArea.handle, touchArea.handle.clickedIndex);
 			{
-				if (touchArea.box.clickedIndex < 0)
+				if (touchArea.handle.clickedIndex < 0)
 					return;
-				showPopup(11001, Caption.transfer + " " + Caption.lowerMoneyNames[0], touchArea.box);
+				showPopup(11001, Caption.transfer + " " + Caption.lowerMoneyNames[0], touchArea.handle);
 			}
 			break;
 		case 5006:
-			selectSlot(touchArea.box, touchArea.box.clickedIndex);
+			selectSlot(touchArea.handle, touchArea.handle.clickedIndex);
 			{
-				if (touchArea.box.clickedIndex < 0)
+				if (touchArea.handle.clickedIndex < 0)
 					return;
-				showPopup(11002, Caption.transfer + " " + Caption.upperMoneyNames[1], touchArea.box);
+				showPopup(11002, Caption.transfer + " " + Caption.upperMoneyNames[1], touchArea.handle);
 			}
 			break;
 		case 5007:
-			selectSlot(touchArea.box, touchArea.box.clickedIndex);
+			selectSlot(touchArea.handle, touchArea.handle.clickedIndex);
 			{
-				if (touchArea.box.clickedIndex < 0)
+				if (touchArea.handle.clickedIndex < 0)
 					return;
-				showPopup(11003, Caption.transfer + " " + Caption.lowerMoneyNames[1], touchArea.box);
+				showPopup(11003, Caption.transfer + " " + Caption.lowerMoneyNames[1], touchArea.handle);
 			}
 			break;
 		case 0:
@@ -102,9 +102,9 @@ public class LangLa_ItemBoxScreen extends LangLa_TabDialog {
 	}
 
 	@Override
-	public void onCommand(int action, Object arg, LangLa_CommandSender sender) {
+	public void notifyAction(int action, Object arg, LangLa_Control sender) {
 		try {
-			super.onCommand(action, arg, sender);
+			super.notifyAction(action, arg, sender);
 			switch (action) {
 			// Popup ids 11000 to 11003 map to money dialog types 0, 2, 1 and 3; the order is not
 			// sequential.
@@ -130,22 +130,22 @@ public class LangLa_ItemBoxScreen extends LangLa_TabDialog {
 		}
 	}
 
-	private void selectSlot(LangLa_ListBox handler, int index) {
+	private void selectSlot(LangLa_Scroll handler, int index) {
 		this.itemGrid.clickedIndex = -1;
 		handler.clickedIndex = index;
 	}
 
 	@Override
-	public void onData(int action, Object arg) {
+	public void notifyAction(int action, Object arg) {
 	}
 
 	@Override
-	public void draw(Graphics g) {
-		super.draw(g);
-		if (this.currentTab() != 0)
+	public void drawContent(Graphics g) {
+		super.drawContent(g);
+		if (this.getCurrentTab() != 0)
 			return;
 
-		clipToBox(g, this.itemGrid);
+		drawSkin(g, this.itemGrid);
 
 		// itemCount counts rows; gridLimit is the column count, so the item index is row *
 		// gridLimit + col.
@@ -159,44 +159,44 @@ public class LangLa_ItemBoxScreen extends LangLa_TabDialog {
 					// The array length must cover every drawn cell; a full last row assumes the
 					// length is a multiple of 9.
 					Item item = Char.gI().arrItemBox[rowStart + col];
-					drawItem(g, x, y, item, index == itemGrid.clickedIndex);
+					drawItemSlot(g, x, y, item, index == itemGrid.clickedIndex, "");
 				}
 			}
 		}
-		this.restoreClip(g);
-		setTranslate(g, this.cx + 4, this.cy + contentTop());
+		this.setClipToScreen(g);
+		translateGraphics(g, this.cx + 4, this.cy + getTopOffset());
 		int arrItemBoxCount = 0;
 		for (int i = 0; i < Char.gI().arrItemBox.length; i++) {
 			if (Char.gI().arrItemBox[i] != null)
 				arrItemBoxCount++;
 		}
 		// Capacity text counts only non-null entries against the full array length.
-		mFont.drawBorderString(mFont.textFont, g, Caption.boxCapacity + " " + arrItemBoxCount + "/" + Char.gI().arrItemBox.length, 288,
+		mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.boxCapacity + " " + arrItemBoxCount + "/" + Char.gI().arrItemBox.length, 288,
 				140, 1, -1,
 
 				-16777216);
 		if (this.showDetail) {
 			for (int slot = 0; slot < this.itemSlots.length; ++slot) {
-				setTranslate(g, this.cx + (itemSlots[slot]).cx, this.cy + (itemSlots[slot]).cy);
-				LangLa_ImageDrawer.drawBackground(g, 26, 27, 0, 0, itemSlots[slot].width, itemSlots[slot].height);
+				translateGraphics(g, this.cx + (itemSlots[slot]).cx, this.cy + (itemSlots[slot]).cy);
+				LangLa_ImageStore.drawBackground(g, 26, 27, 0, 0, itemSlots[slot].width, itemSlots[slot].height);
 				// Slot 0 shows copper, 1 gold, 2 gems and 3 silver, matching the money types 0, 2,
 				// 1, 3 used in onCommand.
 				switch (slot) {
 				case 0:
-					this.drawMoneyIcon(g, 0, 12, "", (byte) 0);
-					mFont.drawBorderString(mFont.textFont, g, Utlis.numberFormat(copperAmount), 30, 11, 20, -3089954, -16777216);
+					this.drawCurrencyIcon(g, 0, 12, "", (byte) 0);
+					mFont.drawTextWithColor(mFont.fontSlot0, g, Utlis.numberFormat(copperAmount), 30, 11, 20, -3089954, -16777216);
 					break;
 				case 1:
-					this.drawMoneyIcon(g, 0, 8, "", (byte) 2);
-					mFont.drawBorderString(mFont.textFont, g, Utlis.numberFormat(goldAmount), 30, 11, 20, -2560, -16777216);
+					this.drawCurrencyIcon(g, 0, 8, "", (byte) 2);
+					mFont.drawTextWithColor(mFont.fontSlot0, g, Utlis.numberFormat(goldAmount), 30, 11, 20, -2560, -16777216);
 					break;
 				case 2:
-					this.drawMoneyIcon(g, 0, 10, "", (byte) 1);
-					mFont.drawBorderString(mFont.textFont, g, Utlis.numberFormat(gemAmount), 30, 11, 20, -3089954, -16777216);
+					this.drawCurrencyIcon(g, 0, 10, "", (byte) 1);
+					mFont.drawTextWithColor(mFont.fontSlot0, g, Utlis.numberFormat(gemAmount), 30, 11, 20, -3089954, -16777216);
 					break;
 				case 3:
-					this.drawMoneyIcon(g, 0, 8, "", (byte) 3);
-					mFont.drawBorderString(mFont.textFont, g, Utlis.numberFormat(silverAmount), 30, 11, 20, -2560, -16777216);
+					this.drawCurrencyIcon(g, 0, 8, "", (byte) 3);
+					mFont.drawTextWithColor(mFont.fontSlot0, g, Utlis.numberFormat(silverAmount), 30, 11, 20, -2560, -16777216);
 					break;
 				}
 
@@ -207,15 +207,15 @@ public class LangLa_ItemBoxScreen extends LangLa_TabDialog {
 	@Override
 	public void update() {
 		super.update();
-		if (currentTab() != 0)
+		if (getCurrentTab() != 0)
 			return;
 		itemGrid.update();
 	}
 
 	@Override
-	public Vector getTouchAreas() {
-		Vector areas = super.getTouchAreas();
-		if (currentTab() != 0)
+	public Vector getHitRegions() {
+		Vector areas = super.getHitRegions();
+		if (getCurrentTab() != 0)
 			return areas;
 
 		areas.addElement(itemGrid.createTouchZone(5001, this));
@@ -230,17 +230,23 @@ public class LangLa_ItemBoxScreen extends LangLa_TabDialog {
 	}
 
 	public int buildGrids() {
-		return currentTab();
+		return getCurrentTab();
 	}
 
 	@Override
-	public void showPopup(int id, String menu, LangLa_ListBox slot) {
+	public void showPopup(int id, String menu, LangLa_Scroll slot) {
 		String[] arr = new String[] { menu };
 		short[] arr2 = new short[] { (short) id };
 		// A single-entry menu placed 30 pixels right of the slot; its id is the command later
 		// passed to onCommand.
-		LangLa_PopupMenu popupMenu = createMenu(this, slot.cx + 30, slot.cy, new LangLa_MenuData(0, arr2, arr));
+		LangLa_PopupMenu popupMenu = (LangLa_PopupMenu) showMenu(this, slot.cx + 30, slot.cy, new LangLa_OptionSet(0, arr2, arr));
 		popupMenu.open(70);
-		this.popup = popupMenu;
+		this.focusedTarget = popupMenu;
+	}
+
+	/** In the box screen an item goes between the box and the bag. */
+	@Override
+	public int[] getItemActions(Item item) {
+		return new int[] { item.TYPE_TEMP == 1 ? LangLa_ItemPopup.TAKE_OUT : LangLa_ItemPopup.PUT_IN_BOX };
 	}
 }

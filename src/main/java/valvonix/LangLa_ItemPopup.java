@@ -3,8 +3,11 @@ package valvonix;
 import java.util.Vector;
 
 /**
- * An item's detail popup over a host form: its name and level, its options and the host's action
- * buttons for it. A button sends its action to host.dispatchAction with the item.
+ * An item's detail popup over a host form: its name and level, its options and the buttons of the
+ * actions the host offers for it (BasePanel.getItemActions; labels Caption.itemActionLabels). Split
+ * asks the amount (LangLa_QuantityDialog, 118), use of more than one asks how many
+ * (LangLa_UseAmountDialog); any other action goes to host.notifyAction as 30000 + action with an
+ * option set of the item's index and kind, which LangLa_BagForm sends as -25.
  * LangLa_ItemQuickMenu shows in its place and reads item, buttons and drawItemInfo.
  */
 public class LangLa_ItemPopup extends LangLa_FieldContainer {
@@ -13,14 +16,18 @@ public class LangLa_ItemPopup extends LangLa_FieldContainer {
 	public LangLa_FieldContainer quickMenu;
 	private LangLa_Scroll[] buttonAreas;
 
-	public LangLa_ItemPopup(LangLa_Form host, int x, int y, Item item, String[] labels, int[] actions) {
+	public static final int USE = 0, EQUIP = 1, DROP = 2, SPLIT = 3, TAKE_OFF = 4, PUT_IN_BOX = 5, TAKE_OUT = 6;
+	private int[] actions;
+
+	public LangLa_ItemPopup(LangLa_Form host, int x, int y, Item item, int[] actions) {
+		this.actions = actions;
 		this.parent = host;
 		this.item = item;
 		ItemOption[] options = item.getOptions();
-		this.setSize(160, 36 + options.length * 12 + (labels.length > 0 ? 28 : 0));
-		this.buttons = new LangLa_Button[labels.length];
-		for (int i = 0; i < labels.length; i++) {
-			this.buttons[i] = new LangLa_Button(6 + i * 52, this.height - 26, 50, 22, labels[i], host, actions[i], -1);
+		this.setSize(160, 36 + options.length * 12 + (actions.length > 0 ? 28 : 0));
+		this.buttons = new LangLa_Button[actions.length];
+		for (int i = 0; i < actions.length; i++) {
+			this.buttons[i] = new LangLa_Button(6 + i * 52, this.height - 26, 50, 22, com.tgame.model.Caption.itemActionLabels[actions[i]], host, actions[i], -1);
 		}
 		this.buttonAreas = toListWidgets(this.buttons);
 		// keep the popup inside the host
@@ -64,7 +71,18 @@ public class LangLa_ItemPopup extends LangLa_FieldContainer {
 
 	@Override
 	public void onHit(LangLa_TouchZone hit, int x, int y) {
-		((LangLa_Form) this.parent).removeChild(this);
-		((LangLa_Form) this.parent).dispatchAction(this.buttons[hit.id].id, this.item, this);
+		LangLa_Form host = (LangLa_Form) this.parent;
+		host.removeChild(this);
+		int action = this.actions[hit.id];
+		MainScreen screen = DataCenter.gI().currentScreen;
+		if (action == SPLIT) {
+			screen.showDialog(new LangLa_QuantityDialog(screen, this.item));
+		} else if (action == USE && this.item.getAmount() > 1) {
+			screen.showDialog(new LangLa_UseAmountDialog(screen, this.item));
+		} else {
+			LangLa_OptionSet target = new LangLa_OptionSet(this.item.index);
+			target.selectedIndex = this.item.TYPE_TEMP;
+			host.notifyAction(30000 + action, target, this);
+		}
 	}
 }

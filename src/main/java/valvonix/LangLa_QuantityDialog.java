@@ -4,7 +4,7 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_QuantityDialog extends LangLa_Dialog {
+public class LangLa_QuantityDialog extends LangLa_BasePanel {
     private mTextBox quantityBox;
     private Item item;
 
@@ -12,32 +12,32 @@ public class LangLa_QuantityDialog extends LangLa_Dialog {
         dialogType = 2;
         this.mainScreen = screen;
         this.item = item;
-        closable = false;
+        showBottomBar = false;
         setSize(180, 120);
         this.quantityBox = addTextBox(54, 43, 60, "", this, 2);
         this.quantityBox.inputType = 1;
         this.quantityBox.setText("1");
-        registerTextBox(this.quantityBox);
-        addIconButton(119, 46, "", this, 1001, 58);
-        addIconButton(140, 46, "", this, 1002, 57);
+        this.activeTextBox = this.quantityBox;
+        addLabel(119, 46, "", this, 1001, 58);
+        addLabel(140, 46, "", this, 1002, 57);
         LangLa_Button confirmButton;
-        (confirmButton = addButton(Caption.buttonConfirm, 1003)).setType(-8);
+        (confirmButton = createCenterButton(Caption.okLabel, 1003)).iconId = -8;
         confirmButton.setXY(confirmButton.cx - 27, confirmButton.cy);
         LangLa_Button cancelButton;
-        (cancelButton = addButton(Caption.buttonCancel, -7)).setType(-8);
+        (cancelButton = createCenterButton(Caption.cancelLabel, -7)).iconId = -8;
         cancelButton.setXY(cancelButton.cx + 40, cancelButton.cy);
     }
 
     @Override
-    public void handleResult(int id, Object data) {
+    public void dispatchAction(int id, Object data) {
     }
 
     @Override
-    public void handleCommand(int id, Object data) {
+    public void notifyAction(int id, Object data) {
     }
 
     @Override
-    public void onAction(int id, Object data, LangLa_Control source) {
+    public void notifyAction(int id, Object data, LangLa_Control source) {
     }
 
     @Override
@@ -46,10 +46,11 @@ public class LangLa_QuantityDialog extends LangLa_Dialog {
     }
 
     @Override
-    public void paint(Graphics graphics) {
-        paintBox(graphics, 0, 0, width, height, 80, 55, 56);
-        mFont.drawStringShadowed(mFont.fontSlot2, graphics, Caption.quantityTitle, 9, 20, 0, -1, -16777216);
-        mFont.drawStringShadowed(mFont.fontSlot0, graphics, Caption.quantityHint, 9, 55, 0, -10831436, -16777216);
+    public void drawContent(Graphics graphics) {
+        drawFrame(graphics, 0, 0, width, height, 80, 55, 56);
+        mFont.drawTextWithColor(mFont.fontSlot2, graphics, Caption.quantityTitle, 9, 20, 0, -1, -16777216);
+        mFont.drawTextWithColor(mFont.fontSlot0, graphics, Caption.amountLabel, 9, 55, 0, -10831436, -16777216);
+        paintButtons(graphics);
     }
 
     @Override
@@ -57,32 +58,32 @@ public class LangLa_QuantityDialog extends LangLa_Dialog {
     }
 
     @Override
-    public Vector getTouchZones() {
-        super.getTouchZones();
+    public Vector getHitRegions() {
+        super.getHitRegions();
         Vector areas;
-        (areas = new Vector()).addElement(new LangLa_TouchZone(0, 0, 0, width, height, contentView, this));
+        (areas = new Vector()).addElement(new LangLa_TouchZone(0, 0, 0, width, height, toolbar, this));
         return areas;
     }
 
     @Override
-    public void onTouch(LangLa_TouchZone zone, int x, int y) {
+    public void onHit(LangLa_TouchZone zone, int x, int y) {
         LangLa_QuantityDialog panel;
         switch (zone.id) {
             case 1001:
                 int newValue;
                 // Decrementing never goes below 1. Example: 1 - 1 = 0 resets to 1.
-                if ((newValue = this.quantityBox.getIntValue() - 1) <= 0) {
+                if ((newValue = this.quantityBox.getInt() - 1) <= 0) {
                     newValue = 1;
                 }
-                quantityBox.setIntValue(newValue);
+                quantityBox.setInt(newValue);
                 break;
             case 1002:
                 // Incrementing has no upper bound here.
-                quantityBox.setIntValue(quantityBox.getIntValue() + 1);
+                quantityBox.setInt(quantityBox.getInt() + 1);
                 break;
             case 1003:
                 // The dialog closes before the request is sent, so a send failure is only logged.
-                close();
+                closeScreen();
                 panel = this;
 
                 // Sends the item index and the chosen quantity
@@ -91,7 +92,7 @@ public class LangLa_QuantityDialog extends LangLa_Dialog {
                     (message = new Message((byte) 118)).writeShort(panel.item.index);
                     // The quantity is read from the box when Confirm is tapped, after any +/-
                     // changes.
-                    message.writeShort(panel.quantityBox.getIntValue());
+                    message.writeShort(panel.quantityBox.getInt());
                     message.send();
                 } catch (Exception ex) {
                     Utlis.println(ex);

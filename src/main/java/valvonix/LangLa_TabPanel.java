@@ -17,6 +17,8 @@ public abstract class LangLa_TabPanel extends LangLa_BasePanel
 	public boolean[] hidden;
 	/** Whether the panel may be resized (LangLa_Schedule turns it off); nothing reads it yet. */
 	public boolean resizable = true;
+	/** The tab row's layout (LangLa_BagForm: 4 tabs sharing the width, 5 fixed-width tabs); nothing reads it yet. */
+	public int tabLayout;
 
 	public LangLa_TabPanel(MainScreen screen)
 	{

@@ -7,90 +7,91 @@ import java.util.Vector;
 /**
  * Dialog that asks how many of an item to use, then sends one use request per unit.
  */
-public class LangLa_UseAmountDialog extends LangLa_Dialog {
+public class LangLa_UseAmountDialog extends LangLa_BasePanel {
     private mTextBox amountBox;
     private Item item;
 
     public LangLa_UseAmountDialog(MainScreen owner, Item item) {
-        frameType = 2;
-        parentScreen = owner;
+        dialogType = 2;
+        mainScreen = owner;
         this.item = item;
-        hasCloseButton = false;
+        showBottomBar = false;
         setSize(180, 120);
-        amountBox = addAmountBox(54, 43, 60, "", this, 2);
+        amountBox = addTextBox(54, 43, 60, "", this, 2);
         amountBox.inputType = 1;
         amountBox.setText("1");
-        addControl(amountBox);
+        this.activeTextBox = amountBox;
         // Buttons 1001 and 1002 lower and raise the amount; 1003 confirms.
-        addButton(119, 46, "", this, 1001, 58);
-        addButton(140, 46, "", this, 1002, 57);
-        LangLa_Button okBtn = addButton(Caption.okText, 1003);
-        okBtn.setOffset(-8);
+        addLabel(119, 46, "", this, 1001, 58);
+        addLabel(140, 46, "", this, 1002, 57);
+        LangLa_Button okBtn = createCenterButton(Caption.okLabel, 1003);
+        okBtn.iconId = -8;
         okBtn.setXY(okBtn.cx - 27, okBtn.cy);
-        LangLa_Button cancelBtn = addButton(Caption.cancelText, -7);
-        cancelBtn.setOffset(-8);
+        LangLa_Button cancelBtn = createCenterButton(Caption.cancelLabel, -7);
+        cancelBtn.iconId = -8;
         cancelBtn.setXY(cancelBtn.cx + 40, cancelBtn.cy);
     }
 
     @Override
-    public void onOpen(int mode, Object data) {
+    public void dispatchAction(int mode, Object data) {
     }
 
     @Override
-    public void onAction(int action, Object target) {
+    public void notifyAction(int action, Object target) {
     }
 
     @Override
-    public void onDialogEvent(int result, Object target, LangLa_Control data) {
+    public void notifyAction(int result, Object target, LangLa_Control data) {
     }
 
     @Override
-    public int getContentTop() {
+    public int getTopOffset() {
         return 5;
     }
 
     @Override
-    public void updateState() {
+    public void update() {
     }
 
     @Override
-    public Vector buildCommands() {
-        super.buildCommands();
+    public Vector getHitRegions() {
+        super.getHitRegions();
         Vector list = new Vector();
         list.addElement(new LangLa_TouchZone(0, 0, 0, width,
-                height, closeIcon, this));
+                height, toolbar, this));
         return list;
     }
 
     @Override
-    public void paintContent(Graphics g) {
-        drawInset(g, 0, 0, width, height, 80, 55, 56);
+    public void drawContent(Graphics g) {
+        drawFrame(g, 0, 0, width, height, 80, 55, 56);
         mFont.drawTextWithColor(mFont.fontSlot2, g, Caption.useItemTitle, 9, 20,
                 0, -1, -16777216);
-        mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.amountText, 9, 55,
+        mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.amountLabel, 9, 55,
                 0, -10831436, -16777216);
+        paintButtons(g);
     }
 
     @Override
-    public void onCommand(LangLa_TouchZone entry, int x, int y) {
+    public void onHit(LangLa_TouchZone entry, int x, int y) {
         LangLa_UseAmountDialog dialog = this;
-        switch (entry.commandId) {
+        switch (entry.id) {
             case 1001:
                 // Lowering never goes under 1: a value of 1 stays 1.
-                int v = amountBox.getValue() - 1;
+                int v = amountBox.getInt() - 1;
                 if (v <= 0)
                     v = 1;
-                amountBox.setValue(v);
+                amountBox.setInt(v);
                 return;
             case 1002:
-                amountBox.setValue(amountBox.getValue() + 1);
+                amountBox.setInt(amountBox.getInt() + 1);
                 return;
             case 1003:
                 try {
                     // Values from 0 to the item's amount are accepted; 0 closes the dialog and
                     // sends nothing.
-                    if (dialog.amountBox.getValue() < 0
-                            || dialog.amountBox.getValue() > dialog.item
+                    if (dialog.amountBox.getInt() < 0
+                            || dialog.amountBox.getInt() > dialog.item
                             .getAmount()) {
                         GameSrc.gI().showMessage(Caption.invalidAmountText,
                                 -65536);
@@ -100,7 +101,7 @@ public class LangLa_UseAmountDialog extends LangLa_Dialog {
                     // The dialog closes first, then one use request goes out per unit: an amount
                     // of 3 sends three requests.
                     dialog.closeScreen();
-                    for (int i = 0; i < dialog.amountBox.getValue(); ++i) {
+                    for (int i = 0; i < dialog.amountBox.getInt(); ++i) {
                         GameSrc.gI().sendUseItem(
                                 dialog.item);
                     }

@@ -217,6 +217,11 @@ public class mTextBox extends LangLa_Element {
     }
 
     /** The text as a number (LangLa_TwoBoxInputDialog); text that is not a number throws. */
+    /** Puts value in the box (the amount dialogs' - and + buttons). */
+    public void setInt(int value) {
+        this.setText(String.valueOf(value));
+    }
+
     public int getInt() {
         return Integer.parseInt(this.text.trim());
     }

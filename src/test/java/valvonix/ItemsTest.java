@@ -128,4 +128,63 @@ public class ItemsTest {
         press(amount, 100);
         assertEquals(52000 - 1010, me.bac);
     }
+
+    /** The popup of item index of the grid in form (zone id as the form numbers its grid). */
+    private static LangLa_ItemPopup popup(LangLa_Form form, LangLa_Scroll grid, int zone, int index) {
+        grid.clickedIndex = index;
+        form.onHit(new LangLa_TouchZone(zone, 0, 0, 0, 0, grid, form), 0, 0);
+        return (LangLa_ItemPopup) form.focusedTarget;
+    }
+
+    /** Presses the popup's button for action; waits for the server's text when nothing opens. */
+    private static void act(LangLa_ItemPopup popup, int action) throws Exception {
+        for (int i = 0; i < popup.buttons.length; ++i) {
+            if (popup.buttons[i].id == action) {
+                popup.onHit(new LangLa_TouchZone(i, 0, 0, 0, 0, (LangLa_Scroll) null, popup), 0, 0);
+            }
+        }
+        frames(() -> GameSrc.gI().focusLayer.children.stream().anyMatch(c -> c instanceof LangLa_TextDialog)
+                || GameSrc.gI().focusLayer instanceof LangLa_QuantityDialog || GameSrc.gI().focusLayer instanceof LangLa_UseAmountDialog);
+    }
+
+    private static void amount(LangLa_Form dialog, String value, int button) throws Exception {
+        dialog.children.stream().filter(c -> c instanceof mTextBox).forEach(c -> ((mTextBox) c).setText(value));
+        dialog.onHit(new LangLa_TouchZone(button, 0, 0, 0, 0, (LangLa_Scroll) null, dialog), 0, 0);
+        frames(() -> GameSrc.gI().focusLayer.children.stream().anyMatch(c -> c instanceof LangLa_TextDialog));
+    }
+
+    /** Job 8: B opens the bag (-56); split (118), too many to use refused, equip and drop (-25) change it. */
+    @Test
+    public void p_theBagUsesEquipsDropsAndSplits() throws Exception {
+        Char me = Char.gI();
+        while (GameSrc.gI().focusLayer instanceof LangLa_BasePanel) {
+            ((LangLa_BasePanel) GameSrc.gI().focusLayer).closeScreen();
+        }
+        GameSrc.gI().pressKey(com.badlogic.gdx.Input.Keys.B);
+        assertTrue(GameSrc.gI().focusLayer instanceof LangLa_BagForm);
+        LangLa_BagForm bag = (LangLa_BagForm) GameSrc.gI().focusLayer;
+        frames(() -> me.arrItemBag.length == 30);
+        bag.update();
+        assertEquals(5, me.arrItemBag[0].getAmount());
+
+        act(popup(bag, bag.grids[0], 5001, 0), LangLa_ItemPopup.SPLIT);
+        amount(GameSrc.gI().focusLayer, "2", 1003);
+        assertEquals("Đã tách 2 Bình máu nhỏ", message());
+        assertEquals(3, me.arrItemBag[0].getAmount());
+        assertEquals(2, me.arrItemBag[3].getAmount());
+
+        act(popup(bag, bag.grids[0], 5001, 0), LangLa_ItemPopup.USE);
+        amount(GameSrc.gI().focusLayer, "4", 1003);
+        assertEquals("Số lượng không hợp lệ", message());
+        ((LangLa_BasePanel) GameSrc.gI().focusLayer).closeScreen();
+
+        act(popup(bag, bag.grids[0], 5001, 1), LangLa_ItemPopup.EQUIP);
+        assertEquals("Đã mặc Giày vải", message());
+        assertEquals(6, me.arrItemBody[4].id);
+        assertEquals(null, me.arrItemBag[1]);
+
+        act(popup(bag, bag.grids[0], 5001, 2), LangLa_ItemPopup.DROP);
+        assertEquals("Đã vứt Rương quà cấp", message());
+        assertEquals(null, me.arrItemBag[2]);
+    }
 }

@@ -249,6 +249,10 @@ public class Caption {
     public static String amountNotice;
     public static String[] currencyNames;
     public static String goldButton;
+    // items (issue 13)
+    public static String quantityTitle, useItemTitle, invalidAmountText;
+    public static String bagTitle, shopText, actionPrefix, bagCapacity, itemBoxTab, sort, sortConfirm, transfer, boxCapacity;
+    public static String[] silverNames, goldNames, upperMoneyNames, lowerMoneyNames, itemActionLabels;
     public static String goldDialogTitle;
     public static String goldAmountLabel;
     public static String goldOwnedLabel;
@@ -552,5 +556,23 @@ public class Caption {
         exchangeTotalPrefix = "";
         exchangeExtraPrefix = "Thêm ";
         exchangeExtraSuffix = " bạc khóa";
+        // items
+        bagTitle = "Hành trang";
+        quantityTitle = "Tách vật phẩm";
+        useItemTitle = "Dùng vật phẩm";
+        invalidAmountText = "Số lượng không hợp lệ";
+        shopText = "Cửa hàng";
+        actionPrefix = "Chuyển";
+        bagCapacity = "Ô:";
+        itemBoxTab = "Rương đồ";
+        sort = "Sắp xếp";
+        sortConfirm = "Sắp xếp lại rương đồ?";
+        transfer = "Chuyển";
+        boxCapacity = "Ô:";
+        silverNames = new String[] { "Bạc", "Bạc khóa" };
+        goldNames = new String[] { "Vàng", "Vàng khóa" };
+        upperMoneyNames = new String[] { "bạc", "bạc khóa" };
+        lowerMoneyNames = new String[] { "vàng", "vàng khóa" };
+        itemActionLabels = new String[] { "Dùng", "Mặc", "Vứt", "Tách", "Tháo", "Cất", "Lấy" };
     }
 }
