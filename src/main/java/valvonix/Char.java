@@ -305,4 +305,24 @@ public class Char extends Entity {
             default: this.arrItemBag = items;
         }
     }
+
+    /** The images of the body wearing worn (LangLa_EquipScreen's preview): the item data names no body parts, so the body as it is drawn. */
+    public Vector getParts(Item[] worn, boolean withWeapon) {
+        return this.drawParts;
+    }
+
+    /** The body of parts (image ids) at the bottom centre x, y. */
+    public void paintBody(Graphics g, int x, int y, Vector parts, int frame, int dir, boolean flip) {
+        for (int i = 0; i < parts.size(); ++i) {
+            LangLa_ImageStore.drawImage(g, ((Short) parts.elementAt(i)).intValue(), dir == 1 || flip ? 2 : 0, x, y, 33);
+        }
+    }
+
+    /** The effect drawn in front of the character, at x, y instead of its place. */
+    public void paintEffect(Graphics g, int x, int y, int layer) {
+        short ox = this.cx, oy = this.cy;
+        this.setXY(x, y);
+        PhongYClient.paintIfHasEffect122InFront(g, this);
+        this.setXY(ox, oy);
+    }
 }

@@ -412,6 +412,10 @@ public class GameSrc extends MainScreen {
                     openFunc(FUNC_SCHEDULE);
                 } else if (slot == 18) {
                     this.showDialog(new LangLa_BagForm(this, null));
+                } else if (slot == 19) {
+                    LangLa_EquipScreen equip = new LangLa_EquipScreen(this, com.tgame.model.Caption.equipTabs);
+                    equip.setSelectedIndex(1);
+                    this.showDialog(equip);
                 }
                 return true;
             }
@@ -1369,5 +1373,18 @@ public class GameSrc extends MainScreen {
         Message m = new Message((byte) -81);
         m.writeByte(kind);
         m.send();
+    }
+
+    /** The server's -82: the storage box with its money (long gold, silver, copper, gem), opened or refreshed. */
+    public void openItemBox(Message m) throws java.io.IOException {
+        LangLa_ItemBoxScreen box = this.focusLayer instanceof LangLa_ItemBoxScreen ? (LangLa_ItemBoxScreen) this.focusLayer : new LangLa_ItemBoxScreen(this);
+        box.goldAmount = m.reader.dis.readLong();
+        box.silverAmount = m.reader.dis.readLong();
+        box.copperAmount = m.reader.dis.readLong();
+        box.gemAmount = m.reader.dis.readLong();
+        box.showDetail = true;
+        if (box != this.focusLayer) {
+            this.showDialog(box);
+        }
     }
 }

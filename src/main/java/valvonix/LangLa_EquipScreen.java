@@ -8,38 +8,38 @@ import java.util.Vector;
  * Screen whose tab 1 shows one of two equipment sets, chosen by the tab bar, as five slot grids
  * around a character preview.
  */
-public class LangLa_EquipScreen extends LangLa_TabScreen {
+public class LangLa_EquipScreen extends LangLa_ItemTabScreen {
     private LangLa_TabBar tabBar;
     private int cellSize = 32;
     /**
      * Every set shares the same layout: left and right columns of 5, a bottom row of 4 and two
      * single cells.
      */
-    private LangLa_Grid[][] slotGrids = new LangLa_Grid[Caption.equipSetNames.length][];
+    private LangLa_GridScroll[][] slotGrids = new LangLa_GridScroll[Caption.equipSetNames.length][];
 
     public LangLa_EquipScreen(MainScreen screen, String[] tabNames) {
         super(screen, tabNames);
-        LangLa_ListModel las = new LangLa_ListModel(500);
+        LangLa_OptionSet las = new LangLa_OptionSet(500);
         las.labels = Caption.equipTabLabels;
-        this.tabBar = new LangLa_TabBar(las, this.width, 1, this.getTopOffset() - 3, 87, this.getPanelHeight() + 6, 33, this);
+        this.tabBar = new LangLa_TabBar(las, this.width, 1, this.getTopOffset() - 3, 87, this.getContentHeight() + 6, 33, this);
         int tab = this.tabBar.getRight() + 8;
         DataCenter.gI();
         int top = this.getTopOffset() + 11;
         DataCenter.gI();
-        this.slotGrids[0] = new LangLa_Grid[5];
-        this.slotGrids[0][0] = new LangLa_Grid((byte)1, tab, top, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
-        this.slotGrids[0][1] = new LangLa_Grid((byte)1, tab + 160, top, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
+        this.slotGrids[0] = new LangLa_GridScroll[5];
+        this.slotGrids[0][0] = new LangLa_GridScroll((byte)1, tab, top, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
+        this.slotGrids[0][1] = new LangLa_GridScroll((byte)1, tab + 160, top, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
         // The bottom row starts one cell in and sits four cells down, under the two single cells
         // at row 3.
-        this.slotGrids[0][2] = new LangLa_Grid((byte)1, tab + this.cellSize, top + this.cellSize * 4, this.cellSize * 4, this.cellSize, this.cellSize, 1, 4);
-        this.slotGrids[0][3] = new LangLa_Grid((byte)1, tab + this.cellSize, top + this.cellSize * 3, this.cellSize, this.cellSize, this.cellSize, 1, 1);
-        this.slotGrids[0][4] = new LangLa_Grid((byte)1, tab + this.cellSize * 4, top + this.cellSize * 3, this.cellSize, this.cellSize, this.cellSize, 1, 1);
-        this.slotGrids[1] = new LangLa_Grid[5];
-        this.slotGrids[1][0] = new LangLa_Grid((byte)1, tab, top, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
-        this.slotGrids[1][1] = new LangLa_Grid((byte)1, tab + 160, top, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
-        this.slotGrids[1][2] = new LangLa_Grid((byte)1, tab + this.cellSize, top + this.cellSize * 4, this.cellSize * 4, this.cellSize, this.cellSize, 1, 4);
-        this.slotGrids[1][3] = new LangLa_Grid((byte)1, tab + this.cellSize, top + this.cellSize * 3, this.cellSize, this.cellSize, this.cellSize, 1, 1);
-        this.slotGrids[1][4] = new LangLa_Grid((byte)1, tab + this.cellSize * 4, top + this.cellSize * 3, this.cellSize, this.cellSize, this.cellSize, 1, 1);
+        this.slotGrids[0][2] = new LangLa_GridScroll((byte)1, tab + this.cellSize, top + this.cellSize * 4, this.cellSize * 4, this.cellSize, this.cellSize, 1, 4);
+        this.slotGrids[0][3] = new LangLa_GridScroll((byte)1, tab + this.cellSize, top + this.cellSize * 3, this.cellSize, this.cellSize, this.cellSize, 1, 1);
+        this.slotGrids[0][4] = new LangLa_GridScroll((byte)1, tab + this.cellSize * 4, top + this.cellSize * 3, this.cellSize, this.cellSize, this.cellSize, 1, 1);
+        this.slotGrids[1] = new LangLa_GridScroll[5];
+        this.slotGrids[1][0] = new LangLa_GridScroll((byte)1, tab, top, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
+        this.slotGrids[1][1] = new LangLa_GridScroll((byte)1, tab + 160, top, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
+        this.slotGrids[1][2] = new LangLa_GridScroll((byte)1, tab + this.cellSize, top + this.cellSize * 4, this.cellSize * 4, this.cellSize, this.cellSize, 1, 4);
+        this.slotGrids[1][3] = new LangLa_GridScroll((byte)1, tab + this.cellSize, top + this.cellSize * 3, this.cellSize, this.cellSize, this.cellSize, 1, 1);
+        this.slotGrids[1][4] = new LangLa_GridScroll((byte)1, tab + this.cellSize * 4, top + this.cellSize * 3, this.cellSize, this.cellSize, this.cellSize, 1, 1);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class LangLa_EquipScreen extends LangLa_TabScreen {
             }
 
             this.tabBar.paint(g, 61);
-            this.tabBar.paint(g, this.cx, this.cy);
+            this.tabBar.paintAt(g, this.cx, this.cy);
             // The tab bar value picks the set: 0 draws arrItemBody, 1 draws arrItemBody2.
             switch(this.tabBar.model.price) {
                 case 0:
@@ -67,8 +67,8 @@ public class LangLa_EquipScreen extends LangLa_TabScreen {
     }
 
     @Override
-    public Vector buildButtons() {
-        Vector vc = super.buildButtons();
+    public Vector getHitRegions() {
+        Vector vc = super.getHitRegions();
         if(this.getCurrentTab() != 1) {
             return vc;
         } else {
@@ -78,12 +78,12 @@ public class LangLa_EquipScreen extends LangLa_TabScreen {
                     for(int i = 0; i < this.slotGrids[0].length; ++i) {
                         // Hit ids run 1010 to 1014 by grid order; handleEvent maps them back to
                         // body indexes.
-                        vc.addElement(this.slotGrids[0][i].createHitArea(1010 + i, this));
+                        vc.addElement(this.slotGrids[0][i].createTouchZone(1010 + i, this));
                     }
                     break;
                 case 1:
                     for(int i = 0; i < this.slotGrids[1].length; ++i) {
-                        vc.addElement(this.slotGrids[1][i].createHitArea(1010 + i, this));
+                        vc.addElement(this.slotGrids[1][i].createTouchZone(1010 + i, this));
                     }
             }
 
@@ -92,9 +92,9 @@ public class LangLa_EquipScreen extends LangLa_TabScreen {
     }
 
     @Override
-    public void handleEvent(LangLa_HitArea event, int component, int id) {
+    public void onHit(LangLa_TouchZone event, int component, int id) {
         try {
-            super.handleEvent(event, component, id);
+            super.onHit(event, component, id);
             if(this.getCurrentTab() != 1) {
                 return;
             }
@@ -109,93 +109,93 @@ public class LangLa_EquipScreen extends LangLa_TabScreen {
             // left column shows even body slots, right column odd ones
             switch(event.id) {
                 case 500:
-                    if(event.list.clickedIndex >= 0) {
-                        this.tabBar.setSelected(event.list.clickedIndex);
+                    if(event.handle.clickedIndex >= 0) {
+                        this.tabBar.setSelected(event.handle.clickedIndex);
                     }
                     break;
                 case 1010:
-                    this.selectSlot(event.list, event.list.clickedIndex);
-                    switch(event.list.clickedIndex) {
+                    this.selectSlot(event.handle, event.handle.clickedIndex);
+                    switch(event.handle.clickedIndex) {
                         case 0:
                             selectedItem = arrItemBody[0];
-                            this.focusedTarget = this.focusItem(event, this, selectedItem);
+                            this.focusedTarget = this.createItemPopup(event, this, selectedItem);
                             return;
                         case 1:
                             selectedItem = arrItemBody[2];
-                            this.focusedTarget = this.focusItem(event, this, selectedItem);
+                            this.focusedTarget = this.createItemPopup(event, this, selectedItem);
                             return;
                         case 2:
                             selectedItem = arrItemBody[4];
-                            this.focusedTarget = this.focusItem(event, this, selectedItem);
+                            this.focusedTarget = this.createItemPopup(event, this, selectedItem);
                             return;
                         case 3:
                             selectedItem = arrItemBody[6];
-                            this.focusedTarget = this.focusItem(event, this, selectedItem);
+                            this.focusedTarget = this.createItemPopup(event, this, selectedItem);
                             return;
                         case 4:
                             selectedItem = arrItemBody[8];
-                            this.focusedTarget = this.focusItem(event, this, selectedItem);
+                            this.focusedTarget = this.createItemPopup(event, this, selectedItem);
                             return;
                         default:
                             return;
                     }
                 case 1011:
-                    this.selectSlot(event.list, event.list.clickedIndex);
-                    switch(event.list.clickedIndex) {
+                    this.selectSlot(event.handle, event.handle.clickedIndex);
+                    switch(event.handle.clickedIndex) {
                         case 0:
                             selectedItem = arrItemBody[1];
-                            this.focusedTarget = this.focusItem(event, this, selectedItem);
+                            this.focusedTarget = this.createItemPopup(event, this, selectedItem);
                             return;
                         case 1:
                             selectedItem = arrItemBody[3];
-                            this.focusedTarget = this.focusItem(event, this, selectedItem);
+                            this.focusedTarget = this.createItemPopup(event, this, selectedItem);
                             return;
                         case 2:
                             selectedItem = arrItemBody[5];
-                            this.focusedTarget = this.focusItem(event, this, selectedItem);
+                            this.focusedTarget = this.createItemPopup(event, this, selectedItem);
                             return;
                         case 3:
                             selectedItem = arrItemBody[7];
-                            this.focusedTarget = this.focusItem(event, this, selectedItem);
+                            this.focusedTarget = this.createItemPopup(event, this, selectedItem);
                             return;
                         case 4:
                             selectedItem = arrItemBody[9];
-                            this.focusedTarget = this.focusItem(event, this, selectedItem);
+                            this.focusedTarget = this.createItemPopup(event, this, selectedItem);
                             return;
                         default:
                             return;
                     }
                 case 1012:
-                    this.selectSlot(event.list, event.list.clickedIndex);
-                    switch(event.list.clickedIndex) {
+                    this.selectSlot(event.handle, event.handle.clickedIndex);
+                    switch(event.handle.clickedIndex) {
                         case 0:
                             selectedItem = arrItemBody[10];
-                            this.focusedTarget = this.focusItem(event, this, selectedItem);
+                            this.focusedTarget = this.createItemPopup(event, this, selectedItem);
                             return;
                         case 1:
                             selectedItem = arrItemBody[11];
-                            this.focusedTarget = this.focusItem(event, this, selectedItem);
+                            this.focusedTarget = this.createItemPopup(event, this, selectedItem);
                             return;
                         case 2:
                             selectedItem = arrItemBody[12];
-                            this.focusedTarget = this.focusItem(event, this, selectedItem);
+                            this.focusedTarget = this.createItemPopup(event, this, selectedItem);
                             return;
                         case 3:
                             selectedItem = arrItemBody[13];
-                            this.focusedTarget = this.focusItem(event, this, selectedItem);
+                            this.focusedTarget = this.createItemPopup(event, this, selectedItem);
                             return;
                         default:
                             return;
                     }
                 case 1013:
-                    this.selectSlot(event.list, event.list.clickedIndex);
+                    this.selectSlot(event.handle, event.handle.clickedIndex);
                     selectedItem = arrItemBody[14];
-                    this.focusedTarget = this.focusItem(event, this, selectedItem);
+                    this.focusedTarget = this.createItemPopup(event, this, selectedItem);
                     break;
                 case 1014:
-                    this.selectSlot(event.list, event.list.clickedIndex);
+                    this.selectSlot(event.handle, event.handle.clickedIndex);
                     selectedItem = arrItemBody[15];
-                    this.focusedTarget = this.focusItem(event, this, selectedItem);
+                    this.focusedTarget = this.createItemPopup(event, this, selectedItem);
             }
         } catch (Exception e) {
             Utlis.println(e);
@@ -209,7 +209,7 @@ public class LangLa_EquipScreen extends LangLa_TabScreen {
 
             int i;
             // Drawing uses the same slot mapping as handleEvent, so both must change together.
-            for(i = 0; i < this.slotGrids[this.tabBar.model.price][0].rows; ++i) {
+            for(i = 0; i < this.slotGrids[this.tabBar.model.price][0].itemCount; ++i) {
                 switch(i) {
                     case 0:
                         item = items[0];
@@ -230,7 +230,7 @@ public class LangLa_EquipScreen extends LangLa_TabScreen {
                 this.drawItemSlot(g, this.slotGrids[this.tabBar.model.price][0].cx, -0 + this.slotGrids[this.tabBar.model.price][0].cy + i * this.slotGrids[this.tabBar.model.price][0].itemSize, item, i == this.slotGrids[this.tabBar.model.price][0].clickedIndex, Caption.leftSlotNames[i]);
             }
 
-            for(i = 0; i < this.slotGrids[this.tabBar.model.price][1].rows; ++i) {
+            for(i = 0; i < this.slotGrids[this.tabBar.model.price][1].itemCount; ++i) {
                 switch(i) {
                     case 0:
                         item = items[1];
@@ -251,7 +251,7 @@ public class LangLa_EquipScreen extends LangLa_TabScreen {
                 this.drawItemSlot(g, this.slotGrids[this.tabBar.model.price][1].cx, -0 + this.slotGrids[this.tabBar.model.price][1].cy + i * this.slotGrids[this.tabBar.model.price][1].itemSize, item, i == this.slotGrids[this.tabBar.model.price][1].clickedIndex, Caption.rightSlotNames[i]);
             }
 
-            for(i = 0; i < this.slotGrids[this.tabBar.model.price][2].columns; ++i) {
+            for(i = 0; i < this.slotGrids[this.tabBar.model.price][2].gridLimit; ++i) {
                 switch(i) {
                     case 0:
                         item = items[10];
@@ -275,7 +275,7 @@ public class LangLa_EquipScreen extends LangLa_TabScreen {
             DataCenter.gI();
             DataCenter.gI();
             // The preview is built from the shown set, alternating two frames every 8 ticks.
-            player.paintBody(g, 190, 120, Char.gI().getParts(items, false), DataCenter.gI().tick / 8 % 2, Char.gI().direction, false);
+            player.paintBody(g, 190, 120, Char.gI().getParts(items, false), DataCenter.gI().frameCount / 8 % 2, Char.gI().dir, false);
             player = Char.gI();
             DataCenter.gI();
             DataCenter.gI();
@@ -290,7 +290,7 @@ public class LangLa_EquipScreen extends LangLa_TabScreen {
      * Clears the selection in every grid of both sets so only one cell is highlighted, then
      * selects the clicked index.
      */
-    private void selectSlot(LangLa_List bodyPanel, int index) {
+    private void selectSlot(LangLa_Scroll bodyPanel, int index) {
         int i;
         for(i = 0; i < this.slotGrids.length; ++i) {
             if(this.slotGrids[i] != null) {

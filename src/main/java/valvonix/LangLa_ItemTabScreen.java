@@ -3,8 +3,9 @@ package valvonix;
 import java.util.Vector;
 
 /**
- * The item tab screen: a LangLa_BagForm whose tabs are the given names (kept as they are); the LAST
- * tab is the bag, which shows bagItems (refreshItems: a subclass may filter the bag) in the bag's grid,
+ * The item tab screen: a LangLa_BagForm whose tabs are the given names and, last, the bag (BagForm
+ * appends it; the (screen, style, tabs) form, for screens without a bag, keeps the names as they are).
+ * The bag tab shows bagItems (refreshItems: a subclass may filter the bag) in the bag's grid,
  * where a click on an item opens its popup (createItemPopup, BasePanel's). Subclasses draw their own
  * tabs and give the items they hold back with returnItems. The item slot drawing (drawItemSlot) and
  * the item popup (createItemPopup) are LangLa_BasePanel's, so every dialog has them.
@@ -40,10 +41,10 @@ import java.util.Vector;
 public class LangLa_ItemTabScreen extends LangLa_BagForm {
 
 	public LangLa_ItemTabScreen(MainScreen screen, String[] tabs) {
-		this(screen, 0, tabs);
+		super(screen, tabs);
 	}
 
-	/** style: the panel's dialogType (SocialScreen 5, FriendPanel 0). */
+	/** style: the panel's dialogType (SocialScreen 5, FriendPanel 0); the tabs as given, no bag tab. */
 	public LangLa_ItemTabScreen(MainScreen screen, int style, String[] tabs) {
 		super(screen, tabs, true);
 		this.dialogType = style;

@@ -36,7 +36,9 @@ import com.tgame.model.Caption;
  * the command they answer with (the exchange on 89: -89 is the notice): 89 LangLa_ExchangeDialog, -88 LangLa_GoldDialog, -98
  * LangLa_AmountDialog (UTF the kind), -83 LangLa_AmountNotice (int the amount).
  * Items: -56 one item array (byte kind 0 bag, 1 storage box, 2 and 3 the worn sets; short size; per
- * slot boolean present, then Item.read: Char.readItems), sent after entering and after each change.
+ * slot boolean present, then Item.read: Char.readItems), sent after entering and after each change;
+ * -82 opens the storage box (LangLa_ItemBoxScreen) or refreshes the open one: long gold, silver, copper,
+ * gem as the box names its sums (kinds 2, 3, 0, 1).
  */
 public class LangLa_MessageHandler {
 	public static final byte TEXT = 0;
@@ -172,6 +174,9 @@ public class LangLa_MessageHandler {
 				break;
 			case -56:
 				Char.gI().readItems(m);
+				break;
+			case -82:
+				GameSrc.gI().openItemBox(m);
 				break;
 			}
 		} catch (Exception e) {

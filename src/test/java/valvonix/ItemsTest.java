@@ -187,4 +187,46 @@ public class ItemsTest {
         assertEquals("Đã vứt Rương quà cấp", message());
         assertEquals(null, me.arrItemBag[2]);
     }
+
+    /** Job 9: C shows the worn set; the shoes put on in job 8 are taken off (-25) back into the bag. */
+    @Test
+    public void q_theEquipmentScreenTakesOff() throws Exception {
+        Char me = Char.gI();
+        GameSrc.gI().closeCurrentDialog();
+        GameSrc.gI().pressKey(com.badlogic.gdx.Input.Keys.C);
+        LangLa_EquipScreen equip = (LangLa_EquipScreen) GameSrc.gI().focusLayer;
+        assertEquals(1, equip.getCurrentTab());
+        Field f = LangLa_EquipScreen.class.getDeclaredField("slotGrids");
+        f.setAccessible(true);
+        LangLa_Scroll left = ((LangLa_Scroll[][]) f.get(equip))[0][0];
+        act(popup(equip, left, 1010, 2), LangLa_ItemPopup.TAKE_OFF);
+        assertEquals("Đã tháo Giày vải", message());
+        assertEquals(null, me.arrItemBody[4]);
+        assertEquals(6, me.arrItemBag[1].id);
+    }
+
+    /** Job 10: the NPC's "Rương đồ" opens the box (-82); sort (-82) packs it, an item goes in and out. */
+    @Test
+    public void r_theStorageBoxSortsAndStores() throws Exception {
+        Char me = Char.gI();
+        GameSrc.gI().closeCurrentDialog();
+        Message pick = new Message((byte) 53);
+        pick.writeShort(0);
+        pick.writeByte(9);
+        pick.send();
+        frames(() -> GameSrc.gI().focusLayer instanceof LangLa_ItemBoxScreen);
+        LangLa_ItemBoxScreen box = (LangLa_ItemBoxScreen) GameSrc.gI().focusLayer;
+        assertEquals(null, me.arrItemBox[1]);
+        box.onHit(new LangLa_TouchZone(2000, 0, 0, 0, 0, (LangLa_Scroll) null, box), 0, 0);
+        frames(() -> box.children.stream().anyMatch(c -> c instanceof LangLa_TextDialog));
+        assertEquals("Đã sắp xếp rương đồ", message());
+        assertEquals(0, me.arrItemBox[0].id);
+        assertEquals(7, me.arrItemBox[2].id);
+
+        box.setSelectedIndex(box.getBagTab());
+        act(popup(box, box.grids[0], 5001, 1), LangLa_ItemPopup.PUT_IN_BOX);
+        assertEquals("Đã cất Giày vải", message());
+        assertEquals(6, me.arrItemBox[3].id);
+        assertEquals(null, me.arrItemBag[1]);
+    }
 }

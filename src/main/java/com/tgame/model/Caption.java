@@ -251,6 +251,7 @@ public class Caption {
     public static String goldButton;
     // items (issue 13)
     public static String quantityTitle, useItemTitle, invalidAmountText;
+    public static String[] equipSetNames, equipTabLabels, leftSlotNames, rightSlotNames, bottomSlotNames, extraSlotNames, equipTabs;
     public static String bagTitle, shopText, actionPrefix, bagCapacity, itemBoxTab, sort, sortConfirm, transfer, boxCapacity;
     public static String[] silverNames, goldNames, upperMoneyNames, lowerMoneyNames, itemActionLabels;
     public static String goldDialogTitle;
@@ -559,6 +560,14 @@ public class Caption {
         // items
         bagTitle = "Hành trang";
         quantityTitle = "Tách vật phẩm";
+        // worn slots: body index 0, 2, 4, 6, 8 on the left, 1, 3, 5, 7, 9 on the right, 10-13 below, 14 and 15
+        equipSetNames = new String[] { "Bộ 1", "Bộ 2" };
+        equipTabLabels = equipSetNames;
+        leftSlotNames = new String[] { "Dây", "Áo", "Giày", "Nhẫn", "Bội" };
+        rightSlotNames = new String[] { "Vũ khí", "Mũ", "Găng", "Quần", "Đai" };
+        bottomSlotNames = new String[] { "Ấn", "Phù", "Túi", "Bùa" };
+        extraSlotNames = new String[] { "Thú", "Xe" };
+        equipTabs = new String[] { "Nhân vật", "Trang bị" };
         useItemTitle = "Dùng vật phẩm";
         invalidAmountText = "Số lượng không hợp lệ";
         shopText = "Cửa hàng";
