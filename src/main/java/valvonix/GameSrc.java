@@ -1387,4 +1387,8 @@ public class GameSrc extends MainScreen {
             this.showDialog(box);
         }
     }
+
+    /** Closing the level rewards (LangLa_LevelRewardPanel's button) asks nothing of the server: as its name says. */
+    public void noOp() {
+    }
 }

@@ -6,7 +6,7 @@ import java.util.Vector;
  * An item's detail popup over a host form: its name and level, its options and the buttons of the
  * actions the host offers for it (BasePanel.getItemActions; labels Caption.itemActionLabels). Split
  * asks the amount (LangLa_QuantityDialog, 118), use of more than one asks how many
- * (LangLa_UseAmountDialog); any other action goes to host.notifyAction as 30000 + action with an
+ * (LangLa_UseAmountDialog), pick marks the item in LangLa_ItemSelectForm; any other action goes to host.notifyAction as 30000 + action with an
  * option set of the item's index and kind, which LangLa_BagForm sends as -25.
  * LangLa_ItemQuickMenu shows in its place and reads item, buttons and drawItemInfo.
  */
@@ -16,7 +16,7 @@ public class LangLa_ItemPopup extends LangLa_FieldContainer {
 	public LangLa_FieldContainer quickMenu;
 	private LangLa_Scroll[] buttonAreas;
 
-	public static final int USE = 0, EQUIP = 1, DROP = 2, SPLIT = 3, TAKE_OFF = 4, PUT_IN_BOX = 5, TAKE_OUT = 6;
+	public static final int USE = 0, EQUIP = 1, DROP = 2, SPLIT = 3, TAKE_OFF = 4, PUT_IN_BOX = 5, TAKE_OUT = 6, PICK = 7;
 	private int[] actions;
 
 	public LangLa_ItemPopup(LangLa_Form host, int x, int y, Item item, int[] actions) {
@@ -75,7 +75,9 @@ public class LangLa_ItemPopup extends LangLa_FieldContainer {
 		host.removeChild(this);
 		int action = this.actions[hit.id];
 		MainScreen screen = DataCenter.gI().currentScreen;
-		if (action == SPLIT) {
+		if (action == PICK) {
+			((LangLa_ItemSelectForm) host).setSelection(this.item.id, this.item.getAmount());
+		} else if (action == SPLIT) {
 			screen.showDialog(new LangLa_QuantityDialog(screen, this.item));
 		} else if (action == USE && this.item.getAmount() > 1) {
 			screen.showDialog(new LangLa_UseAmountDialog(screen, this.item));

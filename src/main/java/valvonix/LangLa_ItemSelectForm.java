@@ -8,10 +8,10 @@ import java.util.Vector;
  * Form listing items read from a server message, letting one id and amount be chosen and confirmed
  * or cleared.
  */
-public class LangLa_ItemSelectForm extends LangLa_BaseForm {
+public class LangLa_ItemSelectForm extends LangLa_BasePanel {
 
    public Item[] items;
-   private LangLa_GridView itemGrid;
+   private LangLa_GridScroll itemGrid;
    private LangLa_Button confirmButton;
    private LangLa_Button clearButton;
    private int selectedId = -1;
@@ -20,11 +20,11 @@ public class LangLa_ItemSelectForm extends LangLa_BaseForm {
 
    public LangLa_ItemSelectForm(MainScreen screen, Message message) {
       try {
-         this.screen = screen;
+         this.mainScreen = screen;
          this.setSize(208, 200);
-         this.showCloseButton = false;
-         this.confirmButton = this.addPrimaryButton(Caption.itemSelectConfirm, 100);
-         this.clearButton = this.addSecondaryButton(Caption.itemSelectClear, 101);
+         this.showBottomBar = false;
+         this.confirmButton = this.createLeftButton(Caption.itemSelectConfirm, 100);
+         this.clearButton = this.createRightButton(Caption.itemSelectClear, 101);
          this.clearButton.setVisible(true);
          // The item count is a signed short read first; a negative count throws, which the catch
          // swallows and leaves items null.
@@ -41,7 +41,7 @@ public class LangLa_ItemSelectForm extends LangLa_BaseForm {
 
          // The grid's touch zone is reported under id 5001 in getHitRegions, and onHit handles
          // that id.
-         this.itemGrid = new LangLa_GridView((byte)1, 9, this.getHeaderHeight() + 5, 192, 128, 32, 6, 4);
+         this.itemGrid = new LangLa_GridScroll((byte)1, 9, this.getTopOffset() + 5, 192, 128, 32, 6, 4);
       } catch (Exception e) {
          ;
       }
@@ -58,7 +58,7 @@ public class LangLa_ItemSelectForm extends LangLa_BaseForm {
    }
 
    @Override
-   public void notifyAction(int action, Object data, LangLa_ActionSender sender) {
+   public void notifyAction(int action, Object data, LangLa_Control sender) {
    }
 
    @Override
@@ -67,7 +67,7 @@ public class LangLa_ItemSelectForm extends LangLa_BaseForm {
 
    @Override
    public void drawContent(Graphics g) {
-      this.drawWindow(g, this.cx, this.cy, this.width, this.height, Caption.itemSelectTitle, (byte)2, this.showCloseButton);
+      this.paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.itemSelectTitle, (byte)2, this.showBottomBar);
       this.drawSkin(g, this.itemGrid);
       int index = 0;
       boolean highlighted = false;
@@ -77,13 +77,13 @@ public class LangLa_ItemSelectForm extends LangLa_BaseForm {
       for(int row = 0; row < this.itemGrid.gridLimit; ++row) {
          for(int col = 0; col < this.itemGrid.itemCount; ++col) {
             if(index < this.items.length) {
-               this.drawItem(g, col * this.itemGrid.itemSize, row * this.itemGrid.itemSize, this.items[index], row * this.itemGrid.itemCount + col == this.itemGrid.clickedIndex, 0);
+               this.drawItemSlot(g, col * this.itemGrid.itemSize, row * this.itemGrid.itemSize, this.items[index], row * this.itemGrid.itemCount + col == this.itemGrid.clickedIndex, 0);
             } else {
-               this.drawItem(g, col * this.itemGrid.itemSize, row * this.itemGrid.itemSize, (Item)null, row * this.itemGrid.itemCount + col == this.itemGrid.clickedIndex, 0);
+               this.drawItemSlot(g, col * this.itemGrid.itemSize, row * this.itemGrid.itemSize, (Item)null, row * this.itemGrid.itemCount + col == this.itemGrid.clickedIndex, 0);
             }
 
             // blink a frame around the first item matching the selection
-            if(!highlighted && index < this.items.length && this.items[index].id == this.selectedId && this.items[index].getAmount() == this.selectedAmount && DataCenter.gI().gameTick % 10 > 5) {
+            if(!highlighted && index < this.items.length && this.items[index].id == this.selectedId && this.items[index].getAmount() == this.selectedAmount && DataCenter.gI().frameCount % 10 > 5) {
                highlighted = true;
                g.setColor(-2560);
                g.fillRect(col * this.itemGrid.itemSize, row * this.itemGrid.itemSize, 28, 28);
@@ -103,13 +103,14 @@ public class LangLa_ItemSelectForm extends LangLa_BaseForm {
    @Override
    public void onHit(LangLa_TouchZone zone, int x, int y) {
       super.onHit(zone, x, y);
-      LangLa_Popup itemPopup = null;
+      LangLa_FieldContainer itemPopup = null;
       switch(zone.id) {
       case 100:
          try {
-            // Confirm sends only the bare message with command -85; the selected id and amount are
-            // not written into it.
+            // Confirm sends -85 with the picked id and amount (setSelection), which nothing else hands on.
             Message message = Message.create((byte)-85);
+            message.writeShort(this.selectedId);
+            message.writeInt(this.selectedAmount);
             message.send();
             return;
          } catch (Exception e) {
@@ -122,16 +123,16 @@ public class LangLa_ItemSelectForm extends LangLa_BaseForm {
          this.clearButton.setVisible(true);
          return;
       case 5001:
-         // The clicked index is saved before itemGrid is reset, because zone.target may be
+         // The clicked index is saved before itemGrid is reset, because zone.handle may be
          // itemGrid itself.
-         int clicked = zone.target.clickedIndex;
-         LangLa_ScrollView target = zone.target;
+         int clicked = zone.handle.clickedIndex;
+         LangLa_Scroll target = zone.handle;
          this.itemGrid.clickedIndex = -1;
          target.clickedIndex = clicked;
-         if(zone.target.clickedIndex >= 0) {
-            Item item = zone.target.clickedIndex < this.items.length ? this.items[zone.target.clickedIndex] : null;
+         if(zone.handle.clickedIndex >= 0) {
+            Item item = zone.handle.clickedIndex < this.items.length ? this.items[zone.handle.clickedIndex] : null;
             if(item != null) {
-               LangLa_GridView grid = (LangLa_GridView)zone.target;
+               LangLa_GridScroll grid = (LangLa_GridScroll)zone.handle;
                if(grid.clickedIndex >= 0 && grid.clickedIndex < grid.itemCount * grid.gridLimit) {
                   grid.clampIndex();
                   int col = grid.clickedIndex % grid.itemCount;
@@ -149,13 +150,13 @@ public class LangLa_ItemSelectForm extends LangLa_BaseForm {
                   // coordinates.
                   popupX = col * grid.itemSize + grid.itemSize + grid.cx;
                   int popupY = row * grid.itemSize + grid.cy;
-                  itemPopup = LangLa_ItemTooltip.create(this, popupX, popupY, grid.itemSize, item);
+                  itemPopup = this.createItemPopup(this, popupX, popupY, grid.itemSize, item);
                }
             }
 
             // A tap on an empty or out-of-range cell leaves itemPopup null and clears any open
             // popup.
-            this.popup = itemPopup;
+            this.focusedTarget = itemPopup;
             return;
          }
       default:
@@ -167,5 +168,11 @@ public class LangLa_ItemSelectForm extends LangLa_BaseForm {
       Vector regions = super.getHitRegions();
       regions.addElement(this.itemGrid.createTouchZone(5001, this));
       return regions;
+   }
+
+   /** An offered item's popup offers to pick it (setSelection). */
+   @Override
+   public int[] getItemActions(Item item) {
+      return new int[]{LangLa_ItemPopup.PICK};
    }
 }

@@ -38,7 +38,9 @@ import com.tgame.model.Caption;
  * Items: -56 one item array (byte kind 0 bag, 1 storage box, 2 and 3 the worn sets; short size; per
  * slot boolean present, then Item.read: Char.readItems), sent after entering and after each change;
  * -82 opens the storage box (LangLa_ItemBoxScreen) or refreshes the open one: long gold, silver, copper,
- * gem as the box names its sums (kinds 2, 3, 0, 1).
+ * gem as the box names its sums (kinds 2, 3, 0, 1); -85 the items offered to pick one from (short
+ * count, Item.read each: LangLa_ItemSelectForm, answered with -85 in space 1: short id, int amount);
+ * -84 the level rewards (4 x Item.read: LangLa_LevelRewardPanel).
  */
 public class LangLa_MessageHandler {
 	public static final byte TEXT = 0;
@@ -177,6 +179,12 @@ public class LangLa_MessageHandler {
 				break;
 			case -82:
 				GameSrc.gI().openItemBox(m);
+				break;
+			case -85:
+				screen.showDialog(new LangLa_ItemSelectForm(screen, m));
+				break;
+			case -84:
+				screen.showDialog(new LangLa_LevelRewardPanel(screen, m));
 				break;
 			}
 		} catch (Exception e) {

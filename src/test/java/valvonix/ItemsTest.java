@@ -229,4 +229,35 @@ public class ItemsTest {
         assertEquals(6, me.arrItemBox[3].id);
         assertEquals(null, me.arrItemBag[1]);
     }
+
+    private static LangLa_Form npc(int entry, Class<?> opens) throws Exception {
+        while (GameSrc.gI().focusLayer instanceof LangLa_BasePanel) {
+            ((LangLa_BasePanel) GameSrc.gI().focusLayer).closeScreen();
+        }
+        Message pick = new Message((byte) 53);
+        pick.writeShort(0);
+        pick.writeByte(entry);
+        pick.send();
+        frames(() -> opens.isInstance(GameSrc.gI().focusLayer));
+        return GameSrc.gI().focusLayer;
+    }
+
+    /** Job 11: the offered items (-85): confirm without a pick is refused, a picked one goes into the bag; the level rewards show and close. */
+    @Test
+    public void s_anOfferedItemIsPickedAndTheRewardsShow() throws Exception {
+        LangLa_ItemSelectForm offer = (LangLa_ItemSelectForm) npc(10, LangLa_ItemSelectForm.class);
+        assertEquals(3, offer.items.length);
+        press(offer, 100);
+        assertEquals("Hãy chọn một món quà", message());
+        Field grid = LangLa_ItemSelectForm.class.getDeclaredField("itemGrid");
+        grid.setAccessible(true);
+        act(popup(offer, (LangLa_Scroll) grid.get(offer), 5001, 2), LangLa_ItemPopup.PICK);
+        press(offer, 100);
+        assertEquals("Đã nhận 1 Kunai", message());
+        assertTrue(java.util.Arrays.stream(Char.gI().arrItemBag).anyMatch(it -> it != null && it.id == 2));
+
+        LangLa_LevelRewardPanel rewards = (LangLa_LevelRewardPanel) npc(11, LangLa_LevelRewardPanel.class);
+        rewards.onHit(new LangLa_TouchZone(1000, 0, 0, 0, 0, (LangLa_Scroll) null, rewards), 0, 0);
+        assertTrue(GameSrc.gI().focusLayer != rewards);
+    }
 }

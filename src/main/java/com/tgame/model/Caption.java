@@ -250,7 +250,7 @@ public class Caption {
     public static String[] currencyNames;
     public static String goldButton;
     // items (issue 13)
-    public static String quantityTitle, useItemTitle, invalidAmountText;
+    public static String quantityTitle, useItemTitle, invalidAmountText, itemSelectConfirm, itemSelectClear, itemSelectTitle;
     public static String[] equipSetNames, equipTabLabels, leftSlotNames, rightSlotNames, bottomSlotNames, extraSlotNames, equipTabs;
     public static String bagTitle, shopText, actionPrefix, bagCapacity, itemBoxTab, sort, sortConfirm, transfer, boxCapacity;
     public static String[] silverNames, goldNames, upperMoneyNames, lowerMoneyNames, itemActionLabels;
@@ -560,6 +560,9 @@ public class Caption {
         // items
         bagTitle = "Hành trang";
         quantityTitle = "Tách vật phẩm";
+        itemSelectConfirm = "Nhận";
+        itemSelectClear = "Bỏ chọn";
+        itemSelectTitle = "Chọn quà";
         // worn slots: body index 0, 2, 4, 6, 8 on the left, 1, 3, 5, 7, 9 on the right, 10-13 below, 14 and 15
         equipSetNames = new String[] { "Bộ 1", "Bộ 2" };
         equipTabLabels = equipSetNames;
@@ -582,6 +585,6 @@ public class Caption {
         goldNames = new String[] { "Vàng", "Vàng khóa" };
         upperMoneyNames = new String[] { "bạc", "bạc khóa" };
         lowerMoneyNames = new String[] { "vàng", "vàng khóa" };
-        itemActionLabels = new String[] { "Dùng", "Mặc", "Vứt", "Tách", "Tháo", "Cất", "Lấy" };
+        itemActionLabels = new String[] { "Dùng", "Mặc", "Vứt", "Tách", "Tháo", "Cất", "Lấy", "Chọn" };
     }
 }
