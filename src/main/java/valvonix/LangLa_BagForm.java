@@ -362,6 +362,8 @@ public class LangLa_BagForm extends LangLa_TabPanel {
          }
 
       }
+      // a panel paints its children (its buttons and the item popup)
+      this.paintButtons(g);
    }
 
    @Override

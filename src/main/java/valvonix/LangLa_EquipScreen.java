@@ -60,6 +60,8 @@ public class LangLa_EquipScreen extends LangLa_ItemTabScreen {
                 case 1:
                     this.drawItems(g, Char.gI().arrItemBody2);
             }
+            // the children (the item popup, the server's texts) over the worn set drawn above
+            this.paintButtons(g);
         } catch (Exception e) {
             Utlis.println(e);
         }

@@ -13,7 +13,7 @@ public class LangLa_QuantityDialog extends LangLa_BasePanel {
         this.mainScreen = screen;
         this.item = item;
         showBottomBar = false;
-        setSize(180, 120);
+        resizeCentered(180, 120);
         this.quantityBox = addTextBox(54, 43, 60, "", this, 2);
         this.quantityBox.inputType = 1;
         this.quantityBox.setText("1");

@@ -16,7 +16,7 @@ public class LangLa_UseAmountDialog extends LangLa_BasePanel {
         mainScreen = owner;
         this.item = item;
         showBottomBar = false;
-        setSize(180, 120);
+        resizeCentered(180, 120);
         amountBox = addTextBox(54, 43, 60, "", this, 2);
         amountBox.inputType = 1;
         amountBox.setText("1");
