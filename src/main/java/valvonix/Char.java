@@ -271,6 +271,8 @@ public class Char extends Entity {
 
     /** The bag (kind 0), the storage box (1) and the two worn sets (2, 3), as the server's -56 sends them. */
     public Item[] arrItemBag = new Item[0], arrItemBox = new Item[0], arrItemBody = new Item[0], arrItemBody2 = new Item[0];
+    /** The bag's extension slots (kind 4): the bags that widen it (LangLa_ExtendBagPanel). */
+    public Item[] arrItemExtend = new Item[0];
 
     /** The array of an item kind (Item.TYPE_TEMP) = getItems, getItemArray in the first commit. */
     public Item[] getItemsByType(int kind) {
@@ -278,6 +280,7 @@ public class Char extends Entity {
             case 1: return this.arrItemBox;
             case 2: return this.arrItemBody;
             case 3: return this.arrItemBody2;
+            case 4: return this.arrItemExtend;
             default: return this.arrItemBag;
         }
     }
@@ -298,6 +301,7 @@ public class Char extends Entity {
             case 1: this.arrItemBox = items; break;
             case 2: this.arrItemBody = items; break;
             case 3: this.arrItemBody2 = items; break;
+            case 4: this.arrItemExtend = items; break;
             default: this.arrItemBag = items;
         }
     }
@@ -321,5 +325,25 @@ public class Char extends Entity {
             }
         }
         return null;
+    }
+
+    /** The images of the body wearing worn (LangLa_EquipScreen's preview): the item data names no body parts, so the body as it is drawn. */
+    public Vector getParts(Item[] worn, boolean withWeapon) {
+        return this.drawParts;
+    }
+
+    /** The body of parts (image ids) at the bottom centre x, y. */
+    public void paintBody(Graphics g, int x, int y, Vector parts, int frame, int dir, boolean flip) {
+        for (int i = 0; i < parts.size(); ++i) {
+            LangLa_ImageStore.drawImage(g, ((Short) parts.elementAt(i)).intValue(), dir == 1 || flip ? 2 : 0, x, y, 33);
+        }
+    }
+
+    /** The effect drawn in front of the character, at x, y instead of its place. */
+    public void paintEffect(Graphics g, int x, int y, int layer) {
+        short ox = this.cx, oy = this.cy;
+        this.setXY(x, y);
+        PhongYClient.paintIfHasEffect122InFront(g, this);
+        this.setXY(ox, oy);
     }
 }

@@ -412,6 +412,12 @@ public class GameSrc extends MainScreen {
                     this.openSettingsMenu();
                 } else if (slot == 28) {
                     openFunc(FUNC_SCHEDULE);
+                } else if (slot == 18) {
+                    this.showDialog(new LangLa_BagForm(this, null));
+                } else if (slot == 19) {
+                    LangLa_EquipScreen equip = new LangLa_EquipScreen(this, com.tgame.model.Caption.equipTabs);
+                    equip.setSelectedIndex(1);
+                    this.showDialog(equip);
                 }
                 return true;
             }
@@ -1660,5 +1666,45 @@ public class GameSrc extends MainScreen {
                 ((LangLa_PlayerListDialog) this.layers.elementAt(i)).applyFilter();
             }
         }
+    }
+
+
+    /** Issue 13: an item action on the server (-25: short index, byte action as LangLa_ItemPopup numbers them, byte kind). */
+    public static void sendItemAction(int index, int action, int kind) {
+        Message m = new Message((byte) -25);
+        m.writeShort(index);
+        m.writeByte(action);
+        m.writeByte(kind);
+        m.send();
+    }
+
+    /** Uses one of the item (LangLa_UseAmountDialog sends one per unit). */
+    public void sendUseItem(Item item) {
+        sendItemAction(item.index, LangLa_ItemPopup.USE, item.TYPE_TEMP);
+    }
+
+    /** Closes the item screen (0 the bag, 1 the storage box) and asks the server for that array again (-81 byte kind). */
+    public static void sendSelectIndex(int kind) {
+        gI().closeCurrentDialog();
+        Message m = new Message((byte) -81);
+        m.writeByte(kind);
+        m.send();
+    }
+
+    /** The server's -82: the storage box with its money (long gold, silver, copper, gem), opened or refreshed. */
+    public void openItemBox(Message m) throws java.io.IOException {
+        LangLa_ItemBoxScreen box = this.focusLayer instanceof LangLa_ItemBoxScreen ? (LangLa_ItemBoxScreen) this.focusLayer : new LangLa_ItemBoxScreen(this);
+        box.goldAmount = m.reader.dis.readLong();
+        box.silverAmount = m.reader.dis.readLong();
+        box.copperAmount = m.reader.dis.readLong();
+        box.gemAmount = m.reader.dis.readLong();
+        box.showDetail = true;
+        if (box != this.focusLayer) {
+            this.showDialog(box);
+        }
+    }
+
+    /** Closing the level rewards (LangLa_LevelRewardPanel's button) asks nothing of the server: as its name says. */
+    public void noOp() {
     }
 }

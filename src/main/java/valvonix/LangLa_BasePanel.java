@@ -251,55 +251,73 @@ public abstract class LangLa_BasePanel extends LangLa_Form
 	{
 	}
 
-	// Item drawing and the item popup (the foundation's, moved here from LangLa_ItemTabScreen for the
-	// dialogs that show items: LangLa_LuckyWheel, LangLa_BuyItemDialog).
-	/** An item in a slot at x, y: the frame, the icon of its template, the amount (above 1) and +level. */
-	public void drawItemSlot(Graphics g, int x, int y, Item item, boolean selected, String label) {
-		this.drawFrame(g, x, y, LangLa_ItemTabScreen.SLOT, LangLa_ItemTabScreen.SLOT, selected ? 1 : 2, 84, 5, 1, 1);
-		if (item == null) {
-			if (label != null && label.length() > 0) {
-				mFont.drawTextWithColor(mFont.fontSlot0, g, label, x + LangLa_ItemTabScreen.SLOT / 2, y + LangLa_ItemTabScreen.SLOT / 2, 2, -8355712, -16777216);
+	/** An item slot at x, y (frame, the template's icon, the amount above 1, +level), or label in an empty one. */
+	public void drawItemSlot( Graphics g, int x, int y, Item item, boolean selected, String label )
+	{
+		this.drawFrame( g, x, y, 32, 32, selected ? 1 : 2, 84, 5, 1, 1 );
+		if( item == null )
+		{
+			if( label != null && label.length() > 0 )
+			{
+				mFont.drawTextWithColor( mFont.fontSlot0, g, label, x + 16, y + 16, 2, -8355712, -16777216 );
 			}
 			return;
 		}
-		LangLa_ImageStore.drawImage(g, item.getItemTemplate().idIcon, 0, x + LangLa_ItemTabScreen.SLOT / 2, y + LangLa_ItemTabScreen.SLOT / 2, 3);
-		if (item.getAmount() > 1) {
-			mFont.drawTextWithColor(mFont.fontSlot0, g, String.valueOf(item.getAmount()), x + LangLa_ItemTabScreen.SLOT - 2, y + LangLa_ItemTabScreen.SLOT - 11, 1, -1, -16777216);
+		LangLa_ImageStore.drawImage( g, item.getItemTemplate().idIcon, 0, x + 16, y + 16, 3 );
+		if( item.getAmount() > 1 )
+		{
+			mFont.drawTextWithColor( mFont.fontSlot0, g, String.valueOf( item.getAmount() ), x + 30, y + 21, 1, -1, -16777216 );
 		}
-		if (item.level > 0) {
-			mFont.drawTextWithColor(mFont.fontSlot0, g, "+" + item.level, x + 2, y + 1, 0, -2560, -16777216);
+		if( item.level > 0 )
+		{
+			mFont.drawTextWithColor( mFont.fontSlot0, g, "+" + item.level, x + 2, y + 1, 0, -2560, -16777216 );
 		}
 	}
 
-	/** The labels and action ids of the buttons an item's popup offers on this screen; none here. */
-	public String[] getItemActionLabels(Item item) {
-		return new String[0];
+	/** The slot with the frame image frameImage behind it (the bag's extend slots: 54). */
+	public void drawItemSlot( Graphics g, int x, int y, Item item, boolean selected, int frameImage )
+	{
+		LangLa_ImageStore.drawImage( g, frameImage, 0, x + 16, y + 16, 3 );
+		this.drawItemSlot( g, x, y, item, selected, "" );
 	}
 
-	public int[] getItemActions(Item item) {
-		return new int[0];
+	/** What an item's popup offers on this panel (LangLa_ItemPopup's action codes); none here. */
+	public int[] getItemActions( Item item )
+	{
+		return new int[ 0 ];
 	}
 
-	/** The item's popup beside the clicked cell of zone (none for an empty cell). */
-	public LangLa_FieldContainer createItemPopup(LangLa_TouchZone zone, LangLa_Form host, Item item) {
-		if (item == null) {
-			return null;
+	/** The labels of those actions: LangLa_ItemPopup's own codes are named by Caption.itemActionLabels. */
+	public String[] getItemActionLabels( Item item )
+	{
+		int[] actions = this.getItemActions( item );
+		String[] labels = new String[ actions.length ];
+		for( int i = 0; i < actions.length; i++ )
+		{
+			labels[ i ] = actions[ i ] < com.tgame.model.Caption.itemActionLabels.length ? com.tgame.model.Caption.itemActionLabels[ actions[ i ] ] : "";
 		}
+		return labels;
+	}
+
+	/** The item's popup beside the clicked cell of zone's list (nothing for an empty cell). */
+	public LangLa_FieldContainer createItemPopup( LangLa_TouchZone zone, LangLa_Form host, Item item )
+	{
 		LangLa_Scroll s = zone.handle;
-		int col = s instanceof LangLa_GridScroll ? s.clickedIndex % ((LangLa_GridScroll) s).gridLimit : 0;
-		int row = s instanceof LangLa_GridScroll ? s.clickedIndex / ((LangLa_GridScroll) s).gridLimit : s.clickedIndex;
-		return this.createItemPopup(host, s.cx + (col + 1) * s.itemSize, s.cy + row * s.itemSize - s.pos, 0, item);
+		int columns = s instanceof LangLa_GridScroll ? ( (LangLa_GridScroll) s ).gridLimit : 1;
+		int cell = Math.max( s.clickedIndex, 0 );
+		return this.createItemPopup( host, s.cx + ( cell % columns + 1 ) * s.itemSize, s.cy + cell / columns * s.itemSize - s.pos, 0, item );
 	}
 
-	/** The item's popup at x, y over host (w: unused width hint of the callers). */
-	public LangLa_FieldContainer createItemPopup(LangLa_Form host, int x, int y, int w, Item item) {
-		if (item == null) {
+	/** The item's popup at x, y over host (w: the callers' width hint, unused). */
+	public LangLa_FieldContainer createItemPopup( LangLa_Form host, int x, int y, int w, Item item )
+	{
+		if( item == null )
+		{
 			return null;
 		}
-		LangLa_ItemPopup popup = new LangLa_ItemPopup(host, x, y, item, this.getItemActionLabels(item), this.getItemActions(item));
-		host.addChild(popup);
-		host.bringToFront(popup);
+		LangLa_ItemPopup popup = new LangLa_ItemPopup( host, x, y, item, this.getItemActionLabels( item ), this.getItemActions( item ) );
+		host.addChild( popup );
+		host.bringToFront( popup );
 		return popup;
 	}
-
 }

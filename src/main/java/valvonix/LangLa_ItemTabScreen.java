@@ -5,9 +5,12 @@ import com.tgame.model.Caption;
 import java.util.Vector;
 
 /**
- * The item tab screen: a LangLa_TabPanel whose tabs are the given names; the LAST tab is the bag
- * (bagItems in a 6-column grid, filled by refreshItems), where a click on an item opens its popup
- * (createItemPopup). Subclasses draw their own tabs and give items back with returnItems.
+ * The item tab screen: a LangLa_BagForm whose tabs are the given names and, last, the bag (BagForm
+ * appends it; the (screen, style, tabs) form, for screens without a bag, keeps the names as they are).
+ * The bag tab shows bagItems (refreshItems: a subclass may filter the bag) in the bag's grid,
+ * where a click on an item opens its popup (createItemPopup, BasePanel's). Subclasses draw their own
+ * tabs and give the items they hold back with returnItems. The item slot drawing (drawItemSlot) and
+ * the item popup (createItemPopup) are LangLa_BasePanel's, so every dialog has them.
  * <p>
  * Canonical names (point the callers in the first commit at them):
  * <ul>
@@ -17,12 +20,17 @@ import java.util.Vector;
  * <li>getCurrentTab() = currentTab(), getTabIndex(), getSelectedTab(), getMode(), getState(), getStage()
  * (TabPanel's getSelectedIndex/setSelectedIndex hold it; selectTab/setCurrentTab = setSelectedIndex);</li>
  * <li>getBagTab() = lastTabIndex(), getLastTabIndex(), getBagTabIndex(), TabPanel's getLastIndex();</li>
- * <li>refreshItems() fills bagItems (= shownItems); returnItems() = releaseItems(), returnItemsToBag(),
+ * <li>BagForm's refreshItems() fills bagItems (= shownItems); returnItems() = releaseItems(), returnItemsToBag(),
  * releaseItem(), returnAttachedItem();</li>
  * <li>the open popup is the Form's focusedTarget = popup, itemMenu, activePopup, popupMenu, tooltip;</li>
  * <li>createItemPopup(zone, host, item) = createItemMenu, showItemMenu, focusItem, openPopup,
  * createItemTooltip; the (host, x, y, w, item) form = createPopup, openItemInfo;</li>
- * <li>drawItemSlot(g, x, y, item, selected, label) = drawGridItem, drawItemFrame, paintItem (label "");</li>
+ * <li>drawItemSlot(g, x, y, item, selected, label) = drawGridItem, drawItemFrame, paintItem, drawBagItem,
+ * drawItem (label ""); drawItemSlot(g, x, y, item, selected, int frameImage) = BagForm's drawItem(.., 54);</li>
+ * <li>LangLa_ImageStore = LangLa_Images, LangLa_ImageDrawer, LangLa_ImageRenderer, LangLa_Skin, LangLa_Painter
+ * (its drawBackground = drawFrame(g, 26, 27, ..)); LangLa_ScrollView, LangLa_ListBox = LangLa_Scroll;
+ * LangLa_MenuData = LangLa_OptionSet; createMenu / createMenuPopup = showMenu; createTextPopup = showHint;
+ * a TouchZone's target / box / list / source = handle; a Button's actionId = id, setType/setOffset = iconId;</li>
  * <li>BasePanel's members: getTopOffset() = contentTop(), getContentTop(), contentY(), getContentY(),
  * getTitleHeight(); getContentHeight() = contentHeight(), getPanelHeight(); drawContent = paint(Graphics),
  * paintContent, draw; getHitRegions = buildButtons(), getComponents(), getTouchZones(), getTouchAreas(),
@@ -32,28 +40,19 @@ import java.util.Vector;
  * setDialogSize, resize; drawCurrencyIcon = drawMoneyIcon, drawMoney, drawAmount, drawLabel.</li>
  * </ul>
  */
-public class LangLa_ItemTabScreen extends LangLa_TabPanel {
-	/** The bag items this screen shows on its bag tab (a subclass's refreshItems may filter them). */
-	public Item[] bagItems = new Item[0];
-	/** The bag tab's grid (LangLa_GridScroll = LangLa_ItemGrid, LangLa_SlotGrid, LangLa_GridView ...). */
+public class LangLa_ItemTabScreen extends LangLa_BagForm {
+	/** The bag tab's grid, BagForm's grids[0] (LangLa_GridScroll = LangLa_ItemGrid, LangLa_SlotGrid, LangLa_GridView ...), its cell size, columns and touch id. */
 	public LangLa_GridScroll bagGrid;
-	public static final int SLOT = 32, BAG_COLUMNS = 6, BAG_HIT = 9000;
-	/** The shop button a tab screen may show (LangLa_TradeScreen hides it on its bag tab); none here. */
-	public LangLa_Button shopButton;
+	public static final int SLOT = 32, BAG_COLUMNS = 9, BAG_HIT = 5001;
 
 	public LangLa_ItemTabScreen(MainScreen screen, String[] tabs) {
-		this(screen, 0, tabs);
+		super(screen, tabs);
 	}
 
-	/** style: the panel's dialogType (SocialScreen 5, FriendPanel 0). */
+	/** style: the panel's dialogType (SocialScreen 5, FriendPanel 0); the tabs as given, no bag tab. */
 	public LangLa_ItemTabScreen(MainScreen screen, int style, String[] tabs) {
-		super(screen);
+		super(screen, tabs, true);
 		this.dialogType = style;
-		this.resizeCentered(Math.min(DataCenter.gI().widthScreen - 20, 420), Math.min(DataCenter.gI().heightScreen - 20, 300));
-		this.setMenu(new LangLa_OptionSet(0, tabs), 0, 60, tabs.length);
-		// refreshItems runs in update: a subclass's own fields are not set yet here
-		this.bagGrid = new LangLa_GridScroll((byte) 1, 90, this.getTopOffset() + 6, SLOT * BAG_COLUMNS, this.height - this.getTopOffset() - 44, SLOT,
-				Utlis.ceilDiv(Math.max(Char.gI().arrItemBag.length, 1), BAG_COLUMNS), BAG_COLUMNS);
 	}
 
 	public int getCurrentTab() {
@@ -65,56 +64,44 @@ public class LangLa_ItemTabScreen extends LangLa_TabPanel {
 		return this.getLastIndex();
 	}
 
-	/** Takes the character's bag as it is now. */
-	public void refreshItems() {
-		this.bagItems = Char.gI().arrItemBag;
-	}
-
 	/** Gives the items this screen holds back to their arrays; the base holds none. */
 	public void returnItems() {
 	}
 
+	/** The bag tab's grid is BagForm's first grid (rebuilt when the bag's size changes). */
 	@Override
 	public void update() {
+		this.bagGrid = this.grids[0];
 		super.update();
-		if (this.getCurrentTab() == this.getBagTab()) {
+		if (this.ownBagTab()) {
 			this.refreshItems();
-			this.bagGrid.itemCount = Utlis.ceilDiv(Math.max(this.bagItems.length, 1), BAG_COLUMNS);
 			this.bagGrid.update();
 		}
+	}
+
+	/** A subclass whose bag is not the last tab (LangLa_SendMailDialog) shows it here: BagForm shows only the last. */
+	private boolean ownBagTab() {
+		return this.getBagTab() != this.getLastIndex() && this.getCurrentTab() == this.getBagTab();
 	}
 
 	@Override
 	public void drawContent(Graphics g) {
 		super.drawContent(g);
-		if (this.getCurrentTab() == this.getBagTab() && this.getBagTab() > 0) {
-			this.drawBag(g);
+		if (this.ownBagTab()) {
+			int oX = g.translateX, oY = g.translateY;
+			this.translateGraphics(g, this.cx + this.bagGrid.cx, this.cy + this.bagGrid.cy);
+			for (int i = 0; i < this.bagGrid.itemCount * BAG_COLUMNS; i++) {
+				drawItemSlot(g, i % BAG_COLUMNS * SLOT, i / BAG_COLUMNS * SLOT - this.bagGrid.pos, this.bagItems != null && i < this.bagItems.length ? this.bagItems[i] : null,
+						i == this.bagGrid.clickedIndex, "");
+			}
+			this.translateGraphics(g, oX, oY);
 		}
-		this.paintButtons(g);
-	}
-
-	/** A subclass draws after drawContent's children: they are painted again over it (the item popup, message and confirm boxes). */
-	@Override
-	public void paint(Graphics g) {
-		super.paint(g);
-		this.paintButtons(g);
-	}
-
-	/** The bag grid: each cell's item, the clicked one marked. */
-	public void drawBag(Graphics g) {
-		int oX = g.translateX, oY = g.translateY;
-		this.translateGraphics(g, this.cx + this.bagGrid.cx, this.cy + this.bagGrid.cy);
-		for (int i = 0; i < this.bagGrid.itemCount * BAG_COLUMNS; i++) {
-			drawItemSlot(g, i % BAG_COLUMNS * SLOT, i / BAG_COLUMNS * SLOT - this.bagGrid.pos, i < this.bagItems.length ? this.bagItems[i] : null,
-					i == this.bagGrid.clickedIndex, "");
-		}
-		this.translateGraphics(g, oX, oY);
 	}
 
 	@Override
 	public Vector getHitRegions() {
 		Vector regions = super.getHitRegions();
-		if (this.getCurrentTab() == this.getBagTab() && this.getBagTab() > 0) {
+		if (this.ownBagTab()) {
 			regions.addElement(this.bagGrid.createTouchZone(BAG_HIT, this));
 		}
 		return regions;
@@ -123,23 +110,23 @@ public class LangLa_ItemTabScreen extends LangLa_TabPanel {
 	@Override
 	public void onHit(LangLa_TouchZone hit, int x, int y) {
 		super.onHit(hit, x, y);
-		if (hit.id == BAG_HIT && hit.handle.clickedIndex >= 0 && hit.handle.clickedIndex < this.bagItems.length) {
+		if (this.ownBagTab() && hit.id == BAG_HIT && this.bagItems != null && hit.handle.clickedIndex >= 0 && hit.handle.clickedIndex < this.bagItems.length) {
 			this.focusedTarget = this.createItemPopup(hit, this, this.bagItems[hit.handle.clickedIndex]);
 		}
 	}
 
 	/** The labels and action ids of the buttons an item's popup offers on this screen: on a workshop
-	 * screen (getSlotsFor), "Đặt vào" for an item of the bag and "Lấy ra" for one in a slot. */
+	 * screen (getSlotsFor), "Đặt vào" for an item of the bag and "Lấy ra" for one in a slot; else the bag's own. */
 	public String[] getItemActionLabels(Item item) {
 		if (item == null || this.getSlotsFor(item) == null) {
-			return new String[0];
+			return super.getItemActionLabels(item);
 		}
 		return new String[] { this.isInBag(item) ? Caption.putInLabel : Caption.takeOutLabel };
 	}
 
 	public int[] getItemActions(Item item) {
 		if (item == null || this.getSlotsFor(item) == null) {
-			return new int[0];
+			return super.getItemActions(item);
 		}
 		return new int[] { this.isInBag(item) ? PUT_IN : TAKE_OUT };
 	}
@@ -220,7 +207,9 @@ public class LangLa_ItemTabScreen extends LangLa_TabPanel {
 			}
 			this.refreshItems();
 			this.buildGrids();
+			return;
 		}
+		super.notifyAction(action, data, source);
 	}
 
 	/** After an item went into a slot or out of one: the screen rebuilds what depends on its slots. */
@@ -232,10 +221,6 @@ public class LangLa_ItemTabScreen extends LangLa_TabPanel {
 	public void onClose() {
 		this.returnItems();
 		super.onClose();
-	}
-
-	@Override
-	public void notifyAction(int action, Object data) {
 	}
 
 	/** Hides a button (none: nothing happens), and shows it again. */

@@ -66,6 +66,11 @@ import com.tgame.model.Caption;
  * Trade: 82 the partner's side (UTF name, byte state 0 open, 1 locked, 2 confirmed, int silver,
  * byte count, the offered items as Item.read reads them; opens LangLa_TradeScreen when none is
  * open), 83 the trade ended (byte 1 done, 0 not; the screen closes, its own offer back in the bag).
+ * slot boolean present, then Item.read: Char.readItems), sent after entering and after each change;
+ * -82 opens the storage box (LangLa_ItemBoxScreen) or refreshes the open one: long gold, silver, copper,
+ * gem as the box names its sums (kinds 2, 3, 0, 1); -85 the items offered to pick one from (short
+ * count, Item.read each: LangLa_ItemSelectForm, answered with -85 in space 1: short id, int amount);
+ * -84 the level rewards (4 x Item.read: LangLa_LevelRewardPanel).
  */
 public class LangLa_MessageHandler {
 	public static final byte TEXT = 0;
@@ -266,6 +271,15 @@ public class LangLa_MessageHandler {
 				if (trade != null) {
 					trade.closeScreen();
 				}
+				break;
+			case -82:
+				GameSrc.gI().openItemBox(m);
+				break;
+			case -85:
+				screen.showDialog(new LangLa_ItemSelectForm(screen, m));
+				break;
+			case -84:
+				screen.showDialog(new LangLa_LevelRewardPanel(screen, m));
 				break;
 			}
 		} catch (Exception e) {

@@ -128,4 +128,150 @@ public class ItemsTest {
         press(amount, 100);
         assertEquals(52000 - 1010, me.bac);
     }
+
+    /** The popup of item index of the grid in form (zone id as the form numbers its grid). */
+    private static LangLa_ItemPopup popup(LangLa_Form form, LangLa_Scroll grid, int zone, int index) {
+        grid.clickedIndex = index;
+        form.onHit(new LangLa_TouchZone(zone, 0, 0, 0, 0, grid, form), 0, 0);
+        return (LangLa_ItemPopup) form.focusedTarget;
+    }
+
+    /** Presses the popup's button for action; waits for the server's text when nothing opens. */
+    private static void act(LangLa_ItemPopup popup, int action) throws Exception {
+        for (int i = 0; i < popup.buttons.length; ++i) {
+            if (popup.buttons[i].id == action) {
+                popup.onHit(new LangLa_TouchZone(i, 0, 0, 0, 0, (LangLa_Scroll) null, popup), 0, 0);
+            }
+        }
+        frames(() -> GameSrc.gI().focusLayer.children.stream().anyMatch(c -> c instanceof LangLa_TextDialog)
+                || GameSrc.gI().focusLayer instanceof LangLa_QuantityDialog || GameSrc.gI().focusLayer instanceof LangLa_UseAmountDialog);
+    }
+
+    private static void amount(LangLa_Form dialog, String value, int button) throws Exception {
+        dialog.children.stream().filter(c -> c instanceof mTextBox).forEach(c -> ((mTextBox) c).setText(value));
+        dialog.onHit(new LangLa_TouchZone(button, 0, 0, 0, 0, (LangLa_Scroll) null, dialog), 0, 0);
+        frames(() -> GameSrc.gI().focusLayer.children.stream().anyMatch(c -> c instanceof LangLa_TextDialog));
+    }
+
+    /** Job 8: B opens the bag (-56); split (118), too many to use refused, equip and drop (-25) change it. */
+    @Test
+    public void p_theBagUsesEquipsDropsAndSplits() throws Exception {
+        Char me = Char.gI();
+        while (GameSrc.gI().focusLayer instanceof LangLa_BasePanel) {
+            ((LangLa_BasePanel) GameSrc.gI().focusLayer).closeScreen();
+        }
+        GameSrc.gI().pressKey(com.badlogic.gdx.Input.Keys.B);
+        assertTrue(GameSrc.gI().focusLayer instanceof LangLa_BagForm);
+        LangLa_BagForm bag = (LangLa_BagForm) GameSrc.gI().focusLayer;
+        frames(() -> me.arrItemBag.length == 30);
+        bag.update();
+        assertEquals(5, me.arrItemBag[0].getAmount());
+
+        act(popup(bag, bag.grids[0], 5001, 0), LangLa_ItemPopup.SPLIT);
+        amount(GameSrc.gI().focusLayer, "2", 1003);
+        assertEquals("Đã tách 2 Bình máu nhỏ", message());
+        assertEquals(3, me.arrItemBag[0].getAmount());
+        assertEquals(2, me.arrItemBag[3].getAmount());
+
+        act(popup(bag, bag.grids[0], 5001, 0), LangLa_ItemPopup.USE);
+        amount(GameSrc.gI().focusLayer, "4", 1003);
+        assertEquals("Số lượng không hợp lệ", message());
+        ((LangLa_BasePanel) GameSrc.gI().focusLayer).closeScreen();
+
+        act(popup(bag, bag.grids[0], 5001, 1), LangLa_ItemPopup.EQUIP);
+        assertEquals("Đã mặc Giày vải", message());
+        assertEquals(6, me.arrItemBody[4].id);
+        assertEquals(null, me.arrItemBag[1]);
+
+        act(popup(bag, bag.grids[0], 5001, 2), LangLa_ItemPopup.DROP);
+        assertEquals("Đã vứt Rương quà cấp", message());
+        assertEquals(null, me.arrItemBag[2]);
+    }
+
+    /** Job 9: C shows the worn set; the shoes put on in job 8 are taken off (-25) back into the bag. */
+    @Test
+    public void q_theEquipmentScreenTakesOff() throws Exception {
+        Char me = Char.gI();
+        GameSrc.gI().closeCurrentDialog();
+        GameSrc.gI().pressKey(com.badlogic.gdx.Input.Keys.C);
+        LangLa_EquipScreen equip = (LangLa_EquipScreen) GameSrc.gI().focusLayer;
+        assertEquals(1, equip.getCurrentTab());
+        Field f = LangLa_EquipScreen.class.getDeclaredField("slotGrids");
+        f.setAccessible(true);
+        LangLa_Scroll left = ((LangLa_Scroll[][]) f.get(equip))[0][0];
+        act(popup(equip, left, 1010, 2), LangLa_ItemPopup.TAKE_OFF);
+        assertEquals("Đã tháo Giày vải", message());
+        assertEquals(null, me.arrItemBody[4]);
+        assertEquals(6, me.arrItemBag[1].id);
+    }
+
+    /** Job 10: the NPC's "Rương đồ" opens the box (-82); sort (-82) packs it, an item goes in and out. */
+    @Test
+    public void r_theStorageBoxSortsAndStores() throws Exception {
+        Char me = Char.gI();
+        GameSrc.gI().closeCurrentDialog();
+        Message pick = new Message((byte) 53);
+        pick.writeShort(0);
+        pick.writeByte(entry("Rương đồ"));
+        pick.send();
+        frames(() -> GameSrc.gI().focusLayer instanceof LangLa_ItemBoxScreen);
+        LangLa_ItemBoxScreen box = (LangLa_ItemBoxScreen) GameSrc.gI().focusLayer;
+        assertEquals(null, me.arrItemBox[1]);
+        box.onHit(new LangLa_TouchZone(2000, 0, 0, 0, 0, (LangLa_Scroll) null, box), 0, 0);
+        frames(() -> box.children.stream().anyMatch(c -> c instanceof LangLa_TextDialog));
+        assertEquals("Đã sắp xếp rương đồ", message());
+        assertEquals(0, me.arrItemBox[0].id);
+        assertEquals(7, me.arrItemBox[2].id);
+
+        box.setSelectedIndex(box.getBagTab());
+        act(popup(box, box.grids[0], 5001, 1), LangLa_ItemPopup.PUT_IN_BOX);
+        assertEquals("Đã cất Giày vải", message());
+        assertEquals(6, me.arrItemBox[3].id);
+        assertEquals(null, me.arrItemBag[1]);
+    }
+
+    /** The index of the NPC's menu entry with this label (stubs/npc_menus.txt, the stand-in's NPC 0). */
+    private static int entry(String label) throws Exception {
+        int i = 0;
+        for (String line : java.nio.file.Files.readAllLines(new java.io.File(Headless.PROJECT, "stubs/npc_menus.txt").toPath())) {
+            if (line.startsWith("0|")) {
+                if (line.split("\\|")[1].equals(label)) {
+                    return i;
+                }
+                i++;
+            }
+        }
+        throw new AssertionError("no entry " + label);
+    }
+
+    private static LangLa_Form npc(String entry, Class<?> opens) throws Exception {
+        while (GameSrc.gI().focusLayer instanceof LangLa_BasePanel) {
+            ((LangLa_BasePanel) GameSrc.gI().focusLayer).closeScreen();
+        }
+        Message pick = new Message((byte) 53);
+        pick.writeShort(0);
+        pick.writeByte(entry(entry));
+        pick.send();
+        frames(() -> opens.isInstance(GameSrc.gI().focusLayer));
+        return GameSrc.gI().focusLayer;
+    }
+
+    /** Job 11: the offered items (-85): confirm without a pick is refused, a picked one goes into the bag; the level rewards show and close. */
+    @Test
+    public void s_anOfferedItemIsPickedAndTheRewardsShow() throws Exception {
+        LangLa_ItemSelectForm offer = (LangLa_ItemSelectForm) npc("Nhận quà", LangLa_ItemSelectForm.class);
+        assertEquals(3, offer.items.length);
+        press(offer, 100);
+        assertEquals("Hãy chọn một món quà", message());
+        Field grid = LangLa_ItemSelectForm.class.getDeclaredField("itemGrid");
+        grid.setAccessible(true);
+        act(popup(offer, (LangLa_Scroll) grid.get(offer), 5001, 2), LangLa_ItemPopup.PICK);
+        press(offer, 100);
+        assertEquals("Đã nhận 1 Kunai", message());
+        assertTrue(java.util.Arrays.stream(Char.gI().arrItemBag).anyMatch(it -> it != null && it.id == 2));
+
+        LangLa_LevelRewardPanel rewards = (LangLa_LevelRewardPanel) npc("Quà cấp", LangLa_LevelRewardPanel.class);
+        rewards.onHit(new LangLa_TouchZone(1000, 0, 0, 0, 0, (LangLa_Scroll) null, rewards), 0, 0);
+        assertTrue(GameSrc.gI().focusLayer != rewards);
+    }
 }

@@ -116,7 +116,7 @@ public class MailTest {
 
         open = new LangLa_ThuDialog(0, 0, 0, mail, first);
         hit(open, 1003, null); // take
-        frames(() -> Char.gI().bac == 1500);
+        frames(() -> Char.gI().bac == 1500 && Char.gI().arrItemBag[4] != null);
         assertEquals(1500, Char.gI().bac);
         assertEquals(1, Char.gI().arrItemBag[4].id);
         assertEquals(2, Char.gI().arrItemBag[4].quantity);

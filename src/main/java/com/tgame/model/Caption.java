@@ -279,6 +279,11 @@ public class Caption {
     public static String amountNotice;
     public static String[] currencyNames;
     public static String goldButton;
+    // items (issue 13)
+    public static String quantityTitle, useItemTitle, invalidAmountText, itemSelectConfirm, itemSelectClear, itemSelectTitle;
+    public static String[] equipSetNames, equipTabLabels, leftSlotNames, rightSlotNames, bottomSlotNames, extraSlotNames, equipTabs;
+    public static String bagTitle, shopText, actionPrefix, bagCapacity, itemBoxTab, sort, sortConfirm, transfer, boxCapacity;
+    public static String[] silverNames, goldNames, upperMoneyNames, lowerMoneyNames, itemActionLabels;
     public static String goldDialogTitle;
     public static String goldAmountLabel;
     public static String goldOwnedLabel;
@@ -373,7 +378,6 @@ public class Caption {
     public static String allOption = "Tất cả";
     public static String amountPrefix = "Phí: ";
     public static String amountSuffix = " bạc";
-    public static String transfer = "Chuyển cấp";
     public static String equipment = "Trang bị";
     public static String stone = "Đá";
     public static String transferHeading = "Chuyển cấp cường hóa sang trang bị khác";
@@ -776,6 +780,35 @@ public class Caption {
         bagTabLabel = "Hành trang";
         tradeItemActions = new String[] { "Đưa vào", "Lấy lại" };
         chatLineActions = new String[] { "Kết bạn", "Mời vào nhóm", "Chat riêng", "Xem thông tin", "Giao dịch" };
+        // items
+        bagTitle = "Hành trang";
+        quantityTitle = "Tách vật phẩm";
+        itemSelectConfirm = "Nhận";
+        itemSelectClear = "Bỏ chọn";
+        itemSelectTitle = "Chọn quà";
+        // worn slots: body index 0, 2, 4, 6, 8 on the left, 1, 3, 5, 7, 9 on the right, 10-13 below, 14 and 15
+        equipSetNames = new String[] { "Bộ 1", "Bộ 2" };
+        equipTabLabels = equipSetNames;
+        leftSlotNames = new String[] { "Dây", "Áo", "Giày", "Nhẫn", "Bội" };
+        rightSlotNames = new String[] { "Vũ khí", "Mũ", "Găng", "Quần", "Đai" };
+        bottomSlotNames = new String[] { "Ấn", "Phù", "Túi", "Bùa" };
+        extraSlotNames = new String[] { "Thú", "Xe" };
+        equipTabs = new String[] { "Nhân vật", "Trang bị" };
+        useItemTitle = "Dùng vật phẩm";
+        invalidAmountText = "Số lượng không hợp lệ";
+        shopText = "Cửa hàng";
+        actionPrefix = "Chuyển";
+        bagCapacity = "Ô:";
+        itemBoxTab = "Rương đồ";
+        sort = "Sắp xếp";
+        sortConfirm = "Sắp xếp lại rương đồ?";
+        transfer = "Chuyển";
+        boxCapacity = "Ô:";
+        silverNames = new String[] { "Bạc", "Bạc khóa" };
+        goldNames = new String[] { "Vàng", "Vàng khóa" };
+        upperMoneyNames = new String[] { "bạc", "bạc khóa" };
+        lowerMoneyNames = new String[] { "vàng", "vàng khóa" };
+        itemActionLabels = new String[] { "Dùng", "Mặc", "Vứt", "Tách", "Tháo", "Cất", "Lấy", "Chọn" };
     }
     // the text windows (msg 4), EntryDialog (-87) and the match lists (-7, -40)
     public static String popupLeftLabel = "Hủy";
