@@ -304,6 +304,13 @@ public class Char extends Entity {
             case 4: this.arrItemExtend = items; break;
             default: this.arrItemBag = items;
         }
+        // an open bag window shows the new arrays (it builds its grids anew only when the size changes)
+        MainScreen screen = DataCenter.gI().currentScreen;
+        for (int i = 0; screen != null && i < screen.layers.size(); ++i) {
+            if (screen.layers.elementAt(i) instanceof LangLa_BagForm) {
+                ((LangLa_BagForm) screen.layers.elementAt(i)).refreshItems();
+            }
+        }
     }
 
     /** Issue 15: the summed amount of an item in the bag. */

@@ -163,7 +163,7 @@ public class ItemsTest {
         GameSrc.gI().pressKey(com.badlogic.gdx.Input.Keys.B);
         assertTrue(GameSrc.gI().focusLayer instanceof LangLa_BagForm);
         LangLa_BagForm bag = (LangLa_BagForm) GameSrc.gI().focusLayer;
-        frames(() -> me.arrItemBag.length == 30);
+        frames(() -> me.arrItemBag.length == 36);
         bag.update();
         assertEquals(5, me.arrItemBag[0].getAmount());
 

@@ -42,7 +42,7 @@ public class WorkshopTest {
         Message enter = Message.createLoginMessage((byte) -127);
         enter.writeByte(0);
         enter.send();
-        until(() -> DataCenter.gI().currentScreen == GameSrc.gI() && Char.gI().arrItemBag.length == 30);
+        until(() -> DataCenter.gI().currentScreen == GameSrc.gI() && Char.gI().arrItemBag.length == 36);
         game = GameSrc.gI();
     }
 
