@@ -8,13 +8,13 @@ import java.util.Vector;
  * Shop window with one page per tab; items, cellItems, cellHitAreas, grids and pageEmpty are all
  * indexed by the selected tab, tabBar.model.price.
  */
-public class LangLa_ShopForm extends LangLa_Form {
+public class LangLa_ShopForm extends LangLa_BasePanel {
 	
-	public LangLa_TabBar tabBar;
+	public LangLa_TabStrip tabBar;
 	public Item items[][];
-	public LangLa_Slot slots[];
-	private LangLa_ScrollGrid grids[];
-	private LangLa_HitArea cellHitAreas[][];
+	public LangLa_Scroll slots[];
+	private LangLa_GridScroll grids[];
+	private LangLa_Scroll cellHitAreas[][];
 	private LangLa_Button cellItems[][];	
 	private int cellWidth = 102;
 	private int cellHeight = 50;
@@ -39,16 +39,16 @@ public class LangLa_ShopForm extends LangLa_Form {
 	public long priceHigh = -1;
 	
 	public LangLa_ShopForm(MainScreen screen) {
-		this.screen = screen;
-		this.closable = false;
+		this.mainScreen = screen;
+		this.showBottomBar = false;
 		setSize(323, 220);
 		// Eight pixels of side frame plus five more are subtracted from the form width.
 		contentWidth = width - 8 - 5;
-		tabBar = new LangLa_TabBar(new LangLa_TabModel(1001, Caption.shopTabs), 4, contentTop(), width - 8, 23, 62, this);
+		tabBar = new LangLa_TabStrip(new LangLa_OptionSet(1001, Caption.shopTabs), 4, getTopOffset(), width - 8, 23, 62, this);
 		items = new Item[tabBar.model.labels.length][];
 		cellItems = new LangLa_Button[tabBar.model.labels.length][];
-		cellHitAreas = new LangLa_HitArea[tabBar.model.labels.length][];
-		grids = new LangLa_ScrollGrid[tabBar.model.labels.length];
+		cellHitAreas = new LangLa_Scroll[tabBar.model.labels.length][];
+		grids = new LangLa_GridScroll[tabBar.model.labels.length];
 		pageEmpty = new boolean[tabBar.model.labels.length];
 		// The first tab is selected before loading so that loadPage and openTabFunction act on
 		// page 0.
@@ -76,11 +76,11 @@ public class LangLa_ShopForm extends LangLa_Form {
 			}
 			// The grid is three columns wide with ceilDiv(count, 3) rows, so 7 items give 3 rows
 			// with only one cell in the last row.
-			grids[page] = new LangLa_ScrollGrid((byte) 1, 7, contentTop() + 3 + 22, cellW * 3,
+			grids[page] = new LangLa_GridScroll((byte) 1, 7, getTopOffset() + 3 + 22, cellW * 3,
 					cellH * maxCols, cellH, Utlis.ceilDiv(this.items[page].length, 3), 3);
 			{
 				cellItems[page] = new LangLa_Button[this.items[page].length];
-				cellHitAreas[page] = new LangLa_HitArea[this.items[page].length];
+				cellHitAreas[page] = new LangLa_Scroll[this.items[page].length];
 				int itemIndex = 0;
 				// Cells are filled row by row; itemIndex runs across rows, so cell (r, c) holds
 				// item r * 3 + c.
@@ -91,14 +91,14 @@ public class LangLa_ShopForm extends LangLa_Form {
 						this.items[page][itemIndex] = (Item) GameSrc.gI().shopItems.elementAt(itemIndex);
 						if (page == 2) {
 							cellItems[page][itemIndex] = new LangLa_Button(colX + 38, rowY + 47, 0, 0, "", this,
-									1000, this.items[page][itemIndex].getButtonType());
-							cellHitAreas[page][itemIndex] = new LangLa_GridHitArea((byte) 1, 0, 0,
+									1000, this.items[page][itemIndex].getIconId());
+							cellHitAreas[page][itemIndex] = new LangLa_LinkedScroll((byte) 1, 0, 0,
 									cellItems[page][r].width, cellItems[page][r].height, cellItems[page][r].height,
 									1, grids[page]);
 						} else {
 							cellItems[page][itemIndex] = new LangLa_Button(colX + 40, rowY + 14, 0, 0, "", this,
-									1000, this.items[page][itemIndex].getButtonType());
-							cellHitAreas[page][itemIndex] = new LangLa_GridHitArea((byte) 1, 0, 0,
+									1000, this.items[page][itemIndex].getIconId());
+							cellHitAreas[page][itemIndex] = new LangLa_LinkedScroll((byte) 1, 0, 0,
 									cellItems[page][r].width, cellItems[page][r].height, cellItems[page][r].height,
 									1, grids[page]);
 						}
@@ -142,16 +142,16 @@ public class LangLa_ShopForm extends LangLa_Form {
 	}
 
 	@Override
-	public void onEvent(int eventId, Object data, LangLa_Control sender) {
+	public void notifyAction(int eventId, Object data, LangLa_Control sender) {
 	}
 
 	@Override
-	public void onMessage(int eventId, Object data) {
+	public void notifyAction(int eventId, Object data) {
 	}
 
 	@Override
 	public void paint(Graphics graphics) {
-		paintFrame(graphics, cx, cy, width, height, Caption.shopTitle, (byte) 2, closable);
+		paintFrame(graphics, cx, cy, width, height, Caption.shopTitle, (byte) 2, showBottomBar);
 		tabBar.paint(graphics);
 		if (!pageEmpty[tabBar.model.price]) {
 			if (tabBar.model.price == 2) {
@@ -166,18 +166,18 @@ public class LangLa_ShopForm extends LangLa_Form {
 					// A negative priceLow or priceHigh means that bound is not shown; when both
 					// are set they are joined as "from - to".
 					if (self.priceLow >= 0) {
-						s1 = Caption.fromLabel + Utlis.formatLong(self.priceLow);
+						s1 = Caption.fromLabel + Utlis.numberFormat(self.priceLow);
 					}
 					if (self.priceHigh >= 0) {
-						s2 = Caption.toLabel + Utlis.formatLong(self.priceHigh);
+						s2 = Caption.toLabel + Utlis.numberFormat(self.priceHigh);
 					}
 					if (self.priceLow >= 0 && self.priceHigh >= 0) {
 						s2 = s1 + " - " + s2;
 					} else {
 						s2 = s1 + s2;
 					}
-					mFont.drawString(g, s2, self.width / 2, self.height - 10, 2, 0xFFFFF600);
-					self.beginClip(g, self.grids[self.tabBar.model.price]);
+					mFont.drawTextColored(mFont.fontSlot0, g, s2, self.width / 2, self.height - 10, 2, 0xFFFFF600);
+					self.drawSkin(g, self.grids[self.tabBar.model.price]);
 					int itemIdx = 0;
 					int oldx = g.translateX;
 					int oldy = g.translateY;
@@ -188,36 +188,36 @@ public class LangLa_ShopForm extends LangLa_Form {
 						for (int c = 0; c < self.grids[self.tabBar.model.price].gridLimit; c++) {
 							int x = c * self.cellWidth;
 							if (self.grids[self.tabBar.model.price].isVisibleIndex(r)) {
-								self.paintBox(g, x, y, self.cellWidth - 3, 72, -22, 55, 56);
-								mFont.drawString(mFont.normal, g,
+								self.drawFrame(g, x, y, self.cellWidth - 3, 72, -22, 55, 56);
+								mFont.drawTextWithColor(mFont.fontSlot0, g,
 										Utlis.truncate(
 												self.items[self.tabBar.model.price][itemIdx].getItemTemplate().name,
 												30),
 										x + 5, y + 8, 0, 0xFFFFE6A8, 0xFF633600);
-								mFont.drawString(mFont.normal, g, Caption.saleLabels[0]
+								mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.saleLabels[0]
 										+ Utlis.numberFormat(self.items[self.tabBar.model.price][itemIdx].moneyOld),
 										x + 38, y + 19, 0, 0xFFFFFFFF, 0xFF633600);
-								mFont.drawString(mFont.normal, g, Caption.saleLabels[1] + Utlis
+								mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.saleLabels[1] + Utlis
 										.numberFormat(self.items[self.tabBar.model.price][itemIdx].getPrice()),
 										x + 38, y + 28, 0, 0xFFFFFFFF, 0xFF633600);
 								// An amountBuy of 0 shows the sold-out label, a positive amount
 								// shows the remaining count, and a negative amount shows neither.
 								if (self.items[self.tabBar.model.price][itemIdx].amountBuy == 0) {
-									mFont.drawString(mFont.bold, g, Caption.saleLabels[3], x + 38, y + 39, 0,
+									mFont.drawTextWithColor(mFont.fontSlot1, g, Caption.saleLabels[3], x + 38, y + 39, 0,
 											0xFFFF0000, 0xFF555555);
 								} else if (self.items[self.tabBar.model.price][itemIdx].amountBuy > 0) {
-									mFont.drawString(mFont.normal, g,
+									mFont.drawTextWithColor(mFont.fontSlot0, g,
 											Utlis.replaceAll(Caption.saleLabels[2],
 													"" + self.items[self.tabBar.model.price][itemIdx].amountBuy),
 											x + 38, y + 37, 0, 0xFF00FFFF, 0xFF633600);
 								}
-								self.paintItem(g, x + 5, y + 15, self.items[self.tabBar.model.price][itemIdx],
-										self.selectedIndex == itemIdx);
-								LangLa_Images.drawImage(g, 757, 0, x + 9, y + 43, 20);
+								self.drawItemSlot(g, x + 5, y + 15, self.items[self.tabBar.model.price][itemIdx],
+										self.selectedIndex == itemIdx, "");
+								LangLa_ImageStore.drawImage(g, 757, 0, x + 9, y + 43, 20);
 								// Discount in percent using integer division, e.g. price 70 and
 								// old price 200 give 100 - 7000 / 200 = 100 - 35 = 65, drawn as
 								// "-65%".
-								mFont.drawString(mFont.normal, g, "-" + (100
+								mFont.drawTextWithColor(mFont.fontSlot0, g, "-" + (100
 										- self.items[self.tabBar.model.price][itemIdx].getPrice() * 100
 												/ self.items[self.tabBar.model.price][itemIdx].moneyOld)
 										+ "%", x + 18, y + 52, 2, 0xFFFFFFFF, 0xFF633600);
@@ -231,7 +231,7 @@ public class LangLa_ShopForm extends LangLa_Form {
 								// Sold-out cells get a hidden button, which also keeps
 								// getTouchAreas from adding its buy zone.
 								if (self.items[self.tabBar.model.price][itemIdx].amountBuy == 0) {
-									self.cellItems[self.tabBar.model.price][itemIdx].hidden = true;
+									self.cellItems[self.tabBar.model.price][itemIdx].visible = true;
 								} else {
 									self.cellItems[self.tabBar.model.price][itemIdx].paint(g);
 								}
@@ -244,10 +244,10 @@ public class LangLa_ShopForm extends LangLa_Form {
 						if (itemIdx >= self.cellItems[self.tabBar.model.price].length)
 							break;
 					}
-					self.endClip(g);
-					self.grids[self.tabBar.model.price].paintScrollBar(g, -10, -12);
+					self.setClipToScreen(g);
+					self.grids[self.tabBar.model.price].paintScrollBarAt(g, -10, -12);
 				} else {
-					mFont.drawString(mFont.large, g, Caption.noItems,
+					mFont.drawTextShadowed(mFont.fontSlot2, g, Caption.noItems,
 							self.width / 2, self.height / 2 + 10, 2, 0xFFFFF600, 2, 1, 3);
 				}
 			} else {
@@ -261,7 +261,7 @@ public class LangLa_ShopForm extends LangLa_Form {
 	 * same row-major item order as loadPage.
 	 */
 	private void paintItems(Graphics graphics) {
-		beginClip(graphics, grids[tabBar.model.price]);
+		drawSkin(graphics, grids[tabBar.model.price]);
 		int itemIdx = 0;
 		int oldx = graphics.translateX;
 		int oldy = graphics.translateY;
@@ -270,15 +270,15 @@ public class LangLa_ShopForm extends LangLa_Form {
 			for (int c = 0; c < grids[tabBar.model.price].gridLimit; c++) {
 				int x = c * cellWidth;
 				if (grids[tabBar.model.price].isVisibleIndex(r)) {
-						paintBox(graphics, x, y, cellWidth - 3, 47, -22, 55, 56);
-						paintItem(graphics, x + 5, y + 5, items[tabBar.model.price][itemIdx], selectedIndex == itemIdx);
+						drawFrame(graphics, x, y, cellWidth - 3, 47, -22, 55, 56);
+						drawItemSlot(graphics, x + 5, y + 5, items[tabBar.model.price][itemIdx], selectedIndex == itemIdx, "");
 						int _x1 = graphics.translateX;
 						int _y2 = graphics.translateY;
-						mFont.drawStringFitted(mFont.normal, graphics, Utlis.truncate(items[tabBar.model.price][itemIdx].getItemTemplate().name, 30), x + 5, y + 39, 0, 0xFFFFE6A8,
+						mFont.drawTextWithColor(mFont.fontSlot0, graphics, Utlis.truncate(items[tabBar.model.price][itemIdx].getItemTemplate().name, 30), x + 5, y + 39, 0, 0xFFFFE6A8,
 								0xFF633600);
 						translateTo(graphics, _x1 + ((LangLa_Button) cellItems[tabBar.model.price][itemIdx]).cx,
 								_y2 + ((LangLa_Button) cellItems[tabBar.model.price][itemIdx]).cy);
-						mFont.drawString(mFont.normal, graphics, Caption.priceLabel + " "
+						mFont.drawTextWithColor(mFont.fontSlot0, graphics, Caption.priceLabel + " "
 								+ Utlis.numberFormat(items[tabBar.model.price][itemIdx].getPrice()),
 								0, -6, 0, 0xFFFFFFFF, 0xFF555555);
 						cellItems[tabBar.model.price][itemIdx].paint(graphics);
@@ -291,8 +291,8 @@ public class LangLa_ShopForm extends LangLa_Form {
 			if (itemIdx >= cellItems[tabBar.model.price].length)
 				break;
 		}
-		endClip(graphics);
-		grids[tabBar.model.price].paintScrollBar(graphics, -10, -12);
+		setClipToScreen(graphics);
+		grids[tabBar.model.price].paintScrollBarAt(graphics, -10, -12);
 	}
 
 	@Override
@@ -304,18 +304,18 @@ public class LangLa_ShopForm extends LangLa_Form {
 			for (int i = 0; i < cellItems[tabBar.model.price].length; i++) {
 				cellItems[tabBar.model.price][i].update();
 				cellHitAreas[tabBar.model.price][i].update();
-				if (cellHitAreas[tabBar.model.price][i].touchId != -1) {
-					cellItems[tabBar.model.price][i].pressed = true;
+				if (cellHitAreas[tabBar.model.price][i].hoverIndex != -1) {
+					cellItems[tabBar.model.price][i].hovered = true;
 				} else {
-					cellItems[tabBar.model.price][i].pressed = false;
+					cellItems[tabBar.model.price][i].hovered = false;
 				}
 			}
 		}
 	}
 
 	@Override
-	public Vector getTouchAreas() {
-		Vector vector = super.getTouchAreas();
+	public Vector getHitRegions() {
+		Vector vector = super.getHitRegions();
 		// A waiting tab only offers the tab bar for touch, since its grid and cells may not exist
 		// yet.
 		if (pageEmpty[tabBar.model.price]) {
@@ -335,7 +335,7 @@ public class LangLa_ShopForm extends LangLa_Form {
 				if (Utlis.inRange(grids[tabBar.model.price].cx, grids[tabBar.model.price].cy, grids[tabBar.model.price].cx + grids[tabBar.model.price].width, grids[tabBar.model.price].cy + grids[tabBar.model.price].height, x3 + cellItems[tabBar.model.price][i].width, y3 + cellItems[tabBar.model.price][i].height)) {
 					cellHitAreas[tabBar.model.price][i].cx = (short) x3;
 					cellHitAreas[tabBar.model.price][i].cy = (short) y3;
-					if (!cellItems[tabBar.model.price][i].disabled && !cellItems[tabBar.model.price][i].hidden) {
+					if (!cellItems[tabBar.model.price][i].active && !cellItems[tabBar.model.price][i].visible) {
 						// Zone ids 2000 + i are the buy buttons and 3000 + i the item icons;
 						// onTouch takes i back from these offsets.
 						vector.addElement(new LangLa_TouchZone(2000 + i,
@@ -365,7 +365,7 @@ public class LangLa_ShopForm extends LangLa_Form {
 	}
 
 	@Override
-	public void onTouch(LangLa_TouchZone event, int x, int y) {
+	public void onHit(LangLa_TouchZone event, int x, int y) {
 		pressedCell = null;
 		focusIndex = -1;
 		buyIndex = -1;
@@ -377,7 +377,7 @@ public class LangLa_ShopForm extends LangLa_Form {
 				selectedIndex = event.id - 3000;
 				// The tooltip is anchored next to the item icon, using the same -35 and -9 offsets
 				// as the icon zone in getTouchAreas.
-				tooltip = createItemTooltip(this,
+				focusedTarget = createItemPopup(this,
 						grids[tabBar.model.price].cx
 								+ ((LangLa_Button) cellItems[tabBar.model.price][selectedIndex]).cx - 35 + 30,
 						grids[tabBar.model.price].cy
@@ -387,13 +387,13 @@ public class LangLa_ShopForm extends LangLa_Form {
 						items[tabBar.model.price][selectedIndex]);
 			} else if (event.id >= 2000) {
 				buyIndex = event.id - 2000;
-				LangLa_Popup.getInstance().hide();
+				focusedTarget = null;
 				// Page 2 opens the buy dialog with type 40 and every other tab with type 6,
 				// matching the openFunc numbers used for those tabs.
 				if (tabBar.model.price == 2) {
-					screen.openDialog(new LangLa_BuyDialog(screen, items[tabBar.model.price][buyIndex], (byte) 40));
+					mainScreen.showDialog(new LangLa_BuyItemDialog(mainScreen, items[tabBar.model.price][buyIndex], (byte) 40));
 				} else {
-					screen.openDialog(new LangLa_BuyDialog(screen, items[tabBar.model.price][buyIndex], (byte) 6));
+					mainScreen.showDialog(new LangLa_BuyItemDialog(mainScreen, items[tabBar.model.price][buyIndex], (byte) 6));
 				}
 			}
 		}
@@ -403,12 +403,12 @@ public class LangLa_ShopForm extends LangLa_Form {
 			break;
 		case 999:
 			GameSrc.gI();
-			GameSrc.noOp();
+			GameSrc.gI().noOp();
 			break;
 		case 1001:
 			// A negative owner index means no tab was hit, so the current tab stays selected.
-			if (event.owner.index >= 0) {
-				tabBar.selectIndex(event.owner.index);
+			if (event.handle.clickedIndex >= 0) {
+				tabBar.selectIndex(event.handle.clickedIndex);
 				openTabFunction();
 				return;
 			}

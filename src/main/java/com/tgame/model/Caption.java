@@ -321,6 +321,12 @@ public class Caption {
     public static String[] shopTabsFive;
     public static String[] shopTabsSpecial;
     public static String[] shopTabsMixed;
+    public static String[] shopTabs;
+    public static String shopTitle;
+    public static String[] saleLabels;
+    public static String noItems;
+    public static String fromLabel;
+    public static String toLabel;
     public static String tradeTitle;
     public static String tradeLock;
     public static String tradeBagButton;
@@ -769,6 +775,12 @@ public class Caption {
         shopTabsFive = new String[] { "Trang 1", "Trang 2", "Trang 3", "Trang 4", "Trang 5" };
         shopTabsSpecial = new String[] { "Đặc biệt 1", "Đặc biệt 2", "Đặc biệt 3", "Đặc biệt 4", "Đặc biệt 5" };
         shopTabsMixed = new String[] { "Thời trang", "Thú cưỡi", "Cánh", "Danh hiệu", "Khác" };
+        shopTabs = new String[] { "Vật phẩm", "Trang bị", "Giảm giá", "Đặc biệt" };
+        shopTitle = "Cửa hàng";
+        saleLabels = new String[] { "Giá cũ: ", "Giá mới: ", "Còn lại: #", "Hết hàng" };
+        noItems = "Không có vật phẩm";
+        fromLabel = "Từ ";
+        toLabel = "Đến ";
         tradeTitle = "Giao dịch";
         tradeLock = "Khóa";
         tradeBagButton = "Thêm bạc";
