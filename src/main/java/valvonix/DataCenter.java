@@ -140,6 +140,8 @@ public class DataCenter {
    public int[] bacKhoaUpgradeTrangBi = { 0, 1800, 3600, 5400, 7200, 10800, 14400, 18000, 23400, 28800, 36000, 45000, 54000, 64800, 77400, 91800, 108000 };
    public int[] bacKhoaUpgradePhuKien = { 0, 2400, 4800, 7200, 9600, 14400, 19200, 24000, 31200, 38400, 48000, 60000, 72000, 86400, 103200, 122400, 144000 };
    public int[] pointGhepDa = { 1, 3, 9, 27 };
+   /** The silver a merge into each stone costs (LangLa_StoneMergeScreen shows it; the stand-in takes it). */
+   public int[] bacKhoaGhepDa = { 1000, 3000, 9000, 27000 };
    public int[] ngocKhamUpgrade = { 1, 2, 4, 8, 16, 32 };
 
    {

@@ -1476,7 +1476,7 @@ public class GameSrc extends MainScreen {
     public void openWorkshop(int job) {
         LangLa_ItemTabScreen w = job == 17 ? new LangLa_UpgradeScreen(this) : job == 20 ? new LangLa_GemRemoveScreen(this)
                 : job == 21 ? new LangLa_SocketScreen(this) : job == 22 ? new LangLa_TransferScreen(this)
-                : job == 23 ? new LangLa_DismantleScreen(this) : job == 26 ? new LangLa_craft(this)
+                : job == 23 ? new LangLa_DismantleScreen(this) : job == 24 ? new LangLa_StoneMergeScreen(this) : job == 26 ? new LangLa_craft(this)
                 : job == 27 ? new LangLa_ItemSubmitPanel(this) : job == -27 ? new LangLa_QuestItemSubmitPanel(this) : null;
         if (w != null) {
             this.showDialog(w);

@@ -167,4 +167,9 @@ public class Item {
     public int getIconId() {
         return this.getItemTemplate().idIcon;
     }
+
+    /** A stone the merge takes: its id is its place in the stone points (DataCenter.pointGhepDa). */
+    public boolean isMergeStone() {
+        return this.id >= 0 && this.id < DataCenter.gI().pointGhepDa.length;
+    }
 }

@@ -8,59 +8,59 @@ import java.util.Vector;
  * Screen for merging stones: up to 16 stones move from the bag into mergeItems, a point total
  * picks the result level, and opcode 108 sends the chosen bag indexes.
  */
-public class LangLa_StoneMergeScreen extends LangLa_TabScreen {
+public class LangLa_StoneMergeScreen extends LangLa_ItemTabScreen {
     public Item selectedItem;
     /**
      * Sixteen slots fill the 4 by 4 grid in slots4[1]; row r, column c maps to index r * 4 + c.
      */
     public Item[] mergeItems = new Item[16];
-    private LangLa_ItemGrid[] slots4 = new LangLa_ItemGrid[2];
+    private LangLa_GridScroll[] slots4 = new LangLa_GridScroll[2];
 
     private LangLa_Button mergeButton;
     private LangLa_Button closeButton3;
     private long totalPoints = 0;
     private int level = 0;
     private int itemCount = 0;
-    private LangLa_OptionButton[] optionButtons = new LangLa_OptionButton[2];
-    private LangLa_OptionGroup optionGroup;
+    private LangLa_RadioButton[] optionButtons = new LangLa_RadioButton[2];
+    private LangLa_EntryGroup optionGroup;
     private int shakeTicks = 0;
     public LangLa_Effect effect;
-    public LangLa_ComboBox selector;
+    public LangLa_Dropdown selector;
 
     public LangLa_StoneMergeScreen(MainScreen owner) {
         super(owner, new String[]{Caption.stoneMergeTabs[0]});
-        slots4[0] = new LangLa_ItemGrid((byte) 1, 193, getContentTop() + 20, 30, 30, 30,
+        slots4[0] = new LangLa_GridScroll((byte) 1, 193, getTopOffset() + 20, 30, 30, 30,
                 1, 1);
-        slots4[1] = new LangLa_ItemGrid((byte) 1, 14, getContentTop() + 20, 128, 128,
+        slots4[1] = new LangLa_GridScroll((byte) 1, 14, getTopOffset() + 20, 128, 128,
                 32, 4, 4);
-        mergeButton = addButton(width - 70, height - 33, Caption.mergeText, this, 0,
+        mergeButton = addLabel(width - 70, height - 33, Caption.mergeText, this, 0,
                 -8);
-        addControl(mergeButton, 0);
-        closeButton3 = addButton(109, height - 33, Caption.autoFillText, this,
+        addToGroup(mergeButton, 0);
+        closeButton3 = addLabel(109, height - 33, Caption.autoFillText, this,
                 2002, -8);
-        addControl(closeButton3, 0);
-        LangLa_MenuData listData = new LangLa_MenuData(2000, Caption.stoneLevelNames);
+        addToGroup(closeButton3, 0);
+        LangLa_OptionSet listData = new LangLa_OptionSet(2000, Caption.stoneLevelNames);
         int maxVis = listData.labels.length;
         // Small screens show three fewer rows so the dropdown fits above the bottom edge.
         if (DataCenter.gI().heightScreen <= 240)
             maxVis -= 3;
-        selector = addListBox(14, height - 32, 90, maxVis, listData, this, 1);
+        selector = addSlider(14, height - 32, 90, maxVis, listData, this, 1);
         // The last chosen level filter is stored in config byte 7 and restored here; onDialogEvent
         // writes it back.
-        selector.setSelectedIndex(mConfig.gI().readByte(7));
-        addControl(selector, 0);
-        optionGroup = new LangLa_OptionGroup(0, 1);
-        optionButtons[0] = addOptionButton(149, getContentTop() + 58, Caption.unlockedText,
+        selector.select(mConfig.gI().readByte(7));
+        addToGroup(selector, 0);
+        optionGroup = new LangLa_EntryGroup(0, 1);
+        optionButtons[0] = addSelectBox(149, getTopOffset() + 58, Caption.unlockedText,
                 this, optionGroup);
-        optionButtons[1] = addOptionButton(149, getContentTop() + 78, Caption.lockedText,
+        optionButtons[1] = addSelectBox(149, getTopOffset() + 78, Caption.lockedText,
                 this, optionGroup);
-        addControl(optionButtons[0], 0);
-        addControl(optionButtons[1], 0);
+        addToGroup(optionButtons[0], 0);
+        addToGroup(optionButtons[1], 0);
         // The flag is cleared before building so the auto-fill runs once per request and not on
         // every later open.
         if (SettingsTab.autoFillMerge) {
             SettingsTab.autoFillMerge = false;
-            buildGrids();
+            fillStones();
         }
 
     }
@@ -84,13 +84,13 @@ public class LangLa_StoneMergeScreen extends LangLa_TabScreen {
      * lock state matches the chosen option and whose template id is at most the selected filter
      * value.
      */
-    private void buildGrids() {
+    private void fillStones() {
         if (selectedItem != null)
             selectBagItem(selectedItem.index);
         selectedItem = null;
-        int filter = selector.selected.value;
+        int filter = selector.model.selectedIndex;
         int count = 0;
-        boolean locked = (optionGroup.selectedOption != 0);
+        boolean locked = (optionGroup.rows != 0);
         for (int i = 0; i < Char.gI().arrItemBag.length
                 && count < 16; ++i) {
             if (Char.gI().arrItemBag[i] == null)
@@ -106,7 +106,7 @@ public class LangLa_StoneMergeScreen extends LangLa_TabScreen {
             addToMergeSlot(Char.gI().arrItemBag[i]);
             ++count;
         }
-        updateState();
+        update();
     }
 
     /**
@@ -129,8 +129,8 @@ public class LangLa_StoneMergeScreen extends LangLa_TabScreen {
     }
 
     @Override
-    public void selectTab(int index) {
-        super.selectTab(index);
+    public void setSelectedIndex(int index) {
+        super.setSelectedIndex(index);
         if (index == 1) {
             if (selectedItem != null)
                 selectBagItem(selectedItem.index);
@@ -139,10 +139,10 @@ public class LangLa_StoneMergeScreen extends LangLa_TabScreen {
     }
 
     @Override
-    public void updateState() {
+    public void update() {
         try {
-            super.updateState();
-            if (getMode() == 0) {
+            super.update();
+            if (getCurrentTab() == 0) {
                 itemCount = 0;
                 level = 0;
                 totalPoints = 0;
@@ -191,20 +191,20 @@ public class LangLa_StoneMergeScreen extends LangLa_TabScreen {
     }
 
     @Override
-    public void paintContent(Graphics g) {
+    public void drawContent(Graphics g) {
         try {
-            if (getStage() <= 0) {
-                drawFrame(g, cx, cy, width, height, Caption.mergeTitle, (byte) 2, hasCloseButton);
+            if (getBagTab() <= 0) {
+                paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.mergeTitle, (byte) 2, this.showBottomBar);
             } else {
-                super.paintContent(g);
+                super.drawContent(g);
             }
-            if (getMode() == 0) {
+            if (getCurrentTab() == 0) {
                 mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.stoneListLabel, 14,
-                        getContentTop() + 9, 0, -10831436, -16777216);
+                        getTopOffset() + 9, 0, -10831436, -16777216);
                 drawItemSlot(g, slots4[0].cx, slots4[0].cy, selectedItem,
-                        slots4[0].selectedIndex >= 0, Caption.resultSlotText);
-                LangLa_Painter.drawGauge(g, 95, 0, 158 - DataCenter
-                        .gI().gameTick / 3 % 3, getContentTop() + 25, 20);
+                        slots4[0].clickedIndex >= 0, Caption.resultSlotText);
+                LangLa_ImageStore.drawImage(g, 95, 0, 158 - DataCenter
+                        .gI().frameCount / 3 % 3, getTopOffset() + 25, 20);
                 // Level and rate lines show only when at least two stones give points, the same
                 // minimum tryMerge asks for.
                 if (totalPoints > 0L && itemCount > 1) {
@@ -213,53 +213,53 @@ public class LangLa_StoneMergeScreen extends LangLa_TabScreen {
                         // 10 is 0 to 5, so it flashes about every 10 updates.
                         if (shakeTicks == 0 || shakeTicks % 10 > 5)
                             mFont.drawTextWithColor(mFont.fontSlot0, g,
-                                    Caption.maxLevelText, 149, getContentTop() + 108,
+                                    Caption.maxLevelText, 149, getTopOffset() + 108,
                                     0, -30976, -16777216);
                     } else {
                         // The next level is shown as level + 2, since level is a 0-based table
                         // index and the result is one step above it.
                         mFont.drawTextWithColor(mFont.fontSlot0, g,
                                 Caption.levelText + " " + (level + 2), 149,
-                                getContentTop() + 108, 0, -30976, -16777216);
+                                getTopOffset() + 108, 0, -30976, -16777216);
                         // Rate is total points as a percentage of the next threshold, truncated:
                         // 150 points against 200 gives 75%.
                         mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.rateText + " "
                                         + (totalPoints * 100L
                                         / DataCenter.gI().pointGhepDa[level + 1])
-                                        + "%", 149, getContentTop() + 124, 0,
+                                        + "%", 149, getTopOffset() + 124, 0,
                                 -30976, -16777216);
                         // The fee text follows the lock option, and the fee comes from
                         // bacKhoaGhepDa at the same level + 1 index.
                         mFont.drawTextWithColor(mFont.fontSlot0, g,
-                                (optionGroup.selectedOption == 0 ? Caption.feeText
+                                (optionGroup.rows == 0 ? Caption.feeText
                                         : Caption.lockedFeeText) + " "
                                         + Utlis.numberFormat(DataCenter
                                         .gI().bacKhoaGhepDa[level + 1]),
-                                149, getContentTop() + 140, 0, -30976, -16777216);
+                                149, getTopOffset() + 140, 0, -30976, -16777216);
                     }
                 }
-                drawGrid(g, slots4[1]);
-                for (int row = 0; row < slots4[1].rowCount; ++row) {
-                    for (int col = 0; col < slots4[1].columnCount; ++col) {
+                drawGridFrame(g, slots4[1]);
+                for (int row = 0; row < slots4[1].itemCount; ++row) {
+                    for (int col = 0; col < slots4[1].gridLimit; ++col) {
                         if (col % 2 == 0) {
-                            drawItemSlot(g, col * slots4[1].cellSize, row * slots4[1].cellSize,
-                                    mergeItems[row * slots4[1].columnCount + col],
-                                    row * slots4[1].rowCount + col == slots4[1].selectedIndex, "");
+                            drawItemSlot(g, col * slots4[1].itemSize, row * slots4[1].itemSize,
+                                    mergeItems[row * slots4[1].gridLimit + col],
+                                    row * slots4[1].itemCount + col == slots4[1].clickedIndex, "");
                         } else if (col % 2 == 1) {
-                            drawItemSlot(g, col * slots4[1].cellSize, row * slots4[1].cellSize,
-                                    mergeItems[row * slots4[1].columnCount + col],
-                                    row * slots4[1].rowCount + col == slots4[1].selectedIndex, "");
+                            drawItemSlot(g, col * slots4[1].itemSize, row * slots4[1].itemSize,
+                                    mergeItems[row * slots4[1].gridLimit + col],
+                                    row * slots4[1].itemCount + col == slots4[1].clickedIndex, "");
                         } else {
-                            drawItemSlot(g, col * slots4[1].cellSize, row * slots4[1].cellSize,
-                                    mergeItems[row * slots4[1].columnCount + col],
-                                    row * slots4[1].rowCount + col == slots4[1].selectedIndex);
+                            drawItemSlot(g, col * slots4[1].itemSize, row * slots4[1].itemSize,
+                                    mergeItems[row * slots4[1].gridLimit + col],
+                                    row * slots4[1].itemCount + col == slots4[1].clickedIndex, "");
                         }
                     }
                 }
-                drawOverlay(g);
+                setClipToScreen(g);
                 if (effect != null)
-                    effect.drawAt(g, slots4[0].cx + slots4[0].cellSize / 2,
-                            slots4[0].cy + slots4[0].cellSize / 2);
+                    effect.drawAt(g, slots4[0].cx + slots4[0].itemSize / 2,
+                            slots4[0].cy + slots4[0].itemSize / 2);
             }
         } catch (Exception e) {
             Utlis.println(e);
@@ -267,9 +267,9 @@ public class LangLa_StoneMergeScreen extends LangLa_TabScreen {
     }
 
     @Override
-    public Vector buildCommands() {
-        Vector list = super.buildCommands();
-        if (getMode() == 0) {
+    public Vector getHitRegions() {
+        Vector list = super.getHitRegions();
+        if (getCurrentTab() == 0) {
             for (int i = 0; i < slots4.length; ++i)
                 list.addElement(slots4[i].createTouchZone(1001 + i, this));
 
@@ -278,57 +278,59 @@ public class LangLa_StoneMergeScreen extends LangLa_TabScreen {
     }
 
     @Override
-    public void onDialogEvent(int type, Object source, LangLa_Control detail) {
+    public void notifyAction(int type, Object source, LangLa_Control detail) {
         if (type == 2000){
-            mConfig.gI().writeByte(7, selector.selected.value);
+            mConfig.gI().writeByte(7, selector.model.selectedIndex);
+        } else {
+            super.notifyAction(type, source, detail);
         }
     }
 
     @Override
-    public void onCommand(LangLa_TouchZone entry, int x, int y) {
+    public void onHit(LangLa_TouchZone entry, int x, int y) {
         // Command 0 at mode == stage closes the screen, so stones go back to the bag before the
         // base handler runs.
-        if (getMode() == getStage() && entry.commandId == 0) {
-            onDismiss();
+        if (getCurrentTab() == getBagTab() && entry.id == 0) {
+            returnItems();
         }
-        super.onCommand(entry, x, y);
-        if (getMode() == 0) {
-            switch (entry.commandId) {
+        super.onHit(entry, x, y);
+        if (getCurrentTab() == 0) {
+            switch (entry.id) {
                 case 0:
                     tryMerge(true);
                     return;
                 case 1001:
-                    selectSlot(entry.list, entry.list.selectedIndex);
-                    popup = openPopup(entry, this, selectedItem);
+                    selectSlot(entry.handle, entry.handle.clickedIndex);
+                    focusedTarget = createItemPopup(entry, this, selectedItem);
                     // If the result slot is empty, the screen moves to tab 1 and a message tells
                     // the user no result item exists.
                     if (selectedItem == null) {
-                        selectTab(1);
+                        setSelectedIndex(getBagTab());
                         DataCenter.gI().currentScreen
                                 .showMessage(Caption.noResultItemText, -1);
                         return;
                     }
                     return;
                 case 1002:
-                    selectSlot(entry.list, entry.list.selectedIndex);
+                    selectSlot(entry.handle, entry.handle.clickedIndex);
 
-                    popup = openPopup(entry, this,
-                            mergeItems[entry.list.selectedIndex]);
+                    focusedTarget = createItemPopup(entry, this,
+                            mergeItems[entry.handle.clickedIndex]);
                     return;
                 case 2001:
                     tryMerge(false);
                     return;
                 case 2002:
-                    buildGrids();
+                    fillStones();
                     return;
             }
         }
     }
 
-    private void selectSlot(LangLa_ScrollList list, int idx) {
+    private void selectSlot(LangLa_Scroll list, int idx) {
         for (int i = 0; i < slots4.length; ++i)
-            slots4[i].selectedIndex = -1;
-        list.selectedIndex = idx;
+            slots4[i].clickedIndex = -1;
+        list.clickedIndex = idx;
     }
 
     /**
@@ -336,8 +338,8 @@ public class LangLa_StoneMergeScreen extends LangLa_TabScreen {
      * stays hidden in the merge grid.
      */
     @Override
-    public void onDismiss() {
-        super.onDismiss();
+    public void returnItems() {
+        super.returnItems();
         for (int i = 0; i < mergeItems.length; ++i) {
             if (mergeItems[i] != null) {
                 int idx = mergeItems[i].index;
@@ -365,7 +367,7 @@ public class LangLa_StoneMergeScreen extends LangLa_TabScreen {
                 return;
             }
             boolean hasLocked = false;
-            if (optionGroup.selectedOption == 0) {
+            if (optionGroup.rows == 0) {
                 for (int i = 0; i < mergeItems.length; ++i) {
                     if (mergeItems[i] != null && mergeItems[i].isLock) {
                         hasLocked = true;
@@ -388,7 +390,7 @@ public class LangLa_StoneMergeScreen extends LangLa_TabScreen {
                 // Message 108 holds: a locked flag, a byte stone count, then each stone's bag
                 // index as a short, in slot order.
                 Message msg = new Message((byte) 108);
-                msg.writeBoolean(optionGroup.selectedOption != 0);
+                msg.writeBoolean(optionGroup.rows != 0);
                 int cnt = 0;
                 for (int k = 0; k < mergeItems.length; ++k) {
                     if (mergeItems[k] != null)
@@ -404,5 +406,11 @@ public class LangLa_StoneMergeScreen extends LangLa_TabScreen {
         } catch (Exception e) {
             Utlis.println(e);
         }
+    }
+
+    /** Stones go into the 16 slots (the item popup's Đặt vào / Lấy ra). */
+    @Override
+    public Item[] getSlotsFor(Item item) {
+        return item.isMergeStone() ? this.mergeItems : null;
     }
 }

@@ -21,6 +21,9 @@ public class SettingsTab extends LangLa_BasePanel {
     private LangLa_Button[] rows;
     private LangLa_CheckBox autoTrainBox;
 
+    /** Fill the stone merge screen on its next opening (LangLa_StoneMergeScreen reads and clears it). */
+    public static boolean autoFillMerge;
+
     public static SettingsTab gI() {
         if (instance == null) {
             instance = new SettingsTab();

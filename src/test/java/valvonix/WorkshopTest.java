@@ -218,4 +218,20 @@ public class WorkshopTest {
         assertEquals("Đã nộp 2 vật phẩm nhiệm vụ.", press(quest, 5002));
         assertNull(bag(8));
     }
+
+    /** Job 24: one stone is too few (the screen says so); three stones 0 (1 point each) make a stone 1 for 3000 silver. */
+    @Test
+    public void mergingStonesMakesTheNextStone() throws Exception {
+        LangLa_ItemTabScreen s = open("Ghép đá");
+        put(s, 10);
+        s.update();
+        assertEquals("Cần ít nhất 2 viên đá", press(s, 0));
+        put(s, 11);
+        put(s, 12);
+        s.update();
+        int silver = Char.gI().bac;
+        assertEquals("Ghép thành công: Bình khí nhỏ, phí 3000 bạc.", press(s, 0));
+        assertEquals(silver - 3000, Char.gI().bac);
+        assertNull(bag(12));
+    }
 }

@@ -838,4 +838,13 @@ public class Caption {
     public static String playerText = "Người chơi";
     public static String pointText = "Điểm";
     public static String matchActionText = "Xem trận";
+    /** Issue 15, merging stones (LangLa_StoneMergeScreen). */
+    public static String[] stoneMergeTabs = { "Ghép đá" };
+    public static String[] stoneLevelNames = { "Đá cấp 1", "Đá cấp 2", "Đá cấp 3", "Đá cấp 4" };
+    public static String mergeText = "Ghép", autoFillText = "Tự động", unlockedText = "Không khóa", lockedText = "Khóa";
+    public static String mergeTitle = "Ghép đá", stoneListLabel = "Đá ghép", resultSlotText = "Kết quả";
+    public static String maxLevelText = "Đã đạt cấp cao nhất", levelText = "Cấp", rateText = "Tỉ lệ:";
+    public static String feeText = "Phí bạc:", lockedFeeText = "Phí bạc khóa:";
+    public static String noResultItemText = "Chưa có vật phẩm kết quả", notEnoughStonesText = "Cần ít nhất 2 viên đá";
+    public static String lockWarningText = "Có đá khác trạng thái khóa đã chọn. Vẫn ghép?";
 }
