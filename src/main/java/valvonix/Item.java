@@ -145,6 +145,16 @@ public class Item {
         return false;
     }
 
+    /** An item with an option of type 0 to 2 (what LangLa_ItemOptionScreen refines). */
+    public boolean canRefine() {
+        for (ItemOption o : this.getOptions()) {
+            if (o.getItemOptionTemplate().type <= 2) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public boolean hasGems() {
         for (ItemOption o : this.getOptions()) {
             if (o.getGemId() >= 0) {

@@ -8,7 +8,7 @@ import java.util.Vector;
  * Screen with two tabs: tab 0 holds three item slots (base item, result, catalyst) and an option
  * picker; the other tab lists refinable bag items.
  */
-public class LangLa_ItemOptionScreen extends LangLa_TabScreen {
+public class LangLa_ItemOptionScreen extends LangLa_ItemTabScreen {
 
     public Item pendingItem;
     /**
@@ -17,7 +17,7 @@ public class LangLa_ItemOptionScreen extends LangLa_TabScreen {
      */
     public Item[] slots3 = new Item[3];
 
-    private LangLa_SlotGrid[] slotButtons = new LangLa_SlotGrid[3];
+    private LangLa_GridScroll[] slotButtons = new LangLa_GridScroll[3];
     private LangLa_Button confirmButton;
     private LangLa_Button removeButton;
     private LangLa_Button catalystButton;
@@ -30,27 +30,27 @@ public class LangLa_ItemOptionScreen extends LangLa_TabScreen {
     public LangLa_ItemOptionScreen(MainScreen p) {
         super(p, new String[]{Caption.optionTab, Caption.itemTab});
 
-        slotButtons[0] = new LangLa_SlotGrid((byte) 1, width / 2 - 79, getContentTop() + 20, 30, 30, 30, 1, 1);
-        slotButtons[1] = new LangLa_SlotGrid((byte) 1, width / 2 + 60, getContentTop() + 20, 30, 30, 30, 1, 1);
-        slotButtons[2] = new LangLa_SlotGrid((byte) 1, width / 2 - 15, getContentTop() + 86, 30, 30, 30, 1, 1);
+        slotButtons[0] = new LangLa_GridScroll((byte) 1, width / 2 - 79, getTopOffset() + 20, 30, 30, 30, 1, 1);
+        slotButtons[1] = new LangLa_GridScroll((byte) 1, width / 2 + 60, getTopOffset() + 20, 30, 30, 30, 1, 1);
+        slotButtons[2] = new LangLa_GridScroll((byte) 1, width / 2 - 15, getTopOffset() + 86, 30, 30, 30, 1, 1);
 
-        confirmButton = createButton(width - 70, height - 33, Caption.confirmLabel, this, 100, -8);
-        addControl(confirmButton, 0);
+        confirmButton = addLabel(width - 70, height - 33, Caption.confirmLabel, this, 100, -8);
+        addToGroup(confirmButton, 0);
 
-        removeButton = createButton(width - 135, height - 33, Caption.removeLabel, this, 101, -8);
-        addControl(removeButton, 0);
+        removeButton = addLabel(width - 135, height - 33, Caption.removeLabel, this, 101, -8);
+        addToGroup(removeButton, 0);
 
-        catalystButton = createButton(slotButtons[2].cx + 35, slotButtons[2].cy + 4, Caption.catalystLabel, this, 102, -8);
-        addControl(catalystButton, 0);
+        catalystButton = addLabel(slotButtons[2].cx + 35, slotButtons[2].cy + 4, Caption.catalystLabel, this, 102, -8);
+        addToGroup(catalystButton, 0);
 
-        LangLa_MenuModel menuModel = new LangLa_MenuModel(2000, Caption.defaultOptionList);
+        LangLa_OptionSet menuModel = new LangLa_OptionSet(2000, Caption.defaultOptionList);
         // The dropdown stays disabled until an item sits in slot 0, because its options come from
         // that item in buildGrids.
-        optionList = createDropdown(width / 2 - 79, getContentTop() + 60, 168, menuModel.labels.length, menuModel, this, 0);
+        optionList = addSlider(width / 2 - 79, getTopOffset() + 60, 168, menuModel.labels.length, menuModel, this, 0);
         optionList.select(0);
         optionList.setDisabled(true);
 
-        addControl(optionList, 0);
+        addToGroup(optionList, 0);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class LangLa_ItemOptionScreen extends LangLa_TabScreen {
             super.update();
             // The remove button only works while waiting for a result.
             this.removeButton.setDisabled(!waiting);
-            if (getTabIndex() == 0) {
+            if (getCurrentTab() == 0) {
                 for (int i = 0; i < slotButtons.length; i++) {
                     slotButtons[i].update();
                 }
@@ -86,8 +86,8 @@ public class LangLa_ItemOptionScreen extends LangLa_TabScreen {
             }
 
             if (effect != null) {
-                effect.update();
-                if (effect.isDone()) {
+                effect.advanceOnly();
+                if (effect.isFinished()) {
                     effect = null;
                 }
             }
@@ -101,36 +101,36 @@ public class LangLa_ItemOptionScreen extends LangLa_TabScreen {
     }
 
     @Override
-    public void paint(Graphics canvas) {
+    public void drawContent(Graphics canvas) {
         try {
-            if (getLastTabIndex() <= 0) {
-                drawFrame(canvas, cx, cy, width, height, Caption.frameTitle, (byte) 2, closable);
+            if (getBagTab() <= 0) {
+                paintFrame(canvas, cx, cy, width, height, Caption.frameTitle, (byte) 2, showBottomBar);
             } else {
-                super.paint(canvas);
+                super.drawContent(canvas);
             }
 
-            if (getTabIndex() == 0) {
-                mFont.drawTextWithColor(mFont.fontSlot0, canvas, Caption.selectItemText,4 + (width - 8) / 2, getContentTop() + 9, 2, -10831436,  -16777216);
+            if (getCurrentTab() == 0) {
+                mFont.drawTextWithColor(mFont.fontSlot0, canvas, Caption.selectItemText,4 + (width - 8) / 2, getTopOffset() + 9, 2, -10831436,  -16777216);
                 drawItemSlot(canvas, slotButtons[0].cx, slotButtons[0].cy, slots3[0], slotButtons[0].clickedIndex >= 0, Caption.itemTab);
                 drawItemSlot(canvas, slotButtons[1].cx, slotButtons[1].cy, slots3[1], slotButtons[1].clickedIndex >= 0, Caption.itemTab);
                 drawItemSlot(canvas, slotButtons[2].cx, slotButtons[2].cy, slots3[2], slotButtons[2].clickedIndex >= 0, Caption.catalystSlotLabel);
 
                 // The frame index cycles 142, 141, 140 and moves one step every 3 ticks.
-                LangLa_ImageDrawer.drawImage(canvas, 95, 0, 142 - DataCenter.gI().tick / 3 % 3, getContentTop() + 25, 20);
+                LangLa_ImageStore.drawImage(canvas, 95, 0, 142 - DataCenter.gI().frameCount / 3 % 3, getTopOffset() + 25, 20);
 
                 if (waiting) {
                     // blinking waiting text
-                    if (DataCenter.gI().tick / 8 % 2 == 0) {
-                        mFont.drawTextMeasured(mFont.fontSlot0, canvas, Caption.waitingText, 24, getContentTop() + 140, 0, -2560,  -16777216);
+                    if (DataCenter.gI().frameCount / 8 % 2 == 0) {
+                        mFont.drawTextMeasured(mFont.fontSlot0, canvas, Caption.waitingText, 24, getTopOffset() + 140, 0, -2560,  -16777216);
                     }
                 } else {
-                    mFont.drawTextMeasured(mFont.fontSlot0, canvas, Caption.hintTop, 24, getContentTop() + 127, 0, -1,  -16777216);
-                    mFont.drawTextMeasured(mFont.fontSlot0, canvas, Caption.hintMiddle, 24, getContentTop() + 142, 0, -1,  -16777216);
-                    mFont.drawTextMeasured(mFont.fontSlot0, canvas, Caption.hintBottom, 24, getContentTop() + 157, 0, -1,  -16777216);
+                    mFont.drawTextMeasured(mFont.fontSlot0, canvas, Caption.hintTop, 24, getTopOffset() + 127, 0, -1,  -16777216);
+                    mFont.drawTextMeasured(mFont.fontSlot0, canvas, Caption.hintMiddle, 24, getTopOffset() + 142, 0, -1,  -16777216);
+                    mFont.drawTextMeasured(mFont.fontSlot0, canvas, Caption.hintBottom, 24, getTopOffset() + 157, 0, -1,  -16777216);
                 }
 
                 if (this.effect != null) {
-                    this.effect.paint(canvas, slotButtons[1].cx + slotButtons[1].itemSize / 2, slotButtons[1].cy + slotButtons[1].itemSize / 2);
+                    this.effect.drawAt(canvas, slotButtons[1].cx + slotButtons[1].itemSize / 2, slotButtons[1].cy + slotButtons[1].itemSize / 2);
                 }
             }
         } catch (Exception e) {
@@ -139,10 +139,10 @@ public class LangLa_ItemOptionScreen extends LangLa_TabScreen {
     }
 
     @Override
-    public Vector getButtons() {
-        Vector v = super.getButtons();
+    public Vector getHitRegions() {
+        Vector v = super.getHitRegions();
 
-        if (getTabIndex() == 0) {
+        if (getCurrentTab() == 0) {
             for (int i = 0; i < slotButtons.length; i++) {
                 // Touch ids 1001 to 1003 map to slots 0 to 2 in onClick.
                 v.addElement(slotButtons[i].createTouchZone(1001 + i, this));
@@ -152,16 +152,16 @@ public class LangLa_ItemOptionScreen extends LangLa_TabScreen {
     }
 
     @Override
-    public void onClick(LangLa_TouchZone item, int dir, int frame) {
+    public void onHit(LangLa_TouchZone item, int dir, int frame) {
         // Items go back to the bag before super handles the close, while the slots still hold
         // them.
-        if (getTabIndex() == getLastTabIndex() && item.id == 0) {
-            returnItemsToBag();
+        if (getCurrentTab() == getBagTab() && item.id == 0) {
+            returnItems();
         }
 
-        super.onClick(item, dir, frame);
+        super.onHit(item, dir, frame);
 
-        if (getTabIndex() == 0) {
+        if (getCurrentTab() == 0) {
             switch (item.id) {
                 case 100:
                     upgradeItem(true);
@@ -195,18 +195,18 @@ public class LangLa_ItemOptionScreen extends LangLa_TabScreen {
                     break;
                 case 1001:
                     selectedSlot = 1;
-                    selectSlot(item.view, item.view.clickedIndex);
-                    activePopup = createItemPopup(item, this, this.slots3[0]);
+                    selectSlot(item.handle, item.handle.clickedIndex);
+                    focusedTarget = createItemPopup(item, this, this.slots3[0]);
                     break;
                 case 1002:
                     selectedSlot = 2;
-                    selectSlot(item.view, item.view.clickedIndex);
-                    activePopup = createItemPopup(item, this, this.slots3[1]);
+                    selectSlot(item.handle, item.handle.clickedIndex);
+                    focusedTarget = createItemPopup(item, this, this.slots3[1]);
                     break;
                 case 1003:
                     selectedSlot = 3;
-                    selectSlot(item.view, item.view.clickedIndex);
-                    activePopup = createItemPopup(item, this, this.slots3[2]);
+                    selectSlot(item.handle, item.handle.clickedIndex);
+                    focusedTarget = createItemPopup(item, this, this.slots3[2]);
                     break;
                 // 2001 is the command sent back by the confirm dialog from upgradeItem(true); it
                 // does the actual send.
@@ -217,7 +217,7 @@ public class LangLa_ItemOptionScreen extends LangLa_TabScreen {
         }
     }
 
-    private void selectSlot(LangLa_ListView button, int slotId) {
+    private void selectSlot(LangLa_Scroll button, int slotId) {
         for (int i = 0; i < slotButtons.length; i++) {
             slotButtons[i].clickedIndex = -1;
         }
@@ -242,11 +242,11 @@ public class LangLa_ItemOptionScreen extends LangLa_TabScreen {
     }
 
     @Override
-    public void returnItemsToBag() {
-        super.returnItemsToBag();
+    public void returnItems() {
+        super.returnItems();
         for (int i = 0; i < slots3.length; i++) {
             if (slots3[i] != null) {
-                Item[] owner = Char.gI().getItemArray(slots3[i].TYPE_TEMP);
+                Item[] owner = Char.gI().getItemsByType(slots3[i].TYPE_TEMP);
                 // Each item goes back to the index it came from, in the array chosen by its type.
                 owner[slots3[i].index] = slots3[i];
                 slots3[i] = null;
@@ -311,9 +311,21 @@ public class LangLa_ItemOptionScreen extends LangLa_TabScreen {
                 options2[i] = ((ItemOption) arrayList.get(i)).getDescription();
             }
 
-            LangLa_MenuModel menuModel = new LangLa_MenuModel(2000, options2);
+            LangLa_OptionSet menuModel = new LangLa_OptionSet(2000, options2);
             // At most 5 rows are shown at once; longer lists scroll.
             optionList.setModel(menuModel, arrayList.size() > 5 ? 5 : arrayList.size());
         }
+    }
+
+    /** The item to refine goes into slot 0; the catalyst (658, button 102) comes out of slot 2. */
+    @Override
+    public Item[] getSlotsFor(Item item) {
+        return item.canRefine() || item.id == 658 ? this.slots3 : null;
+    }
+
+    @Override
+    public int getFreeSlot(Item item, Item[] slots) {
+        int k = item.id == 658 ? 2 : 0;
+        return slots[k] == null ? k : -1;
     }
 }

@@ -57,7 +57,8 @@ import com.tgame.model.Caption;
  * 22 transfer, 23 dismantle, 26 craft, 27 submit, -27 submit quest items: GameSrc.openWorkshop), 109 the
  * answer to a workshop request (boolean done, UTF text: LangLa_ItemTabScreen.readWorkshopResult; the
  * changed arrays follow as -56), -52 the items a socket gives (byte count, Item.read each:
- * LangLa_SocketScreen.readPreview), the answer to the client's -52.
+ * LangLa_SocketScreen.readPreview), the answer to the client's -52. 25 opens LangLa_ItemOptionScreen,
+ * whose -39 (space 1) is answered with a text (0) and -38 (space 1) with 109.
  * The lucky wheel: -10 its state (int gold, byte class, byte count, byte stage), -11 a spin's
  * segment (byte 0-4) then the state; either opens LangLa_LuckyWheel when it is not open.
  * The NPC shop: 121 a shop tab's stock (byte mode, UTF tab name, short count, per item short

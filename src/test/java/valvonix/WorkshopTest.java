@@ -218,4 +218,20 @@ public class WorkshopTest {
         assertEquals("Đã nộp 2 vật phẩm nhiệm vụ.", press(quest, 5002));
         assertNull(bag(8));
     }
+
+    /** Job 25: the query (-39) names the cost; the stone button takes item 658 and -38 raises Phòng thủ 10 to 11 for 500,000 silver; no stone: refused. */
+    @Test
+    public void refiningRaisesTheOption() throws Exception {
+        LangLa_ItemOptionScreen s = (LangLa_ItemOptionScreen) open("Tinh luyện");
+        put(s, 1);
+        until(() -> s.children.stream().anyMatch(c -> c instanceof LangLa_TextDialog));
+        assertEquals("Tinh luyện: 1 Đá tinh luyện và 500000 bạc.", message(s));
+        assertEquals("Đặt vật phẩm và đá tinh luyện vào ô", press(s, 100));
+        s.onHit(new LangLa_TouchZone(102, 0, 0, 0, 0, (LangLa_Scroll) null, s), 0, 0);
+        int silver = Char.gI().bac;
+        assertEquals("Tinh luyện xong: Phòng thủ +11.", press(s, 100));
+        assertEquals("1,11", bag(1).strOptions);
+        assertEquals(2, bag(10).getAmount());
+        assertEquals(silver - 500000, Char.gI().bac);
+    }
 }

@@ -398,6 +398,12 @@ public class Caption {
     public static String tabTitle = "Hành trang";
     public static String[] itemSubmitTitle = { "Nộp vật phẩm", "Hành trang" };
     public static String itemSubmitGuide = "Đặt trang bị cần nộp vào ô";
+    // refine an option (LangLa_ItemOptionScreen)
+    public static String optionTab = "Tinh luyện", itemTab = "Vật phẩm", removeLabel = "Hủy", catalystLabel = "Đá",
+            catalystSlotLabel = "Đá", selectItemText = "Đặt vật phẩm và đá tinh luyện vào ô", waitingText = "Đang tinh luyện...",
+            hintTop = "Chọn chỉ số cần tinh luyện,", hintMiddle = "mỗi lần tốn 1 đá tinh luyện", hintBottom = "và 500000 bạc.",
+            confirmUpgradeText = "Tinh luyện chỉ số đã chọn?";
+    public static String[] defaultOptionList = { "Chỉ số" };
     public static String costFormat = "Phí: # bạc";
     public static String itemSubmitWarning = "Vật phẩm đã nộp không lấy lại được.";
     public static String submitGuideLine1 = "Nộp vật phẩm nhiệm vụ:";
