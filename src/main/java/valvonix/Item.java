@@ -167,4 +167,35 @@ public class Item {
     public int getIconId() {
         return this.getItemTemplate().idIcon;
     }
+
+    /** The enhance screen's rule (as the stand-in's): a worn item's next level costs 10000 silver times that level. */
+    public int getUpgradeFee() {
+        return this.getItemTemplate().type < 10 ? 10000 * (this.level + 1) : 0;
+    }
+
+    /** Weapons and clothes. */
+    public boolean isNormalEquip() {
+        return this.isWeapon() || this.isEquipment();
+    }
+
+    public boolean isSpecialEquip() {
+        return this.isAccessory();
+    }
+
+    /** The enhance materials (items 353, 565, 563, 567): no enhance rule takes them (the fee is silver only). */
+    public boolean needsFirstMaterial() {
+        return false;
+    }
+
+    public boolean needsSecondMaterial() {
+        return false;
+    }
+
+    public boolean needsThirdMaterial() {
+        return false;
+    }
+
+    public boolean needsFourthMaterial() {
+        return false;
+    }
 }

@@ -274,6 +274,11 @@ public abstract class LangLa_BasePanel extends LangLa_Form
 		}
 	}
 
+	public void drawItemSlot( Graphics g, int x, int y, Item item, boolean selected )
+	{
+		this.drawItemSlot( g, x, y, item, selected, "" );
+	}
+
 	/** The slot with the frame image frameImage behind it (the bag's extend slots: 54). */
 	public void drawItemSlot( Graphics g, int x, int y, Item item, boolean selected, int frameImage )
 	{

@@ -10,7 +10,7 @@ import java.util.Vector;
  */
 public class LangLa_EnhanceScreen extends LangLa_EquipScreen {
 
-   private LangLa_Grid grid;
+   private LangLa_GridScroll grid;
    private LangLa_Button enhanceButton;
    public Item[] slots = new Item[16];
    public byte enhanceType;
@@ -23,11 +23,11 @@ public class LangLa_EnhanceScreen extends LangLa_EquipScreen {
       this.enhanceButton = addLabel(this.width / 2 - 35, this.height - 33, Caption.confirmLabel, this, 5002, -8);
       this.addToGroup(this.enhanceButton, 0);
       // Grid of 16 cells, 4 per row, so Utlis.ceilDiv(16, 4) gives 4 rows.
-      this.grid = new LangLa_Grid((byte)1, 7, this.getTopOffset() + 3, 128, 128, 32, Utlis.ceilDiv(this.slots.length, 4), 4);
+      this.grid = new LangLa_GridScroll((byte)1, 7, this.getTopOffset() + 3, 128, 128, 32, Utlis.ceilDiv(this.slots.length, 4), 4);
       // Only types 68 to 71 get the option control; enhance() appends its selected value only when
       // this control exists.
       if(enhanceType == 68 || enhanceType == 69 || enhanceType == 70 || enhanceType == 71) {
-         LangLa_ListModel enhanceTabModel = new LangLa_ListModel(5003, Caption.fusionOptions);
+         LangLa_OptionSet enhanceTabModel = new LangLa_OptionSet(5003, Caption.fusionOptions);
          this.toggle = this.addSlider(142, 72, 100, 5, enhanceTabModel, this, 0);
          this.addToGroup(this.toggle, 0);
       }
@@ -35,20 +35,20 @@ public class LangLa_EnhanceScreen extends LangLa_EquipScreen {
    }
 
    @Override
-   public void handleEvent(LangLa_HitArea event, int screen, int screen1) {
+   public void onHit(LangLa_TouchZone event, int screen, int screen1) {
       // Leaving for the bag tab with event id 0 first puts staged items back into the character's
       // arrays.
       if(this.getCurrentTab() == this.getBagTab() && event.id == 0) {
          this.returnItems();
       }
 
-      super.handleEvent(event, screen, screen1);
+      super.onHit(event, screen, screen1);
       if(this.getCurrentTab() == 0) {
          switch(event.id) {
          case '\u1389':
             // The index comes from the clicked list and is used directly on slots, so it must stay
             // below 16.
-            this.focusedTarget = this.focusItem(event, this, this.slots[event.list.clickedIndex]);
+            this.focusedTarget = this.createItemPopup(event, this, this.slots[event.handle.clickedIndex]);
             break;
          case 5002:
             this.enhance();
@@ -113,7 +113,6 @@ public class LangLa_EnhanceScreen extends LangLa_EquipScreen {
 
    }
 
-   @Override
    public void receive(int type, Object object) {}
 
    @Override
@@ -122,25 +121,25 @@ public class LangLa_EnhanceScreen extends LangLa_EquipScreen {
       if(this.getCurrentTab() == 0) {
          // Cells are drawn relative to the grid and clipped to it so scrolled rows outside the
          // view are cut off.
-         this.clipTo(g, this.grid);
+         this.drawGridFrame(g, this.grid);
 
          int textWidth;
          int totalK;
          int i;
-         for(textWidth = 0; textWidth < this.grid.rows; ++textWidth) {
-            for(totalK = 0; totalK < this.grid.columns; ++totalK) {
+         for(textWidth = 0; textWidth < this.grid.itemCount; ++textWidth) {
+            for(totalK = 0; totalK < this.grid.gridLimit; ++totalK) {
                if(this.grid.isVisibleIndex(textWidth)) {
                   // Slot index is row * columns + column; with 4 columns, row 2 column 1 is slot
                   // 9.
-                  this.drawItemCell(g, totalK * this.grid.itemSize, textWidth * this.grid.itemSize, this.slots[textWidth * this.grid.columns + totalK], textWidth * this.grid.columns + totalK == this.grid.clickedIndex);
+                  this.drawItemSlot(g, totalK * this.grid.itemSize, textWidth * this.grid.itemSize, this.slots[textWidth * this.grid.gridLimit + totalK], textWidth * this.grid.gridLimit + totalK == this.grid.clickedIndex);
                }
             }
          }
 
-         this.restoreClip(g);
+         this.setClipToScreen(g);
          // The cost and material text that follows is drawn relative to the panel origin, not the
          // grid.
-         this.setOrigin(g, this.cx + 4, this.cy + this.getTopOffset());
+         this.translateGraphics(g, this.cx + 4, this.cy + this.getTopOffset());
          textWidth = 10;
          totalK = 0;
          int firstMaterialCount = 0;
@@ -226,7 +225,7 @@ public class LangLa_EnhanceScreen extends LangLa_EquipScreen {
             // position.
             mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Utlis.numberFormat(totalK) + " ", this.grid.width + 10, 40, 0, -1, -16777216);
             i = this.grid.width + 10;
-            this.drawAmount(g, i, 40, "- " + Utlis.numberFormat(totalK) + " ", (byte)5);
+            this.drawCurrencyIcon(g, i, 40, "- " + Utlis.numberFormat(totalK) + " ", (byte)5);
             if(firstMaterialCount > 0) {
                textWidth += 15;
                // The first material line sits at fixed y 55, the second and third advance
@@ -255,17 +254,17 @@ public class LangLa_EnhanceScreen extends LangLa_EquipScreen {
       super.update();
       if(this.getCurrentTab() == 0) {
          // The grid scrolls only while its tab is visible.
-         this.grid.updateScroll();
+         this.grid.update();
       }
 
    }
 
    @Override
-   public Vector buildButtons() {
-      Vector vc = super.buildButtons();
+   public Vector getHitRegions() {
+      Vector vc = super.getHitRegions();
       if(this.getCurrentTab() == 0) {
          // The hit area is registered only on tab 0, matching where the grid is painted.
-         vc.addElement(this.grid.createHitArea(5001, this));
+         vc.addElement(this.grid.createTouchZone(5001, this));
       }
 
       return vc;
@@ -277,11 +276,17 @@ public class LangLa_EnhanceScreen extends LangLa_EquipScreen {
 
       for(int i = 0; i < this.slots.length; ++i) {
          if(this.slots[i] != null) {
-            Char.gI().getItems(this.slots[i].TYPE_TEMP)[this.slots[i].index] = this.slots[i];
+            Char.gI().getItemsByType(this.slots[i].TYPE_TEMP)[this.slots[i].index] = this.slots[i];
             this.slots[i] = null;
          }
       }
 
+   }
+
+   /** Worn items (weapons, clothes, accessories) go into the 16 slots. */
+   @Override
+   public Item[] getSlotsFor(Item item) {
+      return item.getItemTemplate().type < 10 ? this.slots : null;
    }
 
 }

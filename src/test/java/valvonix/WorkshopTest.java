@@ -218,4 +218,16 @@ public class WorkshopTest {
         assertEquals("Đã nộp 2 vật phẩm nhiệm vụ.", press(quest, 5002));
         assertNull(bag(8));
     }
+
+    /** Job 18: the enhance (-20) raises the ring one level for 10000 silver times that level; nothing put in: refused. */
+    @Test
+    public void enhanceRaisesTheLevel() throws Exception {
+        LangLa_ItemTabScreen s = open("Cường hóa");
+        assertEquals("Hãy đặt trang bị vào.", press(s, 5002));
+        int level = bag(4).level, silver = Char.gI().bac;
+        put(s, 4);
+        assertEquals("Cường hóa xong, phí " + 10000 * (level + 1) + " bạc.", press(s, 5002));
+        assertEquals(level + 1, bag(4).level);
+        assertEquals(silver - 10000 * (level + 1), Char.gI().bac);
+    }
 }

@@ -838,4 +838,11 @@ public class Caption {
     public static String playerText = "Người chơi";
     public static String pointText = "Điểm";
     public static String matchActionText = "Xem trận";
+    // Issue 15, the enhance screen (LangLa_EnhanceScreen): its heading by type, the cost lines, the option control's labels.
+    public static String titleType78 = "Cường hóa trang bị", titleType60 = "Tinh luyện I", titleType61 = "Tinh luyện II",
+            titleType62 = "Tinh luyện III", titleType63 = "Tinh luyện IV", titleType68 = "Dung hợp I", titleType69 = "Dung hợp II",
+            titleType70 = "Dung hợp III", titleType71 = "Dung hợp IV";
+    public static String amountTemplate = "Cần # vàng", extraNote = "Chọn cách dung hợp:", costHeading = "Chi phí:", quantityUnit = "cái";
+    public static String[] fusionOptions = { "Cách 1", "Cách 2" };
+    public static String[] enhanceTabs = { "Cường hóa", "Trang bị" };
 }
