@@ -279,6 +279,14 @@ public abstract class LangLa_BasePanel extends LangLa_Form
 		this.drawItemSlot( g, x, y, item, selected, "" );
 	}
 
+	/** A grid of item slots (a workshop's; drawSkin in LangLa_ExtendBagPanel): its frame, then g translated to the grid and clipped to it (setClipToScreen ends it). */
+	public void drawGridFrame(Graphics g, LangLa_Scroll grid) {
+		this.translateGraphics(g, this.cx + grid.cx, this.cy + grid.cy);
+		this.drawFrame(g, -1, -1, grid.width + 2, grid.height + 2, 2, 84, 5, 1, 1);
+		g.setClip(0, 0, grid.width, grid.height);
+		g.translate(0, -grid.pos);
+	}
+
 	/** The slot with the frame image frameImage behind it (the bag's extend slots: 54). */
 	public void drawItemSlot( Graphics g, int x, int y, Item item, boolean selected, int frameImage )
 	{

@@ -4,12 +4,12 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_ExtendBagPanel extends LangLa_Dialog
+public class LangLa_ExtendBagPanel extends LangLa_BasePanel
 {
-	private LangLa_ScrollGrid itemGrid;
+	private LangLa_GridScroll itemGrid;
 
 	@Override
-	public void notifyAction( int command, Object value, LangLa_Element item )
+	public void notifyAction( int command, Object value, LangLa_Control item )
 	{
 	}
 
@@ -23,7 +23,7 @@ public class LangLa_ExtendBagPanel extends LangLa_Dialog
 	{
 		this.drawFrame( g, 0, 0, width, height, 80, 55, 56 );
 		mFont.drawTextWithColor( mFont.fontSlot0, g, Caption.extendBagTitle, 10, 25, 0, -1, -16777216 );
-		this.drawSkin( g, this.itemGrid );
+		this.drawGridFrame( g, this.itemGrid );
 		for( int row = 0; row < this.itemGrid.gridLimit; ++row )
 		{
 			for( int col = 0; col < this.itemGrid.itemCount; ++col )
@@ -60,10 +60,10 @@ public class LangLa_ExtendBagPanel extends LangLa_Dialog
 	@Override
 	public void onHit( LangLa_TouchZone hit, int parentX, int parentY )
 	{
-		switch( hit.actionId )
+		switch( hit.id )
 		{
 			case 1001:
-				this.focusedTarget = this.createItemTooltip( hit, this, Char.gI().arrItemExtend[ hit.list.clickedIndex ] );
+				this.focusedTarget = this.createItemPopup( hit, this, Char.gI().arrItemExtend[ hit.handle.clickedIndex ] );
 				return;
 			case 1002:
 				this.closeScreen();

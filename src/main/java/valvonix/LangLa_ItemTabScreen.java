@@ -159,13 +159,6 @@ public class LangLa_ItemTabScreen extends LangLa_BagForm {
 		return item.index >= 0 && item.index < bag.length && bag[item.index] == item;
 	}
 
-	/** A workshop's grid of slots: its frame, then g translated to the grid and clipped to it (setClipToScreen ends it). */
-	public void drawGridFrame(Graphics g, LangLa_Scroll grid) {
-		this.translateGraphics(g, this.cx + grid.cx, this.cy + grid.cy);
-		this.drawFrame(g, -1, -1, grid.width + 2, grid.height + 2, 2, 84, 5, 1, 1);
-		g.setClip(0, 0, grid.width, grid.height);
-		g.translate(0, -grid.pos);
-	}
 
 	/** The server's answer to a workshop request (msg 109: byte done, UTF text): the slots' items go back
 	 * (the bag that follows holds the result) and the text shows. */

@@ -845,4 +845,5 @@ public class Caption {
     public static String amountTemplate = "Cần # vàng", extraNote = "Chọn cách dung hợp:", costHeading = "Chi phí:", quantityUnit = "cái";
     public static String[] fusionOptions = { "Cách 1", "Cách 2" };
     public static String[] enhanceTabs = { "Cường hóa", "Trang bị" };
+    public static String extendBagTitle = "Túi mở rộng";
 }
