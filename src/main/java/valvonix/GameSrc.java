@@ -1477,7 +1477,7 @@ public class GameSrc extends MainScreen {
         LangLa_ItemTabScreen w = job == 17 ? new LangLa_UpgradeScreen(this) : job == 20 ? new LangLa_GemRemoveScreen(this)
                 : job == 21 ? new LangLa_SocketScreen(this) : job == 22 ? new LangLa_TransferScreen(this)
                 : job == 23 ? new LangLa_DismantleScreen(this) : job == 26 ? new LangLa_craft(this)
-                : job == 27 ? new LangLa_ItemSubmitPanel(this) : job == -27 ? new LangLa_QuestItemSubmitPanel(this) : null;
+                : job == 19 ? new LangLa_GemInlayScreen(this, 0) : job == 27 ? new LangLa_ItemSubmitPanel(this) : job == -27 ? new LangLa_QuestItemSubmitPanel(this) : null;
         if (w != null) {
             this.showDialog(w);
         }

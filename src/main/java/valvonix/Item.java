@@ -167,4 +167,50 @@ public class Item {
     public int getIconId() {
         return this.getItemTemplate().idIcon;
     }
+
+    // Issue 15, gem inlay (LangLa_GemInlayScreen): a gem option is "20,gem id,0,level" (level -1: none
+    // yet); a level holds DataCenter.ngocKhamUpgrade[0..level] gems; gems are items of type 32.
+
+    /** Worn items and gems. */
+    public boolean canInlay() {
+        return this.getItemTemplate().type < 10 || this.getItemTemplate().type == 32;
+    }
+
+    /** Puts the gem options into gems; the one holding gem gemId, else null. */
+    public ItemOption findOption(java.util.Vector gems, int gemId) {
+        ItemOption found = null;
+        for (ItemOption o : this.getOptions()) {
+            if (o.getGemId() >= 0) {
+                gems.add(o);
+                found = o.getGemId() == gemId ? o : found;
+            }
+        }
+        return found;
+    }
+
+    /** Gem lines an item takes before any are opened (-69). */
+    public int getBaseOptionSlots() {
+        return 3;
+    }
+
+    public int getMaxInlayLevel() {
+        return DataCenter.gI().ngocKhamUpgrade.length - 1;
+    }
+
+    /** The gem count option (298) comes last. */
+    public boolean hasTrailingOption() {
+        ItemOption[] o = this.getOptions();
+        return o.length > 0 && o[o.length - 1].id == 298;
+    }
+
+    /** {gem id, level now, level after, gems used}: each next level takes ngocKhamUpgrade[level] gems. */
+    public int[] computeInlayPreview(int gemCount, int gemId) {
+        ItemOption o = this.findOption(new java.util.Vector(), gemId);
+        int now = o == null ? -1 : o.values[2], after = now, used = 0;
+        int[] table = DataCenter.gI().ngocKhamUpgrade;
+        while (after + 1 < table.length && used + table[after + 1] <= gemCount) {
+            used += table[++after];
+        }
+        return new int[] { gemId, now, after, used };
+    }
 }

@@ -45,4 +45,14 @@ public class ItemOption {
         }
         return sb.toString();
     }
+
+    /** A gem option at its top level (Item.getMaxInlayLevel). */
+    public boolean isFull(Item item) {
+        return this.values[2] >= item.getMaxInlayLevel();
+    }
+
+    /** A new, empty gem line (option 20, level -1) for the gem. */
+    public static ItemOption forGem(int gemId) {
+        return new ItemOption("20," + gemId + ",0,-1");
+    }
 }

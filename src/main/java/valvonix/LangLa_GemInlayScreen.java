@@ -8,34 +8,34 @@ import java.util.Vector;
  * Gem inlay screen: tab 0 holds the target item, a preview of the result and a 4x4 grid of staged
  * gems, all of which go back to the bag on close.
  */
-public class LangLa_GemInlayScreen extends LangLa_TabbedScreen {
+public class LangLa_GemInlayScreen extends LangLa_ItemTabScreen {
 	public LangLa_GemInlayScreen(MainScreen s, int style) {
-		super(s, new String[] {Caption.screenTitles[5], Caption.itemSlotLabel}); 
+		super(s, new String[] {Caption.tabTitles[2], Caption.sourceLabel}); 
 		tier = style;
 		
 		// Slot: Vật phẩm cần nâng cấp (index 0)
-		itemGrids = new LangLa_ItemGrid[3];
-		itemGrids[0] = new LangLa_ItemGrid((byte) 1, 162, contentTop() + 20, 30, 30, 30, 1, 1);
+		itemGrids = new LangLa_GridScroll[3];
+		itemGrids[0] = new LangLa_GridScroll((byte) 1, 162, getTopOffset() + 20, 30, 30, 30, 1, 1);
 		// Slot: Vật phẩm nâng cấp (index 1)
-		itemGrids[1] = new LangLa_ItemGrid((byte) 1, 242, contentTop() + 20, 30, 30, 30, 1, 1);
+		itemGrids[1] = new LangLa_GridScroll((byte) 1, 242, getTopOffset() + 20, 30, 30, 30, 1, 1);
 		// Ngọc trai khảm (index 2)
-		itemGrids[2] = new LangLa_ItemGrid((byte) 1, 14, contentTop() + 20, 128, 128, 32, 4, 4);
+		itemGrids[2] = new LangLa_GridScroll((byte) 1, 14, getTopOffset() + 20, 128, 128, 32, 4, 4);
 
-		upgradeButton = createButton(width - 136, height - 33, Caption.expandSlotsButtonLabel, this, 1000, -8);
-		addButton(upgradeButton, 0);
+		upgradeButton = addLabel(width - 136, height - 33, Caption.expandSlotsButtonLabel, this, 1000, -8);
+		addToGroup(upgradeButton, 0);
 
-		closeButton9 = createButton(width - 70, height - 33, Caption.inlayLabel, this, 0, -8);
-		addButton(closeButton9, 0);
+		closeButton9 = addLabel(width - 70, height - 33, Caption.inlayLabel, this, 0, -8);
+		addToGroup(closeButton9, 0);
 
-		fillButton = createButton(89, height - 33, Caption.autoFillButtonLabel, this, 2002, -8);
+		fillButton = addLabel(89, height - 33, Caption.autoFillButtonLabel, this, 2002, -8);
 		fillButton.setSize(fillButton.width + 1, fillButton.height);
-		addButton(fillButton, 0);
+		addToGroup(fillButton, 0);
 
 		// Only templates of type 32 are offered in the auto-fill picker; the picker's index
 		// matches the position in this list.
 		templates = new Vector();
 		for (int i = 0; i < DataCenter.gI().ItemTemplate.length; i++) {
-			if (DataCenter.gI().ItemTemplate[i].type == 32) {
+			if (DataCenter.gI().ItemTemplate[i] != null && DataCenter.gI().ItemTemplate[i].type == 32) {
 				templates.add(DataCenter.gI().ItemTemplate[i]);
 			}
 		}
@@ -43,10 +43,10 @@ public class LangLa_GemInlayScreen extends LangLa_TabbedScreen {
 		for (int i = 0; i < templates.size(); i++) {
 			names[i] = ((ItemTemplate) templates.get(i)).name;
 		}
-		LangLa_MenuData pd = new LangLa_MenuData(2000, names);
-		templatePicker = createComboBox(14, height - 32, 70, pd.items.length, pd, this, 1);
-		templatePicker.setSelectedIndex(0);
-		addComboBox(templatePicker, 0);
+		LangLa_OptionSet pd = new LangLa_OptionSet(2000, names);
+		templatePicker = addSlider(14, height - 32, 70, pd.labels.length, pd, this, 1);
+		templatePicker.select(0);
+		addToGroup(templatePicker, 0);
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class LangLa_GemInlayScreen extends LangLa_TabbedScreen {
 	 * Moves each staged gem back to its own bag index, leaving the staging grid empty; it is run
 	 * before auto-fill so a refill starts clean.
 	 */
-	public void buildGrids() {
+	public void returnStagedGems() {
 		// Trả lại các vật phẩm nâng cấp về ba lô
 		for (int j = 0; j < stagedItems.length; j++) {
 			if (stagedItems[j] != null) {
@@ -81,7 +81,7 @@ public class LangLa_GemInlayScreen extends LangLa_TabbedScreen {
 	@Override
 	public void update() {
 		super.update();
-		if (currentTab() == 0) {
+		if (getCurrentTab() == 0) {
 			upgradeSlots[1] = null;
 			previewResult = null;
 			gemCount = 0;
@@ -136,7 +136,7 @@ public class LangLa_GemInlayScreen extends LangLa_TabbedScreen {
 						} else {
 							op2.add(ItemOption.forGem(itemId));
 						}
-						upgradeSlots[1].strOptions = Item.joinOptions(op2);
+						upgradeSlots[1].strOptions = Item.toOptionString(op2);
 					}
 				}
 				
@@ -169,30 +169,30 @@ public class LangLa_GemInlayScreen extends LangLa_TabbedScreen {
 	}
 
 	@Override
-	public void paint(Graphics g) {
-		if (lastTabIndex() <= 0) {
-			drawFrame(g, cx, cy, width, height, Caption.inlayFrameTitle, (byte) 2, closable);
+	public void drawContent(Graphics g) {
+		if (getBagTab() <= 0) {
+			paintFrame(g, cx, cy, width, height, Caption.frameTitle, (byte) 2, showBottomBar);
 		} else {
-			super.paint(g);
+			super.drawContent(g);
 		}
-		if (currentTab() == 0) {
-			mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.inlayHeader, 14, contentTop() + 9, 0, 0xFF5AB9B4, 0xFF000000);
+		if (getCurrentTab() == 0) {
+			mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.inlayHeader, 14, getTopOffset() + 9, 0, 0xFF5AB9B4, 0xFF000000);
 			
 			// Slot: Vật phẩm cần nâng cấp
-			drawItemSlot(g, ((LangLa_ItemGrid) itemGrids[0]).cx, ((LangLa_ItemGrid) itemGrids[0]).cy, upgradeSlots[0], itemGrids[0].clickedIndex >= 0, Caption.itemSlotLabel);
+			drawItemSlot(g, ((LangLa_GridScroll) itemGrids[0]).cx, ((LangLa_GridScroll) itemGrids[0]).cy, upgradeSlots[0], itemGrids[0].clickedIndex >= 0, Caption.sourceLabel);
 
 			// Slot: Vật phẩm nâng cấp
-			drawItemSlot(g, ((LangLa_ItemGrid) itemGrids[1]).cx, ((LangLa_ItemGrid) itemGrids[2]).cy, upgradeSlots[1], itemGrids[1].clickedIndex >= 0, Caption.resultSlotLabel);
+			drawItemSlot(g, ((LangLa_GridScroll) itemGrids[1]).cx, ((LangLa_GridScroll) itemGrids[2]).cy, upgradeSlots[1], itemGrids[1].clickedIndex >= 0, Caption.resultLabel);
 
 			// Ô lót: Vật phẩm nâng cấp
-			LangLa_ImageStore.draw(g, 95, 0, 210 - DataCenter.gI().gameTick / 3 % 3, contentTop() + 25, 20);
+			LangLa_ImageStore.drawImage(g, 95, 0, 210 - DataCenter.gI().frameCount / 3 % 3, getTopOffset() + 25, 20);
 
 			if (tier > 0) {
-				mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Utlis.replaceAll(Caption.extraSlotsText, "" + tier), 150, contentTop() + 60, 0, 0xFFFFF600, 0xFF000000);
+				mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Utlis.replaceAll(Caption.extraSlotsText, "" + tier), 150, getTopOffset() + 60, 0, 0xFFFFF600, 0xFF000000);
 			}
 			
 			if (upgradeSlots[0] != null) {
-				mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Utlis.replaceAll(Caption.maxOptionsText, "" + (upgradeSlots[0].getBaseOptionSlots() + tier)), 150, contentTop() + 74, 0, 0xFFFFFFFF, 0xFF000000);
+				mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Utlis.replaceAll(Caption.maxOptionsText, "" + (upgradeSlots[0].getBaseOptionSlots() + tier)), 150, getTopOffset() + 74, 0, 0xFFFFFFFF, 0xFF000000);
 			}
 			
 			if (previewResult != null) {
@@ -201,93 +201,93 @@ public class LangLa_GemInlayScreen extends LangLa_TabbedScreen {
 				if (hintTimer == 0 || hintTimer % 12 > 2) {
 					int requiredLie = upgradeSlots[0].getMaxInlayLevel();
 					if (previewResult[1] >= requiredLie) {
-						mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Caption.inlayLabel + " " + DataCenter.gI().ItemTemplate[previewResult[0]].name + " " + Caption.maxLevelText, 150, contentTop() + 102, 0, 0xFFFFF600, 0xFF000000);
+						mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Caption.inlayLabel + " " + DataCenter.gI().ItemTemplate[previewResult[0]].name + " " + Caption.maxLevelText, 150, getTopOffset() + 102, 0, 0xFFFFF600, 0xFF000000);
 					} else {
 						if (previewResult[1] == previewResult[2]) {
-							mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Caption.inlayLabel + " " + DataCenter.gI().ItemTemplate[previewResult[0]].name + " " + Caption.levelText + " " + (previewResult[1] + 1), 150, contentTop() + 102, 0, 0xFFFF0000, 0xFF000000);
-							mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Caption.requiredPrefix + " " + DataCenter.gI().ngocKhamUpgrade[previewResult[1] + 1] + " " + Caption.requiredSuffix, 150, contentTop() + 116, 0, 0xFFFF0000, 0xFF000000);
+							mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Caption.inlayLabel + " " + DataCenter.gI().ItemTemplate[previewResult[0]].name + " " + Caption.levelText + " " + (previewResult[1] + 1), 150, getTopOffset() + 102, 0, 0xFFFF0000, 0xFF000000);
+							mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Caption.requiredPrefix + " " + DataCenter.gI().ngocKhamUpgrade[previewResult[1] + 1] + " " + Caption.requiredSuffix, 150, getTopOffset() + 116, 0, 0xFFFF0000, 0xFF000000);
 						} else {
-							mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Caption.inlayLabel + " " + DataCenter.gI().ItemTemplate[previewResult[0]].name + " " + Caption.levelText + " " + previewResult[2], 150, contentTop() + 88, 0, 0xFFFFFFFF, 0xFF000000);
-							mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Caption.currentLevelPrefix + previewResult[1], 150, contentTop() + 102, 0, 0xFFFFFFFF, 0xFF000000);
-							mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Caption.requiredPrefix + " " + previewResult[3] + " " + Caption.requiredSuffix, 150, contentTop() + 116, 0, 0xFFFFFFFF, 0xFF000000);
+							mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Caption.inlayLabel + " " + DataCenter.gI().ItemTemplate[previewResult[0]].name + " " + Caption.levelText + " " + previewResult[2], 150, getTopOffset() + 88, 0, 0xFFFFFFFF, 0xFF000000);
+							mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Caption.currentLevelPrefix + previewResult[1], 150, getTopOffset() + 102, 0, 0xFFFFFFFF, 0xFF000000);
+							mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Caption.requiredPrefix + " " + previewResult[3] + " " + Caption.requiredSuffix, 150, getTopOffset() + 116, 0, 0xFFFFFFFF, 0xFF000000);
 							if (gemCount > previewResult[3]) {
-								mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Caption.excessGemsText, 150, contentTop() + 130, 0, 0xFFFFF600, 0xFF000000);
+								mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Caption.excessGemsText, 150, getTopOffset() + 130, 0, 0xFFFFF600, 0xFF000000);
 							}
 						}
 						// From level 18 of the preview result an extra note is drawn.
 						if (previewResult[2] >= 18) {
-							mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Caption.highLevelNote, 150, contentTop() + 144, 0, 0xFFFFF600, 0xFF000000);
+							mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Caption.highLevelNote, 150, getTopOffset() + 144, 0, 0xFFFFF600, 0xFF000000);
 						}
 					}
 				}
 			} else {
 				if (hintTimer > 0 && hintTimer % 14 > 2) {
-					mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.inlayBlockedText, 150, contentTop() + 130, 0, 0xFFFFF600, 0xFF000000);
+					mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.inlayBlockedText, 150, getTopOffset() + 130, 0, 0xFFFFF600, 0xFF000000);
 				}
 			}
 			
-			beginClip(g, itemGrids[2]);
+			drawGridFrame(g, itemGrids[2]);
 			int l = 0;
 			for (int i = 0; i < itemGrids[2].itemCount; i++) {
-				for (int j = 0; j < itemGrids[2].columnCount; j++) {
+				for (int j = 0; j < itemGrids[2].gridLimit; j++) {
 					// Even and odd columns take different cell labels, giving alternating columns.
 					if (j % 2 == 0)
-						drawItemCell(g, j * itemGrids[2].itemSize, i * itemGrids[2].itemSize, stagedItems[i * itemGrids[2].columnCount + j],
+						drawItemSlot(g, j * itemGrids[2].itemSize, i * itemGrids[2].itemSize, stagedItems[i * itemGrids[2].gridLimit + j],
 								(l == itemGrids[2].clickedIndex), Caption.gridCellLabels[2]);
 					else
-						drawItemCell(g, j * itemGrids[2].itemSize, i * itemGrids[2].itemSize, stagedItems[i * itemGrids[2].columnCount + j],
+						drawItemSlot(g, j * itemGrids[2].itemSize, i * itemGrids[2].itemSize, stagedItems[i * itemGrids[2].gridLimit + j],
 								(l == itemGrids[2].clickedIndex), Caption.gridCellLabels[3]);
 					l++;
 				}
 			}
-			endClip(g);
+			setClipToScreen(g);
 			if (effect != null) {
-				effect.drawAt(g, ((LangLa_ItemGrid) itemGrids[0]).cx + itemGrids[0].itemSize / 2, ((LangLa_ItemGrid) itemGrids[0]).cy + itemGrids[0].itemSize / 2);
+				effect.drawAt(g, ((LangLa_GridScroll) itemGrids[0]).cx + itemGrids[0].itemSize / 2, ((LangLa_GridScroll) itemGrids[0]).cy + itemGrids[0].itemSize / 2);
 			}
 		}
 	}
 
 	@Override
-	public Vector buildButtons() {
-		Vector v = super.buildButtons();
-		if (currentTab() == 0) {
+	public Vector getHitRegions() {
+		Vector v = super.getHitRegions();
+		if (getCurrentTab() == 0) {
 			for (int i = 0; i < itemGrids.length; i++) {
-				v.addElement(itemGrids[i].createTouchArea(1001 + i, this));
+				v.addElement(itemGrids[i].createTouchZone(1001 + i, this));
 			}
 		}
 		return v;
 	}
 
 	@Override
-	public void handleEvent(LangLa_TouchArea ev, int caller, int t) {
+	public void onHit(LangLa_TouchZone ev, int caller, int t) {
 		// Đóng
-		if (currentTab() == lastTabIndex() && ev.actionId == 0) {
-			onClose();
+		if (getCurrentTab() == getBagTab() && ev.id == 0) {
+			returnItems();
 		}
 		
-		super.handleEvent(ev, caller, t);
-		if (currentTab() == 0) {
-			switch (ev.actionId) {
+		super.onHit(ev, caller, t);
+		if (getCurrentTab() == 0) {
+			switch (ev.id) {
 			case 1001:
 				stage = 1;
-				selectSlot(ev.list, ev.list.clickedIndex);
-				activePopup = createItemMenu(ev, this, upgradeSlots[0]);
+				selectSlot(ev.handle, ev.handle.clickedIndex);
+				focusedTarget = createItemPopup(ev, this, upgradeSlots[0]);
 				// Vật phẩm nâng cấp
 				if (upgradeSlots[0] == null) {
-					selectTab(2);
+					setSelectedIndex(getBagTab());
 					DataCenter.gI().currentScreen.showMessage(Caption.emptySlotMessage, -1);
 					break;
 				}
 				break;
 			case 1002:
 				stage = 2;
-				selectSlot(ev.list, ev.list.clickedIndex);
-				activePopup = createItemMenu(ev, this, upgradeSlots[1]); // Vật phẩm nâng cấp
+				selectSlot(ev.handle, ev.handle.clickedIndex);
+				focusedTarget = createItemPopup(ev, this, upgradeSlots[1]); // Vật phẩm nâng cấp
 				break;
 			case 1003:
 				stage = 3;
-				selectSlot(ev.list, ev.list.clickedIndex);
-				activePopup = createItemMenu(ev, this, stagedItems[ev.list.clickedIndex]);
+				selectSlot(ev.handle, ev.handle.clickedIndex);
+				focusedTarget = createItemPopup(ev, this, stagedItems[ev.handle.clickedIndex]);
 				break;
 			case 1000:
 				// Nâng cấp
@@ -299,7 +299,7 @@ public class LangLa_GemInlayScreen extends LangLa_TabbedScreen {
 					// Slot expansion cost is looked up by the current tier; tier 3 and above is
 					// turned away before this, so the index stays 0 to 2.
 					int[] tx = new int[] {500, 1000, 1500};
-					DataCenter.gI().currentScreen.showYesNo(Utlis.replaceAll(Caption.expandSlotsConfirmText, Utlis.numberFormat(tx[tier])), 2001, this);
+					DataCenter.gI().currentScreen.showConfirm(Utlis.replaceAll(Caption.expandSlotsConfirmText, Utlis.numberFormat(tx[tier])), 2001, this);
 				}
 				break;
 			case 0:
@@ -350,7 +350,7 @@ public class LangLa_GemInlayScreen extends LangLa_TabbedScreen {
 				} catch (Exception e) {}
 				break;
 			case 2002:
-				buildGrids();
+				returnStagedGems();
 				short templateId = ((ItemTemplate) templates.get(templatePicker.model.selectedIndex)).id;
 				// Every bag stack of the chosen template is moved into the first free grid cell
 				// and its bag slot emptied, even when the grid is already full.
@@ -380,7 +380,7 @@ public class LangLa_GemInlayScreen extends LangLa_TabbedScreen {
 	/**
 	 * Only one grid may show a selection: every grid is cleared before the clicked cell is marked.
 	 */
-	private void selectSlot(LangLa_ScrollList g, int index) {
+	private void selectSlot(LangLa_Scroll g, int index) {
 		// Clear all selections
 		for (int i = 0; i < itemGrids.length; i++) {
 			itemGrids[i].clickedIndex = -1;
@@ -389,26 +389,37 @@ public class LangLa_GemInlayScreen extends LangLa_TabbedScreen {
 	}
 	
 	@Override
-	public void onClose() {
-		super.onClose();
+	public void returnItems() {
+		super.returnItems();
 		// The target item is put back into its own array and index before the staged gems go back
 		// to the bag.
 		if  (upgradeSlots[0] != null) {
-			Char.gI().getItemArray(upgradeSlots[0].TYPE_TEMP)[upgradeSlots[0].index] = upgradeSlots[0];
+			Char.gI().getItemsByType(upgradeSlots[0].TYPE_TEMP)[upgradeSlots[0].index] = upgradeSlots[0];
 			upgradeSlots[0] = null;
 		}
-		buildGrids();
+		returnStagedGems();
 	}
 
 	public Item[] upgradeSlots = new Item[2]; // Slot: Vật phẩm cần nâng cấp (index 0) & Slot: Vật phẩm kết quả (index 1)
 	public Item[] stagedItems = new Item[16]; // Ngọc trai khảm
-	private LangLa_ItemGrid[] itemGrids;
+	private LangLa_GridScroll[] itemGrids;
 	private LangLa_Button closeButton9, upgradeButton, fillButton;
 	public int stage, hintTimer = 0;
 	public LangLa_Effect effect;
-	public LangLa_ComboBox templatePicker;
+	public LangLa_Dropdown templatePicker;
 	private Vector templates;
 	private int[] previewResult;
 	private int gemCount = 0;
 	public int tier;
+
+	/** Worn items go into slot 0, gems into the grid. */
+	@Override
+	public Item[] getSlotsFor(Item item) {
+		return item.getItemTemplate().type < 10 ? upgradeSlots : item.canInlay() ? stagedItems : null;
+	}
+
+	@Override
+	public int getFreeSlot(Item item, Item[] slots) {
+		return slots == upgradeSlots ? (slots[0] == null ? 0 : -1) : super.getFreeSlot(item, slots);
+	}
 }

@@ -53,7 +53,7 @@ import com.tgame.model.Caption;
  * Mail: 96 the mailbox (short count, each letter as Thu.read: short id, UTF sender, title, text,
  * boolean read, long expiry in seconds, boolean protected, 4 ints and a long of money, boolean
  * item [Item.read]; GameSrc.readMail), 87 a sent letter (UTF the recipient; GameSrc.mailSent).
- * The workshop (issue 15): 110 opens a workshop screen (byte: 17 upgrade, 20 remove gems, 21 sockets,
+ * The workshop (issue 15): 110 opens a workshop screen (byte: 17 upgrade, 19 inlay gems, 20 remove gems, 21 sockets,
  * 22 transfer, 23 dismantle, 26 craft, 27 submit, -27 submit quest items: GameSrc.openWorkshop), 109 the
  * answer to a workshop request (boolean done, UTF text: LangLa_ItemTabScreen.readWorkshopResult; the
  * changed arrays follow as -56), -52 the items a socket gives (byte count, Item.read each:

@@ -218,4 +218,15 @@ public class WorkshopTest {
         assertEquals("Đã nộp 2 vật phẩm nhiệm vụ.", press(quest, 5002));
         assertNull(bag(8));
     }
+
+    /** Job 19: ten gems of a new kind put in with a ring reach level 2 (1 + 2 + 4 gems, 1000 silver each). */
+    @Test
+    public void inlayRaisesTheGemLine() throws Exception {
+        LangLa_ItemTabScreen s = open("Khảm ngọc");
+        put(s, 10);
+        put(s, 11);
+        assertEquals("Đã khảm Ngọc lam cấp 2, phí 7000 bạc.", press(s, 0));
+        assertEquals("20,31,0,2", bag(10).strOptions);
+        assertEquals(3, bag(11).getAmount());
+    }
 }

@@ -395,6 +395,13 @@ public class Caption {
     public static String transferNeedsTopStone = "Trên +14 cần đá cấp cao nhất.";
     public static String transferNeedsHighStone = "Trên +10 cần đá cao cấp.";
     public static String transferConfirm = "Chuyển cấp sang trang bị nhận?";
+    // Issue 15, the gem inlay screen (LangLa_GemInlayScreen).
+    public static String inlayHeader = "Khảm ngọc vào trang bị", inlayLabel = "Khảm", expandSlotsButtonLabel = "Mở dòng", autoFillButtonLabel = "Tự đặt";
+    public static String extraSlotsText = "Đã mở thêm # dòng", maxOptionsText = "Tối đa # dòng thuộc tính", maxLevelText = "đã đạt cấp tối đa", levelText = "cấp";
+    public static String requiredPrefix = "Cần", requiredSuffix = "viên ngọc", currentLevelPrefix = "Cấp hiện tại: ", excessGemsText = "Ngọc thừa sẽ mất";
+    public static String highLevelNote = "Ngọc cấp cao khó khảm", inlayBlockedText = "Không khảm được ngọc này", expandSlotsConfirmText = "Mở thêm dòng, phí # vàng?";
+    public static String maxSlotsMessage = "Đã mở tối đa dòng.", emptySlotMessage = "Hãy đặt trang bị cần khảm.", missingMaterialsMessage = "Thiếu trang bị hoặc ngọc.";
+    public static String[] gridCellLabels = { "", "", "Ngọc", "Ngọc" };
     public static String tabTitle = "Hành trang";
     public static String[] itemSubmitTitle = { "Nộp vật phẩm", "Hành trang" };
     public static String itemSubmitGuide = "Đặt trang bị cần nộp vào ô";
