@@ -262,4 +262,15 @@ public class WorkshopTest {
         assertEquals(level + 1, bag(4).level);
         assertEquals(silver - 10000 * (level + 1), Char.gI().bac);
     }
+
+    /** Job 19: ten gems of a new kind put in with a ring reach level 2 (1 + 2 + 4 gems, 1000 silver each). */
+    @Test
+    public void inlayRaisesTheGemLine() throws Exception {
+        LangLa_ItemTabScreen s = open("Khảm ngọc");
+        put(s, 15);
+        put(s, 16);
+        assertEquals("Đã khảm Ngọc lam cấp 2, phí 7000 bạc.", press(s, 0));
+        assertEquals("20,31,0,2", bag(15).strOptions);
+        assertEquals(3, bag(16).getAmount());
+    }
 }
