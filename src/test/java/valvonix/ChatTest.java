@@ -14,17 +14,9 @@ import com.listener.AppEventListener;
 import com.listener.VoiceRecordPermissionCallback;
 import com.tgame.model.Caption;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.WebSocket;
-import java.nio.ByteBuffer;
 import java.util.Vector;
-import java.util.concurrent.CompletionStage;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -41,9 +33,7 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ChatTest {
     private static Process gameServer;
-    private static WebSocket other;
-    /** Frames the second player received: {space, command} then the payload. */
-    private static final LinkedBlockingQueue<byte[][]> received = new LinkedBlockingQueue<>();
+    private static OtherPlayer other;
     /** Samples written to the audio devices the client opened. */
     private static final LinkedBlockingQueue<short[]> played = new LinkedBlockingQueue<>();
     private static boolean microphone = true;
@@ -79,64 +69,14 @@ public class ChatTest {
         }
         assertEquals(GameSrc.gI(), DataCenter.gI().currentScreen);
         // the second player: login (-124, space 1), then its second character enters (-127, space 4)
-        other = HttpClient.newHttpClient().newWebSocketBuilder().buildAsync(URI.create(server.wsUrl), new WebSocket.Listener() {
-            ByteArrayOutputStream data = new ByteArrayOutputStream();
-
-            public CompletionStage<?> onBinary(WebSocket ws, ByteBuffer b, boolean last) {
-                byte[] bytes = new byte[b.remaining()];
-                b.get(bytes);
-                data.write(bytes, 0, bytes.length);
-                if (last) {
-                    try {
-                        DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(data.toByteArray()));
-                        byte[][] f = { { in.readByte(), in.readByte() }, new byte[in.readInt()] };
-                        in.readFully(f[1]);
-                        received.add(f);
-                    } catch (Exception e) {
-                        throw new RuntimeException(e);
-                    }
-                    data.reset();
-                }
-                ws.request(1);
-                return null;
-            }
-        }).get(10, TimeUnit.SECONDS);
-        Writer w = new Writer();
-        w.writeUTF("hiep01");
-        w.writeUTF("123456");
-        send(1, -124, w);
-        w = new Writer();
-        w.writeByte(1);
-        send(4, -127, w);
-        while (receive(2) == null) {
-        }
+        other = new OtherPlayer(server.wsUrl, "hiep01", "123456", 1);
     }
 
     @AfterClass
     public static void stop() {
-        other.abort();
+        other.ws.abort();
         gameServer.destroy();
         Session.gI().close();
-    }
-
-    private static void send(int space, int command, Writer w) throws Exception {
-        ByteArrayOutputStream frame = new ByteArrayOutputStream();
-        DataOutputStream dos = new DataOutputStream(frame);
-        dos.writeByte(space);
-        dos.writeByte(command);
-        dos.writeInt(w.baos.size());
-        dos.write(w.baos.toByteArray());
-        other.sendBinary(ByteBuffer.wrap(frame.toByteArray()), true).get();
-    }
-
-    /** The next frame with this command (space 0) the second player gets within 5 s, or null. */
-    private static Reader receive(int command) throws Exception {
-        for (byte[][] f; (f = received.poll(5, TimeUnit.SECONDS)) != null;) {
-            if (f[0][0] == 0 && f[0][1] == command) {
-                return new Reader(f[1]);
-            }
-        }
-        return null;
     }
 
     /** n frames of the game with the server's messages. */
@@ -172,7 +112,7 @@ public class ChatTest {
         panel.onHit(new LangLa_TouchZone(5002, 0, 0, 0, 0, null, panel), 0, 0);
         panel.chatInput.setText(line);
         panel.onHit(new LangLa_TouchZone(5002, 0, 0, 0, 0, null, panel), 0, 0);
-        Reader r = receive(27);
+        Reader r = other.receive(27);
         assertEquals(1001, r.dis.readInt());
         assertEquals("Hiệp Sĩ", r.readUTF());
         assertEquals(0, r.dis.readByte());
@@ -183,7 +123,7 @@ public class ChatTest {
         w.writeByte(0);
         w.writeUTF("");
         w.writeUTF("chào bạn :-)");
-        send(0, 27, w);
+        other.send(0, 27, w);
         for (int i = 0; i < 300 && game.chatLines[0].size() < 2; ++i) {
             frames(1);
         }
@@ -199,8 +139,8 @@ public class ChatTest {
         w.writeByte(6);
         w.writeUTF("Vắng");
         w.writeUTF("alo");
-        send(0, 27, w);
-        assertEquals("Vắng không trực tuyến.", receive(0).readUTF());
+        other.send(0, 27, w);
+        assertEquals("Vắng không trực tuyến.", other.receive(0).readUTF());
     }
 
     @Test
@@ -243,7 +183,7 @@ public class ChatTest {
         game.startVoice("xin chào");
         Thread.sleep(1200);
         LangLa_VoiceRecorder.getInstance().finishRecording();
-        assertTrue(receive(-33) != null);
+        assertTrue(other.receive(-33) != null);
         short[] clip = null;
         for (int i = 0; i < 500 && (clip = played.poll()) == null; ++i) {
             frames(1);
@@ -253,7 +193,7 @@ public class ChatTest {
         microphone = false;
         game.startVoice("xin chào");
         LangLa_VoiceRecorder.getInstance().finishRecording();
-        assertNull(received.poll(500, TimeUnit.MILLISECONDS));
+        assertNull(other.received.poll(500, TimeUnit.MILLISECONDS));
         boolean told = false;
         for (Object c : game.focusLayer.children) {
             if (c instanceof LangLa_TextDialog) {

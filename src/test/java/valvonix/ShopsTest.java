@@ -8,17 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.lang.reflect.Field;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.WebSocket;
-import java.nio.ByteBuffer;
-import java.util.concurrent.CompletionStage;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,9 +25,7 @@ import org.junit.runners.MethodSorters;
 public class ShopsTest {
     private static Process gameServer;
     private static GameSrc game;
-    private static WebSocket other;
-    /** Frames the second player received: {space, command} then the payload. */
-    private static final LinkedBlockingQueue<byte[][]> received = new LinkedBlockingQueue<>();
+    private static OtherPlayer other;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -62,63 +50,14 @@ public class ShopsTest {
         login.onMenuAction(1001, null, null);
         until(() -> DataCenter.gI().currentScreen == GameSrc.gI() && Char.gI().arrItemBag.length > 0);
         game = GameSrc.gI();
-        other = HttpClient.newHttpClient().newWebSocketBuilder().buildAsync(URI.create(server.wsUrl), new WebSocket.Listener() {
-            ByteArrayOutputStream data = new ByteArrayOutputStream();
-
-            public CompletionStage<?> onBinary(WebSocket ws, ByteBuffer b, boolean last) {
-                byte[] bytes = new byte[b.remaining()];
-                b.get(bytes);
-                data.write(bytes, 0, bytes.length);
-                if (last) {
-                    try {
-                        DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(data.toByteArray()));
-                        byte[][] f = { { in.readByte(), in.readByte() }, new byte[in.readInt()] };
-                        in.readFully(f[1]);
-                        received.add(f);
-                    } catch (Exception e) {
-                        throw new RuntimeException(e);
-                    }
-                    data.reset();
-                }
-                ws.request(1);
-                return null;
-            }
-        }).get(10, TimeUnit.SECONDS);
-        Writer w = new Writer();
-        w.writeUTF("hiep01");
-        w.writeUTF("123456");
-        send(1, -124, w);
-        w = new Writer();
-        w.writeByte(1);
-        send(4, -127, w);
-        assertNotNull(receive(2));
+        other = new OtherPlayer(server.wsUrl, "hiep01", "123456", 1);
     }
 
     @AfterClass
     public static void stop() {
-        other.abort();
+        other.ws.abort();
         gameServer.destroy();
         Session.gI().close();
-    }
-
-    private static void send(int space, int command, Writer w) throws Exception {
-        ByteArrayOutputStream frame = new ByteArrayOutputStream();
-        DataOutputStream dos = new DataOutputStream(frame);
-        dos.writeByte(space);
-        dos.writeByte(command);
-        dos.writeInt(w.baos.size());
-        dos.write(w.baos.toByteArray());
-        other.sendBinary(ByteBuffer.wrap(frame.toByteArray()), true).get();
-    }
-
-    /** The next frame with this command (space 0) the second player gets within 5 s, or null. */
-    private static Reader receive(int command) throws Exception {
-        for (byte[][] f; (f = received.poll(5, TimeUnit.SECONDS)) != null;) {
-            if (f[0][0] == 0 && f[0][1] == command) {
-                return new Reader(f[1]);
-            }
-        }
-        return null;
     }
 
     /** Frames of the game with the server's messages until the condition holds (at most 10 s). */
@@ -202,7 +141,7 @@ public class ShopsTest {
         w.writeByte(0);
         w.writeUTF("");
         w.writeUTF("đổi đồ không?");
-        send(0, 27, w);
+        other.send(0, 27, w);
         game.focusLayer = game;
         game.pressKey(Input.Keys.ENTER);
         LangLa_ChatPanel panel = game.expandedChatPanel;
@@ -215,7 +154,7 @@ public class ShopsTest {
         until(() -> game.focusLayer instanceof LangLa_TradeScreen);
         LangLa_TradeScreen trade = (LangLa_TradeScreen) game.focusLayer;
         assertEquals("Lục Đạo", trade.partnerName);
-        Reader r = receive(82);
+        Reader r = other.receive(82);
         assertEquals("Hiệp Sĩ", r.readUTF());
         // the client offers its Bình khí nhỏ and 100 silver (more than it has is refused on the spot)
         Item offered = inBag(1);
@@ -235,7 +174,7 @@ public class ShopsTest {
         assertTrue(game.focusLayer == trade);
         // both lock: the partner sees the offer, the client the partner's Giày vải
         trade.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, null, trade), 0, 0);
-        r = receive(82);
+        r = other.receive(82);
         r.readUTF();
         assertEquals(1, r.dis.readByte());
         assertEquals(100, r.dis.readInt());
@@ -245,18 +184,18 @@ public class ShopsTest {
         w.writeInt(0);
         w.writeByte(1);
         w.writeShort(1);
-        send(0, 82, w);
+        other.send(0, 82, w);
         until(() -> trade.rightSelectedCount == 1);
         assertEquals(6, trade.rightItems[0].id);
         // the client confirms once its countdown has run; nothing moves until the partner confirms too
         trade.tEnd = Utlis.time();
         trade.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, null, trade), 0, 0);
         assertEquals(2, trade.leftSelectedCount);
-        r = receive(82);
+        r = other.receive(82);
         r.readUTF();
         assertEquals(2, r.dis.readByte());
         assertNull(inBag(6));
-        send(0, 81, new Writer());
+        other.send(0, 81, new Writer());
         until(() -> !game.layers.contains(trade) && inBag(6) != null);
         assertNull(inBag(1));
         assertEquals(800, Char.gI().bac);

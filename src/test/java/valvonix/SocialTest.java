@@ -7,17 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.tgame.model.Caption;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.lang.reflect.Field;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.WebSocket;
-import java.nio.ByteBuffer;
-import java.util.concurrent.CompletionStage;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -34,10 +24,8 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SocialTest {
     private static Process gameServer;
-    private static WebSocket other;
+    private static OtherPlayer other;
     private static GameSrc game;
-    /** Frames the second player received: {space, command} then the payload. */
-    private static final LinkedBlockingQueue<byte[][]> received = new LinkedBlockingQueue<>();
 
     @BeforeClass
     public static void start() throws Exception {
@@ -66,65 +54,14 @@ public class SocialTest {
         }
         game = GameSrc.gI();
         until(() -> DataCenter.gI().currentScreen == game);
-        other = HttpClient.newHttpClient().newWebSocketBuilder().buildAsync(URI.create(server.wsUrl), new WebSocket.Listener() {
-            ByteArrayOutputStream data = new ByteArrayOutputStream();
-
-            public CompletionStage<?> onBinary(WebSocket ws, ByteBuffer b, boolean last) {
-                byte[] bytes = new byte[b.remaining()];
-                b.get(bytes);
-                data.write(bytes, 0, bytes.length);
-                if (last) {
-                    try {
-                        DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(data.toByteArray()));
-                        while (in.available() > 0) {
-                            byte[][] f = { { in.readByte(), in.readByte() }, new byte[in.readInt()] };
-                            in.readFully(f[1]);
-                            received.add(f);
-                        }
-                    } catch (Exception e) {
-                        throw new RuntimeException(e);
-                    }
-                    data.reset();
-                }
-                ws.request(1);
-                return null;
-            }
-        }).get(10, TimeUnit.SECONDS);
-        Writer w = new Writer();
-        w.writeUTF("ban01");
-        w.writeUTF("123456");
-        send(1, -124, w);
-        w = new Writer();
-        w.writeByte(0);
-        send(4, -127, w);
-        assertNotNull(receive(2));
+        other = new OtherPlayer(server.wsUrl, "ban01", "123456", 0);
     }
 
     @AfterClass
     public static void stop() {
-        other.abort();
+        other.ws.abort();
         gameServer.destroy();
         Session.gI().close();
-    }
-
-    private static void send(int space, int command, Writer w) throws Exception {
-        ByteArrayOutputStream frame = new ByteArrayOutputStream();
-        DataOutputStream dos = new DataOutputStream(frame);
-        dos.writeByte(space);
-        dos.writeByte(command);
-        dos.writeInt(w.baos.size());
-        dos.write(w.baos.toByteArray());
-        other.sendBinary(ByteBuffer.wrap(frame.toByteArray()), true).get();
-    }
-
-    /** The next frame with this command (space 0) the second player gets within 5 s, or null. */
-    private static Reader receive(int command) throws Exception {
-        for (byte[][] f; (f = received.poll(5, TimeUnit.SECONDS)) != null;) {
-            if (f[0][0] == 0 && f[0][1] == command) {
-                return new Reader(f[1]);
-            }
-        }
-        return null;
     }
 
     /** Runs the game's frames (with the server's messages) until the condition holds, at most 5 s. */
@@ -165,7 +102,7 @@ public class SocialTest {
     }
 
     private static String lastText() throws Exception {
-        Reader r = receive(0);
+        Reader r = other.receive(0);
         return r == null ? null : r.readUTF();
     }
 
@@ -176,7 +113,7 @@ public class SocialTest {
         Writer w = new Writer();
         w.writeShort(400);
         w.writeShort(250);
-        send(0, 1, w);
+        other.send(0, 1, w);
         Char him = game.findChar(1003);
         until(() -> him.cx == 400);
         assertEquals("Hắc Ảnh", him.name);
@@ -185,7 +122,7 @@ public class SocialTest {
         game.onHit(new LangLa_TouchZone(1, 0, 0, 0, 0, null, game), 400 - game.camX(), 240 - game.camY());
         until(() -> game.focusLayer instanceof LangLa_ChoiceDialog);
         assertEquals(him, ((LangLa_ChoiceDialog) game.focusLayer).target);
-        received.clear();
+        other.received.clear();
         pick(5); // Thách đấu: 32
         assertEquals("Hiệp Sĩ thách đấu bạn.", lastText());
         // block his chat (-114 in space 2): his world line no longer reaches the client
@@ -196,8 +133,8 @@ public class SocialTest {
         w.writeByte(0);
         w.writeUTF("");
         w.writeUTF("ai nghe không?");
-        send(0, 27, w);
-        assertNotNull(receive(27)); // he hears himself
+        other.send(0, 27, w);
+        assertNotNull(other.receive(27)); // he hears himself
         GameSrc.sendText("tôi nghe");
         until(() -> game.chatLines[0].size() > 0);
         assertEquals(0, game.chatLines[0].stream().filter(l -> ((LangLa_ChatEntry) l).name.equals("Hắc Ảnh")).count());
@@ -209,20 +146,20 @@ public class SocialTest {
         // he removes the client from his friends (76): both lists lose it, the client is told (43)
         Writer w = new Writer();
         w.writeUTF("Hiệp Sĩ");
-        send(0, 76, w);
+        other.send(0, 76, w);
         until(() -> game.vFriend.size() == 1);
         assertEquals("Tiểu Mai", ((Friend) game.vFriend.elementAt(0)).name);
         assertEquals(2, ((Friend) game.vFriend.elementAt(0)).status);
         assertTrue(game.vEnemy.size() == 1 && ((Enemy) game.vEnemy.elementAt(0)).marked);
         // the client asks him (Kết bạn: 28 action 4); he sees the asking (status 2) and accepts (79)
-        received.clear();
+        other.received.clear();
         game.openTargetActions(him);
         pick(2);
-        Reader r = receive(43);
+        Reader r = other.receive(43);
         assertEquals(1, r.dis.readByte());
         assertEquals("Hiệp Sĩ", r.readUTF());
         assertEquals(2, r.dis.readByte());
-        send(0, 79, w);
+        other.send(0, 79, w);
         until(() -> game.isFriend("Hắc Ảnh") && ((Friend) game.vFriend.elementAt(1)).status == 0);
         assertTrue(((Friend) game.vFriend.elementAt(1)).online);
         // adding one already an enemy again is refused with a text
@@ -234,19 +171,19 @@ public class SocialTest {
     @Test
     public void c_aPartyInvitationIsAcceptedAndLeft() throws Exception {
         // Mời vào nhóm (28 action 2): the client leads a new party, he gets the menu (5) and accepts
-        received.clear();
+        other.received.clear();
         game.openTargetActions(game.findChar(1003));
         pick(3);
-        Reader r = receive(5);
+        Reader r = other.receive(5);
         assertEquals("Hiệp Sĩ mời bạn vào nhóm.", r.readUTF());
         Writer w = new Writer();
         w.writeByte(0);
-        send(0, 5, w);
+        other.send(0, 5, w);
         until(() -> game.friendList2 != null && game.friendList2.members.size() == 2);
         assertTrue(game.friendList2.isLeader());
         assertTrue(game.friendList2.hasMember("Hắc Ảnh"));
         // he leaves (44): the client's party is itself again
-        send(0, 44, new Writer());
+        other.send(0, 44, new Writer());
         until(() -> game.friendList2.members.size() == 1);
     }
 
