@@ -73,6 +73,13 @@ public class Binary {
       return data == null ? null : mImage.fromBytes(data, 0, data.length);
    }
 
+   /** Lets go of an image's pixels and texture (LangLa_FriendListPanel's buffer before it is built again); null is nothing. */
+   public static void cleanImage(mImage img) {
+      if (img != null) {
+         img.releaseResources();
+      }
+   }
+
    /** Stores a record, replacing an older one. */
    public static void write(String name, byte[] data) {
       try {

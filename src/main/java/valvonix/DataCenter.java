@@ -21,6 +21,9 @@ public class DataCenter {
    /** Window pixels per logical unit (1..4); fonts and images are made for it. */
    public int zoomLevel = 2;
 
+   /** Cleared by the HUD's party list (LangLa_FriendListPanel) when it has drawn its image again; nothing reads it. */
+   public boolean hudDirty;
+
    /** How many zoom sizes the window allows (1..3); the zoom setting offers that many. */
    public int zoomLevelScreen = 2;
 

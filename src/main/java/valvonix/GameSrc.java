@@ -1708,4 +1708,22 @@ public class GameSrc extends MainScreen {
     /** Closing the level rewards (LangLa_LevelRewardPanel's button) asks nothing of the server: as its name says. */
     public void noOp() {
     }
+
+    // --- the party list on the HUD (LangLa_FriendListPanel) --------------------------------------
+
+    /**
+     * The HUD group that holds the party list (LangLa_FriendListPanel sizes it to the list and draws
+     * the names while it is open). Nothing in the first commit creates the list or fills this group.
+     */
+    public LangLa_widgetGroup bottomPanel = new LangLa_widgetGroup(this, (byte) 0, 7);
+
+    /**
+     * Fills box's area at (x, y) units of an image of the box's zoomed size with the colour argb
+     * (0xAARRGGBB). style 0, the one the party list uses, is the plain fill.
+     */
+    public static void paintBackground(com.badlogic.gdx.graphics.Pixmap pm, LangLa_Control box, int x, int y, int style, int argb) {
+        int zoom = DataCenter.gI().zoomLevel;
+        pm.setColor((argb << 8) | (argb >>> 24));
+        pm.fillRectangle(x * zoom, y * zoom, box.width * zoom, box.height * zoom);
+    }
 }

@@ -9,7 +9,7 @@ import java.util.Vector;
  * Friend list HUD panel showing up to six member icons, with names drawn on top while the bottom
  * panel is open.
  */
-public class LangLa_FriendListPanel extends LangLa_Widget
+public class LangLa_FriendListPanel extends LangLa_Element
 {
 	/**
 	 * When false, the icon buffer is rebuilt on the next draw; despite its name it marks the
@@ -22,7 +22,7 @@ public class LangLa_FriendListPanel extends LangLa_Widget
      */
     public static mImage bufferImage;
 	
-	public LangLa_FriendListPanel(int x, int y, int width, int height, LangLa_Container parent) {
+	public LangLa_FriendListPanel(int x, int y, int width, int height, LangLa_Form parent) {
 		this.setXY(x, y);
 		// At zoom level 1 the given width is replaced by 100.
 		if (DataCenter.gI().zoomLevel == 1) {
@@ -48,22 +48,22 @@ public class LangLa_FriendListPanel extends LangLa_Widget
 					if (GameSrc.gI().friendList2 != null && GameSrc.gI().friendList2.members.size() != 0) {
 						// Limited to six entries to match the count cap in update.
 						for (int i = 0; i < GameSrc.gI().friendList2.members.size() && i < 6; ++i) {
-							final int headId = ((LangLa_FriendInfo) GameSrc.gI().friendList2.members.get(i)).getIconId();
-							LangLa_ImageManager.ensureClientIconForHudPublic(headId);
+							final int headId = ((LangLa_CharEntry) GameSrc.gI().friendList2.members.get(i)).getIconId();
+							LangLa_ImageStore.ensureClientIconForHudPublic(headId);
 							// try the regular icon, then the alternative one, then the default icon 72
-							mImage icon = LangLa_ImageManager.getIcon(headId);
+							mImage icon = LangLa_ImageStore.getIcon(headId);
 							// An icon of 1x1 or smaller counts as not loaded yet.
 							if (icon == null || icon.pixmap == null || (icon.width <= 1 && icon.height <= 1)) {
-								final mImage fallback = LangLa_ImageManager.getAltIcon(headId);
+								final mImage fallback = LangLa_ImageStore.getAltIcon(headId);
 								if (fallback != null && fallback.pixmap != null && (fallback.width > 1 || fallback.height > 1)) {
 									icon = fallback;
 								}
 							}
 							if (icon == null || icon.pixmap == null || (icon.width <= 1 && icon.height <= 1)) {
-								icon = LangLa_ImageManager.getIcon(72);
+								icon = LangLa_ImageStore.getIcon(72);
 							}
 							if (icon != null && icon.pixmap != null && (icon.width > 1 || icon.height > 1)) {
-								Binary2.drawPixmapSource(pm, icon.pixmap, 0, 0, icon.width, icon.height, 5 * DataCenter.gI().zoomLevel, 3 + i * 15 * DataCenter.gI().zoomLevel, 14 * DataCenter.gI().zoomLevel, 14 * DataCenter.gI().zoomLevel, Pixmap.Blending.SourceOver);
+								Binary2.drawPixmapRegion(pm, icon.pixmap, 0, 0, icon.width, icon.height, 5 * DataCenter.gI().zoomLevel, 3 + i * 15 * DataCenter.gI().zoomLevel, 14 * DataCenter.gI().zoomLevel, 14 * DataCenter.gI().zoomLevel, Pixmap.Blending.SourceOver);
 							}
 						}
 					}
@@ -72,7 +72,7 @@ public class LangLa_FriendListPanel extends LangLa_Widget
 					Utlis.println(e);
 				}
 				// resize the bottom panel to fit this list
-				final LangLa_SlidePanel panel = GameSrc.gI().bottomPanel;
+				final LangLa_widgetGroup panel = GameSrc.gI().bottomPanel;
 				// The bottom panel is sized to the list plus 14 pixels, then its tweens are
 				// retargeted according to its animation state.
 				final short panelHeight = (short)(this.height + 14);
@@ -81,15 +81,15 @@ public class LangLa_FriendListPanel extends LangLa_Widget
 				panel.height = panelHeight;
 				panel.widthTween.setTarget(panelWidth);
 				panel.heightTween.setTarget(panelHeight);
-				panel.fullWidth = panelWidth;
-				panel.fullHeight = panelHeight;
-				if (panel.animState == 2) {
-					panel.animate(false);
+				panel.maxWidth = panelWidth;
+				panel.maxHeight = panelHeight;
+				if (panel.state == 2) {
+					panel.setExpanded(false);
 				}
-				else if (panel.animState == 1) {
-					panel.animate(true);
+				else if (panel.state == 1) {
+					panel.setExpanded(true);
 				}
-				else if (panel.expanded) {
+				else if (panel.visible) {
 					panel.widthTween.setTarget(panelWidth);
 					panel.heightTween.setTarget(panelHeight);
 				}
@@ -107,17 +107,17 @@ public class LangLa_FriendListPanel extends LangLa_Widget
 			try {
 				// Names are drawn every frame rather than into the buffer, so they stay sharp.
 				if (GameSrc.gI().friendList2 == null || GameSrc.gI().friendList2.members.size() == 0) {
-					mFont.drawColorString(mFont.captionFont, g, Caption.friendListTitle + " (0)", this.cx + 4, 8, 0, -7812062, 0);
+					mFont.drawTextWithColor(mFont.fontSlot1, g, Caption.friendListTitle + " (0)", this.cx + 4, 8, 0, -7812062, 0);
 				}
 				else {
 					for (int j = 0; j < GameSrc.gI().friendList2.members.size() && j < 6; ++j) {
-						final LangLa_FriendInfo p = (LangLa_FriendInfo) GameSrc.gI().friendList2.members.get(j);
+						final LangLa_CharEntry p = (LangLa_CharEntry) GameSrc.gI().friendList2.members.get(j);
 						if (j == 0) {
 							// The first member's name is drawn in yellow.
-							mFont.drawColorString(mFont.smallFont, g, "c#yellow" + p.key + " (" + p.headId + ")", 22, 9 + j * 15, 0, -1, -10275328);
+							mFont.drawTextWithColor(mFont.fontSlot3, g, "c#yellow" + p.key + " (" + p.headId + ")", 22, 9 + j * 15, 0, -1, -10275328);
 						}
 						else {
-							mFont.drawColorString(mFont.smallFont, g, p.key + " (" + p.headId + ")", 22, 9 + j * 15, 0, -1, -10275328);
+							mFont.drawTextWithColor(mFont.fontSlot3, g, p.key + " (" + p.headId + ")", 22, 9 + j * 15, 0, -1, -10275328);
 						}
 					}
 				}
@@ -151,11 +151,11 @@ public class LangLa_FriendListPanel extends LangLa_Widget
 			if (this.dirty && GameSrc.gI().friendList2 != null && GameSrc.gI().friendList2.members != null && GameSrc.gI().friendList2.members.size() > 0) {
 				boolean missingIcon = false;
 				for (int j = 0; j < GameSrc.gI().friendList2.members.size() && j < 6; ++j) {
-					final int headId = ((LangLa_FriendInfo) GameSrc.gI().friendList2.members.get(j)).getIconId();
-					LangLa_ImageManager.ensureClientIconForHudPublic(headId);
-					mImage icon = LangLa_ImageManager.getIcon(headId);
+					final int headId = ((LangLa_CharEntry) GameSrc.gI().friendList2.members.get(j)).getIconId();
+					LangLa_ImageStore.ensureClientIconForHudPublic(headId);
+					mImage icon = LangLa_ImageStore.getIcon(headId);
 					if (icon == null || icon.pixmap == null || (icon.width <= 1 && icon.height <= 1)) {
-						final mImage fallback = LangLa_ImageManager.getAltIcon(headId);
+						final mImage fallback = LangLa_ImageStore.getAltIcon(headId);
 						if (fallback != null && fallback.pixmap != null && (fallback.width > 1 || fallback.height > 1)) {
 							icon = fallback;
 						}
@@ -180,7 +180,7 @@ public class LangLa_FriendListPanel extends LangLa_Widget
 			return v;
 		}
 		// The touch zone exists only while the bottom panel is open.
-		v.addElement(new LangLa_TouchZone(4000, 0, 0, this.width, this.height, (LangLa_ScrollList) null, this));
+		v.addElement(new LangLa_TouchZone(4000, 0, 0, this.width, this.height, (LangLa_Scroll) null, this));
 		return v;
 	}
 	
@@ -188,7 +188,7 @@ public class LangLa_FriendListPanel extends LangLa_Widget
     public void onHit(final LangLa_TouchZone s, final int x, final int y) {
 		switch (s.id) {
 			case 4000: {
-				GameSrc.gI().showPanel(new LangLa_FriendListScreen(GameSrc.gI()));
+				GameSrc.gI().showDialog(new LangLa_FriendListScreen(GameSrc.gI()));
 				break;
 			}
 		}
@@ -197,5 +197,10 @@ public class LangLa_FriendListPanel extends LangLa_Widget
 	@Override
     public void onActivate() {
 		super.onActivate();
+	}
+
+	/** Nothing of its own to let go of: the shared buffer is replaced on the next rebuild. */
+	@Override
+	public void release() {
 	}
 }

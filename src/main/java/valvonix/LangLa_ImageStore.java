@@ -26,6 +26,24 @@ public class LangLa_ImageStore
 		return img;
 	}
 
+	/**
+	 * Makes sure icon id is in the store before the HUD's party list (LangLa_FriendListPanel) draws
+	 * it: it is read now if it was not yet.
+	 */
+	public static void ensureClientIconForHudPublic(int id)
+	{
+		getIcon(id);
+	}
+
+	/**
+	 * The other source of icon id, tried when its regular icon is not loaded: client and character
+	 * icons share this one store, so it is the same image.
+	 */
+	public static mImage getAltIcon(int id)
+	{
+		return getIcon(id);
+	}
+
 	/** Draws image id with a transform at (x, y) by anchor; returns its drawn size in units. */
 	public static short[] drawImage(Graphics g, int id, int transform, int x, int y, int anchor)
 	{

@@ -880,4 +880,6 @@ public class Caption {
     public static String[] fusionOptions = { "Cách 1", "Cách 2" };
     public static String[] enhanceTabs = { "Cường hóa", "Trang bị" };
     public static String extendBagTitle = "Túi mở rộng";
+    /** The HUD's party list (LangLa_FriendListPanel) with no party: "Tổ đội (0)"; LangLa_FriendListScreen's title. */
+    public static String friendListTitle = "Tổ đội";
 }
