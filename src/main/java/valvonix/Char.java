@@ -274,6 +274,11 @@ public class Char extends Entity {
     /** The bag's extension slots (kind 4): the bags that widen it (LangLa_ExtendBagPanel). */
     public Item[] arrItemExtend = new Item[0];
 
+    /** The worn belt (Đai: body slot 9, the last right-hand slot of the equipment screen), or null. */
+    public Item getBeltItem() {
+        return this.arrItemBody.length > 9 ? this.arrItemBody[9] : null;
+    }
+
     /** The array of an item kind (Item.TYPE_TEMP) = getItems, getItemArray in the first commit. */
     public Item[] getItemsByType(int kind) {
         switch (kind) {

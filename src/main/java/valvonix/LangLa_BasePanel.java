@@ -321,7 +321,8 @@ public abstract class LangLa_BasePanel extends LangLa_Form
 		return this.createItemPopup( host, s.cx + ( cell % columns + 1 ) * s.itemSize, s.cy + cell / columns * s.itemSize - s.pos, 0, item );
 	}
 
-	/** The item's popup at x, y over host (w: the callers' width hint, unused). */
+	/** The item's popup at x, y over host (w: the callers' width hint, unused), shown as its quick menu
+	 * (LangLa_ItemQuickMenu: the compact menu when the popup offers a quick action, else the popup itself). */
 	public LangLa_FieldContainer createItemPopup( LangLa_Form host, int x, int y, int w, Item item )
 	{
 		if( item == null )
@@ -329,8 +330,9 @@ public abstract class LangLa_BasePanel extends LangLa_Form
 			return null;
 		}
 		LangLa_ItemPopup popup = new LangLa_ItemPopup( host, x, y, item, this.getItemActionLabels( item ), this.getItemActions( item ) );
-		host.addChild( popup );
-		host.bringToFront( popup );
-		return popup;
+		LangLa_ItemQuickMenu menu = new LangLa_ItemQuickMenu( x, y, popup );
+		host.addChild( menu );
+		host.bringToFront( menu );
+		return menu;
 	}
 }

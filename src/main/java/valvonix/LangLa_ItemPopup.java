@@ -9,7 +9,8 @@ import java.util.Vector;
  * (LangLa_UseAmountDialog), pick marks the item in LangLa_ItemSelectForm; any other action goes to host.notifyAction as 30000 + action with an
  * option set of the item's index and kind, which LangLa_BagForm sends as -25.
  * A screen's own action (above PICK) goes to host.dispatchAction with the item.
- * LangLa_ItemQuickMenu shows in its place and reads item, buttons and drawItemInfo.
+ * LangLa_ItemQuickMenu shows in its place (createItemPopup) and reads item, buttons, drawItemInfo and
+ * getExtraButton; its hits carry the action of the button (the hit region's id), as this popup's do.
  */
 public class LangLa_ItemPopup extends LangLa_FieldContainer {
 	public Item item;
@@ -40,14 +41,20 @@ public class LangLa_ItemPopup extends LangLa_FieldContainer {
 		this.setXY(Math.max(0, Math.min(x, host.width - this.width)), Math.max(0, Math.min(y, host.height - this.height)));
 	}
 
-	/** The name (with the level) and the option lines at x, y of the current translation. */
+	/** The name (with the level) at x, y of the current translation. */
 	public void drawItemInfo(Graphics g, int x, int y) {
 		ItemTemplate t = this.item.getItemTemplate();
 		mFont.drawTextWithColor(mFont.fontSlot0, g, t.name + (this.item.level > 0 ? " (+" + this.item.level + ")" : ""), x, y, 0, -2560, -16777216);
-		ItemOption[] options = this.item.getOptions();
-		for (int i = 0; i < options.length; i++) {
-			mFont.drawTextWithColor(mFont.fontSlot0, g, options[i].getDescription(), x, y + 14 + i * 12, 0, -1, -16777216);
+	}
+
+	/** The button the quick menu shows beside its quick action: Tách (an item of more than one), or null. */
+	public LangLa_Button getExtraButton() {
+		for (int i = 0; i < this.buttons.length; i++) {
+			if (this.actions[i] == SPLIT) {
+				return this.buttons[i];
+			}
 		}
+		return null;
 	}
 
 	@Override
@@ -56,6 +63,10 @@ public class LangLa_ItemPopup extends LangLa_FieldContainer {
 		this.translateGraphics(g, this.getAbsX(), this.getAbsY());
 		this.drawFrame(g, 0, 0, this.width, this.height, -11, 55, 56);
 		this.drawItemInfo(g, 8, 10);
+		ItemOption[] options = this.item.getOptions();
+		for (int i = 0; i < options.length; i++) {
+			mFont.drawTextWithColor(mFont.fontSlot0, g, options[i].getDescription(), 8, 24 + i * 12, 0, -1, -16777216);
+		}
 		this.translateGraphics(g, oX, oY);
 		this.paintFields(g, this.buttons, this.getAbsX(), this.getAbsY());
 		this.translateGraphics(g, oX, oY);
@@ -70,7 +81,7 @@ public class LangLa_ItemPopup extends LangLa_FieldContainer {
 	public Vector getHitRegions() {
 		Vector regions = new Vector();
 		for (int i = 0; i < this.buttonAreas.length; i++) {
-			regions.addElement(this.buttonAreas[i].createTouchZone(i, this));
+			regions.addElement(this.buttonAreas[i].createTouchZone(this.actions[i], this));
 		}
 		return regions;
 	}
@@ -78,8 +89,9 @@ public class LangLa_ItemPopup extends LangLa_FieldContainer {
 	@Override
 	public void onHit(LangLa_TouchZone hit, int x, int y) {
 		LangLa_Form host = (LangLa_Form) this.parent;
-		host.removeChild(this);
-		int action = this.actions[hit.id];
+		// the quick menu showing this popup closes with it
+		host.removeChild(this.quickMenu != null ? this.quickMenu : this);
+		int action = hit.id;
 		MainScreen screen = DataCenter.gI().currentScreen;
 		if (action > PICK) {
 			// a screen's own action (a workshop's put in / take out, a trade's offer, a letter's attachment)

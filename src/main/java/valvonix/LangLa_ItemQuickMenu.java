@@ -9,7 +9,7 @@ import java.util.Vector;
  * or after Details is pressed, it hands paint, update, hit regions and button presses to the
  * source popup.
  */
-public class LangLa_ItemQuickMenu extends LangLa_PopupBase {
+public class LangLa_ItemQuickMenu extends LangLa_FieldContainer {
   public LangLa_ItemPopup source;
   
   private int posX, posY;
@@ -20,7 +20,7 @@ public class LangLa_ItemQuickMenu extends LangLa_PopupBase {
   
   private LangLa_Button[] buttons = new LangLa_Button[5];
   
-  private LangLa_TouchHandler[] buttonActions = new LangLa_TouchHandler[3];
+  private LangLa_Scroll[] buttonActions = new LangLa_Scroll[3];
   
   private static Item lastItem;
   
@@ -71,11 +71,11 @@ public class LangLa_ItemQuickMenu extends LangLa_PopupBase {
     // action and Details (zone 101), and slot 3 is the optional extra button. Slot 4 is never
     // filled.
     this.buttons[0] = new LangLa_Button(this.menuWidth - 17, 3, 0, 0, "", this.parent, 100, 52);
-    this.buttons[1] = new LangLa_Button(8, 23, 50, 0, actionButton.text, this.parent, actionButton.actionId, 15);
+    this.buttons[1] = new LangLa_Button(8, 23, 50, 0, actionButton.text, this.parent, actionButton.id, 15);
     this.buttons[2] = new LangLa_Button(58, 23, 50, 0, Caption.detailsCaption, this.parent, 101, 15);
     LangLa_Button secondaryButton;
     if ((secondaryButton = this.source.getExtraButton()) != null)
-      this.buttons[3] = new LangLa_Button(108, 23, 50, 0, secondaryButton.text, this.parent, secondaryButton.actionId, 15); 
+      this.buttons[3] = new LangLa_Button(108, 23, 50, 0, secondaryButton.text, this.parent, secondaryButton.id, 15); 
     for (int j = 1; j < this.buttons.length; j++) {
       if (this.buttons[j] != null)
         this.buttons[j].setSize(45, 20); 
@@ -87,8 +87,8 @@ public class LangLa_ItemQuickMenu extends LangLa_PopupBase {
     if (item.equals(lastItem) && openTime - lastItemOpenTime < 1000L) {
       this.autoClose = true;
       this.parent.focusedTarget = null;
-      onButton(this.buttonActions[2].createTouchZone(this.buttons[1]
-            .actionId, this), 0, 0);
+      onHit(this.buttonActions[2].createTouchZone(this.buttons[1]
+            .id, this), 0, 0);
     } else {
       // Records only the first opening. A second fast opening does not reset the timer, so a third
       // fast opening is compared against the first opening.
@@ -98,7 +98,7 @@ public class LangLa_ItemQuickMenu extends LangLa_PopupBase {
   }
   
   @Override
-  public void paint(Graphics g) {
+  public void drawContent(Graphics g) {
     // Closing happens in paint, not in the constructor, because the constructor has just
     // dispatched the action.
     if (this.autoClose) {
@@ -109,7 +109,7 @@ public class LangLa_ItemQuickMenu extends LangLa_PopupBase {
       if (this.delegating) {
         this.source.paint(g);
       } else {
-        drawPanelFrame(g, 0, 0, this.menuWidth, this.menuHeight, -11, 55, 56, 1, 
+        drawFrame(g, 0, 0, this.menuWidth, this.menuHeight, -11, 55, 56, 1, 
             1);
         this.source.drawItemInfo(g, 8, 10);
         paintFields(g, this.buttons, i, j);
@@ -130,7 +130,7 @@ public class LangLa_ItemQuickMenu extends LangLa_PopupBase {
     if (GameSrc.gI().Task <= 12)
       if (this.parent.focusedTarget.equals(this)) {
         Step step = GameSrc.gI().getCurrentStep();
-        int focusRightX = ((LangLa_View)this.parent).cx + this.cx + this.width, focusRightY = ((LangLa_View)this.parent).cy + this.cy + this.height;
+        int focusRightX = ((LangLa_Form)this.parent).cx + this.cx + this.width, focusRightY = ((LangLa_Form)this.parent).cy + this.cy + this.height;
         switch (GameSrc.gI().Task) {
           case 0:
             if (GameSrc.gI().idStep == 0 && this.source.item.id == 28) {
@@ -162,7 +162,7 @@ public class LangLa_ItemQuickMenu extends LangLa_PopupBase {
             break;
           case 6:
             if (GameSrc.gI().idStep >= 0 && this.source.item.id == 380 && step != null && 
-              Utlis.getRange(((Char)Char.gI()).cx, ((Char)Char.gI()).cy, step.x, step.y) <= 40) {
+              Utlis.getRange2(((Char)Char.gI()).cx, ((Char)Char.gI()).cy, step.x, step.y) <= 40) {
               showGuideArrow(focusRightX, focusRightY);
               return;
             } 
@@ -179,23 +179,23 @@ public class LangLa_ItemQuickMenu extends LangLa_PopupBase {
           case 9:
             // In this case the arrow is shown even when the tab and type check fails. It then
             // stays wherever it was last positioned.
-            if (GameSrc.gI().idStep == 10 && this.parent instanceof LangLa_TabScreen) {
-              int screenX = ((LangLa_View)this.parent).cx + this.cx, screenY = ((LangLa_View)this.parent).cy + this.cy;
-              if ((((LangLa_TabScreen)this.parent).tabBar.selectedTab != ((LangLa_TabScreen)this.parent).getTargetTab() || this.source.item.getItemTemplate().type == 1 || this.source.item.getItemTemplate().type == 21))
+            if (GameSrc.gI().idStep == 10 && this.parent instanceof LangLa_ItemTabScreen) {
+              int screenX = ((LangLa_Form)this.parent).cx + this.cx, screenY = ((LangLa_Form)this.parent).cy + this.cy;
+              if ((((LangLa_ItemTabScreen)this.parent).getCurrentTab() != ((LangLa_ItemTabScreen)this.parent).getTargetTab() || this.source.item.getItemTemplate().type == 1 || this.source.item.getItemTemplate().type == 21))
                 showGuideArrow(screenX, screenY); 
               DataCenter.gI().guideArrow.visible = true;
               return;
             } 
             break;
           case 10:
-            if (GameSrc.gI().idStep == 5 && this.parent instanceof LangLa_ItemScreen) {
+            if (GameSrc.gI().idStep == 5 && this.parent instanceof LangLa_EquipScreen) {
               DataCenter.gI().guideArrow.setPosition(focusRightX - 70, focusRightY - 12);
               DataCenter.gI().guideArrow.visible = true;
               return;
             } 
             break;
           case 11:
-            if (this.parent instanceof LangLa_BagScreen && this.source.item.id == 383 && step != null && ((Char)
+            if (this.parent instanceof LangLa_BagForm && this.source.item.id == 383 && step != null && ((Char)
               Char.gI()).cx == step.x && ((Char)
               Char.gI()).cy == step.y) {
               DataCenter.gI().guideArrow.setPosition(focusRightX - 35, focusRightY - 12);
@@ -212,7 +212,7 @@ public class LangLa_ItemQuickMenu extends LangLa_PopupBase {
     if (!this.delegating) {
       DataCenter.gI().guideArrow.setPosition(x + 28, y + 35);
     } else {
-      int focusRightX = ((LangLa_View)this.parent).cx + this.cx + this.width, focusRightY = ((LangLa_View)this.parent).cy + this.cy + this.height;
+      int focusRightX = ((LangLa_Form)this.parent).cx + this.cx + this.width, focusRightY = ((LangLa_Form)this.parent).cy + this.cy + this.height;
       if (this.source.item.getAmount() >= 2) {
         DataCenter.gI().guideArrow.setPosition(focusRightX - 70, focusRightY - 12);
       } else {
@@ -231,20 +231,20 @@ public class LangLa_ItemQuickMenu extends LangLa_PopupBase {
     for (int i = 0; i < this.buttonActions.length; i++) {
       if (this.buttons[i] != null)
         regions.addElement(this.buttonActions[i].createTouchZone(this.buttons[i]
-              .actionId, this)); 
+              .id, this)); 
     } 
     // Full-menu zone 1011 is added after the buttons. Touches on empty menu space then hit this
     // zone, which onButton ignores.
-    regions.addElement(new LangLa_TouchZone(1011, 0, 0, this.menuWidth, this.menuHeight, (LangLa_TouchHandler)null, this));
+    regions.addElement(new LangLa_TouchZone(1011, 0, 0, this.menuWidth, this.menuHeight, (LangLa_Scroll)null, this));
     return regions;
   }
   
   @Override
-  public void onButton(LangLa_TouchZone tz, int x, int y) {
+  public void onHit(LangLa_TouchZone tz, int x, int y) {
     if (this.delegating) {
-      this.source.onButton(tz, x, y);
+      this.source.onHit(tz, x, y);
     } else {
-      switch (tz.zoneId) {
+      switch (tz.id) {
         case 100:
           close();
           return;
@@ -259,7 +259,7 @@ public class LangLa_ItemQuickMenu extends LangLa_PopupBase {
       // Any other zone is an action id. The menu closes first and then passes the touch to the
       // source.
       close();
-      this.source.onButton(tz, x, y);
+      this.source.onHit(tz, x, y);
     } 
   }
   

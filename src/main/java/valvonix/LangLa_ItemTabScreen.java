@@ -59,6 +59,13 @@ public class LangLa_ItemTabScreen extends LangLa_BagForm {
 		return this.getSelectedIndex();
 	}
 
+	/** The tab a task's guide arrow wants the player on (LangLa_ItemQuickMenu); the tutorial would set it, nothing does yet. */
+	public int targetTab;
+
+	public int getTargetTab() {
+		return this.targetTab;
+	}
+
 	/** The bag tab: the last one. */
 	public int getBagTab() {
 		return this.getLastIndex();

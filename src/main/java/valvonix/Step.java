@@ -5,4 +5,6 @@ package valvonix;
  */
 public class Step {
     public short idNpc = -1;
+    /** Where on the map the step is done (LangLa_ItemQuickMenu's guide arrow compares the character's position); nothing sets them yet. */
+    public short x, y;
 }

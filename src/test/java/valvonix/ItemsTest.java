@@ -129,18 +129,18 @@ public class ItemsTest {
         assertEquals(52000 - 1010, me.bac);
     }
 
-    /** The popup of item index of the grid in form (zone id as the form numbers its grid). */
-    private static LangLa_ItemPopup popup(LangLa_Form form, LangLa_Scroll grid, int zone, int index) {
+    /** The popup (its quick menu) of item index of the grid in form (zone id as the form numbers its grid). */
+    private static LangLa_ItemQuickMenu popup(LangLa_Form form, LangLa_Scroll grid, int zone, int index) {
         grid.clickedIndex = index;
         form.onHit(new LangLa_TouchZone(zone, 0, 0, 0, 0, grid, form), 0, 0);
-        return (LangLa_ItemPopup) form.focusedTarget;
+        return (LangLa_ItemQuickMenu) form.focusedTarget;
     }
 
-    /** Presses the popup's button for action; waits for the server's text when nothing opens. */
-    private static void act(LangLa_ItemPopup popup, int action) throws Exception {
-        for (int i = 0; i < popup.buttons.length; ++i) {
-            if (popup.buttons[i].id == action) {
-                popup.onHit(new LangLa_TouchZone(i, 0, 0, 0, 0, (LangLa_Scroll) null, popup), 0, 0);
+    /** Presses the popup's button for action (its hit region's id); waits for the server's text when nothing opens. */
+    private static void act(LangLa_ItemQuickMenu menu, int action) throws Exception {
+        for (int i = 0; i < menu.source.buttons.length; ++i) {
+            if (menu.source.buttons[i].id == action) {
+                menu.onHit(new LangLa_TouchZone(action, 0, 0, 0, 0, (LangLa_Scroll) null, menu), 0, 0);
             }
         }
         frames(() -> GameSrc.gI().focusLayer.children.stream().anyMatch(c -> c instanceof LangLa_TextDialog)
@@ -273,5 +273,36 @@ public class ItemsTest {
         LangLa_LevelRewardPanel rewards = (LangLa_LevelRewardPanel) npc("Quà cấp", LangLa_LevelRewardPanel.class);
         rewards.onHit(new LangLa_TouchZone(1000, 0, 0, 0, 0, (LangLa_Scroll) null, rewards), 0, 0);
         assertTrue(GameSrc.gI().focusLayer != rewards);
+    }
+
+    /** Job 8's popup as its quick menu (LangLa_ItemQuickMenu): Mặc and Chi tiết, Chi tiết shows the full popup,
+     * and the same item opened again within a second is put on (-25) at once. */
+    @Test
+    public void t_theQuickMenuPutsOnAtTheSecondOpening() throws Exception {
+        Char me = Char.gI();
+        while (GameSrc.gI().focusLayer instanceof LangLa_BasePanel) {
+            ((LangLa_BasePanel) GameSrc.gI().focusLayer).closeScreen();
+        }
+        Item[] before = me.arrItemBag;
+        GameSrc.gI().pressKey(com.badlogic.gdx.Input.Keys.B);
+        LangLa_BagForm bag = (LangLa_BagForm) GameSrc.gI().focusLayer;
+        frames(() -> me.arrItemBag != before);
+        bag.update();
+        int kunai = 0;
+        while (me.arrItemBag[kunai] == null || me.arrItemBag[kunai].id != 2) {
+            kunai++;
+        }
+        LangLa_ItemQuickMenu menu = popup(bag, bag.grids[0], 5001, kunai);
+        assertEquals("[100, 1, 101, 1011]", ids(menu));
+        menu.onHit(new LangLa_TouchZone(101, 0, 0, 0, 0, (LangLa_Scroll) null, menu), 0, 0);
+        assertEquals("[1, 2]", ids(menu)); // the full popup's Mặc and Vứt
+        popup(bag, bag.grids[0], 5001, kunai);
+        frames(() -> bag.children.stream().anyMatch(c -> c instanceof LangLa_TextDialog));
+        assertEquals("Đã mặc Kunai", message());
+        assertEquals(2, me.arrItemBody[1].id);
+    }
+
+    private static String ids(LangLa_Control c) {
+        return ((java.util.Vector<?>) c.getHitRegions()).stream().map(z -> ((LangLa_TouchZone) z).id).collect(java.util.stream.Collectors.toList()).toString();
     }
 }

@@ -143,7 +143,7 @@ public class MailTest {
         mail.update();
         mail.bagGrid.clickedIndex = 0;
         hit(mail, LangLa_ItemTabScreen.BAG_HIT, mail.bagGrid);
-        hit(mail.focusedTarget, 0, null); // the item popup's "Gửi kèm"
+        hit(mail.focusedTarget, LangLa_SendMailDialog.ATTACH, null); // the item popup's "Gửi kèm"
         assertEquals(0, mail.attachedItem.id);
         assertNull(Char.gI().arrItemBag[0]);
 
