@@ -11,6 +11,7 @@ import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 /** The game without a window for the tests, and the stand-ins of stubs/ started as programs. */
 final class Headless {
@@ -59,5 +60,71 @@ final class Headless {
             }
         }
         throw new AssertionError("no menu row " + label);
+    }
+
+    /** The stand-in game server on a free port (with these java options) and the client's server pointed at it. */
+    static Process gameServer(String... options) throws Exception {
+        AppListener.gI().canvas = new InputCanvas();
+        int port = freePort();
+        String[] args = new String[options.length + 5];
+        System.arraycopy(options, 0, args, 0, options.length);
+        System.arraycopy(new String[] { "-cp", System.getProperty("java.class.path"), "stubs/GameServer.java",
+                String.valueOf(port), "stubs/accounts.txt" }, 0, args, options.length, 5);
+        Process p = stub(port, args);
+        Server server = new Server();
+        server.name = "Ký ức";
+        server.wsUrl = "ws://127.0.0.1:" + port;
+        server.ip = "127.0.0.1";
+        server.port = (short) port;
+        DataCenter.gI().setServer(server);
+        return p;
+    }
+
+    /** Logs in as account (password 123456) with the login screen's -124, enters the character of slot (-127). */
+    static void enter(String account, int slot, BooleanSupplier done) throws Exception {
+        DataCenter.gI().setScreen(LoginPCScreen.getScreenLogin());
+        Message m = Message.create((byte) -124);
+        m.writeUTF(account);
+        m.writeUTF("123456");
+        m.writeUTF("");
+        m.writeInt(0);
+        m.writeInt(0);
+        m.createSession();
+        frames(() -> DataCenter.gI().currentScreen instanceof SelectCharScreen);
+        Message enter = Message.createLoginMessage((byte) -127);
+        enter.writeByte(slot);
+        enter.send();
+        frames(done);
+    }
+
+    /** Logs in as hiep01 through the login screen's boxes and button, then picks Lục Đạo's row on the character list. */
+    static GameSrc enterThroughScreens() throws Exception {
+        LoginPCScreen login = (LoginPCScreen) LoginPCScreen.getScreenLogin();
+        DataCenter.gI().setScreen(login);
+        LoginPCScreen.getUsernameBox(login).setText("hiep01");
+        login.passwordBox.setText("123456");
+        login.updateScreen();
+        login.update();
+        for (int i = 0; i < login.children.size(); ++i) {
+            if (login.children.elementAt(i) instanceof LangLa_Button && ((LangLa_Button) login.children.elementAt(i)).id == 1001) {
+                ((LangLa_Button) login.children.elementAt(i)).onHit(null, 0, 0);
+            }
+        }
+        frames(() -> DataCenter.gI().currentScreen instanceof SelectCharScreen);
+        SelectCharScreen select = (SelectCharScreen) DataCenter.gI().currentScreen;
+        LangLa_Scroll rows = new LangLa_Scroll((byte) 0, 0, 0, 348, 80, 116, 3);
+        rows.clickedIndex = 1;
+        select.onHit(new LangLa_TouchZone(3000, 0, 0, 348, 80, rows, select), 0, 0);
+        frames(() -> DataCenter.gI().currentScreen == GameSrc.gI());
+        return GameSrc.gI();
+    }
+
+    /** Frames with the server's messages until done (at most 10 s). */
+    private static void frames(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); ++i) {
+            Thread.sleep(20);
+            Session.dispatch();
+            AppListener.gI().canvas.update();
+        }
     }
 }

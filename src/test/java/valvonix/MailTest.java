@@ -27,26 +27,8 @@ public class MailTest {
     @BeforeClass
     public static void start() throws Exception {
         Headless.start();
-        AppListener.gI().canvas = new InputCanvas();
-        int port = Headless.freePort();
-        gameServer = Headless.stub(port, "-cp", System.getProperty("java.class.path"), "stubs/GameServer.java",
-                String.valueOf(port), "stubs/accounts.txt");
-        Server server = new Server();
-        server.wsUrl = "ws://127.0.0.1:" + port;
-        DataCenter.gI().setServer(server);
-        DataCenter.gI().setScreen(LoginPCScreen.getScreenLogin());
-        Message m = Message.create((byte) -124);
-        m.writeUTF("hiep01");
-        m.writeUTF("123456");
-        m.writeUTF("");
-        m.writeInt(0);
-        m.writeInt(0);
-        m.createSession();
-        frames(() -> DataCenter.gI().currentScreen instanceof SelectCharScreen);
-        Message enter = Message.createLoginMessage((byte) -127);
-        enter.writeByte(0);
-        enter.send();
-        frames(() -> GameSrc.gI().vThu.size() == 2 && Char.gI().arrItemBag.length > 0);
+        gameServer = Headless.gameServer();
+        Headless.enter("hiep01", 0, () -> GameSrc.gI().vThu.size() == 2 && Char.gI().arrItemBag.length > 0);
     }
 
     @AfterClass

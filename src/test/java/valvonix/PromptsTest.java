@@ -22,34 +22,8 @@ public class PromptsTest {
     @BeforeClass
     public static void start() throws Exception {
         Headless.start();
-        AppListener.gI().canvas = new InputCanvas();
-        int port = Headless.freePort();
-        gameServer = Headless.stub(port, "-cp", System.getProperty("java.class.path"), "stubs/GameServer.java",
-                String.valueOf(port), "stubs/accounts.txt");
-        Server server = new Server();
-        server.name = "Ký ức";
-        server.wsUrl = "ws://127.0.0.1:" + port;
-        server.ip = "127.0.0.1";
-        server.port = (short) port;
-        DataCenter.gI().setServer(server);
-        LoginPCScreen login = (LoginPCScreen) LoginPCScreen.getScreenLogin();
-        DataCenter.gI().setScreen(login);
-        LoginPCScreen.getUsernameBox(login).setText("hiep01");
-        login.passwordBox.setText("123456");
-        login.updateScreen();
-        login.update();
-        for (int i = 0; i < login.children.size(); ++i) {
-            if (login.children.elementAt(i) instanceof LangLa_Button && ((LangLa_Button) login.children.elementAt(i)).id == 1001) {
-                ((LangLa_Button) login.children.elementAt(i)).onHit(null, 0, 0);
-            }
-        }
-        until(() -> DataCenter.gI().currentScreen instanceof SelectCharScreen);
-        SelectCharScreen select = (SelectCharScreen) DataCenter.gI().currentScreen;
-        LangLa_Scroll rows = new LangLa_Scroll((byte) 0, 0, 0, 348, 80, 116, 3);
-        rows.clickedIndex = 1;
-        select.onHit(new LangLa_TouchZone(3000, 0, 0, 348, 80, rows, select), 0, 0);
-        until(() -> DataCenter.gI().currentScreen instanceof GameSrc);
-        game = GameSrc.gI();
+        gameServer = Headless.gameServer();
+        game = Headless.enterThroughScreens();
     }
 
     @AfterClass

@@ -23,26 +23,8 @@ public class WorkshopTest {
     @BeforeClass
     public static void start() throws Exception {
         Headless.start();
-        AppListener.gI().canvas = new InputCanvas();
-        int port = Headless.freePort();
-        gameServer = Headless.stub(port, "-cp", System.getProperty("java.class.path"), "stubs/GameServer.java",
-                String.valueOf(port), "stubs/accounts.txt");
-        Server server = new Server();
-        server.wsUrl = "ws://127.0.0.1:" + port;
-        DataCenter.gI().setServer(server);
-        DataCenter.gI().setScreen(LoginPCScreen.getScreenLogin());
-        Message m = Message.create((byte) -124);
-        m.writeUTF("thoren");
-        m.writeUTF("123456");
-        m.writeUTF("");
-        m.writeInt(0);
-        m.writeInt(0);
-        m.createSession();
-        until(() -> DataCenter.gI().currentScreen instanceof SelectCharScreen);
-        Message enter = Message.createLoginMessage((byte) -127);
-        enter.writeByte(0);
-        enter.send();
-        until(() -> DataCenter.gI().currentScreen == GameSrc.gI() && Char.gI().arrItemBag.length == 36);
+        gameServer = Headless.gameServer();
+        Headless.enter("thoren", 0, () -> DataCenter.gI().currentScreen == GameSrc.gI() && Char.gI().arrItemBag.length == 36);
         game = GameSrc.gI();
     }
 
