@@ -412,6 +412,9 @@ public class GameSrc extends MainScreen {
                     this.openSettingsMenu();
                 } else if (slot == 28) {
                     openFunc(FUNC_SCHEDULE);
+                } else if (slot == 16) {
+                    // the friends key (TAB): nothing in the first commit opened the social screen
+                    this.showDialog(new LangLa_SocialScreen(this));
                 } else if (slot == 18) {
                     this.showDialog(new LangLa_BagForm(this, null));
                 } else if (slot == 19) {
@@ -958,8 +961,8 @@ public class GameSrc extends MainScreen {
     /** A picture of the last game frame, drawn behind the loading bar; none is taken on desktop. */
     public static mImage cachedImage;
 
-    /** The party the player is in (the minimap marks its members); null while in none. */
-    public LangLa_Group friendList2;
+    /** The party the player is in (the minimap marks its members); empty while in none (the social screen reads its members). */
+    public LangLa_Group friendList2 = new LangLa_Group();
 
     /** The skill bar layout as stored ("skill_bar_layout"); null while none was saved. */
     public byte[] skillBarLayout;
@@ -1595,6 +1598,11 @@ public class GameSrc extends MainScreen {
             e.marked = m.reader.dis.readBoolean();
             this.vEnemy.addElement(e);
         }
+        LangLa_SocialScreen social = this.socialScreen();
+        if (social != null) {
+            social.applyTab();
+            social.collectTabData();
+        }
     }
 
     public boolean isFriend(String name) {
@@ -1613,7 +1621,21 @@ public class GameSrc extends MainScreen {
             g.members.addElement(readMember(m));
         }
         g.allowJoin = m.reader.dis.readBoolean();
-        this.friendList2 = g.isEmpty() ? null : g;
+        this.friendList2 = g;
+        LangLa_SocialScreen social = this.socialScreen();
+        if (social != null) {
+            social.updateButtons();
+        }
+    }
+
+    /** The open social screen, or null. */
+    public LangLa_SocialScreen socialScreen() {
+        for (int i = 0; i < this.layers.size(); ++i) {
+            if (this.layers.elementAt(i) instanceof LangLa_SocialScreen) {
+                return (LangLa_SocialScreen) this.layers.elementAt(i);
+            }
+        }
+        return null;
     }
 
     public static LangLa_CharEntry readMember(Message m) throws java.io.IOException {
@@ -1707,5 +1729,54 @@ public class GameSrc extends MainScreen {
 
     /** Closing the level rewards (LangLa_LevelRewardPanel's button) asks nothing of the server: as its name says. */
     public void noOp() {
+    }
+
+    // --- the social screen (LangLa_SocialScreen, jobs 30 and 31) -----------------------------
+
+    /** Xem trang bị: asks for the named player's equipment (19, UTF name), as the target actions do. */
+    public void inspectPlayer(String name) {
+        Message m = new Message((byte) 19);
+        m.writeUTF(name);
+        m.send();
+    }
+
+    /** Asks to join the open party of the named leader (40, UTF leader). */
+    public void requestJoinParty(String leader) {
+        Message m = new Message((byte) 40);
+        m.writeUTF(leader);
+        m.send();
+    }
+
+    /** A gift to the named player: the mailbox opens on its letter, addressed to that player (a letter carries silver and an item). */
+    public void sendGift(String name) {
+        LangLa_MailDialog mail = new LangLa_MailDialog(this);
+        mail.nameBox.setText(name);
+        mail.setSelectedIndex(mail.getTabCount() - 1);
+        this.showDialog(mail);
+    }
+
+    /** The social screen's chat with a player: its chat tab speaks privately to that player. */
+    public void openChat(String name, LangLa_ItemTabScreen screen) {
+        this.chatTarget = name;
+        LangLa_ChatTab.selectedName = name;
+        screen.chatTabs.model.price = 1;
+        screen.updateChatTab();
+    }
+
+    /** msg 45, the open parties (byte count; each byte members, boolean asked, the leader as in 41) into the open social screen. */
+    public void readOpenParties(Message m) throws java.io.IOException {
+        Vector parties = new Vector();
+        for (int n = m.reader.dis.readByte(), i = 0; i < n; ++i) {
+            LangLa_Group g = new LangLa_Group();
+            g.rank = m.reader.dis.readByte();
+            g.requested = m.reader.dis.readBoolean();
+            g.members.addElement(readMember(m));
+            parties.addElement(g);
+        }
+        LangLa_SocialScreen social = this.socialScreen();
+        if (social != null) {
+            social.pendingRequests = parties;
+            social.updateButtons();
+        }
     }
 }

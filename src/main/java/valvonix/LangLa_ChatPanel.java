@@ -351,6 +351,12 @@ public class LangLa_ChatPanel extends LangLa_TabPanel {
 
    }
 
+   /** Called by the social screen's chat tab before it shows the panel (mode 3); the desktop panel has one
+    * layout, so it shows its picked message tab again. */
+   public void setMode(int mode) {
+      this.reloadList();
+   }
+
    public void reloadList() {
       this.optionList.selectIndex(this.optionList.model.price);
       this.applyTab();

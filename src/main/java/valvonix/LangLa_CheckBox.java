@@ -11,6 +11,8 @@ public class LangLa_CheckBox extends LangLa_Element {
     public boolean checked;
     /** Drawn as ticked while set (a mailbox row held down). */
     public boolean alwaysChecked;
+    /** A read-only box keeps its state on a click (the social screen's party boxes for a member who is not the leader). */
+    public boolean readOnly;
 
     public LangLa_CheckBox(int x, int y, String text, LangLa_Form parent, int action) {
         this.parent = parent;
@@ -49,6 +51,9 @@ public class LangLa_CheckBox extends LangLa_Element {
 
     @Override
     public void onHit(LangLa_TouchZone region, int x, int y) {
+        if (this.readOnly) {
+            return;
+        }
         this.checked = !this.checked;
         // the state goes along as the value, so a panel hands the action to its notifyAction
         this.parent.dispatchAction(this.action, Boolean.valueOf(this.checked), this);

@@ -8,6 +8,8 @@ public class LangLa_Group {
     public int rank;
     /** Whether others may ask to join (the leader's box on the social screen). */
     public boolean allowJoin;
+    /** An open party (msg 45) the player has asked to join. */
+    public boolean requested;
 
     public boolean isLeader() {
         // The first member is taken as leader, matched by name against the current character.

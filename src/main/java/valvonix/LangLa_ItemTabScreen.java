@@ -53,6 +53,56 @@ public class LangLa_ItemTabScreen extends LangLa_BagForm {
 	public LangLa_ItemTabScreen(MainScreen screen, int style, String[] tabs) {
 		super(screen, tabs, true);
 		this.dialogType = style;
+		// no bag here: BagForm's bag tab (its last tab, with its close and shop buttons) is none of these tabs
+		this.noBag = true;
+		this.hideButton(this.closeButton);
+		this.hideButton(this.shopButton);
+	}
+
+	/** The (screen, style, tabs) form: no tab is the bag. */
+	private boolean noBag;
+
+	/** BagForm shows the bag on the last tab; a screen without a bag names a tab past its own. */
+	@Override
+	public int getLastIndex() {
+		return this.noBag ? this.menu.labels.length : super.getLastIndex();
+	}
+
+	/** The chat tab (the social screen's chat with a player or the party): the chat panel it shows, its
+	 * message tabs (the panel's tab strip) and its index, -1 until addChatTab adds it after the others. */
+	public LangLa_ChatPanel chatPanel;
+	public LangLa_TabStrip chatTabs;
+	private int chatTabIndex = -1;
+
+	public void addChatTab() {
+		if (this.chatTabIndex < 0) {
+			this.chatPanel = new LangLa_BasicChatPanel(this.mainScreen, GameSrc.CHAT_CHANNEL_PRIVATE);
+			this.chatTabs = this.chatPanel.optionList;
+			this.chatTabIndex = this.addTab(Caption.chatTitle);
+		}
+	}
+
+	public int getChatTabIndex() {
+		return this.chatTabIndex;
+	}
+
+	/** Shows the chat panel's picked message tab again (its lines, the channel it speaks on). */
+	public void updateChatTab() {
+		this.chatPanel.reloadList();
+	}
+
+	/** The chat tab shows the chat panel over the screen's content, below the tabs; another tab takes it away. */
+	@Override
+	public void setSelectedIndex(int index) {
+		super.setSelectedIndex(index);
+		if (this.chatPanel != null) {
+			if (index == this.chatTabIndex) {
+				this.chatPanel.setXY(this.cx + (this.width - this.chatPanel.width) / 2, this.cy + this.getTopOffset());
+				this.mainScreen.addDialog(this.chatPanel);
+			} else {
+				this.mainScreen.removeDialog(this.chatPanel);
+			}
+		}
 	}
 
 	public int getCurrentTab() {
@@ -213,6 +263,9 @@ public class LangLa_ItemTabScreen extends LangLa_BagForm {
 	@Override
 	public void onClose() {
 		this.returnItems();
+		if (this.chatPanel != null) {
+			this.mainScreen.removeDialog(this.chatPanel);
+		}
 		super.onClose();
 	}
 

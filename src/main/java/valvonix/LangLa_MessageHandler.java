@@ -39,7 +39,8 @@ import com.tgame.model.Caption;
  * GameSrc.readPlayer), 9 it left the map (int id).
  * Friends and the party: 43 the friends and enemies (GameSrc.readSocial), 41 the party (GameSrc.readParty);
  * -22 the ranking (GameSrc.readRanking into LangLa_RankingScreen), -53 the player list
- * (GameSrc.readPlayerList into LangLa_PlayerListDialog).
+ * (GameSrc.readPlayerList into LangLa_PlayerListDialog); 45 the open parties (byte count; byte members,
+ * boolean asked, the leader as in 41: GameSrc.readOpenParties into LangLa_SocialScreen's party tab).
  * Items: -56 one item array (byte kind 0 bag, 1 storage box, 2 and 3 the worn sets; short size; per
  * slot boolean present, then Item.read: Char.readItems), sent after entering and after each change.
  * Text windows, EntryDialog, match lists: 4 a text window (byte kind, UTF title, UTF text:
@@ -281,6 +282,9 @@ public class LangLa_MessageHandler {
 				break;
 			case -84:
 				screen.showDialog(new LangLa_LevelRewardPanel(screen, m));
+				break;
+			case 45:
+				GameSrc.gI().readOpenParties(m);
 				break;
 			}
 		} catch (Exception e) {

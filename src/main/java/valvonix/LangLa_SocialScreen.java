@@ -11,81 +11,81 @@ import java.util.Vector;
  * lists[0][sub-tab], tabs 1 and 2 in lists[tab][0], and their per-row checkboxes in rowWidgets[tab
  * - 1].
  */
-public class LangLa_SocialScreen extends LangLa_TabScreen {
+public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 
 	public LangLa_SocialScreen(MainScreen mainScreen) {
 		super(mainScreen, 5, Caption.socialTitle);
 		this.mainScreen = mainScreen;
-		rTitleIMG = false;
-		setDialogSize(300, 220);
-		tabs2 = new LangLa_Tabs(new LangLa_MenuData(1001, tabTitles),
-				4, getContentTop(), width - 8, 23, 66, this);
-		actionButton = createButton(width - 8 - 56, height - 27, Caption.partyLabels[2],
+		showBottomBar = false;
+		resizeCentered(300, 220);
+		tabs2 = new LangLa_TabStrip(new LangLa_OptionSet(1001, tabTitles),
+				4, getTopOffset(), width - 8, 23, 66, this);
+		actionButton = addLabel(width - 8 - 56, height - 27, Caption.partyLabels[2],
 				this, 101, 15);
 		actionButton.setSize(54, 20);
-		pairButton = createButton(width - 8 - 113, height - 27, Caption.leavePartyText, this, 102,
+		pairButton = addLabel(width - 8 - 113, height - 27, Caption.leavePartyText, this, 102,
 				15);
 		pairButton.setSize(54, 20);
-		leftButton = createCheckBox(8 + 1, height - 26, Caption.allowJoinText, this, 104);
-		autoAcceptBox = createCheckBox(79, height - 26, Caption.autoAcceptText, this, 105);
+		leftButton = addButton(8 + 1, height - 26, Caption.allowJoinText, this, 104);
+		autoAcceptBox = addButton(79, height - 26, Caption.autoAcceptText, this, 105);
 		autoAcceptBox.checked = GameSrc.gI().autoAccept;
-		LangLa_Button okButton = createButton(width - 8 - 56, height - 27, Caption.refreshPartiesText, this, 103,
+		LangLa_Button okButton = addLabel(width - 8 - 56, height - 27, Caption.refreshPartiesText, this, 103,
 				15);
 		okButton.setSize(54, 20);
-		tabs2.addComponent(actionButton, 0);
-		tabs2.addComponent(pairButton, 0);
-		tabs2.addComponent(leftButton, 0);
-		tabs2.addComponent(autoAcceptBox, 0);
-		tabs2.addComponent(okButton, 1);
+		tabs2.addItem(actionButton, 0);
+		tabs2.addItem(pairButton, 0);
+		tabs2.addItem(leftButton, 0);
+		tabs2.addItem(autoAcceptBox, 0);
+		tabs2.addItem(okButton, 1);
 		// Row count 3 matches the three data tabs; each row is replaced below, so the initial zero
 		// length is never used. update() walks every slot, so each slot must be filled before the
 		// first frame.
-		lists = new LangLa_ListView[3][0];
-		lists[0] = new LangLa_ListView[3];
-		lists[1] = new LangLa_ListView[1];
-		lists[2] = new LangLa_ListView[1];
+		lists = new LangLa_Scroll[3][0];
+		lists[0] = new LangLa_Scroll[3];
+		lists[1] = new LangLa_Scroll[1];
+		lists[2] = new LangLa_Scroll[1];
 		
 		// Only the friends and enemies tabs have checkbox rows, hence two rows indexed by tab - 1;
 		// applyTab and collectTabData fill them.
 		rowWidgets = new LangLa_CheckBox[2][];
-		rowItems = new LangLa_ListView[2][];
-		LangLa_Button removeBtn = createButton(width - 70, getContentTop()
+		rowItems = new LangLa_Scroll[2][];
+		LangLa_Button removeBtn = addLabel(width - 70, getTopOffset()
 				+ getContentHeight() - 23, Caption.removeSelectedText
 				, this, 1004, 7);
 		removeBtn.setSize(60, 20);
-		addToTab(removeBtn, 1);
-		addToTab(removeBtn, 2);
-		LangLa_Button btn = createButton(width - 134, getContentTop() + getContentHeight()
+		addToGroup(removeBtn, 1);
+		addToGroup(removeBtn, 2);
+		LangLa_Button btn = addLabel(width - 134, getTopOffset() + getContentHeight()
 				- 23, Caption.removeOfflineText, this, 1005,
 				7);
 		btn.setSize(60, 20);
-		addToTab(btn, 1);
-		friendFilter = createFilterCheckBox(34, getContentTop() + getContentHeight() - 20
+		addToGroup(btn, 1);
+		friendFilter = createButton(34, getTopOffset() + getContentHeight() - 20
 				, Caption.filterText, 100);
 		// The filter state is kept per character id, so switching characters on the same device
 		// gives each its own setting; the key must match the one written in applyTab.
 		friendFilter.checked = Binary.readBoolan("friend" + Char.gI().idEntity);
-		addToTab(friendFilter, 1);
-		enemyFilter = createFilterCheckBox(9, getContentTop() + getContentHeight() - 20,
+		addToGroup(friendFilter, 1);
+		enemyFilter = createButton(9, getTopOffset() + getContentHeight() - 20,
 				Caption.filterText, 100);
 		// Key spelling must stay identical to the write in collectTabData, or the saved filter
 		// state will not be found again.
 		enemyFilter.checked = Binary.readBoolan("enermy" + Char.gI().idEntity);
-		addToTab(enemyFilter, 2);
+		addToGroup(enemyFilter, 2);
 		
-		addToTab(createButton(9, getContentTop() + getContentHeight() - 22, "", this, 1002, 65), 1);
+		addToGroup(addLabel(9, getTopOffset() + getContentHeight() - 22, "", this, 1002, 65), 1);
 		// These three read friendList2.members and call leftButton, so they must run after the
 		// buttons exist; friendList2 is dereferenced without a null check here.
 		updateBattleList();
 		updatePendingList();
 		updateCharacterList();
-		tabs2.setComponents(getTabComponents(0));
+		tabs2.addItemsToFirstGroup(getGroup(0), 0);
 		// load du lieu
 		applyTab();
 		collectTabData();
-		// setCurrentTab(0) selects the party sub-tab stored in adjustindex, which is static and so
+		// setSelectedIndex(0) selects the party sub-tab stored in adjustindex, which is static and so
 		// survives reopening the dialog.
-		setCurrentTab(0);
+		setSelectedIndex(0);
 		updateButtons();
 		// chon tab
 		
@@ -97,7 +97,7 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 				// instead of whatever was remembered.
 				adjustindex = 0;
 				if (tabs2 != null) {
-					tabs2.select(adjustindex);
+					tabs2.selectIndex(adjustindex);
 				}
 			}
 		} catch (Exception e) {
@@ -115,7 +115,7 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 
 	private LangLa_CheckBox friendFilter;
 
-	private LangLa_Tabs tabs2;
+	private LangLa_TabStrip tabs2;
 
 	public Vector friends = new Vector();
 	
@@ -130,7 +130,7 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 	 * <p>
 	 * (byte id, int x, int y, int width, int height, int itemH, int size)
 	 */
-	private LangLa_ListView[][] lists;
+	private LangLa_Scroll[][] lists;
 
 	public LangLa_Button actionButton;
 
@@ -149,7 +149,7 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 
 	private LangLa_CheckBox[] rowWidgets[];
 
-	private LangLa_ListView[] rowItems[];
+	private LangLa_Scroll[] rowItems[];
 
 	private Vector currentList;
 
@@ -166,7 +166,7 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 		if (friendFilter.checked) {
 			for (int i = 0; i < GameSrc.gI().vFriend.size(); i++) {
 				Friend fr = (Friend) GameSrc.gI().vFriend.elementAt(i);
-				if (fr.marked)
+				if (fr.online)
 					friends.add(fr);
 			}
 		} else {
@@ -181,15 +181,15 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 		rowHeight = 21;
 		// Visible area is seven rows; e.g. 21 * 7 = 147 pixels tall, scrolling when there are more
 		// friends.
-		lists[1][0] = new LangLa_ListView((byte) 1, 8, getContentTop() + 8, width - 8 - 10,
+		lists[1][0] = new LangLa_Scroll((byte) 1, 8, getTopOffset() + 8, width - 8 - 10,
 				rowHeight * 7, rowHeight, friends.size());
 		rowWidgets[0] = new LangLa_CheckBox[friends.size()];
-		rowItems[0] = new LangLa_ListView[friends.size()];
+		rowItems[0] = new LangLa_Scroll[friends.size()];
 		for (int i = 0; i < friends.size(); i++) {
 			// Checkbox y follows the row pitch, e.g. row 3 sits at 2 + 3 * 21 = 65.
-			rowWidgets[0][i] = new LangLa_CheckBox(2, 2 + i * lists[1][0].itemHeight, "",
+			rowWidgets[0][i] = new LangLa_CheckBox(2, 2 + i * lists[1][0].itemSize, "",
 					this, 0);
-			rowItems[0][i] = new LangLa_RowListView((byte) 1, 0, 0, rowWidgets[0][i].width,
+			rowItems[0][i] = new LangLa_LinkedScroll((byte) 1, 0, 0, rowWidgets[0][i].width,
 					rowWidgets[0][i].height, rowWidgets[0][i].height, 1,
 					lists[1][0]);
 		}
@@ -215,14 +215,14 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 				enemyFilter.checked);
 		Collections.sort(enemies, Enemy.comparator);
 		rowHeight = 21;
-		lists[2][0] = new LangLa_ListView((byte) 1, 8, getContentTop() + 8, width - 8 - 10,
+		lists[2][0] = new LangLa_Scroll((byte) 1, 8, getTopOffset() + 8, width - 8 - 10,
 				rowHeight * 7, rowHeight, enemies.size());
 		rowWidgets[1] = new LangLa_CheckBox[enemies.size()];
-		rowItems[1] = new LangLa_ListView[enemies.size()];
+		rowItems[1] = new LangLa_Scroll[enemies.size()];
 		for (int i = 0; i < enemies.size(); i++) {
-			rowWidgets[1][i] = new LangLa_CheckBox(2, 2 + i * lists[2][0].itemHeight, "",
+			rowWidgets[1][i] = new LangLa_CheckBox(2, 2 + i * lists[2][0].itemSize, "",
 					this, 0);
-			rowItems[1][i] = new LangLa_RowListView((byte) 1, 0, 0, rowWidgets[1][i].width,
+			rowItems[1][i] = new LangLa_LinkedScroll((byte) 1, 0, 0, rowWidgets[1][i].width,
 					rowWidgets[1][i].height, rowWidgets[1][i].height, 1,
 					lists[2][0]);
 		}
@@ -232,13 +232,13 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 	 * Sizes the current-party list by member count; assumes friendList2 is non-null.
 	 */
 	private void updateBattleList() {
-		lists[0][0] = new LangLa_ListView((byte) 1, 8, getContentTop() + 26, width - 18, 132, 22,
+		lists[0][0] = new LangLa_Scroll((byte) 1, 8, getTopOffset() + 26, width - 18, 132, 22,
 				GameSrc.gI().friendList2.members.size());
 		leftButton.checked = GameSrc.gI().friendList2.allowJoin;
 	}
 
 	private void updatePendingList() {
-		lists[0][1] = new LangLa_ListView((byte) 1, 8, getContentTop() + 26, width - 18, 132, 22,
+		lists[0][1] = new LangLa_Scroll((byte) 1, 8, getTopOffset() + 26, width - 18, 132, 22,
 				pendingRequests.size());
 	}
 
@@ -250,7 +250,7 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 		characters.clear();
 		characters.add(Char.gI());
 		characters.addAll(GameSrc.gI().vChar);
-		lists[0][2] = new LangLa_ListView((byte) 1, 8, getContentTop() + 26, width - 8 - 10, 132, 22,
+		lists[0][2] = new LangLa_Scroll((byte) 1, 8, getTopOffset() + 26, width - 8 - 10, 132, 22,
 				characters.size());
 	}
 
@@ -290,60 +290,60 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 	}
 
 	@Override
-	public void onAction(int id, Object data, LangLa_ActionSource act) {
-		super.onAction(id, data, act);
+	public void notifyAction(int id, Object data, LangLa_Control act) {
+		super.notifyAction(id, data, act);
 		// Tab 0 handles its own ids and returns, so the same ids in the switch below only apply to
 		// the friends and enemies tabs.
 		if (getCurrentTab() == 0) {
 			switch (id) {
 			case 54:
-				tradeSelected((LangLa_MenuData) data);
+				tradeSelected((LangLa_OptionSet) data);
 				break;
 			case 53:
-				chatSelected((LangLa_MenuData) data);
+				chatSelected((LangLa_OptionSet) data);
 				break;
 			case 52:
-				showInfoSelected((LangLa_MenuData) data);
+				showInfoSelected((LangLa_OptionSet) data);
 				break;
 			case 55:
 				try {
 					// Menu index refers to the row in the current party sub-tab; getPlayerAt picks
 					// pendingRequests or party members by sub-tab.
-					LangLa_PartyMember p = getPlayerAt(((LangLa_MenuData) data).index);
+					LangLa_CharEntry p = getPlayerAt(((LangLa_OptionSet) data).id);
 					GameSrc.gI()
 							.requestJoinParty(
-									p.name);
+									p.key);
 				} catch (Exception ex) {
 					Utlis.println(ex);
 				}
 				break;
 			case 51:// ket ban khac
-				LangLa_MenuData r = (LangLa_MenuData) data;
+				LangLa_OptionSet r = (LangLa_OptionSet) data;
 				try {
-					LangLa_PartyMember p = getPlayerAt(r.index);
+					LangLa_CharEntry p = getPlayerAt(r.id);
 					GameSrc.gI()
-							.addFriend(p.name);
+							.sendChat(p.key);
 				} catch (Exception ex) {
 					Utlis.println(ex);
 				}
 				break;
 			case 56:
-				LangLa_MenuData r1 = (LangLa_MenuData) data;
+				LangLa_OptionSet r1 = (LangLa_OptionSet) data;
 				try {
-					LangLa_PartyMember p = getPlayerAt(r1.index);
+					LangLa_CharEntry p = getPlayerAt(r1.id);
 					Message m = new Message((byte) 46);
-					m.writeUTF(p.name);
+					m.writeUTF(p.key);
 					m.send();
 				} catch (Exception ex) {
 					Utlis.println(ex);
 				}
 				break;
 			case 57:
-				LangLa_MenuData r2 = (LangLa_MenuData) data;
+				LangLa_OptionSet r2 = (LangLa_OptionSet) data;
 				try {
-					LangLa_PartyMember p = getPlayerAt(r2.index);
+					LangLa_CharEntry p = getPlayerAt(r2.id);
 					Message m = new Message((byte) 47);
-					m.writeUTF(p.name);
+					m.writeUTF(p.key);
 					m.send();
 				} catch (Exception ex) {
 					Utlis.println(ex);
@@ -371,20 +371,20 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 			case 2002:
 				// 2002 to 2004 on tab 0 index into characters, so these only match the nearby
 				// sub-tab, where the menu that sends them is built.
-				Char gc = ((Char) characters.get(((LangLa_MenuData) data).index));
+				Char gc = ((Char) characters.get(((LangLa_OptionSet) data).id));
 				try {
 					GameSrc.gI()
-							.showPlayerInfo(gc.name);
+							.sendPlayerChat(gc.name);
 				} catch (Exception ex) {
 					Utlis.println(ex);
 				}
 				break;
 			case 2003:
-				Char gc1 = ((Char) characters.get(((LangLa_MenuData) data).index));
+				Char gc1 = ((Char) characters.get(((LangLa_OptionSet) data).id));
 				try {
 					listMode = true;
 					addChatTab();
-					setCurrentTab(getChatTabIndex());
+					setSelectedIndex(getChatTabIndex());
 					GameSrc.gI().openChat(
 							gc1.name, this);
 				} catch (Exception ex) {
@@ -392,7 +392,7 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 				}
 				break;
 			case 2004:
-				Char gc3 = ((Char) characters.get(((LangLa_MenuData) data).index));
+				Char gc3 = ((Char) characters.get(((LangLa_OptionSet) data).id));
 				try {
 					GameSrc.gI()
 							.requestTrade(
@@ -402,20 +402,20 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 				}
 				break;
 			case 2005:
-				inviteSelected((LangLa_MenuData) data);
+				inviteSelected((LangLa_OptionSet) data);
 				break;
 			case 2006:
-				addFriendSelected((LangLa_MenuData) data);
+				addFriendSelected((LangLa_OptionSet) data);
 				
 				break;
 			case 2007:
-				sendGiftSelected((LangLa_MenuData) data);
+				sendGiftSelected((LangLa_OptionSet) data);
 				break;
 			case 2008: // kiem tra
-				inspectSelected((LangLa_MenuData) data);
+				inspectSelected((LangLa_OptionSet) data);
 				break;
 			case 2009:
-				inspectSelected((LangLa_MenuData) data);
+				inspectSelected((LangLa_OptionSet) data);
 				break;
 			}
 			return;
@@ -430,17 +430,17 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 
 			break;
 		case 2000:
-			LangLa_MenuData r = (LangLa_MenuData) data;
+			LangLa_OptionSet r = (LangLa_OptionSet) data;
 			try {
 				// On tab 2 this reads characters, not enemies, so the index is taken against the
 				// nearby-character list.
 				if (getCurrentTab() == 1) {
-					Friend fr = (Friend) friends.elementAt(r.index);
+					Friend fr = (Friend) friends.elementAt(r.id);
 					Message m = new Message((byte) 79);
 					m.writeUTF(fr.name);
 					m.send();
 				} else if (getCurrentTab() == 2) {
-					Char gc = (Char) characters.elementAt(r.index);
+					Char gc = (Char) characters.elementAt(r.id);
 					Message m = new Message((byte) 79);
 					m.writeUTF(gc.name);
 					m.send();
@@ -450,16 +450,16 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 			}
 			break;
 		case 2001:
-			LangLa_MenuData r1 = (LangLa_MenuData) data;
+			LangLa_OptionSet r1 = (LangLa_OptionSet) data;
 			try {
 				if (getCurrentTab() == 1) {
 					Message m = new Message((byte) 76);
 					
-					m.writeUTF(getNameAt(r1.index));
+					m.writeUTF(getNameAt(r1.id));
 					m.send();
 				} else if (getCurrentTab() == 2) {
 					Message m = new Message((byte) -18);
-					m.writeUTF(getNameAt(r1.index));
+					m.writeUTF(getNameAt(r1.id));
 					m.send();
 				}
 			} catch (Exception ex) {
@@ -468,25 +468,25 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 
 			break;
 		case 2002:
-			showInfoSelected((LangLa_MenuData) data);
+			showInfoSelected((LangLa_OptionSet) data);
 			break;
 		case 2003:
-			chatSelected((LangLa_MenuData) data);
+			chatSelected((LangLa_OptionSet) data);
 			break;
 		case 2004:
-			tradeSelected((LangLa_MenuData) data);
+			tradeSelected((LangLa_OptionSet) data);
 			break;
 		case 2005:
-			inviteSelected((LangLa_MenuData) data);
+			inviteSelected((LangLa_OptionSet) data);
 			break;
 		case 2006:
-			addFriendSelected((LangLa_MenuData) data);
+			addFriendSelected((LangLa_OptionSet) data);
 			break;
 		case 2007:
-			sendGiftSelected((LangLa_MenuData) data);
+			sendGiftSelected((LangLa_OptionSet) data);
 			break;
 		case 2008: // kiem tra
-			inspectSelected((LangLa_MenuData) data);
+			inspectSelected((LangLa_OptionSet) data);
 			break;
 		}
 	}
@@ -495,53 +495,53 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 	 * On tab 0 the index is into characters; elsewhere getNameAt resolves it against the friends
 	 * or enemies list.
 	 */
-	private void inspectSelected(LangLa_MenuData menuData) {
+	private void inspectSelected(LangLa_OptionSet menuData) {
 		if (getCurrentTab() == 0) {
-			Char gc = (Char) characters.elementAt(menuData.index);
+			Char gc = (Char) characters.elementAt(menuData.id);
 			GameSrc.gI()
 					.inspectPlayer(gc.name);
 		} else {
 			GameSrc.gI()
 					.inspectPlayer(
-							getNameAt(menuData.index));
+							getNameAt(menuData.id));
 		}
 	}
 
-	private void sendGiftSelected(LangLa_MenuData menuData) {
+	private void sendGiftSelected(LangLa_OptionSet menuData) {
 		if (getCurrentTab() == 0) {
-			Char gc = (Char) characters.elementAt(menuData.index);
+			Char gc = (Char) characters.elementAt(menuData.id);
 			GameSrc.gI()
 					.sendGift(gc.name);
 		} else {
 			GameSrc.gI()
 					.sendGift(
-							getNameAt(menuData.index));
+							getNameAt(menuData.id));
 		}
 	}
 
-	private void addFriendSelected(LangLa_MenuData menuData) {
+	private void addFriendSelected(LangLa_OptionSet menuData) {
 		try {
 			if (getCurrentTab() != 0) {
-				GameSrc.gI().addFriend(getNameAt(menuData.index));
+				GameSrc.gI().sendChat(getNameAt(menuData.id));
 			} else {
-				Char gc = (Char) characters.elementAt(menuData.index);
-				GameSrc.gI().addFriend(gc.name);
+				Char gc = (Char) characters.elementAt(menuData.id);
+				GameSrc.gI().sendChat(gc.name);
 			}
 		} catch (Exception ex) {
 			Utlis.println(ex);
 		}
 	}
 
-	private void inviteSelected(LangLa_MenuData menuData) {
+	private void inviteSelected(LangLa_OptionSet menuData) {
 		try {
 			if (getCurrentTab() != 0) {
 				GameSrc.gI()
-						.inviteToParty(
-								getNameAt(menuData.index));
+						.sendPartyChat(
+								getNameAt(menuData.id));
 			} else {
-				Char gc = (Char) characters.elementAt(menuData.index);
+				Char gc = (Char) characters.elementAt(menuData.id);
 				GameSrc.gI()
-						.inviteToParty(gc.name);
+						.sendPartyChat(gc.name);
 			}
 		} catch (Exception ex) {
 			Utlis.println(ex);
@@ -549,24 +549,24 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 	}
 
 	@Override
-	public void onCommand(int key, Object p) {
+	public void notifyAction(int key, Object p) {
 	}
 
 	@Override
-	public void onEvent(LangLa_Event event, int x, int y) {
-		super.onEvent(event, x, y);
+	public void onHit(LangLa_TouchZone event, int x, int y) {
+		super.onHit(event, x, y);
 
 		// Tab 0 events are handled here and return; the generic handling below is for tabs 1 and 2
 		// only.
 		if (getCurrentTab() == 0) {
 			switch (event.id) {
 			case 1003:
-				if (event.source.selectedIndex >= 0) {
+				if (event.handle.clickedIndex >= 0) {
 					int my = y;
 					int mx = x;
-					int i = event.source.selectedIndex;
+					int i = event.handle.clickedIndex;
 					Vector menuItems = new Vector();
-					int tabIndex = tabs2.bar.selected;
+					int tabIndex = tabs2.model.selectedIndex;
 					// Nearby sub-tab: no menu for the player's own row. Invite is offered when not
 					// in a party, or when leader and the target is not yet a member.
 					if (tabIndex == 2) {
@@ -594,8 +594,8 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 									Caption.inspectText));
 						}
 					} else {
-						LangLa_PartyMember tp = getPlayerAt(i);
-						if (!tp.name.equals(Char.gI().name)) {
+						LangLa_CharEntry tp = getPlayerAt(i);
+						if (!tp.key.equals(Char.gI().name)) {
 							// Kick and promote are offered only on the current-party sub-tab and
 							// only to the leader.
 							if (tabIndex == 0
@@ -605,7 +605,7 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 								menuItems.addElement(new LangLa_MenuItem(57, Caption.promoteMemberText));
 							}
 
-							if (!GameSrc.gI().isFriend(tp.name)) {
+							if (!GameSrc.gI().isFriend(tp.key)) {
 								menuItems.addElement(new LangLa_MenuItem(51, Caption.makeFriendText));
 							}
 
@@ -619,7 +619,7 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 							// no request is already pending.
 							if (tabIndex == 1
 									&& (GameSrc.gI().friendList2 == null || GameSrc.gI().friendList2.isEmpty())) {
-								LangLa_Party grp = (LangLa_Party) pendingRequests
+								LangLa_Group grp = (LangLa_Group) pendingRequests
 										.elementAt(i);
 								if (!grp.isReady() && !grp.requested)
 									menuItems.addElement(new LangLa_MenuItem(55,
@@ -635,10 +635,10 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 							LangLa_MenuItem mi = (LangLa_MenuItem) menuItems
 									.elementAt(j);
 							labels[j] = mi.text;
-							ids[j] = (short) mi.id;
+							ids[j] = (short) mi.commandId;
 						}
-						popupMenu = createPopupMenu(this, mx + 25, my,
-								new LangLa_MenuData(i, ids, labels));
+						focusedTarget = showMenu(this, mx + 25, my,
+								new LangLa_OptionSet(i, ids, labels));
 					}
 				}
 				break;
@@ -656,9 +656,9 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 				} else {
 					listMode = true;
 					addChatTab();
-					setCurrentTab(getChatTabIndex());
+					setSelectedIndex(getChatTabIndex());
 					// Switches the chat view to the party channel.
-					chatTabs.bar.selected = 5;
+					chatTabs.model.price = 2;
 					chatPanel.setMode(3);
 					updateChatTab();
 				}
@@ -673,11 +673,11 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 
 				break;
 			case 1001:
-				if (event.source.selectedIndex >= 0) {
+				if (event.handle.clickedIndex >= 0) {
 					// Remember the chosen sub-tab for the next time tab 0 is shown; opening
 					// parties triggers a refresh.
-					adjustindex = event.source.selectedIndex;
-					tabs2.select(event.source.selectedIndex);
+					adjustindex = event.handle.clickedIndex;
+					tabs2.selectIndex(event.handle.clickedIndex);
 					onTabSelected();
 				}
 				break;
@@ -697,18 +697,18 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 		} else {
 			switch (event.id) {
 			case 1003:
-				if (event.source.selectedIndex >= 0) {
-					showContextMenu(event.source.selectedIndex, x, y);
+				if (event.handle.clickedIndex >= 0) {
+					showContextMenu(event.handle.clickedIndex, x, y);
 				}
 				break;
 			case 1001:
-				if (event.source.selectedIndex >= 0) {
-					tabs2.select(event.source.selectedIndex);
+				if (event.handle.clickedIndex >= 0) {
+					tabs2.selectIndex(event.handle.clickedIndex);
 					onTabSelected();
 				}
 				break;
 			case 1002:
-				mainScreen.showScreen(new LangLa_AddFriendScreen(mainScreen, this));
+				mainScreen.showDialog(new LangLa_AddFriendScreen(mainScreen, this));
 				break;
 			case 1004:
 				removeCheckedEntries();
@@ -796,12 +796,16 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 	}
 
 	@Override
-	public void setCurrentTab(int newTab) {
-		super.setCurrentTab(newTab);
+	public void setSelectedIndex(int newTab) {
+		super.setSelectedIndex(newTab);
+		// the party tab's buttons and boxes (tabs2's groups) leave with it
+		if (tabs2 != null && getCurrentTab() != 0) {
+			tabs2.clearItems();
+		}
 		if (tabs2 != null) {
 			// Entering tab 0 restores the remembered sub-tab, which may request a refresh.
 			if (getCurrentTab() == 0) {
-				tabs2.select(adjustindex);
+				tabs2.selectIndex(adjustindex);
 				onTabSelected();
 
 			}
@@ -823,7 +827,7 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 
 	private void onTabSelected() {
 		if (tabs2 != null) {
-			switch (tabs2.bar.selected) {
+			switch (tabs2.model.selectedIndex) {
 			case 1:
 				sendRefreshRequest();
 				break;
@@ -833,118 +837,118 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 	}
 
 	@Override
-	public Vector buildComponents() {
-		Vector v = super.buildComponents();
+	public Vector getHitRegions() {
+		Vector v = super.getHitRegions();
 		// noi dung
 		if (!listMode) {
 			v.removeElementAt(0);
 		}
 		if (getCurrentTab() == 0) {
-			v.addElement(tabs2.getComponent());
+			v.addElement(tabs2.getTouchZone());
 
-			v.addElement(lists[getCurrentTab()][tabs2.bar.selected].toComponent(1003, this));
+			v.addElement(lists[getCurrentTab()][tabs2.model.selectedIndex].createTouchZone(1003, this));
 		} else if (getCurrentTab() < 3) {
 			// Only row checkboxes fully inside the list's bounds, both top-left and bottom-right
 			// corners after scrolling, get a component, so hidden rows can't be clicked.
 			for (int i = 0; i < rowItems[getCurrentTab() - 1].length; i++) {
-				int px = ((LangLa_ListView) lists[getCurrentTab()][0]).cx
+				int px = ((LangLa_Scroll) lists[getCurrentTab()][0]).cx
 				+ rowWidgets[getCurrentTab() - 1][i].cx;
-				int py = ((LangLa_ListView) lists[getCurrentTab()][0]).cy
-				+ rowWidgets[getCurrentTab() - 1][i].cy - lists[getCurrentTab()][0].scrollY;
-				if (Utlis.inRange(((LangLa_ListView) lists[getCurrentTab()][0]).cx,
-						((LangLa_ListView) lists[getCurrentTab()][0]).cy,
-						((LangLa_ListView) lists[getCurrentTab()][0]).cx
+				int py = ((LangLa_Scroll) lists[getCurrentTab()][0]).cy
+				+ rowWidgets[getCurrentTab() - 1][i].cy - lists[getCurrentTab()][0].pos;
+				if (Utlis.inRange(((LangLa_Scroll) lists[getCurrentTab()][0]).cx,
+						((LangLa_Scroll) lists[getCurrentTab()][0]).cy,
+						((LangLa_Scroll) lists[getCurrentTab()][0]).cx
 								+ lists[getCurrentTab()][0].width,
-						((LangLa_ListView) lists[getCurrentTab()][0]).cy
+						((LangLa_Scroll) lists[getCurrentTab()][0]).cy
 								+ lists[getCurrentTab()][0].height, px, py)
-						&& Utlis.inRange(((LangLa_ListView) lists[getCurrentTab()][0]).cx,
-								((LangLa_ListView) lists[getCurrentTab()][0]).cy,
-								((LangLa_ListView) lists[getCurrentTab()][0]).cx
+						&& Utlis.inRange(((LangLa_Scroll) lists[getCurrentTab()][0]).cx,
+								((LangLa_Scroll) lists[getCurrentTab()][0]).cy,
+								((LangLa_Scroll) lists[getCurrentTab()][0]).cx
 										+ lists[getCurrentTab()][0].width,
-								((LangLa_ListView) lists[getCurrentTab()][0]).cy
+								((LangLa_Scroll) lists[getCurrentTab()][0]).cy
 										+ lists[getCurrentTab()][0].height, px
 										+ rowWidgets[getCurrentTab() - 1][i].width, py
 										+ rowWidgets[getCurrentTab() - 1][i].height)) {
 					// Row positions are stored as short, which holds any on-screen coordinate.
 					rowItems[getCurrentTab() - 1][i].cx = (short) px;
 					rowItems[getCurrentTab() - 1][i].cy = (short) py;
-					v.addElement(rowItems[getCurrentTab() - 1][i].toComponent(8000 + i, this));
+					v.addElement(rowItems[getCurrentTab() - 1][i].createTouchZone(8000 + i, this));
 				}
 			}
-			v.addElement(lists[getCurrentTab()][0].toComponent(1003, this));
+			v.addElement(lists[getCurrentTab()][0].createTouchZone(1003, this));
 		}
 		return v;
 	}
 
 	@Override
-	public void paint(Graphics g) {
+	public void drawContent(Graphics g) {
 		// dra ve tieu de
 		int bk = g.translateX;
 		int bm = g.translateY;
 		if (listMode) {
-			super.paint(g);
+			super.drawContent(g);
 		} else {
 			paintFrame(g, cx, cy, width, height, "", (byte) 2,
-					rTitleIMG);
+					showBottomBar);
 			translateGraphics(g, cx, cy);
-			mFont.drawStringWithBorder(mFont.titleFont, g, Caption.partyInviteText, width / 2, 15, 2, -2560, 0);
+			mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.partyInviteText, width / 2, 15, 2, -2560, 0);
 			translateGraphics(g, bk, bm);
 		}
 		// Party tab: paint sub-tab bar, then the list for the selected sub-tab.
 		if (getCurrentTab() == 0) {
 			tabs2.paint(g);
-			translateGraphics(g, cx + 4, cy + getContentTop() + 22);
+			translateGraphics(g, cx + 4, cy + getTopOffset() + 22);
 
-			paintPanel(g, -1, 0, width - 8 + 1,
+			drawFrame(g, -1, 0, width - 8 + 1,
 					getContentHeight() - 48, 4, 55, 56);
-			drawSkin(g, lists[getCurrentTab()][tabs2.bar.selected]);
+			drawSkin(g, lists[getCurrentTab()][tabs2.model.selectedIndex]);
 			// dra ve noi dung
-			switch (tabs2.bar.selected) {
+			switch (tabs2.model.selectedIndex) {
 			case 0:
 				// dra databox ke cay hien thi thong tin
-				for (int i = 0; i < lists[getCurrentTab()][tabs2.bar.selected].itemCount; i++) {
-					if (lists[getCurrentTab()][tabs2.bar.selected].isVisible(i)) {
+				for (int i = 0; i < lists[getCurrentTab()][tabs2.model.selectedIndex].itemCount; i++) {
+					if (lists[getCurrentTab()][tabs2.model.selectedIndex].isVisibleIndex(i)) {
 						try {
-							if (i == lists[getCurrentTab()][tabs2.bar.selected].selectedIndex) {
+							if (i == lists[getCurrentTab()][tabs2.model.selectedIndex].clickedIndex) {
 								g.setColor(-3640790);
 								g.fillRect(1,
 										1 + i
-												* lists[getCurrentTab()][tabs2.bar.selected].itemHeight,
-										lists[getCurrentTab()][tabs2.bar.selected].width
+												* lists[getCurrentTab()][tabs2.model.selectedIndex].itemSize,
+										lists[getCurrentTab()][tabs2.model.selectedIndex].width
 												- 2,
-										lists[getCurrentTab()][tabs2.bar.selected].itemHeight - 3);
+										lists[getCurrentTab()][tabs2.model.selectedIndex].itemSize - 3);
 							}
 							// Row i paints party member i; an index past the members is swallowed
 							// by the catch below.
-							LangLa_PartyMember p = (LangLa_PartyMember) GameSrc.gI().friendList2
+							LangLa_CharEntry p = (LangLa_CharEntry) GameSrc.gI().friendList2
 									.members.elementAt(i);
-							paintRowBox(g, 0, i
-									* lists[getCurrentTab()][tabs2.bar.selected].itemHeight,
-									lists[getCurrentTab()][tabs2.bar.selected].width,
-									lists[getCurrentTab()][tabs2.bar.selected].itemHeight - 2,
+							drawFrame(g, 0, i
+									* lists[getCurrentTab()][tabs2.model.selectedIndex].itemSize,
+									lists[getCurrentTab()][tabs2.model.selectedIndex].width,
+									lists[getCurrentTab()][tabs2.model.selectedIndex].itemSize - 2,
 									-13, 84,
 									5, 1, 1);
 							// ve hinh contact
-							Binary2.drawIcon(g,
+							LangLa_ImageStore.drawImage(g,
 									p.getIconId(), 0, 6, i
-											* lists[getCurrentTab()][tabs2.bar.selected].itemHeight + 3,
+											* lists[getCurrentTab()][tabs2.model.selectedIndex].itemSize + 3,
 									40);
 							// ve text
-							int sc = i == lists[getCurrentTab()][tabs2.bar.selected].selectedIndex ? -2560
+							int sc = i == lists[getCurrentTab()][tabs2.model.selectedIndex].clickedIndex ? -2560
 									: -1;
 							int xc = 25;
-							int yc = i * lists[getCurrentTab()][tabs2.bar.selected].itemHeight + 9;
-							if (i == lists[getCurrentTab()][tabs2.bar.selected].pressedIndex
-									&& !p.name
+							int yc = i * lists[getCurrentTab()][tabs2.model.selectedIndex].itemSize + 9;
+							if (i == lists[getCurrentTab()][tabs2.model.selectedIndex].hoverIndex
+									&& !p.key
 											.equals(Char
 													.gI().name)) {
 								xc += 1;
 								yc += 1;
 							}
-							mFont.drawString(mFont.normalFont, g,
+							mFont.drawTextColored(mFont.fontSlot0, g,
 									Caption.partyLabels[3]
 											+ " "
-											+ p.name
+											+ p.key
 											+ ", "
 											+ Caption.partyLabels[5]
 											+ " "
@@ -952,14 +956,14 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 											+ ", "
 											+ Caption.partyLabels[4]
 											+ " "
-											+ DataCenter.gI().DataNameChar[p.classId].name,
+											+ DataCenter.gI().DataNameChar[p.race].name,
 									xc, yc, 0, sc);
 							
 							// The first member is always labelled leader.
 							if (i == 0) {
-								mFont.drawString(mFont.normalFont, g, "("+Caption.leaderText+")",
+								mFont.drawTextColored(mFont.fontSlot0, g, "("+Caption.leaderText+")",
 									width - 8 - 18,
-									i * lists[getCurrentTab()][tabs2.bar.selected].itemHeight + 10,
+									i * lists[getCurrentTab()][tabs2.model.selectedIndex].itemSize + 10,
 									1, -7812062);
 							}
 						} catch (Exception ex) {
@@ -975,28 +979,28 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 				break;
 			}
 			setClipToScreen(g);
-			translateGraphics(g, cx + 4, cy + getContentTop());
-			if (tabs2.bar.selected == 2) {
-				mFont.drawString(mFont.normalFont, g,
+			translateGraphics(g, cx + 4, cy + getTopOffset());
+			if (tabs2.model.selectedIndex == 2) {
+				mFont.drawTextColored(mFont.fontSlot0, g,
 						Caption.nearbyCountText
 								+ characters.size(),
 						10, getContentHeight() - 10, 0, -1);
 			}
 		} else if (getCurrentTab() <= 2) {
 			// Friends and enemies share layout; only row content differs below.
-			translateGraphics(g, cx + 4, cy + getContentTop());
-			paintPanel(g, -1, 0, width - 8 + 1,
+			translateGraphics(g, cx + 4, cy + getTopOffset());
+			drawFrame(g, -1, 0, width - 8 + 1,
 					getContentHeight() - 26, 4, 55, 56);
 
 			drawSkin(g, lists[getCurrentTab()][0]);
 			for (int i = 0; i < lists[getCurrentTab()][0].itemCount; i++) {
-				if (lists[getCurrentTab()][0].isVisible(i)) {
-					if (i == lists[getCurrentTab()][0].selectedIndex) {
+				if (lists[getCurrentTab()][0].isVisibleIndex(i)) {
+					if (i == lists[getCurrentTab()][0].clickedIndex) {
 						g.setColor(13136426);
-						g.fillRect(0, i * lists[getCurrentTab()][0].itemHeight,
-								lists[getCurrentTab()][0].width, lists[getCurrentTab()][0].itemHeight - 1);
-						g.fillRect(0, i * lists[getCurrentTab()][0].itemHeight,
-								lists[getCurrentTab()][0].width, lists[getCurrentTab()][0].itemHeight - 1);
+						g.fillRect(0, i * lists[getCurrentTab()][0].itemSize,
+								lists[getCurrentTab()][0].width, lists[getCurrentTab()][0].itemSize - 1);
+						g.fillRect(0, i * lists[getCurrentTab()][0].itemSize,
+								lists[getCurrentTab()][0].width, lists[getCurrentTab()][0].itemSize - 1);
 
 					}
 					switch (getCurrentTab()) {
@@ -1005,32 +1009,32 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 								.elementAt(i);
 
 						try {
-							if (fr.marked) {
+							if (fr.online) {
 								// Marked entries show image 302; otherwise friends show 304 for
 								// status 1 and 303 otherwise.
-								LangLa_Images.drawImage(g, 302, 0, 22, 6 + i
-										* lists[getCurrentTab()][0].itemHeight, 20);
+								LangLa_ImageStore.drawImage(g, 302, 0, 22, 6 + i
+										* lists[getCurrentTab()][0].itemSize, 20);
 							} else {
 								if (fr.status == 1) {
-									LangLa_Images.drawImage(g, 304, 0, 22, 6 + i
-											* lists[getCurrentTab()][0].itemHeight, 20);
+									LangLa_ImageStore.drawImage(g, 304, 0, 22, 6 + i
+											* lists[getCurrentTab()][0].itemSize, 20);
 								} else {
-									LangLa_Images.drawImage(g, 303, 0, 22, 6 + i
-											* lists[getCurrentTab()][0].itemHeight, 20);
+									LangLa_ImageStore.drawImage(g, 303, 0, 22, 6 + i
+											* lists[getCurrentTab()][0].itemSize, 20);
 								}
 							}
 							// The pressed row is drawn one pixel up and left as press feedback.
-							if (i == lists[getCurrentTab()][0].pressedIndex) {
-								mFont.drawStringShadow(mFont.normalFont, g, fr.name
+							if (i == lists[getCurrentTab()][0].hoverIndex) {
+								mFont.drawTextWithColor(mFont.fontSlot0, g, fr.name
 										+ (fr.status == 2 ? Caption.offlineSuffix : "")
 										, 35, 10 + i
-												* lists[getCurrentTab()][0].itemHeight,
+												* lists[getCurrentTab()][0].itemSize,
 										0, -3089954, -16777216);
 							} else {
-								mFont.drawStringShadow(mFont.normalFont, g, fr.name
+								mFont.drawTextWithColor(mFont.fontSlot0, g, fr.name
 										+ (fr.status == 2 ? Caption.offlineSuffix : "")
 										, 34, 11 + i
-												* lists[getCurrentTab()][0].itemHeight,
+												* lists[getCurrentTab()][0].itemSize,
 										0, -3089954, -16777216);
 							}
 							int gbk = g.translateX;
@@ -1038,7 +1042,7 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 							translateGraphics(g, gbk
 									+ rowWidgets[0][i].cx, gbm
 									+ rowWidgets[0][i].cy);
-							rowWidgets[0][i].paint(g);
+							rowWidgets[0][i].drawContent(g);
 							translateGraphics(g, gbk, gbm);
 						} catch (Exception ex) {
 							Utlis.println(ex);
@@ -1048,19 +1052,19 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 						Enemy e = (Enemy) currentList
 								.elementAt(i);
 						if (e.marked) {
-							LangLa_Images.drawImage(g, 302, 0, 22, 6 + i
-									* lists[getCurrentTab()][0].itemHeight, 20);
+							LangLa_ImageStore.drawImage(g, 302, 0, 22, 6 + i
+									* lists[getCurrentTab()][0].itemSize, 20);
 						} else {
-							LangLa_Images.drawImage(g, 304, 0, 22, 6 + i
-									* lists[getCurrentTab()][0].itemHeight, 20);
+							LangLa_ImageStore.drawImage(g, 304, 0, 22, 6 + i
+									* lists[getCurrentTab()][0].itemSize, 20);
 						}
-						if (i == lists[getCurrentTab()][0].pressedIndex) {
-							mFont.drawStringShadow(mFont.normalFont, g, e.name, 35, 10 + i
-									* lists[getCurrentTab()][0].itemHeight, 0,
+						if (i == lists[getCurrentTab()][0].hoverIndex) {
+							mFont.drawTextWithColor(mFont.fontSlot0, g, e.name, 35, 10 + i
+									* lists[getCurrentTab()][0].itemSize, 0,
 									-1, -16777216);
 						} else {
-							mFont.drawStringShadow(mFont.normalFont, g, e.name, 34, 11 + i
-									* lists[getCurrentTab()][0].itemHeight, 0,
+							mFont.drawTextWithColor(mFont.fontSlot0, g, e.name, 34, 11 + i
+									* lists[getCurrentTab()][0].itemSize, 0,
 									-1, -16777216);
 						}
 
@@ -1069,7 +1073,7 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 						translateGraphics(g, gbk
 								+ rowWidgets[1][i].cx, gbm
 								+ rowWidgets[1][i].cy);
-						rowWidgets[1][i].paint(g);
+						rowWidgets[1][i].drawContent(g);
 						translateGraphics(g, gbk, gbm);
 						break;
 					}
@@ -1079,24 +1083,27 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 			setClipToScreen(g);
 
 			// hien thi thong tin mo ta
-			translateGraphics(g, cx + 4, cy + getContentTop());
+			translateGraphics(g, cx + 4, cy + getTopOffset());
 			switch (getCurrentTab()) {
 			case 1:
-				mFont.drawString(mFont.normalFont, g,
+				mFont.drawTextColored(mFont.fontSlot0, g,
 						Caption.totalCountText
 								+ currentList.size(), 112, getContentHeight()
 								- 13, 0, -1);
-				lists[getCurrentTab()][0].paintScrollBar(g, -17, -40);
+				lists[getCurrentTab()][0].paintScrollBarAt(g, -17, -40);
 				break;
 			case 2:
-				mFont.drawString(mFont.normalFont, g,
+				mFont.drawTextColored(mFont.fontSlot0, g,
 						Caption.totalCountText
 								+ currentList.size(), 112, getContentHeight()
 								- 13, 0, -1);
-				lists[getCurrentTab()][0].paintScrollBar(g, -17, -40);
+				lists[getCurrentTab()][0].paintScrollBarAt(g, -17, -40);
 				break;
 			}
 		}
+		// the panel paints its children (the buttons, the popup menu) over the lists
+		translateGraphics(g, bk, bm);
+		paintButtons(g);
 	}
 
 	/**
@@ -1105,63 +1112,63 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 	 */
 	private void paintPending(Graphics g) {
 		// dra databox ke cay hien thi thong tin
-		for (int i = 0; i < lists[getCurrentTab()][tabs2.bar.selected].itemCount; i++) {
-			if (lists[getCurrentTab()][tabs2.bar.selected].isVisible(i)) {
+		for (int i = 0; i < lists[getCurrentTab()][tabs2.model.selectedIndex].itemCount; i++) {
+			if (lists[getCurrentTab()][tabs2.model.selectedIndex].isVisibleIndex(i)) {
 				try {
-					if (i == lists[getCurrentTab()][tabs2.bar.selected].selectedIndex) {
+					if (i == lists[getCurrentTab()][tabs2.model.selectedIndex].clickedIndex) {
 						g.setColor(-3640790);
 						g.fillRect(1,
-								1 + i * lists[getCurrentTab()][tabs2.bar.selected].itemHeight,
-								lists[getCurrentTab()][tabs2.bar.selected].width - 2,
-								lists[getCurrentTab()][tabs2.bar.selected].itemHeight - 3);
+								1 + i * lists[getCurrentTab()][tabs2.model.selectedIndex].itemSize,
+								lists[getCurrentTab()][tabs2.model.selectedIndex].width - 2,
+								lists[getCurrentTab()][tabs2.model.selectedIndex].itemSize - 3);
 					}
-					LangLa_Party grp = (LangLa_Party) pendingRequests
+					LangLa_Group grp = (LangLa_Group) pendingRequests
 							.elementAt(i);
-					LangLa_PartyMember p = (LangLa_PartyMember) grp.members
+					LangLa_CharEntry p = (LangLa_CharEntry) grp.members
 							.firstElement();
-					paintRowBox(g, 0, i * lists[getCurrentTab()][tabs2.bar.selected].itemHeight,
-							lists[getCurrentTab()][tabs2.bar.selected].width,
-							lists[getCurrentTab()][tabs2.bar.selected].itemHeight - 2, -13,
+					drawFrame(g, 0, i * lists[getCurrentTab()][tabs2.model.selectedIndex].itemSize,
+							lists[getCurrentTab()][tabs2.model.selectedIndex].width,
+							lists[getCurrentTab()][tabs2.model.selectedIndex].itemSize - 2, -13,
 							84, 5, 1, 1);
 					// ve hinh contact
-					Binary2.drawIcon(g, p.getIconId(),
-							0, 6, i * lists[getCurrentTab()][tabs2.bar.selected].itemHeight + 3, 40);
+					LangLa_ImageStore.drawImage(g, p.getIconId(),
+							0, 6, i * lists[getCurrentTab()][tabs2.model.selectedIndex].itemSize + 3, 40);
 					// ve text
-					int sc = i == lists[getCurrentTab()][tabs2.bar.selected].selectedIndex ? -2560 : -1;
+					int sc = i == lists[getCurrentTab()][tabs2.model.selectedIndex].clickedIndex ? -2560 : -1;
 					int xc = 25;
-					int yc = i * lists[getCurrentTab()][tabs2.bar.selected].itemHeight + 9;
-					if (i == lists[getCurrentTab()][tabs2.bar.selected].pressedIndex
-							&& !p.name
+					int yc = i * lists[getCurrentTab()][tabs2.model.selectedIndex].itemSize + 9;
+					if (i == lists[getCurrentTab()][tabs2.model.selectedIndex].hoverIndex
+							&& !p.key
 									.equals(Char.gI().name)) {
 						xc += 1;
 						yc += 1;
 					}
-					mFont.drawString(mFont.normalFont, g, Caption.partyLabels[3]
-							+ " " + p.name
+					mFont.drawTextColored(mFont.fontSlot0, g, Caption.partyLabels[3]
+							+ " " + p.key
 							+ ", " + Caption.partyLabels[5]
 							+ " " + p.level
 							+ ", " + Caption.partyLabels[4]
 							+ " "
-							+ DataCenter.gI().DataNameChar[p.classId].name, xc, yc, 0,
+							+ DataCenter.gI().DataNameChar[p.race].name, xc, yc, 0,
 							sc);
 
 					int rx = width - 8 - 18;
 					int rw = 0;
 					if (grp.isReady()) {
-						mFont.drawString(mFont.normalFont, g, Caption.partyFullText
+						mFont.drawTextColored(mFont.fontSlot0, g, Caption.partyFullText
 								, rx, i
-										* lists[getCurrentTab()][tabs2.bar.selected].itemHeight + 10, 1, -65536);
-						rw += mFont.getWidth(mFont.normalFont, Caption.partyFullText);
+										* lists[getCurrentTab()][tabs2.model.selectedIndex].itemSize + 10, 1, -65536);
+						rw += mFont.getTextWidth(mFont.fontSlot0, Caption.partyFullText);
 					} else {
-						mFont.drawString(mFont.normalFont, g,
-								"(" + grp.memberCount + Caption.memberCountSuffix
+						mFont.drawTextColored(mFont.fontSlot0, g,
+								"(" + grp.rank + Caption.memberCountSuffix
 								, rx, i
-										* lists[getCurrentTab()][tabs2.bar.selected].itemHeight + 10, 1, -1);
-						rw += mFont.getWidth(mFont.normalFont, Caption.memberCountSuffix);
+										* lists[getCurrentTab()][tabs2.model.selectedIndex].itemSize + 10, 1, -1);
+						rw += mFont.getTextWidth(mFont.fontSlot0, Caption.memberCountSuffix);
 					}
 					rx -= rw;
 					if (grp.requested) {
-						LangLa_Images.drawImage(g, 44, 0, rx - 18, yc - 4, 0);
+						LangLa_ImageStore.drawImage(g, 44, 0, rx - 18, yc - 4, 0);
 					}
 				} catch (Exception ex) {
 				}
@@ -1172,22 +1179,22 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 
 	private void paintCharacters(Graphics g) {
 		try {
-			for (int i = 0; i < lists[getCurrentTab()][tabs2.bar.selected].itemCount; i++) {
-				if (lists[getCurrentTab()][tabs2.bar.selected].isVisible(i)) {
-					if (i == lists[getCurrentTab()][tabs2.bar.selected].selectedIndex) {
+			for (int i = 0; i < lists[getCurrentTab()][tabs2.model.selectedIndex].itemCount; i++) {
+				if (lists[getCurrentTab()][tabs2.model.selectedIndex].isVisibleIndex(i)) {
+					if (i == lists[getCurrentTab()][tabs2.model.selectedIndex].clickedIndex) {
 						g.setColor(-3640790);
 						g.fillRect(1,
 								1 + i
-										* lists[getCurrentTab()][tabs2.bar.selected].itemHeight,
-								lists[getCurrentTab()][tabs2.bar.selected].width - 2,
-								lists[getCurrentTab()][tabs2.bar.selected].itemHeight - 3);
+										* lists[getCurrentTab()][tabs2.model.selectedIndex].itemSize,
+								lists[getCurrentTab()][tabs2.model.selectedIndex].width - 2,
+								lists[getCurrentTab()][tabs2.model.selectedIndex].itemSize - 3);
 					}
 					Char gc = (Char) characters.get(i);
 					
-					paintRowBox(g, 0, i
-							* lists[getCurrentTab()][tabs2.bar.selected].itemHeight,
-							lists[getCurrentTab()][tabs2.bar.selected].width,
-							lists[getCurrentTab()][tabs2.bar.selected].itemHeight - 2,
+					drawFrame(g, 0, i
+							* lists[getCurrentTab()][tabs2.model.selectedIndex].itemSize,
+							lists[getCurrentTab()][tabs2.model.selectedIndex].width,
+							lists[getCurrentTab()][tabs2.model.selectedIndex].itemSize - 2,
 							-13, 84,
 							5, 1, 1);
 					// ve hinh contact
@@ -1195,24 +1202,24 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 					DataIconChar[] d = DataCenter.gI().DataIconChar;
 					if (d != null && icon >= 0 && icon < d.length
 							&& d[icon] != null) {
-						Binary2.drawIcon(g,
+						LangLa_ImageStore.drawImage(g,
 								d[icon].idIcon & 0xffff, 0, 6, i
-										* lists[getCurrentTab()][tabs2.bar.selected].itemHeight + 3,
+										* lists[getCurrentTab()][tabs2.model.selectedIndex].itemSize + 3,
 								40);
 					}
 
 					// ve text
-					int sc = i == lists[getCurrentTab()][tabs2.bar.selected].selectedIndex ? -2560
+					int sc = i == lists[getCurrentTab()][tabs2.model.selectedIndex].clickedIndex ? -2560
 							: -1;
 
 					int xc = 25;
-					int yc = i * lists[getCurrentTab()][tabs2.bar.selected].itemHeight + 9;
-					if (i == lists[getCurrentTab()][tabs2.bar.selected].pressedIndex
+					int yc = i * lists[getCurrentTab()][tabs2.model.selectedIndex].itemSize + 9;
+					if (i == lists[getCurrentTab()][tabs2.model.selectedIndex].hoverIndex
 							&& !gc.name.equals(Char.gI().name)) {
 						xc += 1;
 						yc += 1;
 					}
-					mFont.drawString(mFont.normalFont, g, Caption.partyLabels[3]
+					mFont.drawTextColored(mFont.fontSlot0, g, Caption.partyLabels[3]
 							+ " " + gc.name
 							+ ", " + Caption.partyLabels[5]
 							+ " " + gc.level()
@@ -1250,17 +1257,17 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 	}
 
 	/**
-	 * Returns null for a negative index; callers then fail on p.name and log it.
+	 * Returns null for a negative index; callers then fail on p.key and log it.
 	 */
-	private LangLa_PartyMember getPlayerAt(int i) {
-		LangLa_PartyMember p = null;
+	private LangLa_CharEntry getPlayerAt(int i) {
+		LangLa_CharEntry p = null;
 		if (i >= 0) {
-			if (tabs2.bar.selected == 1) {
-				LangLa_Party grp = (LangLa_Party) pendingRequests
+			if (tabs2.model.selectedIndex == 1) {
+				LangLa_Group grp = (LangLa_Group) pendingRequests
 						.elementAt(i);
-				p = (LangLa_PartyMember) grp.members.firstElement();
+				p = (LangLa_CharEntry) grp.members.firstElement();
 			} else {
-				p = (LangLa_PartyMember) GameSrc.gI().friendList2
+				p = (LangLa_CharEntry) GameSrc.gI().friendList2
 						.members.elementAt(i);
 			}
 		}
@@ -1321,9 +1328,9 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 				LangLa_MenuItem mi = (LangLa_MenuItem) items
 						.elementAt(j);
 				labels[j] = mi.text;
-				ids[j] = (short) mi.id;
+				ids[j] = (short) mi.commandId;
 			}
-			popupMenu = createPopupMenu(this, xp + 25, yp, new LangLa_MenuData(index,
+			focusedTarget = showMenu(this, xp + 25, yp, new LangLa_OptionSet(index,
 					ids, labels));
 		}
 	}
@@ -1337,53 +1344,53 @@ public class LangLa_SocialScreen extends LangLa_TabScreen {
 		}
 	}
 
-	private void tradeSelected(LangLa_MenuData menuData) {
+	private void tradeSelected(LangLa_OptionSet menuData) {
 		try {
 			if (getCurrentTab() != 0) {
 				GameSrc.gI()
 						.requestTrade(
-								getNameAt(menuData.index));
+								getNameAt(menuData.id));
 			} else {
-				LangLa_PartyMember p = getPlayerAt(menuData.index);
+				LangLa_CharEntry p = getPlayerAt(menuData.id);
 				GameSrc.gI()
 						.requestTrade(
-								p.name);
+								p.key);
 			}
 		} catch (Exception ex) {
 			Utlis.println(ex);
 		}
 	}
 
-	private void showInfoSelected(LangLa_MenuData menuData) {
+	private void showInfoSelected(LangLa_OptionSet menuData) {
 		try {
 			if (getCurrentTab() != 0) {
 				GameSrc.gI()
-						.showPlayerInfo(
-								getNameAt(menuData.index));
+						.sendPlayerChat(
+								getNameAt(menuData.id));
 			} else {
-				LangLa_PartyMember p = getPlayerAt(menuData.index);
-				GameSrc.gI().showPlayerInfo(
-						p.name);
+				LangLa_CharEntry p = getPlayerAt(menuData.id);
+				GameSrc.gI().sendPlayerChat(
+						p.key);
 			}
 		} catch (Exception ex) {
 			Utlis.println(ex);
 		}
 	}
 
-	private void chatSelected(LangLa_MenuData menuData) {
+	private void chatSelected(LangLa_OptionSet menuData) {
 		try {
 			listMode = true;
 			addChatTab();
 			if (getCurrentTab() == 0) {
-				LangLa_PartyMember p = getPlayerAt(menuData.index);
-				GameSrc.gI().openChat(p.name,
+				LangLa_CharEntry p = getPlayerAt(menuData.id);
+				GameSrc.gI().openChat(p.key,
 						this);
 			} else {
 				GameSrc.gI().openChat(
-						getNameAt(menuData.index), this);
+						getNameAt(menuData.id), this);
 
 			}
-			setCurrentTab(getChatTabIndex());
+			setSelectedIndex(getChatTabIndex());
 		} catch (Exception ex) {
 			Utlis.println(ex);
 		}

@@ -163,4 +163,22 @@ public abstract class LangLa_TabPanel extends LangLa_BasePanel
 	{
 		return this.itemLists[ 0 ];
 	}
+
+	/** Adds a tab after the others (an item tab screen's chat tab); returns its index. */
+	public int addTab( String label )
+	{
+		int n = this.menu.labels.length;
+		String[] labels = new String[ n + 1 ];
+		Vector[] lists = new Vector[ n + 1 ];
+		System.arraycopy( this.menu.labels, 0, labels, 0, n );
+		System.arraycopy( this.itemLists, 0, lists, 0, n );
+		labels[ n ] = label;
+		lists[ n ] = new Vector();
+		this.menu.labels = labels;
+		this.itemLists = lists;
+		this.checked = java.util.Arrays.copyOf( this.checked, n + 1 );
+		this.hidden = java.util.Arrays.copyOf( this.hidden, n + 1 );
+		this.listBox = new LangLa_Scroll( (byte) 0, 20, 3, this.listBox.itemSize * ( n + 1 ), 25, this.listBox.itemSize, n + 1 );
+		return n;
+	}
 }

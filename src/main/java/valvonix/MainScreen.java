@@ -59,6 +59,12 @@ public abstract class MainScreen extends LangLa_Form {
         this.addDialog(dialog);
     }
 
+    /** Takes the given dialog off the screen (an item tab screen's chat panel). */
+    public void removeDialog(LangLa_Form dialog) {
+        this.layers.removeElement(dialog);
+        this.refocus();
+    }
+
     /** Removes the topmost dialog on the given layer number; the screen itself stays. */
     public void removeLayer(int layerNo) {
         for (int i = this.layers.size() - 1; i >= 0; --i) {

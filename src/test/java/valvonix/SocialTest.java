@@ -232,4 +232,75 @@ public class SocialTest {
         assertEquals("Làng Lá", list.filteredItems[0].detail);
         game.closeCurrentDialog();
     }
+
+    /** Opens the row menu of the social screen's list (its touch 1003) and picks a label of it. */
+    private static void rowMenu(LangLa_SocialScreen screen, LangLa_Scroll list, int row, String label) throws Exception {
+        list.clickedIndex = row;
+        screen.onHit(new LangLa_TouchZone(1003, 0, 0, 0, 0, list, screen), 0, 0);
+        LangLa_PopupMenu menu = (LangLa_PopupMenu) screen.focusedTarget;
+        Field items = LangLa_PopupMenu.class.getDeclaredField("items");
+        items.setAccessible(true);
+        LangLa_Scroll rows = new LangLa_Scroll((byte) 1, 0, 0, 60, 20, 20, 1);
+        rows.clickedIndex = java.util.Arrays.asList((String[]) items.get(menu)).indexOf(label);
+        menu.onHit(new LangLa_TouchZone(0, 0, 0, 0, 0, rows, menu), 0, 0);
+    }
+
+    private static LangLa_Scroll list(LangLa_SocialScreen screen, int tab, int sub) {
+        try {
+            Field lists = LangLa_SocialScreen.class.getDeclaredField("lists");
+            lists.setAccessible(true);
+            return ((LangLa_Scroll[][]) lists.get(screen))[tab][sub];
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void f_theTabKeyOpensTheSocialScreenItsFriendsAndItsParty() throws Exception {
+        // TAB (key slot 16) opens the social screen, which asks for the lists (43)
+        game.pressKey(com.badlogic.gdx.Input.Keys.TAB);
+        until(() -> game.focusLayer instanceof LangLa_SocialScreen);
+        LangLa_SocialScreen screen = (LangLa_SocialScreen) game.focusLayer;
+        until(() -> screen.friends.size() == 2);
+        // job 30, the friends tab: Tiểu Mai's asking (status 2) is accepted (79), Hắc Ảnh removed (76)
+        LangLa_Scroll tabs = new LangLa_Scroll((byte) 0, 0, 0, 80, 25, 80, 3);
+        tabs.clickedIndex = 1;
+        screen.onHit(new LangLa_TouchZone(-9997, 0, 0, 0, 0, tabs, screen), 0, 0);
+        assertEquals(1, screen.getCurrentTab());
+        // nothing ticked: "Xóa chọn" removes nobody and says so
+        screen.onHit(new LangLa_TouchZone(1004, 0, 0, 0, 0, null, screen), 0, 0);
+        assertEquals(Caption.noSelectionText, messageBox());
+        int mai = ((Friend) screen.friends.elementAt(0)).name.equals("Tiểu Mai") ? 0 : 1;
+        rowMenu(screen, list(screen, 1, 0), mai, Caption.locateFriendText);
+        until(() -> ((Friend) game.vFriend.elementAt(1)).status == 0 && ((Friend) game.vFriend.elementAt(0)).status == 0);
+        rowMenu(screen, list(screen, 1, 0), 1 - mai, Caption.deleteFriendText);
+        until(() -> screen.friends.size() == 1 && list(screen, 1, 0).itemCount == 1);
+        assertEquals("Tiểu Mai", ((Friend) screen.friends.elementAt(0)).name);
+        // job 31, the party tab: the party of one is ended (44), made again (41), Hắc Ảnh invited
+        // from the nearby list and accepting (5), then put out (46)
+        tabs.clickedIndex = 0;
+        screen.onHit(new LangLa_TouchZone(-9997, 0, 0, 0, 0, tabs, screen), 0, 0);
+        assertEquals(Caption.disbandPartyText, screen.pairButton.text);
+        screen.onHit(new LangLa_TouchZone(102, 0, 0, 0, 0, null, screen), 0, 0);
+        until(() -> game.friendList2.isEmpty() && Caption.createPartyText.equals(screen.actionButton.text));
+        screen.onHit(new LangLa_TouchZone(101, 0, 0, 0, 0, null, screen), 0, 0);
+        until(() -> game.friendList2.members.size() == 1 && list(screen, 0, 0).itemCount == 1);
+        other.received.clear();
+        LangLa_Scroll sub = new LangLa_Scroll((byte) 0, 0, 0, 66, 23, 66, 3);
+        sub.clickedIndex = 2;
+        screen.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, sub, screen), 0, 0);
+        int him = screen.characters.indexOf(game.findChar(1003));
+        rowMenu(screen, list(screen, 0, 2), him, Caption.inviteToPartyText);
+        assertEquals("Hiệp Sĩ mời bạn vào nhóm.", other.receive(5).readUTF());
+        Writer w = new Writer();
+        w.writeByte(0);
+        other.send(0, 5, w);
+        until(() -> list(screen, 0, 0).itemCount == 2);
+        assertEquals(Caption.leavePartyText, screen.pairButton.text);
+        sub.clickedIndex = 0;
+        screen.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, sub, screen), 0, 0);
+        rowMenu(screen, list(screen, 0, 0), 1, Caption.kickMemberText);
+        until(() -> list(screen, 0, 0).itemCount == 1 && !game.friendList2.hasMember("Hắc Ảnh"));
+        game.closeCurrentDialog();
+    }
 }

@@ -880,4 +880,21 @@ public class Caption {
     public static String[] fusionOptions = { "Cách 1", "Cách 2" };
     public static String[] enhanceTabs = { "Cường hóa", "Trang bị" };
     public static String extendBagTitle = "Túi mở rộng";
+    // Jobs 30 and 31, the social screen (LangLa_SocialScreen): its tabs, the party tab's sub-tabs, buttons, boxes and menus.
+    public static String[] socialTitle = { "Nhóm", "Bạn bè", "Kẻ thù" };
+    public static String[] socialTabTitles = { "Của tôi", "Tìm nhóm", "Quanh đây" };
+    public static String[] partyLabels = { "Nhóm", "Thành viên", "Lập nhóm", "Tên:", "Hệ:", "Cấp:" };
+    public static String leavePartyText = "Rời nhóm", disbandPartyText = "Giải tán", partyChatText = "Chat nhóm",
+            createPartyText = "Lập nhóm", refreshPartiesText = "Làm mới", allowJoinText = "Mở nhóm", autoAcceptText = "Tự nhận",
+            leaderText = "Trưởng nhóm", partyFullText = "(Đầy)", memberCountSuffix = "/6)", noPartyText = "Không có nhóm nào.",
+            nearbyCountText = "Quanh đây: ", joinPartyText = "Xin vào nhóm", kickMemberText = "Mời ra khỏi nhóm",
+            promoteMemberText = "Nhường trưởng nhóm", inviteToPartyText = "Mời vào nhóm", partyInviteText = "Mời lập nhóm",
+            friendPartyInviteText = "Mời lập nhóm";
+    public static String removeSelectedText = "Xóa chọn", removeOfflineText = "Từ chối hết", filterText = "Trực tuyến",
+            totalCountText = "Tổng: ", offlineSuffix = " (xin kết bạn)", removedCountText = "Đã từ chối # lời mời kết bạn.",
+            noSelectionText = "Chưa chọn ai.", locateFriendText = "Đồng ý kết bạn", removeFriendText = "Từ chối",
+            deleteFriendText = "Xóa bạn", removeEnemyText = "Xóa kẻ thù", addFriendText = "Kết bạn", makeFriendText = "Kết bạn",
+            playerInfoText = "Xem thông tin", friendInfoText = "Xem thông tin", chatText = "Chat riêng", tradeText = "Giao dịch",
+            friendTradeText = "Giao dịch", inspectText = "Xem trang bị";
+    public static String addFriendTitle = "Kết bạn", addFriendPrompt = "Tên nhân vật:";
 }
