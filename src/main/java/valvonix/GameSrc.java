@@ -1747,6 +1747,8 @@ public class GameSrc extends MainScreen {
         int zoom = DataCenter.gI().zoomLevel;
         pm.setColor((argb << 8) | (argb >>> 24));
         pm.fillRectangle(x * zoom, y * zoom, box.width * zoom, box.height * zoom);
+    }
+
     // --- the social screen (LangLa_SocialScreen, jobs 30 and 31) -----------------------------
 
     /** Xem trang bị: asks for the named player's equipment (19, UTF name), as the target actions do. */

@@ -188,7 +188,7 @@ public class LangLa_FriendListPanel extends LangLa_Element
     public void onHit(final LangLa_TouchZone s, final int x, final int y) {
 		switch (s.id) {
 			case 4000: {
-				GameSrc.gI().showDialog(new LangLa_FriendListScreen(GameSrc.gI()));
+				GameSrc.gI().showDialog(new LangLa_SocialScreen(GameSrc.gI()));
 				break;
 			}
 		}

@@ -880,7 +880,7 @@ public class Caption {
     public static String[] fusionOptions = { "Cách 1", "Cách 2" };
     public static String[] enhanceTabs = { "Cường hóa", "Trang bị" };
     public static String extendBagTitle = "Túi mở rộng";
-    /** The HUD's party list (LangLa_FriendListPanel) with no party: "Tổ đội (0)"; LangLa_FriendListScreen's title. */
+    /** The HUD's party list (LangLa_FriendListPanel) with no party: "Tổ đội (0)". */
     public static String friendListTitle = "Tổ đội";
     /** The item quick menu (LangLa_ItemQuickMenu): the item popup's buttons it offers as the quick action
      * (Dùng; Tháo when the popup has more than two buttons; Mặc) and its button to the full popup. */
