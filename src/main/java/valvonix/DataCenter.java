@@ -148,6 +148,11 @@ public class DataCenter {
       this.readItemData();
    }
 
+   /** The market's category lists ("market" lines of resource/item_data.txt; LangLa_MarketScreen's
+    * category dropdown shows dataTreoCho[treoChoIndex]; nothing sets another index yet). */
+   public String[][] dataTreoCho;
+   public int treoChoIndex;
+
    /** Fills ItemTemplate and itemOptionTemplates from the plain text resource resource/item_data.txt (its header describes the lines). */
    private void readItemData() {
       java.util.Vector lines = readDataLines("resource/item_data.txt");
@@ -173,6 +178,14 @@ public class DataCenter {
             t.gioiTinh = Byte.parseByte(f[5]);
             t.levelNeed = Short.parseShort(f[6]);
             this.ItemTemplate[t.id] = t;
+         } else if (f[0].equals("market")) {
+            int set = Integer.parseInt(f[1]);
+            String[][] sets = new String[Math.max(set + 1, this.dataTreoCho == null ? 0 : this.dataTreoCho.length)][];
+            if (this.dataTreoCho != null) {
+               System.arraycopy(this.dataTreoCho, 0, sets, 0, this.dataTreoCho.length);
+            }
+            sets[set] = java.util.Arrays.copyOfRange(f, 2, f.length);
+            this.dataTreoCho = sets;
          } else if (f[0].equals("option")) {
             ItemOptionTemplate t = new ItemOptionTemplate(Integer.parseInt(f[1]));
             t.name = f[2];

@@ -1708,4 +1708,39 @@ public class GameSrc extends MainScreen {
     /** Closing the level rewards (LangLa_LevelRewardPanel's button) asks nothing of the server: as its name says. */
     public void noOp() {
     }
+
+    // --- the market (issue 14, job 13) ---------------------------------------------------------
+
+    /** The market's listings as the server sent them: a page of the market (101) and the player's own (100); LangLa_MarketScreen shows them. */
+    public LangLa_MarketEntry[] dropItems = new LangLa_MarketEntry[0];
+    public LangLa_MarketEntry[] effectArray = new LangLa_MarketEntry[0];
+    /** The market's last sort filter (its radio group's index), kept while the market is closed. */
+    public int cursorX;
+
+    /** 100 the player's own listings (short count, the entries), which opens the market when it is not
+     * open; 101 a page of the market (short page, short count, the entries: LangLa_MarketEntry.read). */
+    public void readMarket(Message m) throws java.io.IOException {
+        boolean own = m.command == 100;
+        int page = own ? 0 : m.reader.dis.readShort();
+        LangLa_MarketEntry[] entries = new LangLa_MarketEntry[m.reader.dis.readShort()];
+        for (int i = 0; i < entries.length; ++i) {
+            entries[i] = LangLa_MarketEntry.read(m);
+        }
+        LangLa_MarketScreen market = LangLa_MessageHandler.layerOf(this, LangLa_MarketScreen.class);
+        if (own) {
+            this.effectArray = entries;
+        } else {
+            this.dropItems = entries;
+        }
+        if (market == null) {
+            if (own) {
+                this.showDialog(new LangLa_MarketScreen(this));
+            }
+        } else if (own) {
+            market.buildSecondList();
+        } else {
+            market.page = page;
+            market.buildFirstList();
+        }
+    }
 }

@@ -6,7 +6,7 @@ import java.util.Vector;
  * A drop-down list over an option set. Closed, it is one row showing the chosen label
  * (model.price is the chosen index); a click opens the list below the row (openDirection 0) or
  * above it (1). A picked row stays lit for 4 ticks, then becomes the choice, the list closes and
- * model.id is sent to the parent form's dispatchAction. While open it stays the form's pressed
+ * model.id is sent to the parent form's dispatchAction with the model (so it reaches notifyAction). While open it stays the form's pressed
  * target, so a press elsewhere closes it (LangLa_Form.onPress).
  */
 public class LangLa_Dropdown extends LangLa_Element {
@@ -128,7 +128,7 @@ public class LangLa_Dropdown extends LangLa_Element {
             if (chosen >= 0 && chosen < this.texts.length) {
                 this.model.price = chosen;
                 this.model.selectedIndex = chosen;
-                this.parent.dispatchAction(this.model.id, null, this);
+                this.parent.dispatchAction(this.model.id, this.model, this);
             }
         }
     }

@@ -4,41 +4,43 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_MarketScreen extends LangLa_BaseScreen {
+public class LangLa_MarketScreen extends LangLa_ItemTabScreen {
     public LangLa_MarketEntry[] entries;
-    private LangLa_ScrollList firstList;
-    private LangLa_ScrollList secondList;
-    private LangLa_ScrollList currentList;
-    private LangLa_ScrollList[] firstButtons;
-    private LangLa_ScrollList[] secondButtons;
-    private LangLa_ScrollList[] currentButtons;
+    private LangLa_Scroll firstList;
+    private LangLa_Scroll secondList;
+    private LangLa_Scroll currentList;
+    private LangLa_Scroll[] firstButtons;
+    private LangLa_Scroll[] secondButtons;
+    private LangLa_Scroll[] currentButtons;
     private LangLa_Button[] firstSlots;
     private LangLa_Button[] secondSlots;
     private LangLa_Button[] currentSlots;
-    private LangLa_ScrollList itemSlot;
+    private LangLa_Scroll itemSlot;
     public int selectedIndex = -1;
-    public LangLa_TabPanel tabs;
+    public LangLa_TabStrip tabs;
     public Item selectedItem;
     private String[] captions = Caption.marketTabs;
     private int[] quantities = new int[]{10, 20, 30, 60, 100};
-    private LangLa_ComboBox[] selectors = new LangLa_ComboBox[2];
-    public LangLa_TextField amountInput;
+    private LangLa_Dropdown[] selectors = new LangLa_Dropdown[2];
+    public LangLa_CurrencyTextBox amountInput;
     public int page;
     public int actionMode;
-    private LangLa_RadioGroup optionSelector;
+    private LangLa_EntryGroup optionSelector;
     private LangLa_MarketEntry pendingEntry;
 
     public LangLa_MarketScreen(MainScreen screen) {
         super(screen, new String[]{Caption.marketTitle});
-        this.resize(super.width, super.height + 20);
+        this.resizeCentered(super.width, super.height + 20);
         // Both entry arrays are emptied before the lists are built, so the first build gives lists
         // with zero rows until the server sends data.
         GameSrc.gI().dropItems = new LangLa_MarketEntry[0];
         GameSrc.gI().effectArray = new LangLa_MarketEntry[0];
-        this.tabs = new LangLa_TabPanel(new LangLa_ListModel(1001, this.captions), 4, this.getTitleHeight(), super.width - 8, 23, 84, this);
-        this.selectors[0] = new LangLa_ComboBox(10, 73, 85, 7, new LangLa_ListModel(1000, DataCenter.gI().dataTreoCho[DataCenter.gI().treoChoIndex]), this, 0, true);
+        this.tabs = new LangLa_TabStrip(new LangLa_OptionSet(1001, this.captions), 4, this.getTopOffset(), super.width - 8, 23, 84, this);
+        // The strip's model starts with no tab chosen (-1); the market opens on its first tab.
+        this.tabs.model.selectedIndex = 0;
+        this.selectors[0] = new LangLa_Dropdown(10, 73, 85, 7, new LangLa_OptionSet(1000, DataCenter.gI().dataTreoCho[DataCenter.gI().treoChoIndex]), this, 0, true);
         this.tabs.addItem(this.selectors[0], 0);
-        this.optionSelector = new LangLa_RadioGroup(1000, GameSrc.gI().cursorX);
+        this.optionSelector = new LangLa_EntryGroup(1000, GameSrc.gI().cursorX);
         this.tabs.addItem(new LangLa_RadioButton(10, 111, Caption.filterOption1, this, this.optionSelector), 0);
         this.tabs.addItem(new LangLa_RadioButton(10, 130, Caption.filterOption2, this, this.optionSelector), 0);
         this.tabs.addItem(new LangLa_RadioButton(10, 149, Caption.filterOption3, this, this.optionSelector), 0);
@@ -47,29 +49,29 @@ public class LangLa_MarketScreen extends LangLa_BaseScreen {
         this.tabs.addItem(new LangLa_RadioButton(10, 206, Caption.filterOption6, this, this.optionSelector), 0);
         // Page navigation buttons: previous, first, next, last
         LangLa_Button prevPageButton;
-        (prevPageButton = new LangLa_Button(171, this.getListBottom() + 14, 0, 0, "", this, 1012, 286)).offsetY = -360;
+        (prevPageButton = new LangLa_Button(171, this.getListBottom() + 14, 0, 0, "", this, 1012, 286)).transform = -360;
         this.tabs.addItem(prevPageButton, 0);
         LangLa_Button firstPageButton;
-        (firstPageButton = new LangLa_Button(146, this.getListBottom() + 14, 0, 0, "", this, 1011, 287)).offsetY = -360;
+        (firstPageButton = new LangLa_Button(146, this.getListBottom() + 14, 0, 0, "", this, 1011, 287)).transform = -360;
         this.tabs.addItem(firstPageButton, 0);
         this.tabs.addItem(new LangLa_Button(218, this.getListBottom() + 14, 0, 0, "", this, 1013, 286), 0);
         this.tabs.addItem(new LangLa_Button(243, this.getListBottom() + 14, 0, 0, "", this, 1014, 287), 0);
         // The lists must exist before setSelectedIndex, because refreshLists assigns currentList
         // from them and update and paint then read currentList.
         this.buildFirstList();
-        this.itemSlot = new LangLa_ScrollList((byte) 0, 11, this.getTitleHeight() + 32, 28, 28, 28, 1);
+        this.itemSlot = new LangLa_Scroll((byte) 0, 11, this.getTopOffset() + 32, 28, 28, 28, 1);
         LangLa_Button sellButton;
         (sellButton = new LangLa_Button(45, 64, 0, 0, Caption.sellLabel, this, 1010, 15)).setSize(45, 22);
         this.tabs.addItem(sellButton, 1);
-        this.amountInput = new LangLa_TextField(10, 105, 80, "", this, 0, 2, 0);
+        this.amountInput = new LangLa_CurrencyTextBox(10, 105, 80, "", this, 0, 2, 0);
         this.tabs.addItem(this.amountInput, 1);
-        LangLa_ListModel feeModel;
-        (feeModel = new LangLa_ListModel(200)).labels = Caption.feeOptions;
+        LangLa_OptionSet feeModel;
+        (feeModel = new LangLa_OptionSet(200)).labels = Caption.feeOptions;
         feeModel.selectedIndex = 0;
-        this.selectors[1] = new LangLa_ComboBox(10, 165, 80, 5, feeModel, this, 1, true);
+        this.selectors[1] = new LangLa_Dropdown(10, 165, 80, 5, feeModel, this, 1, true);
         this.tabs.addItem(this.selectors[1], 1);
         this.buildSecondList();
-        this.tabs.addGroup(this.getGroup(0));
+        this.tabs.collectItems(this.getGroup(0));
         this.setSelectedIndex(0);
         this.buildGrids();
         requestLoad();
@@ -97,7 +99,7 @@ public class LangLa_MarketScreen extends LangLa_BaseScreen {
     public void buildGrids() {
         try {
             Message message;
-            (message = new Message((byte)101)).writeByte(this.selectors[0].option.selectedIndex);
+            (message = new Message((byte)101)).writeByte(this.selectors[0].model.selectedIndex);
             message.writeByte(GameSrc.gI().cursorX);
             message.writeShort(this.page);
             message.send();
@@ -109,7 +111,7 @@ public class LangLa_MarketScreen extends LangLa_BaseScreen {
     private void requestPage(int targetPage) {
         try {
             Message message;
-            (message = new Message((byte)101)).writeByte(this.selectors[0].option.selectedIndex);
+            (message = new Message((byte)101)).writeByte(this.selectors[0].model.selectedIndex);
             // Here the filter is read from the radio group itself, while buildGrids uses the
             // stored cursorX that onResult keeps in sync with it.
             message.writeByte(this.optionSelector.rows);
@@ -118,6 +120,17 @@ public class LangLa_MarketScreen extends LangLa_BaseScreen {
         } catch (Exception e) {
             Utlis.println(e);
         }
+    }
+
+    /** The bottom of the listing lists (y 72, 136 high): the page buttons sit under it. */
+    public int getListBottom() {
+        return 72 + 136;
+    }
+
+    /** The sale slot: a bag item can go in (PUT_IN), the item in it can come out (TAKE_OUT). */
+    @Override
+    public Item[] getSlotsFor(Item item) {
+        return this.isInBag(item) || item == this.selectedItem ? new Item[]{this.selectedItem} : null;
     }
 
     public static void requestLoad() {
@@ -137,28 +150,28 @@ public class LangLa_MarketScreen extends LangLa_BaseScreen {
      * rebuilt whenever that array is replaced with one of a different length.
      */
     public void buildFirstList() {
-        this.firstList = new LangLa_ScrollList((byte)1, 100, 72, super.width - 104, 136, 34, GameSrc.gI().dropItems.length);
+        this.firstList = new LangLa_Scroll((byte)1, 100, 72, super.width - 104, 136, 34, GameSrc.gI().dropItems.length);
         this.firstSlots = new LangLa_Button[GameSrc.gI().dropItems.length];
-        this.firstButtons = new LangLa_NestedList[GameSrc.gI().dropItems.length];
+        this.firstButtons = new LangLa_LinkedScroll[GameSrc.gI().dropItems.length];
 
         for(int i = 0; i < GameSrc.gI().dropItems.length; ++i) {
             this.firstSlots[i] = new LangLa_Button(164, 6 + i * this.firstList.itemSize, 0, 0, "", this, 1000, -5);
             this.firstSlots[i].setSize(26, 20);
-            this.firstButtons[i] = new LangLa_NestedList((byte)1, 0, 0, this.firstSlots[i].width, this.firstSlots[i].height, this.firstSlots[i].height, 1, this.firstList);
+            this.firstButtons[i] = new LangLa_LinkedScroll((byte)1, 0, 0, this.firstSlots[i].width, this.firstSlots[i].height, this.firstSlots[i].height, 1, this.firstList);
         }
 
         this.refreshLists();
     }
 
     public void buildSecondList() {
-        this.secondList = new LangLa_ScrollList((byte)1, 100, 72, super.width - 104, 136, 34, GameSrc.gI().effectArray.length);
+        this.secondList = new LangLa_Scroll((byte)1, 100, 72, super.width - 104, 136, 34, GameSrc.gI().effectArray.length);
         this.secondSlots = new LangLa_Button[GameSrc.gI().effectArray.length];
-        this.secondButtons = new LangLa_NestedList[GameSrc.gI().effectArray.length];
+        this.secondButtons = new LangLa_LinkedScroll[GameSrc.gI().effectArray.length];
 
         for(int i = 0; i < GameSrc.gI().effectArray.length; ++i) {
             this.secondSlots[i] = new LangLa_Button(164, 6 + i * this.secondList.itemSize, 0, 0, "", this, 1000, -5);
             this.secondSlots[i].setSize(26, 20);
-            this.secondButtons[i] = new LangLa_NestedList((byte)1, 0, 0, this.secondSlots[i].width, this.secondSlots[i].height, this.secondSlots[i].height, 1, this.secondList);
+            this.secondButtons[i] = new LangLa_LinkedScroll((byte)1, 0, 0, this.secondSlots[i].width, this.secondSlots[i].height, this.secondSlots[i].height, 1, this.secondList);
         }
 
         this.refreshLists();
@@ -168,7 +181,7 @@ public class LangLa_MarketScreen extends LangLa_BaseScreen {
     public void update() {
         try {
             super.update();
-            if (this.getState() != 0) {
+            if (this.getCurrentTab() != 0) {
                 this.refreshItems();
                 return;
             }
@@ -180,9 +193,9 @@ public class LangLa_MarketScreen extends LangLa_BaseScreen {
                 this.currentSlots[i].update();
                 this.currentButtons[i].update();
                 if (this.currentButtons[i].hoverIndex != -1) {
-                    this.currentSlots[i].highlighted = true;
+                    this.currentSlots[i].hovered = true;
                 } else {
-                    this.currentSlots[i].highlighted = false;
+                    this.currentSlots[i].hovered = false;
                 }
             }
         } catch (Exception e) {
@@ -195,13 +208,13 @@ public class LangLa_MarketScreen extends LangLa_BaseScreen {
     public void paint(Graphics graphics) {
         try {
             super.paint(graphics);
-            if (this.getState() != 0) {
+            if (this.getCurrentTab() != 0) {
                 return;
             }
 
-            this.tabs.drawContent(graphics);
-            this.translateGraphics(graphics, super.cx + 4, super.cy + this.getTitleHeight() + 22);
-            this.drawBackdrop(graphics, -3, 0, 100, this.getListBottom() - this.getTitleHeight() + 10, 4, 55, 56);
+            this.tabs.paint(graphics);
+            this.translateGraphics(graphics, super.cx + 4, super.cy + this.getTopOffset() + 22);
+            this.drawFrame(graphics, -3, 0, 100, this.getListBottom() - this.getTopOffset() + 10, 4, 55, 56);
             Graphics listGraphics = graphics;
             LangLa_MarketScreen self = this;
 
@@ -226,15 +239,15 @@ public class LangLa_MarketScreen extends LangLa_BaseScreen {
                 }
 
                 this.drawSkin(listGraphics, this.currentList);
-                int baseX = listGraphics.offsetX;
-                int baseY = listGraphics.offsetY;
+                int baseX = listGraphics.translateX;
+                int baseY = listGraphics.translateY;
 
                 for(int i = 0; i < this.currentList.itemCount; ++i) {
                     if (this.currentList.isVisibleIndex(i)) {
                         self.drawFrame(listGraphics, 2, i * this.currentList.itemSize, this.currentList.width - 4, this.currentList.itemSize - 1, -13, 84, 5, 1, 1);
                         // The entries array and currentList are switched together in refreshLists,
                         // so index i here matches the row's position in the list.
-                        drawSlotEntry(listGraphics, 5, 2 + i * this.currentList.itemSize, this.entries[i].item, this.selectedIndex == i);
+                        drawItemSlot(listGraphics, 5, 2 + i * this.currentList.itemSize, this.entries[i].item, this.selectedIndex == i);
                         mFont.drawTextWithColor(mFont.fontSlot0, listGraphics, this.entries[i].name, 38, 10 + i * this.currentList.itemSize, 0, -1, -16777216);
                         mFont.drawTextWithColor(mFont.fontSlot0, listGraphics, Caption.priceLabel + " " + Utlis.numberFormat(this.entries[i].price), 38, 23 + i * this.currentList.itemSize, 0, -3089954, -16777216);
                         int secondsLeft;
@@ -244,14 +257,14 @@ public class LangLa_MarketScreen extends LangLa_BaseScreen {
                         // instead.
                         if ((secondsLeft = (int)(this.entries[i].expireTime - Utlis.time() / 1000L)) >= 60) {
                             mFont.drawTextWithColor(mFont.fontSlot0, listGraphics, Caption.remainingLabel, 137, 9 + i * this.currentList.itemSize, 2, -6488, -10275328);
-                            mFont.drawTextWithColor(mFont.fontSlot0, listGraphics, Utlis.getSTRTimeFormSeconds(secondsLeft), 137, 21 + i * this.currentList.itemSize, 2, -6488, -10275328);
+                            mFont.drawTextWithColor(mFont.fontSlot0, listGraphics, Utlis.formatTime(secondsLeft), 137, 21 + i * this.currentList.itemSize, 2, -6488, -10275328);
                         } else {
                             mFont.drawTextWithColor(mFont.fontSlot0, listGraphics, Caption.expiringLabels[0], 137, 9 + i * this.currentList.itemSize, 2, -6488, -10275328);
                             mFont.drawTextWithColor(mFont.fontSlot0, listGraphics, Caption.expiringLabels[1], 137, 21 + i * this.currentList.itemSize, 2, -6488, -10275328);
                         }
 
-                        int originX = listGraphics.offsetX;
-                        int originY = listGraphics.offsetY;
+                        int originX = listGraphics.translateX;
+                        int originY = listGraphics.translateY;
                         // Each action slot's coordinates are relative to its row, so drawing is
                         // moved to the slot's origin and the previous origin is restored
                         // afterwards, keeping later rows in place.
@@ -269,22 +282,22 @@ public class LangLa_MarketScreen extends LangLa_BaseScreen {
             this.translateGraphics(graphics, super.cx, super.cy);
             switch (this.tabs.model.selectedIndex) {
                 case 0:
-                    this.translateGraphics(graphics, super.cx + 4, super.cy + this.getTitleHeight());
+                    this.translateGraphics(graphics, super.cx + 4, super.cy + this.getTopOffset());
                     mFont.drawTextWithColor(mFont.fontSlot0, graphics, Caption.categoryLabel, 6, 35, 0, -6488, -10275328);
                     mFont.drawTextWithColor(mFont.fontSlot0, graphics, Caption.filterLabel, 6, 72, 0, -6488, -10275328);
                     break;
                 case 1:
-                    this.drawItemAt(graphics, this.itemSlot.cx, this.itemSlot.cy, this.selectedItem, false);
-                    this.translateGraphics(graphics, super.cx + 4, super.cy + this.getTitleHeight());
+                    this.drawItemSlot(graphics, this.itemSlot.cx, this.itemSlot.cy, this.selectedItem, false);
+                    this.translateGraphics(graphics, super.cx + 4, super.cy + this.getTopOffset());
                     mFont.drawTextWithColor(mFont.fontSlot0, graphics, Caption.itemLabel, 6, 67, 0, -6488, -10275328);
                     mFont.drawTextWithColor(mFont.fontSlot0, graphics, Caption.priceInputLabel, 6, 127, 0, -6488, -10275328);
                     mFont.drawTextWithColor(mFont.fontSlot0, graphics, Caption.feeLabel, 6, 167, 0, -6488, -10275328);
                     mFont.drawTextWithColor(mFont.fontSlot0, graphics, Caption.feeNoteLine1, 6, 179, 0, -3089954, -16777216);
                     mFont.drawTextWithColor(mFont.fontSlot0, graphics, Caption.feeNoteLine2, 6, 191, 0, -3089954, -16777216);
-                    mFont.drawTextWithColor(mFont.fontSlot0, graphics, Utlis.numberFormat(this.quantities[this.selectors[1].option.selectedIndex]), 26, 167, 0, -3089954, -16777216);
+                    mFont.drawTextWithColor(mFont.fontSlot0, graphics, Utlis.numberFormat(this.quantities[this.selectors[1].model.selectedIndex]), 26, 167, 0, -3089954, -16777216);
                     // Mode 0 is the market tab, and the controls shown there depend on which tab
                     // is selected.
-                    drawLabel(graphics, 26, 167, Utlis.numberFormat(this.quantities[this.selectors[1].option.selectedIndex]), (byte)0);
+                    drawCurrencyIcon(graphics, 26, 167, Utlis.numberFormat(this.quantities[this.selectors[1].model.selectedIndex]), (byte)0);
             }
         } catch (Exception e) {
             Utlis.println(e);
@@ -293,19 +306,19 @@ public class LangLa_MarketScreen extends LangLa_BaseScreen {
     }
 
     @Override
-    public Vector getTouchables() {
-        Vector zones = super.getTouchables();
-        if (this.getState() == 0) {
+    public Vector getHitRegions() {
+        Vector zones = super.getHitRegions();
+        if (this.getCurrentTab() == 0) {
             // Only rows lying fully inside the visible list get touch zones
             for(int i = 0; i < this.currentSlots.length; ++i) {
-                int x = ((LangLa_ScrollList)this.currentList).cx + ((LangLa_Button)this.currentSlots[i]).cx;
-                int y = ((LangLa_ScrollList)this.currentList).cy + ((LangLa_Button)this.currentSlots[i]).cy - this.currentList.pos;
+                int x = ((LangLa_Scroll)this.currentList).cx + ((LangLa_Button)this.currentSlots[i]).cx;
+                int y = ((LangLa_Scroll)this.currentList).cy + ((LangLa_Button)this.currentSlots[i]).cy - this.currentList.pos;
                 // Both the top-left and the bottom-right corner of the slot must lie inside the
                 // list bounds, so a row that is partly scrolled out gets no touch zones.
-                if (Utlis.inRange(((LangLa_ScrollList)this.currentList).cx, ((LangLa_ScrollList)this.currentList).cy, ((LangLa_ScrollList)this.currentList).cx + this.currentList.width, ((LangLa_ScrollList)this.currentList).cy + this.currentList.height, x, y) && Utlis.inRange(((LangLa_ScrollList)this.currentList).cx, ((LangLa_ScrollList)this.currentList).cy, ((LangLa_ScrollList)this.currentList).cx + this.currentList.width, ((LangLa_ScrollList)this.currentList).cy + this.currentList.height, x + this.currentSlots[i].width, y + this.currentSlots[i].height)) {
-                    ((LangLa_ScrollList)this.currentButtons[i]).cx = (short)x;
-                    ((LangLa_ScrollList)this.currentButtons[i]).cy = (short)y;
-                    zones.addElement(new LangLa_TouchZone(7000 + i, ((LangLa_ScrollList)this.currentButtons[i]).cx, ((LangLa_ScrollList)this.currentButtons[i]).cy, ((LangLa_ScrollList)this.currentButtons[i]).cx + this.currentButtons[i].width, ((LangLa_ScrollList)this.currentButtons[i]).cy + this.currentButtons[i].height, this.currentButtons[i], this));
+                if (Utlis.inRange(((LangLa_Scroll)this.currentList).cx, ((LangLa_Scroll)this.currentList).cy, ((LangLa_Scroll)this.currentList).cx + this.currentList.width, ((LangLa_Scroll)this.currentList).cy + this.currentList.height, x, y) && Utlis.inRange(((LangLa_Scroll)this.currentList).cx, ((LangLa_Scroll)this.currentList).cy, ((LangLa_Scroll)this.currentList).cx + this.currentList.width, ((LangLa_Scroll)this.currentList).cy + this.currentList.height, x + this.currentSlots[i].width, y + this.currentSlots[i].height)) {
+                    ((LangLa_Scroll)this.currentButtons[i]).cx = (short)x;
+                    ((LangLa_Scroll)this.currentButtons[i]).cy = (short)y;
+                    zones.addElement(new LangLa_TouchZone(7000 + i, ((LangLa_Scroll)this.currentButtons[i]).cx, ((LangLa_Scroll)this.currentButtons[i]).cy, ((LangLa_Scroll)this.currentButtons[i]).cx + this.currentButtons[i].width, ((LangLa_Scroll)this.currentButtons[i]).cy + this.currentButtons[i].height, this.currentButtons[i], this));
                     // The item-preview zone is a 28x28 square placed 161 pixels left of and 4
                     // pixels above the action slot, so it covers the row's item icon, which is
                     // drawn at x 5 while the slot sits at x 164 (after the list's own x offset of
@@ -314,7 +327,7 @@ public class LangLa_MarketScreen extends LangLa_BaseScreen {
                 }
             }
 
-            zones.addElement(this.tabs.getHitRegions());
+            zones.addElement(this.tabs.getTouchZone());
             zones.addElement(this.currentList.createTouchZone(1003, this));
             switch (this.tabs.model.selectedIndex) {
                 case 1:
@@ -327,15 +340,15 @@ public class LangLa_MarketScreen extends LangLa_BaseScreen {
     }
 
     @Override
-    public void handleEvent(LangLa_TouchZone zone, int pointerX, int pointerY) {
+    public void onHit(LangLa_TouchZone zone, int pointerX, int pointerY) {
         // Zone 0 in the default state gives back the picked item, before the base class handles
         // the touch.
-        if (this.getState() == this.getDefaultState() && zone.id == 0) {
-            this.releaseItem();
+        if (this.getCurrentTab() == this.getBagTab() && zone.id == 0) {
+            this.returnItems();
         }
 
-        super.handleEvent(zone, pointerX, pointerY);
-        if (this.getState() == 0) {
+        super.onHit(zone, pointerX, pointerY);
+        if (this.getCurrentTab() == 0) {
             // Confirm id 2000 is the one buyEntry passes to showConfirm, so this is the confirmed
             // purchase. It runs before selectedIndex is reset below, because it still needs the
             // row chosen when the dialog opened.
@@ -347,6 +360,13 @@ public class LangLa_MarketScreen extends LangLa_BaseScreen {
             // again.
             this.selectedIndex = -1;
             // Zones 7000+ ask to buy an entry, zones 8000+ show the entry's item
+            // On the own listings' tab a row's button takes the item back (nothing in the first
+            // commit calls withdrawSelected); the server refuses buying one's own listing.
+            if (zone.id >= 7000 && zone.id < 8000 && this.tabs.model.selectedIndex == 1) {
+                this.selectedIndex = zone.id - 7000;
+                this.withdrawSelected(true);
+                return;
+            }
             if (zone.id >= 7000 && zone.id < 8000) {
                 this.actionMode = 1;
                 this.selectedIndex = zone.id - 7000;
@@ -357,13 +377,13 @@ public class LangLa_MarketScreen extends LangLa_BaseScreen {
                 // The popup sits right of the item icon: the row's x minus 161 is the icon's left
                 // edge (as in the 8000+ zone), plus the 28-pixel icon and a 2-pixel gap, so +30;
                 // the y uses the same scroll-adjusted row top minus 4 as that zone.
-                super.popup = super.createPopup(this, ((LangLa_ScrollList)this.currentList).cx + ((LangLa_Button)this.currentSlots[this.selectedIndex]).cx - 161 + 30, ((LangLa_ScrollList)this.currentList).cy + ((LangLa_Button)this.currentSlots[this.selectedIndex]).cy - this.currentList.pos - 4, 28, this.entries[this.selectedIndex].item);
+                super.focusedTarget = super.createItemPopup(this, ((LangLa_Scroll)this.currentList).cx + ((LangLa_Button)this.currentSlots[this.selectedIndex]).cx - 161 + 30, ((LangLa_Scroll)this.currentList).cy + ((LangLa_Button)this.currentSlots[this.selectedIndex]).cy - this.currentList.pos - 4, 28, this.entries[this.selectedIndex].item);
             }
 
             switch (zone.id) {
                 case 1001:
-                    if (zone.source.index >= 0) {
-                        this.tabs.selectIndex(zone.source.index);
+                    if (zone.handle.clickedIndex >= 0) {
+                        this.tabs.selectIndex(zone.handle.clickedIndex);
                         this.refreshLists();
                         return;
                     }
@@ -377,7 +397,7 @@ public class LangLa_MarketScreen extends LangLa_BaseScreen {
                         return;
                     }
 
-                    super.popup = super.createPopup(this, ((LangLa_ScrollList)zone.source).cx + 32, ((LangLa_ScrollList)zone.source).cy, 28, this.selectedItem);
+                    super.focusedTarget = super.createItemPopup(this, ((LangLa_Scroll)zone.handle).cx + 32, ((LangLa_Scroll)zone.handle).cy, 28, this.selectedItem);
                     return;
                 case 1010:
                     LangLa_MarketScreen self = this;
@@ -397,7 +417,7 @@ public class LangLa_MarketScreen extends LangLa_BaseScreen {
                             // The fee is chosen by the fee selector's index into quantities, so
                             // index 2 means a 30 fee; the player's bac must cover it or no listing
                             // request is sent.
-                            int fee = self.quantities[self.selectors[1].option.selectedIndex];
+                            int fee = self.quantities[self.selectors[1].model.selectedIndex];
                             if (Char.gI().bac < fee) {
                                 DataCenter.gI().currentScreen.showMessage(Caption.notEnoughFeeMessage, -65536);
                                 return;
@@ -407,7 +427,7 @@ public class LangLa_MarketScreen extends LangLa_BaseScreen {
                             // option index and the entered price, in that order.
                             Message message;
                             (message = new Message((byte)99)).writeShort(self.selectedItem.index);
-                            message.writeByte(self.selectors[1].option.selectedIndex);
+                            message.writeByte(self.selectors[1].model.selectedIndex);
                             message.writeInt(self.amountInput.getValue());
                             message.send();
                             return;
@@ -451,8 +471,23 @@ public class LangLa_MarketScreen extends LangLa_BaseScreen {
     }
 
     @Override
-    public void onResult(int id, Object data, LangLa_Control source) {
-        super.onResult(id, data, source);
+    public void notifyAction(int id, Object data, LangLa_Control source) {
+        // A bag item goes up for sale through its popup's "Đặt vào" (getSlotsFor offers it), and
+        // back with "Lấy ra": nothing in the first commit sets selectedItem.
+        if (id == PUT_IN && data instanceof Item) {
+            this.returnItems();
+            this.selectedItem = (Item) data;
+            Char.gI().arrItemBag[this.selectedItem.index] = null;
+            this.setSelectedIndex(0);
+            this.tabs.selectIndex(1);
+            this.refreshLists();
+            return;
+        }
+        if (id == TAKE_OUT) {
+            this.returnItems();
+            return;
+        }
+        super.notifyAction(id, data, source);
         switch (id) {
             case 1000:
                 // A new category or filter makes the old page number meaningless, so the view goes
@@ -468,7 +503,7 @@ public class LangLa_MarketScreen extends LangLa_BaseScreen {
     @Override
     public void setSelectedIndex(int index) {
         super.setSelectedIndex(index);
-        if (this.tabs != null && this.getState() == 0) {
+        if (this.tabs != null && this.getCurrentTab() == 0) {
             this.tabs.selectIndex(this.tabs.model.selectedIndex);
             this.refreshLists();
         }
@@ -542,8 +577,8 @@ public class LangLa_MarketScreen extends LangLa_BaseScreen {
     }
 
     @Override
-    public void releaseItem() {
-        super.releaseItem();
+    public void returnItems() {
+        super.returnItems();
         if (this.selectedItem != null) {
             // An item taken out for selling goes back into its original bag slot, found from its
             // stored index, before the selection is cleared.

@@ -72,6 +72,11 @@ import com.tgame.model.Caption;
  * gem as the box names its sums (kinds 2, 3, 0, 1); -85 the items offered to pick one from (short
  * count, Item.read each: LangLa_ItemSelectForm, answered with -85 in space 1: short id, int amount);
  * -84 the level rewards (4 x Item.read: LangLa_LevelRewardPanel).
+ * The market (LangLa_MarketScreen): 100 the player's own listings (short count, each entry as
+ * LangLa_MarketEntry.read: long id, UTF name, int price, long expiry in seconds, Item.read), which
+ * opens the market when it is not open; 101 a page of the market (short page, short count, the
+ * entries: GameSrc.readMarket). The answers to a sale (99), a purchase (98) and a withdrawal (-19)
+ * are 109 (done, text), then the bag (-56), the money (55) and the changed lists.
  */
 public class LangLa_MessageHandler {
 	public static final byte TEXT = 0;
@@ -281,6 +286,10 @@ public class LangLa_MessageHandler {
 				break;
 			case -84:
 				screen.showDialog(new LangLa_LevelRewardPanel(screen, m));
+				break;
+			case 100:
+			case 101:
+				GameSrc.gI().readMarket(m);
 				break;
 			}
 		} catch (Exception e) {

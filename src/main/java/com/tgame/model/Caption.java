@@ -880,4 +880,22 @@ public class Caption {
     public static String[] fusionOptions = { "Cách 1", "Cách 2" };
     public static String[] enhanceTabs = { "Cường hóa", "Trang bị" };
     public static String extendBagTitle = "Túi mở rộng";
+    /** Issue 14, the market (LangLa_MarketScreen): its title and tabs, the filter's six sort orders, the sale tab, the rows' headers, its messages. */
+    public static String marketTitle = "Chợ";
+    public static String[] marketTabs = { "Mua", "Treo bán" };
+    public static String filterOption1 = "Mới nhất", filterOption2 = "Cũ nhất", filterOption3 = "Giá thấp", filterOption4 = "Giá cao",
+            filterOption5 = "Cấp thấp", filterOption6 = "Cấp cao";
+    public static String sellLabel = "Treo";
+    public static String[] feeOptions = { "6 giờ", "12 giờ", "24 giờ", "48 giờ", "72 giờ" };
+    public static String marketItemHeader = "Vật phẩm", myItemHeader = "Đang treo", timeHeader = "Thời gian", actionHeader = "Chọn";
+    public static String remainingLabel = "Còn";
+    public static String[] expiringLabels = { "Sắp", "hết hạn" };
+    public static String categoryLabel = "Loại:", filterLabel = "Sắp xếp:", priceInputLabel = "Giá bán:";
+    public static String feeNoteLine1 = "Phí treo không", feeNoteLine2 = "được hoàn lại.";
+    public static String selectItemMessage = "Hãy chọn vật phẩm trong hành trang.";
+    public static String invalidPriceMessage = "Giá bán phải lớn hơn 0.";
+    public static String notEnoughFeeMessage = "Không đủ bạc trả phí treo.";
+    public static String notEnoughSilverMessage = "Không đủ bạc.";
+    public static String withdrawConfirm = "Rút vật phẩm này về hành trang?";
+    public static String buyConfirmPrefix = "Mua ", buyConfirmMiddle = " với giá ", buyConfirmSuffix = " bạc?";
 }
