@@ -16,6 +16,8 @@ public class LangLa_CurrencyTextBox extends mTextBox {
       // Input mode and scroll view are set after the super constructor, replacing whatever it set
       // up.
       this.inputType = 8;
+      // the super call's 2 is no length (every amount box passes it): an amount takes the digits it needs
+      this.maxLength = Integer.MAX_VALUE;
       this.currencyType = (byte)type;
       this.list = new LangLa_Scroll((byte)0, 5, 2, this.width - 10 - 22, this.height - 4, this.width, 0);
    }
