@@ -122,7 +122,8 @@ public class MarketTest {
         LangLa_Scroll cell = new LangLa_Scroll((byte) 1, 0, 0, 10, 10, 1, 40);
         cell.clickedIndex = java.util.Arrays.asList(market.bagItems).indexOf(kunai);
         market.onHit(new LangLa_TouchZone(5001, 0, 0, 0, 0, cell, market), 0, 0);
-        ((LangLa_ItemPopup) market.focusedTarget).onHit(new LangLa_TouchZone(0, 0, 0, 0, 0, null, market), 0, 0);
+        LangLa_ItemQuickMenu menu = (LangLa_ItemQuickMenu) market.focusedTarget;
+        menu.onHit(new LangLa_TouchZone(menu.source.buttons[0].id, 0, 0, 0, 0, (LangLa_Scroll) null, menu), 0, 0);
         assertEquals(kunai, market.selectedItem);
         assertNull(Char.gI().arrItemBag[kunai.index]);
         market.amountInput.setText("1200");
