@@ -83,7 +83,7 @@ public class Binary2{
 			flag = false;
 		}
 		if (flag) {
-			return LangLa_ImageStore.defaultImage;
+			return LangLa_ImageDrawer.defaultImage;
 		}
 		
 		if(border == 0) {
@@ -158,19 +158,19 @@ public class Binary2{
 	}
 	
 	public static void drawScaledRect(Graphics g, int x, int y, int width, int height, int lineWidth, int lineHeight) {
-		LangLa_ImageStore.draw(g, x, y, width,height, lineWidth*DataCenter.gI().zoomLevel, lineHeight*DataCenter.gI().zoomLevel, 0, 0, 0, 0, 20);
+		LangLa_ImageDrawer.draw(g, x, y, width,height, lineWidth*DataCenter.gI().zoomLevel, lineHeight*DataCenter.gI().zoomLevel, 0, 0, 0, 0, 20);
 	}	
 	
 	public static void drawZoomedRect(Graphics g, int x, int y, int width, int height, int lineWidth, int lineHeight) {
-		LangLa_ImageStore.draw(g, x, y, width,height, lineWidth*DataCenter.gI().zoomLevel, lineHeight*DataCenter.gI().zoomLevel, 0, 0, 0, 0, 20);
+		LangLa_ImageDrawer.draw(g, x, y, width,height, lineWidth*DataCenter.gI().zoomLevel, lineHeight*DataCenter.gI().zoomLevel, 0, 0, 0, 0, 20);
 	}
 	
 	public static void drawRect(Graphics g, int x, int y, int width, int height, int lineWidth) {
-		LangLa_ImageStore.draw(g, x, y, width, height, lineWidth, 20);
+		LangLa_ImageDrawer.draw(g, x, y, width, height, lineWidth, 20);
 	}
 	
 	public static void drawRectWithAlpha(Graphics g, int x, int y, int width, int height, int lineWidth, byte alpha) {
-		LangLa_ImageStore.draw(g, x, y, width, height, lineWidth, alpha);
+		LangLa_ImageDrawer.draw(g, x, y, width, height, lineWidth, alpha);
 	}
 	
 	/**
@@ -243,7 +243,7 @@ public class Binary2{
 		}
 		// This is reached only when loading fails; the error is printed and the default image is
 		// returned instead of null.
-		return LangLa_ImageStore.defaultImage;
+		return LangLa_ImageDrawer.defaultImage;
 	}
 	
 	/**

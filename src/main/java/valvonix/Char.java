@@ -228,7 +228,7 @@ public class Char extends Entity {
     public void paintBody(Graphics g) {
         PhongYClient.paintIfHasEffect122Behind(g, this);
         for (int i = 0; i < this.drawParts.size(); ++i) {
-            LangLa_ImageStore.drawImage(g, ((Short) this.drawParts.elementAt(i)).intValue(), 0, this.cx, this.cy, 33);
+            LangLa_ImageDrawer.drawImage(g, ((Short) this.drawParts.elementAt(i)).intValue(), 0, this.cx, this.cy, 33);
         }
         PhongYClient.paintIfHasEffect122InFront(g, this);
     }
@@ -347,7 +347,7 @@ public class Char extends Entity {
     /** The body of parts (image ids) at the bottom centre x, y. */
     public void paintBody(Graphics g, int x, int y, Vector parts, int frame, int dir, boolean flip) {
         for (int i = 0; i < parts.size(); ++i) {
-            LangLa_ImageStore.drawImage(g, ((Short) parts.elementAt(i)).intValue(), dir == 1 || flip ? 2 : 0, x, y, 33);
+            LangLa_ImageDrawer.drawImage(g, ((Short) parts.elementAt(i)).intValue(), dir == 1 || flip ? 2 : 0, x, y, 33);
         }
     }
 

@@ -7,8 +7,8 @@ import java.util.Vector;
 /** Popup de seleção: mostra uma lista rolável de opções; a escolhida vai para o painel pai e o popup fecha. */
 public class ChoiceDialog extends LangLa_FieldContainer {
     private LangLa_Button[] buttons = new LangLa_Button[1];
-    private LangLa_Scroll[] buttonGroups;
-    private LangLa_Scroll scrollList;
+    private LangLa_ScrollList[] buttonGroups;
+    private LangLa_ScrollList scrollList;
     private Vector options;
 
     /**
@@ -25,7 +25,7 @@ public class ChoiceDialog extends LangLa_FieldContainer {
         buttons[0] = new LangLa_Button(width - 17, 3, 0, 0, "",
                 parent, 2001, 52);
         buttonGroups = toListWidgets(buttons);
-        scrollList = new LangLa_Scroll((byte) 1, 5, 20, width - 10, height * 15, 15, options.size());
+        scrollList = new LangLa_ScrollList((byte) 1, 5, 20, width - 10, height * 15, 15, options.size());
     }
 
     @Override

@@ -466,7 +466,7 @@ public class DataCenter {
 
    /**
     * Leaves the character list (exit or log out) for the login form: the session to the game
-    * server is closed, and the login screen is shown as LangLa_BasePanel's action -9 shows it.
+    * server is closed, and the login screen is shown as LangLa_Dialog's action -9 shows it.
     */
    public void goToLogin() {
       autoSelectState = 0;
@@ -494,7 +494,7 @@ public class DataCenter {
     * file again (downloaded: the file was just fetched, so its absence is logged).
     */
    public void loadResources(boolean downloaded) {
-      LangLa_ImageStore.reloadClientImages();
+      LangLa_ImageDrawer.reloadClientImages();
       this.readArrDataGame(downloaded);
    }
 }

@@ -36,7 +36,7 @@ public class Effect extends XYEntity {
      */
     public void paint(Graphics g, int x, int y, Char owner) {
         try {
-            LangLa_ImageStore.drawImage(g, this.getEffectTemplate().idIcon, 0, x, y, 0);
+            LangLa_ImageDrawer.drawImage(g, this.getEffectTemplate().idIcon, 0, x, y, 0);
             int s = this.secondsLeft();
             if (s >= 0) {
                 mFont.drawDefaultText(g, s < 60 ? s + "s" : s / 60 + "'", x + 8, y + 16, 2, -1);

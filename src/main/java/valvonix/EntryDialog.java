@@ -5,23 +5,23 @@ import com.tgame.model.Caption;
 import java.util.Vector;
 
 /** Diálogo com a lista de entradas recebida do servidor e três botões. */
-public class EntryDialog extends LangLa_BasePanel {
+public class EntryDialog extends LangLa_Dialog {
     private Vector entries = new Vector();   //entradas devolvidas pelo servidor
-    private LangLa_Scroll list;
+    private LangLa_ScrollList list;
     private LangLa_Button firstButton;
     private LangLa_Button secondButton;
 
     public EntryDialog(MainScreen screen, Message ms) {
         layer = 1;
         this.mainScreen = screen;
-        showBottomBar = false;
-        resizeCentered(300, 220);
-        firstButton = addLabel(8, getTopOffset() + getContentHeight() - 27, Caption.firstTabLabel, this, 100, 15);
+        closable = false;
+        setDialogSize(300, 220);
+        firstButton = addLabel(8, getContentTop() + getContentHeight() - 27, Caption.firstTabLabel, this, 100, 15);
         firstButton.setSize(60, firstButton.height);
 
-        LangLa_Button closeBtn = addLabel(71, getTopOffset() + getContentHeight() - 27, Caption.secondTabLabel, this, 101, 15);
+        LangLa_Button closeBtn = addLabel(71, getContentTop() + getContentHeight() - 27, Caption.secondTabLabel, this, 101, 15);
         closeBtn.setSize(60, closeBtn.height);
-        secondButton = addLabel(4 + (width - 8) - 70, getTopOffset() + getContentHeight() - 27, Caption.requestLabel, this,
+        secondButton = addLabel(4 + (width - 8) - 70, getContentTop() + getContentHeight() - 27, Caption.requestLabel, this,
                 102, 15);
         secondButton.setSize(64, closeBtn.height);
 
@@ -56,7 +56,7 @@ public class EntryDialog extends LangLa_BasePanel {
         } catch (Exception e) {
         }
         // Rows are 18 pixels high, matching the 7 + i * 18 row offsets used in paint.
-        list = new LangLa_Scroll((byte) 1, 4, getTopOffset() + 30, width - 8, 126, 18, entries.size());
+        list = new LangLa_ScrollList((byte) 1, 4, getContentTop() + 30, width - 8, 126, 18, entries.size());
     }
 
     @Override
@@ -69,15 +69,15 @@ public class EntryDialog extends LangLa_BasePanel {
 
     @Override
     public void drawContent(Graphics g) {
-        paintFrame(g, cx, cy, width, height, Caption.listTitle, (byte) 2, showBottomBar);
-        drawFrame(g, 4, getTopOffset(), width - 8, 28, 4, 55, 56);
-        mFont.drawTextWithColor(mFont.fontSlot1, g, Caption.indexHeader, 19, getTopOffset() + 13, 0, -10831436,
+        paintFrame(g, cx, cy, width, height, Caption.listTitle, (byte) 2, closable);
+        drawFrame(g, 4, getContentTop(), width - 8, 28, 4, 55, 56);
+        mFont.drawTextWithColor(mFont.fontSlot1, g, Caption.indexHeader, 19, getContentTop() + 13, 0, -10831436,
                 -16777216);
-        mFont.drawTextWithColor(mFont.fontSlot1, g, Caption.nameHeader, 59, getTopOffset() + 13, 0, -10831436,
+        mFont.drawTextWithColor(mFont.fontSlot1, g, Caption.nameHeader, 59, getContentTop() + 13, 0, -10831436,
                 -16777216);
-        mFont.drawTextWithColor(mFont.fontSlot1, g, Caption.amountHeader, 129, getTopOffset() + 13, 0, -10831436,
+        mFont.drawTextWithColor(mFont.fontSlot1, g, Caption.amountHeader, 129, getContentTop() + 13, 0, -10831436,
                 -16777216);
-        mFont.drawTextWithColor(mFont.fontSlot1, g, Caption.rateHeader, 209, getTopOffset() + 13, 0, -10831436,
+        mFont.drawTextWithColor(mFont.fontSlot1, g, Caption.rateHeader, 209, getContentTop() + 13, 0, -10831436,
                 -16777216);
         drawSkin(g, list);
         for (int i = 0; i < entries.size(); i++) {

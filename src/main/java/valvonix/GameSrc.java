@@ -71,7 +71,7 @@ public class GameSrc extends MainScreen {
     private static final java.util.Comparator pkTargetOrder = new LangLa_TargetPlayerComparator();
     public Entity targetEntity;
     public int lastAttackedMobId = -1;
-    public AnimSprite bgFillRedColor = new AnimSprite(TARGET_MARKER_SPRITE, 0, 0, -1);
+    public LangLa_EffectSprite bgFillRedColor = new LangLa_EffectSprite(TARGET_MARKER_SPRITE, 0, 0, -1);
     public boolean hudHidden;
 
     // NPC 72 shows the name and look set by the server's chat data
@@ -634,9 +634,9 @@ public class GameSrc extends MainScreen {
         }
         for (int i = this.effects.size() - 1; i >= 0; --i) {
             Object o = this.effects.elementAt(i);
-            if (o instanceof AnimSprite) {
-                ((AnimSprite) o).advance();
-                if (((AnimSprite) o).isFinished()) {
+            if (o instanceof LangLa_EffectSprite) {
+                ((LangLa_EffectSprite) o).advance();
+                if (((LangLa_EffectSprite) o).isFinished()) {
                     this.effects.removeElementAt(i);
                 }
             } else if (o instanceof LangLa_FadeEffect) {

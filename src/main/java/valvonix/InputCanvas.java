@@ -80,7 +80,7 @@ public class InputCanvas extends Canvas {
                     cmp.releaseAll();
                 }
                 // Binary2.current is not updated while a dialog holds focus.
-                if (!(mainScreen.focusLayer instanceof LangLa_BasePanel) && Binary2.current != null) {
+                if (!(mainScreen.focusLayer instanceof LangLa_Dialog) && Binary2.current != null) {
                     Binary2.current.update();
                 }
             } catch (Exception e) {
@@ -106,7 +106,7 @@ public class InputCanvas extends Canvas {
                     if (!LangLa_Form.suspendPaint) {
                         for (int j = 0; j < cmp.children.size(); j++) {
                             LangLa_Element info = (LangLa_Element) cmp.children.elementAt(j);
-                            if (info.scrollbar != null || info.parent instanceof LangLa_BasePanel) {
+                            if (info.scrollbar != null || info.parent instanceof LangLa_Dialog) {
                                 continue;
                             }
                             info.paint(g);

@@ -125,10 +125,10 @@ public class ItemMap extends Entity {
 	@Override
 	public void paintBody(Graphics g) {
 		g.setAlphaPercent(alpha);
-		LangLa_ImageStore.drawImage(g, item.getItemTemplate().idIcon, 0, cx, cy, 33);
+		LangLa_ImageDrawer.drawImage(g, item.getItemTemplate().idIcon, 0, cx, cy, 33);
 		g.alpha = 1f;
 		if (item.getItemTemplate().id == 224) {
-			LangLa_ImageStore.drawImage(g, this.iconFrames[this.frameIndex], 0, cx, cy, 33);
+			LangLa_ImageDrawer.drawImage(g, this.iconFrames[this.frameIndex], 0, cx, cy, 33);
 		}
 	}
 

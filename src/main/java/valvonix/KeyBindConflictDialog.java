@@ -3,7 +3,7 @@ package valvonix;
 import com.tgame.model.Caption;
 
 /** Khi SettingsTab chạm ô đã có phím — hỏi swap / xóa cũ. */
-public final class KeyBindConflictDialog extends LangLa_BasePanel {
+public final class KeyBindConflictDialog extends LangLa_Dialog {
 
 	private final int newSlot;
 	private final int oldSlot;
@@ -18,13 +18,13 @@ public final class KeyBindConflictDialog extends LangLa_BasePanel {
 		// Only the three modifier bits (Shift 1, Ctrl 2, Alt 4) are kept.
 		this.modMask = (short) (modMask & 7);
 		try {
-			this.showBottomBar = false;
-			resizeCentered(248, 148);
-			LangLa_Button b0 = addLabel(12, getTopOffset() + 6, "Hoán đổi hai ô", this, 8811, 7);
+			this.closable = false;
+			setDialogSize(248, 148);
+			LangLa_Button b0 = addLabel(12, getContentTop() + 6, "Hoán đổi hai ô", this, 8811, 7);
 			b0.setSize(224, 22);
-			LangLa_Button b1 = addLabel(12, getTopOffset() + 34, "Bỏ trống ô đang trùng", this, 8812, 7);
+			LangLa_Button b1 = addLabel(12, getContentTop() + 34, "Bỏ trống ô đang trùng", this, 8812, 7);
 			b1.setSize(224, 22);
-			LangLa_Button b2 = addLabel(12, getTopOffset() + 62, Caption.cancelLabel, this, 8813, 7);
+			LangLa_Button b2 = addLabel(12, getContentTop() + 62, Caption.cancelLabel, this, 8813, 7);
 			b2.setSize(224, 22);
 		} catch (Exception e) {
 			Utlis.println(e);
@@ -45,8 +45,8 @@ public final class KeyBindConflictDialog extends LangLa_BasePanel {
 
 	@Override
 	public void drawContent(Graphics g) {
-		paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.keyBindTitle, (byte) 2, this.showBottomBar);
-		mFont.drawTextWithColor(mFont.fontSlot0, g, "Phím đã gán ở ô khác", 10, getTopOffset() - 10, 0, -1, 0xFF000000);
+		paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.keyBindTitle, (byte) 2, this.closable);
+		mFont.drawTextWithColor(mFont.fontSlot0, g, "Phím đã gán ở ô khác", 10, getContentTop() - 10, 0, -1, 0xFF000000);
 		this.paintButtons(g);
 	}
 

@@ -6,12 +6,12 @@ import com.tgame.model.Caption;
  * The social screen's "add a friend" box (its friends tab's button 1002): a name, and "Kết bạn" asks the
  * server to be friends with that character (79, UTF name); the server's new lists (43) reach the screen.
  */
-public class LangLa_AddFriendScreen extends LangLa_BasePanel {
+public class LangLa_AddFriendScreen extends LangLa_Dialog {
     private mTextBox nameBox;
 
     public LangLa_AddFriendScreen(MainScreen screen, LangLa_SocialScreen social) {
         this.mainScreen = screen;
-        resizeCentered(210, 110);
+        setDialogSize(210, 110);
         this.nameBox = addTextBox(90, 40, 105, "", this, 0);
         this.nameBox.maxLength = 20;
         addLabel(this.width / 2 - 35, this.height - 32, Caption.addFriendText, this, 1001, 15);

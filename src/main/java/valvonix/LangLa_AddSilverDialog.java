@@ -4,7 +4,7 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_AddSilverDialog extends LangLa_BasePanel {
+public class LangLa_AddSilverDialog extends LangLa_Dialog {
    private LangLa_CurrencyTextBox amountField;
    private LangLa_TradeScreen owner;
 
@@ -14,7 +14,7 @@ public class LangLa_AddSilverDialog extends LangLa_BasePanel {
       this.owner = owner;
       // This dialog cannot be dismissed by an outside close. Only OK after valid input, or Cancel,
       // closes it.
-      this.showBottomBar = false;
+      this.closable = false;
       this.setSize(180, 137);
       // The field accepts at most 9 digits, which keeps the value within int range.
       this.amountField = new LangLa_CurrencyTextBox(10, 45, 100, "", this, 0, 2, 0);

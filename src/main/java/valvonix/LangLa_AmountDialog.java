@@ -8,7 +8,7 @@ import java.util.Vector;
  * Non-closable amount prompt for the given type; the fee line shown is a fixed "1%" text.
  */
 public class LangLa_AmountDialog
-extends LangLa_BasePanel {
+extends LangLa_Dialog {
     private LangLa_CurrencyTextBox amountField;
     private String type;
 
@@ -16,8 +16,8 @@ extends LangLa_BasePanel {
         this.type = type;
         this.dialogType = 2;
         this.mainScreen = mainScreen;
-        this.showBottomBar = false;
-        this.resizeCentered(220, 125);
+        this.closable = false;
+        this.setDialogSize(220, 125);
         // Up to 12 characters, so values past the int range can be typed before getNumber is sent
         // as an int.
         this.amountField = new LangLa_CurrencyTextBox(85, 50, 100, "", this, 0, 2, 0);

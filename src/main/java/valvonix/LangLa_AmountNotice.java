@@ -8,11 +8,11 @@ import java.util.Vector;
  * Notice showing a server-sent number inside the first caption line; its button sends an
  * acknowledgement.
  */
-public class LangLa_AmountNotice extends LangLa_BasePanel
+public class LangLa_AmountNotice extends LangLa_Dialog
 {
 	public String[] lines;
 	public int messageId = 0;
-	private LangLa_Scroll lineSlots;
+	private LangLa_ScrollList lineSlots;
 
 	public LangLa_AmountNotice(MainScreen p1, Message m)
 	{
@@ -20,13 +20,13 @@ public class LangLa_AmountNotice extends LangLa_BasePanel
 		{
 			layer = 2;
 			mainScreen = p1;
-			resizeCentered(280, 160);
+			setDialogSize(280, 160);
 			createCenterButton(Caption.noticeButton, 1000);
 			// Any read failure is caught silently, leaving lines null, which paint would then
 			// dereference.
 			messageId = m.reader.dis.readInt();
 			lines = mFont.splitLinesArray(mFont.fontSlot0, Caption.amountNotice, width - 35);
-			lineSlots = new LangLa_Scroll((byte) 1, 15, 14, width - 35, 112, 14,
+			lineSlots = new LangLa_ScrollList((byte) 1, 15, 14, width - 35, 112, 14,
 					lines.length);
 		}
 		catch(Exception e)

@@ -9,8 +9,8 @@ import java.util.Vector;
  */
 public class LangLa_BagForm extends LangLa_TabPanel {
 
-   private LangLa_Scroll[] slots;
-   public LangLa_GridScroll[] grids;
+   private LangLa_ScrollList[] slots;
+   public LangLa_GridView[] grids;
    private int selectedTab;
    public LangLa_Button closeButton;
    public LangLa_Button shopButton;
@@ -23,12 +23,12 @@ public class LangLa_BagForm extends LangLa_TabPanel {
 
    public LangLa_BagForm(MainScreen screen, String[] labels, boolean keepLabels) {
       super(screen);
-      this.slots = new LangLa_Scroll[4];
-      this.grids = new LangLa_GridScroll[2];
+      this.slots = new LangLa_ScrollList[4];
+      this.grids = new LangLa_GridView[2];
       this.bagItems = Char.gI().arrItemBag;
-      this.showBottomBar = false;
+      this.closable = false;
       this.setSize(299, 242);
-      LangLa_OptionSet tabs = new LangLa_OptionSet(-1000);
+      LangLa_MenuData tabs = new LangLa_MenuData(-1000);
       if(labels == null) {
          tabs.labels = new String[]{Caption.bagTitle};
       } else if(keepLabels) {
@@ -67,10 +67,10 @@ public class LangLa_BagForm extends LangLa_TabPanel {
       this.refreshItems();
       this.buildGrids();
       DataCenter.gI();
-      this.slots[0] = new LangLa_Scroll((byte)0, 103, this.getTopOffset() + 99, 92, 20, 92, 1);
-      this.slots[1] = new LangLa_Scroll((byte)0, 103, this.getTopOffset() + 123, 92, 20, 92, 1);
-      this.slots[2] = new LangLa_Scroll((byte)0, 199, this.getTopOffset() + 99, 92, 20, 92, 1);
-      this.slots[3] = new LangLa_Scroll((byte)0, 199, this.getTopOffset() + 123, 92, 20, 92, 1);
+      this.slots[0] = new LangLa_ScrollList((byte)0, 103, this.getContentTop() + 99, 92, 20, 92, 1);
+      this.slots[1] = new LangLa_ScrollList((byte)0, 103, this.getContentTop() + 123, 92, 20, 92, 1);
+      this.slots[2] = new LangLa_ScrollList((byte)0, 199, this.getContentTop() + 99, 92, 20, 92, 1);
+      this.slots[3] = new LangLa_ScrollList((byte)0, 199, this.getContentTop() + 123, 92, 20, 92, 1);
       this.setSelectedIndex(tabs.price);
       int usedSlots = 0;
       int slot = 0;
@@ -111,8 +111,8 @@ public class LangLa_BagForm extends LangLa_TabPanel {
       int bagSize = this.bagItems != null?this.bagItems.length:0;
       int extendSize = Char.gI() != null && Char.gI().arrItemExtend != null?Char.gI().arrItemExtend.length:0;
       // Bag rows are rounded up; e.g. 40 slots in 9 columns give ceilDiv(40, 9) = 5 rows.
-      this.grids[0] = new LangLa_GridScroll((byte)1, 7, this.getTopOffset() + 3, 288, 160, 32, Utlis.ceilDiv(bagSize, 9), 9);
-      this.grids[1] = new LangLa_GridScroll((byte)0, 195, this.getTopOffset() + 175, 96, 32, 32, Utlis.ceilDiv(extendSize, 1), 1);
+      this.grids[0] = new LangLa_GridView((byte)1, 7, this.getContentTop() + 3, 288, 160, 32, Utlis.ceilDiv(bagSize, 9), 9);
+      this.grids[1] = new LangLa_GridView((byte)0, 195, this.getContentTop() + 175, 96, 32, 32, Utlis.ceilDiv(extendSize, 1), 1);
    }
 
    @Override
@@ -134,7 +134,7 @@ public class LangLa_BagForm extends LangLa_TabPanel {
             // The bounds check stops a tap on padding cells past the bag's end, such as cells 40
             // to 44 of a 45-cell grid.
             if(zone.handle.clickedIndex >= 0 && this.bagItems != null && zone.handle.clickedIndex < this.bagItems.length) {
-               this.focusedTarget = createItemPopup(zone, this, this.bagItems[zone.handle.clickedIndex]);
+               this.focusedTarget = focusItem(zone, this, this.bagItems[zone.handle.clickedIndex]);
                return;
             }
             break;
@@ -143,7 +143,7 @@ public class LangLa_BagForm extends LangLa_TabPanel {
             this.selectSlot(zone.handle, zone.handle.clickedIndex);
             DataCenter.gI();
             if(zone.handle.clickedIndex >= 0 && Char.gI().arrItemExtend != null && zone.handle.clickedIndex < Char.gI().arrItemExtend.length) {
-               this.focusedTarget = createItemPopup(zone, this, Char.gI().arrItemExtend[zone.handle.clickedIndex]);
+               this.focusedTarget = focusItem(zone, this, Char.gI().arrItemExtend[zone.handle.clickedIndex]);
                return;
             }
             break;
@@ -157,7 +157,7 @@ public class LangLa_BagForm extends LangLa_TabPanel {
                   return;
                }
 
-               this.focusedTarget = this.showHint(Caption.silverNames[0], this, ((LangLa_Scroll)zone.handle).cx + 30, ((LangLa_Scroll)zone.handle).cy, 30);
+               this.focusedTarget = this.showHint(Caption.silverNames[0], this, ((LangLa_ScrollList)zone.handle).cx + 30, ((LangLa_ScrollList)zone.handle).cy, 30);
                this.focusedTarget.width = 60;
                return;
             }
@@ -170,7 +170,7 @@ public class LangLa_BagForm extends LangLa_TabPanel {
                   return;
                }
 
-               this.focusedTarget = this.showHint(Caption.goldNames[0], this, ((LangLa_Scroll)zone.handle).cx + 30, ((LangLa_Scroll)zone.handle).cy, 30);
+               this.focusedTarget = this.showHint(Caption.goldNames[0], this, ((LangLa_ScrollList)zone.handle).cx + 30, ((LangLa_ScrollList)zone.handle).cy, 30);
                this.focusedTarget.width = 60;
                return;
             }
@@ -183,7 +183,7 @@ public class LangLa_BagForm extends LangLa_TabPanel {
                   return;
                }
 
-               this.focusedTarget = this.showHint(Caption.silverNames[1], this, ((LangLa_Scroll)zone.handle).cx + 30, ((LangLa_Scroll)zone.handle).cy, 30);
+               this.focusedTarget = this.showHint(Caption.silverNames[1], this, ((LangLa_ScrollList)zone.handle).cx + 30, ((LangLa_ScrollList)zone.handle).cy, 30);
                this.focusedTarget.width = 60;
                return;
             }
@@ -196,7 +196,7 @@ public class LangLa_BagForm extends LangLa_TabPanel {
                   return;
                }
 
-               this.focusedTarget = this.showHint(Caption.goldNames[1], this, ((LangLa_Scroll)zone.handle).cx + 30, ((LangLa_Scroll)zone.handle).cy, 30);
+               this.focusedTarget = this.showHint(Caption.goldNames[1], this, ((LangLa_ScrollList)zone.handle).cx + 30, ((LangLa_ScrollList)zone.handle).cy, 30);
                this.focusedTarget.width = 60;
             }
          }
@@ -204,11 +204,11 @@ public class LangLa_BagForm extends LangLa_TabPanel {
 
    }
 
-   public void showPopup(int action, String text, LangLa_Scroll anchor) {
+   public void showPopup(int action, String text, LangLa_ScrollList anchor) {
       String[] texts = new String[]{text};
       short[] actions = new short[]{(short)action};
       LangLa_PopupMenu menuPopup;
-      (menuPopup = (LangLa_PopupMenu) showMenu(this, anchor.cx + 30, anchor.cy, new LangLa_OptionSet(0, actions, texts))).open(70);
+      (menuPopup = (LangLa_PopupMenu) showMenu(this, anchor.cx + 30, anchor.cy, new LangLa_MenuData(0, actions, texts))).open(70);
       this.focusedTarget = menuPopup;
    }
 
@@ -217,7 +217,7 @@ public class LangLa_BagForm extends LangLa_TabPanel {
       try {
          // actions from 30000 up carry a menu choice for the server
          if(action >= 30000) {
-            LangLa_OptionSet menu = (LangLa_OptionSet)data;
+            LangLa_MenuData menu = (LangLa_MenuData)data;
             action -= 30000;
             Message message = new Message((byte)-25);
             message.writeShort(menu.id);
@@ -256,7 +256,7 @@ public class LangLa_BagForm extends LangLa_TabPanel {
    @Override
    public void drawContent(Graphics g) {
       if(this.getLastIndex() <= 0) {
-         this.paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.bagTitle, (byte)2, this.showBottomBar);
+         this.paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.bagTitle, (byte)2, this.closable);
       } else {
          super.drawContent(g);
       }
@@ -335,7 +335,7 @@ public class LangLa_BagForm extends LangLa_TabPanel {
             }
 
             this.setClipToScreen(g);
-            this.translateGraphics(g, this.cx + 4, this.cy + this.getTopOffset());
+            this.translateGraphics(g, this.cx + 4, this.cy + this.getContentTop());
             g.setColor(5014425);
             int usedSlots = 0;
 
@@ -347,10 +347,10 @@ public class LangLa_BagForm extends LangLa_TabPanel {
 
             DataCenter.gI();
             mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.bagCapacity + " " + usedSlots + "/" + Char.gI().arrItemBag.length, 190, 168, 0, -1, -16777216);
-            LangLa_ImageStore.drawBackground(g, 26, 27, 1, 159, 93, 21);
-            LangLa_ImageStore.drawBackground(g, 26, 27, 1, 183, 93, 21);
-            LangLa_ImageStore.drawBackground(g, 26, 27, 95, 159, 93, 21);
-            LangLa_ImageStore.drawBackground(g, 26, 27, 95, 183, 93, 21);
+            LangLa_ImageDrawer.drawBackground(g, 26, 27, 1, 159, 93, 21);
+            LangLa_ImageDrawer.drawBackground(g, 26, 27, 1, 183, 93, 21);
+            LangLa_ImageDrawer.drawBackground(g, 26, 27, 95, 159, 93, 21);
+            LangLa_ImageDrawer.drawBackground(g, 26, 27, 95, 183, 93, 21);
             this.drawCurrencyIcon(g, 1, 169, "", (byte)0);
             this.drawCurrencyIcon(g, 1, 193, "", (byte)2);
             this.drawCurrencyIcon(g, 95, 169, "", (byte)1);
@@ -420,7 +420,7 @@ public class LangLa_BagForm extends LangLa_TabPanel {
     * Clears the selection in both grids so only one cell is highlighted across the bag and extend
     * grids.
     */
-   private void selectSlot(LangLa_Scroll view, int index) {
+   private void selectSlot(LangLa_ScrollList view, int index) {
       for(int i = 0; i < this.grids.length; ++i) {
          this.grids[i].clickedIndex = -1;
       }

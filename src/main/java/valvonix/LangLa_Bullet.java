@@ -8,14 +8,14 @@ package valvonix;
 public class LangLa_Bullet {
 	public static final int SPEED = 12;
 
-	public AnimSprite sprite;
+	public LangLa_EffectSprite sprite;
 	public Entity target;
 	public int hitEffectId;
 	public int hitEffectMode;
 	public boolean finished;
 
 	public LangLa_Bullet(int bulletId, int x, int y, Entity target, int hitEffectId, int hitEffectMode) {
-		this.sprite = new AnimSprite(bulletId, x, y, -1);
+		this.sprite = new LangLa_EffectSprite(bulletId, x, y, -1);
 		this.target = target;
 		this.hitEffectId = hitEffectId;
 		this.hitEffectMode = hitEffectMode;

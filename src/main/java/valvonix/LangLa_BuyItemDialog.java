@@ -8,12 +8,12 @@ import java.util.Vector;
  * Dialog for buying an item in a chosen quantity; it shows unit price, total, current balance and
  * a flashing warning when the buy cannot go through.
  */
-public class LangLa_BuyItemDialog extends LangLa_BasePanel
+public class LangLa_BuyItemDialog extends LangLa_Dialog
 {
 	private mTextBox quantityBox;
 	private Item item;
 	private byte currencyType;
-	private LangLa_GridScroll buyButtons;
+	private LangLa_GridView buyButtons;
 	private long totalCost;
 	private boolean canAfford = true;
 	private String costText = "";
@@ -27,7 +27,7 @@ public class LangLa_BuyItemDialog extends LangLa_BasePanel
 		this.layer = 2;
 		this.mainScreen = mainScreen;
 		this.item = item;
-		this.showBottomBar = false;
+		this.closable = false;
 
 		// The first nonzero price field wins, in this order, and picks the currency icon; if none
 		// is above zero, currencyType keeps its default 0.
@@ -63,7 +63,7 @@ public class LangLa_BuyItemDialog extends LangLa_BasePanel
 			this.currencyType = 4;
 		}
 
-		this.resizeCentered(220, 155);
+		this.setDialogSize(220, 155);
 		// Quantity is kept between 1 and 9999 and starts at 1, so the total is never zero unless
 		// the item price is zero.
 		this.quantityBox = this.addTextBox(54, 43, 60, "", this, 2);
@@ -80,7 +80,7 @@ public class LangLa_BuyItemDialog extends LangLa_BasePanel
 		LangLa_Button cancelButton;
 		(cancelButton = this.createCenterButton(Caption.closeText, -7)).moveY(-8);
 		cancelButton.setXY(cancelButton.cx + 40, cancelButton.cy);
-		this.buyButtons = new LangLa_GridScroll((byte)1, 9, 9, 30, 30, 30, 1, 1);
+		this.buyButtons = new LangLa_GridView((byte)1, 9, 9, 30, 30, 30, 1, 1);
 
 		// Shop type 40 fixes the quantity at 1: the plus and minus buttons and the text box are
 		// all locked.
@@ -117,7 +117,7 @@ public class LangLa_BuyItemDialog extends LangLa_BasePanel
 	{
 		this.drawFrame(graphics, 0, 0, this.width, this.height, 80, 55, 56);
 		this.paintButtons(graphics);
-		this.drawItemSlot(graphics, ((LangLa_GridScroll)this.buyButtons).cx, ((LangLa_GridScroll)this.buyButtons).cy, this.item, this.selectorOpened, "");
+		this.drawItemSlot(graphics, ((LangLa_GridView)this.buyButtons).cx, ((LangLa_GridView)this.buyButtons).cy, this.item, this.selectorOpened, "");
 		mFont.drawTextWithColor(mFont.fontSlot0, graphics, this.item.getItemTemplate().name, 44, 15, 0, -1, -16777216);
 		mFont.drawTextWithColor(mFont.fontSlot0, graphics, Caption.priceLabel, 44, 30, 0, -10831436, -16777216);
 		mFont.drawTextWithColor(mFont.fontSlot0, graphics, "" + this.item.getPrice(), 64, 30, 0, -1, -16777216);
@@ -302,7 +302,7 @@ public class LangLa_BuyItemDialog extends LangLa_BasePanel
 		{
 			case 1000:
 				this.selectorOpened = true;
-				this.focusedTarget = createItemPopup(this, 39, 10, 30, this.item);
+				this.focusedTarget = focusItem(this, 39, 10, 30, this.item);
 				break;
 			case 1001:
 				this.quantityBox.setIntValue(this.quantityBox.getIntValue() - 1);

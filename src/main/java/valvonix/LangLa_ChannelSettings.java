@@ -4,14 +4,14 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_ChannelSettings extends LangLa_BasePanel {
+public class LangLa_ChannelSettings extends LangLa_Dialog {
   private static LangLa_CheckBox[] items;
   public static byte[] defaultValues;
   
   public LangLa_ChannelSettings(int x, MainScreen gamescreen) {
     layer = 2;
-    showBottomBar = false;
-    resizeCentered(250, 200);
+    closable = false;
+    setDialogSize(250, 200);
     mainScreen = gamescreen;
     LangLa_Button baseButton;
     (baseButton = createCenterButton(Caption.defaultSettings, 2001)).setXY(baseButton.cx, baseButton.cy - 5);

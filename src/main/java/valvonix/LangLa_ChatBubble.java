@@ -85,7 +85,7 @@ public class LangLa_ChatBubble extends LangLa_Rect {
         paramGraphics.setColor(-7056866);
         drawFrame(paramGraphics, this.cx, this.cy, this.width, this.height, -12, 380, -12);
 
-        LangLa_ImageStore.drawImage(paramGraphics, 381, 0, this.cx + this.width / 2 + 3, this.cy + this.height + 7, 33);
+        LangLa_ImageDrawer.drawImage(paramGraphics, 381, 0, this.cx + this.width / 2 + 3, this.cy + this.height + 7, 33);
         paramGraphics.resetColor();
 
         for (int i = 0; i < this.lines.length; i++) {

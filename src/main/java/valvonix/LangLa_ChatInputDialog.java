@@ -8,7 +8,7 @@ import java.util.Vector;
  * Modal text-input dialog that sends its text as a guild chat message. It cannot be closed by
  * tapping outside.
  */
-public class LangLa_ChatInputDialog extends LangLa_BasePanel {
+public class LangLa_ChatInputDialog extends LangLa_Dialog {
   private mTextBox inputBox;
   
   public LangLa_Callback callback;
@@ -16,9 +16,9 @@ public class LangLa_ChatInputDialog extends LangLa_BasePanel {
   public LangLa_ChatInputDialog(MainScreen screen, LangLa_Callback callback) {
     this.layer = 2;
     this.mainScreen = screen;
-    this.showBottomBar = false;
+    this.closable = false;
     this.callback = callback;
-    resizeCentered(180, 112);
+    setDialogSize(180, 112);
     this.inputBox = addTextBox(10, 40, 100, "", this, 0x0);
     addLabel(26, this.height - 35, Caption.sendLabel, this, 
         1001, -8);

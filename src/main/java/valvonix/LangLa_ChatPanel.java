@@ -21,10 +21,10 @@ public class LangLa_ChatPanel extends LangLa_TabPanel {
    public LangLa_ChatPanel(MainScreen screen, int channel, String[] labels) {
       super(screen);
       GameSrc.gI().expandedChatPanel = this;
-      this.showBottomBar = false;
-      this.resizeCentered(260, 188);
-      LangLa_OptionSet menu;
-      (menu = new LangLa_OptionSet(5000)).labels = new String[1];
+      this.closable = false;
+      this.setDialogSize(260, 188);
+      LangLa_MenuData menu;
+      (menu = new LangLa_MenuData(5000)).labels = new String[1];
       if (labels != null) {
          menu.labels = new String[labels.length + 1];
 
@@ -42,7 +42,7 @@ public class LangLa_ChatPanel extends LangLa_TabPanel {
          this.hidden[4] = true;
       }
 
-      int barY = this.getTopOffset() + 3;
+      int barY = this.getContentTop() + 3;
       byte barHeight = 20;
       int tabY = barY + barHeight + 3;
       int tabHeight;
@@ -52,7 +52,7 @@ public class LangLa_ChatPanel extends LangLa_TabPanel {
          tabHeight = 56;
       }
 
-      this.optionList = new LangLa_TabStrip(new LangLa_OptionSet(5005, Caption.chatTabNames), 4, barY, this.width - 8, barHeight, 50, this, false);
+      this.optionList = new LangLa_TabStrip(new LangLa_MenuData(5005, Caption.chatTabNames), 4, barY, this.width - 8, barHeight, 50, this, false);
       this.chatInput = this.addTextBox(25, this.height - 23, this.width - 111, "", this, 5002, 0);
       this.chatInput.maxLength = 80;
       this.chatInput.height = 18;
@@ -100,7 +100,7 @@ public class LangLa_ChatPanel extends LangLa_TabPanel {
       // With only the chat page there are no tabs to show, so a plain titled panel is drawn
       // instead.
       if (this.getLastIndex() <= 0) {
-         this.paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.chatTitle, (byte)2, this.showBottomBar);
+         this.paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.chatTitle, (byte)2, this.closable);
       } else {
          super.paint(g);
       }
@@ -203,7 +203,7 @@ public class LangLa_ChatPanel extends LangLa_TabPanel {
          case 5006:
             // A picked line (LangLa_ChatTab): the player actions 6004-6008 on its sender in a popup menu;
             // nothing in the first commit offered them.
-            this.focusedTarget = this.showMenu(this, 20, this.getTopOffset() + 30, new LangLa_OptionSet(5006, new short[] { 6004, 6005, 6006, 6007, 6008 }, Caption.chatLineActions));
+            this.focusedTarget = this.showMenu(this, 20, this.getContentTop() + 30, new LangLa_MenuData(5006, new short[] { 6004, 6005, 6006, 6007, 6008 }, Caption.chatLineActions));
             break;
          case 6001:
             if (this.optionList.model.price == 0) {

@@ -22,7 +22,7 @@ public class LangLa_ChatTab extends LangLa_Element {
     private final int action;
     private final int lineHeight;
     private int seenCount;
-    private final LangLa_Scroll list;
+    private final LangLa_ScrollList list;
 
     public LangLa_ChatTab(int x, int y, int w, int h, LangLa_Form parent, byte index, int action, byte lineHeight) {
         this.parent = parent;
@@ -32,7 +32,7 @@ public class LangLa_ChatTab extends LangLa_Element {
         this.lines = GameSrc.gI().chatLines[index];
         this.setXY(x, y);
         this.setSize(w, h);
-        this.list = new LangLa_Scroll((byte) 1, 0, 0, w, h, lineHeight, 0);
+        this.list = new LangLa_ScrollList((byte) 1, 0, 0, w, h, lineHeight, 0);
     }
 
     /** Lines added since the last refresh. */

@@ -9,9 +9,9 @@ import java.util.Vector;
  * pick is acted on a few frames after the click, and how it is handled depends on requestId, npcId
  * and the action ids.
  */
-public class LangLa_ChoiceDialog extends LangLa_BasePanel
+public class LangLa_ChoiceDialog extends LangLa_Dialog
 {
-    private LangLa_Scroll optionList;
+    private LangLa_ScrollList optionList;
     private String[] options;
     private boolean scrolling;
     private int[] actionIds;
@@ -30,7 +30,7 @@ public class LangLa_ChoiceDialog extends LangLa_BasePanel
      */
     private void setupDialog(final MainScreen screen, final String text, final String[] choiceList) {
         this.mainScreen = screen;
-        this.showBottomBar = false;
+        this.closable = false;
         // optionExtras is indexed by the position in choiceList, not in options. The two only line
         // up when no entry is empty.
         this.optionExtras = new String[choiceList.length];
@@ -127,10 +127,10 @@ public class LangLa_ChoiceDialog extends LangLa_BasePanel
         if (this.scrolling) {
                 // When scrolling, the list starts 16 pixels higher than otherwise. This matches
                 // the text offsets used in paint.
-                this.optionList = new LangLa_Scroll((byte) 1, 15, getTopOffset() + this.textLines.size() * 14 - 8, this.width - 20, 17 * optionCount, 17, choiceList.length);
+                this.optionList = new LangLa_ScrollList((byte) 1, 15, getContentTop() + this.textLines.size() * 14 - 8, this.width - 20, 17 * optionCount, 17, choiceList.length);
         }
         else {
-                this.optionList = new LangLa_Scroll((byte) 1, 15, getTopOffset() + this.textLines.size() * 14 + 8, this.width - 20, 17 * optionCount, 17, choiceList.length);
+                this.optionList = new LangLa_ScrollList((byte) 1, 15, getContentTop() + this.textLines.size() * 14 + 8, this.width - 20, 17 * optionCount, 17, choiceList.length);
         }
         // Zone id 1000 is the close button that handleEvent reacts to.
         this.addLabel(this.width - 67, this.height - 30, Caption.closeLabel, this, 1000, -8);
@@ -208,10 +208,10 @@ public class LangLa_ChoiceDialog extends LangLa_BasePanel
         this.setXY(AppListener.gI().offsetX + 5, DataCenter.gI().heightScreen - this.height - 5);
         
         if (this.scrolling) {
-            this.optionList = new LangLa_Scroll((byte) 1, 15, getTopOffset() + this.textLines.size() * 14 - 8, 
+            this.optionList = new LangLa_ScrollList((byte) 1, 15, getContentTop() + this.textLines.size() * 14 - 8, 
                 this.width - 20, 17 * optionCount, 17, choiceList.length);
         } else {
-            this.optionList = new LangLa_Scroll((byte) 1, 15, getTopOffset() + this.textLines.size() * 14 + 8, 
+            this.optionList = new LangLa_ScrollList((byte) 1, 15, getContentTop() + this.textLines.size() * 14 + 8, 
                 this.width - 20, 17 * optionCount, 17, choiceList.length);
         }
     }
@@ -261,20 +261,20 @@ public class LangLa_ChoiceDialog extends LangLa_BasePanel
     
     @Override
     public void drawContent(final Graphics g) {
-        paintFrame(g, this.cx, this.cy, this.width, this.height, "", (byte)2, this.showBottomBar);
+        paintFrame(g, this.cx, this.cy, this.width, this.height, "", (byte)2, this.closable);
         if (this.scrolling) {
             int i = 0;
             while (i < this.textLines.size()) {
                 // The text sits 26 pixels higher when scrolling, in line with the higher list
                 // start in setupDialog.
-                mFont.drawTextMeasured(mFont.fontSlot0, g, (String)this.textLines.elementAt(i), 10, this.getTopOffset() - 16 + i * 14, 0, -1, -16777216);
+                mFont.drawTextMeasured(mFont.fontSlot0, g, (String)this.textLines.elementAt(i), 10, this.getContentTop() - 16 + i * 14, 0, -1, -16777216);
                 ++i;
             }
         }
         else {
             int j = 0;
             while (j < this.textLines.size()) {
-                mFont.drawTextMeasured(mFont.fontSlot0, g, (String)this.textLines.elementAt(j), 10, this.getTopOffset() + 10 + j * 14, 0, -1, -16777216);
+                mFont.drawTextMeasured(mFont.fontSlot0, g, (String)this.textLines.elementAt(j), 10, this.getContentTop() + 10 + j * 14, 0, -1, -16777216);
                 ++j;
             }
         }
@@ -361,10 +361,10 @@ public class LangLa_ChoiceDialog extends LangLa_BasePanel
             // units of the task NPC.
             if (this.mainScreen.layers.lastElement().equals(this) && n2 >= 0 && npcById != null && Utlis.getRange2(Char.gI().cx, Char.gI().cy, npcById.cx, npcById.cy) < 40) {
                 if (this.scrolling) {
-                    DataCenter.gI().guideArrow.setPosition(this.cx + 60, this.cy + this.getTopOffset() + 10 + n2 * 14);
+                    DataCenter.gI().guideArrow.setPosition(this.cx + 60, this.cy + this.getContentTop() + 10 + n2 * 14);
                 }
                 else {
-                    DataCenter.gI().guideArrow.setPosition(this.cx + 60, this.cy + this.getTopOffset() + 16 + 10 + n2 * 14);
+                    DataCenter.gI().guideArrow.setPosition(this.cx + 60, this.cy + this.getContentTop() + 16 + 10 + n2 * 14);
                 }
                 DataCenter.gI().guideArrow.visible = true;
             }

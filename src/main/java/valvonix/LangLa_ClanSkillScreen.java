@@ -5,9 +5,9 @@ package valvonix;
  * skills), the skill picked in slots[2], and the clan's money and level. The confirm it asks for
  * comes back here as action 2003. What opens it is not in the first commit.
  */
-public class LangLa_ClanSkillScreen extends LangLa_BasePanel {
+public class LangLa_ClanSkillScreen extends LangLa_Dialog {
 	public byte tab;
-	public LangLa_OptionSet[] slots = new LangLa_OptionSet[3];
+	public LangLa_MenuData[] slots = new LangLa_MenuData[3];
 	public long money;
 	public int level;
 

@@ -12,7 +12,7 @@ public class LangLa_ColorPicker extends LangLa_FieldContainer {
     private static final int COLUMNS = 4;
     private final int action;
     private final Vector colors = new Vector();
-    private final LangLa_GridScroll grid;
+    private final LangLa_GridView grid;
     private int pressTimer;
 
     public LangLa_ColorPicker(int x, int y, int action, LangLa_Form parent) {
@@ -26,7 +26,7 @@ public class LangLa_ColorPicker extends LangLa_FieldContainer {
         this.setXY(x, y);
         int rows = Utlis.ceilDiv(Math.max(1, this.colors.size()), COLUMNS);
         this.setSize(CELL * COLUMNS, CELL * Math.min(rows, 4));
-        this.grid = new LangLa_GridScroll((byte) 1, 0, 0, this.width, this.height, CELL, rows, COLUMNS);
+        this.grid = new LangLa_GridView((byte) 1, 0, 0, this.width, this.height, CELL, rows, COLUMNS);
     }
 
     @Override

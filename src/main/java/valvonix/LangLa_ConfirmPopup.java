@@ -11,8 +11,8 @@ import java.util.Vector;
  */
 public class LangLa_ConfirmPopup extends LangLa_FieldContainer {
  private LangLa_Button[] buttons = new LangLa_Button[3];
- private LangLa_Scroll[] controls;
- private LangLa_Scroll list;
+ private LangLa_ScrollList[] controls;
+ private LangLa_ScrollList list;
  public String[] lines;
 
  public LangLa_ConfirmPopup(int paramInt1, int paramInt2, int paramInt3, LangLa_Form paramContainer, String paramString, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3) {
@@ -45,7 +45,7 @@ public class LangLa_ConfirmPopup extends LangLa_FieldContainer {
 
   // The list stops above the button row at
   // the bottom.
-  this.list = new LangLa_Scroll((byte) 1, 0, 5, paramInt3, this.height - 36, 13, this.lines.length);
+  this.list = new LangLa_ScrollList((byte) 1, 0, 5, paramInt3, this.height - 36, 13, this.lines.length);
 
   // The controls were already built from all three buttons, so the entries are nulled afterwards.
   // The height also drops 26 pixels because there is no button row.

@@ -135,11 +135,11 @@ public abstract class LangLa_Control extends LangLa_Rect {
         g.translate(this.getAbsX(), this.getAbsY());
     }
 
-    public void drawSkin(final Graphics g, final LangLa_Scroll h) {
+    public void drawSkin(final Graphics g, final LangLa_ScrollList h) {
         h.paint(g, this.getAbsX(), this.getAbsY(), h.width, h.height);
     }
 
-    public void drawSkinPressed(final Graphics g, final LangLa_Scroll h) {
+    public void drawSkinPressed(final Graphics g, final LangLa_ScrollList h) {
         h.paintPressed(g, this.getAbsX(), this.getAbsY(), h.width, h.height);
     }
 

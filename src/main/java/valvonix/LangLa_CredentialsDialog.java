@@ -8,7 +8,7 @@ import java.util.Vector;
  * Modal login-style dialog. Its confirm button (zone 100) sends the username and password in
  * message -106.
  */
-public class LangLa_CredentialsDialog extends LangLa_BasePanel {
+public class LangLa_CredentialsDialog extends LangLa_Dialog {
   private mTextBox userBox;
   
   private mTextBox passBox;
@@ -16,8 +16,8 @@ public class LangLa_CredentialsDialog extends LangLa_BasePanel {
   public LangLa_CredentialsDialog(MainScreen screen) {
     this.layer = 2;
     this.mainScreen = screen;
-    this.showBottomBar = false;
-    resizeCentered(200, 120);
+    this.closable = false;
+    setDialogSize(200, 120);
     this.userBox = addTextBox(60, 40, 100, "", this, 0x0, 
         0);
     this.userBox.inputType = 12;
@@ -39,7 +39,7 @@ public class LangLa_CredentialsDialog extends LangLa_BasePanel {
   @Override
   public void paint(Graphics g) {
     paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.credentialsDialogTitle, (byte)2, true);
-    mFont.drawTextMeasured(mFont.fontSlot0, g, Caption.credentialsHint, 10, getTopOffset() + 20, 0, -1, 
+    mFont.drawTextMeasured(mFont.fontSlot0, g, Caption.credentialsHint, 10, getContentTop() + 20, 0, -1, 
         
         -16777216);
     paintButtons(g);

@@ -19,7 +19,7 @@ public class LangLa_CurrencyTextBox extends mTextBox {
       // the super call's 2 is no length (every amount box passes it): an amount takes the digits it needs
       this.maxLength = Integer.MAX_VALUE;
       this.currencyType = (byte)type;
-      this.list = new LangLa_Scroll((byte)0, 5, 2, this.width - 10 - 22, this.height - 4, this.width, 0);
+      this.list = new LangLa_ScrollList((byte)0, 5, 2, this.width - 10 - 22, this.height - 4, this.width, 0);
    }
 
    /** The amount typed, 0 when empty; past the int range it keeps the int's low bits. */
@@ -42,7 +42,7 @@ public class LangLa_CurrencyTextBox extends mTextBox {
    public void drawContent(Graphics g) {
       Binary2.drawScaledRect(g, 305, 0, 0, 2, this.width, this.height * 2 - 6);
       super.drawContent(g);
-      if(!(this.parent instanceof LangLa_BasePanel)) {
+      if(!(this.parent instanceof LangLa_Dialog)) {
          this.translateGraphics(g, ((LangLa_Form)this.parent).cx + this.cx, ((LangLa_Form)this.parent).cy + this.cy);
          // Types 2 and 3 use one text colour and names 0 and 1; types 0 and 1 use another colour
          // and names 2 and 3; other types draw nothing.

@@ -11,7 +11,7 @@ import java.util.Vector;
 public class LangLa_DismantleScreen extends LangLa_ItemTabScreen {
     public Item[] sourceItems = new Item[2];
     public Item[] resultItems = new Item[16];
-    private LangLa_GridScroll[] buttons = new LangLa_GridScroll[3];
+    private LangLa_GridView[] buttons = new LangLa_GridView[3];
     private LangLa_Button closeButton6;
     private long dismantleCost;
     public int selectedMode;
@@ -20,9 +20,9 @@ public class LangLa_DismantleScreen extends LangLa_ItemTabScreen {
 
     public LangLa_DismantleScreen(MainScreen screen) {
         super(screen, new String[]{Caption.tabTitles[3], Caption.sourceLabel});
-        this.buttons[0] = new LangLa_GridScroll((byte) 1, 162, getTopOffset() + 20, 30, 30, 30, 1, 1);
-        this.buttons[1] = new LangLa_GridScroll((byte) 1, 242, getTopOffset() + 20, 30, 30, 30, 1, 1);
-        this.buttons[2] = new LangLa_GridScroll((byte) 1, 14, getTopOffset() + 20, 128, 128, 32, 4, 4);
+        this.buttons[0] = new LangLa_GridView((byte) 1, 162, getContentTop() + 20, 30, 30, 30, 1, 1);
+        this.buttons[1] = new LangLa_GridView((byte) 1, 242, getContentTop() + 20, 30, 30, 30, 1, 1);
+        this.buttons[2] = new LangLa_GridView((byte) 1, 14, getContentTop() + 20, 128, 128, 32, 4, 4);
         this.closeButton6 = addLabel(this.width - 70, this.height - 33, Caption.actionLabel, this, 0, -8);
         addToGroup(this.closeButton6, 0);
     }
@@ -142,20 +142,20 @@ public class LangLa_DismantleScreen extends LangLa_ItemTabScreen {
     @Override
     public void drawContent(Graphics g) {
         if (getBagTab() <= 0) {
-            paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.frameTitle, (byte) 2, this.showBottomBar);
+            paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.frameTitle, (byte) 2, this.closable);
         } else {
             super.drawContent(g);
         }
         if (getCurrentTab() == 0) {
-            mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.dismantleTitle, 14, getTopOffset() + 9, 0, -10831436, -16777216);
+            mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.dismantleTitle, 14, getContentTop() + 9, 0, -10831436, -16777216);
             drawItemSlot(g, this.buttons[0].cx, this.buttons[0].cy, this.sourceItems[0], this.buttons[0].clickedIndex >= 0, Caption.sourceLabel);
             drawItemSlot(g, this.buttons[1].cx, this.buttons[1].cy, this.sourceItems[1], this.buttons[1].clickedIndex >= 0, Caption.resultLabel);
-            LangLa_ImageStore.drawImage(g, 95, 0, 210 - ((DataCenter.gI().frameCount / 3) % 3), getTopOffset() + 25, 20);
+            LangLa_ImageDrawer.drawImage(g, 95, 0, 210 - ((DataCenter.gI().frameCount / 3) % 3), getContentTop() + 25, 20);
             if (this.sourceItems[0] != null) {
                 // The cost and the two notes appear only while an item is in the source slot.
-                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.dismantleCostLabel + " " + Utlis.numberFormat(this.dismantleCost), 149, getTopOffset() + 108, 0, -30976, -16777216);
-                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.dismantleNotes[0], 149, getTopOffset() + 124, 0, -10831436, -16777216);
-                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.dismantleNotes[1], 149, getTopOffset() + 140, 0, -10831436, -16777216);
+                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.dismantleCostLabel + " " + Utlis.numberFormat(this.dismantleCost), 149, getContentTop() + 108, 0, -30976, -16777216);
+                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.dismantleNotes[0], 149, getContentTop() + 124, 0, -10831436, -16777216);
+                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.dismantleNotes[1], 149, getContentTop() + 140, 0, -10831436, -16777216);
             }
             drawGridFrame(g, this.buttons[2]);
             for (int i = 0; i < this.buttons[2].itemCount; i++) {
@@ -195,7 +195,7 @@ public class LangLa_DismantleScreen extends LangLa_ItemTabScreen {
                 case 1001:
                     this.selectedMode = 1;
                     selectSlot(cmd.handle, cmd.handle.clickedIndex);
-                    this.focusedTarget = createItemPopup(cmd, this, this.sourceItems[0]);
+                    this.focusedTarget = focusItem(cmd, this, this.sourceItems[0]);
                     if (this.sourceItems[0] == null) {
                         setSelectedIndex(getBagTab());
                         DataCenter.gI().currentScreen.showMessage(Caption.dismantleEmptyMessage, -1);
@@ -205,12 +205,12 @@ public class LangLa_DismantleScreen extends LangLa_ItemTabScreen {
                 case 1002:
                     this.selectedMode = 0;
                     selectSlot(cmd.handle, cmd.handle.clickedIndex);
-                    this.focusedTarget = createItemPopup(cmd, this, this.sourceItems[1]);
+                    this.focusedTarget = focusItem(cmd, this, this.sourceItems[1]);
                     return;
                 case 1003:
                     this.selectedMode = 0;
                     selectSlot(cmd.handle, cmd.handle.clickedIndex);
-                    this.focusedTarget = createItemPopup(cmd, this, this.resultItems[cmd.handle.clickedIndex]);
+                    this.focusedTarget = focusItem(cmd, this, this.resultItems[cmd.handle.clickedIndex]);
                     return;
                 case 2001:
                     sendDismantle(false);
@@ -221,7 +221,7 @@ public class LangLa_DismantleScreen extends LangLa_ItemTabScreen {
         }
     }
 
-    private void selectSlot(LangLa_Scroll tab, int index) {
+    private void selectSlot(LangLa_ScrollList tab, int index) {
         for (int i = 0; i < this.buttons.length; i++) {
             this.buttons[i].clickedIndex = -1;
         }

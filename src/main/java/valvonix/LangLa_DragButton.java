@@ -7,7 +7,7 @@ import java.util.Vector;
  * activated.
  */
 public class LangLa_DragButton extends LangLa_Button {
-	public LangLa_Scroll viewport;
+	public LangLa_ScrollList viewport;
 	private short iconId;
 	public short offsetX, offsetY;
 	public LangLa_SlideAnimator animator;
@@ -18,7 +18,7 @@ public class LangLa_DragButton extends LangLa_Button {
 		super(x, y, 0, 0, text, parent, actionID, dataID);
 		this.iconId = (short) iconID;
 		// The viewport starts centred on the button, and the icon is drawn around its centre.
-		this.viewport = new LangLa_Scroll((byte) 0, width / 2, height / 2, width, height, 1, 1);
+		this.viewport = new LangLa_ScrollList((byte) 0, width / 2, height / 2, width, height, 1, 1);
 		this.cPointer = new LangLa_Rect();
 		this.cPointer.setSize(width, height);
 	}

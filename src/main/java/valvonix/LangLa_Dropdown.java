@@ -12,9 +12,9 @@ import java.util.Vector;
 public class LangLa_Dropdown extends LangLa_Element {
     public static final int FLAG_DISABLED = 0;
 
-    public LangLa_OptionSet model;
+    public LangLa_MenuData model;
     public String[] texts;
-    public LangLa_Scroll list;
+    public LangLa_ScrollList list;
     public boolean opened;
     public int rowHeight = 20;
     public int visibleRows;
@@ -25,7 +25,7 @@ public class LangLa_Dropdown extends LangLa_Element {
     private int closedWidth;
     private int flags;
 
-    public LangLa_Dropdown(int x, int y, int w, int rows, LangLa_OptionSet model, LangLa_Form parent, int openDirection, boolean fitLabels) {
+    public LangLa_Dropdown(int x, int y, int w, int rows, LangLa_MenuData model, LangLa_Form parent, int openDirection, boolean fitLabels) {
         this.parent = parent;
         this.model = model;
         this.visibleRows = rows;
@@ -49,7 +49,7 @@ public class LangLa_Dropdown extends LangLa_Element {
     }
 
     /** Another list of options, rows of them shown when open (the choice goes back to the first). */
-    public void setModel(LangLa_OptionSet model, int rows) {
+    public void setModel(LangLa_MenuData model, int rows) {
         this.model = model;
         this.texts = model.labels == null ? new String[0] : model.labels;
         this.visibleRows = rows;
@@ -173,7 +173,7 @@ public class LangLa_Dropdown extends LangLa_Element {
                 int listH = this.openHeight - this.rowHeight;
                 int listY = this.openDirection == 1 ? -listH : this.rowHeight;
                 if (this.list == null || this.list.width != this.width || this.list.cy != listY) {
-                    this.list = new LangLa_Scroll((byte) 1, 0, listY, this.width, listH, this.rowHeight, this.texts.length);
+                    this.list = new LangLa_ScrollList((byte) 1, 0, listY, this.width, listH, this.rowHeight, this.texts.length);
                 }
                 this.list.setIndex(this.model.price - this.visibleRows / 2);
                 this.list.clickedIndex = this.model.price;

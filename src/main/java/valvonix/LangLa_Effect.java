@@ -80,15 +80,15 @@ public class LangLa_Effect extends Entity {
             // The sprite's mirroring combines the effect's facing with the part's own mirror flag.
             // The X offset is negated when the effect faces left.
             boolean facingLeft = this.facingLeft ^ this.getTemplate().parts[i].mirror;
-            AnimSprite sprite;
+            LangLa_EffectSprite sprite;
             if (this.facingLeft) {
-               sprite = new AnimSprite(
+               sprite = new LangLa_EffectSprite(
                   this.getTemplate().parts[i].image,
                   this.cx - this.getTemplate().parts[i].offsetX,
                   this.cy + this.getTemplate().parts[i].offsetY
                );
             } else {
-               sprite = new AnimSprite(
+               sprite = new LangLa_EffectSprite(
                   this.getTemplate().parts[i].image,
                   this.cx + this.getTemplate().parts[i].offsetX,
                   this.cy + this.getTemplate().parts[i].offsetY
@@ -146,15 +146,15 @@ public class LangLa_Effect extends Entity {
 
       for (int i = 0; i < this.getTemplate().parts.length; i++) {
          boolean mirror = this.facingLeft ^ this.getTemplate().parts[i].mirror;
-         AnimSprite sprite;
+         LangLa_EffectSprite sprite;
          if (this.facingLeft) {
-            sprite = new AnimSprite(
+            sprite = new LangLa_EffectSprite(
                this.getTemplate().parts[i].image,
                this.cx - this.getTemplate().parts[i].offsetX,
                this.cy + this.getTemplate().parts[i].offsetY
             );
          } else {
-            sprite = new AnimSprite(
+            sprite = new LangLa_EffectSprite(
                this.getTemplate().parts[i].image,
                this.cx + this.getTemplate().parts[i].offsetX,
                this.cy + this.getTemplate().parts[i].offsetY
@@ -177,7 +177,7 @@ public class LangLa_Effect extends Entity {
       }
 
       for (int i = this.activeSprites.size() - 1; i >= 0; i--) {
-         AnimSprite spritex = (AnimSprite)this.activeSprites.elementAt(i);
+         LangLa_EffectSprite spritex = (LangLa_EffectSprite)this.activeSprites.elementAt(i);
          spritex.advance();
          if (spritex.isFinished()) {
             this.activeSprites.removeElement(spritex);
@@ -257,7 +257,7 @@ public class LangLa_Effect extends Entity {
       }
 
       for (int i = this.activeSprites.size() - 1; i >= 0; i--) {
-         AnimSprite spritex = (AnimSprite)this.activeSprites.elementAt(i);
+         LangLa_EffectSprite spritex = (LangLa_EffectSprite)this.activeSprites.elementAt(i);
          spritex.cx += dx;
          spritex.cy += dy;
          spritex.advance();
@@ -268,15 +268,15 @@ public class LangLa_Effect extends Entity {
 
       for (int i = 0; i < this.getTemplate().parts.length; i++) {
          boolean mirror = this.facingLeft ^ this.getTemplate().parts[i].mirror;
-         AnimSprite spritex;
+         LangLa_EffectSprite spritex;
          if (this.facingLeft) {
-            spritex = new AnimSprite(
+            spritex = new LangLa_EffectSprite(
                this.getTemplate().parts[i].image,
                this.cx - this.getTemplate().parts[i].offsetX,
                this.cy + this.getTemplate().parts[i].offsetY
             );
          } else {
-            spritex = new AnimSprite(
+            spritex = new LangLa_EffectSprite(
                this.getTemplate().parts[i].image,
                this.cx + this.getTemplate().parts[i].offsetX,
                this.cy + this.getTemplate().parts[i].offsetY
@@ -303,7 +303,7 @@ public class LangLa_Effect extends Entity {
       }
 
       for (int i = this.pendingSprites.size() - 1; i >= 0; i--) {
-         AnimSprite spritex = (AnimSprite)this.pendingSprites.elementAt(i);
+         LangLa_EffectSprite spritex = (LangLa_EffectSprite)this.pendingSprites.elementAt(i);
          if (this.getTemplate().variant > 2) {
             spritex.colorIndex = (byte)(this.getTemplate().variant - 2);
          }
@@ -323,7 +323,7 @@ public class LangLa_Effect extends Entity {
       }
 
       for (int i = this.activeSprites.size() - 1; i >= 0; i--) {
-         AnimSprite spritex = (AnimSprite)this.activeSprites.elementAt(i);
+         LangLa_EffectSprite spritex = (LangLa_EffectSprite)this.activeSprites.elementAt(i);
          if (this.getTemplate().variant > 2) {
             spritex.colorIndex = (byte)(this.getTemplate().variant - 2);
          }
@@ -350,7 +350,7 @@ public class LangLa_Effect extends Entity {
    public void paintBody(Graphics g) {
       if (!this.isFinished() && this.delay <= 0) {
          for (int i = 0; i < this.activeSprites.size(); i++) {
-            ((AnimSprite)this.activeSprites.elementAt(i)).drawAt(g, 0, 0);
+            ((LangLa_EffectSprite)this.activeSprites.elementAt(i)).drawAt(g, 0, 0);
          }
       }
    }
@@ -358,7 +358,7 @@ public class LangLa_Effect extends Entity {
    public void drawAt(Graphics g, int offsetX, int offsetY) {
       if (!this.isFinished()) {
          for (int i = 0; i < this.activeSprites.size(); i++) {
-            ((AnimSprite)this.activeSprites.elementAt(i)).drawAt(g, offsetX, offsetY);
+            ((LangLa_EffectSprite)this.activeSprites.elementAt(i)).drawAt(g, offsetX, offsetY);
          }
       }
    }

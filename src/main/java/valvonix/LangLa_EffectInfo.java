@@ -10,7 +10,7 @@ import java.util.Vector;
  */
 public class LangLa_EffectInfo extends LangLa_FieldContainer
 {
-	private LangLa_Scroll list;
+	private LangLa_ScrollList list;
 	private Effect effect;
 	private LangLa_TextLine[] lines;
 	private long lastTouch;
@@ -67,13 +67,13 @@ public class LangLa_EffectInfo extends LangLa_FieldContainer
 		if (this.lines.length < 4) {
 			this.setSize(150, 49);
 		}
-		this.list = new LangLa_Scroll((byte)1, 0, 5, this.width, this.height - 10, 13, this.lines.length);
+		this.list = new LangLa_ScrollList((byte)1, 0, 5, this.width, this.height - 10, 13, this.lines.length);
 	}
 	
 	@Override
 	public void drawContent(final Graphics g) {
 		this.drawFrame(g, 0, 0, this.width, this.height, 314, -11657441, -9490898);
-        LangLa_ImageStore.drawImage(g, 366, 0, 3, 0, 36);
+        LangLa_ImageDrawer.drawImage(g, 366, 0, 3, 0, 36);
 		this.drawSkin(g, this.list);
 		for (int i = 0; i < this.lines.length; ++i) {
 			if (this.lines[i].type == 0) {

@@ -5,7 +5,7 @@ package valvonix;
  * the motion.
  */
 public class LangLa_EffectParticle extends Entity {
-	public AnimSprite sprite;
+	public LangLa_EffectSprite sprite;
 	private byte pattern;
 	public byte maxSpeedX, maxSpeedY, speedX, speedY;
 	private int areaWidth,areaHeight, spriteWidth, spriteHeight,spawnDistance;
@@ -14,7 +14,7 @@ public class LangLa_EffectParticle extends Entity {
 
 	public LangLa_EffectParticle(int spriteId, int speedX, int speedY, int pattern, int index, int spawnDistance, int w,
 			int h) {
-		this.sprite = new AnimSprite(spriteId, Utlis.nextInt(w), Utlis.nextInt(h), -1);
+		this.sprite = new LangLa_EffectSprite(spriteId, Utlis.nextInt(w), Utlis.nextInt(h), -1);
 		if (pattern == 1) {
 			if (spriteId == 2) {
 				this.spriteWidth = 269;
@@ -23,15 +23,15 @@ public class LangLa_EffectParticle extends Entity {
 				this.spriteWidth = 112;
 				this.spriteHeight = 10;
 			}
-			((AnimSprite) this.sprite).cx = (short) ((index * this.spriteWidth) - (this.spriteWidth / 2));
-			((AnimSprite) this.sprite).cy = (short) (h - (this.spriteHeight / 2));
+			((LangLa_EffectSprite) this.sprite).cx = (short) ((index * this.spriteWidth) - (this.spriteWidth / 2));
+			((LangLa_EffectSprite) this.sprite).cy = (short) (h - (this.spriteHeight / 2));
 		} else if (pattern == 4) {
 			if (spriteId == 242) {
 				this.spriteWidth = 32;
 				this.spriteHeight = 146;
 			}
-			((AnimSprite) this.sprite).cx = (short) (GameSrc.gI().maxX / 2);
-			((AnimSprite) this.sprite).cy = (short) (index * this.spriteHeight);
+			((LangLa_EffectSprite) this.sprite).cx = (short) (GameSrc.gI().maxX / 2);
+			((LangLa_EffectSprite) this.sprite).cy = (short) (index * this.spriteHeight);
 		}
 		this.maxSpeedX = (byte) speedX;
 		this.maxSpeedY = (byte) speedY;
@@ -48,7 +48,7 @@ public class LangLa_EffectParticle extends Entity {
 	 */
 	public LangLa_EffectParticle(int spriteId, int speedX, int speedY, int pattern, int index, int spawnDistance,
 			int startX, int w, int h) {
-		this.sprite = new AnimSprite(spriteId, startX + Utlis.nextInt(w), Utlis.nextInt(h), -1);
+		this.sprite = new LangLa_EffectSprite(spriteId, startX + Utlis.nextInt(w), Utlis.nextInt(h), -1);
 		this.maxSpeedX = 8;
 		this.maxSpeedY = 8;
 		this.pattern = 8;
@@ -66,11 +66,11 @@ public class LangLa_EffectParticle extends Entity {
 	}
 
 	public void setX(int x) {
-		((AnimSprite) this.sprite).cx = (short) x;
+		((LangLa_EffectSprite) this.sprite).cx = (short) x;
 	}
 
 	public void setY(int y) {
-		((AnimSprite) this.sprite).cy = (short) y;
+		((LangLa_EffectSprite) this.sprite).cy = (short) y;
 	}
 
 	public void setDepth(int n) {
@@ -93,7 +93,7 @@ public class LangLa_EffectParticle extends Entity {
 			this.speedX = this.maxSpeedX;
 			this.speedY = 0;
 			if (z == false) {
-				((AnimSprite) this.sprite).cx += (this.spawnDistance * this.spriteWidth) - this.speedX;
+				((LangLa_EffectSprite) this.sprite).cx += (this.spawnDistance * this.spriteWidth) - this.speedX;
 				return;
 			} else {
 				return;
@@ -102,7 +102,7 @@ public class LangLa_EffectParticle extends Entity {
 			this.speedX = 0;
 			this.speedY = this.maxSpeedY;
 			if (z == false) {
-				((AnimSprite) this.sprite).cy = (short) (((AnimSprite) this.sprite).cy
+				((LangLa_EffectSprite) this.sprite).cy = (short) (((LangLa_EffectSprite) this.sprite).cy
 						- ((this.spawnDistance * this.spriteHeight) - this.speedY));
 				return;
 			} else {
@@ -163,22 +163,22 @@ public class LangLa_EffectParticle extends Entity {
 	public int getLeft() {
 		// Tiled patterns report bounds from the sprite size, extending a full width or height on
 		// each side of the centre.
-		return this.pattern == 1 ? ((AnimSprite) this.sprite).cx - this.spriteWidth : this.sprite.getLeft();
+		return this.pattern == 1 ? ((LangLa_EffectSprite) this.sprite).cx - this.spriteWidth : this.sprite.getLeft();
 	}
 
 	@Override
 	public int getTop() {
-		return this.pattern == 4 ? ((AnimSprite) this.sprite).cy - this.spriteHeight : this.sprite.getTop();
+		return this.pattern == 4 ? ((LangLa_EffectSprite) this.sprite).cy - this.spriteHeight : this.sprite.getTop();
 	}
 
 	@Override
 	public int getRight() {
-		return this.pattern == 1 ? ((AnimSprite) this.sprite).cx + this.spriteWidth : this.sprite.getRight();
+		return this.pattern == 1 ? ((LangLa_EffectSprite) this.sprite).cx + this.spriteWidth : this.sprite.getRight();
 	}
 
 	@Override
 	public int getBottom() {
-		return this.pattern == 4 ? ((AnimSprite) this.sprite).cy + this.spriteHeight
+		return this.pattern == 4 ? ((LangLa_EffectSprite) this.sprite).cy + this.spriteHeight
 				: this.sprite.getBottom();
 	}
 
@@ -190,8 +190,8 @@ public class LangLa_EffectParticle extends Entity {
 			respawn(false);
 			return;
 		}
-		((AnimSprite) this.sprite).cx -= this.speedX;
-		((AnimSprite) this.sprite).cy += this.speedY;
+		((LangLa_EffectSprite) this.sprite).cx -= this.speedX;
+		((LangLa_EffectSprite) this.sprite).cy += this.speedY;
 	}
 
 	@Override

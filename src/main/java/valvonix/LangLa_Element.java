@@ -52,7 +52,7 @@ public abstract class LangLa_Element extends LangLa_Control
     }
 
     @Override
-    public void drawSkin(Graphics g, LangLa_Scroll skin)
+    public void drawSkin(Graphics g, LangLa_ScrollList skin)
     {
         try
         {

@@ -10,7 +10,7 @@ import java.util.Vector;
  */
 public class LangLa_EnhanceScreen extends LangLa_EquipScreen {
 
-   private LangLa_GridScroll grid;
+   private LangLa_GridView grid;
    private LangLa_Button enhanceButton;
    public Item[] slots = new Item[16];
    public byte enhanceType;
@@ -23,11 +23,11 @@ public class LangLa_EnhanceScreen extends LangLa_EquipScreen {
       this.enhanceButton = addLabel(this.width / 2 - 35, this.height - 33, Caption.confirmLabel, this, 5002, -8);
       this.addToGroup(this.enhanceButton, 0);
       // Grid of 16 cells, 4 per row, so Utlis.ceilDiv(16, 4) gives 4 rows.
-      this.grid = new LangLa_GridScroll((byte)1, 7, this.getTopOffset() + 3, 128, 128, 32, Utlis.ceilDiv(this.slots.length, 4), 4);
+      this.grid = new LangLa_GridView((byte)1, 7, this.getContentTop() + 3, 128, 128, 32, Utlis.ceilDiv(this.slots.length, 4), 4);
       // Only types 68 to 71 get the option control; enhance() appends its selected value only when
       // this control exists.
       if(enhanceType == 68 || enhanceType == 69 || enhanceType == 70 || enhanceType == 71) {
-         LangLa_OptionSet enhanceTabModel = new LangLa_OptionSet(5003, Caption.fusionOptions);
+         LangLa_MenuData enhanceTabModel = new LangLa_MenuData(5003, Caption.fusionOptions);
          this.toggle = this.addSlider(142, 72, 100, 5, enhanceTabModel, this, 0);
          this.addToGroup(this.toggle, 0);
       }
@@ -48,7 +48,7 @@ public class LangLa_EnhanceScreen extends LangLa_EquipScreen {
          case '\u1389':
             // The index comes from the clicked list and is used directly on slots, so it must stay
             // below 16.
-            this.focusedTarget = this.createItemPopup(event, this, this.slots[event.handle.clickedIndex]);
+            this.focusedTarget = this.focusItem(event, this, this.slots[event.handle.clickedIndex]);
             break;
          case 5002:
             this.enhance();
@@ -139,7 +139,7 @@ public class LangLa_EnhanceScreen extends LangLa_EquipScreen {
          this.setClipToScreen(g);
          // The cost and material text that follows is drawn relative to the panel origin, not the
          // grid.
-         this.translateGraphics(g, this.cx + 4, this.cy + this.getTopOffset());
+         this.translateGraphics(g, this.cx + 4, this.cy + this.getContentTop());
          textWidth = 10;
          totalK = 0;
          int firstMaterialCount = 0;

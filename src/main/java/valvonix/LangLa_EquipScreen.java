@@ -15,31 +15,31 @@ public class LangLa_EquipScreen extends LangLa_ItemTabScreen {
      * Every set shares the same layout: left and right columns of 5, a bottom row of 4 and two
      * single cells.
      */
-    private LangLa_GridScroll[][] slotGrids = new LangLa_GridScroll[Caption.equipSetNames.length][];
+    private LangLa_GridView[][] slotGrids = new LangLa_GridView[Caption.equipSetNames.length][];
 
     public LangLa_EquipScreen(MainScreen screen, String[] tabNames) {
         super(screen, tabNames);
-        LangLa_OptionSet las = new LangLa_OptionSet(500);
+        LangLa_MenuData las = new LangLa_MenuData(500);
         las.labels = Caption.equipTabLabels;
-        this.tabBar = new LangLa_TabBar(las, this.width, 1, this.getTopOffset() - 3, 87, this.getContentHeight() + 6, 33, this);
+        this.tabBar = new LangLa_TabBar(las, this.width, 1, this.getContentTop() - 3, 87, this.getContentHeight() + 6, 33, this);
         int tab = this.tabBar.getRight() + 8;
         DataCenter.gI();
-        int top = this.getTopOffset() + 11;
+        int top = this.getContentTop() + 11;
         DataCenter.gI();
-        this.slotGrids[0] = new LangLa_GridScroll[5];
-        this.slotGrids[0][0] = new LangLa_GridScroll((byte)1, tab, top, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
-        this.slotGrids[0][1] = new LangLa_GridScroll((byte)1, tab + 160, top, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
+        this.slotGrids[0] = new LangLa_GridView[5];
+        this.slotGrids[0][0] = new LangLa_GridView((byte)1, tab, top, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
+        this.slotGrids[0][1] = new LangLa_GridView((byte)1, tab + 160, top, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
         // The bottom row starts one cell in and sits four cells down, under the two single cells
         // at row 3.
-        this.slotGrids[0][2] = new LangLa_GridScroll((byte)1, tab + this.cellSize, top + this.cellSize * 4, this.cellSize * 4, this.cellSize, this.cellSize, 1, 4);
-        this.slotGrids[0][3] = new LangLa_GridScroll((byte)1, tab + this.cellSize, top + this.cellSize * 3, this.cellSize, this.cellSize, this.cellSize, 1, 1);
-        this.slotGrids[0][4] = new LangLa_GridScroll((byte)1, tab + this.cellSize * 4, top + this.cellSize * 3, this.cellSize, this.cellSize, this.cellSize, 1, 1);
-        this.slotGrids[1] = new LangLa_GridScroll[5];
-        this.slotGrids[1][0] = new LangLa_GridScroll((byte)1, tab, top, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
-        this.slotGrids[1][1] = new LangLa_GridScroll((byte)1, tab + 160, top, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
-        this.slotGrids[1][2] = new LangLa_GridScroll((byte)1, tab + this.cellSize, top + this.cellSize * 4, this.cellSize * 4, this.cellSize, this.cellSize, 1, 4);
-        this.slotGrids[1][3] = new LangLa_GridScroll((byte)1, tab + this.cellSize, top + this.cellSize * 3, this.cellSize, this.cellSize, this.cellSize, 1, 1);
-        this.slotGrids[1][4] = new LangLa_GridScroll((byte)1, tab + this.cellSize * 4, top + this.cellSize * 3, this.cellSize, this.cellSize, this.cellSize, 1, 1);
+        this.slotGrids[0][2] = new LangLa_GridView((byte)1, tab + this.cellSize, top + this.cellSize * 4, this.cellSize * 4, this.cellSize, this.cellSize, 1, 4);
+        this.slotGrids[0][3] = new LangLa_GridView((byte)1, tab + this.cellSize, top + this.cellSize * 3, this.cellSize, this.cellSize, this.cellSize, 1, 1);
+        this.slotGrids[0][4] = new LangLa_GridView((byte)1, tab + this.cellSize * 4, top + this.cellSize * 3, this.cellSize, this.cellSize, this.cellSize, 1, 1);
+        this.slotGrids[1] = new LangLa_GridView[5];
+        this.slotGrids[1][0] = new LangLa_GridView((byte)1, tab, top, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
+        this.slotGrids[1][1] = new LangLa_GridView((byte)1, tab + 160, top, this.cellSize, this.cellSize * 5, this.cellSize, 5, 1);
+        this.slotGrids[1][2] = new LangLa_GridView((byte)1, tab + this.cellSize, top + this.cellSize * 4, this.cellSize * 4, this.cellSize, this.cellSize, 1, 4);
+        this.slotGrids[1][3] = new LangLa_GridView((byte)1, tab + this.cellSize, top + this.cellSize * 3, this.cellSize, this.cellSize, this.cellSize, 1, 1);
+        this.slotGrids[1][4] = new LangLa_GridView((byte)1, tab + this.cellSize * 4, top + this.cellSize * 3, this.cellSize, this.cellSize, this.cellSize, 1, 1);
     }
 
     @Override
@@ -120,23 +120,23 @@ public class LangLa_EquipScreen extends LangLa_ItemTabScreen {
                     switch(event.handle.clickedIndex) {
                         case 0:
                             selectedItem = arrItemBody[0];
-                            this.focusedTarget = this.createItemPopup(event, this, selectedItem);
+                            this.focusedTarget = this.focusItem(event, this, selectedItem);
                             return;
                         case 1:
                             selectedItem = arrItemBody[2];
-                            this.focusedTarget = this.createItemPopup(event, this, selectedItem);
+                            this.focusedTarget = this.focusItem(event, this, selectedItem);
                             return;
                         case 2:
                             selectedItem = arrItemBody[4];
-                            this.focusedTarget = this.createItemPopup(event, this, selectedItem);
+                            this.focusedTarget = this.focusItem(event, this, selectedItem);
                             return;
                         case 3:
                             selectedItem = arrItemBody[6];
-                            this.focusedTarget = this.createItemPopup(event, this, selectedItem);
+                            this.focusedTarget = this.focusItem(event, this, selectedItem);
                             return;
                         case 4:
                             selectedItem = arrItemBody[8];
-                            this.focusedTarget = this.createItemPopup(event, this, selectedItem);
+                            this.focusedTarget = this.focusItem(event, this, selectedItem);
                             return;
                         default:
                             return;
@@ -146,23 +146,23 @@ public class LangLa_EquipScreen extends LangLa_ItemTabScreen {
                     switch(event.handle.clickedIndex) {
                         case 0:
                             selectedItem = arrItemBody[1];
-                            this.focusedTarget = this.createItemPopup(event, this, selectedItem);
+                            this.focusedTarget = this.focusItem(event, this, selectedItem);
                             return;
                         case 1:
                             selectedItem = arrItemBody[3];
-                            this.focusedTarget = this.createItemPopup(event, this, selectedItem);
+                            this.focusedTarget = this.focusItem(event, this, selectedItem);
                             return;
                         case 2:
                             selectedItem = arrItemBody[5];
-                            this.focusedTarget = this.createItemPopup(event, this, selectedItem);
+                            this.focusedTarget = this.focusItem(event, this, selectedItem);
                             return;
                         case 3:
                             selectedItem = arrItemBody[7];
-                            this.focusedTarget = this.createItemPopup(event, this, selectedItem);
+                            this.focusedTarget = this.focusItem(event, this, selectedItem);
                             return;
                         case 4:
                             selectedItem = arrItemBody[9];
-                            this.focusedTarget = this.createItemPopup(event, this, selectedItem);
+                            this.focusedTarget = this.focusItem(event, this, selectedItem);
                             return;
                         default:
                             return;
@@ -172,19 +172,19 @@ public class LangLa_EquipScreen extends LangLa_ItemTabScreen {
                     switch(event.handle.clickedIndex) {
                         case 0:
                             selectedItem = arrItemBody[10];
-                            this.focusedTarget = this.createItemPopup(event, this, selectedItem);
+                            this.focusedTarget = this.focusItem(event, this, selectedItem);
                             return;
                         case 1:
                             selectedItem = arrItemBody[11];
-                            this.focusedTarget = this.createItemPopup(event, this, selectedItem);
+                            this.focusedTarget = this.focusItem(event, this, selectedItem);
                             return;
                         case 2:
                             selectedItem = arrItemBody[12];
-                            this.focusedTarget = this.createItemPopup(event, this, selectedItem);
+                            this.focusedTarget = this.focusItem(event, this, selectedItem);
                             return;
                         case 3:
                             selectedItem = arrItemBody[13];
-                            this.focusedTarget = this.createItemPopup(event, this, selectedItem);
+                            this.focusedTarget = this.focusItem(event, this, selectedItem);
                             return;
                         default:
                             return;
@@ -192,12 +192,12 @@ public class LangLa_EquipScreen extends LangLa_ItemTabScreen {
                 case 1013:
                     this.selectSlot(event.handle, event.handle.clickedIndex);
                     selectedItem = arrItemBody[14];
-                    this.focusedTarget = this.createItemPopup(event, this, selectedItem);
+                    this.focusedTarget = this.focusItem(event, this, selectedItem);
                     break;
                 case 1014:
                     this.selectSlot(event.handle, event.handle.clickedIndex);
                     selectedItem = arrItemBody[15];
-                    this.focusedTarget = this.createItemPopup(event, this, selectedItem);
+                    this.focusedTarget = this.focusItem(event, this, selectedItem);
             }
         } catch (Exception e) {
             Utlis.println(e);
@@ -292,7 +292,7 @@ public class LangLa_EquipScreen extends LangLa_ItemTabScreen {
      * Clears the selection in every grid of both sets so only one cell is highlighted, then
      * selects the clicked index.
      */
-    private void selectSlot(LangLa_Scroll bodyPanel, int index) {
+    private void selectSlot(LangLa_ScrollList bodyPanel, int index) {
         int i;
         for(i = 0; i < this.slotGrids.length; ++i) {
             if(this.slotGrids[i] != null) {

@@ -25,7 +25,7 @@ public class LangLa_EventTimeInfo extends LangLa_FieldContainer
 	@Override
 	public void drawContent(final Graphics g) {
 		this.drawFrame(g, 0, 0, this.width, this.height, 314, -11657441, -9490898);
-        LangLa_ImageStore.drawImage(g, 366, 0, this.width - 50, 0, 36);
+        LangLa_ImageDrawer.drawImage(g, 366, 0, this.width - 50, 0, 36);
         long mt = GameSrc.gI().eventDuration - (Utlis.time() - GameSrc.gI().eventStartTime);
 		long x = 0L;
 		// time past the first countdown is taken from the second one

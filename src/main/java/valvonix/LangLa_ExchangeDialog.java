@@ -8,7 +8,7 @@ import java.util.Vector;
  * Window for exchanging an amount at a chosen option level. The server receives the amount and
  * (option index + 1) * 100.
  */
-public class LangLa_ExchangeDialog extends LangLa_BasePanel {
+public class LangLa_ExchangeDialog extends LangLa_Dialog {
     private LangLa_CurrencyTextBox amountField;
     private LangLa_Dropdown slider;
 
@@ -17,11 +17,11 @@ public class LangLa_ExchangeDialog extends LangLa_BasePanel {
         this.layer = 2;
 
         this.mainScreen = paramScreen;
-        this.showBottomBar = false;
-        resizeCentered(260, 200);
+        this.closable = false;
+        setDialogSize(260, 200);
 
         String[] arrayOfString;
-        LangLa_OptionSet optionList = new LangLa_OptionSet(0, arrayOfString = Caption.exchangeOptions);
+        LangLa_MenuData optionList = new LangLa_MenuData(0, arrayOfString = Caption.exchangeOptions);
 
         this.amountField = new LangLa_CurrencyTextBox(90, 25, 100, "", this, 0, 2, 1);
 
@@ -43,32 +43,32 @@ public class LangLa_ExchangeDialog extends LangLa_BasePanel {
     public void drawContent(Graphics paramGraphics) {
         drawFrame(paramGraphics, 0, 0, this.width, this.height, 80, 55, 56);
 
-        mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, Caption.exchangeHeader, 9, getTopOffset() - 15, 0, -1, -16777216);
+        mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, Caption.exchangeHeader, 9, getContentTop() - 15, 0, -1, -16777216);
 
         mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, Caption.exchangeAmountLabel, 84,
-                getTopOffset() + 5, 1, -1, -16777216);
+                getContentTop() + 5, 1, -1, -16777216);
 
-        mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, Caption.exchangeOptionLabel, 84, getTopOffset() + 50, 1, -1, -16777216);
+        mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, Caption.exchangeOptionLabel, 84, getContentTop() + 50, 1, -1, -16777216);
 
-        mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, Caption.exchangeRateLabel, 84, getTopOffset() + 70, 1, -1, -16777216);
+        mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, Caption.exchangeRateLabel, 84, getContentTop() + 70, 1, -1, -16777216);
 
-        mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, "50%", 94, getTopOffset() + 70, 0, -1, -16777216);
+        mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, "50%", 94, getContentTop() + 70, 0, -1, -16777216);
 
-        mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, Caption.exchangeBalanceLabel, 84, getTopOffset() + 90, 1, -1, -16777216);
+        mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, Caption.exchangeBalanceLabel, 84, getContentTop() + 90, 1, -1, -16777216);
 
         mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, Utlis.numberFormat(Char.gI().bacKhoa) + Caption.currencySuffix, 94,
-                getTopOffset() + 90, 0, -1, -16777216);
+                getContentTop() + 90, 0, -1, -16777216);
 
-        mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, Caption.exchangeTotalLabel, 84, getTopOffset() + 110, 1, -1, -16777216);
+        mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, Caption.exchangeTotalLabel, 84, getContentTop() + 110, 1, -1, -16777216);
 
         // The displayed total is amount * (index + 1) * 100. For example, amount 5 with the second
         // option gives 5*2*100 = 1000.
         mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, Caption.exchangeTotalPrefix + Utlis.numberFormat(this.amountField.getValue() * (this.slider.model.price + 1) * 100) + Caption.currencySuffix, 94,
-                getTopOffset() +  110, 0, -1, -16777216);
+                getContentTop() +  110, 0, -1, -16777216);
 
         // The extra figure grows by 50 per option step, so the third option shows 150.
         mFont.drawTextMeasured(mFont.fontSlot0, paramGraphics, Caption.exchangeExtraPrefix + Utlis.numberFormat((this.slider.model.price + 1) * 50) + Caption.exchangeExtraSuffix, 94,
-                getTopOffset() + 125, 0, -1, -16777216);
+                getContentTop() + 125, 0, -1, -16777216);
         paintButtons(paramGraphics);
 
     }

@@ -4,9 +4,9 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_ExtendBagPanel extends LangLa_BasePanel
+public class LangLa_ExtendBagPanel extends LangLa_Dialog
 {
-	private LangLa_GridScroll itemGrid;
+	private LangLa_GridView itemGrid;
 
 	@Override
 	public void notifyAction( int command, Object value, LangLa_Control item )
@@ -63,7 +63,7 @@ public class LangLa_ExtendBagPanel extends LangLa_BasePanel
 		switch( hit.id )
 		{
 			case 1001:
-				this.focusedTarget = this.createItemPopup( hit, this, Char.gI().arrItemExtend[ hit.handle.clickedIndex ] );
+				this.focusedTarget = this.focusItem( hit, this, Char.gI().arrItemExtend[ hit.handle.clickedIndex ] );
 				return;
 			case 1002:
 				this.closeScreen();

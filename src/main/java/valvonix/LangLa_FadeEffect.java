@@ -18,7 +18,7 @@ public class LangLa_FadeEffect extends Entity{
     public void paintBody(Graphics g){
         // Alpha scale is reset to 1 after drawing so later sprites are not faded.
         g.setAlphaPercent(this.alpha);
-        LangLa_ImageStore.drawImage(g, effectId, 0, cx, cy, 3);
+        LangLa_ImageDrawer.drawImage(g, effectId, 0, cx, cy, 3);
         g.alpha = 1.0F;
     }
 

@@ -8,14 +8,14 @@ public abstract class LangLa_FieldContainer extends LangLa_Element
 	{
 	}
 
-	public static LangLa_Scroll[] toListWidgets( LangLa_Button[] fields )
+	public static LangLa_ScrollList[] toListWidgets( LangLa_Button[] fields )
 	{
-		LangLa_Scroll[] list = new LangLa_Scroll[ fields.length ];
+		LangLa_ScrollList[] list = new LangLa_ScrollList[ fields.length ];
 		for( int i = 0; i < list.length; ++i )
 		{
 			if( fields[ i ] != null )
 			{
-				list[ i ] = new LangLa_Scroll( (byte) 1, ( (LangLa_Button) fields[ i ] ).cx, ( (LangLa_Button) fields[ i ] ).cy, fields[ i ].width, fields[ i ].height, fields[ i ].height, 1 );
+				list[ i ] = new LangLa_ScrollList( (byte) 1, ( (LangLa_Button) fields[ i ] ).cx, ( (LangLa_Button) fields[ i ] ).cy, fields[ i ].width, fields[ i ].height, fields[ i ].height, 1 );
 			}
 		}
 		return list;
@@ -34,7 +34,7 @@ public abstract class LangLa_FieldContainer extends LangLa_Element
 		}
 	}
 
-	public static void syncFieldVisibility( LangLa_Button[] fields, LangLa_Scroll[] fieldBounds )
+	public static void syncFieldVisibility( LangLa_Button[] fields, LangLa_ScrollList[] fieldBounds )
 	{
 		for( int i = 0; i < fieldBounds.length; ++i )
 		{

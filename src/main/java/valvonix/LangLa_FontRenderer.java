@@ -170,7 +170,7 @@ public class LangLa_FontRenderer
 			}
 			else
 			{
-				LangLa_ImageStore.drawImage(g, part.id, 0, px + Math.round(part.width / zoom / 2), y, Graphics.HCENTER | Graphics.VCENTER);
+				LangLa_ImageDrawer.drawImage(g, part.id, 0, px + Math.round(part.width / zoom / 2), y, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			acc += part.width;
 		}

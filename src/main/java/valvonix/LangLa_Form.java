@@ -14,7 +14,7 @@ public abstract class LangLa_Form extends LangLa_Control {
     public LangLa_Control hoverTarget;
     public LangLa_Control pressedTarget;
     public LangLa_Control activeTextBox;
-    public LangLa_Scroll pressHandler;
+    public LangLa_ScrollList pressHandler;
     public LangLa_FieldContainer focusedTarget;
     public LangLa_SlideTween scrollTween;
     public static boolean suspendPaint;
@@ -32,7 +32,7 @@ public abstract class LangLa_Form extends LangLa_Control {
                     final LangLa_Element c = (LangLa_Element) this.children.elementAt(i);
                     // Children with a scrollbar or whose parent is a panel are skipped here, so
                     // they are expected to be painted elsewhere.
-                    if (c.scrollbar == null && !(c.parent instanceof LangLa_BasePanel)) {
+                    if (c.scrollbar == null && !(c.parent instanceof LangLa_Dialog)) {
                         c.paintWithOffset(g);
                     }
                 }
@@ -208,7 +208,7 @@ public abstract class LangLa_Form extends LangLa_Control {
      * 6 gives 502. The array length follows the caption count.
      */
     public static LangLa_IconDropdown createMenuPanel(final int x, final int y, final int w, final LangLa_Form parent, final int mode) {
-        final LangLa_OptionSet cs = new LangLa_OptionSet(mode);
+        final LangLa_MenuData cs = new LangLa_MenuData(mode);
         cs.labels = Caption.menuCaptions;
         cs.icons = new short[cs.labels.length];
         for (int i = 0; i < cs.icons.length; ++i) {
@@ -264,7 +264,7 @@ public abstract class LangLa_Form extends LangLa_Control {
         return sb;
     }
 
-    public LangLa_Dropdown addSlider(final int x, final int y, final int minVal, final int maxVal, final LangLa_OptionSet items, final LangLa_Form parent, final int currentVal) {
+    public LangLa_Dropdown addSlider(final int x, final int y, final int minVal, final int maxVal, final LangLa_MenuData items, final LangLa_Form parent, final int currentVal) {
         final LangLa_Dropdown s = new LangLa_Dropdown(x, y, minVal, maxVal, items, parent, currentVal, true);
         this.addChild(s);
         return s;
@@ -555,7 +555,7 @@ public abstract class LangLa_Form extends LangLa_Control {
      * A popup menu of data's labels at x, y over host; a pick sends the item's id (data.icons) to
      * host.notifyAction with data.
      */
-    public LangLa_FieldContainer showMenu(final LangLa_Form host, final int x, final int y, final LangLa_OptionSet data) {
+    public LangLa_FieldContainer showMenu(final LangLa_Form host, final int x, final int y, final LangLa_MenuData data) {
         final LangLa_PopupMenu menu = new LangLa_PopupMenu(x, y, host, data);
         host.addChild(menu);
         host.bringToFront(menu);

@@ -4,7 +4,7 @@ package valvonix;
  * A dialog built as a form: a title in the header, and an icon and a prompt that the subclass
  * paints next to its text boxes. mode 0 is the plain frame; any other mode adds the bottom bar.
  */
-public abstract class LangLa_FormDialog extends LangLa_BasePanel
+public abstract class LangLa_FormDialog extends LangLa_Dialog
 {
 	public String title;
 	public mImage icon;
@@ -14,7 +14,7 @@ public abstract class LangLa_FormDialog extends LangLa_BasePanel
 	{
 		this.title = title;
 		this.mainScreen = screen;
-		this.showBottomBar = mode != 0;
+		this.closable = mode != 0;
 	}
 
 	/** The first text box among the children, or null when the form has none. */

@@ -49,18 +49,18 @@ public class LangLa_FriendListPanel extends LangLa_Element
 						// Limited to six entries to match the count cap in update.
 						for (int i = 0; i < GameSrc.gI().friendList2.members.size() && i < 6; ++i) {
 							final int headId = ((LangLa_CharEntry) GameSrc.gI().friendList2.members.get(i)).getIconId();
-							LangLa_ImageStore.ensureClientIconForHudPublic(headId);
+							LangLa_ImageDrawer.ensureClientIconForHudPublic(headId);
 							// try the regular icon, then the alternative one, then the default icon 72
-							mImage icon = LangLa_ImageStore.getIcon(headId);
+							mImage icon = LangLa_ImageDrawer.getIcon(headId);
 							// An icon of 1x1 or smaller counts as not loaded yet.
 							if (icon == null || icon.pixmap == null || (icon.width <= 1 && icon.height <= 1)) {
-								final mImage fallback = LangLa_ImageStore.getAltIcon(headId);
+								final mImage fallback = LangLa_ImageDrawer.getAltIcon(headId);
 								if (fallback != null && fallback.pixmap != null && (fallback.width > 1 || fallback.height > 1)) {
 									icon = fallback;
 								}
 							}
 							if (icon == null || icon.pixmap == null || (icon.width <= 1 && icon.height <= 1)) {
-								icon = LangLa_ImageStore.getIcon(72);
+								icon = LangLa_ImageDrawer.getIcon(72);
 							}
 							if (icon != null && icon.pixmap != null && (icon.width > 1 || icon.height > 1)) {
 								Binary2.drawPixmapRegion(pm, icon.pixmap, 0, 0, icon.width, icon.height, 5 * DataCenter.gI().zoomLevel, 3 + i * 15 * DataCenter.gI().zoomLevel, 14 * DataCenter.gI().zoomLevel, 14 * DataCenter.gI().zoomLevel, Pixmap.Blending.SourceOver);
@@ -152,10 +152,10 @@ public class LangLa_FriendListPanel extends LangLa_Element
 				boolean missingIcon = false;
 				for (int j = 0; j < GameSrc.gI().friendList2.members.size() && j < 6; ++j) {
 					final int headId = ((LangLa_CharEntry) GameSrc.gI().friendList2.members.get(j)).getIconId();
-					LangLa_ImageStore.ensureClientIconForHudPublic(headId);
-					mImage icon = LangLa_ImageStore.getIcon(headId);
+					LangLa_ImageDrawer.ensureClientIconForHudPublic(headId);
+					mImage icon = LangLa_ImageDrawer.getIcon(headId);
 					if (icon == null || icon.pixmap == null || (icon.width <= 1 && icon.height <= 1)) {
-						final mImage fallback = LangLa_ImageStore.getAltIcon(headId);
+						final mImage fallback = LangLa_ImageDrawer.getAltIcon(headId);
 						if (fallback != null && fallback.pixmap != null && (fallback.width > 1 || fallback.height > 1)) {
 							icon = fallback;
 						}
@@ -180,7 +180,7 @@ public class LangLa_FriendListPanel extends LangLa_Element
 			return v;
 		}
 		// The touch zone exists only while the bottom panel is open.
-		v.addElement(new LangLa_TouchZone(4000, 0, 0, this.width, this.height, (LangLa_Scroll) null, this));
+		v.addElement(new LangLa_TouchZone(4000, 0, 0, this.width, this.height, (LangLa_ScrollList) null, this));
 		return v;
 	}
 	

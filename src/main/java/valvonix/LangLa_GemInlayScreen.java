@@ -14,12 +14,12 @@ public class LangLa_GemInlayScreen extends LangLa_ItemTabScreen {
 		tier = style;
 		
 		// Slot: Vật phẩm cần nâng cấp (index 0)
-		itemGrids = new LangLa_GridScroll[3];
-		itemGrids[0] = new LangLa_GridScroll((byte) 1, 162, getTopOffset() + 20, 30, 30, 30, 1, 1);
+		itemGrids = new LangLa_GridView[3];
+		itemGrids[0] = new LangLa_GridView((byte) 1, 162, getContentTop() + 20, 30, 30, 30, 1, 1);
 		// Slot: Vật phẩm nâng cấp (index 1)
-		itemGrids[1] = new LangLa_GridScroll((byte) 1, 242, getTopOffset() + 20, 30, 30, 30, 1, 1);
+		itemGrids[1] = new LangLa_GridView((byte) 1, 242, getContentTop() + 20, 30, 30, 30, 1, 1);
 		// Ngọc trai khảm (index 2)
-		itemGrids[2] = new LangLa_GridScroll((byte) 1, 14, getTopOffset() + 20, 128, 128, 32, 4, 4);
+		itemGrids[2] = new LangLa_GridView((byte) 1, 14, getContentTop() + 20, 128, 128, 32, 4, 4);
 
 		upgradeButton = addLabel(width - 136, height - 33, Caption.expandSlotsButtonLabel, this, 1000, -8);
 		addToGroup(upgradeButton, 0);
@@ -43,7 +43,7 @@ public class LangLa_GemInlayScreen extends LangLa_ItemTabScreen {
 		for (int i = 0; i < templates.size(); i++) {
 			names[i] = ((ItemTemplate) templates.get(i)).name;
 		}
-		LangLa_OptionSet pd = new LangLa_OptionSet(2000, names);
+		LangLa_MenuData pd = new LangLa_MenuData(2000, names);
 		templatePicker = addSlider(14, height - 32, 70, pd.labels.length, pd, this, 1);
 		templatePicker.select(0);
 		addToGroup(templatePicker, 0);
@@ -171,28 +171,28 @@ public class LangLa_GemInlayScreen extends LangLa_ItemTabScreen {
 	@Override
 	public void drawContent(Graphics g) {
 		if (getBagTab() <= 0) {
-			paintFrame(g, cx, cy, width, height, Caption.frameTitle, (byte) 2, showBottomBar);
+			paintFrame(g, cx, cy, width, height, Caption.frameTitle, (byte) 2, closable);
 		} else {
 			super.drawContent(g);
 		}
 		if (getCurrentTab() == 0) {
-			mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.inlayHeader, 14, getTopOffset() + 9, 0, 0xFF5AB9B4, 0xFF000000);
+			mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.inlayHeader, 14, getContentTop() + 9, 0, 0xFF5AB9B4, 0xFF000000);
 			
 			// Slot: Vật phẩm cần nâng cấp
-			drawItemSlot(g, ((LangLa_GridScroll) itemGrids[0]).cx, ((LangLa_GridScroll) itemGrids[0]).cy, upgradeSlots[0], itemGrids[0].clickedIndex >= 0, Caption.sourceLabel);
+			drawItemSlot(g, ((LangLa_GridView) itemGrids[0]).cx, ((LangLa_GridView) itemGrids[0]).cy, upgradeSlots[0], itemGrids[0].clickedIndex >= 0, Caption.sourceLabel);
 
 			// Slot: Vật phẩm nâng cấp
-			drawItemSlot(g, ((LangLa_GridScroll) itemGrids[1]).cx, ((LangLa_GridScroll) itemGrids[2]).cy, upgradeSlots[1], itemGrids[1].clickedIndex >= 0, Caption.resultLabel);
+			drawItemSlot(g, ((LangLa_GridView) itemGrids[1]).cx, ((LangLa_GridView) itemGrids[2]).cy, upgradeSlots[1], itemGrids[1].clickedIndex >= 0, Caption.resultLabel);
 
 			// Ô lót: Vật phẩm nâng cấp
-			LangLa_ImageStore.drawImage(g, 95, 0, 210 - DataCenter.gI().frameCount / 3 % 3, getTopOffset() + 25, 20);
+			LangLa_ImageDrawer.drawImage(g, 95, 0, 210 - DataCenter.gI().frameCount / 3 % 3, getContentTop() + 25, 20);
 
 			if (tier > 0) {
-				mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Utlis.replaceAll(Caption.extraSlotsText, "" + tier), 150, getTopOffset() + 60, 0, 0xFFFFF600, 0xFF000000);
+				mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Utlis.replaceAll(Caption.extraSlotsText, "" + tier), 150, getContentTop() + 60, 0, 0xFFFFF600, 0xFF000000);
 			}
 			
 			if (upgradeSlots[0] != null) {
-				mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Utlis.replaceAll(Caption.maxOptionsText, "" + (upgradeSlots[0].getBaseOptionSlots() + tier)), 150, getTopOffset() + 74, 0, 0xFFFFFFFF, 0xFF000000);
+				mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Utlis.replaceAll(Caption.maxOptionsText, "" + (upgradeSlots[0].getBaseOptionSlots() + tier)), 150, getContentTop() + 74, 0, 0xFFFFFFFF, 0xFF000000);
 			}
 			
 			if (previewResult != null) {
@@ -201,28 +201,28 @@ public class LangLa_GemInlayScreen extends LangLa_ItemTabScreen {
 				if (hintTimer == 0 || hintTimer % 12 > 2) {
 					int requiredLie = upgradeSlots[0].getMaxInlayLevel();
 					if (previewResult[1] >= requiredLie) {
-						mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Caption.inlayLabel + " " + DataCenter.gI().ItemTemplate[previewResult[0]].name + " " + Caption.maxLevelText, 150, getTopOffset() + 102, 0, 0xFFFFF600, 0xFF000000);
+						mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Caption.inlayLabel + " " + DataCenter.gI().ItemTemplate[previewResult[0]].name + " " + Caption.maxLevelText, 150, getContentTop() + 102, 0, 0xFFFFF600, 0xFF000000);
 					} else {
 						if (previewResult[1] == previewResult[2]) {
-							mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Caption.inlayLabel + " " + DataCenter.gI().ItemTemplate[previewResult[0]].name + " " + Caption.levelText + " " + (previewResult[1] + 1), 150, getTopOffset() + 102, 0, 0xFFFF0000, 0xFF000000);
-							mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Caption.requiredPrefix + " " + DataCenter.gI().ngocKhamUpgrade[previewResult[1] + 1] + " " + Caption.requiredSuffix, 150, getTopOffset() + 116, 0, 0xFFFF0000, 0xFF000000);
+							mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Caption.inlayLabel + " " + DataCenter.gI().ItemTemplate[previewResult[0]].name + " " + Caption.levelText + " " + (previewResult[1] + 1), 150, getContentTop() + 102, 0, 0xFFFF0000, 0xFF000000);
+							mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Caption.requiredPrefix + " " + DataCenter.gI().ngocKhamUpgrade[previewResult[1] + 1] + " " + Caption.requiredSuffix, 150, getContentTop() + 116, 0, 0xFFFF0000, 0xFF000000);
 						} else {
-							mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Caption.inlayLabel + " " + DataCenter.gI().ItemTemplate[previewResult[0]].name + " " + Caption.levelText + " " + previewResult[2], 150, getTopOffset() + 88, 0, 0xFFFFFFFF, 0xFF000000);
-							mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Caption.currentLevelPrefix + previewResult[1], 150, getTopOffset() + 102, 0, 0xFFFFFFFF, 0xFF000000);
-							mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Caption.requiredPrefix + " " + previewResult[3] + " " + Caption.requiredSuffix, 150, getTopOffset() + 116, 0, 0xFFFFFFFF, 0xFF000000);
+							mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Caption.inlayLabel + " " + DataCenter.gI().ItemTemplate[previewResult[0]].name + " " + Caption.levelText + " " + previewResult[2], 150, getContentTop() + 88, 0, 0xFFFFFFFF, 0xFF000000);
+							mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Caption.currentLevelPrefix + previewResult[1], 150, getContentTop() + 102, 0, 0xFFFFFFFF, 0xFF000000);
+							mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Caption.requiredPrefix + " " + previewResult[3] + " " + Caption.requiredSuffix, 150, getContentTop() + 116, 0, 0xFFFFFFFF, 0xFF000000);
 							if (gemCount > previewResult[3]) {
-								mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Caption.excessGemsText, 150, getTopOffset() + 130, 0, 0xFFFFF600, 0xFF000000);
+								mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Caption.excessGemsText, 150, getContentTop() + 130, 0, 0xFFFFF600, 0xFF000000);
 							}
 						}
 						// From level 18 of the preview result an extra note is drawn.
 						if (previewResult[2] >= 18) {
-							mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Caption.highLevelNote, 150, getTopOffset() + 144, 0, 0xFFFFF600, 0xFF000000);
+							mFont.drawTextWithColor(mFont.fontSlot0, g, "- " + Caption.highLevelNote, 150, getContentTop() + 144, 0, 0xFFFFF600, 0xFF000000);
 						}
 					}
 				}
 			} else {
 				if (hintTimer > 0 && hintTimer % 14 > 2) {
-					mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.inlayBlockedText, 150, getTopOffset() + 130, 0, 0xFFFFF600, 0xFF000000);
+					mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.inlayBlockedText, 150, getContentTop() + 130, 0, 0xFFFFF600, 0xFF000000);
 				}
 			}
 			
@@ -242,7 +242,7 @@ public class LangLa_GemInlayScreen extends LangLa_ItemTabScreen {
 			}
 			setClipToScreen(g);
 			if (effect != null) {
-				effect.drawAt(g, ((LangLa_GridScroll) itemGrids[0]).cx + itemGrids[0].itemSize / 2, ((LangLa_GridScroll) itemGrids[0]).cy + itemGrids[0].itemSize / 2);
+				effect.drawAt(g, ((LangLa_GridView) itemGrids[0]).cx + itemGrids[0].itemSize / 2, ((LangLa_GridView) itemGrids[0]).cy + itemGrids[0].itemSize / 2);
 			}
 		}
 	}
@@ -271,7 +271,7 @@ public class LangLa_GemInlayScreen extends LangLa_ItemTabScreen {
 			case 1001:
 				stage = 1;
 				selectSlot(ev.handle, ev.handle.clickedIndex);
-				focusedTarget = createItemPopup(ev, this, upgradeSlots[0]);
+				focusedTarget = focusItem(ev, this, upgradeSlots[0]);
 				// Vật phẩm nâng cấp
 				if (upgradeSlots[0] == null) {
 					setSelectedIndex(getBagTab());
@@ -282,12 +282,12 @@ public class LangLa_GemInlayScreen extends LangLa_ItemTabScreen {
 			case 1002:
 				stage = 2;
 				selectSlot(ev.handle, ev.handle.clickedIndex);
-				focusedTarget = createItemPopup(ev, this, upgradeSlots[1]); // Vật phẩm nâng cấp
+				focusedTarget = focusItem(ev, this, upgradeSlots[1]); // Vật phẩm nâng cấp
 				break;
 			case 1003:
 				stage = 3;
 				selectSlot(ev.handle, ev.handle.clickedIndex);
-				focusedTarget = createItemPopup(ev, this, stagedItems[ev.handle.clickedIndex]);
+				focusedTarget = focusItem(ev, this, stagedItems[ev.handle.clickedIndex]);
 				break;
 			case 1000:
 				// Nâng cấp
@@ -380,7 +380,7 @@ public class LangLa_GemInlayScreen extends LangLa_ItemTabScreen {
 	/**
 	 * Only one grid may show a selection: every grid is cleared before the clicked cell is marked.
 	 */
-	private void selectSlot(LangLa_Scroll g, int index) {
+	private void selectSlot(LangLa_ScrollList g, int index) {
 		// Clear all selections
 		for (int i = 0; i < itemGrids.length; i++) {
 			itemGrids[i].clickedIndex = -1;
@@ -402,7 +402,7 @@ public class LangLa_GemInlayScreen extends LangLa_ItemTabScreen {
 
 	public Item[] upgradeSlots = new Item[2]; // Slot: Vật phẩm cần nâng cấp (index 0) & Slot: Vật phẩm kết quả (index 1)
 	public Item[] stagedItems = new Item[16]; // Ngọc trai khảm
-	private LangLa_GridScroll[] itemGrids;
+	private LangLa_GridView[] itemGrids;
 	private LangLa_Button closeButton9, upgradeButton, fillButton;
 	public int stage, hintTimer = 0;
 	public LangLa_Effect effect;

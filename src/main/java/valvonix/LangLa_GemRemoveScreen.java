@@ -11,7 +11,7 @@ import java.util.Vector;
 public class LangLa_GemRemoveScreen extends LangLa_ItemTabScreen {
     public Item[] sourceItems = new Item[2];
     public Item[] resultItems = new Item[16];
-    private LangLa_GridScroll[] buttons = new LangLa_GridScroll[3];
+    private LangLa_GridView[] buttons = new LangLa_GridView[3];
     private LangLa_Button closeButton5;
     public int selectedMode;
     public boolean confirmed;
@@ -26,13 +26,13 @@ public class LangLa_GemRemoveScreen extends LangLa_ItemTabScreen {
         super(screen, new String[]{Caption.tabTitles[6], Caption.sourceLabel});
         this.gemIds = new Vector();
         this.emptyLabel = "";
-        this.buttons[0] = new LangLa_GridScroll((byte) 1, 162, getTopOffset() + 20, 30, 30, 30, 1, 1);
-        this.buttons[1] = new LangLa_GridScroll((byte) 1, 242, getTopOffset() + 20, 30, 30, 30, 1, 1);
-        this.buttons[2] = new LangLa_GridScroll((byte) 1, 14, getTopOffset() + 20, 128, 128, 32, 4, 4);
+        this.buttons[0] = new LangLa_GridView((byte) 1, 162, getContentTop() + 20, 30, 30, 30, 1, 1);
+        this.buttons[1] = new LangLa_GridView((byte) 1, 242, getContentTop() + 20, 30, 30, 30, 1, 1);
+        this.buttons[2] = new LangLa_GridView((byte) 1, 14, getContentTop() + 20, 128, 128, 32, 4, 4);
         this.closeButton5 = addLabel(this.width - 70, this.height - 33, Caption.actionLabel, this, 0, -8);
         addToGroup(this.closeButton5, 0);
-        LangLa_OptionSet model = new LangLa_OptionSet(1004, new String[]{this.emptyLabel});
-        this.optionSelector = addSlider(149, getTopOffset() + 125, 100, model.labels.length, model, this, 1);
+        LangLa_MenuData model = new LangLa_MenuData(1004, new String[]{this.emptyLabel});
+        this.optionSelector = addSlider(149, getContentTop() + 125, 100, model.labels.length, model, this, 1);
         this.optionSelector.setDisabled(true);
         this.optionSelector.select(0);
         addToGroup(this.optionSelector, 0);
@@ -153,17 +153,17 @@ public class LangLa_GemRemoveScreen extends LangLa_ItemTabScreen {
     @Override
     public void drawContent(Graphics g) {
         if (getBagTab() <= 0) {
-            paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.frameTitle, (byte) 2, this.showBottomBar);
+            paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.frameTitle, (byte) 2, this.closable);
         } else {
             super.drawContent(g);
         }
         if (getCurrentTab() == 0) {
-            mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.gemRemoveTitle, 14, getTopOffset() + 9, 0, -10831436, -16777216);
+            mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.gemRemoveTitle, 14, getContentTop() + 9, 0, -10831436, -16777216);
             drawItemSlot(g, this.buttons[0].cx, this.buttons[0].cy, this.sourceItems[0], this.buttons[0].clickedIndex >= 0, Caption.sourceLabel);
             drawItemSlot(g, this.buttons[1].cx, this.buttons[1].cy, this.sourceItems[1], this.buttons[1].clickedIndex >= 0, Caption.resultLabel);
-            LangLa_ImageStore.drawImage(g, 95, 0, 210 - ((DataCenter.gI().frameCount / 3) % 3), getTopOffset() + 25, 20);
+            LangLa_ImageDrawer.drawImage(g, 95, 0, 210 - ((DataCenter.gI().frameCount / 3) % 3), getContentTop() + 25, 20);
             if (this.sourceItems[0] != null) {
-                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.amountPrefix + this.removeCost + Caption.amountSuffix, 149, getTopOffset() + 108, 0, -30976, -16777216);
+                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.amountPrefix + this.removeCost + Caption.amountSuffix, 149, getContentTop() + 108, 0, -30976, -16777216);
             }
             drawGridFrame(g, this.buttons[2]);
             for (int i = 0; i < this.buttons[2].itemCount; i++) {
@@ -206,7 +206,7 @@ public class LangLa_GemRemoveScreen extends LangLa_ItemTabScreen {
                 case 1001:
                     this.selectedMode = 1;
                     selectSlot(cmd.handle, cmd.handle.clickedIndex);
-                    this.focusedTarget = createItemPopup(cmd, this, this.sourceItems[0]);
+                    this.focusedTarget = focusItem(cmd, this, this.sourceItems[0]);
                     // The menu is opened before the empty check, so an empty slot still reaches
                     // showItemMenu with null.
                     if (this.sourceItems[0] == null) {
@@ -218,14 +218,14 @@ public class LangLa_GemRemoveScreen extends LangLa_ItemTabScreen {
                 case 1002:
                     this.selectedMode = 0;
                     selectSlot(cmd.handle, cmd.handle.clickedIndex);
-                    this.focusedTarget = createItemPopup(cmd, this, this.sourceItems[1]);
+                    this.focusedTarget = focusItem(cmd, this, this.sourceItems[1]);
                     return;
                 case 1003:
                     this.selectedMode = 0;
                     selectSlot(cmd.handle, cmd.handle.clickedIndex);
                     // Grid clicks index resultItems directly. The grid is square at 4x4, so the
                     // flat index equals the row-major cell.
-                    this.focusedTarget = createItemPopup(cmd, this, this.resultItems[cmd.handle.clickedIndex]);
+                    this.focusedTarget = focusItem(cmd, this, this.resultItems[cmd.handle.clickedIndex]);
                     return;
                 case 2001:
                     sendReroll(false);
@@ -236,7 +236,7 @@ public class LangLa_GemRemoveScreen extends LangLa_ItemTabScreen {
         }
     }
 
-    private void selectSlot(LangLa_Scroll tab, int index) {
+    private void selectSlot(LangLa_ScrollList tab, int index) {
         for (int i = 0; i < this.buttons.length; i++) {
             this.buttons[i].clickedIndex = -1;
         }
@@ -280,7 +280,7 @@ public class LangLa_GemRemoveScreen extends LangLa_ItemTabScreen {
         }
         // The list shows at most 5 rows at once.
         int maxTab = ngocs.length > 5 ? 5 : ngocs.length;
-        LangLa_OptionSet model = new LangLa_OptionSet(1004, ngocs);
+        LangLa_MenuData model = new LangLa_MenuData(1004, ngocs);
         this.optionSelector.setModel(model, maxTab);
         this.optionSelector.select(0);
         this.optionSelector.setDisabled(false);

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Bar showing elapsed time against a maximum, clamped at full; any touch on screen sends a
  * message.
  */
-public class LangLa_HarvestProgress extends LangLa_BasePanel {
+public class LangLa_HarvestProgress extends LangLa_Dialog {
 
     public LangLa_HarvestProgress(MainScreen main, int max, String label, int id) {
         super();
@@ -18,7 +18,7 @@ public class LangLa_HarvestProgress extends LangLa_BasePanel {
         // pixels above the bottom.
         setSize(150, 16);
         setXY((DataCenter.gI().widthScreen / 2) - 75, DataCenter.gI().heightScreen - 100);
-        showBottomBar = false;
+        closable = false;
         maxProgress = max;
         startTime = Utlis.time();
     }
@@ -44,10 +44,10 @@ public class LangLa_HarvestProgress extends LangLa_BasePanel {
         g.fillRect(2, 2, barWidth, barHeight);
         Binary2.drawScaledRect(g, 93, 0, 2, 2, fillWidth, barHeight);
         mFont.drawDefaultText(g, label + ": " + percent + "%", width / 2, height / 2, 2, -7079423);
-        LangLa_ImageStore.drawImage(g, 376, 0, width, height, 0);
-        LangLa_ImageStore.drawImage(g, 376, -180, width, 0, 0);
-        LangLa_ImageStore.drawImage(g, 376, -360, 0, height, 0);
-        LangLa_ImageStore.drawImage(g, 376, 180, 0, 0, 0);
+        LangLa_ImageDrawer.drawImage(g, 376, 0, width, height, 0);
+        LangLa_ImageDrawer.drawImage(g, 376, -180, width, 0, 0);
+        LangLa_ImageDrawer.drawImage(g, 376, -360, 0, height, 0);
+        LangLa_ImageDrawer.drawImage(g, 376, 180, 0, 0, 0);
         Binary2.drawScaledRect(g, 375, 90, 2, height, width - 2, 2);
         Binary2.drawScaledRect(g, 375, -270, 2, 0, width - 2, 2);
         Binary2.drawScaledRect(g, 375, 0, width, 2, 2, height - 2);
@@ -84,7 +84,7 @@ public class LangLa_HarvestProgress extends LangLa_BasePanel {
         Vector vtZone = new Vector();
         // The zone covers the whole screen, offset by the dialog origin, so a touch anywhere
         // reaches onTouch.
-        vtZone.add(new LangLa_TouchZone(1000, -cx, -cy, DataCenter.gI().widthScreen - cx, DataCenter.gI().heightScreen - cy, (LangLa_Scroll) null, this));
+        vtZone.add(new LangLa_TouchZone(1000, -cx, -cy, DataCenter.gI().widthScreen - cx, DataCenter.gI().heightScreen - cy, (LangLa_ScrollList) null, this));
         return vtZone;
     }
 

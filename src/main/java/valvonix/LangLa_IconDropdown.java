@@ -8,7 +8,7 @@ import com.tgame.model.Caption;
  */
 public class LangLa_IconDropdown extends LangLa_Dropdown {
 
-    public LangLa_IconDropdown(int x, int y, int iconWidth, int iconHeight, int rows, LangLa_OptionSet model, LangLa_Form event, boolean autoWidth) {
+    public LangLa_IconDropdown(int x, int y, int iconWidth, int iconHeight, int rows, LangLa_MenuData model, LangLa_Form event, boolean autoWidth) {
         super(x, y, 20, rows, model, event, 1, true);
 
         // Every entry keeps an empty text string; the label width is measured but the result is
@@ -41,10 +41,10 @@ public class LangLa_IconDropdown extends LangLa_Dropdown {
             g.setTint(30);
         }
 
-        LangLa_ImageStore.drawImage(g, icon, 0, this.getRightEdge() -1, 2, 24);
+        LangLa_ImageDrawer.drawImage(g, icon, 0, this.getRightEdge() -1, 2, 24);
         g.clearTint();
         if(this.opened) {
-            Binary2.drawScaledRect(g, -16, 0, ((LangLa_Scroll)list).cx, ((LangLa_Scroll)list).cy, list.width, list.height);
+            Binary2.drawScaledRect(g, -16, 0, ((LangLa_ScrollList)list).cx, ((LangLa_ScrollList)list).cy, list.width, list.height);
             this.drawSkin(g, this.list);
             int iconx = 0;
             int textispacex = 25;
@@ -60,10 +60,10 @@ public class LangLa_IconDropdown extends LangLa_Dropdown {
                         if(i == this.list.hoverIndex) {
                             // The hovered row is shifted one pixel right and down to lift it
                             // visually.
-                            LangLa_ImageStore.drawImage(g, this.model.icons[i], iconx, textispacex - 14, 1 + i * this.list.itemSize + this.list.itemSize / 2, 3);
+                            LangLa_ImageDrawer.drawImage(g, this.model.icons[i], iconx, textispacex - 14, 1 + i * this.list.itemSize + this.list.itemSize / 2, 3);
                             mFont.drawTextWithColor(mFont.fontSlot0, g, this.model.labels[i], textispacex + 1, 0 + i * this.list.itemSize + this.list.itemSize / 2, 0, -1, -11184811);
                         } else {
-                            LangLa_ImageStore.drawImage(g, this.model.icons[i], iconx, textispacex - 15, i * this.list.itemSize + this.list.itemSize / 2, 3);
+                            LangLa_ImageDrawer.drawImage(g, this.model.icons[i], iconx, textispacex - 15, i * this.list.itemSize + this.list.itemSize / 2, 3);
                             mFont.drawTextWithColor(mFont.fontSlot0, g, this.model.labels[i], textispacex, -1 + i * this.list.itemSize + this.list.itemSize / 2, 0, -1, -11184811);
                         }
 
@@ -71,7 +71,7 @@ public class LangLa_IconDropdown extends LangLa_Dropdown {
                         if(i == 8) {
                             // The marker icon cycles through 4 frames, 752 to 755, changing every
                             // 10 ticks.
-                            LangLa_ImageStore.drawImage(g, 752 + DataCenter.gI().frameCount / 10 % 4, 0, this.list.width - 3, 2 + i * this.list.itemSize + this.list.itemSize / 2 - 3, 10);
+                            LangLa_ImageDrawer.drawImage(g, 752 + DataCenter.gI().frameCount / 10 % 4, 0, this.list.width - 3, 2 + i * this.list.itemSize + this.list.itemSize / 2 - 3, 10);
                         }
                     }
                 }
@@ -114,9 +114,9 @@ public class LangLa_IconDropdown extends LangLa_Dropdown {
                             if(openDirection == 0) {
                                 // Direction 0 opens downward below the row; direction 1 places the
                                 // list above by subtracting the height.
-                                this.list = new LangLa_Scroll((byte)1, 0, 21 , width, height - rowHeight, rowHeight, this.model.labels.length);
+                                this.list = new LangLa_ScrollList((byte)1, 0, 21 , width, height - rowHeight, rowHeight, this.model.labels.length);
                             } else if(openDirection == 1) {
-                                this.list = new LangLa_Scroll((byte)1, 0, 21 - height, width, height - rowHeight, rowHeight, this.model.labels.length);
+                                this.list = new LangLa_ScrollList((byte)1, 0, 21 - height, width, height - rowHeight, rowHeight, this.model.labels.length);
                             }
                         }
 

@@ -11,7 +11,7 @@ public class LangLa_IconPicker extends LangLa_FieldContainer
 	private int cellSize;
 	private int iconId;
 	private int cellCount;
-	private LangLa_GridScroll grid;
+	private LangLa_GridView grid;
 
 	{
 		cellSize = 20;
@@ -25,7 +25,7 @@ public class LangLa_IconPicker extends LangLa_FieldContainer
 		setXY(px, py);
 		setSize(100, 80);
 		// 35 cells at 5 per row gives ceilDiv(35, 5) = 7 rows.
-		grid = new LangLa_GridScroll((byte) 1, 0, 0, width, height, cellSize,
+		grid = new LangLa_GridView((byte) 1, 0, 0, width, height, cellSize,
 				Utlis.ceilDiv(cellCount, 5), 5);
 	}
 
@@ -42,12 +42,12 @@ public class LangLa_IconPicker extends LangLa_FieldContainer
 			{
 				if(i == grid.selectedCell)
 				{
-					LangLa_ImageStore.drawImage(g, LangLa_TextTag.tags[i].iconId, 0,
+					LangLa_ImageDrawer.drawImage(g, LangLa_TextTag.tags[i].iconId, 0,
 							curX + 2 + 1, curY + 2 + 1, 0);
 				}
 				else
 				{
-					LangLa_ImageStore.drawImage(g, LangLa_TextTag.tags[i].iconId, 0,
+					LangLa_ImageDrawer.drawImage(g, LangLa_TextTag.tags[i].iconId, 0,
 							curX + 2, curY + 2, 0);
 				}
 			}

@@ -6,7 +6,7 @@ import java.util.Vector;
 
 public class LangLa_InfoPanel
 extends LangLa_FieldContainer {
-    private LangLa_Scroll lineBox;
+    private LangLa_ScrollList lineBox;
     public String[] lines;
 
     /**
@@ -75,7 +75,7 @@ extends LangLa_FieldContainer {
         this.lines = mFont.splitLinesArray(mFont.fontSlot0, builder.toString(), w - 20);
         this.setSize(w, 80);
         // One scroll row of 13 pixels per wrapped line, shown in a 65 pixel high view.
-        this.lineBox = new LangLa_Scroll((byte)1, 0, 5, w, 65, 13, this.lines.length);
+        this.lineBox = new LangLa_ScrollList((byte)1, 0, 5, w, 65, 13, this.lines.length);
     }
 
     @Override

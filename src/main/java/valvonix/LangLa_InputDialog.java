@@ -6,14 +6,14 @@ import com.tgame.model.Caption;
  * Single text box dialog that sends what was typed to the server when the confirm label is
  * touched.
  */
-public class LangLa_InputDialog extends LangLa_BasePanel {
+public class LangLa_InputDialog extends LangLa_Dialog {
     private mTextBox input;
     private int textX;
     private int textY;
 
     public LangLa_InputDialog(MainScreen paramScreen) {
         this.mainScreen = paramScreen;
-        resizeCentered(210, 120);
+        setDialogSize(210, 120);
 
         this.input = addTextBox(88, 44, 100, "", this, 0);
         // Input is limited to 30 characters.

@@ -8,8 +8,8 @@ import java.util.Vector;
  * Storage box screen: a 9-column item grid plus four money slots shown when showDetail is set.
  */
 public class LangLa_ItemBoxScreen extends LangLa_ItemTabScreen {
-	private LangLa_Scroll[] itemSlots = new LangLa_Scroll[4];
-	private LangLa_GridScroll itemGrid;
+	private LangLa_ScrollList[] itemSlots = new LangLa_ScrollList[4];
+	private LangLa_GridView itemGrid;
 	private LangLa_Button closeButton8 = addLabel(width - 52, height - 30, Caption.closeLabel, this, 0, -8);
 
 	private LangLa_Button sortButton;
@@ -23,13 +23,13 @@ public class LangLa_ItemBoxScreen extends LangLa_ItemTabScreen {
 		this.sortButton = this.addLabel(width - 100, height - 30, Caption.sort, this, 5003, -8);
 		this.sortButton.setSize(45, sortButton.height);
 		this.addToGroup(sortButton, 0);
-		itemSlots[0] = new LangLa_Scroll((byte) 0, 7, getTopOffset() + 131, 93, 21, 93, 1);
-		itemSlots[1] = new LangLa_Scroll((byte) 0, 7, getTopOffset() + 155, 93, 21, 93, 1);
-		itemSlots[2] = new LangLa_Scroll((byte) 0, 103, getTopOffset() + 131, 93, 21, 93, 1);
-		itemSlots[3] = new LangLa_Scroll((byte) 0, 103, getTopOffset() + 155, 93, 21, 93, 1);
+		itemSlots[0] = new LangLa_ScrollList((byte) 0, 7, getContentTop() + 131, 93, 21, 93, 1);
+		itemSlots[1] = new LangLa_ScrollList((byte) 0, 7, getContentTop() + 155, 93, 21, 93, 1);
+		itemSlots[2] = new LangLa_ScrollList((byte) 0, 103, getContentTop() + 131, 93, 21, 93, 1);
+		itemSlots[3] = new LangLa_ScrollList((byte) 0, 103, getContentTop() + 155, 93, 21, 93, 1);
 		// Grid rows are the item count divided by 9, rounded up, so a partial last row still gets
 		// drawn.
-		itemGrid = new LangLa_GridScroll((byte) 1, 7, getTopOffset() + 3, 288, 128, 32, Utlis.ceilDiv(Char.gI().arrItemBox.length, 9),
+		itemGrid = new LangLa_GridView((byte) 1, 7, getContentTop() + 3, 288, 128, 32, Utlis.ceilDiv(Char.gI().arrItemBox.length, 9),
 				9);
 	}
 
@@ -51,10 +51,10 @@ public class LangLa_ItemBoxScreen extends LangLa_ItemTabScreen {
 			// A negative clicked index means no grid cell is selected, so no item menu opens.
 			if (touchArea.handle.clickedIndex < 0)
 				return;
-			this.focusedTarget = this.createItemPopup(touchArea, this, Char.gI().arrItemBox[touchArea.handle.clickedIndex]);
+			this.focusedTarget = this.focusItem(touchArea, this, Char.gI().arrItemBox[touchArea.handle.clickedIndex]);
 			break;
 		case 5002:
-			this.focusedTarget = this.createItemPopup(touchArea, this, (Item) null);
+			this.focusedTarget = this.focusItem(touchArea, this, (Item) null);
 			break;
 
 		case 5003:
@@ -130,7 +130,7 @@ public class LangLa_ItemBoxScreen extends LangLa_ItemTabScreen {
 		}
 	}
 
-	private void selectSlot(LangLa_Scroll handler, int index) {
+	private void selectSlot(LangLa_ScrollList handler, int index) {
 		this.itemGrid.clickedIndex = -1;
 		handler.clickedIndex = index;
 	}
@@ -164,7 +164,7 @@ public class LangLa_ItemBoxScreen extends LangLa_ItemTabScreen {
 			}
 		}
 		this.setClipToScreen(g);
-		translateGraphics(g, this.cx + 4, this.cy + getTopOffset());
+		translateGraphics(g, this.cx + 4, this.cy + getContentTop());
 		int arrItemBoxCount = 0;
 		for (int i = 0; i < Char.gI().arrItemBox.length; i++) {
 			if (Char.gI().arrItemBox[i] != null)
@@ -178,7 +178,7 @@ public class LangLa_ItemBoxScreen extends LangLa_ItemTabScreen {
 		if (this.showDetail) {
 			for (int slot = 0; slot < this.itemSlots.length; ++slot) {
 				translateGraphics(g, this.cx + (itemSlots[slot]).cx, this.cy + (itemSlots[slot]).cy);
-				LangLa_ImageStore.drawBackground(g, 26, 27, 0, 0, itemSlots[slot].width, itemSlots[slot].height);
+				LangLa_ImageDrawer.drawBackground(g, 26, 27, 0, 0, itemSlots[slot].width, itemSlots[slot].height);
 				// Slot 0 shows copper, 1 gold, 2 gems and 3 silver, matching the money types 0, 2,
 				// 1, 3 used in onCommand.
 				switch (slot) {
@@ -234,12 +234,12 @@ public class LangLa_ItemBoxScreen extends LangLa_ItemTabScreen {
 	}
 
 	@Override
-	public void showPopup(int id, String menu, LangLa_Scroll slot) {
+	public void showPopup(int id, String menu, LangLa_ScrollList slot) {
 		String[] arr = new String[] { menu };
 		short[] arr2 = new short[] { (short) id };
 		// A single-entry menu placed 30 pixels right of the slot; its id is the command later
 		// passed to onCommand.
-		LangLa_PopupMenu popupMenu = (LangLa_PopupMenu) showMenu(this, slot.cx + 30, slot.cy, new LangLa_OptionSet(0, arr2, arr));
+		LangLa_PopupMenu popupMenu = (LangLa_PopupMenu) showMenu(this, slot.cx + 30, slot.cy, new LangLa_MenuData(0, arr2, arr));
 		popupMenu.open(70);
 		this.focusedTarget = popupMenu;
 	}

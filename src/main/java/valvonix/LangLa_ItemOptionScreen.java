@@ -17,7 +17,7 @@ public class LangLa_ItemOptionScreen extends LangLa_ItemTabScreen {
      */
     public Item[] slots3 = new Item[3];
 
-    private LangLa_GridScroll[] slotButtons = new LangLa_GridScroll[3];
+    private LangLa_GridView[] slotButtons = new LangLa_GridView[3];
     private LangLa_Button confirmButton;
     private LangLa_Button removeButton;
     private LangLa_Button catalystButton;
@@ -30,9 +30,9 @@ public class LangLa_ItemOptionScreen extends LangLa_ItemTabScreen {
     public LangLa_ItemOptionScreen(MainScreen p) {
         super(p, new String[]{Caption.optionTab, Caption.itemTab});
 
-        slotButtons[0] = new LangLa_GridScroll((byte) 1, width / 2 - 79, getTopOffset() + 20, 30, 30, 30, 1, 1);
-        slotButtons[1] = new LangLa_GridScroll((byte) 1, width / 2 + 60, getTopOffset() + 20, 30, 30, 30, 1, 1);
-        slotButtons[2] = new LangLa_GridScroll((byte) 1, width / 2 - 15, getTopOffset() + 86, 30, 30, 30, 1, 1);
+        slotButtons[0] = new LangLa_GridView((byte) 1, width / 2 - 79, getContentTop() + 20, 30, 30, 30, 1, 1);
+        slotButtons[1] = new LangLa_GridView((byte) 1, width / 2 + 60, getContentTop() + 20, 30, 30, 30, 1, 1);
+        slotButtons[2] = new LangLa_GridView((byte) 1, width / 2 - 15, getContentTop() + 86, 30, 30, 30, 1, 1);
 
         confirmButton = addLabel(width - 70, height - 33, Caption.confirmLabel, this, 100, -8);
         addToGroup(confirmButton, 0);
@@ -43,10 +43,10 @@ public class LangLa_ItemOptionScreen extends LangLa_ItemTabScreen {
         catalystButton = addLabel(slotButtons[2].cx + 35, slotButtons[2].cy + 4, Caption.catalystLabel, this, 102, -8);
         addToGroup(catalystButton, 0);
 
-        LangLa_OptionSet menuModel = new LangLa_OptionSet(2000, Caption.defaultOptionList);
+        LangLa_MenuData menuModel = new LangLa_MenuData(2000, Caption.defaultOptionList);
         // The dropdown stays disabled until an item sits in slot 0, because its options come from
         // that item in buildGrids.
-        optionList = addSlider(width / 2 - 79, getTopOffset() + 60, 168, menuModel.labels.length, menuModel, this, 0);
+        optionList = addSlider(width / 2 - 79, getContentTop() + 60, 168, menuModel.labels.length, menuModel, this, 0);
         optionList.select(0);
         optionList.setDisabled(true);
 
@@ -104,29 +104,29 @@ public class LangLa_ItemOptionScreen extends LangLa_ItemTabScreen {
     public void drawContent(Graphics canvas) {
         try {
             if (getBagTab() <= 0) {
-                paintFrame(canvas, cx, cy, width, height, Caption.frameTitle, (byte) 2, showBottomBar);
+                paintFrame(canvas, cx, cy, width, height, Caption.frameTitle, (byte) 2, closable);
             } else {
                 super.drawContent(canvas);
             }
 
             if (getCurrentTab() == 0) {
-                mFont.drawTextWithColor(mFont.fontSlot0, canvas, Caption.selectItemText,4 + (width - 8) / 2, getTopOffset() + 9, 2, -10831436,  -16777216);
+                mFont.drawTextWithColor(mFont.fontSlot0, canvas, Caption.selectItemText,4 + (width - 8) / 2, getContentTop() + 9, 2, -10831436,  -16777216);
                 drawItemSlot(canvas, slotButtons[0].cx, slotButtons[0].cy, slots3[0], slotButtons[0].clickedIndex >= 0, Caption.itemTab);
                 drawItemSlot(canvas, slotButtons[1].cx, slotButtons[1].cy, slots3[1], slotButtons[1].clickedIndex >= 0, Caption.itemTab);
                 drawItemSlot(canvas, slotButtons[2].cx, slotButtons[2].cy, slots3[2], slotButtons[2].clickedIndex >= 0, Caption.catalystSlotLabel);
 
                 // The frame index cycles 142, 141, 140 and moves one step every 3 ticks.
-                LangLa_ImageStore.drawImage(canvas, 95, 0, 142 - DataCenter.gI().frameCount / 3 % 3, getTopOffset() + 25, 20);
+                LangLa_ImageDrawer.drawImage(canvas, 95, 0, 142 - DataCenter.gI().frameCount / 3 % 3, getContentTop() + 25, 20);
 
                 if (waiting) {
                     // blinking waiting text
                     if (DataCenter.gI().frameCount / 8 % 2 == 0) {
-                        mFont.drawTextMeasured(mFont.fontSlot0, canvas, Caption.waitingText, 24, getTopOffset() + 140, 0, -2560,  -16777216);
+                        mFont.drawTextMeasured(mFont.fontSlot0, canvas, Caption.waitingText, 24, getContentTop() + 140, 0, -2560,  -16777216);
                     }
                 } else {
-                    mFont.drawTextMeasured(mFont.fontSlot0, canvas, Caption.hintTop, 24, getTopOffset() + 127, 0, -1,  -16777216);
-                    mFont.drawTextMeasured(mFont.fontSlot0, canvas, Caption.hintMiddle, 24, getTopOffset() + 142, 0, -1,  -16777216);
-                    mFont.drawTextMeasured(mFont.fontSlot0, canvas, Caption.hintBottom, 24, getTopOffset() + 157, 0, -1,  -16777216);
+                    mFont.drawTextMeasured(mFont.fontSlot0, canvas, Caption.hintTop, 24, getContentTop() + 127, 0, -1,  -16777216);
+                    mFont.drawTextMeasured(mFont.fontSlot0, canvas, Caption.hintMiddle, 24, getContentTop() + 142, 0, -1,  -16777216);
+                    mFont.drawTextMeasured(mFont.fontSlot0, canvas, Caption.hintBottom, 24, getContentTop() + 157, 0, -1,  -16777216);
                 }
 
                 if (this.effect != null) {
@@ -196,17 +196,17 @@ public class LangLa_ItemOptionScreen extends LangLa_ItemTabScreen {
                 case 1001:
                     selectedSlot = 1;
                     selectSlot(item.handle, item.handle.clickedIndex);
-                    focusedTarget = createItemPopup(item, this, this.slots3[0]);
+                    focusedTarget = focusItem(item, this, this.slots3[0]);
                     break;
                 case 1002:
                     selectedSlot = 2;
                     selectSlot(item.handle, item.handle.clickedIndex);
-                    focusedTarget = createItemPopup(item, this, this.slots3[1]);
+                    focusedTarget = focusItem(item, this, this.slots3[1]);
                     break;
                 case 1003:
                     selectedSlot = 3;
                     selectSlot(item.handle, item.handle.clickedIndex);
-                    focusedTarget = createItemPopup(item, this, this.slots3[2]);
+                    focusedTarget = focusItem(item, this, this.slots3[2]);
                     break;
                 // 2001 is the command sent back by the confirm dialog from upgradeItem(true); it
                 // does the actual send.
@@ -217,7 +217,7 @@ public class LangLa_ItemOptionScreen extends LangLa_ItemTabScreen {
         }
     }
 
-    private void selectSlot(LangLa_Scroll button, int slotId) {
+    private void selectSlot(LangLa_ScrollList button, int slotId) {
         for (int i = 0; i < slotButtons.length; i++) {
             slotButtons[i].clickedIndex = -1;
         }
@@ -311,7 +311,7 @@ public class LangLa_ItemOptionScreen extends LangLa_ItemTabScreen {
                 options2[i] = ((ItemOption) arrayList.get(i)).getDescription();
             }
 
-            LangLa_OptionSet menuModel = new LangLa_OptionSet(2000, options2);
+            LangLa_MenuData menuModel = new LangLa_MenuData(2000, options2);
             // At most 5 rows are shown at once; longer lists scroll.
             optionList.setModel(menuModel, arrayList.size() > 5 ? 5 : arrayList.size());
         }

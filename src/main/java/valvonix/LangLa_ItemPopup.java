@@ -4,19 +4,19 @@ import java.util.Vector;
 
 /**
  * An item's detail popup over a host form: its name and level, its options and the buttons of the
- * actions the host offers for it (BasePanel.getItemActions; labels Caption.itemActionLabels). Split
+ * actions the host offers for it (LangLa_Dialog.getItemActions; labels Caption.itemActionLabels). Split
  * asks the amount (LangLa_QuantityDialog, 118), use of more than one asks how many
  * (LangLa_UseAmountDialog), pick marks the item in LangLa_ItemSelectForm; any other action goes to host.notifyAction as 30000 + action with an
  * option set of the item's index and kind, which LangLa_BagForm sends as -25.
  * A screen's own action (above PICK) goes to host.dispatchAction with the item.
- * LangLa_ItemQuickMenu shows in its place (createItemPopup) and reads item, buttons, drawItemInfo and
+ * LangLa_ItemQuickMenu shows in its place (focusItem) and reads item, buttons, drawItemInfo and
  * getExtraButton; its hits carry the action of the button (the hit region's id), as this popup's do.
  */
 public class LangLa_ItemPopup extends LangLa_FieldContainer {
 	public Item item;
 	public LangLa_Button[] buttons;
 	public LangLa_FieldContainer quickMenu;
-	private LangLa_Scroll[] buttonAreas;
+	private LangLa_ScrollList[] buttonAreas;
 
 	public static final int USE = 0, EQUIP = 1, DROP = 2, SPLIT = 3, TAKE_OFF = 4, PUT_IN_BOX = 5, TAKE_OUT = 6, PICK = 7;
 	private int[] actions;
@@ -103,7 +103,7 @@ public class LangLa_ItemPopup extends LangLa_FieldContainer {
 		} else if (action == USE && this.item.getAmount() > 1) {
 			screen.showDialog(new LangLa_UseAmountDialog(screen, this.item));
 		} else {
-			LangLa_OptionSet target = new LangLa_OptionSet(this.item.index);
+			LangLa_MenuData target = new LangLa_MenuData(this.item.index);
 			target.selectedIndex = this.item.TYPE_TEMP;
 			host.notifyAction(30000 + action, target, this);
 		}

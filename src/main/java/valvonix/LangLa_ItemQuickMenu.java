@@ -20,7 +20,7 @@ public class LangLa_ItemQuickMenu extends LangLa_FieldContainer {
   
   private LangLa_Button[] buttons = new LangLa_Button[5];
   
-  private LangLa_Scroll[] buttonActions = new LangLa_Scroll[3];
+  private LangLa_ScrollList[] buttonActions = new LangLa_ScrollList[3];
   
   private static Item lastItem;
   
@@ -235,7 +235,7 @@ public class LangLa_ItemQuickMenu extends LangLa_FieldContainer {
     } 
     // Full-menu zone 1011 is added after the buttons. Touches on empty menu space then hit this
     // zone, which onButton ignores.
-    regions.addElement(new LangLa_TouchZone(1011, 0, 0, this.menuWidth, this.menuHeight, (LangLa_Scroll)null, this));
+    regions.addElement(new LangLa_TouchZone(1011, 0, 0, this.menuWidth, this.menuHeight, (LangLa_ScrollList)null, this));
     return regions;
   }
   

@@ -8,10 +8,10 @@ import java.util.Vector;
  * Form listing items read from a server message, letting one id and amount be chosen and confirmed
  * or cleared.
  */
-public class LangLa_ItemSelectForm extends LangLa_BasePanel {
+public class LangLa_ItemSelectForm extends LangLa_Dialog {
 
    public Item[] items;
-   private LangLa_GridScroll itemGrid;
+   private LangLa_GridView itemGrid;
    private LangLa_Button confirmButton;
    private LangLa_Button clearButton;
    private int selectedId = -1;
@@ -22,7 +22,7 @@ public class LangLa_ItemSelectForm extends LangLa_BasePanel {
       try {
          this.mainScreen = screen;
          this.setSize(208, 200);
-         this.showBottomBar = false;
+         this.closable = false;
          this.confirmButton = this.createLeftButton(Caption.itemSelectConfirm, 100);
          this.clearButton = this.createRightButton(Caption.itemSelectClear, 101);
          this.clearButton.setVisible(true);
@@ -41,7 +41,7 @@ public class LangLa_ItemSelectForm extends LangLa_BasePanel {
 
          // The grid's touch zone is reported under id 5001 in getHitRegions, and onHit handles
          // that id.
-         this.itemGrid = new LangLa_GridScroll((byte)1, 9, this.getTopOffset() + 5, 192, 128, 32, 6, 4);
+         this.itemGrid = new LangLa_GridView((byte)1, 9, this.getContentTop() + 5, 192, 128, 32, 6, 4);
       } catch (Exception e) {
          ;
       }
@@ -67,7 +67,7 @@ public class LangLa_ItemSelectForm extends LangLa_BasePanel {
 
    @Override
    public void drawContent(Graphics g) {
-      this.paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.itemSelectTitle, (byte)2, this.showBottomBar);
+      this.paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.itemSelectTitle, (byte)2, this.closable);
       this.drawSkin(g, this.itemGrid);
       int index = 0;
       boolean highlighted = false;
@@ -126,13 +126,13 @@ public class LangLa_ItemSelectForm extends LangLa_BasePanel {
          // The clicked index is saved before itemGrid is reset, because zone.handle may be
          // itemGrid itself.
          int clicked = zone.handle.clickedIndex;
-         LangLa_Scroll target = zone.handle;
+         LangLa_ScrollList target = zone.handle;
          this.itemGrid.clickedIndex = -1;
          target.clickedIndex = clicked;
          if(zone.handle.clickedIndex >= 0) {
             Item item = zone.handle.clickedIndex < this.items.length ? this.items[zone.handle.clickedIndex] : null;
             if(item != null) {
-               LangLa_GridScroll grid = (LangLa_GridScroll)zone.handle;
+               LangLa_GridView grid = (LangLa_GridView)zone.handle;
                if(grid.clickedIndex >= 0 && grid.clickedIndex < grid.itemCount * grid.gridLimit) {
                   grid.clampIndex();
                   int col = grid.clickedIndex % grid.itemCount;
@@ -150,7 +150,7 @@ public class LangLa_ItemSelectForm extends LangLa_BasePanel {
                   // coordinates.
                   popupX = col * grid.itemSize + grid.itemSize + grid.cx;
                   int popupY = row * grid.itemSize + grid.cy;
-                  itemPopup = this.createItemPopup(this, popupX, popupY, grid.itemSize, item);
+                  itemPopup = this.focusItem(this, popupX, popupY, grid.itemSize, item);
                }
             }
 

@@ -8,7 +8,7 @@ import java.util.Vector;
  * Tab panel with a 16-slot grid of items to submit; confirming sends one slot to the server.
  */
 public class LangLa_ItemSubmitPanel extends LangLa_ItemTabScreen {
-	private LangLa_GridScroll grid;
+	private LangLa_GridView grid;
 	public Item[] items = new Item[16];
 	private LangLa_Button closeButton7;
 
@@ -17,7 +17,7 @@ public class LangLa_ItemSubmitPanel extends LangLa_ItemTabScreen {
 		closeButton7 = addLabel(width / 2 - 35, height - 33, Caption.confirmLabel, this, 5002, -8);
 		addToGroup(closeButton7, 0);
 		// The grid has 4 columns, so 16 slots give 4 rows.
-		grid = new LangLa_GridScroll((byte) 1, 7, getTopOffset() + 3, 128, 128, 32,
+		grid = new LangLa_GridView((byte) 1, 7, getContentTop() + 3, 128, 128, 32,
 				Utlis.ceilDiv(items.length, 4), 4);
 	}
 
@@ -47,7 +47,7 @@ public class LangLa_ItemSubmitPanel extends LangLa_ItemTabScreen {
 			Message m;
 			switch (event.id) {
 				case 5001:
-					focusedTarget = createItemPopup(event, this, items[event.handle.clickedIndex]);
+					focusedTarget = focusItem(event, this, items[event.handle.clickedIndex]);
 					break;
 				case 5002:
 					// only the first filled slot is sent
@@ -91,7 +91,7 @@ public class LangLa_ItemSubmitPanel extends LangLa_ItemTabScreen {
 				}
 			}
 			setClipToScreen(g);
-			translateGraphics(g, cx + 4, cy + getTopOffset());
+			translateGraphics(g, cx + 4, cy + getContentTop());
 			mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.itemSubmitGuide, grid.width + 10, 25, 0, -1, -16777216);
 			mFont.drawTextWithColor(mFont.fontSlot0, g, Utlis.replaceAll(Caption.costFormat, Utlis.numberFormat(1000000)),
 					grid.width + 10, 40, 0, -1, -16777216);

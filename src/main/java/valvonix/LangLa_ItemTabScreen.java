@@ -8,9 +8,9 @@ import java.util.Vector;
  * The item tab screen: a LangLa_BagForm whose tabs are the given names and, last, the bag (BagForm
  * appends it; the (screen, style, tabs) form, for screens without a bag, keeps the names as they are).
  * The bag tab shows bagItems (refreshItems: a subclass may filter the bag) in the bag's grid,
- * where a click on an item opens its popup (createItemPopup, BasePanel's). Subclasses draw their own
+ * where a click on an item opens its popup (focusItem, LangLa_Dialog's). Subclasses draw their own
  * tabs and give the items they hold back with returnItems. The item slot drawing (drawItemSlot) and
- * the item popup (createItemPopup) are LangLa_BasePanel's, so every dialog has them.
+ * the item popup (focusItem) are LangLa_Dialog's, so every dialog has them.
  * <p>
  * Canonical names (point the callers in the first commit at them):
  * <ul>
@@ -23,26 +23,26 @@ import java.util.Vector;
  * <li>BagForm's refreshItems() fills bagItems (= shownItems); returnItems() = releaseItems(), returnItemsToBag(),
  * releaseItem(), returnAttachedItem();</li>
  * <li>the open popup is the Form's focusedTarget = popup, itemMenu, activePopup, popupMenu, tooltip;</li>
- * <li>createItemPopup(zone, host, item) = createItemMenu, showItemMenu, focusItem, openPopup,
+ * <li>focusItem(zone, host, item) = createItemPopup, createItemMenu, showItemMenu, openPopup,
  * createItemTooltip; the (host, x, y, w, item) form = createPopup, openItemInfo;</li>
  * <li>drawItemSlot(g, x, y, item, selected, label) = drawGridItem, drawItemFrame, paintItem, drawBagItem,
  * drawItem (label ""); drawItemSlot(g, x, y, item, selected, int frameImage) = BagForm's drawItem(.., 54);</li>
- * <li>LangLa_ImageStore = LangLa_Images, LangLa_ImageDrawer, LangLa_ImageRenderer, LangLa_Skin, LangLa_Painter
- * (its drawBackground = drawFrame(g, 26, 27, ..)); LangLa_ScrollView, LangLa_ListBox = LangLa_Scroll;
- * LangLa_MenuData = LangLa_OptionSet; createMenu / createMenuPopup = showMenu; createTextPopup = showHint;
+ * <li>LangLa_ImageDrawer = LangLa_ImageStore, LangLa_Images, LangLa_ImageRenderer, LangLa_Skin, LangLa_Painter
+ * (its drawBackground = drawFrame(g, 26, 27, ..)); LangLa_ScrollView, LangLa_ListBox = LangLa_ScrollList;
+ * LangLa_MenuData = LangLa_OptionSet, LangLa_ListModel; createMenu / createMenuPopup = showMenu; createTextPopup = showHint;
  * a TouchZone's target / box / list / source = handle; a Button's actionId = id, setType/setOffset = iconId;</li>
- * <li>BasePanel's members: getTopOffset() = contentTop(), getContentTop(), contentY(), getContentY(),
+ * <li>LangLa_Dialog's (LangLa_BasePanel) members: getContentTop() = contentTop(), getTopOffset(), contentY(), getContentY(),
  * getTitleHeight(); getContentHeight() = contentHeight(), getPanelHeight(); drawContent = paint(Graphics),
  * paintContent, draw; getHitRegions = buildButtons(), getComponents(), getTouchZones(), getTouchAreas(),
  * getTouchables(), getButtons(), buildCommands(), createTouchZones(); onHit = handleEvent, handleAction,
  * onTouch, onClick, onCommand(zone..); notifyAction (a button's action with a value) = onCommand(int..),
- * onAction, onResult, actionPerformed; showBottomBar = closable, showCloseButton, hasCloseButton; resizeCentered =
- * setDialogSize, resize; drawCurrencyIcon = drawMoneyIcon, drawMoney, drawAmount, drawLabel.</li>
+ * onAction, onResult, actionPerformed; closable = showBottomBar, showCloseButton, hasCloseButton; setDialogSize =
+ * resizeCentered, resize; drawCurrencyIcon = drawMoneyIcon, drawMoney, drawAmount, drawLabel.</li>
  * </ul>
  */
 public class LangLa_ItemTabScreen extends LangLa_BagForm {
-	/** The bag tab's grid, BagForm's grids[0] (LangLa_GridScroll = LangLa_ItemGrid, LangLa_SlotGrid, LangLa_GridView ...), its cell size, columns and touch id. */
-	public LangLa_GridScroll bagGrid;
+	/** The bag tab's grid, BagForm's grids[0] (LangLa_GridView = LangLa_GridScroll, LangLa_ItemGrid, LangLa_SlotGrid ...), its cell size, columns and touch id. */
+	public LangLa_GridView bagGrid;
 	public static final int SLOT = 32, BAG_COLUMNS = 9, BAG_HIT = 5001;
 
 	public LangLa_ItemTabScreen(MainScreen screen, String[] tabs) {
@@ -97,7 +97,7 @@ public class LangLa_ItemTabScreen extends LangLa_BagForm {
 		super.setSelectedIndex(index);
 		if (this.chatPanel != null) {
 			if (index == this.chatTabIndex) {
-				this.chatPanel.setXY(this.cx + (this.width - this.chatPanel.width) / 2, this.cy + this.getTopOffset());
+				this.chatPanel.setXY(this.cx + (this.width - this.chatPanel.width) / 2, this.cy + this.getContentTop());
 				this.mainScreen.addDialog(this.chatPanel);
 			} else {
 				this.mainScreen.removeDialog(this.chatPanel);
@@ -168,7 +168,7 @@ public class LangLa_ItemTabScreen extends LangLa_BagForm {
 	public void onHit(LangLa_TouchZone hit, int x, int y) {
 		super.onHit(hit, x, y);
 		if (this.ownBagTab() && hit.id == BAG_HIT && this.bagItems != null && hit.handle.clickedIndex >= 0 && hit.handle.clickedIndex < this.bagItems.length) {
-			this.focusedTarget = this.createItemPopup(hit, this, this.bagItems[hit.handle.clickedIndex]);
+			this.focusedTarget = this.focusItem(hit, this, this.bagItems[hit.handle.clickedIndex]);
 		}
 	}
 

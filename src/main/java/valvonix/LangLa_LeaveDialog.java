@@ -5,13 +5,13 @@ import com.tgame.model.Caption;
 /**
  * Dialog offering leave options; the first two labels change with the current map type.
  */
-public class LangLa_LeaveDialog extends LangLa_BasePanel {
+public class LangLa_LeaveDialog extends LangLa_Dialog {
 
     public LangLa_LeaveDialog(MainScreen main) {
         this.mainScreen = main;
-        resizeCentered(240, 170);
+        setDialogSize(240, 170);
 
-        showBottomBar = false;
+        closable = false;
 
         // Map type 4 swaps the first option for one that sends message -41 (id 103) instead of
         // just closing.
@@ -78,7 +78,7 @@ public class LangLa_LeaveDialog extends LangLa_BasePanel {
 
     @Override
     public void drawContent(Graphics g) {
-        paintFrame(g, cx, cy, width, height, Caption.leaveDialogTitle, (byte) 2, showBottomBar);
+        paintFrame(g, cx, cy, width, height, Caption.leaveDialogTitle, (byte) 2, closable);
         // lastChatText must not be null here; an empty string shows the fallback caption.
         if (GameSrc.lastChatText.length() > 0) {
             mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.chatTextPrefix + GameSrc.lastChatText + Caption.chatTextSuffix, (width / 2), 44, 2, -2560, -16777216);

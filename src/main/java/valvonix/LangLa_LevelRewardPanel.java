@@ -6,19 +6,19 @@ import java.util.Vector;
  * Shows four reward items read in order from the message, each tagged with a fixed level for its
  * slot.
  */
-public class LangLa_LevelRewardPanel extends LangLa_BasePanel {
+public class LangLa_LevelRewardPanel extends LangLa_Dialog {
 
     private Item[] items;
-    private LangLa_Scroll[] slots;
+    private LangLa_ScrollList[] slots;
     private int selectedSlot;
 
     public LangLa_LevelRewardPanel(MainScreen mainScreen, final Message message) {
-        this.slots = new LangLa_Scroll[4];
+        this.slots = new LangLa_ScrollList[4];
         this.items = new Item[4];
         this.selectedSlot = -1;
         this.mainScreen = mainScreen;
         this.dialogType = 2;
-        this.resizeCentered(269, 170);
+        this.setDialogSize(269, 170);
         this.addCloseButton();
         this.createCloseButton().setXY(this.width - 22, 20);
         this.addLabel(this.width / 2 - 33, this.height - 33, "", this, 1000, 672);
@@ -26,7 +26,7 @@ public class LangLa_LevelRewardPanel extends LangLa_BasePanel {
         this.toolbar.panel = this;
         for (int i = 0; i < this.slots.length; ++i) {
             // Slots are 30 wide with a 34 pixel step, so they sit at x 20, 54, 88 and 122.
-            this.slots[i] = new LangLa_Scroll((byte) 1, 20 + i * 34, 100, 30, 30, 1, 1);
+            this.slots[i] = new LangLa_ScrollList((byte) 1, 20 + i * 34, 100, 30, 30, 1, 1);
         }
         try {
             for (int j = 0; j < this.items.length; ++j) {
@@ -68,7 +68,7 @@ public class LangLa_LevelRewardPanel extends LangLa_BasePanel {
                 // slot level unchanged.
                 Item item = this.items[this.selectedSlot].copy();
                 item.level = 0;
-                this.focusedTarget = createItemPopup(this, this.slots[this.selectedSlot].cx + 32, this.slots[this.selectedSlot].cy, 30, item);
+                this.focusedTarget = focusItem(this, this.slots[this.selectedSlot].cx + 32, this.slots[this.selectedSlot].cy, 30, item);
                 return;
             }
             case 1000: {
@@ -101,7 +101,7 @@ public class LangLa_LevelRewardPanel extends LangLa_BasePanel {
 
     @Override
     public void drawContent(final Graphics graphics) {
-        LangLa_ImageStore.drawImage(graphics, 671, 0, 0, 0, 20);
+        LangLa_ImageDrawer.drawImage(graphics, 671, 0, 0, 0, 20);
         for (int i = 0; i < this.slots.length; ++i) {
             this.drawItemSlot(graphics, this.slots[i].cx, this.slots[i].cy, this.items[i], this.selectedSlot == i, "");
         }

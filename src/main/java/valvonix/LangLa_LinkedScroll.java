@@ -3,10 +3,10 @@ package valvonix;
 /**
  * Vertical scroll that forwards each gesture to inner, so both move together.
  */
-public class LangLa_LinkedScroll extends LangLa_Scroll {
-	private LangLa_Scroll inner;
+public class LangLa_LinkedScroll extends LangLa_ScrollList {
+	private LangLa_ScrollList inner;
 
-	public LangLa_LinkedScroll(byte o, int itemX, int itemY, int width, int height, int layoutItemSize, int layoutItemCount, LangLa_Scroll iScrollVertical) {
+	public LangLa_LinkedScroll(byte o, int itemX, int itemY, int width, int height, int layoutItemSize, int layoutItemCount, LangLa_ScrollList iScrollVertical) {
 		// Forces orientation 1 and an item count of 1, ignoring o and layoutItemCount.
 		super((byte) 1, itemX, itemY, width, height, layoutItemSize, 1);
 		inner = iScrollVertical;

@@ -2,7 +2,7 @@ package valvonix;
 
 import java.util.Vector;
 
-public class LangLa_LoadingPanel extends LangLa_BasePanel {
+public class LangLa_LoadingPanel extends LangLa_Dialog {
     public LangLa_ProgressBar bar;
     public boolean ready;
     public long startTime;

@@ -3,7 +3,7 @@ package valvonix;
 /**
  * Full-screen spinner that closes itself after ten seconds.
  */
-public class LangLa_LoadingScreen extends LangLa_BasePanel {
+public class LangLa_LoadingScreen extends LangLa_Dialog {
 
     public LangLa_LoadingScreen(MainScreen p) {
         p.closePopup(p.popup);
@@ -13,7 +13,7 @@ public class LangLa_LoadingScreen extends LangLa_BasePanel {
         this.dialogType = 4;
         this.mainScreen = p;
 
-        resizeCentered(100, 100);
+        setDialogSize(100, 100);
 
         addCloseButton();
         this.angle = 0;
@@ -40,7 +40,7 @@ public class LangLa_LoadingScreen extends LangLa_BasePanel {
             g.setAlphaPercent(65);
             g.setColor(0);
             g.fillRect(0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
-            LangLa_ImageStore.drawImage(g, 459, 0, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen / 2, 3);
+            LangLa_ImageDrawer.drawImage(g, 459, 0, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen / 2, 3);
             g.scale = 1.0F;
         } else {
             g.clean();
@@ -49,7 +49,7 @@ public class LangLa_LoadingScreen extends LangLa_BasePanel {
             g.fillRect(0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
             g.scale = 1.0F;
             g.useRotation = true;
-            LangLa_ImageStore.drawImage(g, 459, angle, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen / 2, 3);
+            LangLa_ImageDrawer.drawImage(g, 459, angle, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen / 2, 3);
             g.useRotation = false;
         }
     }

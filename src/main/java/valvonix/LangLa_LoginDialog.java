@@ -2,7 +2,7 @@ package valvonix;
 
 import com.tgame.model.Caption;
 
-public class LangLa_LoginDialog extends LangLa_BasePanel {
+public class LangLa_LoginDialog extends LangLa_Dialog {
    private mTextBox userField;
    private mTextBox passField;
    private mTextBox serverField;
@@ -17,7 +17,7 @@ public class LangLa_LoginDialog extends LangLa_BasePanel {
       // The static instance always points to the most recently built dialog, and stays null until
       // one is built.
       instance = this;
-      this.resizeCentered(210, 147);
+      this.setDialogSize(210, 147);
       this.fieldX = 68;
       this.labelBaseY = 35;
       this.userField = this.addTextBox(74, 34, 124, "", this, 0);

@@ -131,7 +131,7 @@ public class LangLa_LoginScreen extends ScreenLogin {
 
 		super.paint(paramGraphics);
 		if (!DataCenter.serverLocked) {
-			LangLa_ImageStore.drawImage(paramGraphics, 37, 0, centerX, baseY - 25, 33);
+			LangLa_ImageDrawer.drawImage(paramGraphics, 37, 0, centerX, baseY - 25, 33);
 		}
 		if (DataCenter.serverLocked) {
 			mFont.drawTextWithColor(mFont.fontSlot1, paramGraphics, Caption.loginTitle, centerX, serverField.cy - 12, 2, 0xFFFFF600,
@@ -171,7 +171,7 @@ public class LangLa_LoginScreen extends ScreenLogin {
 		Vector components = super.getHitRegions();
 		// This full-screen zone (id 2000) catches taps outside the buttons so the menu can
 		// collapse.
-		components.add(new LangLa_TouchZone(2000, 0, 0, width, height, (LangLa_Scroll) null, this));
+		components.add(new LangLa_TouchZone(2000, 0, 0, width, height, (LangLa_ScrollList) null, this));
 		return components;
 	}
 

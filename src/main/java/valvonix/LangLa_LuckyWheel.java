@@ -8,7 +8,7 @@ import java.util.Vector;
  * Wheel dialog: spins client-side, slows to a stop inside a server-picked segment, then lists up
  * to eight reward items.
  */
-public class LangLa_LuckyWheel extends LangLa_BasePanel {
+public class LangLa_LuckyWheel extends LangLa_Dialog {
    private int wheelX;
    private int wheelY;
    /**
@@ -23,7 +23,7 @@ public class LangLa_LuckyWheel extends LangLa_BasePanel {
    public int itemHeight = 32;
    private boolean spinning;
    private Item[] slotItems = new Item[8];
-   private LangLa_GridScroll[] slotLists = new LangLa_GridScroll[2];
+   private LangLa_GridView[] slotLists = new LangLa_GridView[2];
    private LangLa_Button spinButton;
    public int gold;
    public int playerClass;
@@ -36,13 +36,13 @@ public class LangLa_LuckyWheel extends LangLa_BasePanel {
    public LangLa_LuckyWheel(MainScreen screen) {
       this.layer = 1;
       this.mainScreen = screen;
-      this.showBottomBar = false;
-      this.resizeCentered(250, 230);
+      this.closable = false;
+      this.setDialogSize(250, 230);
       this.wheelX = 84;
-      this.wheelY = this.getTopOffset() + 75;
+      this.wheelY = this.getContentTop() + 75;
       this.spinButton = this.addLabel(this.width / 2 - 30, this.height - 36, Caption.wheelTexts[1], this, 1001, -8);
-      this.slotLists[0] = new LangLa_GridScroll((byte)1, 14, this.getTopOffset() + 22, this.itemHeight, 4 * this.itemHeight, this.itemHeight, 4, 1);
-      this.slotLists[1] = new LangLa_GridScroll((byte)1, this.width - 8 - 7 - this.itemHeight, this.getTopOffset() + 22, this.itemHeight, 4 * this.itemHeight, this.itemHeight, 4, 1);
+      this.slotLists[0] = new LangLa_GridView((byte)1, 14, this.getContentTop() + 22, this.itemHeight, 4 * this.itemHeight, this.itemHeight, 4, 1);
+      this.slotLists[1] = new LangLa_GridView((byte)1, this.width - 8 - 7 - this.itemHeight, this.getContentTop() + 22, this.itemHeight, 4 * this.itemHeight, this.itemHeight, 4, 1);
       (new Message((byte)-10)).send();
    }
 
@@ -77,7 +77,7 @@ public class LangLa_LuckyWheel extends LangLa_BasePanel {
             // Random offset of 5 to 49 degrees so the wheel does not always stop at the same place
             // in the segment.
             this.stopAngle = Utlis.nextInt(5, 50);
-            LangLa_GridScroll leftList = this.slotLists[0];
+            LangLa_GridView leftList = this.slotLists[0];
             this.slotLists[1].clickedIndex = -1;
             leftList.clickedIndex = -1;
          }
@@ -87,7 +87,7 @@ public class LangLa_LuckyWheel extends LangLa_BasePanel {
       case 5001:
          this.slotLists[1].clickedIndex = -1;
          if (zone.handle.clickedIndex >= 0) {
-            this.focusedTarget = this.createItemPopup(zone, this, this.slotItems[this.slotLists[0].clickedIndex]);
+            this.focusedTarget = this.focusItem(zone, this, this.slotItems[this.slotLists[0].clickedIndex]);
             return;
          }
          break;
@@ -95,7 +95,7 @@ public class LangLa_LuckyWheel extends LangLa_BasePanel {
          this.slotLists[0].clickedIndex = -1;
          if (zone.handle.clickedIndex >= 0) {
             // The right column shows slotItems 4 to 7, hence the offset of 4.
-            this.focusedTarget = this.createItemPopup(zone, this, this.slotItems[this.slotLists[1].clickedIndex + 4]);
+            this.focusedTarget = this.focusItem(zone, this, this.slotItems[this.slotLists[1].clickedIndex + 4]);
             return;
          }
       default:
@@ -198,11 +198,11 @@ public class LangLa_LuckyWheel extends LangLa_BasePanel {
 
    @Override
    public void paint(Graphics g) {
-      this.paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.wheelTexts[0], (byte)2, this.showBottomBar);
+      this.paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.wheelTexts[0], (byte)2, this.closable);
       g.smooth = true;
-      LangLa_ImageStore.drawImage(g, 306, this.angle, 4 + (this.width - 8) / 2, this.getTopOffset() + 85, 3);
+      LangLa_ImageDrawer.drawImage(g, 306, this.angle, 4 + (this.width - 8) / 2, this.getContentTop() + 85, 3);
       g.smooth = false;
-      LangLa_ImageStore.drawImage(g, 301, 0, 4 + (this.width - 8) / 2, this.getTopOffset() + 88, 33);
+      LangLa_ImageDrawer.drawImage(g, 301, 0, 4 + (this.width - 8) / 2, this.getContentTop() + 88, 33);
       mFont.drawTextColored(mFont.fontSlot0, g, Caption.goldPrefix + this.gold, 15, this.height - 40, 0, -1);
       if (this.stage > 0) {
          // The class name is looked up by playerClass, which must be a valid index once stage is
@@ -227,7 +227,7 @@ public class LangLa_LuckyWheel extends LangLa_BasePanel {
       }
 
       setClipToScreen(g);
-      translateGraphics(g, this.cx + 4, this.cy + this.getTopOffset());
+      translateGraphics(g, this.cx + 4, this.cy + this.getContentTop());
       this.paintButtons(g);
    }
 }

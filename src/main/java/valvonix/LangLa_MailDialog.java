@@ -5,8 +5,8 @@ import com.tgame.model.Caption;
 import java.util.Vector;
 
 public class LangLa_MailDialog extends LangLa_SendMailDialog {
-	private LangLa_Scroll list;
-	private LangLa_Scroll[] rowWidgets;
+	private LangLa_ScrollList list;
+	private LangLa_ScrollList[] rowWidgets;
 	private LangLa_CheckBox[] rows;
 	private LangLa_CheckBox selectAllBox;
 
@@ -17,24 +17,24 @@ public class LangLa_MailDialog extends LangLa_SendMailDialog {
 		super(p, new String[] { Caption.mailTitle });
 
 		this.mainScreen = p;
-		resizeCentered(320, 222);
-		showBottomBar = false;
+		setDialogSize(320, 222);
+		closable = false;
 
 		/* select all box */
-		selectAllBox = createButton(5, getTopOffset() + 5, Caption.selectAll, 1000);
+		selectAllBox = createButton(5, getContentTop() + 5, Caption.selectAll, 1000);
 		// Ids 1001 to 1004 are confirmed as 2001 to 2003 (1004 through a confirm dialog), so the
 		// 1000-range id asks and the 2000-range id acts.
 		addToGroup(selectAllBox, 0);
-		LangLa_Button b = addLabel(68, getTopOffset() + 2, Caption.deleteButton, this, 1001, 7);
+		LangLa_Button b = addLabel(68, getContentTop() + 2, Caption.deleteButton, this, 1001, 7);
 		b.setSize(55, 20);
 		addToGroup(b, 0);
-		b = addLabel(128, getTopOffset() + 2, Caption.deleteReadButton, this, 1002, 7);
+		b = addLabel(128, getContentTop() + 2, Caption.deleteReadButton, this, 1002, 7);
 		b.setSize(55, 20);
 		addToGroup(b, 0);
-		b = addLabel(188, getTopOffset() + 2, Caption.writeButton, this, 1003, 7);
+		b = addLabel(188, getContentTop() + 2, Caption.writeButton, this, 1003, 7);
 		b.setSize(55, 20);
 		addToGroup(b, 0);
-		b = addLabel(248, getTopOffset() + 2, Caption.serverRequestButton, this, 1004, 7);
+		b = addLabel(248, getContentTop() + 2, Caption.serverRequestButton, this, 1004, 7);
 		b.setSize(55, 20);
 		addToGroup(b, 0);
 
@@ -49,10 +49,10 @@ public class LangLa_MailDialog extends LangLa_SendMailDialog {
 		// These arrays are sized from vThu when the list is built. If vThu grows later, paint and
 		// deleteSelected can index past them; the per-row catch in paint only hides that for
 		// drawing.
-		list = new LangLa_Scroll((byte) 1, 4, getTopOffset() + 25, width - 8 - 5, 150, 30,
+		list = new LangLa_ScrollList((byte) 1, 4, getContentTop() + 25, width - 8 - 5, 150, 30,
 				GameSrc.gI().vThu.size());
 		rows = new LangLa_CheckBox[GameSrc.gI().vThu.size()];
-		rowWidgets = new LangLa_Scroll[GameSrc.gI().vThu.size()];
+		rowWidgets = new LangLa_ScrollList[GameSrc.gI().vThu.size()];
 		for (int i = 0; i < GameSrc.gI().vThu.size(); i++) {
 			// Each checkbox sits at list-relative y = 7 + i * itemSize; for example, row 2 with
 			// itemSize 30 is at y = 67.
@@ -100,7 +100,7 @@ public class LangLa_MailDialog extends LangLa_SendMailDialog {
 			if (detailOpen) {
 				super.drawContent(g);
 			} else {
-				paintFrame(g, cx, cy, width, height, "", (byte) 2, showBottomBar);
+				paintFrame(g, cx, cy, width, height, "", (byte) 2, closable);
 				translateGraphics(g, cx, cy);
 				mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.mailTitle, width / 2, 15, 2, -2560, 0);
 
@@ -130,9 +130,9 @@ public class LangLa_MailDialog extends LangLa_SendMailDialog {
 								mFont.drawTextWithColor(mFont.fontSlot0, g, thu.title, 60, 7 + i * list.itemSize, 0, -1, -10275328);
 							}
 							if (thu.read) {
-								LangLa_ImageStore.drawImage(g, 418, 0, 40, i * list.itemSize + list.itemSize / 2 - 1, 3);
+								LangLa_ImageDrawer.drawImage(g, 418, 0, 40, i * list.itemSize + list.itemSize / 2 - 1, 3);
 							} else {
-								LangLa_ImageStore.drawImage(g, 83, 0, 40, i * list.itemSize + list.itemSize / 2 - 1, 3);
+								LangLa_ImageDrawer.drawImage(g, 83, 0, 40, i * list.itemSize + list.itemSize / 2 - 1, 3);
 							}
 
 							mFont.drawTextWithColor(mFont.fontSlot0, g, thu.sender, 60, 20 + i * list.itemSize, 0, -22360, -10275328);

@@ -78,13 +78,13 @@ extends Entity {
      * the frame number wraps at the number of frames the image holds.
      */
     private static void drawBlockSprite(Graphics g, int id, int frame, int x, int y, int w, int h, int anchor) {
-        mImage img = LangLa_ImageStore.getIcon(id);
+        mImage img = LangLa_ImageDrawer.getIcon(id);
         int zoom = DataCenter.gI().zoomLevel;
-        if (img == null || img == LangLa_ImageStore.defaultImage || w <= 0 || h <= 0) {
+        if (img == null || img == LangLa_ImageDrawer.defaultImage || w <= 0 || h <= 0) {
             return;
         }
         int frames = Math.max(1, img.height / (h * zoom));
-        LangLa_ImageStore.draw(g, id, 0, x, y, w * zoom, h * zoom, 0, frame % frames * h, w, h, anchor);
+        LangLa_ImageDrawer.draw(g, id, 0, x, y, w * zoom, h * zoom, 0, frame % frames * h, w, h, anchor);
     }
 
     @Override

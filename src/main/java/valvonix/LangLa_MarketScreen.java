@@ -6,16 +6,16 @@ import java.util.Vector;
 
 public class LangLa_MarketScreen extends LangLa_ItemTabScreen {
     public LangLa_MarketEntry[] entries;
-    private LangLa_Scroll firstList;
-    private LangLa_Scroll secondList;
-    private LangLa_Scroll currentList;
-    private LangLa_Scroll[] firstButtons;
-    private LangLa_Scroll[] secondButtons;
-    private LangLa_Scroll[] currentButtons;
+    private LangLa_ScrollList firstList;
+    private LangLa_ScrollList secondList;
+    private LangLa_ScrollList currentList;
+    private LangLa_ScrollList[] firstButtons;
+    private LangLa_ScrollList[] secondButtons;
+    private LangLa_ScrollList[] currentButtons;
     private LangLa_Button[] firstSlots;
     private LangLa_Button[] secondSlots;
     private LangLa_Button[] currentSlots;
-    private LangLa_Scroll itemSlot;
+    private LangLa_ScrollList itemSlot;
     public int selectedIndex = -1;
     public LangLa_TabStrip tabs;
     public Item selectedItem;
@@ -30,15 +30,15 @@ public class LangLa_MarketScreen extends LangLa_ItemTabScreen {
 
     public LangLa_MarketScreen(MainScreen screen) {
         super(screen, new String[]{Caption.marketTitle});
-        this.resizeCentered(super.width, super.height + 20);
+        this.setDialogSize(super.width, super.height + 20);
         // Both entry arrays are emptied before the lists are built, so the first build gives lists
         // with zero rows until the server sends data.
         GameSrc.gI().dropItems = new LangLa_MarketEntry[0];
         GameSrc.gI().effectArray = new LangLa_MarketEntry[0];
-        this.tabs = new LangLa_TabStrip(new LangLa_OptionSet(1001, this.captions), 4, this.getTopOffset(), super.width - 8, 23, 84, this);
+        this.tabs = new LangLa_TabStrip(new LangLa_MenuData(1001, this.captions), 4, this.getContentTop(), super.width - 8, 23, 84, this);
         // The strip's model starts with no tab chosen (-1); the market opens on its first tab.
         this.tabs.model.selectedIndex = 0;
-        this.selectors[0] = new LangLa_Dropdown(10, 73, 85, 7, new LangLa_OptionSet(1000, DataCenter.gI().dataTreoCho[DataCenter.gI().treoChoIndex]), this, 0, true);
+        this.selectors[0] = new LangLa_Dropdown(10, 73, 85, 7, new LangLa_MenuData(1000, DataCenter.gI().dataTreoCho[DataCenter.gI().treoChoIndex]), this, 0, true);
         this.tabs.addItem(this.selectors[0], 0);
         this.optionSelector = new LangLa_EntryGroup(1000, GameSrc.gI().cursorX);
         this.tabs.addItem(new LangLa_RadioButton(10, 111, Caption.filterOption1, this, this.optionSelector), 0);
@@ -59,14 +59,14 @@ public class LangLa_MarketScreen extends LangLa_ItemTabScreen {
         // The lists must exist before setSelectedIndex, because refreshLists assigns currentList
         // from them and update and paint then read currentList.
         this.buildFirstList();
-        this.itemSlot = new LangLa_Scroll((byte) 0, 11, this.getTopOffset() + 32, 28, 28, 28, 1);
+        this.itemSlot = new LangLa_ScrollList((byte) 0, 11, this.getContentTop() + 32, 28, 28, 28, 1);
         LangLa_Button sellButton;
         (sellButton = new LangLa_Button(45, 64, 0, 0, Caption.sellLabel, this, 1010, 15)).setSize(45, 22);
         this.tabs.addItem(sellButton, 1);
         this.amountInput = new LangLa_CurrencyTextBox(10, 105, 80, "", this, 0, 2, 0);
         this.tabs.addItem(this.amountInput, 1);
-        LangLa_OptionSet feeModel;
-        (feeModel = new LangLa_OptionSet(200)).labels = Caption.feeOptions;
+        LangLa_MenuData feeModel;
+        (feeModel = new LangLa_MenuData(200)).labels = Caption.feeOptions;
         feeModel.selectedIndex = 0;
         this.selectors[1] = new LangLa_Dropdown(10, 165, 80, 5, feeModel, this, 1, true);
         this.tabs.addItem(this.selectors[1], 1);
@@ -150,7 +150,7 @@ public class LangLa_MarketScreen extends LangLa_ItemTabScreen {
      * rebuilt whenever that array is replaced with one of a different length.
      */
     public void buildFirstList() {
-        this.firstList = new LangLa_Scroll((byte)1, 100, 72, super.width - 104, 136, 34, GameSrc.gI().dropItems.length);
+        this.firstList = new LangLa_ScrollList((byte)1, 100, 72, super.width - 104, 136, 34, GameSrc.gI().dropItems.length);
         this.firstSlots = new LangLa_Button[GameSrc.gI().dropItems.length];
         this.firstButtons = new LangLa_LinkedScroll[GameSrc.gI().dropItems.length];
 
@@ -164,7 +164,7 @@ public class LangLa_MarketScreen extends LangLa_ItemTabScreen {
     }
 
     public void buildSecondList() {
-        this.secondList = new LangLa_Scroll((byte)1, 100, 72, super.width - 104, 136, 34, GameSrc.gI().effectArray.length);
+        this.secondList = new LangLa_ScrollList((byte)1, 100, 72, super.width - 104, 136, 34, GameSrc.gI().effectArray.length);
         this.secondSlots = new LangLa_Button[GameSrc.gI().effectArray.length];
         this.secondButtons = new LangLa_LinkedScroll[GameSrc.gI().effectArray.length];
 
@@ -213,8 +213,8 @@ public class LangLa_MarketScreen extends LangLa_ItemTabScreen {
             }
 
             this.tabs.paint(graphics);
-            this.translateGraphics(graphics, super.cx + 4, super.cy + this.getTopOffset() + 22);
-            this.drawFrame(graphics, -3, 0, 100, this.getListBottom() - this.getTopOffset() + 10, 4, 55, 56);
+            this.translateGraphics(graphics, super.cx + 4, super.cy + this.getContentTop() + 22);
+            this.drawFrame(graphics, -3, 0, 100, this.getListBottom() - this.getContentTop() + 10, 4, 55, 56);
             Graphics listGraphics = graphics;
             LangLa_MarketScreen self = this;
 
@@ -282,13 +282,13 @@ public class LangLa_MarketScreen extends LangLa_ItemTabScreen {
             this.translateGraphics(graphics, super.cx, super.cy);
             switch (this.tabs.model.selectedIndex) {
                 case 0:
-                    this.translateGraphics(graphics, super.cx + 4, super.cy + this.getTopOffset());
+                    this.translateGraphics(graphics, super.cx + 4, super.cy + this.getContentTop());
                     mFont.drawTextWithColor(mFont.fontSlot0, graphics, Caption.categoryLabel, 6, 35, 0, -6488, -10275328);
                     mFont.drawTextWithColor(mFont.fontSlot0, graphics, Caption.filterLabel, 6, 72, 0, -6488, -10275328);
                     break;
                 case 1:
                     this.drawItemSlot(graphics, this.itemSlot.cx, this.itemSlot.cy, this.selectedItem, false);
-                    this.translateGraphics(graphics, super.cx + 4, super.cy + this.getTopOffset());
+                    this.translateGraphics(graphics, super.cx + 4, super.cy + this.getContentTop());
                     mFont.drawTextWithColor(mFont.fontSlot0, graphics, Caption.itemLabel, 6, 67, 0, -6488, -10275328);
                     mFont.drawTextWithColor(mFont.fontSlot0, graphics, Caption.priceInputLabel, 6, 127, 0, -6488, -10275328);
                     mFont.drawTextWithColor(mFont.fontSlot0, graphics, Caption.feeLabel, 6, 167, 0, -6488, -10275328);
@@ -318,14 +318,14 @@ public class LangLa_MarketScreen extends LangLa_ItemTabScreen {
         if (this.getCurrentTab() == 0) {
             // Only rows lying fully inside the visible list get touch zones
             for(int i = 0; i < this.currentSlots.length; ++i) {
-                int x = ((LangLa_Scroll)this.currentList).cx + ((LangLa_Button)this.currentSlots[i]).cx;
-                int y = ((LangLa_Scroll)this.currentList).cy + ((LangLa_Button)this.currentSlots[i]).cy - this.currentList.pos;
+                int x = ((LangLa_ScrollList)this.currentList).cx + ((LangLa_Button)this.currentSlots[i]).cx;
+                int y = ((LangLa_ScrollList)this.currentList).cy + ((LangLa_Button)this.currentSlots[i]).cy - this.currentList.pos;
                 // Both the top-left and the bottom-right corner of the slot must lie inside the
                 // list bounds, so a row that is partly scrolled out gets no touch zones.
-                if (Utlis.inRange(((LangLa_Scroll)this.currentList).cx, ((LangLa_Scroll)this.currentList).cy, ((LangLa_Scroll)this.currentList).cx + this.currentList.width, ((LangLa_Scroll)this.currentList).cy + this.currentList.height, x, y) && Utlis.inRange(((LangLa_Scroll)this.currentList).cx, ((LangLa_Scroll)this.currentList).cy, ((LangLa_Scroll)this.currentList).cx + this.currentList.width, ((LangLa_Scroll)this.currentList).cy + this.currentList.height, x + this.currentSlots[i].width, y + this.currentSlots[i].height)) {
-                    ((LangLa_Scroll)this.currentButtons[i]).cx = (short)x;
-                    ((LangLa_Scroll)this.currentButtons[i]).cy = (short)y;
-                    zones.addElement(new LangLa_TouchZone(7000 + i, ((LangLa_Scroll)this.currentButtons[i]).cx, ((LangLa_Scroll)this.currentButtons[i]).cy, ((LangLa_Scroll)this.currentButtons[i]).cx + this.currentButtons[i].width, ((LangLa_Scroll)this.currentButtons[i]).cy + this.currentButtons[i].height, this.currentButtons[i], this));
+                if (Utlis.inRange(((LangLa_ScrollList)this.currentList).cx, ((LangLa_ScrollList)this.currentList).cy, ((LangLa_ScrollList)this.currentList).cx + this.currentList.width, ((LangLa_ScrollList)this.currentList).cy + this.currentList.height, x, y) && Utlis.inRange(((LangLa_ScrollList)this.currentList).cx, ((LangLa_ScrollList)this.currentList).cy, ((LangLa_ScrollList)this.currentList).cx + this.currentList.width, ((LangLa_ScrollList)this.currentList).cy + this.currentList.height, x + this.currentSlots[i].width, y + this.currentSlots[i].height)) {
+                    ((LangLa_ScrollList)this.currentButtons[i]).cx = (short)x;
+                    ((LangLa_ScrollList)this.currentButtons[i]).cy = (short)y;
+                    zones.addElement(new LangLa_TouchZone(7000 + i, ((LangLa_ScrollList)this.currentButtons[i]).cx, ((LangLa_ScrollList)this.currentButtons[i]).cy, ((LangLa_ScrollList)this.currentButtons[i]).cx + this.currentButtons[i].width, ((LangLa_ScrollList)this.currentButtons[i]).cy + this.currentButtons[i].height, this.currentButtons[i], this));
                     // The item-preview zone is a 28x28 square placed 161 pixels left of and 4
                     // pixels above the action slot, so it covers the row's item icon, which is
                     // drawn at x 5 while the slot sits at x 164 (after the list's own x offset of
@@ -384,7 +384,7 @@ public class LangLa_MarketScreen extends LangLa_ItemTabScreen {
                 // The popup sits right of the item icon: the row's x minus 161 is the icon's left
                 // edge (as in the 8000+ zone), plus the 28-pixel icon and a 2-pixel gap, so +30;
                 // the y uses the same scroll-adjusted row top minus 4 as that zone.
-                super.focusedTarget = super.createItemPopup(this, ((LangLa_Scroll)this.currentList).cx + ((LangLa_Button)this.currentSlots[this.selectedIndex]).cx - 161 + 30, ((LangLa_Scroll)this.currentList).cy + ((LangLa_Button)this.currentSlots[this.selectedIndex]).cy - this.currentList.pos - 4, 28, this.entries[this.selectedIndex].item);
+                super.focusedTarget = super.focusItem(this, ((LangLa_ScrollList)this.currentList).cx + ((LangLa_Button)this.currentSlots[this.selectedIndex]).cx - 161 + 30, ((LangLa_ScrollList)this.currentList).cy + ((LangLa_Button)this.currentSlots[this.selectedIndex]).cy - this.currentList.pos - 4, 28, this.entries[this.selectedIndex].item);
             }
 
             switch (zone.id) {
@@ -404,7 +404,7 @@ public class LangLa_MarketScreen extends LangLa_ItemTabScreen {
                         return;
                     }
 
-                    super.focusedTarget = super.createItemPopup(this, ((LangLa_Scroll)zone.handle).cx + 32, ((LangLa_Scroll)zone.handle).cy, 28, this.selectedItem);
+                    super.focusedTarget = super.focusItem(this, ((LangLa_ScrollList)zone.handle).cx + 32, ((LangLa_ScrollList)zone.handle).cy, 28, this.selectedItem);
                     return;
                 case 1010:
                     LangLa_MarketScreen self = this;

@@ -8,16 +8,16 @@ import java.util.Vector;
  * Match list built from a server message: a short count, then per entry a short id, two UTF names
  * and an int score.
  */
-public class LangLa_MatchListDialog extends LangLa_BasePanel {
+public class LangLa_MatchListDialog extends LangLa_Dialog {
     public LangLa_MatchEntry[] entries;
 
-    private LangLa_Scroll list;
+    private LangLa_ScrollList list;
 
     public LangLa_MatchListDialog(MainScreen owner, Message msg) {
         try {
             mainScreen = owner;
-            resizeCentered(310, 218);
-            showBottomBar = false;
+            setDialogSize(310, 218);
+            closable = false;
             // The count comes from the message; if reading fails part way, the error is dropped
             // and the dialog stays partly built.
             entries = new LangLa_MatchEntry[msg.reader.dis.readShort()];
@@ -28,8 +28,8 @@ public class LangLa_MatchListDialog extends LangLa_BasePanel {
                 entries[i].rightText = msg.reader.readUTF();
                 entries[i].score = msg.reader.dis.readInt();
             }
-            list = new LangLa_Scroll((byte) 1, 4,
-                    getTopOffset() + 28, width - 8, 154, 22,
+            list = new LangLa_ScrollList((byte) 1, 4,
+                    getContentTop() + 28, width - 8, 154, 22,
                     entries.length);
         } catch (Exception ex) {
         }
@@ -48,7 +48,7 @@ public class LangLa_MatchListDialog extends LangLa_BasePanel {
             // Menu code 2002 sends the picked entry's id in message -40; the menu's index is the
             // row chosen in command 1003.
             case 2002:
-                LangLa_OptionSet menu = (LangLa_OptionSet) caller;
+                LangLa_MenuData menu = (LangLa_MenuData) caller;
                 try {
                     e = entries[menu.id];
                     msg = Message.create((byte) -40);
@@ -76,7 +76,7 @@ public class LangLa_MatchListDialog extends LangLa_BasePanel {
     @Override
     public void drawContent(Graphics g) {
         paintFrame(g, cx, cy, width, height, Caption.matchListTitle,
-                (byte) 2, showBottomBar);
+                (byte) 2, closable);
         list.paintInArea(g, getAbsX(), getAbsY(), list.width, list.height);
         drawFrame(g, 0, -28, list.width, 28, -11, 55,
                 56);
@@ -147,7 +147,7 @@ public class LangLa_MatchListDialog extends LangLa_BasePanel {
                             codes[i] = (short) e.commandId;
                         }
                         focusedTarget = showMenu(this, tx + 25, ty,
-                                new LangLa_OptionSet(index, codes,
+                                new LangLa_MenuData(index, codes,
                                         opts));
                     }
                 }

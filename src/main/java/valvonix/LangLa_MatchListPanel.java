@@ -8,10 +8,10 @@ import java.util.Vector;
  * Dialog listing match pairings read from a server message, with a countdown footer and a
  * per-player action menu on each row.
  */
-public class LangLa_MatchListPanel extends LangLa_BasePanel {
+public class LangLa_MatchListPanel extends LangLa_Dialog {
 
     private LangLa_TabStrip matchList;
-    private LangLa_Scroll scrollList;
+    private LangLa_ScrollList scrollList;
     private long startTime;
     private int durationSeconds;
     private String title;
@@ -22,8 +22,8 @@ public class LangLa_MatchListPanel extends LangLa_BasePanel {
     public LangLa_MatchListPanel(MainScreen main, Message msg) {
         try {
             this.mainScreen = main;
-            resizeCentered(316, 213);
-            showBottomBar = false;
+            setDialogSize(316, 213);
+            closable = false;
             startTime = Utlis.time();
             // The field order here must match the server message; the first byte is the player's
             // zone, the second byte and the long below are read only to advance the stream.
@@ -42,12 +42,12 @@ public class LangLa_MatchListPanel extends LangLa_BasePanel {
                 entry.resultCode = msg.reader.dis.readByte();
                 entries.add(entry);
             }
-            matchList = new LangLa_TabStrip(new LangLa_OptionSet(1001, new String[]{title}), 4, getTopOffset(), width - 8, 23, 76, this);
+            matchList = new LangLa_TabStrip(new LangLa_MenuData(1001, new String[]{title}), 4, getContentTop(), width - 8, 23, 76, this);
 
 
             // The list starts 28 pixels below the tab bar to leave room for the header strip
             // painted at y -28 in paint.
-            scrollList = new LangLa_Scroll((byte) 1, 4, matchList.getBottom() + 28, width - 8, 108, 18, entries.size());
+            scrollList = new LangLa_ScrollList((byte) 1, 4, matchList.getBottom() + 28, width - 8, 108, 18, entries.size());
             int demo =0;
             matchList.selectIndex(demo);
         } catch (Exception ex) {
@@ -68,19 +68,19 @@ public class LangLa_MatchListPanel extends LangLa_BasePanel {
             case 1002:
                 break;
             case 2002:
-                handleEntryAction(0, ((LangLa_OptionSet) p).id);
+                handleEntryAction(0, ((LangLa_MenuData) p).id);
                 break;
             case 2003:
-                handleEntryAction(1, ((LangLa_OptionSet) p).id);
+                handleEntryAction(1, ((LangLa_MenuData) p).id);
                 break;
             case 2004:
-                handleEntryAction(2, ((LangLa_OptionSet) p).id);
+                handleEntryAction(2, ((LangLa_MenuData) p).id);
                 break;
             case 2005:
               
                 // For this item the menu data value is the row index from onTouch, and it is sent
                 // as the target zone.
-                int zone2 = ((LangLa_OptionSet) p).id;
+                int zone2 = ((LangLa_MenuData) p).id;
             
                 try {
 
@@ -150,7 +150,7 @@ public class LangLa_MatchListPanel extends LangLa_BasePanel {
 
     @Override
     public void drawContent(Graphics g) {
-        paintFrame(g, cx, cy, width, height, Caption.matchListTitle, (byte) 2, showBottomBar);
+        paintFrame(g, cx, cy, width, height, Caption.matchListTitle, (byte) 2, closable);
 
         matchList.paint(g);
 
@@ -230,7 +230,7 @@ public class LangLa_MatchListPanel extends LangLa_BasePanel {
                                 ids[i] = (short) item.commandId;
                             }
 
-                            focusedTarget = showMenu(LangLa_MatchListPanel.this, x + 25, y, new LangLa_OptionSet(rowIndex, ids, names));
+                            focusedTarget = showMenu(LangLa_MatchListPanel.this, x + 25, y, new LangLa_MenuData(rowIndex, ids, names));
                         }
                     }
                 }

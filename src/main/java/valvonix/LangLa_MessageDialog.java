@@ -3,7 +3,7 @@ package valvonix;
 import com.tgame.model.Caption;
 
 public class LangLa_MessageDialog
-extends LangLa_BasePanel {
+extends LangLa_Dialog {
     private String[] lines;
 
     /**
@@ -11,7 +11,7 @@ extends LangLa_BasePanel {
      */
     public LangLa_MessageDialog(String error, MainScreen screen) {
         dialogType = 1;
-        this.resizeCentered(230, 150);
+        this.setDialogSize(230, 150);
         this.mainScreen = screen;
         this.lines = mFont.splitLinesArray(mFont.fontSlot0, error, 200);
         this.createCenterButton(Caption.closeLabel, -7);
@@ -33,7 +33,7 @@ extends LangLa_BasePanel {
 
     @Override
     public void drawContent(Graphics g) {
-        this.paintFrame(g, cx, cy, width, height, Caption.noticeTitle, (byte)2, showBottomBar);
+        this.paintFrame(g, cx, cy, width, height, Caption.noticeTitle, (byte)2, closable);
         this.drawFrame(g, 6, 33, width - 12, height - 48, -11, 55, 56);
         for (int i = 0; i < lines.length; ++i) {
             // The block is centred on the content: each line moves up 6 px, half of the 12 px line

@@ -10,7 +10,7 @@ import java.util.Vector;
  */
 public class LangLa_MobInfoPopup
 extends LangLa_FieldContainer {
-    private LangLa_Scroll list;
+    private LangLa_ScrollList list;
     private LangLa_TextLine[] lines;
     public int[] stats = new int[26];
     private long openedAt;
@@ -162,13 +162,13 @@ extends LangLa_FieldContainer {
             this.lines[i] = (LangLa_TextLine)vector2.elementAt(i);
         }
         // Row height 13 must match the spacing paint uses through list.itemSize.
-        this.list = new LangLa_Scroll((byte)1, 0, 5, this.width, this.height - 10, 13, this.lines.length);
+        this.list = new LangLa_ScrollList((byte)1, 0, 5, this.width, this.height - 10, 13, this.lines.length);
     }
 
     @Override
     public void drawContent(Graphics g) {
         super.drawFrame(g, 0, 0, this.width, this.height, 314, -11657441, -9490898);
-        LangLa_ImageStore.drawImage(g, 366, 0, 19, 0, 36);
+        LangLa_ImageDrawer.drawImage(g, 366, 0, 19, 0, 36);
         super.drawSkin(g, this.list);
         for (int i = 0; i < this.lines.length; ++i) {
             if (this.lines[i].type == 0) {

@@ -10,7 +10,7 @@ import java.util.Vector;
  * box's slots (with the box's sums) out of it. Its button sends -80: byte kind, boolean into the box,
  * int amount.
  */
-public class LangLa_MoneyDialog extends LangLa_BasePanel {
+public class LangLa_MoneyDialog extends LangLa_Dialog {
 	private final byte kind;
 	private final boolean intoBox;
 	private final LangLa_CurrencyTextBox amountField;
@@ -29,7 +29,7 @@ public class LangLa_MoneyDialog extends LangLa_BasePanel {
 		this.intoBox = intoBox;
 		this.mainScreen = screen;
 		this.dialogType = 2;
-		this.resizeCentered(220, 110);
+		this.setDialogSize(220, 110);
 		this.amountField = new LangLa_CurrencyTextBox(85, 45, 100, "", this, 0, 2, 0);
 		this.amountField.maxLength = 12;
 		this.addChild(this.amountField);

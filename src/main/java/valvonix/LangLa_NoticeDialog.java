@@ -5,14 +5,14 @@ import com.tgame.model.Caption;
 /**
  * One-button notice that wraps server text to the dialog width, less 40 pixels of padding.
  */
-public class LangLa_NoticeDialog extends LangLa_BasePanel {
+public class LangLa_NoticeDialog extends LangLa_Dialog {
 
     private String[] lines;
 
     public LangLa_NoticeDialog(String content, MainScreen owner) {
         mainScreen = owner;
         setSize(240, 150);
-        showBottomBar = false;
+        closable = false;
         createCenterButton(Caption.okLabel, 100);
         lines = mFont.splitLinesArray(mFont.fontSlot0, content,
                 width - 40);
@@ -44,7 +44,7 @@ public class LangLa_NoticeDialog extends LangLa_BasePanel {
     @Override
     public void drawContent(Graphics g) {
         paintFrame(g, cx, cy, width, height, Caption.noticeTitle,
-                (byte) 2, showBottomBar);
+                (byte) 2, closable);
         drawFrame(g, 6, 33, width - 12, height - 48, -11, 55,
                 56);
         // Lines are 12 pixels apart, and the block shifts up by 6 per line so it stays centred in

@@ -4,7 +4,7 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_OptionDialog extends LangLa_BasePanel
+public class LangLa_OptionDialog extends LangLa_Dialog
 {
 	private LangLa_EntryGroup choiceList;
 	private int option;
@@ -14,8 +14,8 @@ public class LangLa_OptionDialog extends LangLa_BasePanel
 		this.option = option;
 		this.layer = (byte) 2;
 		this.mainScreen = screen;
-		this.showBottomBar = false;
-		this.resizeCentered( 190, 137 );
+		this.closable = false;
+		this.setDialogSize( 190, 137 );
 		this.choiceList = new LangLa_EntryGroup( 1000, 0 );
 		this.addSelectBox( 20, 45, Caption.optionLabels[ 0 ], this, this.choiceList );
 		this.addSelectBox( 20, 70, Caption.optionLabels[ 1 ], this, this.choiceList );

@@ -8,12 +8,12 @@ import java.util.Vector;
  * Ranked player list with a tab bar and a kind filter; the chosen tab and filter are sent to the
  * server.
  */
-public class LangLa_PlayerListDialog extends LangLa_BasePanel
+public class LangLa_PlayerListDialog extends LangLa_Dialog
 {
 	public LangLa_PlayerEntry[] allItems;
 	public LangLa_PlayerEntry[] filteredItems;
 	private LangLa_TabStrip tabBar;
-	private LangLa_Scroll itemList;
+	private LangLa_ScrollList itemList;
 	private LangLa_Dropdown filterSelector;
 	/**
 	 * Static so the last tab chosen carries over to the next dialog opened.
@@ -27,12 +27,12 @@ public class LangLa_PlayerListDialog extends LangLa_BasePanel
 	public LangLa_PlayerListDialog(MainScreen p1)
 	{
 		mainScreen = p1;
-		resizeCentered(316, 213);
-		showBottomBar = false;
-		tabBar = new LangLa_TabStrip(new LangLa_OptionSet(1001, Caption.playerListTabs), 4, getTopOffset(),
+		setDialogSize(316, 213);
+		closable = false;
+		tabBar = new LangLa_TabStrip(new LangLa_MenuData(1001, Caption.playerListTabs), 4, getContentTop(),
 				width - 8, 23, 76, this);
 		filterSelector = addSlider(225, tabBar.getBottom() + 4, 80, 3,
-				new LangLa_OptionSet(1002, Caption.playerListFilters), this, 0);
+				new LangLa_MenuData(1002, Caption.playerListFilters), this, 0);
 		// applyFilter has to run before selectTab, because it creates itemList, which update and
 		// paint read.
 		applyFilter();
@@ -74,7 +74,7 @@ public class LangLa_PlayerListDialog extends LangLa_BasePanel
 				filteredItems[i] = (LangLa_PlayerEntry) v.get(i);
 		}
 		// One 18-pixel row per filtered entry; an empty result gives a list with no rows.
-		itemList = new LangLa_Scroll((byte) 1, 4, tabBar.getBottom() + 28,
+		itemList = new LangLa_ScrollList((byte) 1, 4, tabBar.getBottom() + 28,
 				width - 8, 126, 18, filteredItems.length);
 	}
 
@@ -130,10 +130,10 @@ public class LangLa_PlayerListDialog extends LangLa_BasePanel
 			case 2002:
 				try
 				{
-					LangLa_OptionSet options;
+					LangLa_MenuData options;
 					// options.id is the row the menu was opened from (set in handleEvent), so it
 					// indexes filteredItems; a bad index is dropped silently.
-					GameSrc.gI().sendChat(filteredItems[(options = (LangLa_OptionSet) obj).id].name);
+					GameSrc.gI().sendChat(filteredItems[(options = (LangLa_MenuData) obj).id].name);
 				}
 				catch(Exception e)
 				{
@@ -142,8 +142,8 @@ public class LangLa_PlayerListDialog extends LangLa_BasePanel
 			case 2003:
 				try
 				{
-					LangLa_OptionSet options;
-					GameSrc.gI().sendPlayerChat(filteredItems[(options = (LangLa_OptionSet) obj).id].name);
+					LangLa_MenuData options;
+					GameSrc.gI().sendPlayerChat(filteredItems[(options = (LangLa_MenuData) obj).id].name);
 				}
 				catch(Exception e)
 				{
@@ -152,7 +152,7 @@ public class LangLa_PlayerListDialog extends LangLa_BasePanel
 			case 2004:
 				try
 				{
-					LangLa_OptionSet options = (LangLa_OptionSet) obj;
+					LangLa_MenuData options = (LangLa_MenuData) obj;
 					LangLa_ChatTab.selectedName = filteredItems[options.id].name;
 					LangLa_BasicChatPanel chatScreen = new LangLa_BasicChatPanel(GameSrc.gI(), 6);
 					GameSrc.gI().openForTarget(filteredItems[options.id].name, chatScreen);
@@ -182,7 +182,7 @@ public class LangLa_PlayerListDialog extends LangLa_BasePanel
 	@Override
 	public void drawContent(Graphics g)
 	{
-		paintFrame(g, cx, cy, width, height, Caption.playerListTitle, (byte) 2, showBottomBar);
+		paintFrame(g, cx, cy, width, height, Caption.playerListTitle, (byte) 2, closable);
 		tabBar.paint(g);
 		drawSkinPressed(g, itemList);
 		// A negative y places the header strip 28 pixels above the list rows.
@@ -278,7 +278,7 @@ public class LangLa_PlayerListDialog extends LangLa_BasePanel
 						}
 						// The popup options carry the row index i, which the 2002 to 2004 handlers
 						// read back as options.id.
-						focusedTarget = showMenu(this, mx + 25, my, new LangLa_OptionSet(i, ids, labels));
+						focusedTarget = showMenu(this, mx + 25, my, new LangLa_MenuData(i, ids, labels));
 					}
 				}
 				break;

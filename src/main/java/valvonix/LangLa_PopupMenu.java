@@ -7,14 +7,14 @@ import java.util.Vector;
  * parts as a second level in place.
  */
 public class LangLa_PopupMenu extends LangLa_FieldContainer {
-   private LangLa_OptionSet data;
-   private LangLa_Scroll cursor;
+   private LangLa_MenuData data;
+   private LangLa_ScrollList cursor;
    private int closeTimer;
    private String[] items;
    private String[][] subItems;
    public boolean expanded;
 
-   public LangLa_PopupMenu(int x, int y, LangLa_Form parent, LangLa_OptionSet data) {
+   public LangLa_PopupMenu(int x, int y, LangLa_Form parent, LangLa_MenuData data) {
       this.parent = parent;
       this.data = data;
       this.setXY(x, y);
@@ -58,7 +58,7 @@ public class LangLa_PopupMenu extends LangLa_FieldContainer {
       }
 
       // The list keeps a fixed width of 60 here even when the panel grew wider for long labels.
-      this.cursor = new LangLa_Scroll((byte)1, 5, 5, 60, rows * 18, 18, this.items.length);
+      this.cursor = new LangLa_ScrollList((byte)1, 5, 5, 60, rows * 18, 18, this.items.length);
       this.expanded = true;
    }
 
@@ -80,7 +80,7 @@ public class LangLa_PopupMenu extends LangLa_FieldContainer {
 
       // Called again when a sub menu opens, because items has been replaced and the row count and
       // widths change.
-      this.cursor = new LangLa_Scroll((byte)1, 5, 5, this.width - 10, rows * 18, 18, this.items.length);
+      this.cursor = new LangLa_ScrollList((byte)1, 5, 5, this.width - 10, rows * 18, 18, this.items.length);
    }
 
    @Override

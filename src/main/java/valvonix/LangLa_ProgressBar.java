@@ -4,7 +4,7 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_ProgressBar extends LangLa_BasePanel {
+public class LangLa_ProgressBar extends LangLa_Dialog {
     public int progress;
     public int max;
     public boolean fastForward;

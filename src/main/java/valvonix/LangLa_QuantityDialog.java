@@ -4,7 +4,7 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_QuantityDialog extends LangLa_BasePanel {
+public class LangLa_QuantityDialog extends LangLa_Dialog {
     private mTextBox quantityBox;
     private Item item;
 
@@ -12,8 +12,8 @@ public class LangLa_QuantityDialog extends LangLa_BasePanel {
         dialogType = 2;
         this.mainScreen = screen;
         this.item = item;
-        showBottomBar = false;
-        resizeCentered(180, 120);
+        closable = false;
+        setDialogSize(180, 120);
         this.quantityBox = addTextBox(54, 43, 60, "", this, 2);
         this.quantityBox.inputType = 1;
         this.quantityBox.setText("1");
@@ -41,7 +41,7 @@ public class LangLa_QuantityDialog extends LangLa_BasePanel {
     }
 
     @Override
-    public int getTopOffset() {
+    public int getContentTop() {
         return 5;
     }
 

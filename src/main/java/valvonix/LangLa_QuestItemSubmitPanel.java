@@ -9,7 +9,7 @@ import java.util.Vector;
  * the other tab shows the eligible bag items.
  */
 public class LangLa_QuestItemSubmitPanel extends LangLa_ItemTabScreen {
-  private LangLa_GridScroll itemGrid;
+  private LangLa_GridView itemGrid;
   
   private LangLa_Button confirmButton;
   
@@ -21,7 +21,7 @@ public class LangLa_QuestItemSubmitPanel extends LangLa_ItemTabScreen {
         this, 5002, -8);
     addToGroup(this.confirmButton, 0);
     // The number of rows comes from the slot count: ceilDiv(16, 4) gives 4 rows of 32 px cells.
-    this.itemGrid = new LangLa_GridScroll((byte)1, 7, getTopOffset() + 3, 128, 128, 32, Utlis.ceilDiv(this.items.length, 4), 4);
+    this.itemGrid = new LangLa_GridView((byte)1, 7, getContentTop() + 3, 128, 128, 32, Utlis.ceilDiv(this.items.length, 4), 4);
   }
   
   // Lists the bag items that can be put into this panel.
@@ -49,7 +49,7 @@ public class LangLa_QuestItemSubmitPanel extends LangLa_ItemTabScreen {
     if (getCurrentTab() == 0)
       switch (tz.id) {
         case 5001:
-          this.focusedTarget = createItemPopup(tz, this, this.items[tz.handle.clickedIndex]);
+          this.focusedTarget = focusItem(tz, this, this.items[tz.handle.clickedIndex]);
           break;
         case 5002:
           try {
@@ -81,15 +81,15 @@ public class LangLa_QuestItemSubmitPanel extends LangLa_ItemTabScreen {
   public void drawContent(Graphics g) {
     super.drawContent(g);
     if (getCurrentTab() == 0) {
-      mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.submitGuideLine1, 144, getTopOffset() + 20, 0, 
+      mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.submitGuideLine1, 144, getContentTop() + 20, 0, 
           
           -1, -16777216);
       mFont.drawTextWithColor(mFont.fontSlot0, g, 
-          Caption.submitGuideLine2, 144, getTopOffset() + 36, 0, -1, -16777216);
+          Caption.submitGuideLine2, 144, getContentTop() + 36, 0, -1, -16777216);
       mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.submitGuideLine3, 144, 
-          getTopOffset() + 52, 0, -1, -16777216);
+          getContentTop() + 52, 0, -1, -16777216);
       mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.submitGuideLine4, 144, 
-          getTopOffset() + 68, 0, -1, -16777216);
+          getContentTop() + 68, 0, -1, -16777216);
       drawGridFrame(g, this.itemGrid);
       for (int j = 0; j < this.itemGrid.itemCount; j++) {
         for (int i = 0; i < this.itemGrid.gridLimit; i++) {
@@ -101,7 +101,7 @@ public class LangLa_QuestItemSubmitPanel extends LangLa_ItemTabScreen {
         } 
       } 
       setClipToScreen(g);
-      translateGraphics(g, this.cx + 4, this.cy + getTopOffset());
+      translateGraphics(g, this.cx + 4, this.cy + getContentTop());
     } 
   }
   

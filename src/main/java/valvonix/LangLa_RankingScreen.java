@@ -8,11 +8,11 @@ import java.util.Vector;
  * Ranking dialog. Map type 16 uses a two-tab layout without a filter dropdown; other maps use the
  * caption tabs plus a filter.
  */
-public class LangLa_RankingScreen extends LangLa_BasePanel {
+public class LangLa_RankingScreen extends LangLa_Dialog {
 
     public LangLa_RankEntry[] entries = new LangLa_RankEntry[0];  // ranking rows
     private LangLa_TabStrip tabs;          // ranking category tabs
-    private LangLa_Scroll listView;        // scrollable row viewport
+    private LangLa_ScrollList listView;        // scrollable row viewport
     /**
      * Every access must check for null or for map type 16, because this is null on that map.
      */
@@ -21,15 +21,15 @@ public class LangLa_RankingScreen extends LangLa_BasePanel {
     public LangLa_RankingScreen(MainScreen p) {
         this.mainScreen = p;
 
-        resizeCentered(316, 213);
-        showBottomBar = false;
+        setDialogSize(316, 213);
+        closable = false;
 
         if (GameSrc.gI().getMapTemplate().type == 16) {
-            tabs = new LangLa_TabStrip(new LangLa_OptionSet(1001, new String[]{"Cá nhân", "Gia tộc"}), 4, getTopOffset(), width - 8 + 2, 23, 60, this);
+            tabs = new LangLa_TabStrip(new LangLa_MenuData(1001, new String[]{"Cá nhân", "Gia tộc"}), 4, getContentTop(), width - 8 + 2, 23, 60, this);
             rankList = null;
         } else {
-            tabs = new LangLa_TabStrip(new LangLa_OptionSet(1001, Caption.rankTabs), 3, getTopOffset(), width - 8 + 2, 23, 60, this);
-            rankList = addSlider(173, tabs.getBottom() + 4, 80, 6, new LangLa_OptionSet(1002, Caption.rankFilters), this, 0);
+            tabs = new LangLa_TabStrip(new LangLa_MenuData(1001, Caption.rankTabs), 3, getContentTop(), width - 8 + 2, 23, 60, this);
+            rankList = addSlider(173, tabs.getBottom() + 4, 80, 6, new LangLa_MenuData(1002, Caption.rankFilters), this, 0);
         }
 
         createList();
@@ -39,7 +39,7 @@ public class LangLa_RankingScreen extends LangLa_BasePanel {
     public void createList() {
         // The row count is fixed when the view is built, so this must be called again each time
         // entries is replaced.
-        listView = new LangLa_Scroll((byte) 1, 4, tabs.getBottom() + 28, width - 8, 126, 18, entries.length);
+        listView = new LangLa_ScrollList((byte) 1, 4, tabs.getBottom() + 28, width - 8, 126, 18, entries.length);
     }
 
     private void loadTab(int typeId) {
@@ -101,7 +101,7 @@ public class LangLa_RankingScreen extends LangLa_BasePanel {
                 break;
 
             case 2002: {
-                LangLa_OptionSet model = (LangLa_OptionSet) dir;
+                LangLa_MenuData model = (LangLa_MenuData) dir;
                 // Bad indexes and chat failures are ignored, so a stale menu does nothing.
                 try {
                     GameSrc.gI().sendChat(entries[model.id].name);
@@ -111,7 +111,7 @@ public class LangLa_RankingScreen extends LangLa_BasePanel {
             break;
 
             case 2003: {
-                LangLa_OptionSet model = (LangLa_OptionSet) dir;
+                LangLa_MenuData model = (LangLa_MenuData) dir;
                 try {
                     GameSrc.gI().sendGuildChat(entries[model.id].name);
                 } catch (Exception ex) {
@@ -120,7 +120,7 @@ public class LangLa_RankingScreen extends LangLa_BasePanel {
             break;
 
             case 2004: {
-                LangLa_OptionSet model = (LangLa_OptionSet) dir;
+                LangLa_MenuData model = (LangLa_MenuData) dir;
                 try {
                     LangLa_ChatTab.selectedName = entries[model.id].name;
                     LangLa_BasicChatPanel popup = new LangLa_BasicChatPanel(GameSrc.gI(), 6);
@@ -150,7 +150,7 @@ public class LangLa_RankingScreen extends LangLa_BasePanel {
 
     @Override
     public void drawContent(Graphics canvas) {
-        paintFrame(canvas, cx, cy, width, height, Caption.rankingTitle, (byte) 2, showBottomBar);
+        paintFrame(canvas, cx, cy, width, height, Caption.rankingTitle, (byte) 2, closable);
         tabs.paint(canvas);
         drawSkinPressed(canvas, listView);
         drawFrame(canvas, 0, -28, listView.width, 28, -11, 55, 56);
@@ -302,7 +302,7 @@ public class LangLa_RankingScreen extends LangLa_BasePanel {
                         }
                         // The menu model's id is the row index, and onCommand uses it to find the
                         // entry.
-                        focusedTarget = showMenu(this, bx + 25, by, new LangLa_OptionSet(index, ids, labels));
+                        focusedTarget = showMenu(this, bx + 25, by, new LangLa_MenuData(index, ids, labels));
                     }
                 }
                 break;

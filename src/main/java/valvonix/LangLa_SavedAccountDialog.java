@@ -9,24 +9,24 @@ import java.util.Vector;
  * deleting the last one closes the dialog.
  */
 public class LangLa_SavedAccountDialog
-extends LangLa_BasePanel {
+extends LangLa_Dialog {
     public LangLa_Button[] itemButtons;
-    private LangLa_Scroll[] itemSlots;
+    private LangLa_ScrollList[] itemSlots;
     private int actionId;
-    private LangLa_Scroll listBox;
+    private LangLa_ScrollList listBox;
     private Vector records;
     private int closeDelay;
 
     public LangLa_SavedAccountDialog(Vector records, MainScreen mainScreen, int mode) {
         this.mainScreen = mainScreen;
         this.actionId = 1014;
-        this.showBottomBar = false;
-        this.resizeCentered(200, 200);
+        this.closable = false;
+        this.setDialogSize(200, 200);
         this.records = records;
         // Each row is 26 pixels high in a 156 pixel view, one row for each record.
-        this.listBox = new LangLa_Scroll((byte)1, 10, this.getTopOffset() + 5, this.width - 18, 156, 26, records.size());
+        this.listBox = new LangLa_ScrollList((byte)1, 10, this.getContentTop() + 5, this.width - 18, 156, 26, records.size());
         this.itemButtons = new LangLa_Button[records.size()];
-        this.itemSlots = new LangLa_Scroll[records.size()];
+        this.itemSlots = new LangLa_ScrollList[records.size()];
         for (int idx = 0; idx < this.itemButtons.length; ++idx) {
             // Delete button ids are 3000 plus the row index; handleAction takes any id from 3000
             // up to 3999 as a delete.
@@ -46,14 +46,14 @@ extends LangLa_BasePanel {
         int i;
         Vector vector = super.getHitRegions();
         for (i = 0; i < this.itemButtons.length; ++i) {
-            int px = ((LangLa_Scroll)this.listBox).cx + ((LangLa_Button)this.itemButtons[i]).cx;
+            int px = ((LangLa_ScrollList)this.listBox).cx + ((LangLa_Button)this.itemButtons[i]).cx;
             // The list scroll offset is subtracted so the touch zones follow the scrolled rows.
-            int py = ((LangLa_Scroll)this.listBox).cy + ((LangLa_Button)this.itemButtons[i]).cy - this.listBox.pos;
+            int py = ((LangLa_ScrollList)this.listBox).cy + ((LangLa_Button)this.itemButtons[i]).cy - this.listBox.pos;
             // only buttons fully inside the visible list area get a touch zone
-            if (!Utlis.inRange(((LangLa_Scroll)this.listBox).cx, ((LangLa_Scroll)this.listBox).cy, ((LangLa_Scroll)this.listBox).cx + this.listBox.width, ((LangLa_Scroll)this.listBox).cy + this.listBox.height, px, py) || !Utlis.inRange(((LangLa_Scroll)this.listBox).cx, ((LangLa_Scroll)this.listBox).cy, ((LangLa_Scroll)this.listBox).cx + this.listBox.width, ((LangLa_Scroll)this.listBox).cy + this.listBox.height, px + this.itemButtons[i].width, py + this.itemButtons[i].height)) continue;
-            ((LangLa_Scroll)this.itemSlots[i]).cx = (short)px;
-            ((LangLa_Scroll)this.itemSlots[i]).cy = (short)py;
-            vector.addElement(new LangLa_TouchZone(3000 + i, ((LangLa_Scroll)this.itemSlots[i]).cx, ((LangLa_Scroll)this.itemSlots[i]).cy, ((LangLa_Scroll)this.itemSlots[i]).cx + this.itemSlots[i].width, ((LangLa_Scroll)this.itemSlots[i]).cy + this.itemSlots[i].height, this.itemSlots[i], this));
+            if (!Utlis.inRange(((LangLa_ScrollList)this.listBox).cx, ((LangLa_ScrollList)this.listBox).cy, ((LangLa_ScrollList)this.listBox).cx + this.listBox.width, ((LangLa_ScrollList)this.listBox).cy + this.listBox.height, px, py) || !Utlis.inRange(((LangLa_ScrollList)this.listBox).cx, ((LangLa_ScrollList)this.listBox).cy, ((LangLa_ScrollList)this.listBox).cx + this.listBox.width, ((LangLa_ScrollList)this.listBox).cy + this.listBox.height, px + this.itemButtons[i].width, py + this.itemButtons[i].height)) continue;
+            ((LangLa_ScrollList)this.itemSlots[i]).cx = (short)px;
+            ((LangLa_ScrollList)this.itemSlots[i]).cy = (short)py;
+            vector.addElement(new LangLa_TouchZone(3000 + i, ((LangLa_ScrollList)this.itemSlots[i]).cx, ((LangLa_ScrollList)this.itemSlots[i]).cy, ((LangLa_ScrollList)this.itemSlots[i]).cx + this.itemSlots[i].width, ((LangLa_ScrollList)this.itemSlots[i]).cy + this.itemSlots[i].height, this.itemSlots[i], this));
         }
         vector.addElement(this.listBox.createTouchZone(1002, this));
         return vector;
@@ -61,7 +61,7 @@ extends LangLa_BasePanel {
 
     @Override
     public void paint(Graphics g) {
-        this.paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.savedAccountsTitle, (byte)2, this.showBottomBar);
+        this.paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.savedAccountsTitle, (byte)2, this.closable);
         this.drawSkin(g, this.listBox);
         int baseX = g.translateX;
         int baseY = g.translateY;

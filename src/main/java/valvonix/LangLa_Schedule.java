@@ -19,8 +19,8 @@ public class LangLa_Schedule extends LangLa_TabPanel {
     private static LangLa_ScheduleEntry firstNpcRow;
     private static LangLa_ScheduleEntry secondNpcRow;
     private static LangLa_ScheduleEntry thirdNpcRow;
-    private LangLa_Scroll[][] grid;
-    private LangLa_GridScroll selector;
+    private LangLa_ScrollList[][] grid;
+    private LangLa_GridView selector;
     private int selectedDay;
     private int cellWidth;
     private int panelHeight;
@@ -39,11 +39,11 @@ public class LangLa_Schedule extends LangLa_TabPanel {
         super(screen);
 
         try {
-            LangLa_OptionSet dialogConfig = new LangLa_OptionSet(5000);
+            LangLa_MenuData dialogConfig = new LangLa_MenuData(5000);
             dialogConfig.labels = Caption.scheduleTabs;
             setMenu(dialogConfig, 170, 74, 1);
             resizable = false;
-            resizeCentered(348, 216);
+            setDialogSize(348, 216);
             this.selectedDay = Utlis.getDay();
             // Seven day columns share the width minus a 10 px margin.
             this.cellWidth = (width - 10) / 7;
@@ -52,10 +52,10 @@ public class LangLa_Schedule extends LangLa_TabPanel {
             this.panelHeight = getContentHeight() - 30;
             this.cellHeight = 35;
             this.gridLeft = 6;
-            this.gridTop = getTopOffset() + 2;
-            this.grid = new LangLa_Scroll[1][];
-            this.grid[0] = new LangLa_Scroll[1];
-            this.grid[0][0] = new LangLa_Scroll((byte) 0, this.gridLeft, this.gridTop, this.cellWidth * 7, 18, this.cellWidth, 7);
+            this.gridTop = getContentTop() + 2;
+            this.grid = new LangLa_ScrollList[1][];
+            this.grid[0] = new LangLa_ScrollList[1];
+            this.grid[0][0] = new LangLa_ScrollList((byte) 0, this.gridLeft, this.gridTop, this.cellWidth * 7, 18, this.cellWidth, 7);
             // Cleared before parsing so a failed read leaves no stale rows from an earlier window.
             rows.clear();
 
@@ -279,7 +279,7 @@ public class LangLa_Schedule extends LangLa_TabPanel {
                             ids[i] = (short) menu.commandId;
                         }
 
-                        this.focusedTarget = showMenu(this, x, y, new LangLa_OptionSet(3000, ids, texts));
+                        this.focusedTarget = showMenu(this, x, y, new LangLa_MenuData(3000, ids, texts));
                         break;
                     }
 
@@ -301,7 +301,7 @@ public class LangLa_Schedule extends LangLa_TabPanel {
                             ids[i] = (short) menu.commandId;
                         }
 
-                        this.focusedTarget = showMenu(this, x, y, new LangLa_OptionSet(3001, ids, texts));
+                        this.focusedTarget = showMenu(this, x, y, new LangLa_MenuData(3001, ids, texts));
                         break;
                     }
 
@@ -345,20 +345,20 @@ public class LangLa_Schedule extends LangLa_TabPanel {
 
     private void rebuildSelector() {
         // Row count is the day's entry count divided by 7 rounded up, e.g. 9 entries give 2 rows.
-        this.selector = new LangLa_GridScroll((byte) 1, 6, this.getTopOffset() + 25, this.cellWidth * 7, this.cellWidth * 3, this.cellWidth, Utlis.ceilDiv(rowsForDay(this.selectedDay).size(), 7), 7);
+        this.selector = new LangLa_GridView((byte) 1, 6, this.getContentTop() + 25, this.cellWidth * 7, this.cellWidth * 3, this.cellWidth, Utlis.ceilDiv(rowsForDay(this.selectedDay).size(), 7), 7);
     }
 
     @Override
     public void notifyAction(int id, Object data, LangLa_Control source) {
         // The upper bound uses the current map count so a stale id after a reload is ignored.
-        if (data instanceof LangLa_OptionSet && ((LangLa_OptionSet) data).id == 3000 && id >= 2001 && id < 2001 + LangLa_cauCa.mapCount()) {
+        if (data instanceof LangLa_MenuData && ((LangLa_MenuData) data).id == 3000 && id >= 2001 && id < 2001 + LangLa_cauCa.mapCount()) {
             // closed first: the chosen map's message goes on the screen, not on this closing panel
             this.closeScreen();
             LangLa_cauCa.onMenuIdChosen(id);
             return;
         }
 
-        if (data instanceof LangLa_OptionSet && ((LangLa_OptionSet) data).id == 3001 && id >= 2001 && id <= 2005) {
+        if (data instanceof LangLa_MenuData && ((LangLa_MenuData) data).id == 3001 && id >= 2001 && id <= 2005) {
             switch (id) {
                 case 2001:
                     travelTo(57, 958, 443);

@@ -3,7 +3,7 @@ package valvonix;
 /**
  * Scroll with a second axis: index/pos horizontal, xIndex/xPos vertical, both eased the same way.
  */
-public class LangLa_Scroll2D extends LangLa_Scroll {
+public class LangLa_Scroll2D extends LangLa_ScrollList {
 	public int xItemSize;
 	public int xItemCount;
 	public int xIndex;

@@ -8,8 +8,8 @@ import java.util.Vector;
  */
 public class LangLa_ScrollTextPopup extends LangLa_FieldContainer {
  private LangLa_Button[] buttons = new LangLa_Button[1];
- private LangLa_Scroll[] controls;
- private LangLa_Scroll list;
+ private LangLa_ScrollList[] controls;
+ private LangLa_ScrollList list;
  public String[] lines;
 
  public LangLa_ScrollTextPopup(int paramInt1, int paramInt2, int paramInt3, LangLa_Form paramContainer, String paramString) {
@@ -35,7 +35,7 @@ public class LangLa_ScrollTextPopup extends LangLa_FieldContainer {
 
   // The viewport shows j rows of 13 pixels but the list holds every line, so lines past the tenth
   // are reached by scrolling.
-  this.list = new LangLa_Scroll((byte) 1, 0, 5, paramInt3, j * 13, 13, this.lines.length);
+  this.list = new LangLa_ScrollList((byte) 1, 0, 5, paramInt3, j * 13, 13, this.lines.length);
  }
 
  @Override

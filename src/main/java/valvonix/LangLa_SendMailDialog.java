@@ -9,7 +9,7 @@ public class LangLa_SendMailDialog extends LangLa_ItemTabScreen {
     public mTextBox nameBox;
     public mTextBox titleBox;
     public LangLa_CurrencyTextBox amountSlider;
-    private LangLa_Scroll itemSlot;
+    private LangLa_ScrollList itemSlot;
     public Item attachedItem;
 
     private boolean pendingItemDrop;
@@ -18,10 +18,10 @@ public class LangLa_SendMailDialog extends LangLa_ItemTabScreen {
 
     public LangLa_SendMailDialog(MainScreen mainScreen, String[] tabs) {
         super(mainScreen, tabs);
-        this.showBottomBar = false;
-        this.resizeCentered(299, 212);
-        LangLa_OptionSet draw;
-        (draw = new LangLa_OptionSet(-1000)).labels = new String[3];
+        this.closable = false;
+        this.setDialogSize(299, 212);
+        LangLa_MenuData draw;
+        (draw = new LangLa_MenuData(-1000)).labels = new String[3];
 
         for (int i = 0; i <= 0; ++i) {
             draw.labels[0] = tabs[0];
@@ -32,12 +32,12 @@ public class LangLa_SendMailDialog extends LangLa_ItemTabScreen {
         this.setMenu(draw, 210, 88, 3);
         // The last tab holds the compose form; every compose control is added to tab getTabCount()
         // - 1.
-        this.nameBox = this.addTextBox(65, this.getTopOffset() + 5, 175, "", this, 0);
+        this.nameBox = this.addTextBox(65, this.getContentTop() + 5, 175, "", this, 0);
         this.nameBox.maxLength = 26;
         this.nameBox.setHint(Caption.nameBoxHint);
         this.nameBox.setSize(175, 21);
         this.addToGroup(this.nameBox, this.getTabCount() - 1);
-        this.titleBox = this.addTextBox(65, this.getTopOffset() + 30, 175, "", this, 0);
+        this.titleBox = this.addTextBox(65, this.getContentTop() + 30, 175, "", this, 0);
         this.titleBox.maxLength = 26;
         this.titleBox.setText("");
         this.titleBox.setHint(Caption.titleBoxHint);
@@ -45,14 +45,14 @@ public class LangLa_SendMailDialog extends LangLa_ItemTabScreen {
         this.addToGroup(this.titleBox, this.getTabCount() - 1);
         this.receiverField = this.addLabel(this.titleBox.cx + this.titleBox.width + 5, this.titleBox.cy + 3, "", this, 1003, 12);
         this.addToGroup(this.receiverField, this.getTabCount() - 1);
-        this.noteBox = this.addInputField(65, this.getTopOffset() + 55, 174, Caption.noteBoxHint, this, 3);
+        this.noteBox = this.addInputField(65, this.getContentTop() + 55, 174, Caption.noteBoxHint, this, 3);
         this.addToGroup(this.noteBox, this.getTabCount() - 1);
         this.amountSlider = new LangLa_CurrencyTextBox(65, this.height - 77, 92, "", this, 0, 2, 0);
         this.amountSlider.setText("");
         this.addToGroup(this.amountSlider, this.getTabCount() - 1);
         this.addToGroup(this.addLabel(this.width - 70, this.height - 33, Caption.cancelButtonLabel, this, 0, -8), this.getTabCount() - 1);
         this.addToGroup(this.addLabel(this.width - 136, this.height - 33, Caption.sendButtonLabel, this, 1, -8), this.getTabCount() - 1);
-        this.itemSlot = new LangLa_Scroll((byte) 1, 210, this.height - 77, 28, 28, 28, 1);
+        this.itemSlot = new LangLa_ScrollList((byte) 1, 210, this.height - 77, 28, 28, 28, 1);
         LangLa_SendMailDialog self = this;
         self.receivers = new Vector();
         Reader reader = null;
@@ -128,15 +128,15 @@ public class LangLa_SendMailDialog extends LangLa_ItemTabScreen {
     @Override
     public void drawContent(Graphics g) {
         if (this.getTabCount() <= 0) {
-            this.paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.sendMailTitle, (byte) 2, this.showBottomBar);
+            this.paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.sendMailTitle, (byte) 2, this.closable);
         } else {
             super.drawContent(g);
         }
 
         if (this.getCurrentTab() == this.getTabCount() - 1) {
-            mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.subjectLabel, 60, this.getTopOffset() + 14, 1, 0xFFFFE6A8, 0xFF633600);
-            mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.titleLabel, 60, this.getTopOffset() + 39, 1, 0xFFFFE6A8, 0xFF633600);
-            mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.noteLabel, 60, this.getTopOffset() + 63, 1, 0xFFFFE6A8, 0xFF633600);
+            mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.subjectLabel, 60, this.getContentTop() + 14, 1, 0xFFFFE6A8, 0xFF633600);
+            mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.titleLabel, 60, this.getContentTop() + 39, 1, 0xFFFFE6A8, 0xFF633600);
+            mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.noteLabel, 60, this.getContentTop() + 63, 1, 0xFFFFE6A8, 0xFF633600);
             mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.amountLabel, 60, this.height - 68, 1, 0xFFFFE6A8, 0xFF633600);
             mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.itemLabel, 204, this.height - 68, 1, 0xFFFFE6A8, 0xFF633600);
             mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.feeLabel, 60, this.height - 28, 1, 0xFFFFE6A8, 0xFF633600);
@@ -242,7 +242,7 @@ public class LangLa_SendMailDialog extends LangLa_ItemTabScreen {
                     if (this.attachedItem == null) {
                         this.focusedTarget = this.showHint(Caption.selectItemHint, this, this.itemSlot.cx + 30, this.itemSlot.cy, 30);
                     } else {
-                        this.focusedTarget = this.createItemPopup(this, touch.handle.cx + 32, touch.handle.cy, 28, this.attachedItem);
+                        this.focusedTarget = this.focusItem(this, touch.handle.cx + 32, touch.handle.cy, 28, this.attachedItem);
                     }
                     break;
                 case 1003:

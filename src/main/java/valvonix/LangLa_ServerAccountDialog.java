@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * Dialog that sends a server id, account and password in message -111.
  */
-public class LangLa_ServerAccountDialog extends LangLa_BasePanel {
+public class LangLa_ServerAccountDialog extends LangLa_Dialog {
   private mTextBox accountBox;
   
   private mTextBox passwordBox;
@@ -21,8 +21,8 @@ public class LangLa_ServerAccountDialog extends LangLa_BasePanel {
   /** Rows: account, server (from the server list), password; OK sends them. */
   public LangLa_ServerAccountDialog(MainScreen screen) {
     this.mainScreen = screen;
-    this.resizeCentered(220, 150);
-    this.rowY = this.getTopOffset() + 6;
+    this.setDialogSize(220, 150);
+    this.rowY = this.getContentTop() + 6;
     Vector names = new Vector();
     Vector ids = new Vector();
     for (int g = 0; g < DataCenter.gI().arrayServers.length; ++g) {
@@ -39,7 +39,7 @@ public class LangLa_ServerAccountDialog extends LangLa_BasePanel {
       this.serverIds[i] = ((Integer) ids.elementAt(i)).intValue();
     }
     this.accountBox = this.addTextBox(80, this.rowY, 120, "", this, 0);
-    this.selector = this.addSlider(80, this.rowY + 25, 120, 5, new LangLa_OptionSet(0, labels), this, 0);
+    this.selector = this.addSlider(80, this.rowY + 25, 120, 5, new LangLa_MenuData(0, labels), this, 0);
     this.passwordBox = this.addTextBox(80, this.rowY + 45 + 5, 120, "", this, 0);
     this.passwordBox.inputType = 3;
     this.createCenterButton(Caption.okLabel, 1002);

@@ -4,10 +4,10 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_ServerSelect extends LangLa_BasePanel {
+public class LangLa_ServerSelect extends LangLa_Dialog {
 
     private LangLa_TabBar tabBar;
-    private LangLa_Scroll[] serverLists;
+    private LangLa_ScrollList[] serverLists;
     /**
      * Overwritten with the tapped row before it is read, because the countdown only starts in the
      * same step that sets it.
@@ -18,7 +18,7 @@ public class LangLa_ServerSelect extends LangLa_BasePanel {
 
     public LangLa_ServerSelect(Server server, MainScreen screen, int index) {
         mainScreen = screen;
-        resizeCentered(300, 215);
+        setDialogSize(300, 215);
         // Kept so it can be put back once the recent group has been built.
         Server savedServer = DataCenter.gI().lastServer;
         // One slot more than the source groups, since slot 0 holds the recent group.
@@ -102,15 +102,15 @@ public class LangLa_ServerSelect extends LangLa_BasePanel {
             names[groupIndex] = this.serverGroups[groupIndex].nameServers;
         }
 
-        LangLa_OptionSet model;
-        (model = new LangLa_OptionSet(1001)).labels = names;
-        tabBar = new LangLa_TabBar(model, width, 1, getTopOffset() - 3, 87, getContentHeight() + 6, 33, this);
-        serverLists = new LangLa_Scroll[tabBar.model.labels.length];
+        LangLa_MenuData model;
+        (model = new LangLa_MenuData(1001)).labels = names;
+        tabBar = new LangLa_TabBar(model, width, 1, getContentTop() - 3, 87, getContentHeight() + 6, 33, this);
+        serverLists = new LangLa_ScrollList[tabBar.model.labels.length];
 
         for (int groupIndex = 0; groupIndex < serverGroups.length; ++groupIndex) {
             // Each list's row count equals its group's server count, and paint relies on this to
             // index the servers.
-            serverLists[groupIndex] = new LangLa_Scroll((byte) 1, tabBar.getRight() + 8, getTopOffset() + 10, width - 110, 162, 27, serverGroups[groupIndex].servers.length);
+            serverLists[groupIndex] = new LangLa_ScrollList((byte) 1, tabBar.getRight() + 8, getContentTop() + 10, width - 110, 162, 27, serverGroups[groupIndex].servers.length);
         }
 
         // Status is checked only for the tab that is selected when the check starts.
@@ -129,7 +129,7 @@ public class LangLa_ServerSelect extends LangLa_BasePanel {
 
     @Override
     public void paint(Graphics graphics) {
-        paintFrame(graphics, cx, cy, width, height, Caption.serverListTitle, (byte) 2, showBottomBar);
+        paintFrame(graphics, cx, cy, width, height, Caption.serverListTitle, (byte) 2, closable);
         tabBar.paint(graphics, -11);
         tabBar.paintAt(graphics, cx, cy);
         // tabBar.model.price is the selected tab and indexes both serverLists and serverGroups.

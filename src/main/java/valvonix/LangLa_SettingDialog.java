@@ -6,14 +6,14 @@ import com.tgame.model.Caption;
  * Sound and music options as two choices in one option group, saved under config key 9.
  */
 public class LangLa_SettingDialog
-extends LangLa_BasePanel {
+extends LangLa_Dialog {
     private LangLa_RadioButton soundCheck;
     private LangLa_RadioButton musicCheck;
     private LangLa_EntryGroup setting;
 
     public LangLa_SettingDialog(MainScreen mainScreen) {
         this.mainScreen = mainScreen;
-        this.resizeCentered(180, 100);
+        this.setDialogSize(180, 100);
         // The saved byte at key 9 picks the option that starts out selected.
         this.setting = new LangLa_EntryGroup(1000, mConfig.gI().readByte(9));
         this.soundCheck = this.addSelectBox(15, 40, Caption.soundLabel, this, this.setting);

@@ -8,13 +8,13 @@ import java.util.Vector;
  * Shop window with one page per tab; items, cellItems, cellHitAreas, grids and pageEmpty are all
  * indexed by the selected tab, tabBar.model.price.
  */
-public class LangLa_ShopForm extends LangLa_BasePanel {
+public class LangLa_ShopForm extends LangLa_Dialog {
 	
 	public LangLa_TabStrip tabBar;
 	public Item items[][];
-	public LangLa_Scroll slots[];
-	private LangLa_GridScroll grids[];
-	private LangLa_Scroll cellHitAreas[][];
+	public LangLa_ScrollList slots[];
+	private LangLa_GridView grids[];
+	private LangLa_ScrollList cellHitAreas[][];
 	private LangLa_Button cellItems[][];	
 	private int cellWidth = 102;
 	private int cellHeight = 50;
@@ -40,15 +40,15 @@ public class LangLa_ShopForm extends LangLa_BasePanel {
 	
 	public LangLa_ShopForm(MainScreen screen) {
 		this.mainScreen = screen;
-		this.showBottomBar = false;
+		this.closable = false;
 		setSize(323, 220);
 		// Eight pixels of side frame plus five more are subtracted from the form width.
 		contentWidth = width - 8 - 5;
-		tabBar = new LangLa_TabStrip(new LangLa_OptionSet(1001, Caption.shopTabs), 4, getTopOffset(), width - 8, 23, 62, this);
+		tabBar = new LangLa_TabStrip(new LangLa_MenuData(1001, Caption.shopTabs), 4, getContentTop(), width - 8, 23, 62, this);
 		items = new Item[tabBar.model.labels.length][];
 		cellItems = new LangLa_Button[tabBar.model.labels.length][];
-		cellHitAreas = new LangLa_Scroll[tabBar.model.labels.length][];
-		grids = new LangLa_GridScroll[tabBar.model.labels.length];
+		cellHitAreas = new LangLa_ScrollList[tabBar.model.labels.length][];
+		grids = new LangLa_GridView[tabBar.model.labels.length];
 		pageEmpty = new boolean[tabBar.model.labels.length];
 		// The first tab is selected before loading so that loadPage and openTabFunction act on
 		// page 0.
@@ -76,11 +76,11 @@ public class LangLa_ShopForm extends LangLa_BasePanel {
 			}
 			// The grid is three columns wide with ceilDiv(count, 3) rows, so 7 items give 3 rows
 			// with only one cell in the last row.
-			grids[page] = new LangLa_GridScroll((byte) 1, 7, getTopOffset() + 3 + 22, cellW * 3,
+			grids[page] = new LangLa_GridView((byte) 1, 7, getContentTop() + 3 + 22, cellW * 3,
 					cellH * maxCols, cellH, Utlis.ceilDiv(this.items[page].length, 3), 3);
 			{
 				cellItems[page] = new LangLa_Button[this.items[page].length];
-				cellHitAreas[page] = new LangLa_Scroll[this.items[page].length];
+				cellHitAreas[page] = new LangLa_ScrollList[this.items[page].length];
 				int itemIndex = 0;
 				// Cells are filled row by row; itemIndex runs across rows, so cell (r, c) holds
 				// item r * 3 + c.
@@ -151,7 +151,7 @@ public class LangLa_ShopForm extends LangLa_BasePanel {
 
 	@Override
 	public void paint(Graphics graphics) {
-		paintFrame(graphics, cx, cy, width, height, Caption.shopTitle, (byte) 2, showBottomBar);
+		paintFrame(graphics, cx, cy, width, height, Caption.shopTitle, (byte) 2, closable);
 		tabBar.paint(graphics);
 		if (!pageEmpty[tabBar.model.price]) {
 			if (tabBar.model.price == 2) {
@@ -213,7 +213,7 @@ public class LangLa_ShopForm extends LangLa_BasePanel {
 								}
 								self.drawItemSlot(g, x + 5, y + 15, self.items[self.tabBar.model.price][itemIdx],
 										self.selectedIndex == itemIdx, "");
-								LangLa_ImageStore.drawImage(g, 757, 0, x + 9, y + 43, 20);
+								LangLa_ImageDrawer.drawImage(g, 757, 0, x + 9, y + 43, 20);
 								// Discount in percent using integer division, e.g. price 70 and
 								// old price 200 give 100 - 7000 / 200 = 100 - 35 = 65, drawn as
 								// "-65%".
@@ -377,7 +377,7 @@ public class LangLa_ShopForm extends LangLa_BasePanel {
 				selectedIndex = event.id - 3000;
 				// The tooltip is anchored next to the item icon, using the same -35 and -9 offsets
 				// as the icon zone in getTouchAreas.
-				focusedTarget = createItemPopup(this,
+				focusedTarget = focusItem(this,
 						grids[tabBar.model.price].cx
 								+ ((LangLa_Button) cellItems[tabBar.model.price][selectedIndex]).cx - 35 + 30,
 						grids[tabBar.model.price].cy

@@ -7,8 +7,8 @@ import java.util.Vector;
 public class LangLa_ShopPanel extends LangLa_ItemTabScreen {
     private LangLa_TabStrip tabs;
     public Item[][] items;
-    private LangLa_GridScroll[] itemGrids;
-    private LangLa_Scroll[][] itemSlots;
+    private LangLa_GridView[] itemGrids;
+    private LangLa_ScrollList[][] itemSlots;
     private LangLa_Button[][] itemButtons;
     private int cellWidth = 96;
     private int cellHeight = 50;
@@ -102,16 +102,16 @@ public class LangLa_ShopPanel extends LangLa_ItemTabScreen {
         }
 
         mainScreen = screen;
-        showBottomBar = false;
-        this.tabs = new LangLa_TabStrip(new LangLa_OptionSet(1001, tabNames), 5, this.getTopOffset(),
+        closable = false;
+        this.tabs = new LangLa_TabStrip(new LangLa_MenuData(1001, tabNames), 5, this.getContentTop(),
                 width - 8 - 2, 23, listHeight, this);
         // All per-tab arrays are sized from tabNames, so tabModes must have at least as many
         // entries.
         this.tabLoaded = new boolean[this.tabNames.length];
         this.items = new Item[this.tabNames.length][];
         this.itemButtons = new LangLa_Button[this.tabNames.length][];
-        this.itemSlots = new LangLa_Scroll[this.tabNames.length][];
-        this.itemGrids = new LangLa_GridScroll[this.tabNames.length];
+        this.itemSlots = new LangLa_ScrollList[this.tabNames.length][];
+        this.itemGrids = new LangLa_GridView[this.tabNames.length];
         this.tabs.selectIndex(tabIndex);
         this.loadTab(this.tabs.model.price);
         this.buildGrids();
@@ -123,9 +123,9 @@ public class LangLa_ShopPanel extends LangLa_ItemTabScreen {
             this.items[tab] = new Item[GameSrc.gI().shopItems.size()];
             // Three columns. Example: 7 items give ceilDiv(7,3) = 3 rows, and the last row holds
             // one cell.
-            this.itemGrids[tab] = new LangLa_GridScroll((byte) 1, 7, this.getTopOffset() + 3 + 22, this.cellWidth * 3, this.cellHeight * 3, this.cellHeight, Utlis.ceilDiv(this.items[tab].length, 3), 3);
+            this.itemGrids[tab] = new LangLa_GridView((byte) 1, 7, this.getContentTop() + 3 + 22, this.cellWidth * 3, this.cellHeight * 3, this.cellHeight, Utlis.ceilDiv(this.items[tab].length, 3), 3);
             this.itemButtons[tab] = new LangLa_Button[this.items[tab].length];
-            this.itemSlots[tab] = new LangLa_Scroll[this.items[tab].length];
+            this.itemSlots[tab] = new LangLa_ScrollList[this.items[tab].length];
             int j = 0;
 
             for (int k = 0; k < this.itemGrids[tab].itemCount; ++k) {
@@ -355,24 +355,24 @@ public class LangLa_ShopPanel extends LangLa_ItemTabScreen {
             }
 
             for (int i = 0; i < this.itemButtons[this.tabs.model.price].length; ++i) {
-                int x = ((LangLa_GridScroll) this.itemGrids[this.tabs.model.price]).cx + ((LangLa_Button) this.itemButtons
+                int x = ((LangLa_GridView) this.itemGrids[this.tabs.model.price]).cx + ((LangLa_Button) this.itemButtons
                         [this.tabs.model.price][i]).cx;
-                int y = ((LangLa_GridScroll) this.itemGrids[this.tabs.model.price]).cy + ((LangLa_Button) this.itemButtons
+                int y = ((LangLa_GridView) this.itemGrids[this.tabs.model.price]).cy + ((LangLa_Button) this.itemButtons
                         [this.tabs.model.price][i]).cy - this.itemGrids[this.tabs.model.price].pos;
                 // Zones are added only for buttons whose both corners lie inside the grid, so
                 // partly scrolled cells cannot be tapped.
-                if (Utlis.inRange(((LangLa_GridScroll) this.itemGrids[this.tabs.model.price]).cx, ((LangLa_GridScroll) this.itemGrids[this.tabs.model.price]).cy, ((LangLa_GridScroll) this.itemGrids[this.tabs.model.price]).cx + this.itemGrids[this.tabs.model.price].width, ((LangLa_GridScroll) this.itemGrids[this.tabs.model.price]).cy + this.itemGrids[this.tabs.model.price].height, x, y) && Utlis.inRange(((LangLa_GridScroll) this.itemGrids[this.tabs.model.price]).cx, ((LangLa_GridScroll) this.itemGrids[this.tabs.model.price]).cy, ((LangLa_GridScroll) this.itemGrids[this.tabs.model.price]).cx + this.itemGrids[this.tabs.model.price].width, ((LangLa_GridScroll) this.itemGrids[this.tabs.model.price]).cy + this.itemGrids[this.tabs.model.price].height, x + this.itemButtons[this.tabs.model.price][i].width, y + this.itemButtons[this.tabs.model.price][i].height)) {
-                    ((LangLa_Scroll) this.itemSlots[this.tabs.model.price][i]).cx = (short) x;
-                    ((LangLa_Scroll) this.itemSlots[this.tabs.model.price][i]).cy = (short) y;
+                if (Utlis.inRange(((LangLa_GridView) this.itemGrids[this.tabs.model.price]).cx, ((LangLa_GridView) this.itemGrids[this.tabs.model.price]).cy, ((LangLa_GridView) this.itemGrids[this.tabs.model.price]).cx + this.itemGrids[this.tabs.model.price].width, ((LangLa_GridView) this.itemGrids[this.tabs.model.price]).cy + this.itemGrids[this.tabs.model.price].height, x, y) && Utlis.inRange(((LangLa_GridView) this.itemGrids[this.tabs.model.price]).cx, ((LangLa_GridView) this.itemGrids[this.tabs.model.price]).cy, ((LangLa_GridView) this.itemGrids[this.tabs.model.price]).cx + this.itemGrids[this.tabs.model.price].width, ((LangLa_GridView) this.itemGrids[this.tabs.model.price]).cy + this.itemGrids[this.tabs.model.price].height, x + this.itemButtons[this.tabs.model.price][i].width, y + this.itemButtons[this.tabs.model.price][i].height)) {
+                    ((LangLa_ScrollList) this.itemSlots[this.tabs.model.price][i]).cx = (short) x;
+                    ((LangLa_ScrollList) this.itemSlots[this.tabs.model.price][i]).cy = (short) y;
                     // Zone 2000+i opens the item's details, and zone 3000+i on the icon shows its
                     // tooltip. Both use the item index i.
-                    vector.addElement(new LangLa_TouchZone(2000 + i, ((LangLa_Scroll) this.itemSlots[this.tabs.model.price][i]).cx, ((LangLa_Scroll) this.itemSlots[this.tabs.model.price][i]).cy, ((LangLa_Scroll) this.itemSlots[this.tabs.model.price][i]).cx + this.itemSlots[this.tabs.model.price][i].width, ((LangLa_Scroll) this.itemSlots[this.tabs.model.price][i]).cy + this.itemSlots[this.tabs.model.price][i].height, this.itemSlots[this.tabs.model.price][i], this));
+                    vector.addElement(new LangLa_TouchZone(2000 + i, ((LangLa_ScrollList) this.itemSlots[this.tabs.model.price][i]).cx, ((LangLa_ScrollList) this.itemSlots[this.tabs.model.price][i]).cy, ((LangLa_ScrollList) this.itemSlots[this.tabs.model.price][i]).cx + this.itemSlots[this.tabs.model.price][i].width, ((LangLa_ScrollList) this.itemSlots[this.tabs.model.price][i]).cy + this.itemSlots[this.tabs.model.price][i].height, this.itemSlots[this.tabs.model.price][i], this));
                     vector.addElement(new LangLa_TouchZone(3000 + i, x - 35, y - 9, x - 35 + 28, y - 9 + 28, this.itemGrids[this.tabs.model.price], this));
                 }
             }
 
             vector.addElement(this.tabs.getTouchZone());
-            vector.addElement(new LangLa_TouchZone(1002, ((LangLa_GridScroll) this.itemGrids[this.tabs.model.price]).cx, ((LangLa_GridScroll) this.itemGrids[this.tabs.model.price]).cy, ((LangLa_GridScroll) this.itemGrids[this.tabs.model.price]).cx + this.itemGrids[this.tabs.model.price].width, ((LangLa_GridScroll) this.itemGrids[this.tabs.model.price]).cy + this.itemGrids[this.tabs.model.price].height, this.itemGrids[this.tabs.model.price], this));
+            vector.addElement(new LangLa_TouchZone(1002, ((LangLa_GridView) this.itemGrids[this.tabs.model.price]).cx, ((LangLa_GridView) this.itemGrids[this.tabs.model.price]).cy, ((LangLa_GridView) this.itemGrids[this.tabs.model.price]).cx + this.itemGrids[this.tabs.model.price].width, ((LangLa_GridView) this.itemGrids[this.tabs.model.price]).cy + this.itemGrids[this.tabs.model.price].height, this.itemGrids[this.tabs.model.price], this));
             return vector;
         } else {
             return vector;
@@ -389,7 +389,7 @@ public class LangLa_ShopPanel extends LangLa_ItemTabScreen {
                 // The 3000 range is tested first because those ids also satisfy >= 2000.
                 if (zone.id >= 3000) {
                     this.selectedCell = zone.id - 3000;
-                    this.focusedTarget = createItemPopup(this, ((LangLa_GridScroll) this.itemGrids[this.tabs.model.price]).cx + ((LangLa_Button) this.itemButtons[this.tabs.model.price][this.selectedCell]).cx - 35 + 30, ((LangLa_GridScroll) this.itemGrids[this.tabs.model.price]).cy + ((LangLa_Button) this.itemButtons[this.tabs.model.price][this.selectedCell]).cy - this.itemGrids[this.tabs.model.price].pos - 9, 28, this.items[this.tabs.model.price][this.selectedCell]);
+                    this.focusedTarget = focusItem(this, ((LangLa_GridView) this.itemGrids[this.tabs.model.price]).cx + ((LangLa_Button) this.itemButtons[this.tabs.model.price][this.selectedCell]).cx - 35 + 30, ((LangLa_GridView) this.itemGrids[this.tabs.model.price]).cy + ((LangLa_Button) this.itemButtons[this.tabs.model.price][this.selectedCell]).cy - this.itemGrids[this.tabs.model.price].pos - 9, 28, this.items[this.tabs.model.price][this.selectedCell]);
                 } else if (zone.id >= 2000) {
                     this.tappedCell = zone.id - 2000;
                     mainScreen.showDialog(new LangLa_BuyItemDialog(this.mainScreen, this.items[this.tabs.model.price][this.tappedCell], this.mode));

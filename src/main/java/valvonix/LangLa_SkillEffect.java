@@ -3,7 +3,7 @@ package valvonix;
 public class LangLa_SkillEffect {
 	public Skill skill;
 	public Entity user;
-	public AnimSprite effectSprite;
+	public LangLa_EffectSprite effectSprite;
 	public int framesLeft;
 
 	public LangLa_SkillEffect(Skill skill, Entity user) {
@@ -13,7 +13,7 @@ public class LangLa_SkillEffect {
 		// sprite.
 		if (skill.idTemplate == 36) {
 			this.framesLeft = 50;
-			this.effectSprite = new AnimSprite(390, 0, -18);
+			this.effectSprite = new LangLa_EffectSprite(390, 0, -18);
 		} else {
 			this.framesLeft = 20;
 		}

@@ -8,11 +8,11 @@ import java.util.Vector;
  * (LangLa_SkillPanel_bdh) and what that calls on it, so it has the one tab that form lists, the
  * companion's skills (id 3, sub tab 0). A tap on a row picks it (list id 1030).
  */
-public class LangLa_SkillPanel extends LangLa_BasePanel {
+public class LangLa_SkillPanel extends LangLa_Dialog {
     public Char owner;
     public Skill[] skills;
     public LangLa_TabBarHori tabBar;
-    public LangLa_Scroll[][] tabLists = new LangLa_Scroll[4][];
+    public LangLa_ScrollList[][] tabLists = new LangLa_ScrollList[4][];
     /** The id of the selected tab (its lists are tabLists[selectedTab]). */
     public int selectedTab = 3;
     private int subTab;
@@ -21,11 +21,11 @@ public class LangLa_SkillPanel extends LangLa_BasePanel {
         this.mainScreen = screen;
         this.owner = owner;
         this.skills = skills;
-        this.resizeCentered(250, 180);
-        this.tabBar = new LangLa_TabBarHori(new LangLa_OptionSet(1031, new String[] { "Kỹ năng" }), this.width, 0, this.getTopOffset(), this.width, 23, 60, this);
+        this.setDialogSize(250, 180);
+        this.tabBar = new LangLa_TabBarHori(new LangLa_MenuData(1031, new String[] { "Kỹ năng" }), this.width, 0, this.getContentTop(), this.width, 23, 60, this);
         this.tabBar.model.price = 0;
         int top = this.tabBar.cy + this.tabBar.height + 6;
-        this.tabLists[3] = new LangLa_Scroll[] { new LangLa_Scroll((byte) 1, 10, top, this.width - 20, 96, 24, skills.length) };
+        this.tabLists[3] = new LangLa_ScrollList[] { new LangLa_ScrollList((byte) 1, 10, top, this.width - 20, 96, 24, skills.length) };
     }
 
     protected String panelTitle() {
@@ -50,7 +50,7 @@ public class LangLa_SkillPanel extends LangLa_BasePanel {
     public void drawContent(Graphics g) {
         this.paintFrame(g, this.cx, this.cy, this.width, this.height, this.panelTitle(), (byte) 2, false);
         this.tabBar.paint(g, 0);
-        LangLa_Scroll list = this.tabLists[this.selectedTab][this.subTab];
+        LangLa_ScrollList list = this.tabLists[this.selectedTab][this.subTab];
         this.drawSkin(g, list);
         for (int k = 0; k < this.skills.length; ++k) {
             if (list.isVisibleIndex(k)) {

@@ -65,7 +65,7 @@ public class LangLa_SkillPanel_bdh extends LangLa_SkillPanel {
         this.klBdhPanelW = this.width;
         this.klBdhBaseH = this.height;
         int footerH = klBdhStripHeightDynamic();
-        this.resizeCentered(klBdhPanelW, klBdhBaseH + footerH);
+        this.setDialogSize(klBdhPanelW, klBdhBaseH + footerH);
         layoutBdhSkillTab();
         layoutKlBdhButtonStrip();
         syncCombatButtonsFromPrefs();
@@ -85,7 +85,7 @@ public class LangLa_SkillPanel_bdh extends LangLa_SkillPanel {
             // 16px below the tab bar when there is one.
             if (this.tabLists != null && this.tabLists[3] != null && this.tabLists[3][0] != null) {
                 int sx = (this.width - this.tabLists[3][0].width) / 2;
-                int sy = tabBar != null ? ((LangLa_TabBarHori) tabBar).cy + tabBar.height + 16 : ((LangLa_Scroll) this.tabLists[3][0]).cy + 24;
+                int sy = tabBar != null ? ((LangLa_TabBarHori) tabBar).cy + tabBar.height + 16 : ((LangLa_ScrollList) this.tabLists[3][0]).cy + 24;
                 this.tabLists[3][0].setXY(sx, sy);
             }
         } catch (Exception e) {
@@ -178,7 +178,7 @@ public class LangLa_SkillPanel_bdh extends LangLa_SkillPanel {
         // The strip height is currently fixed, yet the panel is still resized and laid out again
         // on every preference sync.
         int footerH = klBdhStripHeightDynamic();
-        this.resizeCentered(klBdhPanelW, klBdhBaseH + footerH);
+        this.setDialogSize(klBdhPanelW, klBdhBaseH + footerH);
         layoutBdhSkillTab();
         layoutKlBdhButtonStrip();
     }
@@ -237,7 +237,7 @@ public class LangLa_SkillPanel_bdh extends LangLa_SkillPanel {
                 }
                 if (logicalAuto) {
                     /* Check mark */
-                    LangLa_ImageStore.drawImage(g1, 11, 0, ix, iy, 3);
+                    LangLa_ImageDrawer.drawImage(g1, 11, 0, ix, iy, 3);
                 } else {
                     g1.setColor(-7822062);
                     g1.fillRect(cx, rowCy, BDH_AUTO_DRAW_ICON_W, BDH_AUTO_DRAW_ICON_W);
@@ -270,7 +270,7 @@ public class LangLa_SkillPanel_bdh extends LangLa_SkillPanel {
             int cy = startX + this.tabLists[3][0].itemSize / 2;
             int cx = this.tabLists[3][0].width - 16;
             if (GameSrc.companionAssistVfxPickContains(tid)) {
-                LangLa_ImageStore.drawImage(g, 11, 0, cx, cy, 3);
+                LangLa_ImageDrawer.drawImage(g, 11, 0, cx, cy, 3);
             } else {
                 g.setColor(-7822062);
                 g.fillRect(cx - 5, cy - 4, 10, 10);
@@ -298,7 +298,7 @@ public class LangLa_SkillPanel_bdh extends LangLa_SkillPanel {
         if (ev.id == 1030 && ev.handle != null && ev.handle.clickedIndex >= 0 && getSubTab() == 0
             && tabBar != null && selectedTab == 3
             && skills != null && ev.handle.clickedIndex < skills.length) {
-            int relX = x - ((LangLa_Scroll) ev.handle).cx;
+            int relX = x - ((LangLa_ScrollList) ev.handle).cx;
             int cw = ev.handle.width;
             if (relX >= cw - 24 && relX <= cw) {
                 Skill sk0 = skills[ev.handle.clickedIndex];

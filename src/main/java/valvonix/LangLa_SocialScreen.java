@@ -16,10 +16,10 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 	public LangLa_SocialScreen(MainScreen mainScreen) {
 		super(mainScreen, 5, Caption.socialTitle);
 		this.mainScreen = mainScreen;
-		showBottomBar = false;
-		resizeCentered(300, 220);
-		tabs2 = new LangLa_TabStrip(new LangLa_OptionSet(1001, tabTitles),
-				4, getTopOffset(), width - 8, 23, 66, this);
+		closable = false;
+		setDialogSize(300, 220);
+		tabs2 = new LangLa_TabStrip(new LangLa_MenuData(1001, tabTitles),
+				4, getContentTop(), width - 8, 23, 66, this);
 		actionButton = addLabel(width - 8 - 56, height - 27, Caption.partyLabels[2],
 				this, 101, 15);
 		actionButton.setSize(54, 20);
@@ -40,40 +40,40 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 		// Row count 3 matches the three data tabs; each row is replaced below, so the initial zero
 		// length is never used. update() walks every slot, so each slot must be filled before the
 		// first frame.
-		lists = new LangLa_Scroll[3][0];
-		lists[0] = new LangLa_Scroll[3];
-		lists[1] = new LangLa_Scroll[1];
-		lists[2] = new LangLa_Scroll[1];
+		lists = new LangLa_ScrollList[3][0];
+		lists[0] = new LangLa_ScrollList[3];
+		lists[1] = new LangLa_ScrollList[1];
+		lists[2] = new LangLa_ScrollList[1];
 		
 		// Only the friends and enemies tabs have checkbox rows, hence two rows indexed by tab - 1;
 		// applyTab and collectTabData fill them.
 		rowWidgets = new LangLa_CheckBox[2][];
-		rowItems = new LangLa_Scroll[2][];
-		LangLa_Button removeBtn = addLabel(width - 70, getTopOffset()
+		rowItems = new LangLa_ScrollList[2][];
+		LangLa_Button removeBtn = addLabel(width - 70, getContentTop()
 				+ getContentHeight() - 23, Caption.removeSelectedText
 				, this, 1004, 7);
 		removeBtn.setSize(60, 20);
 		addToGroup(removeBtn, 1);
 		addToGroup(removeBtn, 2);
-		LangLa_Button btn = addLabel(width - 134, getTopOffset() + getContentHeight()
+		LangLa_Button btn = addLabel(width - 134, getContentTop() + getContentHeight()
 				- 23, Caption.removeOfflineText, this, 1005,
 				7);
 		btn.setSize(60, 20);
 		addToGroup(btn, 1);
-		friendFilter = createButton(34, getTopOffset() + getContentHeight() - 20
+		friendFilter = createButton(34, getContentTop() + getContentHeight() - 20
 				, Caption.filterText, 100);
 		// The filter state is kept per character id, so switching characters on the same device
 		// gives each its own setting; the key must match the one written in applyTab.
 		friendFilter.checked = Binary.readBoolan("friend" + Char.gI().idEntity);
 		addToGroup(friendFilter, 1);
-		enemyFilter = createButton(9, getTopOffset() + getContentHeight() - 20,
+		enemyFilter = createButton(9, getContentTop() + getContentHeight() - 20,
 				Caption.filterText, 100);
 		// Key spelling must stay identical to the write in collectTabData, or the saved filter
 		// state will not be found again.
 		enemyFilter.checked = Binary.readBoolan("enermy" + Char.gI().idEntity);
 		addToGroup(enemyFilter, 2);
 		
-		addToGroup(addLabel(9, getTopOffset() + getContentHeight() - 22, "", this, 1002, 65), 1);
+		addToGroup(addLabel(9, getContentTop() + getContentHeight() - 22, "", this, 1002, 65), 1);
 		// These three read friendList2.members and call leftButton, so they must run after the
 		// buttons exist; friendList2 is dereferenced without a null check here.
 		updateBattleList();
@@ -130,7 +130,7 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 	 * <p>
 	 * (byte id, int x, int y, int width, int height, int itemH, int size)
 	 */
-	private LangLa_Scroll[][] lists;
+	private LangLa_ScrollList[][] lists;
 
 	public LangLa_Button actionButton;
 
@@ -149,7 +149,7 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 
 	private LangLa_CheckBox[] rowWidgets[];
 
-	private LangLa_Scroll[] rowItems[];
+	private LangLa_ScrollList[] rowItems[];
 
 	private Vector currentList;
 
@@ -181,10 +181,10 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 		rowHeight = 21;
 		// Visible area is seven rows; e.g. 21 * 7 = 147 pixels tall, scrolling when there are more
 		// friends.
-		lists[1][0] = new LangLa_Scroll((byte) 1, 8, getTopOffset() + 8, width - 8 - 10,
+		lists[1][0] = new LangLa_ScrollList((byte) 1, 8, getContentTop() + 8, width - 8 - 10,
 				rowHeight * 7, rowHeight, friends.size());
 		rowWidgets[0] = new LangLa_CheckBox[friends.size()];
-		rowItems[0] = new LangLa_Scroll[friends.size()];
+		rowItems[0] = new LangLa_ScrollList[friends.size()];
 		for (int i = 0; i < friends.size(); i++) {
 			// Checkbox y follows the row pitch, e.g. row 3 sits at 2 + 3 * 21 = 65.
 			rowWidgets[0][i] = new LangLa_CheckBox(2, 2 + i * lists[1][0].itemSize, "",
@@ -215,10 +215,10 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 				enemyFilter.checked);
 		Collections.sort(enemies, Enemy.comparator);
 		rowHeight = 21;
-		lists[2][0] = new LangLa_Scroll((byte) 1, 8, getTopOffset() + 8, width - 8 - 10,
+		lists[2][0] = new LangLa_ScrollList((byte) 1, 8, getContentTop() + 8, width - 8 - 10,
 				rowHeight * 7, rowHeight, enemies.size());
 		rowWidgets[1] = new LangLa_CheckBox[enemies.size()];
-		rowItems[1] = new LangLa_Scroll[enemies.size()];
+		rowItems[1] = new LangLa_ScrollList[enemies.size()];
 		for (int i = 0; i < enemies.size(); i++) {
 			rowWidgets[1][i] = new LangLa_CheckBox(2, 2 + i * lists[2][0].itemSize, "",
 					this, 0);
@@ -232,13 +232,13 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 	 * Sizes the current-party list by member count; assumes friendList2 is non-null.
 	 */
 	private void updateBattleList() {
-		lists[0][0] = new LangLa_Scroll((byte) 1, 8, getTopOffset() + 26, width - 18, 132, 22,
+		lists[0][0] = new LangLa_ScrollList((byte) 1, 8, getContentTop() + 26, width - 18, 132, 22,
 				GameSrc.gI().friendList2.members.size());
 		leftButton.checked = GameSrc.gI().friendList2.allowJoin;
 	}
 
 	private void updatePendingList() {
-		lists[0][1] = new LangLa_Scroll((byte) 1, 8, getTopOffset() + 26, width - 18, 132, 22,
+		lists[0][1] = new LangLa_ScrollList((byte) 1, 8, getContentTop() + 26, width - 18, 132, 22,
 				pendingRequests.size());
 	}
 
@@ -250,7 +250,7 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 		characters.clear();
 		characters.add(Char.gI());
 		characters.addAll(GameSrc.gI().vChar);
-		lists[0][2] = new LangLa_Scroll((byte) 1, 8, getTopOffset() + 26, width - 8 - 10, 132, 22,
+		lists[0][2] = new LangLa_ScrollList((byte) 1, 8, getContentTop() + 26, width - 8 - 10, 132, 22,
 				characters.size());
 	}
 
@@ -297,19 +297,19 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 		if (getCurrentTab() == 0) {
 			switch (id) {
 			case 54:
-				tradeSelected((LangLa_OptionSet) data);
+				tradeSelected((LangLa_MenuData) data);
 				break;
 			case 53:
-				chatSelected((LangLa_OptionSet) data);
+				chatSelected((LangLa_MenuData) data);
 				break;
 			case 52:
-				showInfoSelected((LangLa_OptionSet) data);
+				showInfoSelected((LangLa_MenuData) data);
 				break;
 			case 55:
 				try {
 					// Menu index refers to the row in the current party sub-tab; getPlayerAt picks
 					// pendingRequests or party members by sub-tab.
-					LangLa_CharEntry p = getPlayerAt(((LangLa_OptionSet) data).id);
+					LangLa_CharEntry p = getPlayerAt(((LangLa_MenuData) data).id);
 					GameSrc.gI()
 							.requestJoinParty(
 									p.key);
@@ -318,7 +318,7 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 				}
 				break;
 			case 51:// ket ban khac
-				LangLa_OptionSet r = (LangLa_OptionSet) data;
+				LangLa_MenuData r = (LangLa_MenuData) data;
 				try {
 					LangLa_CharEntry p = getPlayerAt(r.id);
 					GameSrc.gI()
@@ -328,7 +328,7 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 				}
 				break;
 			case 56:
-				LangLa_OptionSet r1 = (LangLa_OptionSet) data;
+				LangLa_MenuData r1 = (LangLa_MenuData) data;
 				try {
 					LangLa_CharEntry p = getPlayerAt(r1.id);
 					Message m = new Message((byte) 46);
@@ -339,7 +339,7 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 				}
 				break;
 			case 57:
-				LangLa_OptionSet r2 = (LangLa_OptionSet) data;
+				LangLa_MenuData r2 = (LangLa_MenuData) data;
 				try {
 					LangLa_CharEntry p = getPlayerAt(r2.id);
 					Message m = new Message((byte) 47);
@@ -371,7 +371,7 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 			case 2002:
 				// 2002 to 2004 on tab 0 index into characters, so these only match the nearby
 				// sub-tab, where the menu that sends them is built.
-				Char gc = ((Char) characters.get(((LangLa_OptionSet) data).id));
+				Char gc = ((Char) characters.get(((LangLa_MenuData) data).id));
 				try {
 					GameSrc.gI()
 							.sendPlayerChat(gc.name);
@@ -380,7 +380,7 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 				}
 				break;
 			case 2003:
-				Char gc1 = ((Char) characters.get(((LangLa_OptionSet) data).id));
+				Char gc1 = ((Char) characters.get(((LangLa_MenuData) data).id));
 				try {
 					listMode = true;
 					addChatTab();
@@ -392,7 +392,7 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 				}
 				break;
 			case 2004:
-				Char gc3 = ((Char) characters.get(((LangLa_OptionSet) data).id));
+				Char gc3 = ((Char) characters.get(((LangLa_MenuData) data).id));
 				try {
 					GameSrc.gI()
 							.requestTrade(
@@ -402,20 +402,20 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 				}
 				break;
 			case 2005:
-				inviteSelected((LangLa_OptionSet) data);
+				inviteSelected((LangLa_MenuData) data);
 				break;
 			case 2006:
-				addFriendSelected((LangLa_OptionSet) data);
+				addFriendSelected((LangLa_MenuData) data);
 				
 				break;
 			case 2007:
-				sendGiftSelected((LangLa_OptionSet) data);
+				sendGiftSelected((LangLa_MenuData) data);
 				break;
 			case 2008: // kiem tra
-				inspectSelected((LangLa_OptionSet) data);
+				inspectSelected((LangLa_MenuData) data);
 				break;
 			case 2009:
-				inspectSelected((LangLa_OptionSet) data);
+				inspectSelected((LangLa_MenuData) data);
 				break;
 			}
 			return;
@@ -430,7 +430,7 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 
 			break;
 		case 2000:
-			LangLa_OptionSet r = (LangLa_OptionSet) data;
+			LangLa_MenuData r = (LangLa_MenuData) data;
 			try {
 				// On tab 2 this reads characters, not enemies, so the index is taken against the
 				// nearby-character list.
@@ -450,7 +450,7 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 			}
 			break;
 		case 2001:
-			LangLa_OptionSet r1 = (LangLa_OptionSet) data;
+			LangLa_MenuData r1 = (LangLa_MenuData) data;
 			try {
 				if (getCurrentTab() == 1) {
 					Message m = new Message((byte) 76);
@@ -468,25 +468,25 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 
 			break;
 		case 2002:
-			showInfoSelected((LangLa_OptionSet) data);
+			showInfoSelected((LangLa_MenuData) data);
 			break;
 		case 2003:
-			chatSelected((LangLa_OptionSet) data);
+			chatSelected((LangLa_MenuData) data);
 			break;
 		case 2004:
-			tradeSelected((LangLa_OptionSet) data);
+			tradeSelected((LangLa_MenuData) data);
 			break;
 		case 2005:
-			inviteSelected((LangLa_OptionSet) data);
+			inviteSelected((LangLa_MenuData) data);
 			break;
 		case 2006:
-			addFriendSelected((LangLa_OptionSet) data);
+			addFriendSelected((LangLa_MenuData) data);
 			break;
 		case 2007:
-			sendGiftSelected((LangLa_OptionSet) data);
+			sendGiftSelected((LangLa_MenuData) data);
 			break;
 		case 2008: // kiem tra
-			inspectSelected((LangLa_OptionSet) data);
+			inspectSelected((LangLa_MenuData) data);
 			break;
 		}
 	}
@@ -495,7 +495,7 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 	 * On tab 0 the index is into characters; elsewhere getNameAt resolves it against the friends
 	 * or enemies list.
 	 */
-	private void inspectSelected(LangLa_OptionSet menuData) {
+	private void inspectSelected(LangLa_MenuData menuData) {
 		if (getCurrentTab() == 0) {
 			Char gc = (Char) characters.elementAt(menuData.id);
 			GameSrc.gI()
@@ -507,7 +507,7 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 		}
 	}
 
-	private void sendGiftSelected(LangLa_OptionSet menuData) {
+	private void sendGiftSelected(LangLa_MenuData menuData) {
 		if (getCurrentTab() == 0) {
 			Char gc = (Char) characters.elementAt(menuData.id);
 			GameSrc.gI()
@@ -519,7 +519,7 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 		}
 	}
 
-	private void addFriendSelected(LangLa_OptionSet menuData) {
+	private void addFriendSelected(LangLa_MenuData menuData) {
 		try {
 			if (getCurrentTab() != 0) {
 				GameSrc.gI().sendChat(getNameAt(menuData.id));
@@ -532,7 +532,7 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 		}
 	}
 
-	private void inviteSelected(LangLa_OptionSet menuData) {
+	private void inviteSelected(LangLa_MenuData menuData) {
 		try {
 			if (getCurrentTab() != 0) {
 				GameSrc.gI()
@@ -638,7 +638,7 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 							ids[j] = (short) mi.commandId;
 						}
 						focusedTarget = showMenu(this, mx + 25, my,
-								new LangLa_OptionSet(i, ids, labels));
+								new LangLa_MenuData(i, ids, labels));
 					}
 				}
 				break;
@@ -851,21 +851,21 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 			// Only row checkboxes fully inside the list's bounds, both top-left and bottom-right
 			// corners after scrolling, get a component, so hidden rows can't be clicked.
 			for (int i = 0; i < rowItems[getCurrentTab() - 1].length; i++) {
-				int px = ((LangLa_Scroll) lists[getCurrentTab()][0]).cx
+				int px = ((LangLa_ScrollList) lists[getCurrentTab()][0]).cx
 				+ rowWidgets[getCurrentTab() - 1][i].cx;
-				int py = ((LangLa_Scroll) lists[getCurrentTab()][0]).cy
+				int py = ((LangLa_ScrollList) lists[getCurrentTab()][0]).cy
 				+ rowWidgets[getCurrentTab() - 1][i].cy - lists[getCurrentTab()][0].pos;
-				if (Utlis.inRange(((LangLa_Scroll) lists[getCurrentTab()][0]).cx,
-						((LangLa_Scroll) lists[getCurrentTab()][0]).cy,
-						((LangLa_Scroll) lists[getCurrentTab()][0]).cx
+				if (Utlis.inRange(((LangLa_ScrollList) lists[getCurrentTab()][0]).cx,
+						((LangLa_ScrollList) lists[getCurrentTab()][0]).cy,
+						((LangLa_ScrollList) lists[getCurrentTab()][0]).cx
 								+ lists[getCurrentTab()][0].width,
-						((LangLa_Scroll) lists[getCurrentTab()][0]).cy
+						((LangLa_ScrollList) lists[getCurrentTab()][0]).cy
 								+ lists[getCurrentTab()][0].height, px, py)
-						&& Utlis.inRange(((LangLa_Scroll) lists[getCurrentTab()][0]).cx,
-								((LangLa_Scroll) lists[getCurrentTab()][0]).cy,
-								((LangLa_Scroll) lists[getCurrentTab()][0]).cx
+						&& Utlis.inRange(((LangLa_ScrollList) lists[getCurrentTab()][0]).cx,
+								((LangLa_ScrollList) lists[getCurrentTab()][0]).cy,
+								((LangLa_ScrollList) lists[getCurrentTab()][0]).cx
 										+ lists[getCurrentTab()][0].width,
-								((LangLa_Scroll) lists[getCurrentTab()][0]).cy
+								((LangLa_ScrollList) lists[getCurrentTab()][0]).cy
 										+ lists[getCurrentTab()][0].height, px
 										+ rowWidgets[getCurrentTab() - 1][i].width, py
 										+ rowWidgets[getCurrentTab() - 1][i].height)) {
@@ -889,7 +889,7 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 			super.drawContent(g);
 		} else {
 			paintFrame(g, cx, cy, width, height, "", (byte) 2,
-					showBottomBar);
+					closable);
 			translateGraphics(g, cx, cy);
 			mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.partyInviteText, width / 2, 15, 2, -2560, 0);
 			translateGraphics(g, bk, bm);
@@ -897,7 +897,7 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 		// Party tab: paint sub-tab bar, then the list for the selected sub-tab.
 		if (getCurrentTab() == 0) {
 			tabs2.paint(g);
-			translateGraphics(g, cx + 4, cy + getTopOffset() + 22);
+			translateGraphics(g, cx + 4, cy + getContentTop() + 22);
 
 			drawFrame(g, -1, 0, width - 8 + 1,
 					getContentHeight() - 48, 4, 55, 56);
@@ -929,7 +929,7 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 									-13, 84,
 									5, 1, 1);
 							// ve hinh contact
-							LangLa_ImageStore.drawImage(g,
+							LangLa_ImageDrawer.drawImage(g,
 									p.getIconId(), 0, 6, i
 											* lists[getCurrentTab()][tabs2.model.selectedIndex].itemSize + 3,
 									40);
@@ -979,7 +979,7 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 				break;
 			}
 			setClipToScreen(g);
-			translateGraphics(g, cx + 4, cy + getTopOffset());
+			translateGraphics(g, cx + 4, cy + getContentTop());
 			if (tabs2.model.selectedIndex == 2) {
 				mFont.drawTextColored(mFont.fontSlot0, g,
 						Caption.nearbyCountText
@@ -988,7 +988,7 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 			}
 		} else if (getCurrentTab() <= 2) {
 			// Friends and enemies share layout; only row content differs below.
-			translateGraphics(g, cx + 4, cy + getTopOffset());
+			translateGraphics(g, cx + 4, cy + getContentTop());
 			drawFrame(g, -1, 0, width - 8 + 1,
 					getContentHeight() - 26, 4, 55, 56);
 
@@ -1012,14 +1012,14 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 							if (fr.online) {
 								// Marked entries show image 302; otherwise friends show 304 for
 								// status 1 and 303 otherwise.
-								LangLa_ImageStore.drawImage(g, 302, 0, 22, 6 + i
+								LangLa_ImageDrawer.drawImage(g, 302, 0, 22, 6 + i
 										* lists[getCurrentTab()][0].itemSize, 20);
 							} else {
 								if (fr.status == 1) {
-									LangLa_ImageStore.drawImage(g, 304, 0, 22, 6 + i
+									LangLa_ImageDrawer.drawImage(g, 304, 0, 22, 6 + i
 											* lists[getCurrentTab()][0].itemSize, 20);
 								} else {
-									LangLa_ImageStore.drawImage(g, 303, 0, 22, 6 + i
+									LangLa_ImageDrawer.drawImage(g, 303, 0, 22, 6 + i
 											* lists[getCurrentTab()][0].itemSize, 20);
 								}
 							}
@@ -1052,10 +1052,10 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 						Enemy e = (Enemy) currentList
 								.elementAt(i);
 						if (e.marked) {
-							LangLa_ImageStore.drawImage(g, 302, 0, 22, 6 + i
+							LangLa_ImageDrawer.drawImage(g, 302, 0, 22, 6 + i
 									* lists[getCurrentTab()][0].itemSize, 20);
 						} else {
-							LangLa_ImageStore.drawImage(g, 304, 0, 22, 6 + i
+							LangLa_ImageDrawer.drawImage(g, 304, 0, 22, 6 + i
 									* lists[getCurrentTab()][0].itemSize, 20);
 						}
 						if (i == lists[getCurrentTab()][0].hoverIndex) {
@@ -1083,7 +1083,7 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 			setClipToScreen(g);
 
 			// hien thi thong tin mo ta
-			translateGraphics(g, cx + 4, cy + getTopOffset());
+			translateGraphics(g, cx + 4, cy + getContentTop());
 			switch (getCurrentTab()) {
 			case 1:
 				mFont.drawTextColored(mFont.fontSlot0, g,
@@ -1131,7 +1131,7 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 							lists[getCurrentTab()][tabs2.model.selectedIndex].itemSize - 2, -13,
 							84, 5, 1, 1);
 					// ve hinh contact
-					LangLa_ImageStore.drawImage(g, p.getIconId(),
+					LangLa_ImageDrawer.drawImage(g, p.getIconId(),
 							0, 6, i * lists[getCurrentTab()][tabs2.model.selectedIndex].itemSize + 3, 40);
 					// ve text
 					int sc = i == lists[getCurrentTab()][tabs2.model.selectedIndex].clickedIndex ? -2560 : -1;
@@ -1168,7 +1168,7 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 					}
 					rx -= rw;
 					if (grp.requested) {
-						LangLa_ImageStore.drawImage(g, 44, 0, rx - 18, yc - 4, 0);
+						LangLa_ImageDrawer.drawImage(g, 44, 0, rx - 18, yc - 4, 0);
 					}
 				} catch (Exception ex) {
 				}
@@ -1202,7 +1202,7 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 					DataIconChar[] d = DataCenter.gI().DataIconChar;
 					if (d != null && icon >= 0 && icon < d.length
 							&& d[icon] != null) {
-						LangLa_ImageStore.drawImage(g,
+						LangLa_ImageDrawer.drawImage(g,
 								d[icon].idIcon & 0xffff, 0, 6, i
 										* lists[getCurrentTab()][tabs2.model.selectedIndex].itemSize + 3,
 								40);
@@ -1330,7 +1330,7 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 				labels[j] = mi.text;
 				ids[j] = (short) mi.commandId;
 			}
-			focusedTarget = showMenu(this, xp + 25, yp, new LangLa_OptionSet(index,
+			focusedTarget = showMenu(this, xp + 25, yp, new LangLa_MenuData(index,
 					ids, labels));
 		}
 	}
@@ -1344,7 +1344,7 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 		}
 	}
 
-	private void tradeSelected(LangLa_OptionSet menuData) {
+	private void tradeSelected(LangLa_MenuData menuData) {
 		try {
 			if (getCurrentTab() != 0) {
 				GameSrc.gI()
@@ -1361,7 +1361,7 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 		}
 	}
 
-	private void showInfoSelected(LangLa_OptionSet menuData) {
+	private void showInfoSelected(LangLa_MenuData menuData) {
 		try {
 			if (getCurrentTab() != 0) {
 				GameSrc.gI()
@@ -1377,7 +1377,7 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 		}
 	}
 
-	private void chatSelected(LangLa_OptionSet menuData) {
+	private void chatSelected(LangLa_MenuData menuData) {
 		try {
 			listMode = true;
 			addChatTab();

@@ -12,7 +12,7 @@ public class LangLa_SocketScreen extends LangLa_ItemTabScreen {
     public Item[] sourceItems = new Item[1];
     public Item[] resultItems = new Item[20];
     public Item[] cachedItems;
-    private LangLa_GridScroll[] buttons = new LangLa_GridScroll[3];
+    private LangLa_GridView[] buttons = new LangLa_GridView[3];
     private LangLa_Button closeButton4;
     public int mode;
     public LangLa_Effect effect;
@@ -20,9 +20,9 @@ public class LangLa_SocketScreen extends LangLa_ItemTabScreen {
 
     public LangLa_SocketScreen(MainScreen screen) {
         super(screen, new String[]{Caption.tabTitles[8], Caption.sourceLabel});
-        this.buttons[0] = new LangLa_GridScroll((byte) 1, 202, getTopOffset() + 20, 30, 30, 30, 1, 1);
-        this.buttons[1] = new LangLa_GridScroll((byte) 1, 242, getTopOffset() + 20, 30, 30, 30, 1, 1);
-        this.buttons[2] = new LangLa_GridScroll((byte) 0, 14, getTopOffset() + 20, 128, 160, 32, 5, 4);
+        this.buttons[0] = new LangLa_GridView((byte) 1, 202, getContentTop() + 20, 30, 30, 30, 1, 1);
+        this.buttons[1] = new LangLa_GridView((byte) 1, 242, getContentTop() + 20, 30, 30, 30, 1, 1);
+        this.buttons[2] = new LangLa_GridView((byte) 0, 14, getContentTop() + 20, 128, 160, 32, 5, 4);
         this.closeButton4 = addLabel(this.width - 70, this.height - 33, Caption.actionLabel, this, 0, -8);
         addToGroup(this.closeButton4, 0);
     }
@@ -126,22 +126,22 @@ public class LangLa_SocketScreen extends LangLa_ItemTabScreen {
     @Override
     public void drawContent(Graphics g) {
         if (getBagTab() <= 0) {
-            paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.frameTitle, (byte) 2, this.showBottomBar);
+            paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.frameTitle, (byte) 2, this.closable);
         } else {
             super.drawContent(g);
         }
         if (getCurrentTab() == 0) {
-            mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.socketTitle, 14, getTopOffset() + 9, 0, -10831436, -16777216);
+            mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.socketTitle, 14, getContentTop() + 9, 0, -10831436, -16777216);
             // The frame counter divided by 3 and taken mod 3 shifts the arrow 0 to 2 pixels left,
             // so it bobs in a cycle of 9 ticks.
-            LangLa_ImageStore.drawImage(g, 95, -360, this.buttons[0].cx - 40 - ((DataCenter.gI().frameCount / 3) % 3), getTopOffset() + 25, 20);
+            LangLa_ImageDrawer.drawImage(g, 95, -360, this.buttons[0].cx - 40 - ((DataCenter.gI().frameCount / 3) % 3), getContentTop() + 25, 20);
             if (this.waiting) {
                 // Blinks the waiting text: it is drawn on 7 of every 20 ticks.
                 if ((DataCenter.gI().frameCount % 20) > 12) {
-                    mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.socketWaitingText, 149, getTopOffset() + 108, 0, -2560, -16777216);
+                    mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.socketWaitingText, 149, getContentTop() + 108, 0, -2560, -16777216);
                 }
             } else {
-                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.socketHint, 149, getTopOffset() + 68, 0, -30976, -16777216);
+                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.socketHint, 149, getContentTop() + 68, 0, -30976, -16777216);
             }
             drawItemSlot(g, this.buttons[0].cx, this.buttons[0].cy, this.sourceItems[0], this.buttons[0].clickedIndex >= 0, Caption.slotLabels[0]);
             drawGridFrame(g, this.buttons[2]);
@@ -197,12 +197,12 @@ public class LangLa_SocketScreen extends LangLa_ItemTabScreen {
                     }
                     this.mode = 1;
                     selectSlot(cmd.handle, cmd.handle.clickedIndex);
-                    this.focusedTarget = createItemPopup(cmd, this, this.sourceItems[0]);
+                    this.focusedTarget = focusItem(cmd, this, this.sourceItems[0]);
                     return;
                 case 1002:
                     this.mode = 0;
                     selectSlot(cmd.handle, cmd.handle.clickedIndex);
-                    this.focusedTarget = createItemPopup(cmd, this, this.sourceItems[1]);
+                    this.focusedTarget = focusItem(cmd, this, this.sourceItems[1]);
                     return;
                 case 1003:
                     this.mode = 0;
@@ -212,7 +212,7 @@ public class LangLa_SocketScreen extends LangLa_ItemTabScreen {
                     // from the gridLimit mapping used in paint.
                     int i = cmd.handle.clickedIndex / 5;
                     int j = cmd.handle.clickedIndex % 5;
-                    this.focusedTarget = createItemPopup(cmd, this, this.resultItems[(i * 4) + j]);
+                    this.focusedTarget = focusItem(cmd, this, this.resultItems[(i * 4) + j]);
                     return;
                 case 2001:
                     sendSocket(false);
@@ -223,7 +223,7 @@ public class LangLa_SocketScreen extends LangLa_ItemTabScreen {
         }
     }
 
-    private void selectSlot(LangLa_Scroll tab, int index) {
+    private void selectSlot(LangLa_ScrollList tab, int index) {
         for (int i = 0; i < this.buttons.length; i++) {
             this.buttons[i].clickedIndex = -1;
         }

@@ -14,7 +14,7 @@ public class LangLa_StoneMergeScreen extends LangLa_ItemTabScreen {
      * Sixteen slots fill the 4 by 4 grid in slots4[1]; row r, column c maps to index r * 4 + c.
      */
     public Item[] mergeItems = new Item[16];
-    private LangLa_GridScroll[] slots4 = new LangLa_GridScroll[2];
+    private LangLa_GridView[] slots4 = new LangLa_GridView[2];
 
     private LangLa_Button mergeButton;
     private LangLa_Button closeButton3;
@@ -29,9 +29,9 @@ public class LangLa_StoneMergeScreen extends LangLa_ItemTabScreen {
 
     public LangLa_StoneMergeScreen(MainScreen owner) {
         super(owner, new String[]{Caption.stoneMergeTabs[0]});
-        slots4[0] = new LangLa_GridScroll((byte) 1, 193, getTopOffset() + 20, 30, 30, 30,
+        slots4[0] = new LangLa_GridView((byte) 1, 193, getContentTop() + 20, 30, 30, 30,
                 1, 1);
-        slots4[1] = new LangLa_GridScroll((byte) 1, 14, getTopOffset() + 20, 128, 128,
+        slots4[1] = new LangLa_GridView((byte) 1, 14, getContentTop() + 20, 128, 128,
                 32, 4, 4);
         mergeButton = addLabel(width - 70, height - 33, Caption.mergeText, this, 0,
                 -8);
@@ -39,7 +39,7 @@ public class LangLa_StoneMergeScreen extends LangLa_ItemTabScreen {
         closeButton3 = addLabel(109, height - 33, Caption.autoFillText, this,
                 2002, -8);
         addToGroup(closeButton3, 0);
-        LangLa_OptionSet listData = new LangLa_OptionSet(2000, Caption.stoneLevelNames);
+        LangLa_MenuData listData = new LangLa_MenuData(2000, Caption.stoneLevelNames);
         int maxVis = listData.labels.length;
         // Small screens show three fewer rows so the dropdown fits above the bottom edge.
         if (DataCenter.gI().heightScreen <= 240)
@@ -50,9 +50,9 @@ public class LangLa_StoneMergeScreen extends LangLa_ItemTabScreen {
         selector.select(mConfig.gI().readByte(7));
         addToGroup(selector, 0);
         optionGroup = new LangLa_EntryGroup(0, 1);
-        optionButtons[0] = addSelectBox(149, getTopOffset() + 58, Caption.unlockedText,
+        optionButtons[0] = addSelectBox(149, getContentTop() + 58, Caption.unlockedText,
                 this, optionGroup);
-        optionButtons[1] = addSelectBox(149, getTopOffset() + 78, Caption.lockedText,
+        optionButtons[1] = addSelectBox(149, getContentTop() + 78, Caption.lockedText,
                 this, optionGroup);
         addToGroup(optionButtons[0], 0);
         addToGroup(optionButtons[1], 0);
@@ -194,17 +194,17 @@ public class LangLa_StoneMergeScreen extends LangLa_ItemTabScreen {
     public void drawContent(Graphics g) {
         try {
             if (getBagTab() <= 0) {
-                paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.mergeTitle, (byte) 2, this.showBottomBar);
+                paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.mergeTitle, (byte) 2, this.closable);
             } else {
                 super.drawContent(g);
             }
             if (getCurrentTab() == 0) {
                 mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.stoneListLabel, 14,
-                        getTopOffset() + 9, 0, -10831436, -16777216);
+                        getContentTop() + 9, 0, -10831436, -16777216);
                 drawItemSlot(g, slots4[0].cx, slots4[0].cy, selectedItem,
                         slots4[0].clickedIndex >= 0, Caption.resultSlotText);
-                LangLa_ImageStore.drawImage(g, 95, 0, 158 - DataCenter
-                        .gI().frameCount / 3 % 3, getTopOffset() + 25, 20);
+                LangLa_ImageDrawer.drawImage(g, 95, 0, 158 - DataCenter
+                        .gI().frameCount / 3 % 3, getContentTop() + 25, 20);
                 // Level and rate lines show only when at least two stones give points, the same
                 // minimum tryMerge asks for.
                 if (totalPoints > 0L && itemCount > 1) {
@@ -213,20 +213,20 @@ public class LangLa_StoneMergeScreen extends LangLa_ItemTabScreen {
                         // 10 is 0 to 5, so it flashes about every 10 updates.
                         if (shakeTicks == 0 || shakeTicks % 10 > 5)
                             mFont.drawTextWithColor(mFont.fontSlot0, g,
-                                    Caption.maxLevelText, 149, getTopOffset() + 108,
+                                    Caption.maxLevelText, 149, getContentTop() + 108,
                                     0, -30976, -16777216);
                     } else {
                         // The next level is shown as level + 2, since level is a 0-based table
                         // index and the result is one step above it.
                         mFont.drawTextWithColor(mFont.fontSlot0, g,
                                 Caption.levelText + " " + (level + 2), 149,
-                                getTopOffset() + 108, 0, -30976, -16777216);
+                                getContentTop() + 108, 0, -30976, -16777216);
                         // Rate is total points as a percentage of the next threshold, truncated:
                         // 150 points against 200 gives 75%.
                         mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.rateText + " "
                                         + (totalPoints * 100L
                                         / DataCenter.gI().pointGhepDa[level + 1])
-                                        + "%", 149, getTopOffset() + 124, 0,
+                                        + "%", 149, getContentTop() + 124, 0,
                                 -30976, -16777216);
                         // The fee text follows the lock option, and the fee comes from
                         // bacKhoaGhepDa at the same level + 1 index.
@@ -235,7 +235,7 @@ public class LangLa_StoneMergeScreen extends LangLa_ItemTabScreen {
                                         : Caption.lockedFeeText) + " "
                                         + Utlis.numberFormat(DataCenter
                                         .gI().bacKhoaGhepDa[level + 1]),
-                                149, getTopOffset() + 140, 0, -30976, -16777216);
+                                149, getContentTop() + 140, 0, -30976, -16777216);
                     }
                 }
                 drawGridFrame(g, slots4[1]);
@@ -301,7 +301,7 @@ public class LangLa_StoneMergeScreen extends LangLa_ItemTabScreen {
                     return;
                 case 1001:
                     selectSlot(entry.handle, entry.handle.clickedIndex);
-                    focusedTarget = createItemPopup(entry, this, selectedItem);
+                    focusedTarget = focusItem(entry, this, selectedItem);
                     // If the result slot is empty, the screen moves to tab 1 and a message tells
                     // the user no result item exists.
                     if (selectedItem == null) {
@@ -314,7 +314,7 @@ public class LangLa_StoneMergeScreen extends LangLa_ItemTabScreen {
                 case 1002:
                     selectSlot(entry.handle, entry.handle.clickedIndex);
 
-                    focusedTarget = createItemPopup(entry, this,
+                    focusedTarget = focusItem(entry, this,
                             mergeItems[entry.handle.clickedIndex]);
                     return;
                 case 2001:
@@ -327,7 +327,7 @@ public class LangLa_StoneMergeScreen extends LangLa_ItemTabScreen {
         }
     }
 
-    private void selectSlot(LangLa_Scroll list, int idx) {
+    private void selectSlot(LangLa_ScrollList list, int idx) {
         for (int i = 0; i < slots4.length; ++i)
             slots4[i].clickedIndex = -1;
         list.clickedIndex = idx;

@@ -5,11 +5,11 @@ package valvonix;
  * nothing of its content, so it opens as an empty panel with its close button; the other panels the
  * menu opens that way (LangLa_AuxPanel, LangLa_GamePanel, LangLa_ToolsPanel) are this one.
  */
-public class LangLa_SubPanel extends LangLa_BasePanel {
+public class LangLa_SubPanel extends LangLa_Dialog {
 
 	public LangLa_SubPanel(MainScreen screen) {
 		this.mainScreen = screen;
-		this.resizeCentered(200, 120);
+		this.setDialogSize(200, 120);
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import java.util.Vector;
  * selected tab index.
  */
 public class LangLa_TabBar extends LangLa_Rect {
-    public LangLa_OptionSet model;
-    public LangLa_Scroll list;
+    public LangLa_MenuData model;
+    public LangLa_ScrollList list;
     private int totalWidth;
     public boolean[] marked;
     public boolean[] disabled;
@@ -18,7 +18,7 @@ public class LangLa_TabBar extends LangLa_Rect {
     private String[][] lines;
     private LangLa_SlideAnimator scroller;
 
-    public LangLa_TabBar(LangLa_OptionSet model, int totalWidth, int x, int y, int width, int height, int itemSize, LangLa_Form screen) {
+    public LangLa_TabBar(LangLa_MenuData model, int totalWidth, int x, int y, int width, int height, int itemSize, LangLa_Form screen) {
         super();
         this.setXY(1, y);
         DataCenter.gI();
@@ -36,7 +36,7 @@ public class LangLa_TabBar extends LangLa_Rect {
         }
 
         DataCenter.gI();
-        this.list = new LangLa_Scroll((byte)1, 10, 10, 87 - 18, h, 33, model.labels.length);
+        this.list = new LangLa_ScrollList((byte)1, 10, 10, 87 - 18, h, 33, model.labels.length);
         // Mode 0 with offset 0 starts items already in place; the animator only supplies each
         // row's x offset for the icons.
         this.scroller = new LangLa_SlideAnimator(0, 0, 0, 16, (byte)0, model.labels.length);
@@ -148,7 +148,7 @@ public class LangLa_TabBar extends LangLa_Rect {
                     g.setTint(-2908119);
                 }
 
-                LangLa_ImageStore.drawImage(g, this.iconId, 0, this.scroller.getX(i) + this.list.width / 2 + 1, i * this.list.itemSize + this.list.itemSize / 2, 3);
+                LangLa_ImageDrawer.drawImage(g, this.iconId, 0, this.scroller.getX(i) + this.list.width / 2 + 1, i * this.list.itemSize + this.list.itemSize / 2, 3);
                 g.clearTint();
                 int dy = i * this.list.itemSize + this.list.itemSize / 2 - 1;
                 // Two-line labels move up 5 px so the pair, 10 px apart, stays centred in the row.
@@ -167,7 +167,7 @@ public class LangLa_TabBar extends LangLa_Rect {
                 }
 
                 if (this.marked[i]) {
-                    LangLa_ImageStore.drawImage(g, 713, 0, this.scroller.getX(i) + this.width - 28, i * this.list.itemSize + 3, 0);
+                    LangLa_ImageDrawer.drawImage(g, 713, 0, this.scroller.getX(i) + this.width - 28, i * this.list.itemSize + 3, 0);
                 }
             }
         }

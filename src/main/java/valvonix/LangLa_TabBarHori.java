@@ -7,8 +7,8 @@ import java.util.Vector;
  * width capped at totalWidth - 20.
  */
 public class LangLa_TabBarHori extends LangLa_Rect {
-    public LangLa_OptionSet model;
-    public LangLa_Scroll list;
+    public LangLa_MenuData model;
+    public LangLa_ScrollList list;
     private int totalWidth;
     public boolean[] marked;
     public boolean[] disabled;
@@ -18,7 +18,7 @@ public class LangLa_TabBarHori extends LangLa_Rect {
     private String[][] lines;
     private LangLa_SlideAnimator scroller;
 
-    public LangLa_TabBarHori(LangLa_OptionSet model, int totalWidth, int x, int y, int width, int height, int itemSize, LangLa_Form screen) {
+    public LangLa_TabBarHori(LangLa_MenuData model, int totalWidth, int x, int y, int width, int height, int itemSize, LangLa_Form screen) {
         super();
         this.setXY(4, y + 3);
         DataCenter.gI();
@@ -34,7 +34,7 @@ public class LangLa_TabBarHori extends LangLa_Rect {
 
         DataCenter.gI();
         // Built 40 px high and then reset to 20 px at (2, 2) so it fits inside the 23 px bar.
-        this.list = new LangLa_Scroll((byte)0, 10, 10, w, 40, size, model.labels.length);
+        this.list = new LangLa_ScrollList((byte)0, 10, 10, w, 40, size, model.labels.length);
         this.list.setXY(2, 2);
         this.list.setSize(w, 20);
         // Mode 7 with offset 0 starts items in place; only each tab's y offset is read from it.
@@ -182,7 +182,7 @@ public class LangLa_TabBarHori extends LangLa_Rect {
 
                     if (this.marked[i]) {
                         // The mark icon sits 5 px inside the right edge of its tab.
-                        LangLa_ImageStore.drawImage(g, 713, 0, i * this.list.itemSize + this.list.itemSize - 5, 12, 0);
+                        LangLa_ImageDrawer.drawImage(g, 713, 0, i * this.list.itemSize + this.list.itemSize - 5, 12, 0);
                     }
                 }
             }
@@ -239,7 +239,7 @@ public class LangLa_TabBarHori extends LangLa_Rect {
                     }
 
                     if (this.marked[i]) {
-                        LangLa_ImageStore.drawImage(g, 713, 0, left + 55, y + this.list.itemSize / 2 + 2, 0);
+                        LangLa_ImageDrawer.drawImage(g, 713, 0, left + 55, y + this.list.itemSize / 2 + 2, 0);
                     }
                 }
             }

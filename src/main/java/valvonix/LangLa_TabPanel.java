@@ -2,11 +2,11 @@ package valvonix;
 
 import java.util.Vector;
 
-public abstract class LangLa_TabPanel extends LangLa_BasePanel
+public abstract class LangLa_TabPanel extends LangLa_Dialog
 {
-	public LangLa_OptionSet menu;
+	public LangLa_MenuData menu;
 
-	private LangLa_Scroll listBox;
+	private LangLa_ScrollList listBox;
 
 	private Vector[] itemLists;
 
@@ -24,10 +24,10 @@ public abstract class LangLa_TabPanel extends LangLa_BasePanel
 	{
 		this.markWidth = 10;
 		this.mainScreen = screen;
-		this.resizeCentered( DataCenter.gI().widthScreen - 20, DataCenter.gI().heightScreen - 20 );
+		this.setDialogSize( DataCenter.gI().widthScreen - 20, DataCenter.gI().heightScreen - 20 );
 	}
 
-	public void setMenu( LangLa_OptionSet menu, int cx, int itemSize, int visibleItems )
+	public void setMenu( LangLa_MenuData menu, int cx, int itemSize, int visibleItems )
 	{
 		int limit;
 		if( ( limit = menu.labels.length ) > visibleItems )
@@ -35,7 +35,7 @@ public abstract class LangLa_TabPanel extends LangLa_BasePanel
 			limit = visibleItems;
 		}
 		this.menu = menu;
-		this.listBox = new LangLa_Scroll( (byte) 0, 20, 3, itemSize * limit, 25, itemSize, menu.labels.length );
+		this.listBox = new LangLa_ScrollList( (byte) 0, 20, 3, itemSize * limit, 25, itemSize, menu.labels.length );
 		this.itemLists = new Vector[ menu.labels.length ];
 		this.checked = new boolean[ menu.labels.length ];
 		this.hidden = new boolean[ menu.labels.length ];
@@ -77,7 +77,7 @@ public abstract class LangLa_TabPanel extends LangLa_BasePanel
 	@Override
 	public void drawContent( Graphics g )
 	{
-		this.paintFrame( g, this.cx, this.cy, this.width, this.height, "", (byte) 20, this.showBottomBar );
+		this.paintFrame( g, this.cx, this.cy, this.width, this.height, "", (byte) 20, this.closable );
 		this.drawSkin( g, this.listBox );
 		for( int i = 0; i < this.menu.labels.length; ++i )
 		{
@@ -93,7 +93,7 @@ public abstract class LangLa_TabPanel extends LangLa_BasePanel
 				}
 				if( this.checked[ i ] )
 				{
-					LangLa_ImageStore.drawImage( g, 713, 0, ( i + 1 ) * this.listBox.itemSize - this.markWidth - 4, 2, 0 );
+					LangLa_ImageDrawer.drawImage( g, 713, 0, ( i + 1 ) * this.listBox.itemSize - this.markWidth - 4, 2, 0 );
 				}
 			}
 		}
@@ -178,7 +178,7 @@ public abstract class LangLa_TabPanel extends LangLa_BasePanel
 		this.itemLists = lists;
 		this.checked = java.util.Arrays.copyOf( this.checked, n + 1 );
 		this.hidden = java.util.Arrays.copyOf( this.hidden, n + 1 );
-		this.listBox = new LangLa_Scroll( (byte) 0, 20, 3, this.listBox.itemSize * ( n + 1 ), 25, this.listBox.itemSize, n + 1 );
+		this.listBox = new LangLa_ScrollList( (byte) 0, 20, 3, this.listBox.itemSize * ( n + 1 ), 25, this.listBox.itemSize, n + 1 );
 		return n;
 	}
 }

@@ -8,8 +8,8 @@ import java.util.Vector;
  */
 public class LangLa_TabStrip
 extends LangLa_Rect {
-    public LangLa_Scroll list;
-    public LangLa_OptionSet model;
+    public LangLa_ScrollList list;
+    public LangLa_MenuData model;
     public LangLa_SlideAnimator scrollBar;
     private Vector[] itemGroups;
     private LangLa_Form owner;
@@ -19,15 +19,15 @@ extends LangLa_Rect {
      * Both constructors ignore h and transparent: height is always 23 and the non-transparent
      * animator is always used.
      */
-    public LangLa_TabStrip(LangLa_OptionSet model, int x, int y, int w, int h, int rowH, LangLa_Form owner) {
+    public LangLa_TabStrip(LangLa_MenuData model, int x, int y, int w, int h, int rowH, LangLa_Form owner) {
         this.init(model, x, y, w, 23, rowH, owner, false);
     }
 
-    public LangLa_TabStrip(LangLa_OptionSet model, int x, int y, int w, int h, int rowH, LangLa_Form owner, boolean transparent) {
+    public LangLa_TabStrip(LangLa_MenuData model, int x, int y, int w, int h, int rowH, LangLa_Form owner, boolean transparent) {
         this.init(model, x, y, w, 23, rowH, owner, false);
     }
 
-    private void init(LangLa_OptionSet model, int x, int y, int w, int h, int rowH, LangLa_Form owner, boolean transparent) {
+    private void init(LangLa_MenuData model, int x, int y, int w, int h, int rowH, LangLa_Form owner, boolean transparent) {
         int visibleWidth;
         this.setXY(x, y);
         this.setSize(w, h);
@@ -40,7 +40,7 @@ extends LangLa_Rect {
         } else {
             visibleWidth = model.labels.length * rowH;
         }
-        this.list = new LangLa_Scroll((byte)0, 2, 2, visibleWidth, h - 3, rowH, model.labels.length);
+        this.list = new LangLa_ScrollList((byte)0, 2, 2, visibleWidth, h - 3, rowH, model.labels.length);
         if (!transparent) {
             this.scrollBar = new LangLa_SlideAnimator(0, 0, 0, 2, (byte)7, model.labels.length);
         } else {

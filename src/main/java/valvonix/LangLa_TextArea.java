@@ -22,7 +22,7 @@ public class LangLa_TextArea extends mTextBox
         lineHeight = hy;
         setXY(x, y);
         setSize(w, hy * nlines + 4);
-        list = new LangLa_Scroll((byte) 1, 0, 2, width, hy * nlines, hy, nlines);
+        list = new LangLa_ScrollList((byte) 1, 0, 2, width, hy * nlines, hy, nlines);
         // Wrapping uses the width less 10, leaving room for the 6-pixel text inset and the cursor.
         lines = mFont.splitLinesArray(mFont.fontSlot0, title, width - 10);
         setText("");

@@ -5,16 +5,16 @@ package valvonix;
  * box to type a text box's text in. Confirming copies the text back into that box and closes.
  * The last flag shows the bottom bar with the confirm button.
  */
-public class LangLa_TextBoxDialog extends LangLa_BasePanel {
+public class LangLa_TextBoxDialog extends LangLa_Dialog {
 	public mTextBox target;
 	public mTextBox editBox;
 
 	public LangLa_TextBoxDialog(MainScreen screen, mTextBox target, boolean closable, boolean withButton) {
 		this.mainScreen = screen;
 		this.target = target;
-		this.showBottomBar = withButton;
-		this.resizeCentered(260, withButton ? 110 : 78);
-		this.editBox = this.addTextBox(10, this.getTopOffset() + 8, this.width - 20, target.hint, this, 1, target.maxLength);
+		this.closable = withButton;
+		this.setDialogSize(260, withButton ? 110 : 78);
+		this.editBox = this.addTextBox(10, this.getContentTop() + 8, this.width - 20, target.hint, this, 1, target.maxLength);
 		this.editBox.inputType = target.inputType;
 		this.editBox.setText(target.getText());
 		this.bringToFront(this.editBox);

@@ -10,8 +10,8 @@ import java.util.Vector;
 public class LangLa_TextDialog extends LangLa_FieldContainer
 {
 	private LangLa_Button[] buttons;
-	private LangLa_Scroll[] button_lits;
-	private LangLa_Scroll textList;
+	private LangLa_ScrollList[] button_lits;
+	private LangLa_ScrollList textList;
 	public String[] lines;
 	
 	public LangLa_TextDialog(final int x, final int y, final int w, final LangLa_Form parent, final String text, final boolean onlyBtnClose) {
@@ -33,7 +33,7 @@ public class LangLa_TextDialog extends LangLa_FieldContainer
 		this.buttons[1].setSize(50, 20);
 		this.buttons[1].setHidden(onlyBtnClose);
 		this.button_lits = this.toListWidgets(this.buttons);
-		this.textList = new LangLa_Scroll((byte)1, 0, 5, w, lineH * 13, 13, this.lines.length);
+		this.textList = new LangLa_ScrollList((byte)1, 0, 5, w, lineH * 13, 13, this.lines.length);
 	}
 	
 	@Override

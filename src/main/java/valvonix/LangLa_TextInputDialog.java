@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * Single-field dialog that sends the entered text to the server when the send button is pressed.
  */
-public class LangLa_TextInputDialog extends LangLa_BasePanel
+public class LangLa_TextInputDialog extends LangLa_Dialog
 {
 	private LangLa_TextArea nameField;
 
@@ -15,8 +15,8 @@ public class LangLa_TextInputDialog extends LangLa_BasePanel
 	{
 		layer = 2;
 		mainScreen = p1;
-		showBottomBar = false;
-		resizeCentered(220, 125);
+		closable = false;
+		setDialogSize(220, 125);
 		nameField = addInputField(10, 40, 170, "", this, 3);
 		// Input is capped at 200 characters.
 		nameField.maxLength = 200;

@@ -15,7 +15,7 @@ public class LangLa_TextPanel extends LangLa_FormDialog
 	{
 		// mode is the id of the message the typed text is sent as; the base always gets 0.
 		super(title, screen, 0);
-		this.resizeCentered(240, 160);
+		this.setDialogSize(240, 160);
 		this.msgType = (byte) mode;
 		this.name = Char.gI().name;
 		this.prompt = Caption.textPanelPrompt;
@@ -27,11 +27,11 @@ public class LangLa_TextPanel extends LangLa_FormDialog
 	@Override
 	public void paint(Graphics g)
 	{
-		this.paintFrame(g, this.cx, this.cy, this.width, this.height, this.title, (byte)2, this.showBottomBar);
+		this.paintFrame(g, this.cx, this.cy, this.width, this.height, this.title, (byte)2, this.closable);
 		this.drawFrame(g, 6, 33, this.width - 12, this.height - 48, -11, 55, 56);
 		mImage frame = this.icon;
 		int posX = this.width / 2;
-		int posY = this.getTopOffset() + 25;
+		int posY = this.getContentTop() + 25;
 		int scale = 1;
 		mImage image = frame;
 
@@ -40,7 +40,7 @@ public class LangLa_TextPanel extends LangLa_FormDialog
 			g.drawRegion(image, 0, 0, image.width, image.height, 0, posX, posY, 3);
 		}
 
-		this.translateGraphics(g, this.cx + 4, this.cy + this.getTopOffset());
+		this.translateGraphics(g, this.cx + 4, this.cy + this.getContentTop());
 		mFont.drawTextMeasured(mFont.fontSlot0, g, this.prompt, ((mTextBox)this.inputBox).cx - 10, ((mTextBox)this.inputBox).cy - 16, 1, -1, -16777216);
 		mFont.drawTextMeasured(mFont.fontSlot0, g, Utlis.replaceAll(Caption.nameTemplate, this.name), this.width / 2 - 5, ((mTextBox)this.inputBox).cy + 5, 2, -2560, -16777216);
 		this.paintButtons(g);

@@ -5,7 +5,7 @@ import java.util.Vector;
 public class LangLa_TextPopup extends LangLa_FieldContainer {
 
     public String[] lines;
-    private LangLa_Scroll scrollView;
+    private LangLa_ScrollList scrollView;
 
     public LangLa_TextPopup(int x, int y, LangLa_Form parent, String content) {
         this.parent = parent;
@@ -18,7 +18,7 @@ public class LangLa_TextPopup extends LangLa_FieldContainer {
         int w = 120;
         int h = visible * 13 + 10;
         setSize(w, h);
-        scrollView = new LangLa_Scroll((byte) 1, 0, 5, width,
+        scrollView = new LangLa_ScrollList((byte) 1, 0, 5, width,
                 (lines.length > 8 ? 8 : lines.length) * 13, 13, lines.length);
     }
 

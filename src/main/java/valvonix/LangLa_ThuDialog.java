@@ -10,12 +10,12 @@ import java.util.Vector;
  */
 public class LangLa_ThuDialog extends LangLa_FieldContainer {
     private LangLa_Button[] buttons;
-    private LangLa_Scroll[] buttonSlots;
-    private LangLa_Scroll textArea;
+    private LangLa_ScrollList[] buttonSlots;
+    private LangLa_ScrollList textArea;
     private String[] lines;
     private Thu summonInfo;
     private int kind;
-    private LangLa_Scroll iconSlot;
+    private LangLa_ScrollList iconSlot;
 
     public LangLa_ThuDialog(int x, int y, int kind, LangLa_Form parent, Thu summonInfo) {
         this.kind = kind;
@@ -54,8 +54,8 @@ public class LangLa_ThuDialog extends LangLa_FieldContainer {
         // Body text is wrapped to the panel width minus 18px; the line count sizes the text list
         // below.
         this.lines = mFont.splitLinesArray(mFont.fontSlot0, summonInfo.content, this.width - 18);
-        this.textArea = new LangLa_Scroll((byte) 1, 2, 40, this.width - 4, 84, 14, this.lines.length);
-        this.iconSlot = new LangLa_Scroll((byte) 1, 54, 137, 28, 28, 28, 1);
+        this.textArea = new LangLa_ScrollList((byte) 1, 2, 40, this.width - 4, 84, 14, this.lines.length);
+        this.iconSlot = new LangLa_ScrollList((byte) 1, 54, 137, 28, 28, 28, 1);
     }
 
     @Override
@@ -79,9 +79,9 @@ public class LangLa_ThuDialog extends LangLa_FieldContainer {
             if (this.summonInfo.currency6 > 0L) { mFont.drawText(mFont.fontSlot0, graphics, Utlis.numberFormat(this.summonInfo.currency6), 90, y += 15, 0, -1, 0); drawCurrencyIcon(graphics, 90, y - 2, Utlis.numberFormat(this.summonInfo.currency6), (byte) 6); }
             // The item icon is drawn only when attachments exist, although iconSlot always gets a
             // touch zone.
-            ((LangLa_MailDialog) this.parent).drawItemSlot(graphics, ((LangLa_Scroll) this.iconSlot).cx, ((LangLa_Scroll) this.iconSlot).cy, this.summonInfo.item, false, "");
+            ((LangLa_MailDialog) this.parent).drawItemSlot(graphics, ((LangLa_ScrollList) this.iconSlot).cx, ((LangLa_ScrollList) this.iconSlot).cy, this.summonInfo.item, false, "");
         }
-        this.drawFrame(graphics, 2, ((LangLa_Scroll) this.textArea).cy - 5, this.width - 4, this.textArea.height + 10, 3, 55, 56);
+        this.drawFrame(graphics, 2, ((LangLa_ScrollList) this.textArea).cy - 5, this.width - 4, this.textArea.height + 10, 3, 55, 56);
         drawSkin(graphics, this.textArea);
         for (int i = 0; i < this.lines.length; ++i) {
             if (this.textArea.isVisibleIndex(i)) {
@@ -119,7 +119,7 @@ public class LangLa_ThuDialog extends LangLa_FieldContainer {
         hitRegions.addElement(this.iconSlot.createTouchZone(1011, this));
         // A full-size zone goes last so taps inside the popup that hit no control are still caught
         // by this popup.
-        hitRegions.addElement(new LangLa_TouchZone(1500, 0, 0, this.width, this.height, (LangLa_Scroll) null, this));
+        hitRegions.addElement(new LangLa_TouchZone(1500, 0, 0, this.width, this.height, (LangLa_ScrollList) null, this));
         return hitRegions;
     }
 
@@ -149,7 +149,7 @@ public class LangLa_ThuDialog extends LangLa_FieldContainer {
             }
             case 1011: {
                 // The info popup is anchored 68px above the 28px icon slot.
-                this.parent.focusedTarget = ((LangLa_MailDialog) this.parent).createItemPopup(this.parent, ((LangLa_Scroll) zone.handle).cx, ((LangLa_Scroll) zone.handle).cy - 68, 28, this.summonInfo.item);
+                this.parent.focusedTarget = ((LangLa_MailDialog) this.parent).focusItem(this.parent, ((LangLa_ScrollList) zone.handle).cx, ((LangLa_ScrollList) zone.handle).cy - 68, 28, this.summonInfo.item);
                 return;
             }
             case 1003: {

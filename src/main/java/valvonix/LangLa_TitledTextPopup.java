@@ -4,8 +4,8 @@ import java.util.Vector;
 
 public class LangLa_TitledTextPopup extends LangLa_FieldContainer
 {
-	private LangLa_Scroll listBox;
-	private LangLa_Scroll inputBox;
+	private LangLa_ScrollList listBox;
+	private LangLa_ScrollList inputBox;
 	private Vector lines;
 	private LangLa_Button inputField;
 	private String title;
@@ -18,8 +18,8 @@ public class LangLa_TitledTextPopup extends LangLa_FieldContainer
 		this.parent = owner;
 		this.inputField = new LangLa_Button( this.width - 19, 5, 0, 0, "", owner, 1001, 52 );
 		this.lines = new Vector();
-		this.listBox = new LangLa_Scroll( (byte) 1, 5, 30, this.width - 10, 120, 12, this.lines.size() );
-		this.inputBox = new LangLa_Scroll( (byte) 1, ( (LangLa_Button) this.inputField ).cx, ( (LangLa_Button) this.inputField ).cy, this.inputField.width, this.inputField.height, this.inputField.height, 1 );
+		this.listBox = new LangLa_ScrollList( (byte) 1, 5, 30, this.width - 10, 120, 12, this.lines.size() );
+		this.inputBox = new LangLa_ScrollList( (byte) 1, ( (LangLa_Button) this.inputField ).cx, ( (LangLa_Button) this.inputField ).cy, this.inputField.width, this.inputField.height, this.inputField.height, 1 );
 		this.setLines( text );
 	}
 
@@ -33,8 +33,8 @@ public class LangLa_TitledTextPopup extends LangLa_FieldContainer
 			{
 				this.lines.addElement( parts[ i ] );
 			}
-			this.listBox = new LangLa_Scroll( (byte) 1, 5, 30, this.width - 10, 120, 12, this.lines.size() );
-			this.inputBox = new LangLa_Scroll( (byte) 1, ( (LangLa_Button) this.inputField ).cx, ( (LangLa_Button) this.inputField ).cy, this.inputField.width, this.inputField.height, this.inputField.height, 1 );
+			this.listBox = new LangLa_ScrollList( (byte) 1, 5, 30, this.width - 10, 120, 12, this.lines.size() );
+			this.inputBox = new LangLa_ScrollList( (byte) 1, ( (LangLa_Button) this.inputField ).cx, ( (LangLa_Button) this.inputField ).cy, this.inputField.width, this.inputField.height, this.inputField.height, 1 );
 		}
 		catch( Exception e )
 		{
@@ -46,9 +46,9 @@ public class LangLa_TitledTextPopup extends LangLa_FieldContainer
 	public Vector getHitRegions()
 	{
 		Vector regions;
-		( regions = new Vector() ).addElement( new LangLa_TouchZone( 1000, ( (LangLa_Scroll) this.listBox ).cx, ( (LangLa_Scroll) this.listBox ).cy, ( (LangLa_Scroll) this.listBox ).cx + this.listBox.width, ( (LangLa_Scroll) this.listBox ).cy + this.listBox.height, this.listBox, this ) );
-		regions.addElement( new LangLa_TouchZone( 1001, ( (LangLa_Scroll) this.inputBox ).cx, ( (LangLa_Scroll) this.inputBox ).cy, ( (LangLa_Scroll) this.inputBox ).cx + this.inputBox.width, ( (LangLa_Scroll) this.inputBox ).cy + this.inputBox.height, this.inputBox, this ) );
-		regions.addElement( new LangLa_TouchZone( 1000, 0, 0, this.width, this.height, (LangLa_Scroll) null, this ) );
+		( regions = new Vector() ).addElement( new LangLa_TouchZone( 1000, ( (LangLa_ScrollList) this.listBox ).cx, ( (LangLa_ScrollList) this.listBox ).cy, ( (LangLa_ScrollList) this.listBox ).cx + this.listBox.width, ( (LangLa_ScrollList) this.listBox ).cy + this.listBox.height, this.listBox, this ) );
+		regions.addElement( new LangLa_TouchZone( 1001, ( (LangLa_ScrollList) this.inputBox ).cx, ( (LangLa_ScrollList) this.inputBox ).cy, ( (LangLa_ScrollList) this.inputBox ).cx + this.inputBox.width, ( (LangLa_ScrollList) this.inputBox ).cy + this.inputBox.height, this.inputBox, this ) );
+		regions.addElement( new LangLa_TouchZone( 1000, 0, 0, this.width, this.height, (LangLa_ScrollList) null, this ) );
 		return regions;
 	}
 

@@ -116,7 +116,7 @@ public class LangLa_TouchManager {
       return dragged;
    }
 
-   public void forwardDrag(LangLa_Scroll view, int x, int y) {
+   public void forwardDrag(LangLa_ScrollList view, int x, int y) {
       try {
          if(view == null) {
             if(this.items[this.hitIndex] != null && this.items[this.hitIndex].handle != null) {

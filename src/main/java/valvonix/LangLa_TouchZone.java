@@ -10,7 +10,7 @@ public class LangLa_TouchZone {
     public int top;
     public int right;
     public int bottom;
-    public LangLa_Scroll handle;
+    public LangLa_ScrollList handle;
     public LangLa_Control owner;
     public Object data;
     /** The action a popup menu's pick sends (LangLa_PopupMenu: the picked item's id). */
@@ -20,7 +20,7 @@ public class LangLa_TouchZone {
     public int offsetX;
     public int offsetY;
 
-    public LangLa_TouchZone(int id, int left, int top, int right, int bottom, LangLa_Scroll handle, LangLa_Control owner) {
+    public LangLa_TouchZone(int id, int left, int top, int right, int bottom, LangLa_ScrollList handle, LangLa_Control owner) {
         this.id = id;
         this.left = left;
         this.top = top;
@@ -34,7 +34,7 @@ public class LangLa_TouchZone {
         }
     }
 
-    public LangLa_TouchZone(int id, int left, int top, int right, int bottom, LangLa_Scroll handle, LangLa_Control owner, Object data) {
+    public LangLa_TouchZone(int id, int left, int top, int right, int bottom, LangLa_ScrollList handle, LangLa_Control owner, Object data) {
         this(id, left, top, right, bottom, handle, owner);
         this.data = data;
     }

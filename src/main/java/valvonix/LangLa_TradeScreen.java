@@ -11,7 +11,7 @@ import java.util.Vector;
  */
 public class LangLa_TradeScreen extends LangLa_ItemTabScreen
 {
-	private LangLa_GridScroll g1,g2;
+	private LangLa_GridView g1,g2;
 	private LangLa_Button bkd,bkd2;
 	private LangLa_Button showLT;
 	public int leftSelectedCount=0,rightSelectedCount=0;
@@ -38,8 +38,8 @@ public class LangLa_TradeScreen extends LangLa_ItemTabScreen
 	
 		// Grid rows are ceilDiv(12,4) = 3, so each grid has 3 rows of 4 cells. The right grid
 		// starts 5 cells (160 px) to the right of the left one, leaving one cell of gap.
-		g1=new LangLa_GridScroll((byte)1,7,getTopOffset()+kcmdX/2,4*kcmdX,4*kcmdX,kcmdX,Utlis.ceilDiv(leftItems.length,4),4);
-		g2=new LangLa_GridScroll((byte)1,7+5*kcmdX,getTopOffset()+kcmdX/2,4*kcmdX,4*kcmdX,kcmdX,Utlis.ceilDiv(rightItems.length,4),4);
+		g1=new LangLa_GridView((byte)1,7,getContentTop()+kcmdX/2,4*kcmdX,4*kcmdX,kcmdX,Utlis.ceilDiv(leftItems.length,4),4);
+		g2=new LangLa_GridView((byte)1,7+5*kcmdX,getContentTop()+kcmdX/2,4*kcmdX,4*kcmdX,kcmdX,Utlis.ceilDiv(rightItems.length,4),4);
 		showLT=addLabel(112,145,"",this,1002,288);
 		addToGroup(showLT,0);
 		addToGroup(bkd,0);
@@ -83,28 +83,28 @@ public class LangLa_TradeScreen extends LangLa_ItemTabScreen
 					Binary2.drawScaledRect(g,-13,0,c2*g2.itemSize+2,c*g2.itemSize+2,25,25);
 				}
 			}
-			translateGraphics(g,cx+4,cy+getTopOffset());
+			translateGraphics(g,cx+4,cy+getContentTop());
 			for(int c=0;c<3;c++)
 			{
-				LangLa_ImageStore.drawImage(g,10,0,27+c*30,getTopOffset()+getContentHeight()-64,6);
-				LangLa_ImageStore.drawImage(g,10,0,188+c*30,getTopOffset()+getContentHeight()-64,6);
+				LangLa_ImageDrawer.drawImage(g,10,0,27+c*30,getContentTop()+getContentHeight()-64,6);
+				LangLa_ImageDrawer.drawImage(g,10,0,188+c*30,getContentTop()+getContentHeight()-64,6);
 				// Uses >= so that slot 0 is filled even at count 0. Count 1 fills slots 0 and 1,
 				// and count 2 fills all three.
 				if(leftSelectedCount>=c)
 				{
-					LangLa_ImageStore.drawImage(g,11,0,31+c*30,getTopOffset()+getContentHeight()-64,6);
+					LangLa_ImageDrawer.drawImage(g,11,0,31+c*30,getContentTop()+getContentHeight()-64,6);
 				}
 				if(rightSelectedCount>=c)
 				{
-					LangLa_ImageStore.drawImage(g,11,0,192+c*30,getTopOffset()+getContentHeight()-64,6);
+					LangLa_ImageDrawer.drawImage(g,11,0,192+c*30,getContentTop()+getContentHeight()-64,6);
 				}
 			}
 			
-			LangLa_ImageStore.drawPanel(g,26,27,3,112,125,21);
+			LangLa_ImageDrawer.drawPanel(g,26,27,3,112,125,21);
 			drawCurrencyIcon(g,3,122,"",(byte)0);
 			mFont.drawTextWithColor(mFont.fontSlot0,g,Utlis.numberFormat(leftGold),30,122,20,0xFFD0D9DE,0xFF000000);
 			
-			LangLa_ImageStore.drawPanel(g,26,27,163,112,125,21);
+			LangLa_ImageDrawer.drawPanel(g,26,27,163,112,125,21);
 			drawCurrencyIcon(g,163,122,"",(byte)0);
 			mFont.drawTextWithColor(mFont.fontSlot0,g,Utlis.numberFormat(rightGold),190,122,20,0xFFD0D9DE,0xFF000000);
 			
@@ -169,11 +169,11 @@ public class LangLa_TradeScreen extends LangLa_ItemTabScreen
 		{
 			case 5001:
 				FuseLR=1;
-				focusedTarget=createItemPopup(z, this, leftItems[z.handle.clickedIndex]);
+				focusedTarget=focusItem(z, this, leftItems[z.handle.clickedIndex]);
 				break;
 			case 5002:
 				FuseLR=2;
-				focusedTarget=createItemPopup(z, this, rightItems[z.handle.clickedIndex]);
+				focusedTarget=focusItem(z, this, rightItems[z.handle.clickedIndex]);
 				break;
 			
 			case 1001:

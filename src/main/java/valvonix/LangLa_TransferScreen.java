@@ -11,7 +11,7 @@ import java.util.Vector;
 public class LangLa_TransferScreen extends LangLa_ItemTabScreen
 {
 	private LangLa_Button mergeButton;
-	private LangLa_GridScroll slots2[];
+	private LangLa_GridView slots2[];
 	public Item[] slotItems;
 	public int selectedSlot;
 	private int cooldown;
@@ -25,10 +25,10 @@ public class LangLa_TransferScreen extends LangLa_ItemTabScreen
 			Caption.transfer, Caption.equipment
 		});
 		slotItems = new Item[3];
-		slots2 = new LangLa_GridScroll[3];
-		slots2[0] = new LangLa_GridScroll((byte)1, 94, getTopOffset() + 20, 30, 30, 30, 1, 1);
-		slots2[1] = new LangLa_GridScroll((byte)1, 174, getTopOffset() + 20, 30, 30, 30, 1, 1);
-		slots2[2] = new LangLa_GridScroll((byte)1, 134, getTopOffset() + 65, 30, 30, 30, 1, 1);
+		slots2 = new LangLa_GridView[3];
+		slots2[0] = new LangLa_GridView((byte)1, 94, getContentTop() + 20, 30, 30, 30, 1, 1);
+		slots2[1] = new LangLa_GridView((byte)1, 174, getContentTop() + 20, 30, 30, 30, 1, 1);
+		slots2[2] = new LangLa_GridView((byte)1, 134, getContentTop() + 65, 30, 30, 30, 1, 1);
 		mergeButton = addLabel(width - 70, height - 33, Caption.transfer, this, 0, -8);
 		addToGroup(mergeButton, 0);
 	}
@@ -91,34 +91,34 @@ public class LangLa_TransferScreen extends LangLa_ItemTabScreen
 		{
 			if(getBagTab() <= 0)
 			{
-				paintFrame(g, cx, cy, width, height, Caption.frameTitle, (byte)2, showBottomBar);
+				paintFrame(g, cx, cy, width, height, Caption.frameTitle, (byte)2, closable);
 			}
 			else
 				super.drawContent(g);
 			if(getCurrentTab() == 0)
 			{
-				mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.transferHeading, 4 + (width - 8) / 2, getTopOffset() + 9, 2, -10831436, -16777216);
+				mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.transferHeading, 4 + (width - 8) / 2, getContentTop() + 9, 2, -10831436, -16777216);
 				drawItemSlot(g, slots2[0].cx, slots2[0].cy, slotItems[0], slots2[0].clickedIndex >= 0, Caption.equipment);
 				drawItemSlot(g, slots2[1].cx, slots2[1].cy, slotItems[1], slots2[1].clickedIndex >= 0, Caption.equipment);
 				drawItemSlot(g, slots2[2].cx, slots2[2].cy, slotItems[2], slots2[2].clickedIndex >= 0, Caption.stone);
-				LangLa_ImageStore.drawImage(g, 95, 0, 142 - DataCenter.gI().frameCount / 3 % 3, getTopOffset() + 25, 20);
+				LangLa_ImageDrawer.drawImage(g, 95, 0, 142 - DataCenter.gI().frameCount / 3 % 3, getContentTop() + 25, 20);
 				if(slotItems[0] != null)
 				{
-					mFont.drawTextWithColor(mFont.fontSlot0, g, "(+" + slotItems[0].level + ")", 101, getTopOffset() + 60, 33, -1, -16777216);
+					mFont.drawTextWithColor(mFont.fontSlot0, g, "(+" + slotItems[0].level + ")", 101, getContentTop() + 60, 33, -1, -16777216);
 				}
 				if(slotItems[1] != null)
 				{
-					mFont.drawTextWithColor(mFont.fontSlot0, g, "(+" + slotItems[1].level + ")", 181, getTopOffset() + 60, 33, -1, -16777216);
+					mFont.drawTextWithColor(mFont.fontSlot0, g, "(+" + slotItems[1].level + ")", 181, getContentTop() + 60, 33, -1, -16777216);
 				}
 				if(locked)
 				{
-					mFont.drawTextMeasured(mFont.fontSlot0, g, Caption.transferDoneLine1, 24, getTopOffset() + 108, 0, -2560, -16777216);
-					mFont.drawTextMeasured(mFont.fontSlot0, g, Caption.transferDoneLine2, 24, getTopOffset() + 124, 0, -2560, -16777216);
+					mFont.drawTextMeasured(mFont.fontSlot0, g, Caption.transferDoneLine1, 24, getContentTop() + 108, 0, -2560, -16777216);
+					mFont.drawTextMeasured(mFont.fontSlot0, g, Caption.transferDoneLine2, 24, getContentTop() + 124, 0, -2560, -16777216);
 				}
 				else
 				{
-					mFont.drawTextMeasured(mFont.fontSlot0, g, Caption.transferHintLine1, 24, getTopOffset() + 108, 0, -1, -16777216);
-					mFont.drawTextMeasured(mFont.fontSlot0, g, Caption.transferHintLine2, 24, getTopOffset() + 124, 0, -1, -16777216);
+					mFont.drawTextMeasured(mFont.fontSlot0, g, Caption.transferHintLine1, 24, getContentTop() + 108, 0, -1, -16777216);
+					mFont.drawTextMeasured(mFont.fontSlot0, g, Caption.transferHintLine2, 24, getContentTop() + 124, 0, -1, -16777216);
 				}
 				if(effect != null)
 				{
@@ -170,7 +170,7 @@ public class LangLa_TransferScreen extends LangLa_ItemTabScreen
 					if(slotItems[0] == null)
 						focusedTarget = showHint(Caption.chooseSourceHint, this, zone.handle.cx + 32, zone.handle.cy, 100);
 					else
-						focusedTarget = createItemPopup(zone, this, slotItems[0]);
+						focusedTarget = focusItem(zone, this, slotItems[0]);
 					break;
 				}
 				case 1002:
@@ -180,7 +180,7 @@ public class LangLa_TransferScreen extends LangLa_ItemTabScreen
 					if(slotItems[1] == null)
 						focusedTarget = showHint(Caption.chooseTargetHint, this, zone.handle.cx + 32, zone.handle.cy, 100);
 					else
-						focusedTarget = createItemPopup(zone, this, slotItems[1]);
+						focusedTarget = focusItem(zone, this, slotItems[1]);
 					break;
 				}
 				case 1003:
@@ -190,7 +190,7 @@ public class LangLa_TransferScreen extends LangLa_ItemTabScreen
 					if(slotItems[2] == null)
 						focusedTarget = showHint(Caption.chooseStoneHint, this, zone.handle.cx + 32, zone.handle.cy, 100);
 					else
-						focusedTarget = createItemPopup(zone, this, slotItems[2]);
+						focusedTarget = focusItem(zone, this, slotItems[2]);
 					break;
 				}
 				case 2001:
@@ -207,7 +207,7 @@ public class LangLa_TransferScreen extends LangLa_ItemTabScreen
 	/**
 	 * Only one slot shows as clicked at a time; every other highlight is cleared first.
 	 */
-	private void selectSlot(LangLa_Scroll list, int idx)
+	private void selectSlot(LangLa_ScrollList list, int idx)
 	{
 		for(int i = 0; i < slots2.length; i++)
 		{

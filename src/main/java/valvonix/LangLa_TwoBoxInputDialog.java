@@ -4,7 +4,7 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class LangLa_TwoBoxInputDialog extends LangLa_BasePanel {
+public class LangLa_TwoBoxInputDialog extends LangLa_Dialog {
 	private mTextBox nameBox;
 	private mTextBox valueBox;
 	private String[] lines;
@@ -17,8 +17,8 @@ public class LangLa_TwoBoxInputDialog extends LangLa_BasePanel {
 	public LangLa_TwoBoxInputDialog(MainScreen screen, String msg, int length, int type) {
 		dialogType = 2;
 		mainScreen = screen;
-		showBottomBar = false;
-		resizeCentered(180, 130);
+		closable = false;
+		setDialogSize(180, 130);
 		valueBox = addTextBox(70, 76, 70, "", this, 2);
 		valueBox.inputType = 1;
 		valueBox.setText("1");

@@ -40,17 +40,17 @@ public class LangLa_UnpackTask implements Runnable {
 			if (zipName.contains("font")) {
 				mFont.refreshLangAvailability();
 			} else if (zipName.startsWith("icon") && zipName.contains("client")) {
-				LangLa_ImageStore.reloadClientIcons(true);
+				LangLa_ImageDrawer.reloadClientIcons(true);
 			} else if (zipName.startsWith("icon") && zipName.contains("char")) {
-				LangLa_ImageStore.refreshCharIconsAfterIconZipUnpack();
+				LangLa_ImageDrawer.refreshCharIconsAfterIconZipUnpack();
 			} else if (zipName.contains("bitmap") && zipName.contains("client")) {
-				LangLa_ImageStore.reloadClientImages();
+				LangLa_ImageDrawer.reloadClientImages();
 			} else if (zipName.contains("bitmap") && zipName.contains("char")) {
-				LangLa_ImageStore.reloadCharImages();
+				LangLa_ImageDrawer.reloadCharImages();
 			} else if (zipName.contains("client")) {
-				LangLa_ImageStore.reloadClientImages();
+				LangLa_ImageDrawer.reloadClientImages();
 			} else if (zipName.contains("char")) {
-				LangLa_ImageStore.reloadCharImages();
+				LangLa_ImageDrawer.reloadCharImages();
 			}
 			// Clamped so the int cast keeps large sizes positive instead of wrapping.
 			if (size > 2147483647L) {

@@ -12,7 +12,7 @@ public class LangLa_UpgradeScreen extends LangLa_ItemTabScreen
 {
 	public Item[] inputItems=new Item[2];
 	public Item[] materials=new Item[6];
-	private LangLa_GridScroll[] slotGrids;
+	private LangLa_GridView[] slotGrids;
 	private LangLa_Button upgradeButton;
 	public int selectedSlot;
 	public int effectTimer=0;
@@ -24,15 +24,15 @@ public class LangLa_UpgradeScreen extends LangLa_ItemTabScreen
 	{
 		super(p, new String[]
 		{ Caption.upgradeTab, Caption.upgradeItem });
-		this.slotGrids = new LangLa_GridScroll[3];
+		this.slotGrids = new LangLa_GridView[3];
 		
-		slotGrids[0] = new LangLa_GridScroll((byte) 1,
-				124, getTopOffset() + 20, 30,
+		slotGrids[0] = new LangLa_GridView((byte) 1,
+				124, getContentTop() + 20, 30,
 				30, 30, 1, 1);
-		slotGrids[1] = new LangLa_GridScroll((byte) 1, 14,
-				getTopOffset() + 20, 64, 96, 32, 3, 2);
-		slotGrids[2] = new LangLa_GridScroll((byte) 1,
-				204, getTopOffset() + 20, 30,
+		slotGrids[1] = new LangLa_GridView((byte) 1, 14,
+				getContentTop() + 20, 64, 96, 32, 3, 2);
+		slotGrids[2] = new LangLa_GridView((byte) 1,
+				204, getContentTop() + 20, 30,
 				30, 30, 1, 1);
 
 
@@ -192,7 +192,7 @@ public class LangLa_UpgradeScreen extends LangLa_ItemTabScreen
 	{
 		if (this.getBagTab() <= 0)
 		{
-			paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.frameTitle, (byte) 2, this.showBottomBar);
+			paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.frameTitle, (byte) 2, this.closable);
 		}
 		else
 		{
@@ -201,8 +201,8 @@ public class LangLa_UpgradeScreen extends LangLa_ItemTabScreen
 		if(getSelectedIndex()==0)
 		{
 		
-			mFont.drawTextWithColor(mFont.fontSlot0,g,Caption.upgradeNeed+DataCenter.gI().ItemTemplate[565].name,14,getTopOffset()+9,0,0xFF5AB9B4,0xFF000000);
-			mFont.drawTextWithColor(mFont.fontSlot0,g,Caption.upgradeCostTitle,89,getTopOffset()+65,0,0xFF5AB9B4,0xFF000000);
+			mFont.drawTextWithColor(mFont.fontSlot0,g,Caption.upgradeNeed+DataCenter.gI().ItemTemplate[565].name,14,getContentTop()+9,0,0xFF5AB9B4,0xFF000000);
+			mFont.drawTextWithColor(mFont.fontSlot0,g,Caption.upgradeCostTitle,89,getContentTop()+65,0,0xFF5AB9B4,0xFF000000);
 			if(this.inputItems[0]!=null)
 			{
 				// Default cost is 15,000,000 money and tier*100 material. For example, tier 4
@@ -220,9 +220,9 @@ public class LangLa_UpgradeScreen extends LangLa_ItemTabScreen
 				}
 				mFont.drawTextWithColor(mFont.fontSlot0,g,Utlis.replaceAll(Caption.upgradeMaterialCost,
 						Utlis.numberFormat(y))+
-						DataCenter.gI().ItemTemplate[565].name,89,getTopOffset()+80,0,0xFF5AB9B4,0xFF000000);
+						DataCenter.gI().ItemTemplate[565].name,89,getContentTop()+80,0,0xFF5AB9B4,0xFF000000);
 				mFont.drawTextWithColor(mFont.fontSlot0,g,Utlis.replaceAll(Caption.upgradeMoneyCost,
-						Utlis.numberFormat(x)),89,getTopOffset()+95,0,0xFF5AB9B4,0xFF000000);
+						Utlis.numberFormat(x)),89,getContentTop()+95,0,0xFF5AB9B4,0xFF000000);
 			}
 			this.drawItemSlot(g,this.slotGrids[0].cx,this.slotGrids[0].cy,this.inputItems[0],this.slotGrids[0].clickedIndex>=0,Caption.upgradeItem);
 			
@@ -230,14 +230,14 @@ public class LangLa_UpgradeScreen extends LangLa_ItemTabScreen
 			this.drawItemSlot(g,this.slotGrids[2].cx,this.slotGrids[0].cy,this.inputItems[1],this.slotGrids[2].clickedIndex>=0,Caption.upgradeResult);
 
 
-			LangLa_ImageStore.drawImage(g,95,0,170-DataCenter.gI().frameCount/3%3,getTopOffset()+25,20);
+			LangLa_ImageDrawer.drawImage(g,95,0,170-DataCenter.gI().frameCount/3%3,getContentTop()+25,20);
 
 			// The notice blinks on a 14-frame cycle and is hidden for 3 frames in each cycle.
 			if (this.effectTimer > 0 && this.effectTimer % 14 > 2)
 			{
 				
 	
-				mFont.drawTextWithColor(mFont.fontSlot0,g,Caption.upgradeNotice+DataCenter.gI().itemOptionTemplates[159].name,14,getTopOffset()+125,0,0xFFFFF600,0xFF000000);
+				mFont.drawTextWithColor(mFont.fontSlot0,g,Caption.upgradeNotice+DataCenter.gI().itemOptionTemplates[159].name,14,getContentTop()+125,0,0xFFFFF600,0xFF000000);
 				
 			}
 			int index = 0;
@@ -330,18 +330,18 @@ public class LangLa_UpgradeScreen extends LangLa_ItemTabScreen
 			case 1001:
 				selectedSlot = 1;
 				this.selectSlot(button.handle, button.handle.clickedIndex);
-				this.focusedTarget = createItemPopup(button, this,this.inputItems[0]);
+				this.focusedTarget = focusItem(button, this,this.inputItems[0]);
 				// The slot cases return so that no further handling runs after the popup is set.
 				return;
 			case 1002:
 				selectedSlot = 2;
 				this.selectSlot(button.handle, button.handle.clickedIndex);
-				this.focusedTarget = createItemPopup(button, this,this.materials[button.handle.clickedIndex]);
+				this.focusedTarget = focusItem(button, this,this.materials[button.handle.clickedIndex]);
 				return;
 			case 1003:
 				selectedSlot = 3;
 				this.selectSlot(button.handle, button.handle.clickedIndex);
-				this.focusedTarget = createItemPopup(button, this,this.inputItems[1]);
+				this.focusedTarget = focusItem(button, this,this.inputItems[1]);
 				break;
 			}
 		}
@@ -350,7 +350,7 @@ public class LangLa_UpgradeScreen extends LangLa_ItemTabScreen
 	/**
 	 * Only one slot can be highlighted at a time across all three grids.
 	 */
-	private void selectSlot(LangLa_Scroll tabInfo, int index)
+	private void selectSlot(LangLa_ScrollList tabInfo, int index)
 	{
 		for(int c=0;c<this.slotGrids.length;c++)
 			this.slotGrids[c].clickedIndex = -1;

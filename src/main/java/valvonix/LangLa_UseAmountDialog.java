@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * Dialog that asks how many of an item to use, then sends one use request per unit.
  */
-public class LangLa_UseAmountDialog extends LangLa_BasePanel {
+public class LangLa_UseAmountDialog extends LangLa_Dialog {
     private mTextBox amountBox;
     private Item item;
 
@@ -15,8 +15,8 @@ public class LangLa_UseAmountDialog extends LangLa_BasePanel {
         dialogType = 2;
         mainScreen = owner;
         this.item = item;
-        showBottomBar = false;
-        resizeCentered(180, 120);
+        closable = false;
+        setDialogSize(180, 120);
         amountBox = addTextBox(54, 43, 60, "", this, 2);
         amountBox.inputType = 1;
         amountBox.setText("1");
@@ -45,7 +45,7 @@ public class LangLa_UseAmountDialog extends LangLa_BasePanel {
     }
 
     @Override
-    public int getTopOffset() {
+    public int getContentTop() {
         return 5;
     }
 

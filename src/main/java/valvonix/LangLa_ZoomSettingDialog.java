@@ -7,7 +7,7 @@ import com.tgame.model.Caption;
  * option; all three are persisted through mConfig (byte slot 2, boolean slots 15 and 8).
  */
 public class LangLa_ZoomSettingDialog
-extends LangLa_BasePanel {
+extends LangLa_Dialog {
     private LangLa_RadioButton[] radioButtons;
     private LangLa_EntryGroup radioGroup;
     private LangLa_CheckBox extraOptionCheckBox;
@@ -29,9 +29,9 @@ extends LangLa_BasePanel {
         // Level 3 has four radio buttons instead of at most three, so the dialog is 14 pixels
         // taller.
         if (DataCenter.gI().zoomLevelScreen == 3) {
-            this.resizeCentered(230, 224 + offsetY);
+            this.setDialogSize(230, 224 + offsetY);
         } else {
-            this.resizeCentered(230, 210 + offsetY);
+            this.setDialogSize(230, 210 + offsetY);
         }
         this.radioGroup = new LangLa_EntryGroup(100);
         // Index into radioButtons, not a zoom factor; the button order per level is not sorted by
@@ -89,7 +89,7 @@ extends LangLa_BasePanel {
 
     @Override
     public void paint(Graphics g) {
-        this.paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.zoomSettingTitle, (byte) 2, this.showBottomBar);
+        this.paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.zoomSettingTitle, (byte) 2, this.closable);
         // Header text aligns with the first radio button's x; paint requires radioButtons to be
         // non-empty.
         mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.zoomSettingHeader, this.radioButtons[0].cx, 47, 0, -2560, -16777216);

@@ -9,7 +9,7 @@ import java.util.Vector;
  * controls.
  */
 public class LangLa_bdh
-extends LangLa_BasePanel {
+extends LangLa_Dialog {
     /**
      * Wrapped text lines from replaceBody; their count drives the dialog height.
      */
@@ -23,7 +23,7 @@ extends LangLa_BasePanel {
 
     public LangLa_bdh(MainScreen mainScreen) {
         this.mainScreen = mainScreen;
-        this.resizeCentered(220, 180);
+        this.setDialogSize(220, 180);
         this.bdhBtnRefresh = this.addLabel(0, 0, Caption.bdhRefresh, this, 2001, 15);
         this.bdhBtnSummon = this.addLabel(0, 0, Caption.bdhSummon, this, 2002, 15);
         this.bdhBtnSummon.setSize(52, 22);
@@ -121,20 +121,20 @@ extends LangLa_BasePanel {
         // Extra room under the text for the action row and its "Tác vụ" separator when combat
         // buttons are shown.
         int needBtnTop = show ? 42 : 14;
-        int contentH = this.getTopOffset() + 8 + lineCount * BDH_LINE_H + needBtnTop;
+        int contentH = this.getContentTop() + 8 + lineCount * BDH_LINE_H + needBtnTop;
         int maxH = DataCenter.gI().heightScreen - 28;
         if (maxH < BDH_MIN_H) {
             maxH = BDH_MIN_H;
         }
         int h = Math.max(BDH_MIN_H, Math.min(maxH, contentH));
         if (h != this.height) {
-            this.resizeCentered(BDH_W, h);
+            this.setDialogSize(BDH_W, h);
         }
         // Button row sits 6 pixels above the bottom edge; paint uses the same formula for the
         // separator and the box.
         int y0 = this.height - 6 - BDH_ROW_H;
         if (this.bdhBtnSkills != null) {
-            this.bdhBtnSkills.setXY(this.width - 8 - 56, this.getTopOffset() + 2);
+            this.bdhBtnSkills.setXY(this.width - 8 - 56, this.getContentTop() + 2);
         }
         if (show) {
             // With width 220: dissolve 42 wide at x 170, refresh at 106, summon at 46.
@@ -196,7 +196,7 @@ extends LangLa_BasePanel {
         }
         this.paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.bdhTitle, (byte) 2, false);
         int x = 14;
-        int y = this.getTopOffset() + 18;
+        int y = this.getContentTop() + 18;
         g.setColor(0x55371310);
         g.fillRect(x - 8, y - 6, this.width - 2 * x + 16, 1);
         mFont.drawTextWithColor(mFont.fontSlot1, g, "Tr\u1ea1ng th\u00e1i", x, y - 10, 0, -2560, -16777216);
@@ -225,7 +225,7 @@ extends LangLa_BasePanel {
                 on = !on;
             }
             if (on) {
-                LangLa_ImageStore.drawImage(g, 11, 0, iconX, iconY, 3);
+                LangLa_ImageDrawer.drawImage(g, 11, 0, iconX, iconY, 3);
             } else {
                 g.setColor(0xFF88A512);
                 g.fillRect(ax, ay, iconW, iconW);

@@ -16,10 +16,10 @@ public class LangLa_craft extends LangLa_ItemTabScreen
             "Ch\u1EBF t\u1EA1o v\u1EADt ph\u1EA9m", Caption.tabTitle
         });
         slots = new Item[3];
-        slotButtons = new LangLa_GridScroll[3];
-        slotButtons[0] = new LangLa_GridScroll((byte) 1, 50, getTopOffset() + 50, 50, 50, 50, 1, 1);
-        slotButtons[1] = new LangLa_GridScroll((byte) 1, 120, getTopOffset() + 50, 50, 50, 50, 1, 1);
-        slotButtons[2] = new LangLa_GridScroll((byte) 1, 190, getTopOffset() + 50, 50, 50, 50, 1, 1);
+        slotButtons = new LangLa_GridView[3];
+        slotButtons[0] = new LangLa_GridView((byte) 1, 50, getContentTop() + 50, 50, 50, 50, 1, 1);
+        slotButtons[1] = new LangLa_GridView((byte) 1, 120, getContentTop() + 50, 50, 50, 50, 1, 1);
+        slotButtons[2] = new LangLa_GridView((byte) 1, 190, getContentTop() + 50, 50, 50, 50, 1, 1);
         craftButton = addLabel(width / 2 - 35, height - 33, "Ch\u1EBF t\u1EA1o", this, 0, -8);
         addToGroup(craftButton, 0);
     }
@@ -66,13 +66,13 @@ public class LangLa_craft extends LangLa_ItemTabScreen
     public void drawContent(Graphics g)
     {
         if(getBagTab() <= 0)
-            paintFrame(g, cx, cy, width, height, Caption.frameTitle, (byte) 2, showBottomBar);
+            paintFrame(g, cx, cy, width, height, Caption.frameTitle, (byte) 2, closable);
         else
             super.drawContent(g);
         if(getCurrentTab() == 0)
         {
-            mFont.drawTextWithColor(mFont.fontSlot0, g, "\u0110\u1EB7t v\u1EADt ph\u1EA9m v\u00E0o 2 \u00F4", 14, getTopOffset() + 9, 0, -10831436, -16777216);
-            mFont.drawTextWithColor(mFont.fontSlot0, g, "C\u1EA7n: 5000 v\u1EADt ph\u1EA9m 640 v\u00E0 50 v\u1EADt ph\u1EA9m 641", 14, getTopOffset() + 25, 0, -10831436, -16777216);
+            mFont.drawTextWithColor(mFont.fontSlot0, g, "\u0110\u1EB7t v\u1EADt ph\u1EA9m v\u00E0o 2 \u00F4", 14, getContentTop() + 9, 0, -10831436, -16777216);
+            mFont.drawTextWithColor(mFont.fontSlot0, g, "C\u1EA7n: 5000 v\u1EADt ph\u1EA9m 640 v\u00E0 50 v\u1EADt ph\u1EA9m 641", 14, getContentTop() + 25, 0, -10831436, -16777216);
             drawItemSlot(g, ((slotButtons[0])).cx, ((slotButtons[0])).cy, slots[0], slotButtons[0].clickedIndex >= 0, "V\u1EADt ph\u1EA9m 640");
             mFont.drawTextWithColor(mFont.fontSlot0, g, "\u2192", 20, ((slotButtons[0])).cx + 60, ((slotButtons[0])).cy + 15, -1, -16777216);
             drawItemSlot(g, ((slotButtons[1])).cx, ((slotButtons[1])).cy, slots[1], slotButtons[1].clickedIndex >= 0, "V\u1EADt ph\u1EA9m 641");
@@ -111,13 +111,13 @@ public class LangLa_craft extends LangLa_ItemTabScreen
             case 2001: 
                 selectedSlot = 0;
                 selectSlot(pointer.handle, pointer.handle.clickedIndex);
-                focusedTarget = createItemPopup(pointer, this, slots[0]);
+                focusedTarget = focusItem(pointer, this, slots[0]);
                 break;
 
             case 2002: 
                 selectedSlot = 1;
                 selectSlot(pointer.handle, pointer.handle.clickedIndex);
-                focusedTarget = createItemPopup(pointer, this, slots[1]);
+                focusedTarget = focusItem(pointer, this, slots[1]);
                 break;
 
             case 2003: 
@@ -153,7 +153,7 @@ public class LangLa_craft extends LangLa_ItemTabScreen
         updatePreview();
     }
 
-    private void selectSlot(LangLa_Scroll table, int index)
+    private void selectSlot(LangLa_ScrollList table, int index)
     {
         for(int i = 0; i < slotButtons.length; i++)
             slotButtons[i].clickedIndex = -1;
@@ -223,7 +223,7 @@ public class LangLa_craft extends LangLa_ItemTabScreen
     }
 
     public Item slots[];
-    private LangLa_GridScroll slotButtons[];
+    private LangLa_GridView slotButtons[];
     private LangLa_Button craftButton;
     public int selectedSlot;
 

@@ -7,10 +7,10 @@ import java.util.Vector;
 /**
  * dC3 — top bảng xếp hạng (Làng Lá | Làng Đá, rank/name/score).
  */
-public class LangLa_dC3Top extends LangLa_BasePanel {
+public class LangLa_dC3Top extends LangLa_Dialog {
 
 	private LangLa_TabStrip tabs;
-	private LangLa_Scroll list;
+	private LangLa_ScrollList list;
 	final Vector rowsLeaf = new Vector();
 	final Vector rowsInv  = new Vector();
 	private String status;
@@ -21,8 +21,8 @@ public class LangLa_dC3Top extends LangLa_BasePanel {
 	public LangLa_dC3Top(MainScreen mainScreen, Message m) {
 		try {
 			this.mainScreen = mainScreen;
-			resizeCentered(340, 260);
-			showBottomBar = false;
+			setDialogSize(340, 260);
+			closable = false;
 
 			// The read order must match the message layout exactly; the skipped fields are read
 			// only to advance the stream.
@@ -68,7 +68,7 @@ public class LangLa_dC3Top extends LangLa_BasePanel {
 					+ leafScore + " đ)", "Làng Đá (" + rowsInv.size() + " · " + invScore
 					+ " đ)" };
 			// Id 1001 is the id that onWidgetEvent matches to switch tabs.
-			tabs = new LangLa_TabStrip(new LangLa_OptionSet(1001, tabNames), 4, getTopOffset(), width - 8, 23, 76, this);
+			tabs = new LangLa_TabStrip(new LangLa_MenuData(1001, tabNames), 4, getContentTop(), width - 8, 23, 76, this);
 			rebuildList();
 			tabs.selectIndex(0);
 			tabIndex = 0;
@@ -121,7 +121,7 @@ public class LangLa_dC3Top extends LangLa_BasePanel {
 	private void rebuildList() {
 		Vector rows = tabIndex == 0 ? rowsLeaf : rowsInv;
 		int itemH = 18;
-		list = new LangLa_Scroll((byte) 1, 4, tabs.getBottom() + 40, width - 8, 130, itemH, rows.size());
+		list = new LangLa_ScrollList((byte) 1, 4, tabs.getBottom() + 40, width - 8, 130, itemH, rows.size());
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class LangLa_dC3Top extends LangLa_BasePanel {
 
 	@Override
 	public void drawContent(Graphics g) {
-		paintFrame(g, cx, cy, width, height, Caption.topTitle, (byte) 2, showBottomBar);
+		paintFrame(g, cx, cy, width, height, Caption.topTitle, (byte) 2, closable);
 		tabs.paint(g);
 		if (status != null && status.length() > 0) {
 			mFont.drawTextWithColor(mFont.fontSlot0, g, status, width / 2, tabs.getBottom() + 6, 2, 0xFFFFF600, 0xFF000000);

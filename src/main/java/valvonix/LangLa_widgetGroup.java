@@ -270,20 +270,20 @@ public class LangLa_widgetGroup extends LangLa_Element {
                // icon pixels in without mixing them with it.
                dst.setColor(new Color(0.0F, 0.0F, 0.0F, 0.0F));
                dst.fill();
-               blitClientIcon(dst, LangLa_ImageStore.getIcon(687), 95 * DataCenter.gI().zoomLevel, 0 * DataCenter.gI().zoomLevel);
-               blitClientIcon(dst, LangLa_ImageStore.getIcon(82), 95 * DataCenter.gI().zoomLevel, 25 * DataCenter.gI().zoomLevel);
-               blitClientIcon(dst, LangLa_ImageStore.getIcon(36), 75 * DataCenter.gI().zoomLevel, 0 * DataCenter.gI().zoomLevel);
-               blitClientIcon(dst, LangLa_ImageStore.getIcon(648), 75 * DataCenter.gI().zoomLevel, 25 * DataCenter.gI().zoomLevel);
-               blitClientIcon(dst, LangLa_ImageStore.getIcon(49), 50 * DataCenter.gI().zoomLevel, 0 * DataCenter.gI().zoomLevel);
-               blitClientIcon(dst, LangLa_ImageStore.getIcon(647), 50 * DataCenter.gI().zoomLevel, 25 * DataCenter.gI().zoomLevel);
-               blitClientIcon(dst, LangLa_ImageStore.getIcon(81), 25 * DataCenter.gI().zoomLevel, 0 * DataCenter.gI().zoomLevel);
+               blitClientIcon(dst, LangLa_ImageDrawer.getIcon(687), 95 * DataCenter.gI().zoomLevel, 0 * DataCenter.gI().zoomLevel);
+               blitClientIcon(dst, LangLa_ImageDrawer.getIcon(82), 95 * DataCenter.gI().zoomLevel, 25 * DataCenter.gI().zoomLevel);
+               blitClientIcon(dst, LangLa_ImageDrawer.getIcon(36), 75 * DataCenter.gI().zoomLevel, 0 * DataCenter.gI().zoomLevel);
+               blitClientIcon(dst, LangLa_ImageDrawer.getIcon(648), 75 * DataCenter.gI().zoomLevel, 25 * DataCenter.gI().zoomLevel);
+               blitClientIcon(dst, LangLa_ImageDrawer.getIcon(49), 50 * DataCenter.gI().zoomLevel, 0 * DataCenter.gI().zoomLevel);
+               blitClientIcon(dst, LangLa_ImageDrawer.getIcon(647), 50 * DataCenter.gI().zoomLevel, 25 * DataCenter.gI().zoomLevel);
+               blitClientIcon(dst, LangLa_ImageDrawer.getIcon(81), 25 * DataCenter.gI().zoomLevel, 0 * DataCenter.gI().zoomLevel);
                if (Char.gI().rank >= 0) {
-                  blitClientIcon(dst, LangLa_ImageStore.getIcon(660), 25 * DataCenter.gI().zoomLevel, 25 * DataCenter.gI().zoomLevel);
+                  blitClientIcon(dst, LangLa_ImageDrawer.getIcon(660), 25 * DataCenter.gI().zoomLevel, 25 * DataCenter.gI().zoomLevel);
                }
 
-               blitClientIcon(dst, LangLa_ImageStore.getIcon(1171), 0 * DataCenter.gI().zoomLevel, 25 * DataCenter.gI().zoomLevel);
-               blitClientIcon(dst, LangLa_ImageStore.getIcon(1172), 0 * DataCenter.gI().zoomLevel, 0 * DataCenter.gI().zoomLevel);
-               blitClientIcon(dst, LangLa_ImageStore.getIcon(1900), 0 * DataCenter.gI().zoomLevel, 50 * DataCenter.gI().zoomLevel);
+               blitClientIcon(dst, LangLa_ImageDrawer.getIcon(1171), 0 * DataCenter.gI().zoomLevel, 25 * DataCenter.gI().zoomLevel);
+               blitClientIcon(dst, LangLa_ImageDrawer.getIcon(1172), 0 * DataCenter.gI().zoomLevel, 0 * DataCenter.gI().zoomLevel);
+               blitClientIcon(dst, LangLa_ImageDrawer.getIcon(1900), 0 * DataCenter.gI().zoomLevel, 50 * DataCenter.gI().zoomLevel);
             }
 
             g.drawImage(hudImage, 0, 0);
@@ -441,9 +441,9 @@ public class LangLa_widgetGroup extends LangLa_Element {
 
          Binary2.drawScaledRect(g, -9, 0, 39, 23, 66, 7);
          Binary2.drawScaledRect(g, 31, 0, 39, 23, Char.gI().mpBarWidth(66), 7);
-         LangLa_ImageStore.drawImage(g, 45, 0, 35, 10, 0);
+         LangLa_ImageDrawer.drawImage(g, 45, 0, 35, 10, 0);
          if (Char.gI().idClass != 0 && (GameSrc.gI().diemTiemNang > 0 || GameSrc.gI().diemKyNang > 0)) {
-            LangLa_ImageStore.drawImage(g, 713, 0, 18, 37, 0);
+            LangLa_ImageDrawer.drawImage(g, 713, 0, 18, 37, 0);
          }
 
          mFont.drawTextWithFont(Graphics.getFont(78), g, Char.gI().getDetail(), 72, 15, 2, -1, -10275328);
@@ -469,7 +469,7 @@ public class LangLa_widgetGroup extends LangLa_Element {
                      Binary2.drawScaledRect(g, 31, 0, 157, 27, target.mpBarWidth(61), 7);
                   }
 
-                  LangLa_ImageStore.drawImage(g, 28, 0, 130, 10, 0);
+                  LangLa_ImageDrawer.drawImage(g, 28, 0, 130, 10, 0);
                   int targetNameDrawTint = GameSrc.isCompanionTreatedAsPartyMateForNameAndHpTint(target) ? -16711681 : -1;
                   mFont.drawTextWithColor(mFont.fontSlot0, g, GameSrc.gI().targetEntity.getName(), 178, 5, 2, targetNameDrawTint, -16777216);
                   if (!dongHanhHudBanFull) {
@@ -496,7 +496,7 @@ public class LangLa_widgetGroup extends LangLa_Element {
                   Npc target = (Npc)GameSrc.gI().targetEntity;
                   Binary2.drawScaledRect(g, 30, 0, 158, 17, 63, 7);
                   Binary2.drawScaledRect(g, 31, 0, 157, 27, 63, 7);
-                  LangLa_ImageStore.drawImage(g, 28, 0, 130, 10, 0);
+                  LangLa_ImageDrawer.drawImage(g, 28, 0, 130, 10, 0);
                   mFont.drawTextWithColor(mFont.fontSlot0, g, GameSrc.gI().targetEntity.getName(), 178, 5, 2, -1, -16777216);
                   mFont.drawTextWithFont(Graphics.getFont(78), g, GameSrc.gI().targetEntity.getDetail(), 188, 21, 2, -1, -10275328);
                   mFont.drawTextWithFont(Graphics.getFont(78), g, GameSrc.gI().targetEntity.getInfo(), 188, 30, 2, -1, -10275328);
@@ -508,7 +508,7 @@ public class LangLa_widgetGroup extends LangLa_Element {
                      Binary2.drawScaledRect(g, -9, 0, 158, 17, 63, 7);
                      Binary2.drawScaledRect(g, 30, 0, 158, 17, target.hpBarWidth(63), 7);
                      Binary2.drawScaledRect(g, 32, 0, 157, 27, 61, 7);
-                     LangLa_ImageStore.drawImage(g, 28, 0, 130, 10, 0);
+                     LangLa_ImageDrawer.drawImage(g, 28, 0, 130, 10, 0);
                      mFont.drawTextWithColor(mFont.fontSlot0, g, GameSrc.gI().targetEntity.getName(), 178, 5, 2, -1, -16777216);
                      mFont.drawTextWithFont(Graphics.getFont(78), g, GameSrc.gI().targetEntity.getDetail(), 188, 21, 2, -1, -10275328);
                      mFont.drawTextWithFont(Graphics.getFont(78), g, GameSrc.gI().targetEntity.getInfo(), 188, 30, 2, -1, -10275328);
@@ -702,7 +702,7 @@ public class LangLa_widgetGroup extends LangLa_Element {
                if (shadeSteps <= 25.0F && shadeSteps > 0.0F) {
                   // The shade covers the top shadeSteps rows of the 25-row region, taken from
                   // source row 25 - shadeSteps, so it shrinks as the cooldown runs down.
-                  LangLa_ImageStore.draw(g, 102, 0, 0, 25, 25 * DataCenter.gI().zoomLevel, (int)shadeSteps * DataCenter.gI().zoomLevel, 0, 25 - (int)shadeSteps, 25, (int)shadeSteps, 36);
+                  LangLa_ImageDrawer.draw(g, 102, 0, 0, 25, 25 * DataCenter.gI().zoomLevel, (int)shadeSteps * DataCenter.gI().zoomLevel, 0, 25 - (int)shadeSteps, 25, (int)shadeSteps, 36);
                }
 
                if (skill.castTimeLeft() > 0.0F) {

@@ -38,8 +38,8 @@ public abstract class MainScreen extends LangLa_Form {
         if (dialog == null) {
             return;
         }
-        if (dialog instanceof LangLa_BasePanel && ((LangLa_BasePanel) dialog).mainScreen == null) {
-            ((LangLa_BasePanel) dialog).mainScreen = this;
+        if (dialog instanceof LangLa_Dialog && ((LangLa_Dialog) dialog).mainScreen == null) {
+            ((LangLa_Dialog) dialog).mainScreen = this;
         }
         if (!this.layers.contains(dialog)) {
             this.layers.addElement(dialog);
@@ -270,7 +270,7 @@ public abstract class MainScreen extends LangLa_Form {
     /** The yes/no box of showConfirm. */
     private static class Confirm extends LangLa_FieldContainer {
         private final LangLa_Button[] buttons = new LangLa_Button[2];
-        private final LangLa_Scroll[] zones;
+        private final LangLa_ScrollList[] zones;
         private final String[] lines;
         private final int action;
         /** Sent when the box is closed with x; null sends nothing. */

@@ -154,7 +154,7 @@ public class Mob extends Entity {
         if (this.status == 5) {
             g.setAlphaPercent(this.statusTicks * 100 / DEATH_FRAMES);
         }
-        short[] size = LangLa_ImageStore.drawImage(g, t.imageId, 0, this.cx, this.cy, 33);
+        short[] size = LangLa_ImageDrawer.drawImage(g, t.imageId, 0, this.cx, this.cy, 33);
         g.alpha = 1f;
         if (size[0] > 0) {
             this.setSize(size[0], size[1]);

@@ -132,19 +132,19 @@ public class Npc extends Entity {
 
 				for (int i = 0; i < frame.parts.length; ++i) {
 					if (this.idd == 72) {
-						LangLa_ImageStore.drawImage(g, (frame.parts[i]).imageId, Utlis.getTransform((frame.parts[i]).transform),
+						LangLa_ImageDrawer.drawImage(g, (frame.parts[i]).imageId, Utlis.getTransform((frame.parts[i]).transform),
 								this.cx + (frame.parts[i]).offsetX, this.cy + (frame.parts[i]).offsetY, 33);
 					} else if (this.isFacingLeft() || getNpcTemplate().indexData == 235 || this.idd == 72) {
-						LangLa_ImageStore.drawImage(g, (frame.parts[i]).imageId, Utlis.getMirrorTransform((frame.parts[i]).transform),
+						LangLa_ImageDrawer.drawImage(g, (frame.parts[i]).imageId, Utlis.getMirrorTransform((frame.parts[i]).transform),
 								this.cx - (frame.parts[i]).offsetX, this.cy + (frame.parts[i]).offsetY, 33);
 					} else {
-						LangLa_ImageStore.drawImage(g, (frame.parts[i]).imageId, Utlis.getTransform((frame.parts[i]).transform),
+						LangLa_ImageDrawer.drawImage(g, (frame.parts[i]).imageId, Utlis.getTransform((frame.parts[i]).transform),
 								this.cx + (frame.parts[i]).offsetX, this.cy + (frame.parts[i]).offsetY, 33);
 					}
 				}
 
 				if (this.idd == 47) {
-					LangLa_ImageStore.drawImage(g, 4139, 0, this.cx + 30, this.cy, 33);
+					LangLa_ImageDrawer.drawImage(g, 4139, 0, this.cx + 30, this.cy, 33);
 				}
 			}
 		} catch (Exception ex) {

@@ -194,9 +194,9 @@ public final class PhongYClient {
 			// Tint is cleared first so the icon is not coloured by whatever tint the previous draw
 			// left on g.
 			g.clearTint();
-			LangLa_ImageStore.getIcon(id);
+			LangLa_ImageDrawer.getIcon(id);
 			// If the mesh still is not loaded this frame is skipped; the next call tries again.
-			if (LangLa_ImageStore.images == null) {
+			if (LangLa_ImageDrawer.images == null) {
 				return;
 			}
 			int loY = anchorYForFrame(pl);
@@ -204,7 +204,7 @@ public final class PhongYClient {
 			int loX = pl.getCenterX() + tuneOffsetX + lateralO;
 			logOnce(pl, id, loX, loY);
 			logLateralIfNeeded(pl, id, loY, lateralO, "behind");
-			LangLa_ImageStore.drawImage(g, id, charIconAngleToMatchMapFacing(pl), loX, loY, 33);
+			LangLa_ImageDrawer.drawImage(g, id, charIconAngleToMatchMapFacing(pl), loX, loY, 33);
 		} catch (Exception ex) {
 			if (debugLog) {
 				Utlis.println("PhongY behind: " + ex);
@@ -225,8 +225,8 @@ public final class PhongYClient {
 		}
 		try {
 			g.clearTint();
-			LangLa_ImageStore.getIcon(id);
-			if (LangLa_ImageStore.images == null) {
+			LangLa_ImageDrawer.getIcon(id);
+			if (LangLa_ImageDrawer.images == null) {
 				return;
 			}
 			int loY = anchorYForFrame(pl);
@@ -234,7 +234,7 @@ public final class PhongYClient {
 			int loX = pl.getCenterX() + tuneOffsetX + lateralO;
 			logOnce(pl, id, loX, loY);
 			logLateralIfNeeded(pl, id, loY, lateralO, "front");
-			LangLa_ImageStore.drawImage(g, id, charIconAngleToMatchMapFacing(pl), loX, loY, 33);
+			LangLa_ImageDrawer.drawImage(g, id, charIconAngleToMatchMapFacing(pl), loX, loY, 33);
 			// Tint is restored after the icon so the character's colour effect still applies to
 			// drawing that follows.
 			applyCharTint(g, pl);

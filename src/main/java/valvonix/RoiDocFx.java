@@ -112,9 +112,9 @@ public class RoiDocFx extends Entity {
             if (idx < 0) idx = 0;
             if (idx >= FRAMES.length) idx = FRAMES.length - 1;
             int frameId = FRAMES[idx];
-            LangLa_ImageStore.getIcon(frameId);
-            if (LangLa_ImageStore.images == null) return;
-            short[] size = LangLa_ImageStore.drawImage(g, frameId, Utlis.getTransform((byte) 0), sx + this.cx, sy + this.cy + this.offsetY, 33);
+            LangLa_ImageDrawer.getIcon(frameId);
+            if (LangLa_ImageDrawer.images == null) return;
+            short[] size = LangLa_ImageDrawer.drawImage(g, frameId, Utlis.getTransform((byte) 0), sx + this.cx, sy + this.cy + this.offsetY, 33);
             // Width and height come from the last drawn icon and feed
             // getLeft/getRight/getTop/getBottom; they stay at their previous values until
             // something is drawn.

@@ -8,7 +8,7 @@ import java.util.Vector;
 public class SelectCharScreen extends MainScreen {
    private LangLa_BgSlide[] slots;
    private LangLa_SlideAnimator mainScroll;
-   private LangLa_Scroll charList;
+   private LangLa_ScrollList charList;
    private short spacing = 22;
    private int leftX;
    private int rightX;
@@ -21,7 +21,7 @@ public class SelectCharScreen extends MainScreen {
    private int selectedSlot;
    private int classId;
    private int selectedIndex;
-   private LangLa_OptionSet charData;
+   private LangLa_MenuData charData;
    private LangLa_SlideAnimator createScroll;
    // Icon ids for the class buttons: first and second column
    private int[][] slotIconIds = {{68, 69, 70, 71, 72, 40016}, {87, 88, 89, 90, 40011}};
@@ -79,7 +79,7 @@ public class SelectCharScreen extends MainScreen {
       GameSrc.gI().setSize(AppListener.gI().canvas.getWidth(), AppListener.gI().canvas.getHeight());
       GameSrc.gI().reset();
       CheckVersionScreen.charSelectShown = true;
-      this.charData = new LangLa_OptionSet(0);
+      this.charData = new LangLa_MenuData(0);
       if (DataCenter.gI().DataNameChar != null && DataCenter.gI().DataNameChar.length != 0) {
          // Entry 0 of DataNameChar is skipped, so names has one fewer element than the source
          // array.
@@ -124,7 +124,7 @@ public class SelectCharScreen extends MainScreen {
    private void setSelectedSlot(int slot) {
       this.selectedSlot = slot;
       this.descLines = mFont.splitLinesArray(mFont.fontSlot0, this.pickSafeText(DataCenter.altMode ? Caption.classDescriptionsAlt : Caption.classDescriptions, this.getClassSlotIndex()), 110);
-      this.charList = new LangLa_Scroll((byte)1, this.width - 119, 9, 110, 84, 14, this.descLines.length + 1);
+      this.charList = new LangLa_ScrollList((byte)1, this.width - 119, 9, 110, 84, 14, this.descLines.length + 1);
       this.newChar = new LangLa_CharPreview(this);
       this.newChar.player = new Char();
       // The slot number is stored in idChar as a byte, so only the small values 0..10 are expected
@@ -187,7 +187,7 @@ public class SelectCharScreen extends MainScreen {
       if (!this.createMode) {
          // One list row is 116 pixels wide for each slot, and the panel is centred horizontally
          // near the bottom of the screen.
-         this.charList = new LangLa_Scroll((byte)0, 0, DataCenter.gI().heightScreen - 80, 348, 80, 116, slotChars.length);
+         this.charList = new LangLa_ScrollList((byte)0, 0, DataCenter.gI().heightScreen - 80, 348, 80, 116, slotChars.length);
          this.charList.setXY((DataCenter.gI().widthScreen - this.charList.width) / 2, this.charList.cy);
          this.updateClassFromSelection();
 
@@ -273,7 +273,7 @@ public class SelectCharScreen extends MainScreen {
       if (!this.createMode) {
          // The exit zone's vertical band moves down by heightAdjust, 15 in alt mode, so it matches
          // where the "Thoát" label is drawn.
-         regions.addElement(new LangLa_TouchZone(4000, 5, DataCenter.gI().heightScreen - (123 - this.heightAdjust), 60, DataCenter.gI().heightScreen - (103 - this.heightAdjust), (LangLa_Scroll)null, this, null));
+         regions.addElement(new LangLa_TouchZone(4000, 5, DataCenter.gI().heightScreen - (123 - this.heightAdjust), 60, DataCenter.gI().heightScreen - (103 - this.heightAdjust), (LangLa_ScrollList)null, this, null));
          if (!this.mainScroll.animating) {
             regions.addElement(this.charList.createTouchZone(3000, this));
 
@@ -293,8 +293,8 @@ public class SelectCharScreen extends MainScreen {
                LangLa_Rect item = (LangLa_Rect)this.createScroll.items.elementAt(i);
                // Zones 1000+i cover the first icon column and 1100+i the second, which is 37
                // pixels to the right; onHit decodes these ids back into slots.
-               regions.addElement(new LangLa_TouchZone(1000 + i, 5 + item.cx, 4, AppListener.gI().offsetX + 5 + item.width, 5 + item.cy + item.height, (LangLa_Scroll)null, this));
-               regions.addElement(new LangLa_TouchZone(1100 + i, 42 + item.cx, 4, AppListener.gI().offsetX + 42 + item.width, 5 + item.cy + item.height, (LangLa_Scroll)null, this));
+               regions.addElement(new LangLa_TouchZone(1000 + i, 5 + item.cx, 4, AppListener.gI().offsetX + 5 + item.width, 5 + item.cy + item.height, (LangLa_ScrollList)null, this));
+               regions.addElement(new LangLa_TouchZone(1100 + i, 42 + item.cx, 4, AppListener.gI().offsetX + 42 + item.width, 5 + item.cy + item.height, (LangLa_ScrollList)null, this));
             }
          }
 
@@ -462,13 +462,13 @@ public class SelectCharScreen extends MainScreen {
       }
 
       if (!this.createMode) {
-         LangLa_ImageStore.drawImage(gi, 29, -360, 32, DataCenter.gI().heightScreen - (60 - this.heightAdjust), 33);
+         LangLa_ImageDrawer.drawImage(gi, 29, -360, 32, DataCenter.gI().heightScreen - (60 - this.heightAdjust), 33);
          mFont.drawTextWithColor(mFont.fontSlot0, gi, "Thoát", 36, DataCenter.gI().heightScreen - (112 - this.heightAdjust), 2, -1, -2560);
          paintListBackground(gi, this.charList.cx, this.charList.cy);
 
          for(int i = 0; i < this.mainScroll.items.size() && i < 3; ++i) {
             LangLa_Rect item = (LangLa_Rect)this.mainScroll.items.elementAt(i);
-            LangLa_ImageStore.drawImage(gi, 16, 0, this.charList.itemSize * i + this.charList.itemSize / 2, item.cy + this.charList.height, 33);
+            LangLa_ImageDrawer.drawImage(gi, 16, 0, this.charList.itemSize * i + this.charList.itemSize / 2, item.cy + this.charList.height, 33);
          }
 
          for(int i = 0; i < this.mainScroll.items.size(); ++i) {
@@ -502,13 +502,13 @@ public class SelectCharScreen extends MainScreen {
                   if (slot.effect.isFinished()) {
                      mFont.drawTextWithColor(mFont.fontSlot1, gi, slot.player.name, charX, slot.player.cy - 56, 2, -1, -16777216);
                      mFont.drawTextWithColor(mFont.fontSlot0, gi, Caption.levelPrefix + slot.player.level(), charX, slot.player.cy - 66, 2, -2560, -16777216);
-                     LangLa_ImageStore.drawImage(gi, 642, 0, slot.player.cx, slot.player.cy, 3);
+                     LangLa_ImageDrawer.drawImage(gi, 642, 0, slot.player.cx, slot.player.cy, 3);
                      slot.player.paintBody(gi);
                   } else {
                      slot.effect.paintBody(gi);
                   }
                } else {
-                  LangLa_ImageStore.drawImage(gi, 57, 0, charX, charY + 40, 3);
+                  LangLa_ImageDrawer.drawImage(gi, 57, 0, charX, charY + 40, 3);
                   mFont.drawTextWithColor(mFont.fontSlot1, gi, Caption.emptySlot, charX, charY + 55, 2, -1, -16777216);
                }
             }
@@ -517,15 +517,15 @@ public class SelectCharScreen extends MainScreen {
          int centerX = DataCenter.gI().widthScreen / 2;
          LangLa_Rect first = (LangLa_Rect)this.mainScroll.items.firstElement();
          int groundY = DataCenter.gI().heightScreen + first.cy;
-         LangLa_ImageStore.drawImage(gi, 16, 0, centerX, groundY, 33);
+         LangLa_ImageDrawer.drawImage(gi, 16, 0, centerX, groundY, 33);
 
          for(int i = 0; i < this.createScroll.items.size(); ++i) {
             LangLa_Rect item = (LangLa_Rect)this.createScroll.items.elementAt(i);
             int iconX = 5 + item.cx;
             int iconY = 6 + item.cy;
-            LangLa_ImageStore.drawImage(gi, this.slotIconIds[0][i], 0, iconX, iconY, 20);
+            LangLa_ImageDrawer.drawImage(gi, this.slotIconIds[0][i], 0, iconX, iconY, 20);
             if (i < this.slotIconIds[1].length) {
-               LangLa_ImageStore.drawImage(gi, this.slotIconIds[1][i], 0, iconX + 40, iconY, 20);
+               LangLa_ImageDrawer.drawImage(gi, this.slotIconIds[1][i], 0, iconX + 40, iconY, 20);
             }
          }
 
@@ -534,13 +534,13 @@ public class SelectCharScreen extends MainScreen {
          // the first column, and slots 5-9 mark the second column 40 pixels right.
          if (this.selectedSlot == 10) {
             marked = (LangLa_Rect)this.createScroll.items.get(5);
-            LangLa_ImageStore.drawImage(gi, 97, 0, 4 + marked.cx, 5 + marked.cy, 20);
+            LangLa_ImageDrawer.drawImage(gi, 97, 0, 4 + marked.cx, 5 + marked.cy, 20);
          } else if (this.selectedSlot < 5) {
             marked = (LangLa_Rect)this.createScroll.items.get(this.selectedSlot);
-            LangLa_ImageStore.drawImage(gi, 97, 0, 4 + marked.cx, 5 + marked.cy, 20);
+            LangLa_ImageDrawer.drawImage(gi, 97, 0, 4 + marked.cx, 5 + marked.cy, 20);
          } else {
             marked = (LangLa_Rect)this.createScroll.items.get(this.selectedSlot - 5);
-            LangLa_ImageStore.drawImage(gi, 97, 0, 4 + 40 + marked.cx, 5 + marked.cy, 20);
+            LangLa_ImageDrawer.drawImage(gi, 97, 0, 4 + 40 + marked.cx, 5 + marked.cy, 20);
          }
 
          // Grow the description frame step by step until it is fully shown
@@ -573,7 +573,7 @@ public class SelectCharScreen extends MainScreen {
                }
 
                if (preview.effect.isFinished()) {
-                  LangLa_ImageStore.drawImage(gi, 642, 0, preview.player.cx, preview.player.cy, 3);
+                  LangLa_ImageDrawer.drawImage(gi, 642, 0, preview.player.cx, preview.player.cy, 3);
                   preview.player.paintBody(gi);
                } else {
                   preview.effect.paintBody(gi);

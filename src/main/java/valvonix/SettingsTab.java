@@ -6,9 +6,9 @@ import com.tgame.model.Caption;
  * The game's settings panel: the key bindings (one row per KeyBindings slot; a click on a row
  * waits for the next key, a key already bound to another slot opens KeyBindConflictDialog), auto
  * play (autoTrain, on while the character trains by itself) and logging out / exiting
- * (LangLa_BasePanel's actions -9 and -10). The settings menu opens it (LangLa_ChoiceDialog 906).
+ * (LangLa_Dialog's actions -9 and -10). The settings menu opens it (LangLa_ChoiceDialog 906).
  */
-public class SettingsTab extends LangLa_BasePanel {
+public class SettingsTab extends LangLa_Dialog {
     private static SettingsTab instance;
 
     public boolean autoTrain;
@@ -34,12 +34,12 @@ public class SettingsTab extends LangLa_BasePanel {
     /** Opens the panel on the screen; its rows are made the first time. */
     public void open(MainScreen screen) {
         if (this.rows == null) {
-            this.resizeCentered(300, 330);
+            this.setDialogSize(300, 330);
             this.rows = new LangLa_Button[KeyBindings.COUNT];
             for (int s = 0; s < this.rows.length; ++s) {
-                this.rows[s] = this.addLabel(10 + s / 16 * 142, this.getTopOffset() + 2 + s % 16 * 16, "", this, 3000 + s, 7);
+                this.rows[s] = this.addLabel(10 + s / 16 * 142, this.getContentTop() + 2 + s % 16 * 16, "", this, 3000 + s, 7);
             }
-            this.autoTrainBox = this.createButton(152, this.getTopOffset() + 2 + 15 * 16, Caption.autoTrainLabel, 3100);
+            this.autoTrainBox = this.createButton(152, this.getContentTop() + 2 + 15 * 16, Caption.autoTrainLabel, 3100);
             this.createLeftButton(Caption.logoutLabel, -9);
             this.createRightButton(Caption.exitLabel, -10);
         }

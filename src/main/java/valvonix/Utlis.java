@@ -258,7 +258,7 @@ public class Utlis {
    }
 
    /**
-    * Low graphics: config flag 11, under which AnimSprite draws no effect sprites but the target
+    * Low graphics: config flag 11, under which LangLa_EffectSprite draws no effect sprites but the target
     * marker; ground markers are left out too.
     */
    public static boolean isLowGraphics() {

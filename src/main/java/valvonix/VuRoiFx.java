@@ -111,11 +111,11 @@ public class VuRoiFx extends Entity {
                 idx = FRAMES.length - 1;
             }
             int iconId = FRAMES[idx];
-            LangLa_ImageStore.getIcon(iconId);
-            if (LangLa_ImageStore.images == null) {
+            LangLa_ImageDrawer.getIcon(iconId);
+            if (LangLa_ImageDrawer.images == null) {
                 return;
             }
-            short[] wh = LangLa_ImageStore.drawImage(g, iconId, Utlis.getTransform((byte) 0), dx + cx, dy + cy + offsetY, 33);
+            short[] wh = LangLa_ImageDrawer.drawImage(g, iconId, Utlis.getTransform((byte) 0), dx + cx, dy + cy + offsetY, 33);
             width = wh[0];
             height = wh[1];
         } catch (Exception ignored) {

@@ -87,7 +87,7 @@ public class mImage
 		try
 		{
 			// The shared default image is never released, since other images may point to it.
-			if (this.equals(LangLa_ImageStore.defaultImage)) return;
+			if (this.equals(LangLa_ImageDrawer.defaultImage)) return;
 
 			if (pixmap != null)
 			{
@@ -175,7 +175,7 @@ public class mImage
 	{
 		try
 		{
-			if (this.equals(LangLa_ImageStore.defaultImage)) return;
+			if (this.equals(LangLa_ImageDrawer.defaultImage)) return;
 
 			// Makes sure the texture exists and then frees the pixmap; after this disposeTexture
 			// refuses to drop it.

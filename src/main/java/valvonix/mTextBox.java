@@ -23,7 +23,7 @@ public class mTextBox extends LangLa_Element {
     public int xLine;
     public int lineIndex;
     public int lastKey = LangLa_InputState.NONE;
-    public LangLa_Scroll list;
+    public LangLa_ScrollList list;
 
     public mTextBox(int x, int y, int w, String hint, LangLa_Form parent, int actionId, int maxLen) {
         this.parent = parent;
@@ -32,7 +32,7 @@ public class mTextBox extends LangLa_Element {
         this.maxLength = maxLen > 0 ? maxLen : Integer.MAX_VALUE;
         this.setXY(x, y);
         this.setSize(w, 22);
-        this.list = new LangLa_Scroll((byte) 0, 0, 2, w, 18, 18, 1);
+        this.list = new LangLa_ScrollList((byte) 0, 0, 2, w, 18, 18, 1);
     }
 
     public String getText() {

@@ -100,7 +100,7 @@ public class ChatTest {
         LangLa_IconPicker picker = (LangLa_IconPicker) panel.focusedTarget;
         Field grid = LangLa_IconPicker.class.getDeclaredField("grid");
         grid.setAccessible(true);
-        ((LangLa_GridScroll) grid.get(picker)).clickedIndex = 17;
+        ((LangLa_GridView) grid.get(picker)).clickedIndex = 17;
         picker.onHit(null, 0, 0);
         for (int i = 0; i < 4; ++i) {
             picker.update();

@@ -89,7 +89,7 @@ public class CompanionTest {
         LangLa_ChoiceDialog menu = (LangLa_ChoiceDialog) game.focusLayer;
         Field list = LangLa_ChoiceDialog.class.getDeclaredField("optionList");
         list.setAccessible(true);
-        LangLa_Scroll rows = (LangLa_Scroll) list.get(menu);
+        LangLa_ScrollList rows = (LangLa_ScrollList) list.get(menu);
         rows.clickedIndex = Headless.row(menu, "Bạn đồng hành");
         menu.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, rows, menu), 0, 0);
         frames(() -> game.focusLayer instanceof LangLa_bdh);
@@ -125,7 +125,7 @@ public class CompanionTest {
         status.onHit(new LangLa_TouchZone(2007, 0, 0, 0, 0, null, status), 0, 0); // its "Kỹ năng" button
         LangLa_SkillPanel_bdh panel = (LangLa_SkillPanel_bdh) game.focusLayer;
         assertEquals(3, panel.skills.length);
-        LangLa_Scroll list = panel.tabLists[3][0];
+        LangLa_ScrollList list = panel.tabLists[3][0];
         for (list.clickedIndex = 0; panel.skills[list.clickedIndex].idTemplate != 2; ++list.clickedIndex) {
         }
         // a tap on the row's name picks the row only; one on its mark (the right 24) picks the skill to assist

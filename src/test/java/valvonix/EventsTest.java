@@ -161,7 +161,7 @@ public class EventsTest {
         LangLa_Schedule schedule = (LangLa_Schedule) game.focusLayer;
         Field selector = LangLa_Schedule.class.getDeclaredField("selector");
         selector.setAccessible(true);
-        ((LangLa_Scroll) selector.get(schedule)).clickedIndex = row;
+        ((LangLa_ScrollList) selector.get(schedule)).clickedIndex = row;
         schedule.onHit(new LangLa_TouchZone(1010, 0, 0, 0, 0, null, schedule), 10, 10);
         return schedule;
     }
@@ -174,7 +174,7 @@ public class EventsTest {
         assertEquals(15, LangLa_Schedule.scheduleRows().size());
         assertTrue(LangLa_cauCa.isScheduleOpen());
         LangLa_PopupMenu menu = (LangLa_PopupMenu) fishing.children.lastElement();
-        LangLa_Scroll pick = new LangLa_Scroll((byte) 1, 0, 0, 60, 36, 18, 2);
+        LangLa_ScrollList pick = new LangLa_ScrollList((byte) 1, 0, 0, 60, 36, 18, 2);
         pick.clickedIndex = 1;
         menu.onHit(new LangLa_TouchZone(3000, 0, 0, 60, 36, pick, menu), 0, 0);
         assertFalse(game.layers.contains(fishing));
@@ -195,7 +195,7 @@ public class EventsTest {
         frames(() -> game.focusLayer instanceof LangLa_MatchListDialog);
         LangLa_MatchListDialog matches = (LangLa_MatchListDialog) game.focusLayer;
         assertEquals("Thanh Vân", matches.entries[1].leftText);
-        matches.notifyAction(2002, new LangLa_OptionSet(1), null); // its menu's "Xem trận" on row 1
+        matches.notifyAction(2002, new LangLa_MenuData(1), null); // its menu's "Xem trận" on row 1
         matches.closeScreen(); // the answer then shows on the game
         assertEquals("Trận 102: Thanh Vân - Tiểu Phong, điểm 1", messageBox());
 
@@ -203,7 +203,7 @@ public class EventsTest {
         frames(() -> game.focusLayer instanceof LangLa_MatchListPanel);
         LangLa_MatchListPanel zones = (LangLa_MatchListPanel) game.focusLayer;
         assertEquals(3, zones.entries.size());
-        zones.notifyAction(2005, new LangLa_OptionSet(2), null); // "Đến khu" on row 2
+        zones.notifyAction(2005, new LangLa_MenuData(2), null); // "Đến khu" on row 2
         assertTrue(GameSrc.zoneChangePending);
         zones.closeScreen();
         assertEquals("Đã vào khu 2: Hồng Liên - Lục Diệp", messageBox());
@@ -219,7 +219,7 @@ public class EventsTest {
     private static void pickRow(LangLa_ChoiceDialog menu, int index) throws Exception {
         Field list = LangLa_ChoiceDialog.class.getDeclaredField("optionList");
         list.setAccessible(true);
-        LangLa_Scroll rows = (LangLa_Scroll) list.get(menu);
+        LangLa_ScrollList rows = (LangLa_ScrollList) list.get(menu);
         rows.clickedIndex = index;
         menu.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, rows, menu), 0, 0);
     }

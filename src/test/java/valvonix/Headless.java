@@ -112,7 +112,7 @@ final class Headless {
         }
         frames(() -> DataCenter.gI().currentScreen instanceof SelectCharScreen);
         SelectCharScreen select = (SelectCharScreen) DataCenter.gI().currentScreen;
-        LangLa_Scroll rows = new LangLa_Scroll((byte) 0, 0, 0, 348, 80, 116, 3);
+        LangLa_ScrollList rows = new LangLa_ScrollList((byte) 0, 0, 0, 348, 80, 116, 3);
         rows.clickedIndex = 1;
         select.onHit(new LangLa_TouchZone(3000, 0, 0, 348, 80, rows, select), 0, 0);
         frames(() -> DataCenter.gI().currentScreen == GameSrc.gI());

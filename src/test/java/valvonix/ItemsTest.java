@@ -59,8 +59,8 @@ public class ItemsTest {
 
     /** The function asked for from the game, the dialogs open before closed. */
     private static LangLa_Form open(int func) throws Exception {
-        while (GameSrc.gI().focusLayer instanceof LangLa_BasePanel) {
-            ((LangLa_BasePanel) GameSrc.gI().focusLayer).closeScreen();
+        while (GameSrc.gI().focusLayer instanceof LangLa_Dialog) {
+            ((LangLa_Dialog) GameSrc.gI().focusLayer).closeScreen();
         }
         LangLa_Form before = GameSrc.gI().focusLayer;
         GameSrc.openFunc(func);
@@ -69,7 +69,7 @@ public class ItemsTest {
     }
 
     private static void press(LangLa_Form dialog, int id) throws Exception {
-        dialog.onHit(new LangLa_TouchZone(id, 0, 0, 0, 0, (LangLa_Scroll) null, dialog), 0, 0);
+        dialog.onHit(new LangLa_TouchZone(id, 0, 0, 0, 0, (LangLa_ScrollList) null, dialog), 0, 0);
         frames(() -> dialog.children.stream().anyMatch(c -> c instanceof LangLa_TextDialog));
     }
 
@@ -112,7 +112,7 @@ public class ItemsTest {
     }
 
     /** The popup (its quick menu) of item index of the grid in form (zone id as the form numbers its grid). */
-    private static LangLa_ItemQuickMenu popup(LangLa_Form form, LangLa_Scroll grid, int zone, int index) {
+    private static LangLa_ItemQuickMenu popup(LangLa_Form form, LangLa_ScrollList grid, int zone, int index) {
         grid.clickedIndex = index;
         form.onHit(new LangLa_TouchZone(zone, 0, 0, 0, 0, grid, form), 0, 0);
         return (LangLa_ItemQuickMenu) form.focusedTarget;
@@ -122,7 +122,7 @@ public class ItemsTest {
     private static void act(LangLa_ItemQuickMenu menu, int action) throws Exception {
         for (int i = 0; i < menu.source.buttons.length; ++i) {
             if (menu.source.buttons[i].id == action) {
-                menu.onHit(new LangLa_TouchZone(action, 0, 0, 0, 0, (LangLa_Scroll) null, menu), 0, 0);
+                menu.onHit(new LangLa_TouchZone(action, 0, 0, 0, 0, (LangLa_ScrollList) null, menu), 0, 0);
             }
         }
         frames(() -> GameSrc.gI().focusLayer.children.stream().anyMatch(c -> c instanceof LangLa_TextDialog)
@@ -131,7 +131,7 @@ public class ItemsTest {
 
     private static void amount(LangLa_Form dialog, String value, int button) throws Exception {
         dialog.children.stream().filter(c -> c instanceof mTextBox).forEach(c -> ((mTextBox) c).setText(value));
-        dialog.onHit(new LangLa_TouchZone(button, 0, 0, 0, 0, (LangLa_Scroll) null, dialog), 0, 0);
+        dialog.onHit(new LangLa_TouchZone(button, 0, 0, 0, 0, (LangLa_ScrollList) null, dialog), 0, 0);
         frames(() -> GameSrc.gI().focusLayer.children.stream().anyMatch(c -> c instanceof LangLa_TextDialog));
     }
 
@@ -139,8 +139,8 @@ public class ItemsTest {
     @Test
     public void p_theBagUsesEquipsDropsAndSplits() throws Exception {
         Char me = Char.gI();
-        while (GameSrc.gI().focusLayer instanceof LangLa_BasePanel) {
-            ((LangLa_BasePanel) GameSrc.gI().focusLayer).closeScreen();
+        while (GameSrc.gI().focusLayer instanceof LangLa_Dialog) {
+            ((LangLa_Dialog) GameSrc.gI().focusLayer).closeScreen();
         }
         GameSrc.gI().pressKey(com.badlogic.gdx.Input.Keys.B);
         assertTrue(GameSrc.gI().focusLayer instanceof LangLa_BagForm);
@@ -158,7 +158,7 @@ public class ItemsTest {
         act(popup(bag, bag.grids[0], 5001, 0), LangLa_ItemPopup.USE);
         amount(GameSrc.gI().focusLayer, "4", 1003);
         assertEquals("Số lượng không hợp lệ", message());
-        ((LangLa_BasePanel) GameSrc.gI().focusLayer).closeScreen();
+        ((LangLa_Dialog) GameSrc.gI().focusLayer).closeScreen();
 
         act(popup(bag, bag.grids[0], 5001, 1), LangLa_ItemPopup.EQUIP);
         assertEquals("Đã mặc Giày vải", message());
@@ -180,7 +180,7 @@ public class ItemsTest {
         assertEquals(1, equip.getCurrentTab());
         Field f = LangLa_EquipScreen.class.getDeclaredField("slotGrids");
         f.setAccessible(true);
-        LangLa_Scroll left = ((LangLa_Scroll[][]) f.get(equip))[0][0];
+        LangLa_ScrollList left = ((LangLa_ScrollList[][]) f.get(equip))[0][0];
         act(popup(equip, left, 1010, 2), LangLa_ItemPopup.TAKE_OFF);
         assertEquals("Đã tháo Giày vải", message());
         assertEquals(null, me.arrItemBody[4]);
@@ -199,7 +199,7 @@ public class ItemsTest {
         frames(() -> GameSrc.gI().focusLayer instanceof LangLa_ItemBoxScreen);
         LangLa_ItemBoxScreen box = (LangLa_ItemBoxScreen) GameSrc.gI().focusLayer;
         assertEquals(null, me.arrItemBox[1]);
-        box.onHit(new LangLa_TouchZone(2000, 0, 0, 0, 0, (LangLa_Scroll) null, box), 0, 0);
+        box.onHit(new LangLa_TouchZone(2000, 0, 0, 0, 0, (LangLa_ScrollList) null, box), 0, 0);
         frames(() -> box.children.stream().anyMatch(c -> c instanceof LangLa_TextDialog));
         assertEquals("Đã sắp xếp rương đồ", message());
         assertEquals(0, me.arrItemBox[0].id);
@@ -227,8 +227,8 @@ public class ItemsTest {
     }
 
     private static LangLa_Form npc(String entry, Class<?> opens) throws Exception {
-        while (GameSrc.gI().focusLayer instanceof LangLa_BasePanel) {
-            ((LangLa_BasePanel) GameSrc.gI().focusLayer).closeScreen();
+        while (GameSrc.gI().focusLayer instanceof LangLa_Dialog) {
+            ((LangLa_Dialog) GameSrc.gI().focusLayer).closeScreen();
         }
         Message pick = new Message((byte) 53);
         pick.writeShort(0);
@@ -247,13 +247,13 @@ public class ItemsTest {
         assertEquals("Hãy chọn một món quà", message());
         Field grid = LangLa_ItemSelectForm.class.getDeclaredField("itemGrid");
         grid.setAccessible(true);
-        act(popup(offer, (LangLa_Scroll) grid.get(offer), 5001, 2), LangLa_ItemPopup.PICK);
+        act(popup(offer, (LangLa_ScrollList) grid.get(offer), 5001, 2), LangLa_ItemPopup.PICK);
         press(offer, 100);
         assertEquals("Đã nhận 1 Kunai", message());
         assertTrue(java.util.Arrays.stream(Char.gI().arrItemBag).anyMatch(it -> it != null && it.id == 2));
 
         LangLa_LevelRewardPanel rewards = (LangLa_LevelRewardPanel) npc("Quà cấp", LangLa_LevelRewardPanel.class);
-        rewards.onHit(new LangLa_TouchZone(1000, 0, 0, 0, 0, (LangLa_Scroll) null, rewards), 0, 0);
+        rewards.onHit(new LangLa_TouchZone(1000, 0, 0, 0, 0, (LangLa_ScrollList) null, rewards), 0, 0);
         assertTrue(GameSrc.gI().focusLayer != rewards);
     }
 
@@ -262,8 +262,8 @@ public class ItemsTest {
     @Test
     public void t_theQuickMenuPutsOnAtTheSecondOpening() throws Exception {
         Char me = Char.gI();
-        while (GameSrc.gI().focusLayer instanceof LangLa_BasePanel) {
-            ((LangLa_BasePanel) GameSrc.gI().focusLayer).closeScreen();
+        while (GameSrc.gI().focusLayer instanceof LangLa_Dialog) {
+            ((LangLa_Dialog) GameSrc.gI().focusLayer).closeScreen();
         }
         Item[] before = me.arrItemBag;
         GameSrc.gI().pressKey(com.badlogic.gdx.Input.Keys.B);
@@ -276,7 +276,7 @@ public class ItemsTest {
         }
         LangLa_ItemQuickMenu menu = popup(bag, bag.grids[0], 5001, kunai);
         assertEquals("[100, 1, 101, 1011]", ids(menu));
-        menu.onHit(new LangLa_TouchZone(101, 0, 0, 0, 0, (LangLa_Scroll) null, menu), 0, 0);
+        menu.onHit(new LangLa_TouchZone(101, 0, 0, 0, 0, (LangLa_ScrollList) null, menu), 0, 0);
         assertEquals("[1, 2]", ids(menu)); // the full popup's Mặc and Vứt
         popup(bag, bag.grids[0], 5001, kunai);
         frames(() -> bag.children.stream().anyMatch(c -> c instanceof LangLa_TextDialog));

@@ -124,7 +124,7 @@ public class LoginScreenTest {
             gameServer.close();
         }
 
-        LangLa_Scroll rows = new LangLa_Scroll((byte) 1, 0, 0, 100, 54, 27, 2);
+        LangLa_ScrollList rows = new LangLa_ScrollList((byte) 1, 0, 0, 100, 54, 27, 2);
         rows.clickedIndex = 0;
         dialog.onHit(new LangLa_TouchZone(1002, 0, 0, 100, 54, rows, dialog), 0, 0);
         for (int i = 0; i < 4; ++i) {
@@ -150,7 +150,7 @@ public class LoginScreenTest {
         DataCenter.gI().setScreen(login);
         login.updateScreen();
         if (login.focusLayer != login) {
-            ((LangLa_BasePanel) login.focusLayer).closeScreen();
+            ((LangLa_Dialog) login.focusLayer).closeScreen();
         }
         LoginPCScreen.getUsernameBox(login).setText("");
         login.focusUsername();

@@ -125,7 +125,7 @@ public class LoginTest {
         LoginPCScreen.getUsernameBox(login).setText("");
         login.onMenuAction(1013, null, null);
         LangLa_SavedAccountDialog dialog = (LangLa_SavedAccountDialog) login.focusLayer;
-        LangLa_Scroll rows = new LangLa_Scroll((byte) 1, 0, 0, 100, 26, 26, 1);
+        LangLa_ScrollList rows = new LangLa_ScrollList((byte) 1, 0, 0, 100, 26, 26, 1);
         rows.clickedIndex = 0;
         dialog.onHit(new LangLa_TouchZone(1002, 0, 0, 100, 26, rows, dialog), 0, 0);
         for (int i = 0; i < 4; ++i) {
@@ -208,7 +208,7 @@ public class LoginTest {
     @Test
     public void h_selectingACharacterEntersTheGame() throws Exception {
         SelectCharScreen screen = charScreen();
-        LangLa_Scroll rows = new LangLa_Scroll((byte) 0, 0, 0, 348, 80, 116, 3);
+        LangLa_ScrollList rows = new LangLa_ScrollList((byte) 0, 0, 0, 348, 80, 116, 3);
         rows.clickedIndex = 1;
         screen.onHit(new LangLa_TouchZone(3000, 0, 0, 348, 80, rows, screen), 0, 0);
         runFrames(screen);

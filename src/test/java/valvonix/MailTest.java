@@ -63,14 +63,14 @@ public class MailTest {
         return null;
     }
 
-    private static void hit(LangLa_Control c, int id, LangLa_Scroll handle) {
+    private static void hit(LangLa_Control c, int id, LangLa_ScrollList handle) {
         c.onHit(new LangLa_TouchZone(id, 0, 0, 0, 0, handle, c), 0, 0);
     }
 
-    private static LangLa_Scroll field(Object o, String name) throws Exception {
+    private static LangLa_ScrollList field(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
-        return (LangLa_Scroll) f.get(o);
+        return (LangLa_ScrollList) f.get(o);
     }
 
     /** Job 33: the function menu's "Thư" lists the letters; read, take (money and item), delete. */
@@ -81,13 +81,13 @@ public class MailTest {
         LangLa_ChoiceDialog menu = (LangLa_ChoiceDialog) game.focusLayer;
         Field list = LangLa_ChoiceDialog.class.getDeclaredField("optionList");
         list.setAccessible(true);
-        LangLa_Scroll rows = (LangLa_Scroll) list.get(menu);
+        LangLa_ScrollList rows = (LangLa_ScrollList) list.get(menu);
         rows.clickedIndex = Headless.row(menu, "Thư");
         menu.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, rows, menu), 0, 0);
         frames(() -> game.focusLayer instanceof LangLa_MailDialog);
         mail = (LangLa_MailDialog) game.focusLayer;
 
-        LangLa_Scroll letters = field(mail, "list");
+        LangLa_ScrollList letters = field(mail, "list");
         letters.clickedIndex = 0;
         hit(mail, 1005, letters);
         Thu first = (Thu) game.vThu.elementAt(0);

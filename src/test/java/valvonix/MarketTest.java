@@ -54,7 +54,7 @@ public class MarketTest {
         LangLa_ChoiceDialog menu = (LangLa_ChoiceDialog) game.focusLayer;
         Field list = LangLa_ChoiceDialog.class.getDeclaredField("optionList");
         list.setAccessible(true);
-        LangLa_Scroll rows = (LangLa_Scroll) list.get(menu);
+        LangLa_ScrollList rows = (LangLa_ScrollList) list.get(menu);
         rows.clickedIndex = Headless.row(menu, "Chợ");
         menu.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, rows, menu), 0, 0);
         until(() -> game.focusLayer instanceof LangLa_MarketScreen && game.dropItems.length == 5);
@@ -119,11 +119,11 @@ public class MarketTest {
         // sell the Kunai +2: the bag's popup puts it in, 1200 silver for 6 hours (fee 10), Treo sends 99
         Item kunai = inBag(2);
         market.setSelectedIndex(market.getBagTab());
-        LangLa_Scroll cell = new LangLa_Scroll((byte) 1, 0, 0, 10, 10, 1, 40);
+        LangLa_ScrollList cell = new LangLa_ScrollList((byte) 1, 0, 0, 10, 10, 1, 40);
         cell.clickedIndex = java.util.Arrays.asList(market.bagItems).indexOf(kunai);
         market.onHit(new LangLa_TouchZone(5001, 0, 0, 0, 0, cell, market), 0, 0);
         LangLa_ItemQuickMenu menu = (LangLa_ItemQuickMenu) market.focusedTarget;
-        menu.onHit(new LangLa_TouchZone(menu.source.buttons[0].id, 0, 0, 0, 0, (LangLa_Scroll) null, menu), 0, 0);
+        menu.onHit(new LangLa_TouchZone(menu.source.buttons[0].id, 0, 0, 0, 0, (LangLa_ScrollList) null, menu), 0, 0);
         assertEquals(kunai, market.selectedItem);
         assertNull(Char.gI().arrItemBag[kunai.index]);
         market.amountInput.setText("1200");

@@ -47,7 +47,7 @@ public class PromptsTest {
         LangLa_ChoiceDialog menu = (LangLa_ChoiceDialog) game.focusLayer;
         Field list = LangLa_ChoiceDialog.class.getDeclaredField("optionList");
         list.setAccessible(true);
-        LangLa_Scroll rows = (LangLa_Scroll) list.get(menu);
+        LangLa_ScrollList rows = (LangLa_ScrollList) list.get(menu);
         rows.clickedIndex = index;
         menu.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, rows, menu), 0, 0);
         until(() -> game.focusLayer != menu);

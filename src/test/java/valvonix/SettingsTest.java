@@ -110,7 +110,7 @@ public class SettingsTest {
         LangLa_ChoiceDialog menu = (LangLa_ChoiceDialog) game.focusLayer;
         Field f = LangLa_ChoiceDialog.class.getDeclaredField("optionList");
         f.setAccessible(true);
-        LangLa_Scroll list = (LangLa_Scroll) f.get(menu);
+        LangLa_ScrollList list = (LangLa_ScrollList) f.get(menu);
         list.clickedIndex = index;
         menu.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, list, menu), 0, 0);
         for (int i = 0; i < 3; ++i) {

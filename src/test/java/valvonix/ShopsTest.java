@@ -78,14 +78,14 @@ public class ShopsTest {
         LangLa_ChoiceDialog menu = (LangLa_ChoiceDialog) game.focusLayer;
         Field list = LangLa_ChoiceDialog.class.getDeclaredField("optionList");
         list.setAccessible(true);
-        LangLa_Scroll rows = (LangLa_Scroll) list.get(menu);
+        LangLa_ScrollList rows = (LangLa_ScrollList) list.get(menu);
         rows.clickedIndex = Headless.row(menu, label);
         menu.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, rows, menu), 0, 0);
         until(() -> game.focusLayer != menu);
     }
 
-    private static LangLa_Scroll row(int index) {
-        LangLa_Scroll rows = new LangLa_Scroll((byte) 1, 0, 0, 100, 100, 20, 10);
+    private static LangLa_ScrollList row(int index) {
+        LangLa_ScrollList rows = new LangLa_ScrollList((byte) 1, 0, 0, 100, 100, 20, 10);
         rows.clickedIndex = index;
         return rows;
     }

@@ -84,7 +84,7 @@ public class SocialTest {
         LangLa_ChoiceDialog menu = (LangLa_ChoiceDialog) game.focusLayer;
         Field list = LangLa_ChoiceDialog.class.getDeclaredField("optionList");
         list.setAccessible(true);
-        LangLa_Scroll rows = (LangLa_Scroll) list.get(menu);
+        LangLa_ScrollList rows = (LangLa_ScrollList) list.get(menu);
         rows.clickedIndex = index;
         menu.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, rows, menu), 0, 0);
         until(() -> game.focusLayer != menu);
@@ -206,7 +206,7 @@ public class SocialTest {
         assertEquals("Hắc Ảnh", ranking.entries[0].name);
         // the second tab: those online (the client and the second player), of any class again
         ((LangLa_Dropdown) filter.get(ranking)).select(0);
-        LangLa_Scroll tabs = new LangLa_Scroll((byte) 1, 0, 0, 60, 23, 60, 2);
+        LangLa_ScrollList tabs = new LangLa_ScrollList((byte) 1, 0, 0, 60, 23, 60, 2);
         tabs.clickedIndex = 1;
         ranking.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, tabs, ranking), 0, 0);
         until(() -> ranking.entries.length == 2);
@@ -234,22 +234,22 @@ public class SocialTest {
     }
 
     /** Opens the row menu of the social screen's list (its touch 1003) and picks a label of it. */
-    private static void rowMenu(LangLa_SocialScreen screen, LangLa_Scroll list, int row, String label) throws Exception {
+    private static void rowMenu(LangLa_SocialScreen screen, LangLa_ScrollList list, int row, String label) throws Exception {
         list.clickedIndex = row;
         screen.onHit(new LangLa_TouchZone(1003, 0, 0, 0, 0, list, screen), 0, 0);
         LangLa_PopupMenu menu = (LangLa_PopupMenu) screen.focusedTarget;
         Field items = LangLa_PopupMenu.class.getDeclaredField("items");
         items.setAccessible(true);
-        LangLa_Scroll rows = new LangLa_Scroll((byte) 1, 0, 0, 60, 20, 20, 1);
+        LangLa_ScrollList rows = new LangLa_ScrollList((byte) 1, 0, 0, 60, 20, 20, 1);
         rows.clickedIndex = java.util.Arrays.asList((String[]) items.get(menu)).indexOf(label);
         menu.onHit(new LangLa_TouchZone(0, 0, 0, 0, 0, rows, menu), 0, 0);
     }
 
-    private static LangLa_Scroll list(LangLa_SocialScreen screen, int tab, int sub) {
+    private static LangLa_ScrollList list(LangLa_SocialScreen screen, int tab, int sub) {
         try {
             Field lists = LangLa_SocialScreen.class.getDeclaredField("lists");
             lists.setAccessible(true);
-            return ((LangLa_Scroll[][]) lists.get(screen))[tab][sub];
+            return ((LangLa_ScrollList[][]) lists.get(screen))[tab][sub];
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -263,7 +263,7 @@ public class SocialTest {
         LangLa_SocialScreen screen = (LangLa_SocialScreen) game.focusLayer;
         until(() -> screen.friends.size() == 2);
         // job 30, the friends tab: Tiểu Mai's asking (status 2) is accepted (79), Hắc Ảnh removed (76)
-        LangLa_Scroll tabs = new LangLa_Scroll((byte) 0, 0, 0, 80, 25, 80, 3);
+        LangLa_ScrollList tabs = new LangLa_ScrollList((byte) 0, 0, 0, 80, 25, 80, 3);
         tabs.clickedIndex = 1;
         screen.onHit(new LangLa_TouchZone(-9997, 0, 0, 0, 0, tabs, screen), 0, 0);
         assertEquals(1, screen.getCurrentTab());
@@ -286,7 +286,7 @@ public class SocialTest {
         screen.onHit(new LangLa_TouchZone(101, 0, 0, 0, 0, null, screen), 0, 0);
         until(() -> game.friendList2.members.size() == 1 && list(screen, 0, 0).itemCount == 1);
         other.received.clear();
-        LangLa_Scroll sub = new LangLa_Scroll((byte) 0, 0, 0, 66, 23, 66, 3);
+        LangLa_ScrollList sub = new LangLa_ScrollList((byte) 0, 0, 0, 66, 23, 66, 3);
         sub.clickedIndex = 2;
         screen.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, sub, screen), 0, 0);
         int him = screen.characters.indexOf(game.findChar(1003));

@@ -45,15 +45,15 @@ public class WorkshopTest {
 
     /** The NPC's menu entry with this label opens the screen. */
     private static LangLa_ItemTabScreen open(String entry) throws Exception {
-        while (game.focusLayer instanceof LangLa_BasePanel) {
-            ((LangLa_BasePanel) game.focusLayer).closeScreen();
+        while (game.focusLayer instanceof LangLa_Dialog) {
+            ((LangLa_Dialog) game.focusLayer).closeScreen();
         }
         game.onHit(new LangLa_TouchZone(1, 0, 0, game.width, game.height, null, game), 200 - game.camX(), 230 - game.camY());
         until(() -> game.focusLayer instanceof LangLa_ChoiceDialog);
         LangLa_ChoiceDialog menu = (LangLa_ChoiceDialog) game.focusLayer;
         Field list = LangLa_ChoiceDialog.class.getDeclaredField("optionList");
         list.setAccessible(true);
-        LangLa_Scroll rows = (LangLa_Scroll) list.get(menu);
+        LangLa_ScrollList rows = (LangLa_ScrollList) list.get(menu);
         rows.clickedIndex = Headless.row(menu, entry);
         menu.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, rows, menu), 0, 0);
         until(() -> game.focusLayer instanceof LangLa_ItemTabScreen);
@@ -83,7 +83,7 @@ public class WorkshopTest {
 
     /** A press of button id; a confirm box that opens is answered yes; then the server's answer. */
     private static String press(LangLa_ItemTabScreen screen, int id) throws Exception {
-        screen.onHit(new LangLa_TouchZone(id, 0, 0, 0, 0, (LangLa_Scroll) null, screen), 0, 0);
+        screen.onHit(new LangLa_TouchZone(id, 0, 0, 0, 0, (LangLa_ScrollList) null, screen), 0, 0);
         for (int i = 0; i < screen.children.size(); i++) {
             if (screen.children.elementAt(i).getClass().getSimpleName().equals("Confirm")) {
                 LangLa_Element box = (LangLa_Element) screen.children.elementAt(i);
@@ -225,7 +225,7 @@ public class WorkshopTest {
         until(() -> s.children.stream().anyMatch(c -> c instanceof LangLa_TextDialog));
         assertEquals("Tinh luyện: 1 Đá tinh luyện và 500000 bạc.", message(s));
         assertEquals("Đặt vật phẩm và đá tinh luyện vào ô", press(s, 100));
-        s.onHit(new LangLa_TouchZone(102, 0, 0, 0, 0, (LangLa_Scroll) null, s), 0, 0);
+        s.onHit(new LangLa_TouchZone(102, 0, 0, 0, 0, (LangLa_ScrollList) null, s), 0, 0);
         int silver = Char.gI().bac;
         assertEquals("Tinh luyện xong: Phòng thủ +11.", press(s, 100));
         assertEquals("1,11", bag(1).strOptions);

@@ -4,7 +4,7 @@ package valvonix;
  * Scrolling list that eases pos toward index*itemSize each update; orientation 1 scrolls
  * vertically, 0 horizontally.
  */
-public class LangLa_Scroll extends LangLa_Rect {
+public class LangLa_ScrollList extends LangLa_Rect {
 	public int itemSize;
 	public int itemCount;
 
@@ -24,7 +24,7 @@ public class LangLa_Scroll extends LangLa_Rect {
 	public int clickedIndex = -1;
 	public int startIndex = -1;
 
-	public LangLa_Scroll(byte o, int itemX, int itemY, int width, int height, int layoutItemSize, int layoutItemCount) {
+	public LangLa_ScrollList(byte o, int itemX, int itemY, int width, int height, int layoutItemSize, int layoutItemCount) {
 		orientation = o;
 		setXY(itemX, itemY);
 		setSize(width, height);

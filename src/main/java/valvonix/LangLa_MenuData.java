@@ -1,6 +1,6 @@
 package valvonix;
 
-public class LangLa_OptionSet {
+public class LangLa_MenuData {
    public int id;
    public int price;
    public String[] labels;
@@ -11,16 +11,16 @@ public class LangLa_OptionSet {
     */
    public int selectedIndex = -1;
 
-   public LangLa_OptionSet(int id) {
+   public LangLa_MenuData(int id) {
       this.id = id;
    }
 
-   public LangLa_OptionSet(int id, String[] labels) {
+   public LangLa_MenuData(int id, String[] labels) {
       this.id = id;
       this.labels = labels;
    }
 
-   public LangLa_OptionSet(int id, short[] iconIds, String[] labels) {
+   public LangLa_MenuData(int id, short[] iconIds, String[] labels) {
       this.id = id;
       this.icons = iconIds;
       this.labels = labels;

@@ -1,6 +1,6 @@
 package valvonix;
 
-public class AnimSprite extends Entity {
+public class LangLa_EffectSprite extends Entity {
     public short spriteId;
     private byte loopsLeft;
     private byte frameIndex;
@@ -12,7 +12,7 @@ public class AnimSprite extends Entity {
         return (DataCenter.gI().animations != null && spriteId < DataCenter.gI().animations.length) ? DataCenter.gI().animations[spriteId] : null;
     }
 
-    public AnimSprite(int spriteId, int posX, int posY) {
+    public LangLa_EffectSprite(int spriteId, int posX, int posY) {
         // The first assignments are overwritten; this constructor plays the animation once.
         this.loopsLeft = -1;
         this.frameIndex = -1;
@@ -26,7 +26,7 @@ public class AnimSprite extends Entity {
      * A loop count of 0 makes the sprite finished at once. A negative count never decrements, so
      * it loops forever.
      */
-    public AnimSprite(int spriteId, int posX, int posY, int loops) {
+    public LangLa_EffectSprite(int spriteId, int posX, int posY, int loops) {
         this.loopsLeft = -1;
         this.frameIndex = -1;
         this.timer = 0;
@@ -116,12 +116,12 @@ public class AnimSprite extends Entity {
                 short[] arr;
                 if (this.getAnimation().frames[this.frameIndex].imageId == 5672) {
                     g.useRotation = true;
-                    arr = LangLa_ImageStore.drawImage(g, this.getAnimation().frames[this.frameIndex].imageId, this.timer, xOffset + this.cx + this.getAnimation().frames[this.frameIndex].offsetX, yOffset + this.cy + this.getAnimation().frames[this.frameIndex].offsetY, 3);
+                    arr = LangLa_ImageDrawer.drawImage(g, this.getAnimation().frames[this.frameIndex].imageId, this.timer, xOffset + this.cx + this.getAnimation().frames[this.frameIndex].offsetX, yOffset + this.cy + this.getAnimation().frames[this.frameIndex].offsetY, 3);
                     g.useRotation = false;
                 } else if (this.flipped) {
-                    arr = LangLa_ImageStore.drawImage(g, this.getAnimation().frames[this.frameIndex].imageId, Utlis.getMirrorTransform(this.getAnimation().frames[this.frameIndex].transform), xOffset + this.cx - this.getAnimation().frames[this.frameIndex].offsetX, yOffset + this.cy + this.getAnimation().frames[this.frameIndex].offsetY, 3);
+                    arr = LangLa_ImageDrawer.drawImage(g, this.getAnimation().frames[this.frameIndex].imageId, Utlis.getMirrorTransform(this.getAnimation().frames[this.frameIndex].transform), xOffset + this.cx - this.getAnimation().frames[this.frameIndex].offsetX, yOffset + this.cy + this.getAnimation().frames[this.frameIndex].offsetY, 3);
                 } else {
-                    arr = LangLa_ImageStore.drawImage(g, this.getAnimation().frames[this.frameIndex].imageId, Utlis.getTransform(this.getAnimation().frames[this.frameIndex].transform), xOffset + this.cx + this.getAnimation().frames[this.frameIndex].offsetX, yOffset + this.cy + this.getAnimation().frames[this.frameIndex].offsetY, 3);
+                    arr = LangLa_ImageDrawer.drawImage(g, this.getAnimation().frames[this.frameIndex].imageId, Utlis.getTransform(this.getAnimation().frames[this.frameIndex].transform), xOffset + this.cx + this.getAnimation().frames[this.frameIndex].offsetX, yOffset + this.cy + this.getAnimation().frames[this.frameIndex].offsetY, 3);
                 }
                 // The size comes from the last drawn image, so the bounds are zero until the first
                 // paint.

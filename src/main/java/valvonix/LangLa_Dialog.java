@@ -2,31 +2,31 @@ package valvonix;
 
 import java.util.Vector;
 
-public abstract class LangLa_BasePanel extends LangLa_Form
+public abstract class LangLa_Dialog extends LangLa_Form
 {
 	public MainScreen mainScreen;
 	public LangLa_PanelDrag toolbar;
 	public LangLa_Button closeButton;
-	public boolean showBottomBar = false;
+	public boolean closable = false;
 	/** The kind of dialog as its maker sets it (e.g. 1 a message, 2 an amount, 4 the loading spinner). */
 	public int dialogType;
 
-	public LangLa_BasePanel()
+	public LangLa_Dialog()
 	{
 		this.layer = (byte) 3;
 	}
 
-	public int getTopOffset()
+	public int getContentTop()
 	{
 		return 29;
 	}
 
 	public int getContentHeight()
 	{
-		return !this.showBottomBar ? this.height - 33 : this.height - 64;
+		return !this.closable ? this.height - 33 : this.height - 64;
 	}
 
-	public void resizeCentered( int width, int height )
+	public void setDialogSize( int width, int height )
 	{
 		this.setSize( width, height );
 		this.setXY( DataCenter.gI().widthScreen / 2 - width / 2, DataCenter.gI().heightScreen / 2 - height / 2 );
@@ -85,7 +85,7 @@ public abstract class LangLa_BasePanel extends LangLa_Form
 	@Override
 	public void drawContent( Graphics g )
 	{
-		this.paintFrame( g, this.cx, this.cy, this.width, this.height, "", (byte) 2, this.showBottomBar );
+		this.paintFrame( g, this.cx, this.cy, this.width, this.height, "", (byte) 2, this.closable );
 		this.paintButtons( g );
 	}
 
@@ -96,16 +96,16 @@ public abstract class LangLa_BasePanel extends LangLa_Form
 		this.drawFrame( g, 0, 0, this.width, this.height, 2, 84, 5, 1, 1 );
 	}
 
-	// The titled frame at absolute (x, y): body, header of getTopOffset() with the title centred,
+	// The titled frame at absolute (x, y): body, header of getContentTop() with the title centred,
 	// and the bottom bar when bottomBar is set. g is left translated to (x, y).
 	public void paintFrame( Graphics g, int x, int y, int w, int h, String title, byte style, boolean bottomBar )
 	{
 		this.translateGraphics( g, x, y );
 		this.drawFrame( g, 0, 0, w, h, -11, 55, 56 );
-		this.drawFrame( g, 0, 0, w, this.getTopOffset() - 1, style, 84, 5, 1, 1 );
+		this.drawFrame( g, 0, 0, w, this.getContentTop() - 1, style, 84, 5, 1, 1 );
 		if( title != null && title.length() > 0 )
 		{
-			mFont.drawTextWithColor( mFont.fontSlot0, g, title, w / 2, this.getTopOffset() / 2, 2, -1, -16777216 );
+			mFont.drawTextWithColor( mFont.fontSlot0, g, title, w / 2, this.getContentTop() / 2, 2, -1, -16777216 );
 		}
 		if( bottomBar )
 		{
@@ -144,7 +144,7 @@ public abstract class LangLa_BasePanel extends LangLa_Form
 		}
 		Vector regions;
 		( regions = new Vector() ).addElement( new LangLa_TouchZone( -9999, 0, 0, this.toolbar.width, this.toolbar.height, this.toolbar, this ) );
-		if( this.showBottomBar )
+		if( this.closable )
 		{
 			regions.addElement( new LangLa_TouchZone( -9999, 0, this.height - 32, this.toolbar.width, this.height, this.toolbar, this ) );
 		}
@@ -162,7 +162,7 @@ public abstract class LangLa_BasePanel extends LangLa_Form
 
 		LangLa_TouchZone topZone = new LangLa_TouchZone( -9999, 0, 0, this.toolbar.width, this.toolbar.height, this.toolbar, this );
 		regions.addElement(topZone);
-		if(this.showBottomBar)
+		if(this.closable)
 		{
 			LangLa_TouchZone bottomZone = new LangLa_TouchZone( -9999, 0, this.height - 32, this.toolbar.width, this.height, this.toolbar, this );
 			regions.addElement(bottomZone);
@@ -225,7 +225,7 @@ public abstract class LangLa_BasePanel extends LangLa_Form
 					}
 					else
 					{
-						component.parent.onHit( new LangLa_TouchZone( command, 0, 0, 0, 0, (LangLa_Scroll) null, container ), 0, 0 );
+						component.parent.onHit( new LangLa_TouchZone( command, 0, 0, 0, 0, (LangLa_ScrollList) null, container ), 0, 0 );
 					}
 				}
 			}
@@ -263,7 +263,7 @@ public abstract class LangLa_BasePanel extends LangLa_Form
 			}
 			return;
 		}
-		LangLa_ImageStore.drawImage( g, item.getItemTemplate().idIcon, 0, x + 16, y + 16, 3 );
+		LangLa_ImageDrawer.drawImage( g, item.getItemTemplate().idIcon, 0, x + 16, y + 16, 3 );
 		if( item.getAmount() > 1 )
 		{
 			mFont.drawTextWithColor( mFont.fontSlot0, g, String.valueOf( item.getAmount() ), x + 30, y + 21, 1, -1, -16777216 );
@@ -280,7 +280,7 @@ public abstract class LangLa_BasePanel extends LangLa_Form
 	}
 
 	/** A grid of item slots (a workshop's; drawSkin in LangLa_ExtendBagPanel): its frame, then g translated to the grid and clipped to it (setClipToScreen ends it). */
-	public void drawGridFrame(Graphics g, LangLa_Scroll grid) {
+	public void drawGridFrame(Graphics g, LangLa_ScrollList grid) {
 		this.translateGraphics(g, this.cx + grid.cx, this.cy + grid.cy);
 		this.drawFrame(g, -1, -1, grid.width + 2, grid.height + 2, 2, 84, 5, 1, 1);
 		g.setClip(0, 0, grid.width, grid.height);
@@ -290,7 +290,7 @@ public abstract class LangLa_BasePanel extends LangLa_Form
 	/** The slot with the frame image frameImage behind it (the bag's extend slots: 54). */
 	public void drawItemSlot( Graphics g, int x, int y, Item item, boolean selected, int frameImage )
 	{
-		LangLa_ImageStore.drawImage( g, frameImage, 0, x + 16, y + 16, 3 );
+		LangLa_ImageDrawer.drawImage( g, frameImage, 0, x + 16, y + 16, 3 );
 		this.drawItemSlot( g, x, y, item, selected, "" );
 	}
 
@@ -313,17 +313,17 @@ public abstract class LangLa_BasePanel extends LangLa_Form
 	}
 
 	/** The item's popup beside the clicked cell of zone's list (nothing for an empty cell). */
-	public LangLa_FieldContainer createItemPopup( LangLa_TouchZone zone, LangLa_Form host, Item item )
+	public LangLa_FieldContainer focusItem( LangLa_TouchZone zone, LangLa_Form host, Item item )
 	{
-		LangLa_Scroll s = zone.handle;
-		int columns = s instanceof LangLa_GridScroll ? ( (LangLa_GridScroll) s ).gridLimit : 1;
+		LangLa_ScrollList s = zone.handle;
+		int columns = s instanceof LangLa_GridView ? ( (LangLa_GridView) s ).gridLimit : 1;
 		int cell = Math.max( s.clickedIndex, 0 );
-		return this.createItemPopup( host, s.cx + ( cell % columns + 1 ) * s.itemSize, s.cy + cell / columns * s.itemSize - s.pos, 0, item );
+		return this.focusItem( host, s.cx + ( cell % columns + 1 ) * s.itemSize, s.cy + cell / columns * s.itemSize - s.pos, 0, item );
 	}
 
 	/** The item's popup at x, y over host (w: the callers' width hint, unused), shown as its quick menu
 	 * (LangLa_ItemQuickMenu: the compact menu when the popup offers a quick action, else the popup itself). */
-	public LangLa_FieldContainer createItemPopup( LangLa_Form host, int x, int y, int w, Item item )
+	public LangLa_FieldContainer focusItem( LangLa_Form host, int x, int y, int w, Item item )
 	{
 		if( item == null )
 		{

@@ -3,12 +3,12 @@ package valvonix;
 /**
  * Scroll whose clicks resolve to a grid cell in selectedCell, not only a row.
  */
-public class LangLa_GridScroll extends LangLa_Scroll {
+public class LangLa_GridView extends LangLa_ScrollList {
 	public int spacing;
 	public int gridLimit;
 	public int selectedCell = -1;
 
-	public LangLa_GridScroll(byte o, int itemX, int itemY, int width, int height, int layoutItemSize, int layoutItemCount, int layoutGridLimit) {
+	public LangLa_GridView(byte o, int itemX, int itemY, int width, int height, int layoutItemSize, int layoutItemCount, int layoutGridLimit) {
 		super(o, itemX, itemY, width, height, layoutItemSize, layoutItemCount);
 		spacing = layoutItemSize;
 		gridLimit = layoutGridLimit;

@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * images; a missing image is remembered as defaultImage. Image sizes are zoomed pixels, so one
  * unit on screen is DataCenter.zoomLevel pixels of an image.
  */
-public class LangLa_ImageStore
+public class LangLa_ImageDrawer
 {
 	/** Shared stand-in for images that failed to load; never released. */
 	public static mImage	defaultImage	= mImage.createEmpty(1, 1);
