@@ -41,35 +41,10 @@ public class ChatTest {
     @BeforeClass
     public static void start() throws Exception {
         Headless.start();
-        AppListener.gI().canvas = new InputCanvas();
-        int port = Headless.freePort();
-        gameServer = Headless.stub(port, "-cp", System.getProperty("java.class.path"), "stubs/GameServer.java",
-                String.valueOf(port), "stubs/accounts.txt");
-        // the client logs in and enters the game with its first character
-        Server server = new Server();
-        server.name = "Ký ức";
-        server.wsUrl = "ws://127.0.0.1:" + port;
-        server.ip = "127.0.0.1";
-        server.port = (short) port;
-        DataCenter.gI().setServer(server);
-        LoginPCScreen login = (LoginPCScreen) LoginPCScreen.getScreenLogin();
-        DataCenter.gI().setScreen(login);
-        LoginPCScreen.getUsernameBox(login).setText("hiep01");
-        login.passwordBox.setText("123456");
-        DataCenter.autoSelectState = 1;
-        login.updateScreen();
-        login.update();
-        for (int i = 0; i < login.children.size(); ++i) {
-            if (login.children.elementAt(i) instanceof LangLa_Button && ((LangLa_Button) login.children.elementAt(i)).id == 1001) {
-                ((LangLa_Button) login.children.elementAt(i)).onHit(null, 0, 0);
-            }
-        }
-        for (int i = 0; i < 500 && DataCenter.gI().currentScreen != GameSrc.gI(); ++i) {
-            frames(1);
-        }
-        assertEquals(GameSrc.gI(), DataCenter.gI().currentScreen);
+        gameServer = Headless.gameServer();
+        assertEquals(GameSrc.gI(), Headless.enterFirst());
         // the second player: login (-124, space 1), then its second character enters (-127, space 4)
-        other = new OtherPlayer(server.wsUrl, "hiep01", "123456", 1);
+        other = new OtherPlayer(DataCenter.gI().currentServer.wsUrl, "hiep01", "123456", 1);
     }
 
     @AfterClass

@@ -28,27 +28,8 @@ public class CompanionTest {
     @BeforeClass
     public static void start() throws Exception {
         Headless.start();
-        AppListener.gI().canvas = new InputCanvas();
-        int port = Headless.freePort();
-        gameServer = Headless.stub(port, "-cp", System.getProperty("java.class.path"), "stubs/GameServer.java",
-                String.valueOf(port), "stubs/accounts.txt");
-        Server server = new Server();
-        server.name = "Ký ức";
-        server.wsUrl = "ws://127.0.0.1:" + port;
-        server.ip = "127.0.0.1";
-        server.port = (short) port;
-        DataCenter.gI().setServer(server);
-        DataCenter.gI().setScreen(GameSrc.gI());
-        Message login = Message.create((byte) -124);
-        login.writeUTF("hiep01");
-        login.writeUTF("123456");
-        login.send();
-        frames(() -> DataCenter.gI().currentScreen instanceof SelectCharScreen);
-        GameSrc.gI().mapID = -1;
-        Message enter = Message.createLoginMessage((byte) -127);
-        enter.writeByte(0);
-        enter.send();
-        frames(() -> GameSrc.gI().mapID >= 0);
+        gameServer = Headless.gameServer();
+        Headless.enter("hiep01", 0, () -> DataCenter.gI().currentScreen == GameSrc.gI() && GameSrc.gI().mapID >= 0);
     }
 
     @AfterClass

@@ -99,17 +99,7 @@ final class Headless {
 
     /** Logs in as hiep01 through the login screen's boxes and button, then picks Lục Đạo's row on the character list. */
     static GameSrc enterThroughScreens() throws Exception {
-        LoginPCScreen login = (LoginPCScreen) LoginPCScreen.getScreenLogin();
-        DataCenter.gI().setScreen(login);
-        LoginPCScreen.getUsernameBox(login).setText("hiep01");
-        login.passwordBox.setText("123456");
-        login.updateScreen();
-        login.update();
-        for (int i = 0; i < login.children.size(); ++i) {
-            if (login.children.elementAt(i) instanceof LangLa_Button && ((LangLa_Button) login.children.elementAt(i)).id == 1001) {
-                ((LangLa_Button) login.children.elementAt(i)).onHit(null, 0, 0);
-            }
-        }
+        logIn(0);
         frames(() -> DataCenter.gI().currentScreen instanceof SelectCharScreen);
         SelectCharScreen select = (SelectCharScreen) DataCenter.gI().currentScreen;
         LangLa_ScrollList rows = new LangLa_ScrollList((byte) 0, 0, 0, 348, 80, 116, 3);
@@ -117,6 +107,29 @@ final class Headless {
         select.onHit(new LangLa_TouchZone(3000, 0, 0, 348, 80, rows, select), 0, 0);
         frames(() -> DataCenter.gI().currentScreen == GameSrc.gI());
         return GameSrc.gI();
+    }
+
+    /** Logs in as hiep01 through the login screen, whose character list then enters the first character by itself. */
+    static GameSrc enterFirst() throws Exception {
+        logIn(1);
+        frames(() -> DataCenter.gI().currentScreen == GameSrc.gI() && Char.gI().arrItemBag.length > 0);
+        return GameSrc.gI();
+    }
+
+    /** The login screen with hiep01 and its password typed and its button (1001) pressed. */
+    private static void logIn(int autoSelect) {
+        LoginPCScreen login = (LoginPCScreen) LoginPCScreen.getScreenLogin();
+        DataCenter.gI().setScreen(login);
+        LoginPCScreen.getUsernameBox(login).setText("hiep01");
+        login.passwordBox.setText("123456");
+        DataCenter.autoSelectState = autoSelect;
+        login.updateScreen();
+        login.update();
+        for (int i = 0; i < login.children.size(); ++i) {
+            if (login.children.elementAt(i) instanceof LangLa_Button && ((LangLa_Button) login.children.elementAt(i)).id == 1001) {
+                ((LangLa_Button) login.children.elementAt(i)).onHit(null, 0, 0);
+            }
+        }
     }
 
     /** Frames with the server's messages until done (at most 10 s). */

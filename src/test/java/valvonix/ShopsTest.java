@@ -30,27 +30,9 @@ public class ShopsTest {
     @BeforeClass
     public static void start() throws Exception {
         Headless.start();
-        AppListener.gI().canvas = new InputCanvas();
-        int port = Headless.freePort();
-        gameServer = Headless.stub(port, "-cp", System.getProperty("java.class.path"), "stubs/GameServer.java",
-                String.valueOf(port), "stubs/accounts.txt");
-        Server server = new Server();
-        server.name = "Ký ức";
-        server.wsUrl = "ws://127.0.0.1:" + port;
-        server.ip = "127.0.0.1";
-        server.port = (short) port;
-        DataCenter.gI().setServer(server);
-        LoginPCScreen login = (LoginPCScreen) LoginPCScreen.getScreenLogin();
-        DataCenter.gI().setScreen(login);
-        LoginPCScreen.getUsernameBox(login).setText("hiep01");
-        login.passwordBox.setText("123456");
-        DataCenter.autoSelectState = 1;
-        login.updateScreen();
-        login.update();
-        login.onMenuAction(1001, null, null);
-        until(() -> DataCenter.gI().currentScreen == GameSrc.gI() && Char.gI().arrItemBag.length > 0);
-        game = GameSrc.gI();
-        other = new OtherPlayer(server.wsUrl, "hiep01", "123456", 1);
+        gameServer = Headless.gameServer();
+        game = Headless.enterFirst();
+        other = new OtherPlayer(DataCenter.gI().currentServer.wsUrl, "hiep01", "123456", 1);
     }
 
     @AfterClass

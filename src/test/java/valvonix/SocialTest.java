@@ -30,31 +30,9 @@ public class SocialTest {
     @BeforeClass
     public static void start() throws Exception {
         Headless.start();
-        AppListener.gI().canvas = new InputCanvas();
-        int port = Headless.freePort();
-        gameServer = Headless.stub(port, "-cp", System.getProperty("java.class.path"), "stubs/GameServer.java",
-                String.valueOf(port), "stubs/accounts.txt");
-        Server server = new Server();
-        server.name = "Ký ức";
-        server.wsUrl = "ws://127.0.0.1:" + port;
-        server.ip = "127.0.0.1";
-        server.port = (short) port;
-        DataCenter.gI().setServer(server);
-        LoginPCScreen login = (LoginPCScreen) LoginPCScreen.getScreenLogin();
-        DataCenter.gI().setScreen(login);
-        LoginPCScreen.getUsernameBox(login).setText("hiep01");
-        login.passwordBox.setText("123456");
-        DataCenter.autoSelectState = 1;
-        login.updateScreen();
-        login.update();
-        for (int i = 0; i < login.children.size(); ++i) {
-            if (login.children.elementAt(i) instanceof LangLa_Button && ((LangLa_Button) login.children.elementAt(i)).id == 1001) {
-                ((LangLa_Button) login.children.elementAt(i)).onHit(null, 0, 0);
-            }
-        }
-        game = GameSrc.gI();
-        until(() -> DataCenter.gI().currentScreen == game);
-        other = new OtherPlayer(server.wsUrl, "ban01", "123456", 0);
+        gameServer = Headless.gameServer();
+        game = Headless.enterFirst();
+        other = new OtherPlayer(DataCenter.gI().currentServer.wsUrl, "ban01", "123456", 0);
     }
 
     @AfterClass
