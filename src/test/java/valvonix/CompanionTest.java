@@ -68,11 +68,7 @@ public class CompanionTest {
         GameSrc.companionBdhHasMateFromPrefs = false;
         game.pressKey(Input.Keys.ESCAPE); // the function menu; its "Bạn đồng hành" (907) opens the panel
         LangLa_ChoiceDialog menu = (LangLa_ChoiceDialog) game.focusLayer;
-        Field list = LangLa_ChoiceDialog.class.getDeclaredField("optionList");
-        list.setAccessible(true);
-        LangLa_ScrollList rows = (LangLa_ScrollList) list.get(menu);
-        rows.clickedIndex = Headless.row(menu, "Bạn đồng hành");
-        menu.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, rows, menu), 0, 0);
+        Headless.pick(menu, "Bạn đồng hành");
         frames(() -> game.focusLayer instanceof LangLa_bdh);
         LangLa_bdh panel = (LangLa_bdh) game.focusLayer;
         frames(() -> GameSrc.companionBdhHasMateFromPrefs);

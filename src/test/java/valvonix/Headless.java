@@ -49,17 +49,34 @@ final class Headless {
         return p;
     }
 
-    /** The row of a menu (LangLa_ChoiceDialog) whose option shows this label. */
-    static int row(LangLa_ChoiceDialog menu, String label) throws Exception {
+    /** A click on the row of a menu (LangLa_ChoiceDialog) whose option shows this label. */
+    static void pick(LangLa_ChoiceDialog menu, String label) throws Exception {
         java.lang.reflect.Field f = LangLa_ChoiceDialog.class.getDeclaredField("options");
         f.setAccessible(true);
         String[] options = (String[]) f.get(menu);
-        for (int i = 0; i < options.length; ++i) {
+        java.lang.reflect.Field list = LangLa_ChoiceDialog.class.getDeclaredField("optionList");
+        list.setAccessible(true);
+        LangLa_ScrollList rows = (LangLa_ScrollList) list.get(menu);
+        rows.clickedIndex = -1;
+        for (int i = 0; i < options.length && rows.clickedIndex < 0; ++i) {
             if (options[i].endsWith(label)) {
-                return i;
+                rows.clickedIndex = i;
             }
         }
-        throw new AssertionError("no menu row " + label);
+        if (rows.clickedIndex < 0) {
+            throw new AssertionError("no menu row " + label);
+        }
+        menu.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, rows, menu), 0, 0);
+    }
+
+    /** Frames with the server's messages until done; fails after 10 s. */
+    static void until(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); ++i) {
+            Thread.sleep(5);
+            Session.dispatch();
+            AppListener.gI().canvas.update();
+        }
+        org.junit.Assert.assertTrue(done.getAsBoolean());
     }
 
     /** The stand-in game server on a free port (with these java options) and the client's server pointed at it. */

@@ -79,11 +79,7 @@ public class MailTest {
         GameSrc game = GameSrc.gI();
         game.pressKey(Input.Keys.ESCAPE);
         LangLa_ChoiceDialog menu = (LangLa_ChoiceDialog) game.focusLayer;
-        Field list = LangLa_ChoiceDialog.class.getDeclaredField("optionList");
-        list.setAccessible(true);
-        LangLa_ScrollList rows = (LangLa_ScrollList) list.get(menu);
-        rows.clickedIndex = Headless.row(menu, "Thư");
-        menu.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, rows, menu), 0, 0);
+        Headless.pick(menu, "Thư");
         frames(() -> game.focusLayer instanceof LangLa_MailDialog);
         mail = (LangLa_MailDialog) game.focusLayer;
 

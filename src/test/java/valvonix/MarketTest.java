@@ -2,9 +2,7 @@ package valvonix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
-import java.lang.reflect.Field;
+import static valvonix.Headless.until;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -34,11 +32,7 @@ public class MarketTest {
         game.onHit(new LangLa_TouchZone(1, 0, 0, game.width, game.height, null, game), 200 - game.camX(), 230 - game.camY());
         until(() -> game.focusLayer instanceof LangLa_ChoiceDialog);
         LangLa_ChoiceDialog menu = (LangLa_ChoiceDialog) game.focusLayer;
-        Field list = LangLa_ChoiceDialog.class.getDeclaredField("optionList");
-        list.setAccessible(true);
-        LangLa_ScrollList rows = (LangLa_ScrollList) list.get(menu);
-        rows.clickedIndex = Headless.row(menu, "Chợ");
-        menu.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, rows, menu), 0, 0);
+        Headless.pick(menu, "Chợ");
         until(() -> game.focusLayer instanceof LangLa_MarketScreen && game.dropItems.length == 5);
         market = (LangLa_MarketScreen) game.focusLayer;
     }
@@ -48,15 +42,6 @@ public class MarketTest {
         other.ws.abort();
         gameServer.destroy();
         Session.gI().close();
-    }
-
-    private static void until(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); ++i) {
-            Thread.sleep(5);
-            Session.dispatch();
-            AppListener.gI().canvas.update();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static void touch(int id) {

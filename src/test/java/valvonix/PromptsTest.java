@@ -2,6 +2,7 @@ package valvonix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static valvonix.Headless.until;
 
 import com.badlogic.gdx.Input;
 
@@ -30,16 +31,6 @@ public class PromptsTest {
     public static void stop() {
         gameServer.destroy();
         Session.gI().close();
-    }
-
-    /** Frames of the game with the server's messages until the condition holds (at most 5 s). */
-    private static void until(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); ++i) {
-            Thread.sleep(5);
-            Session.dispatch();
-            AppListener.gI().canvas.update();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** A click on row index of the menu on top; the menu acts on it a few frames later. */

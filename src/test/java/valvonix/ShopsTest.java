@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static valvonix.Headless.until;
 
 import com.badlogic.gdx.Input;
 
@@ -42,27 +43,13 @@ public class ShopsTest {
         Session.gI().close();
     }
 
-    /** Frames of the game with the server's messages until the condition holds (at most 10 s). */
-    private static void until(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); ++i) {
-            Thread.sleep(5);
-            Session.dispatch();
-            AppListener.gI().canvas.update();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** The NPC's menu (a click on Ông Lão at 200,240), then a click on its row index. */
     private static void npcEntry(String label) throws Exception {
         game.focusLayer = game;
         game.onHit(new LangLa_TouchZone(1, 0, 0, game.width, game.height, null, game), 200 - game.camX(), 230 - game.camY());
         until(() -> game.focusLayer instanceof LangLa_ChoiceDialog);
         LangLa_ChoiceDialog menu = (LangLa_ChoiceDialog) game.focusLayer;
-        Field list = LangLa_ChoiceDialog.class.getDeclaredField("optionList");
-        list.setAccessible(true);
-        LangLa_ScrollList rows = (LangLa_ScrollList) list.get(menu);
-        rows.clickedIndex = Headless.row(menu, label);
-        menu.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, rows, menu), 0, 0);
+        Headless.pick(menu, label);
         until(() -> game.focusLayer != menu);
     }
 

@@ -55,7 +55,8 @@ public class SocialTest {
     /** Picks a row of the choice dialog on top. */
     private static void pick(String label) throws Exception {
         LangLa_ChoiceDialog menu = (LangLa_ChoiceDialog) game.focusLayer;
-        pick(Headless.row(menu, label));
+        Headless.pick(menu, label);
+        until(() -> game.focusLayer != menu);
     }
 
     private static void pick(int index) throws Exception {

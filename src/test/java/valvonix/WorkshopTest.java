@@ -3,6 +3,7 @@ package valvonix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static valvonix.Headless.until;
 
 import java.lang.reflect.Field;
 
@@ -34,15 +35,6 @@ public class WorkshopTest {
         Session.gI().close();
     }
 
-    private static void until(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); ++i) {
-            Thread.sleep(5);
-            Session.dispatch();
-            AppListener.gI().canvas.update();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** The NPC's menu entry with this label opens the screen. */
     private static LangLa_ItemTabScreen open(String entry) throws Exception {
         while (game.focusLayer instanceof LangLa_Dialog) {
@@ -51,11 +43,7 @@ public class WorkshopTest {
         game.onHit(new LangLa_TouchZone(1, 0, 0, game.width, game.height, null, game), 200 - game.camX(), 230 - game.camY());
         until(() -> game.focusLayer instanceof LangLa_ChoiceDialog);
         LangLa_ChoiceDialog menu = (LangLa_ChoiceDialog) game.focusLayer;
-        Field list = LangLa_ChoiceDialog.class.getDeclaredField("optionList");
-        list.setAccessible(true);
-        LangLa_ScrollList rows = (LangLa_ScrollList) list.get(menu);
-        rows.clickedIndex = Headless.row(menu, entry);
-        menu.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, rows, menu), 0, 0);
+        Headless.pick(menu, entry);
         until(() -> game.focusLayer instanceof LangLa_ItemTabScreen);
         return (LangLa_ItemTabScreen) game.focusLayer;
     }
