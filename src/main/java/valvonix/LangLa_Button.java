@@ -11,7 +11,7 @@ public class LangLa_Button extends LangLa_Element {
     public int id;
     public int iconId;
     public String text;
-    public boolean hovered;
+    public boolean highlighted;
     /** The transform of the button's icon image (-360 mirrors it); the button draws no icon image yet. */
     public int transform;
     /** While above 0 the button is drawn at full opacity (LangLa_DragButton); nothing sets it yet. */
@@ -50,7 +50,7 @@ public class LangLa_Button extends LangLa_Element {
         if (this.visible) {
             return;
         }
-        boolean down = this.hovered || (this.hitShape != null && this.hitShape.hitIndex >= 0);
+        boolean down = this.highlighted || (this.hitShape != null && this.hitShape.hitIndex >= 0);
         if (this.active) {
             g.setTint(30);
         }

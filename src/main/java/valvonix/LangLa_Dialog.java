@@ -251,6 +251,11 @@ public abstract class LangLa_Dialog extends LangLa_Form
 	{
 	}
 
+	/** Called once when the dialog is put on its screen (MainScreen.addDialog). */
+	public void onEnter()
+	{
+	}
+
 	/** An item slot at x, y (frame, the template's icon, the amount above 1, +level), or label in an empty one. */
 	public void drawItemSlot( Graphics g, int x, int y, Item item, boolean selected, String label )
 	{

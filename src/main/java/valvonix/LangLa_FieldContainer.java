@@ -43,11 +43,11 @@ public abstract class LangLa_FieldContainer extends LangLa_Element
 				fieldBounds[ i ].update();
 				if( fieldBounds[ i ].hoverIndex != -1 )
 				{
-					fields[ i ].hovered = true;
+					fields[ i ].highlighted = true;
 				}
 				else
 				{
-					fields[ i ].hovered = false;
+					fields[ i ].highlighted = false;
 				}
 			}
 		}

@@ -193,9 +193,9 @@ public class LangLa_MarketScreen extends LangLa_ItemTabScreen {
                 this.currentSlots[i].update();
                 this.currentButtons[i].update();
                 if (this.currentButtons[i].hoverIndex != -1) {
-                    this.currentSlots[i].hovered = true;
+                    this.currentSlots[i].highlighted = true;
                 } else {
-                    this.currentSlots[i].hovered = false;
+                    this.currentSlots[i].highlighted = false;
                 }
             }
         } catch (Exception e) {

@@ -124,10 +124,10 @@ extends LangLa_Dialog {
             this.itemButtons[i].update();
             this.itemButtons[i].update();
             if (this.itemSlots[i].hoverIndex != -1) {
-                this.itemButtons[i].hovered = true;
+                this.itemButtons[i].highlighted = true;
                 continue;
             }
-            this.itemButtons[i].hovered = false;
+            this.itemButtons[i].highlighted = false;
         }
     }
 

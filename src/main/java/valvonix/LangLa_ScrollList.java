@@ -195,9 +195,12 @@ public class LangLa_ScrollList extends LangLa_Rect {
 		else if (orientation == 0) g.translate(-pos, 0);
 	}
 
-	/** paint for a pressed skin: the same, one pixel right and down. */
+	/**
+	 * For a pressed skin: to the list's origin one pixel right and down, unclipped and unscrolled,
+	 * since its callers draw the header strip above the list (y below 0) before drawSkin clips.
+	 */
 	public void paintPressed(Graphics g, int offX, int offY, int clipW, int clipH) {
-		paint(g, offX + 1, offY + 1, clipW, clipH);
+		paintInArea(g, offX + 1, offY + 1, clipW, clipH);
 	}
 
 	public void paintInArea(Graphics g, int offX, int offY, int clipW, int clipH) {

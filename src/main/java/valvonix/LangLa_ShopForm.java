@@ -305,9 +305,9 @@ public class LangLa_ShopForm extends LangLa_Dialog {
 				cellItems[tabBar.model.price][i].update();
 				cellHitAreas[tabBar.model.price][i].update();
 				if (cellHitAreas[tabBar.model.price][i].hoverIndex != -1) {
-					cellItems[tabBar.model.price][i].hovered = true;
+					cellItems[tabBar.model.price][i].highlighted = true;
 				} else {
-					cellItems[tabBar.model.price][i].hovered = false;
+					cellItems[tabBar.model.price][i].highlighted = false;
 				}
 			}
 		}

@@ -325,9 +325,9 @@ public class LangLa_ShopPanel extends LangLa_ItemTabScreen {
                 this.itemSlots[this.tabs.model.price][i].update();
                 // A button is highlighted only while its slot reports a hover.
                 if (this.itemSlots[this.tabs.model.price][i].hoverIndex != -1) {
-                    this.itemButtons[this.tabs.model.price][i].hovered = true;
+                    this.itemButtons[this.tabs.model.price][i].highlighted = true;
                 } else {
-                    this.itemButtons[this.tabs.model.price][i].hovered = false;
+                    this.itemButtons[this.tabs.model.price][i].highlighted = false;
                 }
             }
 

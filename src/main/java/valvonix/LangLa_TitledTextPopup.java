@@ -83,11 +83,11 @@ public class LangLa_TitledTextPopup extends LangLa_FieldContainer
 		this.inputBox.update();
 		if( this.inputBox.hoverIndex != -1 )
 		{
-			this.inputField.hovered = true;
+			this.inputField.highlighted = true;
 		}
 		else
 		{
-			this.inputField.hovered = false;
+			this.inputField.highlighted = false;
 		}
 	}
 

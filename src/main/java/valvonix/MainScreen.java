@@ -43,6 +43,9 @@ public abstract class MainScreen extends LangLa_Form {
         }
         if (!this.layers.contains(dialog)) {
             this.layers.addElement(dialog);
+            if (dialog instanceof LangLa_Dialog) {
+                ((LangLa_Dialog) dialog).onEnter();
+            }
         }
         sortByLayer(this.layers);
         this.refocus();

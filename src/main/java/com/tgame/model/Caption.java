@@ -920,4 +920,7 @@ public class Caption {
     public static String notEnoughSilverMessage = "Không đủ bạc.";
     public static String withdrawConfirm = "Rút vật phẩm này về hành trang?";
     public static String buyConfirmPrefix = "Mua ", buyConfirmMiddle = " với giá ", buyConfirmSuffix = " bạc?";
+    /** LangLa_RowListDialog: its column headers, the rows' button and the row menu's guild invite and private chat. */
+    public static String headerCode = "Mã", headerValue = "Giá trị", headerProgress = "Tiến độ", headerName = "Tên", headerAction = "Chọn";
+    public static String rowButton = "Chọn", menuGuildChat = "Mời vào bang", menuInfo = "Chat riêng";
 }

@@ -8,17 +8,17 @@ import java.util.Vector;
  * Dialog listing rows read from a server message; each row has a per-row button that sends the
  * row's code and closes the dialog.
  */
-public class LangLa_PlayerListDialog extends LangLa_Dialog {
+public class LangLa_RowListDialog extends LangLa_Dialog {
 	public LangLa_ListRow[] rows = new LangLa_ListRow[0];
-	private LangLa_ListBox listBox;
-	private LangLa_ListBox[] slotBoxes;
+	private LangLa_ScrollList listBox;
+	private LangLa_ScrollList[] slotBoxes;
 	public LangLa_Button[] buttons;
 
-	public LangLa_PlayerListDialog(MainScreen screen, Message message) {
+	public LangLa_RowListDialog(MainScreen screen, Message message) {
 		try {
 			mainScreen = screen;
 			setDialogSize(315, 218);
-			showClose = false;
+			closable = false;
 			// The row count comes first as a short, then each row is name, value, percent,
 			// current, max, code in that order; the reads must stay in the wire order.
 			rows = new LangLa_ListRow[message.reader.dis.readShort()];
@@ -45,9 +45,9 @@ public class LangLa_PlayerListDialog extends LangLa_Dialog {
 	private void layoutRows() {
 		// One list item per row, each 22 pixels tall, placed 28 pixels below the content top to
 		// leave room for the header strip.
-		listBox = new LangLa_ListBox((byte) 1, 4, contentTop() + 28, width - 8 , 154, 22, rows.length);
+		listBox = new LangLa_ScrollList((byte) 1, 4, getContentTop() + 28, width - 8 , 154, 22, rows.length);
 		buttons = new LangLa_Button[rows.length];
-		slotBoxes = new LangLa_ListBox[rows.length];
+		slotBoxes = new LangLa_ScrollList[rows.length];
 		for (int n = 0; n < buttons.length; n++) {
 			// Button ids run 3000 + row index; onTouch subtracts 3000 to find the row, so the two
 			// must change together.
@@ -55,7 +55,7 @@ public class LangLa_PlayerListDialog extends LangLa_Dialog {
 			buttons[n].setSize(37, 18);
 			// Each button gets a one-item sub-box over it, used for hover detection and as the
 			// touch target.
-			slotBoxes[n] = new LangLa_SubListBox((byte) 1, buttons[n].cx, buttons[n].cy, buttons[n].width, buttons[n].height, buttons[n].height, 1, listBox);
+			slotBoxes[n] = new LangLa_LinkedScroll((byte) 1, buttons[n].cx, buttons[n].cy, buttons[n].width, buttons[n].height, buttons[n].height, 1, listBox);
 		}
 	}
 
@@ -63,8 +63,8 @@ public class LangLa_PlayerListDialog extends LangLa_Dialog {
 	public void update() {
 		listBox.update();
 		for (int n = 0; n < buttons.length; n++) {
-			buttons[n].updateState();
-			buttons[n].updateState();
+			buttons[n].update();
+			buttons[n].update();
 			// A button is highlighted only while its sub-box reports a hover index.
 			if (slotBoxes[n].hoverIndex != -1) {
 				buttons[n].highlighted = true;
@@ -74,18 +74,18 @@ public class LangLa_PlayerListDialog extends LangLa_Dialog {
 		}
 		// Tutorial step: point the arrow at the dialog corner
 		if (GameSrc.gI().Task == 14 && GameSrc.gI().idStep == 0) {
-			DataCenter.gI().tutorialArrow.setPosition(cx + width - 5, cy + 5);
-			DataCenter.gI().tutorialArrow.visible = true;
+			DataCenter.gI().guideArrow.setPosition(cx + width - 5, cy + 5);
+			DataCenter.gI().guideArrow.visible = true;
 		}
 	}
 
 	@Override
-	public void onCommand(int action, Object arg, LangLa_CommandSender sender) {
+	public void notifyAction(int action, Object arg, LangLa_Control sender) {
 		switch (action) {
 		case 2002:
 			try {
 				LangLa_MenuData menu = (LangLa_MenuData) arg;
-				LangLa_PlayerListDialog dialog = this;
+				LangLa_RowListDialog dialog = this;
 				GameSrc.gI();
 				// menu.id is the row index taken from the list's clicked index when the menu was
 				// built.
@@ -97,7 +97,7 @@ public class LangLa_PlayerListDialog extends LangLa_Dialog {
 		case 2003:
 			try {
 				LangLa_MenuData menu = (LangLa_MenuData) arg;
-				LangLa_PlayerListDialog dialog = this;
+				LangLa_RowListDialog dialog = this;
 				GameSrc.gI();
 				GameSrc.sendGuildChat(dialog.rows[menu.id].name);
 				break;
@@ -107,10 +107,10 @@ public class LangLa_PlayerListDialog extends LangLa_Dialog {
 		case 2004:
 			try {
 				LangLa_MenuData menu = (LangLa_MenuData) arg;
-				LangLa_PlayerListDialog dialog = this;
-				LangLa_PlayerTarget.name = dialog.rows[menu.id].name;
-				final LangLa_PlayerPopup pop = new LangLa_PlayerPopup(GameSrc.gI(), 6);
-				GameSrc.gI().showPlayerPopup(dialog.rows[menu.id].name, pop);
+				LangLa_RowListDialog dialog = this;
+				LangLa_ChatTab.selectedName = dialog.rows[menu.id].name;
+				final LangLa_BasicChatPanel pop = new LangLa_BasicChatPanel(GameSrc.gI(), 6);
+				GameSrc.gI().openForTarget(dialog.rows[menu.id].name, pop);
 				break;
 			} catch (Exception ex) {
 				break;
@@ -119,12 +119,12 @@ public class LangLa_PlayerListDialog extends LangLa_Dialog {
 	}
 
 	@Override
-	public void onData(final int n, final Object o) {
+	public void notifyAction(final int n, final Object o) {
 	}
 
 	@Override
-	public Vector getTouchAreas() {
-		final Vector areas = super.getTouchAreas();
+	public Vector getHitRegions() {
+		final Vector areas = super.getHitRegions();
 		for (int n = 0; n < buttons.length; ++n) {
 			// Button position in screen space, shifted up by the list's scroll offset.
 			int s = listBox.cx + buttons[n].cx;
@@ -137,7 +137,7 @@ public class LangLa_PlayerListDialog extends LangLa_Dialog {
 					// scrolling; values are narrowed to short.
 					slotBoxes[n].cx = (short) s;
 					slotBoxes[n].cy = (short) s2;
-					areas.addElement(new LangLa_TouchArea(3000 + n, slotBoxes[n].cx, slotBoxes[n].cy,
+					areas.addElement(new LangLa_TouchZone(3000 + n, slotBoxes[n].cx, slotBoxes[n].cy,
 							slotBoxes[n].cx + slotBoxes[n].width, slotBoxes[n].cy + slotBoxes[n].height, slotBoxes[n], this));
 				}
 			}
@@ -148,16 +148,16 @@ public class LangLa_PlayerListDialog extends LangLa_Dialog {
 	}
 
 	@Override
-	public void draw(final Graphics g) {
-		drawFrame(g, cx, cy, width, height, Caption.playerListTitle, (byte) 2, showClose);
-		drawBoxBackground(g, listBox);
-		drawPanel(g, 0, -28, listBox.width, 28, -11, 55, 56);
-		mFont.drawBorderString(mFont.headerFont, g, Caption.headerCode, 40, -15, 2, -6488, -10275328);
-		mFont.drawBorderString(mFont.headerFont, g, Caption.headerValue, 90, -15, 2, -6488, -10275328);
-		mFont.drawBorderString(mFont.headerFont, g, Caption.headerProgress, 158, -15, 2, -6488, -10275328);
-		mFont.drawBorderString(mFont.headerFont, g, Caption.headerName, 224, -15, 2, -6488, -10275328);
-		mFont.drawBorderString(mFont.headerFont, g, Caption.headerAction, 279, -15, 2, -6488, -10275328);
-		clipToBox(g, listBox);
+	public void drawContent(final Graphics g) {
+		paintFrame(g, cx, cy, width, height, Caption.playerListTitle, (byte) 2, closable);
+		drawSkinPressed(g, listBox);
+		drawFrame(g, 0, -28, listBox.width, 28, -11, 55, 56);
+		mFont.drawTextWithColor(mFont.fontSlot1, g, Caption.headerCode, 40, -15, 2, -6488, -10275328);
+		mFont.drawTextWithColor(mFont.fontSlot1, g, Caption.headerValue, 90, -15, 2, -6488, -10275328);
+		mFont.drawTextWithColor(mFont.fontSlot1, g, Caption.headerProgress, 158, -15, 2, -6488, -10275328);
+		mFont.drawTextWithColor(mFont.fontSlot1, g, Caption.headerName, 224, -15, 2, -6488, -10275328);
+		mFont.drawTextWithColor(mFont.fontSlot1, g, Caption.headerAction, 279, -15, 2, -6488, -10275328);
+		drawSkin(g, listBox);
 		int x = g.translateX, y = g.translateY;
 		// Row y is itemSize * i, with text drawn 8 pixels lower; for example row 2 at itemSize 22
 		// draws text at y 52.
@@ -168,36 +168,37 @@ public class LangLa_PlayerListDialog extends LangLa_Dialog {
 					g.fillRect(0, i * listBox.itemSize, listBox.width - 50, listBox.itemSize);
 				}
 				LangLa_ListRow row = rows[i];
-				mFont.drawBorderString(mFont.textFont, g, row.code, 40, 8 + listBox.itemSize * i, 2, -3604601, -16777216);
-				mFont.drawBorderString(mFont.textFont, g, row.value + "+" + row.percent, 90, 8 + listBox.itemSize * i, 2, -3604601, -16777216);
-				mFont.drawBorderString(mFont.textFont, g, row.current + "/" + row.max, 158, 8 + listBox.itemSize * i, 2, -3604601, -16777216);
-				mFont.drawBorderString(mFont.textFont, g, row.name, 224, 8 + listBox.itemSize * i, 2, -3604601, -16777216);
+				mFont.drawTextWithColor(mFont.fontSlot0, g, row.code, 40, 8 + listBox.itemSize * i, 2, -3604601, -16777216);
+				mFont.drawTextWithColor(mFont.fontSlot0, g, row.value + "+" + row.percent, 90, 8 + listBox.itemSize * i, 2, -3604601, -16777216);
+				mFont.drawTextWithColor(mFont.fontSlot0, g, row.current + "/" + row.max, 158, 8 + listBox.itemSize * i, 2, -3604601, -16777216);
+				mFont.drawTextWithColor(mFont.fontSlot0, g, row.name, 224, 8 + listBox.itemSize * i, 2, -3604601, -16777216);
 				// The button is painted with a translation to its own origin, then the list
 				// translation is restored for the next row.
-				setTranslate(g, x + buttons[i].cx, y + buttons[i].cy);
-				buttons[i].paint(g);
-				setTranslate(g, x, y);
+				translateGraphics(g, x + buttons[i].cx, y + buttons[i].cy);
+				buttons[i].drawContent(g);
+				translateGraphics(g, x, y);
 
 			}
 		}
-		restoreClip(g);
+		setClipToScreen(g);
 		listBox.paintScrollBarAt(g, -15, -10);
+		paintButtons(g);
 
 	}
 
 	@Override
-	public void onTouch(final LangLa_TouchArea touchArea, final int touchX, final int touchY) {
-		super.onTouch(touchArea, touchX, touchY);
+	public void onHit(final LangLa_TouchZone touchArea, final int touchX, final int touchY) {
+		super.onHit(touchArea, touchX, touchY);
 		// Any id from 3000 to 3999 counts as a row button; the row's code is sent as message 164
 		// and the dialog closes.
 		if (touchArea.id >= 3000 & touchArea.id < 4000) {
 			try {
-				LangLa_Sound.getInstance().playClick();
+				LangLa_Sound.gI().playClick();
 				Message instance = Message.create((byte) 164);
 				instance.writeUTF(rows[touchArea.id - 3000].code);
 				instance.send();
 
-				close();
+				closeScreen();
 				return;
 			} catch (Exception ex) {
 			}
@@ -208,10 +209,10 @@ public class LangLa_PlayerListDialog extends LangLa_Dialog {
 		case 1003:
 			// A menu opens only when a row is selected; its index travels in the menu data for
 			// onCommand.
-			if (touchArea.box.clickedIndex >= 0) {
+			if (touchArea.handle.clickedIndex >= 0) {
 				int y = touchY;
 				int x = touchX;
-				int k = touchArea.box.clickedIndex;
+				int k = touchArea.handle.clickedIndex;
 				final Vector v = new Vector();
 				v.addElement(new LangLa_MenuItem(2002, Caption.menuChat));
 				v.addElement(new LangLa_MenuItem(2003, Caption.menuGuildChat));
@@ -223,9 +224,9 @@ public class LangLa_PlayerListDialog extends LangLa_Dialog {
 					for (int index = 0; index < v.size(); ++index) {
 						LangLa_MenuItem item = (LangLa_MenuItem) v.elementAt(index);
 						arr[index] = item.text;
-						arr2[index] = (short) item.type;
+						arr2[index] = (short) item.commandId;
 					}
-					popup = createMenu(this, x + 25, y, new LangLa_MenuData(k, arr2, arr));
+					focusedTarget = showMenu(this, x + 25, y, new LangLa_MenuData(k, arr2, arr));
 				}
 			}
 		}
