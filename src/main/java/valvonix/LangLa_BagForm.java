@@ -130,73 +130,73 @@ public class LangLa_BagForm extends LangLa_TabPanel {
             return;
          case 5001:
             this.selectedTab = 0;
-            this.selectSlot(zone.handle, zone.handle.clickedIndex);
+            this.selectSlot(zone.target, zone.target.clickedIndex);
             // The bounds check stops a tap on padding cells past the bag's end, such as cells 40
             // to 44 of a 45-cell grid.
-            if(zone.handle.clickedIndex >= 0 && this.bagItems != null && zone.handle.clickedIndex < this.bagItems.length) {
-               this.focusedTarget = focusItem(zone, this, this.bagItems[zone.handle.clickedIndex]);
+            if(zone.target.clickedIndex >= 0 && this.bagItems != null && zone.target.clickedIndex < this.bagItems.length) {
+               this.focusedTarget = focusItem(zone, this, this.bagItems[zone.target.clickedIndex]);
                return;
             }
             break;
          case 5002:
             this.selectedTab = 1;
-            this.selectSlot(zone.handle, zone.handle.clickedIndex);
+            this.selectSlot(zone.target, zone.target.clickedIndex);
             DataCenter.gI();
-            if(zone.handle.clickedIndex >= 0 && Char.gI().arrItemExtend != null && zone.handle.clickedIndex < Char.gI().arrItemExtend.length) {
-               this.focusedTarget = focusItem(zone, this, Char.gI().arrItemExtend[zone.handle.clickedIndex]);
+            if(zone.target.clickedIndex >= 0 && Char.gI().arrItemExtend != null && zone.target.clickedIndex < Char.gI().arrItemExtend.length) {
+               this.focusedTarget = focusItem(zone, this, Char.gI().arrItemExtend[zone.target.clickedIndex]);
                return;
             }
             break;
          case 5003:
-            this.selectSlot(zone.handle, zone.handle.clickedIndex);
-            if(zone.handle.clickedIndex >= 0) {
+            this.selectSlot(zone.target, zone.target.clickedIndex);
+            if(zone.target.clickedIndex >= 0) {
                // The menu subclass shows an action popup; the plain bag shows only the currency
                // name.
                if(this instanceof LangLa_ItemBoxScreen) {
-                  this.showPopup(10000, Caption.actionPrefix + " " + Caption.silverNames[0], zone.handle);
+                  this.showPopup(10000, Caption.actionPrefix + " " + Caption.silverNames[0], zone.target);
                   return;
                }
 
-               this.focusedTarget = this.showHint(Caption.silverNames[0], this, ((LangLa_ScrollList)zone.handle).cx + 30, ((LangLa_ScrollList)zone.handle).cy, 30);
+               this.focusedTarget = this.showHint(Caption.silverNames[0], this, ((LangLa_ScrollList)zone.target).cx + 30, ((LangLa_ScrollList)zone.target).cy, 30);
                this.focusedTarget.width = 60;
                return;
             }
             break;
          case 5004:
-            this.selectSlot(zone.handle, zone.handle.clickedIndex);
-            if(zone.handle.clickedIndex >= 0) {
+            this.selectSlot(zone.target, zone.target.clickedIndex);
+            if(zone.target.clickedIndex >= 0) {
                if(this instanceof LangLa_ItemBoxScreen) {
-                  this.showPopup(10001, Caption.actionPrefix + " " + Caption.goldNames[0], zone.handle);
+                  this.showPopup(10001, Caption.actionPrefix + " " + Caption.goldNames[0], zone.target);
                   return;
                }
 
-               this.focusedTarget = this.showHint(Caption.goldNames[0], this, ((LangLa_ScrollList)zone.handle).cx + 30, ((LangLa_ScrollList)zone.handle).cy, 30);
+               this.focusedTarget = this.showHint(Caption.goldNames[0], this, ((LangLa_ScrollList)zone.target).cx + 30, ((LangLa_ScrollList)zone.target).cy, 30);
                this.focusedTarget.width = 60;
                return;
             }
             break;
          case 5005:
-            this.selectSlot(zone.handle, zone.handle.clickedIndex);
-            if(zone.handle.clickedIndex >= 0) {
+            this.selectSlot(zone.target, zone.target.clickedIndex);
+            if(zone.target.clickedIndex >= 0) {
                if(this instanceof LangLa_ItemBoxScreen) {
-                  this.showPopup(10002, Caption.actionPrefix + " " + Caption.silverNames[1], zone.handle);
+                  this.showPopup(10002, Caption.actionPrefix + " " + Caption.silverNames[1], zone.target);
                   return;
                }
 
-               this.focusedTarget = this.showHint(Caption.silverNames[1], this, ((LangLa_ScrollList)zone.handle).cx + 30, ((LangLa_ScrollList)zone.handle).cy, 30);
+               this.focusedTarget = this.showHint(Caption.silverNames[1], this, ((LangLa_ScrollList)zone.target).cx + 30, ((LangLa_ScrollList)zone.target).cy, 30);
                this.focusedTarget.width = 60;
                return;
             }
             break;
          case 5006:
-            this.selectSlot(zone.handle, zone.handle.clickedIndex);
-            if(zone.handle.clickedIndex >= 0) {
+            this.selectSlot(zone.target, zone.target.clickedIndex);
+            if(zone.target.clickedIndex >= 0) {
                if(this instanceof LangLa_ItemBoxScreen) {
-                  this.showPopup(10003, Caption.actionPrefix + " " + Caption.goldNames[1], zone.handle);
+                  this.showPopup(10003, Caption.actionPrefix + " " + Caption.goldNames[1], zone.target);
                   return;
                }
 
-               this.focusedTarget = this.showHint(Caption.goldNames[1], this, ((LangLa_ScrollList)zone.handle).cx + 30, ((LangLa_ScrollList)zone.handle).cy, 30);
+               this.focusedTarget = this.showHint(Caption.goldNames[1], this, ((LangLa_ScrollList)zone.target).cx + 30, ((LangLa_ScrollList)zone.target).cy, 30);
                this.focusedTarget.width = 60;
             }
          }

@@ -149,8 +149,8 @@ public class LangLa_ChatPanel extends LangLa_TabPanel {
             this.mainScreen.addDialog(new LangLa_ChannelSettings(5001, this.mainScreen));
             return;
          case 5005:
-            if (zone.handle.clickedIndex >= 0) {
-               this.optionList.selectIndex(zone.handle.clickedIndex);
+            if (zone.target.clickedIndex >= 0) {
+               this.optionList.selectIndex(zone.target.clickedIndex);
                this.applyTab();
                // Tab 1 lists lines by sender name.
                if (this.optionList.model.price == 1) {

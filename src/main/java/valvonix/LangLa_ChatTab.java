@@ -116,7 +116,7 @@ public class LangLa_ChatTab extends LangLa_Element {
 
     @Override
     public void onHit(LangLa_TouchZone zone, int x, int y) {
-        int i = zone.handle == null ? -1 : zone.handle.clickedIndex;
+        int i = zone.target == null ? -1 : zone.target.clickedIndex;
         if (i < 0 || i >= this.lines.size()) {
             return;
         }

@@ -1049,7 +1049,7 @@ public class LangLa_ChoiceDialog extends LangLa_Dialog
                 return;
             }
             case 1001: {
-                if (eventZone.handle.clickedIndex >= 0) {
+                if (eventZone.target.clickedIndex >= 0) {
                     // The choice is not acted on here. update handles it after the countdown.
                     this.closeCountdown = 3;
                 }

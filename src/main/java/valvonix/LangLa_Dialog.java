@@ -315,7 +315,7 @@ public abstract class LangLa_Dialog extends LangLa_Form
 	/** The item's popup beside the clicked cell of zone's list (nothing for an empty cell). */
 	public LangLa_FieldContainer focusItem( LangLa_TouchZone zone, LangLa_Form host, Item item )
 	{
-		LangLa_ScrollList s = zone.handle;
+		LangLa_ScrollList s = zone.target;
 		int columns = s instanceof LangLa_GridView ? ( (LangLa_GridView) s ).gridLimit : 1;
 		int cell = Math.max( s.clickedIndex, 0 );
 		return this.focusItem( host, s.cx + ( cell % columns + 1 ) * s.itemSize, s.cy + cell / columns * s.itemSize - s.pos, 0, item );

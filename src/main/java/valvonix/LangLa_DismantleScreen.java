@@ -194,7 +194,7 @@ public class LangLa_DismantleScreen extends LangLa_ItemTabScreen {
                     return;
                 case 1001:
                     this.selectedMode = 1;
-                    selectSlot(cmd.handle, cmd.handle.clickedIndex);
+                    selectSlot(cmd.target, cmd.target.clickedIndex);
                     this.focusedTarget = focusItem(cmd, this, this.sourceItems[0]);
                     if (this.sourceItems[0] == null) {
                         setSelectedIndex(getBagTab());
@@ -204,13 +204,13 @@ public class LangLa_DismantleScreen extends LangLa_ItemTabScreen {
                     return;
                 case 1002:
                     this.selectedMode = 0;
-                    selectSlot(cmd.handle, cmd.handle.clickedIndex);
+                    selectSlot(cmd.target, cmd.target.clickedIndex);
                     this.focusedTarget = focusItem(cmd, this, this.sourceItems[1]);
                     return;
                 case 1003:
                     this.selectedMode = 0;
-                    selectSlot(cmd.handle, cmd.handle.clickedIndex);
-                    this.focusedTarget = focusItem(cmd, this, this.resultItems[cmd.handle.clickedIndex]);
+                    selectSlot(cmd.target, cmd.target.clickedIndex);
+                    this.focusedTarget = focusItem(cmd, this, this.resultItems[cmd.target.clickedIndex]);
                     return;
                 case 2001:
                     sendDismantle(false);

@@ -160,7 +160,7 @@ public class LangLa_Dropdown extends LangLa_Element {
         }
         switch (event.id) {
             case -1002:
-                if (event.handle.clickedIndex >= 0) {
+                if (event.target.clickedIndex >= 0) {
                     this.cooldown = 4;
                 }
                 break;

@@ -48,7 +48,7 @@ public class LangLa_EnhanceScreen extends LangLa_EquipScreen {
          case '\u1389':
             // The index comes from the clicked list and is used directly on slots, so it must stay
             // below 16.
-            this.focusedTarget = this.focusItem(event, this, this.slots[event.handle.clickedIndex]);
+            this.focusedTarget = this.focusItem(event, this, this.slots[event.target.clickedIndex]);
             break;
          case 5002:
             this.enhance();

@@ -111,13 +111,13 @@ public class LangLa_EquipScreen extends LangLa_ItemTabScreen {
             // left column shows even body slots, right column odd ones
             switch(event.id) {
                 case 500:
-                    if(event.handle.clickedIndex >= 0) {
-                        this.tabBar.setSelected(event.handle.clickedIndex);
+                    if(event.target.clickedIndex >= 0) {
+                        this.tabBar.setSelected(event.target.clickedIndex);
                     }
                     break;
                 case 1010:
-                    this.selectSlot(event.handle, event.handle.clickedIndex);
-                    switch(event.handle.clickedIndex) {
+                    this.selectSlot(event.target, event.target.clickedIndex);
+                    switch(event.target.clickedIndex) {
                         case 0:
                             selectedItem = arrItemBody[0];
                             this.focusedTarget = this.focusItem(event, this, selectedItem);
@@ -142,8 +142,8 @@ public class LangLa_EquipScreen extends LangLa_ItemTabScreen {
                             return;
                     }
                 case 1011:
-                    this.selectSlot(event.handle, event.handle.clickedIndex);
-                    switch(event.handle.clickedIndex) {
+                    this.selectSlot(event.target, event.target.clickedIndex);
+                    switch(event.target.clickedIndex) {
                         case 0:
                             selectedItem = arrItemBody[1];
                             this.focusedTarget = this.focusItem(event, this, selectedItem);
@@ -168,8 +168,8 @@ public class LangLa_EquipScreen extends LangLa_ItemTabScreen {
                             return;
                     }
                 case 1012:
-                    this.selectSlot(event.handle, event.handle.clickedIndex);
-                    switch(event.handle.clickedIndex) {
+                    this.selectSlot(event.target, event.target.clickedIndex);
+                    switch(event.target.clickedIndex) {
                         case 0:
                             selectedItem = arrItemBody[10];
                             this.focusedTarget = this.focusItem(event, this, selectedItem);
@@ -190,12 +190,12 @@ public class LangLa_EquipScreen extends LangLa_ItemTabScreen {
                             return;
                     }
                 case 1013:
-                    this.selectSlot(event.handle, event.handle.clickedIndex);
+                    this.selectSlot(event.target, event.target.clickedIndex);
                     selectedItem = arrItemBody[14];
                     this.focusedTarget = this.focusItem(event, this, selectedItem);
                     break;
                 case 1014:
-                    this.selectSlot(event.handle, event.handle.clickedIndex);
+                    this.selectSlot(event.target, event.target.clickedIndex);
                     selectedItem = arrItemBody[15];
                     this.focusedTarget = this.focusItem(event, this, selectedItem);
             }

@@ -63,7 +63,7 @@ public class LangLa_ExtendBagPanel extends LangLa_Dialog
 		switch( hit.id )
 		{
 			case 1001:
-				this.focusedTarget = this.focusItem( hit, this, Char.gI().arrItemExtend[ hit.handle.clickedIndex ] );
+				this.focusedTarget = this.focusItem( hit, this, Char.gI().arrItemExtend[ hit.target.clickedIndex ] );
 				return;
 			case 1002:
 				this.closeScreen();

@@ -379,7 +379,7 @@ public abstract class LangLa_Form extends LangLa_Control {
                         return;
                     }
                     // Hits on a region whose handle is mid-drag are not treated as clicks.
-                    if (hr != null && (hr.handle == null || !hr.handle.isDragging())) {
+                    if (hr != null && (hr.target == null || !hr.target.isDragging())) {
                         hitChild.onHit(hr, px - hitChild.getAbsX(), py - hitChild.getAbsY());
                     }
                     // A slider still dragging becomes the pressed target, so a later press can end
@@ -395,7 +395,7 @@ public abstract class LangLa_Form extends LangLa_Control {
             }
             if (this.hitShape != null && this.hitShape.hitIndex >= 0) {
                 final LangLa_TouchZone hr = this.hitShape.onRelease(px - this.cx, py - this.cy);
-                if (hr != null && (hr.handle == null || !hr.handle.isDragging())) {
+                if (hr != null && (hr.target == null || !hr.target.isDragging())) {
                     this.onHit(hr, px - this.cx, py - this.cy);
                 }
             } else {
@@ -428,18 +428,18 @@ public abstract class LangLa_Form extends LangLa_Control {
                 // it only if no child does.
                 if (hitChild.hitShape != null && hitChild.hitShape.hitIndex >= 0) {
                     final LangLa_TouchZone hr = hitChild.hitShape.onDrag(px - hitChild.cx, py - hitChild.cy);
-                    if (hr != null && hr.handle != null) {
+                    if (hr != null && hr.target != null) {
                         this.hoverTarget = hitChild;
-                        this.pressHandler = hr.handle;
+                        this.pressHandler = hr.target;
                     }
                     return;
                 }
             }
             if (this.hitShape != null && this.hitShape.hitIndex >= 0) {
                 final LangLa_TouchZone hr = this.hitShape.onDrag(px - this.cx, py - this.cy);
-                if (hr != null && hr.handle != null) {
+                if (hr != null && hr.target != null) {
                     this.hoverTarget = this;
-                    this.pressHandler = hr.handle;
+                    this.pressHandler = hr.target;
                 }
             }
         } catch (Exception ex2) {

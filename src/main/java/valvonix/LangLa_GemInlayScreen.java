@@ -270,7 +270,7 @@ public class LangLa_GemInlayScreen extends LangLa_ItemTabScreen {
 			switch (ev.id) {
 			case 1001:
 				stage = 1;
-				selectSlot(ev.handle, ev.handle.clickedIndex);
+				selectSlot(ev.target, ev.target.clickedIndex);
 				focusedTarget = focusItem(ev, this, upgradeSlots[0]);
 				// Vật phẩm nâng cấp
 				if (upgradeSlots[0] == null) {
@@ -281,13 +281,13 @@ public class LangLa_GemInlayScreen extends LangLa_ItemTabScreen {
 				break;
 			case 1002:
 				stage = 2;
-				selectSlot(ev.handle, ev.handle.clickedIndex);
+				selectSlot(ev.target, ev.target.clickedIndex);
 				focusedTarget = focusItem(ev, this, upgradeSlots[1]); // Vật phẩm nâng cấp
 				break;
 			case 1003:
 				stage = 3;
-				selectSlot(ev.handle, ev.handle.clickedIndex);
-				focusedTarget = focusItem(ev, this, stagedItems[ev.handle.clickedIndex]);
+				selectSlot(ev.target, ev.target.clickedIndex);
+				focusedTarget = focusItem(ev, this, stagedItems[ev.target.clickedIndex]);
 				break;
 			case 1000:
 				// Nâng cấp

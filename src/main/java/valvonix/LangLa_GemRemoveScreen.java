@@ -205,7 +205,7 @@ public class LangLa_GemRemoveScreen extends LangLa_ItemTabScreen {
                     return;
                 case 1001:
                     this.selectedMode = 1;
-                    selectSlot(cmd.handle, cmd.handle.clickedIndex);
+                    selectSlot(cmd.target, cmd.target.clickedIndex);
                     this.focusedTarget = focusItem(cmd, this, this.sourceItems[0]);
                     // The menu is opened before the empty check, so an empty slot still reaches
                     // showItemMenu with null.
@@ -217,15 +217,15 @@ public class LangLa_GemRemoveScreen extends LangLa_ItemTabScreen {
                     return;
                 case 1002:
                     this.selectedMode = 0;
-                    selectSlot(cmd.handle, cmd.handle.clickedIndex);
+                    selectSlot(cmd.target, cmd.target.clickedIndex);
                     this.focusedTarget = focusItem(cmd, this, this.sourceItems[1]);
                     return;
                 case 1003:
                     this.selectedMode = 0;
-                    selectSlot(cmd.handle, cmd.handle.clickedIndex);
+                    selectSlot(cmd.target, cmd.target.clickedIndex);
                     // Grid clicks index resultItems directly. The grid is square at 4x4, so the
                     // flat index equals the row-major cell.
-                    this.focusedTarget = focusItem(cmd, this, this.resultItems[cmd.handle.clickedIndex]);
+                    this.focusedTarget = focusItem(cmd, this, this.resultItems[cmd.target.clickedIndex]);
                     return;
                 case 2001:
                     sendReroll(false);

@@ -92,7 +92,7 @@ public class LangLa_IconDropdown extends LangLa_Dropdown {
             try {
                 switch(event.id) {
                     case -1002:
-                        if(event.handle.clickedIndex >= 0) {
+                        if(event.target.clickedIndex >= 0) {
                             // Choosing an entry starts a 4-tick cooldown; entries 7 and 8 also
                             // show a notice.
                             this.cooldown = 4;

@@ -49,9 +49,9 @@ public class LangLa_ItemBoxScreen extends LangLa_ItemTabScreen {
 			break;
 		case 5001:
 			// A negative clicked index means no grid cell is selected, so no item menu opens.
-			if (touchArea.handle.clickedIndex < 0)
+			if (touchArea.target.clickedIndex < 0)
 				return;
-			this.focusedTarget = this.focusItem(touchArea, this, Char.gI().arrItemBox[touchArea.handle.clickedIndex]);
+			this.focusedTarget = this.focusItem(touchArea, this, Char.gI().arrItemBox[touchArea.target.clickedIndex]);
 			break;
 		case 5002:
 			this.focusedTarget = this.focusItem(touchArea, this, (Item) null);
@@ -62,35 +62,35 @@ public class LangLa_ItemBoxScreen extends LangLa_ItemTabScreen {
 			break;
 		case 5004:
 			// Selecting a money slot clears the grid selection so only one highlight shows.
-			selectSlot(touchArea.handle, touchArea.handle.clickedIndex);
+			selectSlot(touchArea.target, touchArea.target.clickedIndex);
 			{
-				if (touchArea.handle.clickedIndex < 0)
+				if (touchArea.target.clickedIndex < 0)
 					return;
-				showPopup(11000, Caption.transfer + " " + Caption.upperMoneyNames[0], touchArea.handle);
+				showPopup(11000, Caption.transfer + " " + Caption.upperMoneyNames[0], touchArea.target);
 			}
 			break;
 		case 5005:
-			selectSlot(touchArea.handle, touchArea.handle.clickedIndex);
+			selectSlot(touchArea.target, touchArea.target.clickedIndex);
 			{
-				if (touchArea.handle.clickedIndex < 0)
+				if (touchArea.target.clickedIndex < 0)
 					return;
-				showPopup(11001, Caption.transfer + " " + Caption.lowerMoneyNames[0], touchArea.handle);
+				showPopup(11001, Caption.transfer + " " + Caption.lowerMoneyNames[0], touchArea.target);
 			}
 			break;
 		case 5006:
-			selectSlot(touchArea.handle, touchArea.handle.clickedIndex);
+			selectSlot(touchArea.target, touchArea.target.clickedIndex);
 			{
-				if (touchArea.handle.clickedIndex < 0)
+				if (touchArea.target.clickedIndex < 0)
 					return;
-				showPopup(11002, Caption.transfer + " " + Caption.upperMoneyNames[1], touchArea.handle);
+				showPopup(11002, Caption.transfer + " " + Caption.upperMoneyNames[1], touchArea.target);
 			}
 			break;
 		case 5007:
-			selectSlot(touchArea.handle, touchArea.handle.clickedIndex);
+			selectSlot(touchArea.target, touchArea.target.clickedIndex);
 			{
-				if (touchArea.handle.clickedIndex < 0)
+				if (touchArea.target.clickedIndex < 0)
 					return;
-				showPopup(11003, Caption.transfer + " " + Caption.lowerMoneyNames[1], touchArea.handle);
+				showPopup(11003, Caption.transfer + " " + Caption.lowerMoneyNames[1], touchArea.target);
 			}
 			break;
 		case 0:

@@ -195,17 +195,17 @@ public class LangLa_ItemOptionScreen extends LangLa_ItemTabScreen {
                     break;
                 case 1001:
                     selectedSlot = 1;
-                    selectSlot(item.handle, item.handle.clickedIndex);
+                    selectSlot(item.target, item.target.clickedIndex);
                     focusedTarget = focusItem(item, this, this.slots3[0]);
                     break;
                 case 1002:
                     selectedSlot = 2;
-                    selectSlot(item.handle, item.handle.clickedIndex);
+                    selectSlot(item.target, item.target.clickedIndex);
                     focusedTarget = focusItem(item, this, this.slots3[1]);
                     break;
                 case 1003:
                     selectedSlot = 3;
-                    selectSlot(item.handle, item.handle.clickedIndex);
+                    selectSlot(item.target, item.target.clickedIndex);
                     focusedTarget = focusItem(item, this, this.slots3[2]);
                     break;
                 // 2001 is the command sent back by the confirm dialog from upgradeItem(true); it

@@ -123,16 +123,16 @@ public class LangLa_ItemSelectForm extends LangLa_Dialog {
          this.clearButton.setVisible(true);
          return;
       case 5001:
-         // The clicked index is saved before itemGrid is reset, because zone.handle may be
+         // The clicked index is saved before itemGrid is reset, because zone.target may be
          // itemGrid itself.
-         int clicked = zone.handle.clickedIndex;
-         LangLa_ScrollList target = zone.handle;
+         int clicked = zone.target.clickedIndex;
+         LangLa_ScrollList target = zone.target;
          this.itemGrid.clickedIndex = -1;
          target.clickedIndex = clicked;
-         if(zone.handle.clickedIndex >= 0) {
-            Item item = zone.handle.clickedIndex < this.items.length ? this.items[zone.handle.clickedIndex] : null;
+         if(zone.target.clickedIndex >= 0) {
+            Item item = zone.target.clickedIndex < this.items.length ? this.items[zone.target.clickedIndex] : null;
             if(item != null) {
-               LangLa_GridView grid = (LangLa_GridView)zone.handle;
+               LangLa_GridView grid = (LangLa_GridView)zone.target;
                if(grid.clickedIndex >= 0 && grid.clickedIndex < grid.itemCount * grid.gridLimit) {
                   grid.clampIndex();
                   int col = grid.clickedIndex % grid.itemCount;

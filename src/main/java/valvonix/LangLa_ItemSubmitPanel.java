@@ -47,7 +47,7 @@ public class LangLa_ItemSubmitPanel extends LangLa_ItemTabScreen {
 			Message m;
 			switch (event.id) {
 				case 5001:
-					focusedTarget = focusItem(event, this, items[event.handle.clickedIndex]);
+					focusedTarget = focusItem(event, this, items[event.target.clickedIndex]);
 					break;
 				case 5002:
 					// only the first filled slot is sent

@@ -30,7 +30,7 @@ import java.util.Vector;
  * <li>LangLa_ImageDrawer = LangLa_ImageStore, LangLa_Images, LangLa_ImageRenderer, LangLa_Skin, LangLa_Painter
  * (its drawBackground = drawFrame(g, 26, 27, ..)); LangLa_ScrollView, LangLa_ListBox = LangLa_ScrollList;
  * LangLa_MenuData = LangLa_OptionSet, LangLa_ListModel; createMenu / createMenuPopup = showMenu; createTextPopup = showHint;
- * a TouchZone's target / box / list / source = handle; a Button's actionId = id, setType/setOffset = iconId;</li>
+ * a TouchZone's handle / box / list / source / view = target; a Button's actionId = id, setType/setOffset = iconId;</li>
  * <li>LangLa_Dialog's (LangLa_BasePanel) members: getContentTop() = contentTop(), getTopOffset(), contentY(), getContentY(),
  * getTitleHeight(); getContentHeight() = contentHeight(), getPanelHeight(); drawContent = paint(Graphics),
  * paintContent, draw; getHitRegions = buildButtons(), getComponents(), getTouchZones(), getTouchAreas(),
@@ -167,8 +167,8 @@ public class LangLa_ItemTabScreen extends LangLa_BagForm {
 	@Override
 	public void onHit(LangLa_TouchZone hit, int x, int y) {
 		super.onHit(hit, x, y);
-		if (this.ownBagTab() && hit.id == BAG_HIT && this.bagItems != null && hit.handle.clickedIndex >= 0 && hit.handle.clickedIndex < this.bagItems.length) {
-			this.focusedTarget = this.focusItem(hit, this, this.bagItems[hit.handle.clickedIndex]);
+		if (this.ownBagTab() && hit.id == BAG_HIT && this.bagItems != null && hit.target.clickedIndex >= 0 && hit.target.clickedIndex < this.bagItems.length) {
+			this.focusedTarget = this.focusItem(hit, this, this.bagItems[hit.target.clickedIndex]);
 		}
 	}
 

@@ -86,14 +86,14 @@ public class LangLa_LuckyWheel extends LangLa_Dialog {
          return;
       case 5001:
          this.slotLists[1].clickedIndex = -1;
-         if (zone.handle.clickedIndex >= 0) {
+         if (zone.target.clickedIndex >= 0) {
             this.focusedTarget = this.focusItem(zone, this, this.slotItems[this.slotLists[0].clickedIndex]);
             return;
          }
          break;
       case 5002:
          this.slotLists[0].clickedIndex = -1;
-         if (zone.handle.clickedIndex >= 0) {
+         if (zone.target.clickedIndex >= 0) {
             // The right column shows slotItems 4 to 7, hence the offset of 4.
             this.focusedTarget = this.focusItem(zone, this, this.slotItems[this.slotLists[1].clickedIndex + 4]);
             return;

@@ -293,8 +293,8 @@ public class LangLa_MailDialog extends LangLa_SendMailDialog {
 				mainScreen.showConfirm(Caption.serverRequestConfirm, 2003, this);
 				break;
 			case 1005:
-				if (event.handle.clickedIndex >= 0) {
-					int index = event.handle.clickedIndex;
+				if (event.target.clickedIndex >= 0) {
+					int index = event.target.clickedIndex;
 					try {
 						Thu row = (Thu) GameSrc.gI().vThu
 								.elementAt(index);

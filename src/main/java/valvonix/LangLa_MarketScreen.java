@@ -389,8 +389,8 @@ public class LangLa_MarketScreen extends LangLa_ItemTabScreen {
 
             switch (zone.id) {
                 case 1001:
-                    if (zone.handle.clickedIndex >= 0) {
-                        this.tabs.selectIndex(zone.handle.clickedIndex);
+                    if (zone.target.clickedIndex >= 0) {
+                        this.tabs.selectIndex(zone.target.clickedIndex);
                         this.refreshLists();
                         return;
                     }
@@ -404,7 +404,7 @@ public class LangLa_MarketScreen extends LangLa_ItemTabScreen {
                         return;
                     }
 
-                    super.focusedTarget = super.focusItem(this, ((LangLa_ScrollList)zone.handle).cx + 32, ((LangLa_ScrollList)zone.handle).cy, 28, this.selectedItem);
+                    super.focusedTarget = super.focusItem(this, ((LangLa_ScrollList)zone.target).cx + 32, ((LangLa_ScrollList)zone.target).cy, 28, this.selectedItem);
                     return;
                 case 1010:
                     LangLa_MarketScreen self = this;

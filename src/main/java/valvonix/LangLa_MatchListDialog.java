@@ -130,10 +130,10 @@ public class LangLa_MatchListDialog extends LangLa_Dialog {
             case 1003:
                 // A tap on a selected row opens a menu at the touch point, offset 25 pixels right;
                 // the row index goes along in the menu data.
-                if (entry.handle.clickedIndex >= 0) {
+                if (entry.target.clickedIndex >= 0) {
                     int tx = x;
                     int ty = y;
-                    int index = entry.handle.clickedIndex;
+                    int index = entry.target.clickedIndex;
                     Vector options = new Vector();
                     options.addElement(new LangLa_MenuItem(
                             2002, Caption.matchActionText));

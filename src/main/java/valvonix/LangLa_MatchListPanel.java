@@ -210,8 +210,8 @@ public class LangLa_MatchListPanel extends LangLa_Dialog {
 
                 break;
             case 1003:
-                if (zone.handle.clickedIndex >= 0) {
-                    int rowIndex = zone.handle.clickedIndex;
+                if (zone.target.clickedIndex >= 0) {
+                    int rowIndex = zone.target.clickedIndex;
                     // The touch x is kept so the later menu choice knows which name column was
                     // hit.
                     selectedColumn = x;

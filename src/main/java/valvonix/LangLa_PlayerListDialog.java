@@ -250,18 +250,18 @@ public class LangLa_PlayerListDialog extends LangLa_Dialog
 		switch(zone.id)
 		{
 			case 1001:
-				if(zone.handle.clickedIndex >= 0)
+				if(zone.target.clickedIndex >= 0)
 				{
-					lastTab = zone.handle.clickedIndex;
-					selectTab(zone.handle.clickedIndex);
+					lastTab = zone.target.clickedIndex;
+					selectTab(zone.target.clickedIndex);
 				}
 				break;
 			case 1003:
-				if(zone.handle.clickedIndex >= 0)
+				if(zone.target.clickedIndex >= 0)
 				{
 					int my = y;
 					int mx = x;
-					int i = zone.handle.clickedIndex;
+					int i = zone.target.clickedIndex;
 					Vector menuItems;
 					(menuItems = new Vector()).addElement(new LangLa_MenuItem(2002, Caption.sendChatOption));
 					menuItems.addElement(new LangLa_MenuItem(2003, Caption.viewInfoOption));

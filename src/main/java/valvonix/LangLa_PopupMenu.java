@@ -134,24 +134,24 @@ public class LangLa_PopupMenu extends LangLa_FieldContainer {
 
    @Override
    public void onHit(LangLa_TouchZone zone, int x, int y) {
-      if (zone.handle.clickedIndex >= 0) {
+      if (zone.target.clickedIndex >= 0) {
          // Only the top level may open a sub menu; selectedIndex stays -1 until one has been
          // opened.
-         if (this.data.selectedIndex == -1 && this.subItems[zone.handle.clickedIndex] != null && this.subItems[zone.handle.clickedIndex].length > 0) {
+         if (this.data.selectedIndex == -1 && this.subItems[zone.target.clickedIndex] != null && this.subItems[zone.target.clickedIndex].length > 0) {
             // open the sub menu of the chosen item
-            this.data.selectedIndex = zone.handle.clickedIndex;
-            this.items = this.subItems[zone.handle.clickedIndex];
+            this.data.selectedIndex = zone.target.clickedIndex;
+            this.items = this.subItems[zone.target.clickedIndex];
             // Clears the click so the first row of the new list is not shown as chosen.
-            zone.handle.clickedIndex = -1;
+            zone.target.clickedIndex = -1;
             this.layoutItems();
          } else {
             if (this.data.selectedIndex == -1) {
-               zone.action = this.data.icons[zone.handle.clickedIndex];
+               zone.action = this.data.icons[zone.target.clickedIndex];
             } else {
                // Inside a sub menu the action comes from the parent item's icon, and selectedIndex
                // then records which sub item was picked.
                zone.action = this.data.icons[this.data.selectedIndex];
-               this.data.selectedIndex = zone.handle.clickedIndex;
+               this.data.selectedIndex = zone.target.clickedIndex;
             }
 
             this.parent.notifyAction(zone.action, this.data, this.parent);

@@ -49,7 +49,7 @@ public class LangLa_QuestItemSubmitPanel extends LangLa_ItemTabScreen {
     if (getCurrentTab() == 0)
       switch (tz.id) {
         case 5001:
-          this.focusedTarget = focusItem(tz, this, this.items[tz.handle.clickedIndex]);
+          this.focusedTarget = focusItem(tz, this, this.items[tz.target.clickedIndex]);
           break;
         case 5002:
           try {

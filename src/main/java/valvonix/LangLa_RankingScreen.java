@@ -271,19 +271,19 @@ public class LangLa_RankingScreen extends LangLa_Dialog {
     public void onHit(LangLa_TouchZone item, int dir, int frame) {
         switch (item.id) {
             case 1001:
-                if (item.handle.clickedIndex >= 0) {
+                if (item.target.clickedIndex >= 0) {
                     // Selecting a tab reloads it, which also clears the rows until the server
                     // responds.
-                    loadTab(item.handle.clickedIndex);
+                    loadTab(item.target.clickedIndex);
                 }
                 break;
             case 1003:
-                if (item.handle.clickedIndex >= 0) {
+                if (item.target.clickedIndex >= 0) {
                     // dir and frame carry the touch point and place the popup 25 pixels to its
                     // right.
                     int by = frame;
                     int bx = dir;
-                    int index = item.handle.clickedIndex;
+                    int index = item.target.clickedIndex;
 
                     Vector options = new Vector();
                     options.addElement(new LangLa_MenuItem(2002, Caption.chatOption));

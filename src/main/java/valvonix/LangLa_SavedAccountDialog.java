@@ -176,10 +176,10 @@ extends LangLa_Dialog {
         }
         switch (event.id) {
             case 1002: {
-                if (event.handle.clickedIndex < 0) break;
+                if (event.target.clickedIndex < 0) break;
                 // The dialog closes after a 4 tick delay and reports the selected row.
                 this.closeDelay = 4;
-                this.actionId = event.handle.clickedIndex;
+                this.actionId = event.target.clickedIndex;
             }
         }
     }

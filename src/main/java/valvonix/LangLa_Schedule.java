@@ -233,8 +233,8 @@ public class LangLa_Schedule extends LangLa_TabPanel {
         super.onHit(event, x, y);
         // Ids 1020..1029 are day-tab touch zones; choosing a tab rebuilds the entry grid for that
         // day.
-        if (event.id >= 1020 && event.id < 1030 && event.handle.clickedIndex >= 0) {
-            this.selectedDay = event.handle.clickedIndex;
+        if (event.id >= 1020 && event.id < 1030 && event.target.clickedIndex >= 0) {
+            this.selectedDay = event.target.clickedIndex;
             this.rebuildSelector();
         }
 

@@ -242,7 +242,7 @@ public class LangLa_SendMailDialog extends LangLa_ItemTabScreen {
                     if (this.attachedItem == null) {
                         this.focusedTarget = this.showHint(Caption.selectItemHint, this, this.itemSlot.cx + 30, this.itemSlot.cy, 30);
                     } else {
-                        this.focusedTarget = this.focusItem(this, touch.handle.cx + 32, touch.handle.cy, 28, this.attachedItem);
+                        this.focusedTarget = this.focusItem(this, touch.target.cx + 32, touch.target.cy, 28, this.attachedItem);
                     }
                     break;
                 case 1003:

@@ -211,18 +211,18 @@ public class LangLa_ServerSelect extends LangLa_Dialog {
             super.onHit(zone, x, y);
             switch (zone.id) {
                 case 1001:
-                    if (zone.handle.clickedIndex >= 0) {
-                        tabBar.setSelected(zone.handle.clickedIndex);
+                    if (zone.target.clickedIndex >= 0) {
+                        tabBar.setSelected(zone.target.clickedIndex);
                         // Each tab switch starts a new status thread for the newly selected tab.
                         startStatusRefresh();
                     }
                     break;
                 case 1002:
-                    if (zone.handle.clickedIndex >= 0) {
+                    if (zone.target.clickedIndex >= 0) {
                         // Four update frames pass before the dialog closes and the server is
                         // passed on.
                         refreshCountdown = 4;
-                        selectedIndex = zone.handle.clickedIndex;
+                        selectedIndex = zone.target.clickedIndex;
 
                         for (int groupIndex = 0; groupIndex < DataCenter.gI().arrayServers.length; ++groupIndex) {
                             ArrayServer server = DataCenter.gI().arrayServers[groupIndex];

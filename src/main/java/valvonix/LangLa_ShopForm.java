@@ -407,8 +407,8 @@ public class LangLa_ShopForm extends LangLa_Dialog {
 			break;
 		case 1001:
 			// A negative owner index means no tab was hit, so the current tab stays selected.
-			if (event.handle.clickedIndex >= 0) {
-				tabBar.selectIndex(event.handle.clickedIndex);
+			if (event.target.clickedIndex >= 0) {
+				tabBar.selectIndex(event.target.clickedIndex);
 				openTabFunction();
 				return;
 			}

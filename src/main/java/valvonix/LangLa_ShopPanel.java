@@ -398,8 +398,8 @@ public class LangLa_ShopPanel extends LangLa_ItemTabScreen {
 
             switch (zone.id) {
                 case 1001:
-                    if (zone.handle.clickedIndex >= 0) {
-                        this.tabs.selectIndex(zone.handle.clickedIndex);
+                    if (zone.target.clickedIndex >= 0) {
+                        this.tabs.selectIndex(zone.target.clickedIndex);
                         this.buildGrids();
                     }
             }

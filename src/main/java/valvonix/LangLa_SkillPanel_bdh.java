@@ -295,13 +295,13 @@ public class LangLa_SkillPanel_bdh extends LangLa_SkillPanel {
     @Override
     public void handleEvent(LangLa_TouchZone ev, int x, int y) {
         /* Tap on the right 24px of a companion skill cell toggles its assist mark. */
-        if (ev.id == 1030 && ev.handle != null && ev.handle.clickedIndex >= 0 && getSubTab() == 0
+        if (ev.id == 1030 && ev.target != null && ev.target.clickedIndex >= 0 && getSubTab() == 0
             && tabBar != null && selectedTab == 3
-            && skills != null && ev.handle.clickedIndex < skills.length) {
-            int relX = x - ((LangLa_ScrollList) ev.handle).cx;
-            int cw = ev.handle.width;
+            && skills != null && ev.target.clickedIndex < skills.length) {
+            int relX = x - ((LangLa_ScrollList) ev.target).cx;
+            int cw = ev.target.width;
             if (relX >= cw - 24 && relX <= cw) {
-                Skill sk0 = skills[ev.handle.clickedIndex];
+                Skill sk0 = skills[ev.target.clickedIndex];
                 if (sk0 != null && sk0.getSkillTemplate() != null && sk0.level > 0) {
                     GameSrc.companionAssistVfxPickToggle(sk0.idTemplate);
                     GameSrc.sendCompanionAutoSummonPrefsSync();

@@ -561,10 +561,10 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 		if (getCurrentTab() == 0) {
 			switch (event.id) {
 			case 1003:
-				if (event.handle.clickedIndex >= 0) {
+				if (event.target.clickedIndex >= 0) {
 					int my = y;
 					int mx = x;
-					int i = event.handle.clickedIndex;
+					int i = event.target.clickedIndex;
 					Vector menuItems = new Vector();
 					int tabIndex = tabs2.model.selectedIndex;
 					// Nearby sub-tab: no menu for the player's own row. Invite is offered when not
@@ -673,11 +673,11 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 
 				break;
 			case 1001:
-				if (event.handle.clickedIndex >= 0) {
+				if (event.target.clickedIndex >= 0) {
 					// Remember the chosen sub-tab for the next time tab 0 is shown; opening
 					// parties triggers a refresh.
-					adjustindex = event.handle.clickedIndex;
-					tabs2.selectIndex(event.handle.clickedIndex);
+					adjustindex = event.target.clickedIndex;
+					tabs2.selectIndex(event.target.clickedIndex);
 					onTabSelected();
 				}
 				break;
@@ -697,13 +697,13 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 		} else {
 			switch (event.id) {
 			case 1003:
-				if (event.handle.clickedIndex >= 0) {
-					showContextMenu(event.handle.clickedIndex, x, y);
+				if (event.target.clickedIndex >= 0) {
+					showContextMenu(event.target.clickedIndex, x, y);
 				}
 				break;
 			case 1001:
-				if (event.handle.clickedIndex >= 0) {
-					tabs2.selectIndex(event.handle.clickedIndex);
+				if (event.target.clickedIndex >= 0) {
+					tabs2.selectIndex(event.target.clickedIndex);
 					onTabSelected();
 				}
 				break;

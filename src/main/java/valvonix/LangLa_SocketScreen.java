@@ -196,22 +196,22 @@ public class LangLa_SocketScreen extends LangLa_ItemTabScreen {
                         return;
                     }
                     this.mode = 1;
-                    selectSlot(cmd.handle, cmd.handle.clickedIndex);
+                    selectSlot(cmd.target, cmd.target.clickedIndex);
                     this.focusedTarget = focusItem(cmd, this, this.sourceItems[0]);
                     return;
                 case 1002:
                     this.mode = 0;
-                    selectSlot(cmd.handle, cmd.handle.clickedIndex);
+                    selectSlot(cmd.target, cmd.target.clickedIndex);
                     this.focusedTarget = focusItem(cmd, this, this.sourceItems[1]);
                     return;
                 case 1003:
                     this.mode = 0;
-                    selectSlot(cmd.handle, cmd.handle.clickedIndex);
+                    selectSlot(cmd.target, cmd.target.clickedIndex);
                     // This maps a flat click index to a cell, dividing by 5 and multiplying by 4.
                     // For example, click 7 gives row 1, column 2, which reads cell 6. That differs
                     // from the gridLimit mapping used in paint.
-                    int i = cmd.handle.clickedIndex / 5;
-                    int j = cmd.handle.clickedIndex % 5;
+                    int i = cmd.target.clickedIndex / 5;
+                    int j = cmd.target.clickedIndex % 5;
                     this.focusedTarget = focusItem(cmd, this, this.resultItems[(i * 4) + j]);
                     return;
                 case 2001:

@@ -300,7 +300,7 @@ public class LangLa_StoneMergeScreen extends LangLa_ItemTabScreen {
                     tryMerge(true);
                     return;
                 case 1001:
-                    selectSlot(entry.handle, entry.handle.clickedIndex);
+                    selectSlot(entry.target, entry.target.clickedIndex);
                     focusedTarget = focusItem(entry, this, selectedItem);
                     // If the result slot is empty, the screen moves to tab 1 and a message tells
                     // the user no result item exists.
@@ -312,10 +312,10 @@ public class LangLa_StoneMergeScreen extends LangLa_ItemTabScreen {
                     }
                     return;
                 case 1002:
-                    selectSlot(entry.handle, entry.handle.clickedIndex);
+                    selectSlot(entry.target, entry.target.clickedIndex);
 
                     focusedTarget = focusItem(entry, this,
-                            mergeItems[entry.handle.clickedIndex]);
+                            mergeItems[entry.target.clickedIndex]);
                     return;
                 case 2001:
                     tryMerge(false);

@@ -118,13 +118,13 @@ public abstract class LangLa_TabPanel extends LangLa_Dialog
 			{
 				case -9997:
 
-					if( hit.handle.clickedIndex >= 0 && this.menu.price != hit.handle.clickedIndex )
+					if( hit.target.clickedIndex >= 0 && this.menu.price != hit.target.clickedIndex )
 					{
 						if( this instanceof LangLa_SubTabPanel )
 						{
-							GameSrc.gI().subTabIndex = (byte) hit.handle.clickedIndex;
+							GameSrc.gI().subTabIndex = (byte) hit.target.clickedIndex;
 						}
-						this.setSelectedIndex( hit.handle.clickedIndex );
+						this.setSelectedIndex( hit.target.clickedIndex );
 						break;
 					}
 					return;

@@ -440,9 +440,9 @@ public class LangLa_TextArea extends mTextBox
                     Binary2.showTextBox(this, text, hint, maxLength, inputType, false);
                     break;
                 }
-                if(pointer.handle.clickedIndex >= 0)
+                if(pointer.target.clickedIndex >= 0)
                 {
-                    lineIndex = pointer.handle.clickedIndex;
+                    lineIndex = pointer.target.clickedIndex;
                     String line = lines[lineIndex];
                     int lastx = 0;
                     // place the cursor at the character under the pointer

@@ -149,7 +149,7 @@ public class LangLa_ThuDialog extends LangLa_FieldContainer {
             }
             case 1011: {
                 // The info popup is anchored 68px above the 28px icon slot.
-                this.parent.focusedTarget = ((LangLa_MailDialog) this.parent).focusItem(this.parent, ((LangLa_ScrollList) zone.handle).cx, ((LangLa_ScrollList) zone.handle).cy - 68, 28, this.summonInfo.item);
+                this.parent.focusedTarget = ((LangLa_MailDialog) this.parent).focusItem(this.parent, ((LangLa_ScrollList) zone.target).cx, ((LangLa_ScrollList) zone.target).cy - 68, 28, this.summonInfo.item);
                 return;
             }
             case 1003: {

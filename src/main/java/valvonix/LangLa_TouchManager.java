@@ -26,15 +26,15 @@ public class LangLa_TouchManager {
             if(Utlis.inRange(this.items[index].left, this.items[index].top, this.items[index].right, this.items[index].bottom, x, y)) {
                this.hitIndex = index;
                this.items[index].pressTime = Utlis.time();
-               if(this.items[index].handle != null) {
+               if(this.items[index].target != null) {
                   // When a zone exactly covers its view, coordinates are local to the zone;
                   // otherwise the zone's offset is added back.
-                  if(this.items[index].getWidth() == this.items[index].handle.width && this.items[index].getHeight() == this.items[index].handle.height) {
-                     this.items[index].handle.onPress(x - this.items[index].left, y - this.items[index].top);
-                     this.items[index].handle.active = false;
+                  if(this.items[index].getWidth() == this.items[index].target.width && this.items[index].getHeight() == this.items[index].target.height) {
+                     this.items[index].target.onPress(x - this.items[index].left, y - this.items[index].top);
+                     this.items[index].target.active = false;
                   } else {
-                     this.items[index].handle.onPress(x - (this.items[index].left - this.items[index].offsetX), y - (this.items[index].top - this.items[index].offsetY));
-                     this.items[index].handle.active = true;
+                     this.items[index].target.onPress(x - (this.items[index].left - this.items[index].offsetX), y - (this.items[index].top - this.items[index].offsetY));
+                     this.items[index].target.active = true;
                   }
                }
             } else {
@@ -59,11 +59,11 @@ public class LangLa_TouchManager {
          // With hitIndex -1 the array access throws and the catch returns null, so a release
          // without a press reports nothing.
          if(this.items[this.hitIndex] != null) {
-            if(this.items[this.hitIndex].handle != null) {
-               if(this.items[this.hitIndex].getWidth() == this.items[this.hitIndex].handle.width && this.items[this.hitIndex].getHeight() == this.items[this.hitIndex].handle.height) {
-                  this.items[this.hitIndex].handle.onRelease(x - this.items[this.hitIndex].left, y - this.items[this.hitIndex].top);
+            if(this.items[this.hitIndex].target != null) {
+               if(this.items[this.hitIndex].getWidth() == this.items[this.hitIndex].target.width && this.items[this.hitIndex].getHeight() == this.items[this.hitIndex].target.height) {
+                  this.items[this.hitIndex].target.onRelease(x - this.items[this.hitIndex].left, y - this.items[this.hitIndex].top);
                } else {
-                  this.items[this.hitIndex].handle.onRelease(x - (this.items[this.hitIndex].left - this.items[this.hitIndex].offsetX), y - (this.items[this.hitIndex].top - this.items[this.hitIndex].offsetY));
+                  this.items[this.hitIndex].target.onRelease(x - (this.items[this.hitIndex].left - this.items[this.hitIndex].offsetX), y - (this.items[this.hitIndex].top - this.items[this.hitIndex].offsetY));
                }
             }
 
@@ -94,15 +94,15 @@ public class LangLa_TouchManager {
                // either axis.
                if(Utlis.positive(x - this.lastX) >= this.dragThreshold || Utlis.positive(y - this.lastY) >= this.dragThreshold) {
                   dragged = this.items[this.hitIndex];
-                  if(this.items[this.hitIndex].handle != null) {
-                     this.items[this.hitIndex].handle.onDrag(x - this.lastX, y - this.lastY);
+                  if(this.items[this.hitIndex].target != null) {
+                     this.items[this.hitIndex].target.onDrag(x - this.lastX, y - this.lastY);
                   }
                }
             } else {
                // Leaving the zone ends the gesture early: the view gets a release and later drags
                // are ignored.
-               if(this.items[this.hitIndex].handle != null) {
-                  this.items[this.hitIndex].handle.onRelease(x - this.items[this.hitIndex].left, y - this.items[this.hitIndex].top);
+               if(this.items[this.hitIndex].target != null) {
+                  this.items[this.hitIndex].target.onRelease(x - this.items[this.hitIndex].left, y - this.items[this.hitIndex].top);
                }
 
                this.items[this.hitIndex].pressTime = 0L;
@@ -119,8 +119,8 @@ public class LangLa_TouchManager {
    public void forwardDrag(LangLa_ScrollList view, int x, int y) {
       try {
          if(view == null) {
-            if(this.items[this.hitIndex] != null && this.items[this.hitIndex].handle != null) {
-               this.items[this.hitIndex].handle.onDrag(x - this.lastX, y - this.lastY);
+            if(this.items[this.hitIndex] != null && this.items[this.hitIndex].target != null) {
+               this.items[this.hitIndex].target.onDrag(x - this.lastX, y - this.lastY);
             }
          } else {
             view.onDrag(x - this.lastX, y - this.lastY);

@@ -169,11 +169,11 @@ public class LangLa_TradeScreen extends LangLa_ItemTabScreen
 		{
 			case 5001:
 				FuseLR=1;
-				focusedTarget=focusItem(z, this, leftItems[z.handle.clickedIndex]);
+				focusedTarget=focusItem(z, this, leftItems[z.target.clickedIndex]);
 				break;
 			case 5002:
 				FuseLR=2;
-				focusedTarget=focusItem(z, this, rightItems[z.handle.clickedIndex]);
+				focusedTarget=focusItem(z, this, rightItems[z.target.clickedIndex]);
 				break;
 			
 			case 1001:

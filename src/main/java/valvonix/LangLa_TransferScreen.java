@@ -166,9 +166,9 @@ public class LangLa_TransferScreen extends LangLa_ItemTabScreen
 				{
 					// selectedSlot is 1-based: zone 1001 maps to slotItems[0].
 					selectedSlot = 1;
-					selectSlot(zone.handle, zone.handle.clickedIndex);
+					selectSlot(zone.target, zone.target.clickedIndex);
 					if(slotItems[0] == null)
-						focusedTarget = showHint(Caption.chooseSourceHint, this, zone.handle.cx + 32, zone.handle.cy, 100);
+						focusedTarget = showHint(Caption.chooseSourceHint, this, zone.target.cx + 32, zone.target.cy, 100);
 					else
 						focusedTarget = focusItem(zone, this, slotItems[0]);
 					break;
@@ -176,9 +176,9 @@ public class LangLa_TransferScreen extends LangLa_ItemTabScreen
 				case 1002:
 				{
 					selectedSlot = 2;
-					selectSlot(zone.handle, zone.handle.clickedIndex);
+					selectSlot(zone.target, zone.target.clickedIndex);
 					if(slotItems[1] == null)
-						focusedTarget = showHint(Caption.chooseTargetHint, this, zone.handle.cx + 32, zone.handle.cy, 100);
+						focusedTarget = showHint(Caption.chooseTargetHint, this, zone.target.cx + 32, zone.target.cy, 100);
 					else
 						focusedTarget = focusItem(zone, this, slotItems[1]);
 					break;
@@ -186,9 +186,9 @@ public class LangLa_TransferScreen extends LangLa_ItemTabScreen
 				case 1003:
 				{
 					selectedSlot = 3;
-					selectSlot(zone.handle, zone.handle.clickedIndex);
+					selectSlot(zone.target, zone.target.clickedIndex);
 					if(slotItems[2] == null)
-						focusedTarget = showHint(Caption.chooseStoneHint, this, zone.handle.cx + 32, zone.handle.cy, 100);
+						focusedTarget = showHint(Caption.chooseStoneHint, this, zone.target.cx + 32, zone.target.cy, 100);
 					else
 						focusedTarget = focusItem(zone, this, slotItems[2]);
 					break;

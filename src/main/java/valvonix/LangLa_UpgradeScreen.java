@@ -329,18 +329,18 @@ public class LangLa_UpgradeScreen extends LangLa_ItemTabScreen
 
 			case 1001:
 				selectedSlot = 1;
-				this.selectSlot(button.handle, button.handle.clickedIndex);
+				this.selectSlot(button.target, button.target.clickedIndex);
 				this.focusedTarget = focusItem(button, this,this.inputItems[0]);
 				// The slot cases return so that no further handling runs after the popup is set.
 				return;
 			case 1002:
 				selectedSlot = 2;
-				this.selectSlot(button.handle, button.handle.clickedIndex);
-				this.focusedTarget = focusItem(button, this,this.materials[button.handle.clickedIndex]);
+				this.selectSlot(button.target, button.target.clickedIndex);
+				this.focusedTarget = focusItem(button, this,this.materials[button.target.clickedIndex]);
 				return;
 			case 1003:
 				selectedSlot = 3;
-				this.selectSlot(button.handle, button.handle.clickedIndex);
+				this.selectSlot(button.target, button.target.clickedIndex);
 				this.focusedTarget = focusItem(button, this,this.inputItems[1]);
 				break;
 			}

@@ -110,13 +110,13 @@ public class LangLa_craft extends LangLa_ItemTabScreen
 
             case 2001: 
                 selectedSlot = 0;
-                selectSlot(pointer.handle, pointer.handle.clickedIndex);
+                selectSlot(pointer.target, pointer.target.clickedIndex);
                 focusedTarget = focusItem(pointer, this, slots[0]);
                 break;
 
             case 2002: 
                 selectedSlot = 1;
-                selectSlot(pointer.handle, pointer.handle.clickedIndex);
+                selectSlot(pointer.target, pointer.target.clickedIndex);
                 focusedTarget = focusItem(pointer, this, slots[1]);
                 break;
 

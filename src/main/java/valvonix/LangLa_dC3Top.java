@@ -198,8 +198,8 @@ public class LangLa_dC3Top extends LangLa_Dialog {
 	public void onHit(LangLa_TouchZone sender, int menuType, int index) {
 		switch (sender.id) {
 		case 1001:
-			if (sender.handle != null && sender.handle.clickedIndex >= 0) {
-				selectTab(sender.handle.clickedIndex);
+			if (sender.target != null && sender.target.clickedIndex >= 0) {
+				selectTab(sender.target.clickedIndex);
 				return;
 			}
 			break;

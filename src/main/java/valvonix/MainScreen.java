@@ -324,9 +324,9 @@ public abstract class MainScreen extends LangLa_Form {
         public void onHit(LangLa_TouchZone z, int x, int y) {
             this.parent.removeChild(this);
             // told apart by the zone's button, as an action may share the x button's id 2001
-            if (z.handle == this.zones[0] && this.popup != null) {
+            if (z.target == this.zones[0] && this.popup != null) {
                 this.popup.onHit(new LangLa_TouchZone(this.action, 0, 0, 0, 0, null, this.popup), x, y);
-            } else if (z.handle == this.zones[0]) {
+            } else if (z.target == this.zones[0]) {
                 this.target.dispatchAction(this.action, null, this);
             } else if (this.cancelAction != null) {
                 this.target.dispatchAction(this.cancelAction.intValue(), null, this);

@@ -335,15 +335,15 @@ public class SelectCharScreen extends MainScreen {
       } else {
          switch(zone.id) {
          case 3000:
-            if (zone.handle.clickedIndex >= 0) {
+            if (zone.target.clickedIndex >= 0) {
                int index;
                // Row 0 shows the slot in the third position, and rows 1 and 2 show the first two;
                // see the wrap in drawContent. For example, with listOffset 0, row 0 gives index 2
                // and row 1 gives index 0.
-               if (zone.handle.clickedIndex == 0) {
-                  index = zone.handle.clickedIndex + this.listOffset + 2;
+               if (zone.target.clickedIndex == 0) {
+                  index = zone.target.clickedIndex + this.listOffset + 2;
                } else {
-                  index = zone.handle.clickedIndex + this.listOffset - 1;
+                  index = zone.target.clickedIndex + this.listOffset - 1;
                }
 
                // The index wraps only when there are more than three characters. With three or
