@@ -5,10 +5,10 @@ import com.tgame.model.Caption;
 import java.util.Collections;
 import java.util.Vector;
 
-public class LangLa_FriendPanel extends LangLa_TabDialog {
+public class LangLa_FriendPanel extends LangLa_ItemTabScreen {
 
 	private String[] tabNames = Caption.friendTabNames;
-	private LangLa_TabBar tabBar;
+	private LangLa_TabStrip tabBar;
 	private LangLa_ScrollList[] listBoxes;
 	private LangLa_ScrollList[][] rowGroups;
 	private Vector currentList;
@@ -25,32 +25,32 @@ public class LangLa_FriendPanel extends LangLa_TabDialog {
 
 	public LangLa_FriendPanel(MainScreen parent, int type) {
 		super(parent, 0, new String[]{Caption.friendTitle});
-		this.parentScreen = parent;
+		this.mainScreen = parent;
 		closable = false;
-		resize(300, 220);
+		setDialogSize(300, 220);
 		// The tab bar's model.price holds the selected sub-tab and is read throughout as 0 =
 		// friends, 1 = enemies, 2 = characters. It also indexes listBoxes, rowButtons and
 		// rowGroups.
-		this.tabBar = new LangLa_TabBar(new LangLa_ListModel(1001, this.tabNames), 4, contentTop(), this.width - 8, 23, 66, this, false);
-		this.friendsOnlyBox = createCheckBox(34, contentTop() + this.contentHeight() - 20, Caption.onlineOnly, 100);
-		LangLa_Button acceptButton = createButton(this.width - 70, contentTop() + this.contentHeight() - 23, Caption.removeSelected, this, 1004, 7);
+		this.tabBar = new LangLa_TabStrip(new LangLa_MenuData(1001, this.tabNames), 4, getContentTop(), this.width - 8, 23, 66, this, false);
+		this.friendsOnlyBox = createButton(34, getContentTop() + this.getContentHeight() - 20, Caption.filterText, 100);
+		LangLa_Button acceptButton = addLabel(this.width - 70, getContentTop() + this.getContentHeight() - 23, Caption.removeSelectedText, this, 1004, 7);
 		acceptButton.setSize(60, 20);
-		this.tabBar.addToTab(acceptButton, 0);
-		this.tabBar.addToTab(acceptButton, 1);
-		LangLa_Button removeButton = createButton(this.width - 134, contentTop() + this.contentHeight() - 23, Caption.removePending, this, 1005, 7);
+		this.tabBar.addItem(acceptButton, 0);
+		this.tabBar.addItem(acceptButton, 1);
+		LangLa_Button removeButton = addLabel(this.width - 134, getContentTop() + this.getContentHeight() - 23, Caption.removeOfflineText, this, 1005, 7);
 		removeButton.setSize(60, 20);
-		this.tabBar.addToTab(removeButton, 0);
+		this.tabBar.addItem(removeButton, 0);
 		// The online-only filter is stored per character under "friend" plus the entity id, so
 		// each character on the device keeps its own setting.
 		this.friendsOnlyBox.checked = Binary.readBoolan("friend" + Char.gI().idEntity);
-		this.tabBar.addToTab(this.friendsOnlyBox, 0);
-		this.enemiesOnlyBox = createCheckBox(9, contentTop() + this.contentHeight() - 20, Caption.onlineOnly, 100);
+		this.tabBar.addItem(this.friendsOnlyBox, 0);
+		this.enemiesOnlyBox = createButton(9, getContentTop() + this.getContentHeight() - 20, Caption.filterText, 100);
 		this.enemiesOnlyBox.checked = Binary.readBoolan("enermy" + Char.gI().idEntity);
-		this.tabBar.addToTab(this.enemiesOnlyBox, 1);
-		this.tabBar.addToTab(createButton(9, contentTop() + this.contentHeight() - 22, "", this, 1002, 65), 0);
-		this.compactBox = createCheckBox(59, contentTop() + this.contentHeight() - 20, Caption.compactView, 106);
+		this.tabBar.addItem(this.enemiesOnlyBox, 1);
+		this.tabBar.addItem(addLabel(9, getContentTop() + this.getContentHeight() - 22, "", this, 1002, 65), 0);
+		this.compactBox = createButton(59, getContentTop() + this.getContentHeight() - 20, Caption.compactView, 106);
 		this.compactBox.checked = mConfig.gI().readBoolean(24);
-		this.tabBar.addToTab(this.compactBox, 2);
+		this.tabBar.addItem(this.compactBox, 2);
 		// These arrays must exist before the rebuild calls below, because the rebuild methods
 		// write into them. The check boxes must also be created first, because the rebuild methods
 		// read their checked state.
@@ -62,7 +62,7 @@ public class LangLa_FriendPanel extends LangLa_TabDialog {
 		this.rebuildChars();
 		// The sub-tab is chosen before setSelectedIndex, which then points currentList at the
 		// matching vector.
-		this.tabBar.selectTab(this.initialTab(0));
+		this.tabBar.selectIndex(this.initialTab(0));
 		setSelectedIndex(0);
 	}
 
@@ -84,10 +84,10 @@ public class LangLa_FriendPanel extends LangLa_TabDialog {
 			this.friends.addAll(GameSrc.gI().vFriend);
 		}
 		Binary.writeBoolean("friend" + Char.gI().idEntity, this.friendsOnlyBox.checked);
-		Collections.sort(this.friends, Friend.COMPARATOR);
+		Collections.sort(this.friends, Friend.comparator);
 		// Six 21 px rows give a 126 px visible list area.
 		this.rowHeight = 21;
-		this.listBoxes[0] = new LangLa_ScrollList((byte) 1, 8, contentTop() + 30, this.width - 8 - 10, this.rowHeight * 6, this.rowHeight, this.friends.size());
+		this.listBoxes[0] = new LangLa_ScrollList((byte) 1, 8, getContentTop() + 30, this.width - 8 - 10, this.rowHeight * 6, this.rowHeight, this.friends.size());
 		// The row arrays are sized from the full, unfiltered friend vector, not from the filtered
 		// friends list. Their length can therefore exceed the list box item count.
 		this.rowButtons[0] = new LangLa_CheckBox[GameSrc.gI().vFriend.size()];
@@ -96,7 +96,7 @@ public class LangLa_FriendPanel extends LangLa_TabDialog {
 			// Each check box sits at the top of its row: row i starts at y = 2 + i * 21, so row 3
 			// starts at 65.
 			this.rowButtons[0][i] = new LangLa_CheckBox(2, 2 + i * this.listBoxes[0].itemSize, "", this, 0);
-			this.rowGroups[0][i] = new LangLa_ScrollRow((byte) 1, 0, 0, this.rowButtons[0][i].width, this.rowButtons[0][i].height, this.rowButtons[0][i].height, 1, this.listBoxes[0]);
+			this.rowGroups[0][i] = new LangLa_LinkedScroll((byte) 1, 0, 0, this.rowButtons[0][i].width, this.rowButtons[0][i].height, this.rowButtons[0][i].height, 1, this.listBoxes[0]);
 		}
 	}
 
@@ -108,7 +108,7 @@ public class LangLa_FriendPanel extends LangLa_TabDialog {
 		if (this.enemiesOnlyBox.checked) {
 			for (int i = 0; i < GameSrc.gI().vEnemy.size(); i++) {
 				Enemy enemy;
-				if ((enemy = (Enemy) GameSrc.gI().vEnemy.elementAt(i)).online) {
+				if ((enemy = (Enemy) GameSrc.gI().vEnemy.elementAt(i)).marked) {
 					this.enemies.add(enemy);
 				}
 			}
@@ -116,14 +116,14 @@ public class LangLa_FriendPanel extends LangLa_TabDialog {
 			this.enemies.addAll(GameSrc.gI().vEnemy);
 		}
 		Binary.writeBoolean("enermy" + Char.gI().idEntity, this.enemiesOnlyBox.checked);
-		Collections.sort(this.enemies, Enemy.COMPARATOR);
+		Collections.sort(this.enemies, Enemy.comparator);
 		this.rowHeight = 21;
-		this.listBoxes[1] = new LangLa_ScrollList((byte) 1, 8, contentTop() + 30, this.width - 8 - 10, this.rowHeight * 6, this.rowHeight, this.enemies.size());
+		this.listBoxes[1] = new LangLa_ScrollList((byte) 1, 8, getContentTop() + 30, this.width - 8 - 10, this.rowHeight * 6, this.rowHeight, this.enemies.size());
 		this.rowButtons[1] = new LangLa_CheckBox[GameSrc.gI().vEnemy.size()];
 		this.rowGroups[1] = new LangLa_ScrollList[GameSrc.gI().vEnemy.size()];
 		for (int i = 0; i < GameSrc.gI().vEnemy.size(); i++) {
 			this.rowButtons[1][i] = new LangLa_CheckBox(2, 2 + i * this.listBoxes[1].itemSize, "", this, 0);
-			this.rowGroups[1][i] = new LangLa_ScrollRow((byte) 1, 0, 0, this.rowButtons[1][i].width, this.rowButtons[1][i].height, this.rowButtons[1][i].height, 1, this.listBoxes[1]);
+			this.rowGroups[1][i] = new LangLa_LinkedScroll((byte) 1, 0, 0, this.rowButtons[1][i].width, this.rowButtons[1][i].height, this.rowButtons[1][i].height, 1, this.listBoxes[1]);
 		}
 	}
 
@@ -138,21 +138,21 @@ public class LangLa_FriendPanel extends LangLa_TabDialog {
 		// The compact view uses 22 px rows in 132 px, which shows 6 rows. The normal view uses 42
 		// px rows in 126 px, which shows 3 rows with room for three text lines each.
 		if (this.compactBox.checked) {
-			this.listBoxes[2] = new LangLa_ScrollList((byte) 1, 8, contentTop() + 26, this.width - 8 - 10, 132, 22, this.chars.size());
+			this.listBoxes[2] = new LangLa_ScrollList((byte) 1, 8, getContentTop() + 26, this.width - 8 - 10, 132, 22, this.chars.size());
 		} else {
-			this.listBoxes[2] = new LangLa_ScrollList((byte) 1, 8, contentTop() + 30, this.width - 8 - 10, 126, 42, this.chars.size());
+			this.listBoxes[2] = new LangLa_ScrollList((byte) 1, 8, getContentTop() + 30, this.width - 8 - 10, 126, 42, this.chars.size());
 		}
 	}
 
 	@Override
-	public void close() {
-		super.close();
+	public void onClose() {
+		super.onClose();
 	}
 
 	@Override
-	public void onAction(int i, Object data, LangLa_Widget itemSelected) {
-		super.onAction(i, data, itemSelected);
-		if (currentTab() == 0) {
+	public void notifyAction(int i, Object data, LangLa_Control itemSelected) {
+		super.notifyAction(i, data, itemSelected);
+		if (getCurrentTab() == 0) {
 			switch (i) {
 				// Both online-only check boxes report action 100, so both lists are rebuilt
 				// whatever box was toggled.
@@ -167,7 +167,7 @@ public class LangLa_FriendPanel extends LangLa_TabDialog {
 				// In the popup actions, data is the list model built in onTouch case 1003. Its id
 				// is the row index in the list that was touched, not an entity id.
 				case 2000:
-					data = (LangLa_ListModel) data;
+					data = (LangLa_MenuData) data;
 					Char selectedCharN;
 					Message msg;
 					try {
@@ -176,13 +176,13 @@ public class LangLa_FriendPanel extends LangLa_TabDialog {
 						// the enemies tab.
 						if (tabBar.model.price != 0) {
 							if (tabBar.model.price == 2) {
-								selectedCharN = (Char) chars.elementAt(((LangLa_ListModel) data).id);
+								selectedCharN = (Char) chars.elementAt(((LangLa_MenuData) data).id);
 								(msg = new Message((byte) 79)).writeUTF(selectedCharN.name);
 								msg.send();
 							}
 							return;
 						}
-						Friend friend = (Friend) friends.elementAt(((LangLa_ListModel) data).id);
+						Friend friend = (Friend) friends.elementAt(((LangLa_MenuData) data).id);
 						(msg = new Message((byte) 79)).writeUTF(friend.name);
 						msg.send();
 					} catch (Exception e) {
@@ -190,82 +190,82 @@ public class LangLa_FriendPanel extends LangLa_TabDialog {
 					}
 					return;
 				case 2001:
-					data = (LangLa_ListModel) data;
+					data = (LangLa_MenuData) data;
 					try {
 						// On the enemies tab, removal uses message -18. On the friends tab it uses
 						// message 76. On the characters tab nothing is sent.
 						if (tabBar.model.price != 0) {
 							if (tabBar.model.price == 1) {
-								(msg = new Message((byte) -18)).writeUTF(nameAt(((LangLa_ListModel) data).id));
+								(msg = new Message((byte) -18)).writeUTF(nameAt(((LangLa_MenuData) data).id));
 								msg.send();
 							}
 							return;
 						}
-						(msg = new Message((byte) 76)).writeUTF(nameAt(((LangLa_ListModel) data).id));
+						(msg = new Message((byte) 76)).writeUTF(nameAt(((LangLa_MenuData) data).id));
 						msg.send();
 					} catch (Exception e) {
 						Utlis.println(e);
 					}
 					return;
 				case 2002:
-					data = (LangLa_ListModel) data;
+					data = (LangLa_MenuData) data;
 					try {
 						GameSrc.gI();
-						GameSrc.openTextDialog(nameAt(((LangLa_ListModel) data).id));
+						GameSrc.openTextDialog(nameAt(((LangLa_MenuData) data).id));
 					} catch (Exception e) {
 						Utlis.println(e);
 					}
 					return;
 				case 2003:
-					data = (LangLa_ListModel) data;
+					data = (LangLa_MenuData) data;
 					try {
 						// The embedded flag switches paint to the parent frame and keeps the close
 						// zone in createTouchZones. It is set here and is never cleared in this
 						// class.
 						this.embedded = true;
-						prepareEmbedded();
-						setSelectedIndex(embeddedTab());
-						GameSrc.gI().openChatPanel(nameAt(((LangLa_ListModel) data).id), this);
+						addChatTab();
+						setSelectedIndex(getChatTabIndex());
+						GameSrc.gI().openChat(nameAt(((LangLa_MenuData) data).id), this);
 					} catch (Exception e) {
 						Utlis.println(e);
 					}
 					return;
 				case 2004:
-					data = (LangLa_ListModel) data;
+					data = (LangLa_MenuData) data;
 					try {
 						GameSrc.gI();
-						GameSrc.sendChat(nameAt(((LangLa_ListModel) data).id));
+						GameSrc.sendChat(nameAt(((LangLa_MenuData) data).id));
 					} catch (Exception e) {
 						Utlis.println(e);
 					}
 					return;
 				case 2005:
-					data = (LangLa_ListModel) data;
+					data = (LangLa_MenuData) data;
 					try {
 						GameSrc.gI();
-						GameSrc.sendWorldChat2(nameAt(((LangLa_ListModel) data).id));
+						GameSrc.sendWorldChat2(nameAt(((LangLa_MenuData) data).id));
 					} catch (Exception e) {
 						Utlis.println(e);
 					}
 					return;
 				case 2006:
-					data = (LangLa_ListModel) data;
+					data = (LangLa_MenuData) data;
 					try {
 						GameSrc.gI();
-						GameSrc.sendGuildChat(nameAt(((LangLa_ListModel) data).id));
+						GameSrc.sendGuildChat(nameAt(((LangLa_MenuData) data).id));
 					} catch (Exception e) {
 						Utlis.println(e);
 					}
 					return;
 				case 2007:
-					data = (LangLa_ListModel) data;
+					data = (LangLa_MenuData) data;
 					GameSrc.gI();
-					GameSrc.sendPartyChat(nameAt(((LangLa_ListModel) data).id));
+					GameSrc.sendPartyChat(nameAt(((LangLa_MenuData) data).id));
 					return;
 				case 2008:
-					data = (LangLa_ListModel) data;
+					data = (LangLa_MenuData) data;
 					GameSrc.gI();
-					GameSrc.sendClanChat(nameAt(((LangLa_ListModel) data).id));
+					GameSrc.gI().inspectPlayer(nameAt(((LangLa_MenuData) data).id));
 					return;
 				default:
 					break;
@@ -286,22 +286,22 @@ public class LangLa_FriendPanel extends LangLa_TabDialog {
 			}
 		}
 		if (count == 0) {
-			DataCenter.gI().currentScreen.showMessage(Caption.nothingSelected, -65536);
+			DataCenter.gI().currentScreen.showMessage(Caption.noSelectionText, -65536);
 		}
 	}
 
 	@Override
-	public void onCommand(int size, Object data) {
+	public void notifyAction(int size, Object data) {
 	}
 
 	@Override
-	public void paint(Graphics g) {
+	public void drawContent(Graphics g) {
 		// The incoming translation is saved so the frame's translation can be undone before the
 		// tab contents are drawn.
 		int cxg = g.translateX;
 		int cyg = g.translateY;
 		if (this.embedded) {
-			super.paint(g);
+			super.drawContent(g);
 		} else {
 			paintFrame(g, this.cx, this.cy, this.width, this.height, "", (byte) 2, closable);
 			translateTo(g, this.cx, this.cy);
@@ -310,13 +310,13 @@ public class LangLa_FriendPanel extends LangLa_TabDialog {
 		}
 		// Any exception while drawing rows is swallowed, so a stale row index cannot stop the
 		// frame from painting. endClip runs after the try, so the clip is always closed.
-		if (this.currentTab() == 0) {
+		if (this.getCurrentTab() == 0) {
 			int y = 0;
 			try {
 				this.tabBar.paint(g);
-				translateTo(g, this.cx + 4, this.cy + contentTop() + 22);
-				fillPattern(g, -1, 0, this.width - 8 + 1, this.contentHeight() - 48, 4, 55, 56);
-				beginClip(g, listBoxes[this.tabBar.model.price]);
+				translateTo(g, this.cx + 4, this.cy + getContentTop() + 22);
+				drawFrame(g, -1, 0, this.width - 8 + 1, this.getContentHeight() - 48, 4, 55, 56);
+				drawSkin(g, listBoxes[this.tabBar.model.price]);
 				// Rows are drawn at i * itemSize inside the clipped list. Only indices the list
 				// reports as visible are painted.
 				for (int i = 0; i < listBoxes[this.tabBar.model.price].itemCount; ++i) {
@@ -337,18 +337,18 @@ public class LangLa_FriendPanel extends LangLa_TabDialog {
 									// The status icon is 302 when online, 304 when status is 1,
 									// and 303 otherwise.
 									if (friend.online) {
-										LangLa_ImagePainter.drawImage(g2, 302, 0, 22, 6 + index * this.listBoxes[this.tabBar.model.price].itemSize, 20);
+										LangLa_ImageDrawer.drawImage(g2, 302, 0, 22, 6 + index * this.listBoxes[this.tabBar.model.price].itemSize, 20);
 									} else if (friend.status == 1) {
-										LangLa_ImagePainter.drawImage(g2, 304, 0, 22, 6 + index * this.listBoxes[this.tabBar.model.price].itemSize, 20);
+										LangLa_ImageDrawer.drawImage(g2, 304, 0, 22, 6 + index * this.listBoxes[this.tabBar.model.price].itemSize, 20);
 									} else {
-										LangLa_ImagePainter.drawImage(g2, 303, 0, 22, 6 + index * this.listBoxes[this.tabBar.model.price].itemSize, 20);
+										LangLa_ImageDrawer.drawImage(g2, 303, 0, 22, 6 + index * this.listBoxes[this.tabBar.model.price].itemSize, 20);
 									}
 									// A hovered row's text moves 1 px right and up, from (34, 11)
 									// to (35, 10), to look pressed.
 									if (index == this.listBoxes[this.tabBar.model.price].hoverIndex) {
-										mFont.drawTextWithColor(mFont.fontSlot0, g2, friend.name + (friend.status == 2 ? Caption.pendingSuffix : ""), 35, 10 + index * this.listBoxes[this.tabBar.model.price].itemSize, 0, -3089954, -16777216);
+										mFont.drawTextWithColor(mFont.fontSlot0, g2, friend.name + (friend.status == 2 ? Caption.offlineSuffix : ""), 35, 10 + index * this.listBoxes[this.tabBar.model.price].itemSize, 0, -3089954, -16777216);
 									} else {
-										mFont.drawTextWithColor(mFont.fontSlot0, g2, friend.name + (friend.status == 2 ? Caption.pendingSuffix : ""), 34, 11 + index * this.listBoxes[this.tabBar.model.price].itemSize, 0, -3089954, -16777216);
+										mFont.drawTextWithColor(mFont.fontSlot0, g2, friend.name + (friend.status == 2 ? Caption.offlineSuffix : ""), 34, 11 + index * this.listBoxes[this.tabBar.model.price].itemSize, 0, -3089954, -16777216);
 									}
 									int cxT = g2.translateX;
 									int cyT = g2.translateY;
@@ -364,10 +364,10 @@ public class LangLa_FriendPanel extends LangLa_TabDialog {
 							}
 							case 1: {
 								Enemy enemy = (Enemy) this.currentList.elementAt(i);
-								if (enemy.online) {
-									LangLa_ImagePainter.drawImage(g, 302, 0, 22, 6 + i * this.listBoxes[this.tabBar.model.price].itemSize, 20);
+								if (enemy.marked) {
+									LangLa_ImageDrawer.drawImage(g, 302, 0, 22, 6 + i * this.listBoxes[this.tabBar.model.price].itemSize, 20);
 								} else {
-									LangLa_ImagePainter.drawImage(g, 304, 0, 22, 6 + i * this.listBoxes[this.tabBar.model.price].itemSize, 20);
+									LangLa_ImageDrawer.drawImage(g, 304, 0, 22, 6 + i * this.listBoxes[this.tabBar.model.price].itemSize, 20);
 								}
 								if (i == this.listBoxes[this.tabBar.model.price].hoverIndex) {
 									mFont.drawTextWithColor(mFont.fontSlot0, g, enemy.name, 35, 10 + i * this.listBoxes[this.tabBar.model.price].itemSize, 0, -1, -16777216);
@@ -391,7 +391,7 @@ public class LangLa_FriendPanel extends LangLa_TabDialog {
 									g.fillRect(1, 1 + i * this.listBoxes[this.tabBar.model.price].itemSize, this.listBoxes[this.tabBar.model.price].width - 2, this.listBoxes[this.tabBar.model.price].itemSize - 2);
 								}
 
-								fillRowPattern(g, 0, i * this.listBoxes[this.tabBar.model.price].itemSize, this.listBoxes[this.tabBar.model.price].width, this.listBoxes[this.tabBar.model.price].itemSize - 2, -13, 84, 5, 1, 1);
+								drawFrame(g, 0, i * this.listBoxes[this.tabBar.model.price].itemSize, this.listBoxes[this.tabBar.model.price].width, this.listBoxes[this.tabBar.model.price].itemSize - 2, -13, 84, 5, 1, 1);
 								if (!this.compactBox.checked) {
 									y = i * this.listBoxes[this.tabBar.model.price].itemSize;
 									member1 = member;
@@ -412,9 +412,9 @@ public class LangLa_FriendPanel extends LangLa_TabDialog {
 										++yT;
 									}
 
-									mFont.drawTextColored(mFont.fontSlot0, g, Caption.charInfoLabels[3] + " " + member.name, y, yT, 0, color);
-									mFont.drawTextColored(mFont.fontSlot0, g, Caption.charInfoLabels[5] + " " + member.level(), y, yT + 10, 0, color);
-									mFont.drawTextColored(mFont.fontSlot0, g, Caption.charInfoLabels[4] + " " + DataCenter.gI().DataNameChar[member.idClass].name, y, yT + 20, 0, color);
+									mFont.drawTextColored(mFont.fontSlot0, g, Caption.partyLabels[3] + " " + member.name, y, yT, 0, color);
+									mFont.drawTextColored(mFont.fontSlot0, g, Caption.partyLabels[5] + " " + member.level(), y, yT + 10, 0, color);
+									mFont.drawTextColored(mFont.fontSlot0, g, Caption.partyLabels[4] + " " + DataCenter.gI().DataNameChar[member.idClass].name, y, yT + 20, 0, color);
 								} else {
 									y = i * this.listBoxes[this.tabBar.model.price].itemSize;
 									member1 = member;
@@ -432,7 +432,7 @@ public class LangLa_FriendPanel extends LangLa_TabDialog {
 									}
 									int textY = yT;
 									int textX = y;
-									mFont.drawTextColored(mFont.fontSlot0, g, Caption.charInfoLabels[3] + " " + member.name + ", " + Caption.charInfoLabels[5] + " " + member.level() + ", " + Caption.charInfoLabels[4] + " " + DataCenter.gI().DataNameChar[member.idClass].name, textX, textY, 0, color);
+									mFont.drawTextColored(mFont.fontSlot0, g, Caption.partyLabels[3] + " " + member.name + ", " + Caption.partyLabels[5] + " " + member.level() + ", " + Caption.partyLabels[4] + " " + DataCenter.gI().DataNameChar[member.idClass].name, textX, textY, 0, color);
 								}
 						}
 					}
@@ -441,20 +441,20 @@ public class LangLa_FriendPanel extends LangLa_TabDialog {
 			}
 			// The translation is reset to the content origin, so the footer text and scroll bar
 			// use coordinates independent of the list's scroll position.
-			endClip(g);
-			this.translateTo(g, this.cx + 4, this.cy + this.contentTop());
+			setClipToScreen(g);
+			this.translateTo(g, this.cx + 4, this.cy + this.getContentTop());
 			switch (this.tabBar.model.price) {
 				case 0:
-					mFont.drawTextColored(mFont.fontSlot0, g, Caption.countLabel + this.currentList.size(), 112, this.contentHeight() - 13, 0, -1);
+					mFont.drawTextColored(mFont.fontSlot0, g, Caption.totalCountText + this.currentList.size(), 112, this.getContentHeight() - 13, 0, -1);
 					// The scroll bar is placed relative to this origin, 17 px left and 40 px up.
 					this.listBoxes[this.tabBar.model.price].paintScrollBarAt(g, -17, -40);
 					break;
 				case 1:
-					mFont.drawTextColored(mFont.fontSlot0, g, Caption.countLabel + this.currentList.size(), 97, this.contentHeight() - 13, 0, -1);
+					mFont.drawTextColored(mFont.fontSlot0, g, Caption.totalCountText + this.currentList.size(), 97, this.getContentHeight() - 13, 0, -1);
 					this.listBoxes[this.tabBar.model.price].paintScrollBarAt(g, -17, -40);
 					break;
 				case 2:
-					mFont.drawTextColored(mFont.fontSlot0, g, Caption.playersLabel + this.chars.size(), 10, this.contentHeight() - 10, 0, -1);
+					mFont.drawTextColored(mFont.fontSlot0, g, Caption.nearbyCountText + this.chars.size(), 10, this.getContentHeight() - 10, 0, -1);
 			}
 		}
 	}
@@ -462,7 +462,7 @@ public class LangLa_FriendPanel extends LangLa_TabDialog {
 	@Override
 	public void update() {
 		super.update();
-		if (this.currentTab() == 0) {
+		if (this.getCurrentTab() == 0) {
 			this.tabBar.update();
 			for (int i = 0; i < listBoxes.length; i++) {
 				this.listBoxes[tabBar.model.price].update();
@@ -471,12 +471,12 @@ public class LangLa_FriendPanel extends LangLa_TabDialog {
 	}
 
 	@Override
-	public Vector createTouchZones() {
-		Vector zones = super.createTouchZones();
+	public Vector getHitRegions() {
+		Vector zones = super.getHitRegions();
 		if (!this.embedded) {
 			zones.removeElementAt(0);
 		}
-		if (this.currentTab() == 0) {
+		if (this.getCurrentTab() == 0) {
 			if (this.tabBar.model.price < 2) {
 				// A row check box gets a touch zone only when both its top-left and bottom-right
 				// corners fall inside the list viewport. Its y is shifted up by the list's scroll
@@ -493,7 +493,7 @@ public class LangLa_FriendPanel extends LangLa_TabDialog {
 					}
 				}
 			}
-			zones.addElement(this.tabBar.createTouchZone());
+			zones.addElement(this.tabBar.getTouchZone());
 			// The list zone is added after the row zones, so row check boxes are listed first.
 			zones.addElement(this.listBoxes[this.tabBar.model.price].createTouchZone(1003, this));
 		}
@@ -501,20 +501,20 @@ public class LangLa_FriendPanel extends LangLa_TabDialog {
 	}
 
 	@Override
-	public void onTouch(LangLa_TouchZone touch, int px, int py) {
-		super.onTouch(touch, px, py);
+	public void onHit(LangLa_TouchZone touch, int px, int py) {
+		super.onHit(touch, px, py);
 		// touch ids 8000..8999 toggle the check box of a row
 		if (touch.id >= 8000 && touch.id < 9000) {
 			int index = touch.id - 8000;
 			this.rowButtons[this.tabBar.model.price][index].checked = !this.rowButtons[this.tabBar.model.price][index].checked;
-		} else if (this.currentTab() == 0) {
+		} else if (this.getCurrentTab() == 0) {
 			switch (touch.id) {
 				case 1001: {
-					if (touch.list.clickedIndex >= 0) {
+					if (touch.target.clickedIndex >= 0) {
 						// selectedIndex is static, so the last sub-tab chosen is restored the next
 						// time a panel is built.
-						selectedIndex = touch.list.clickedIndex;
-						this.tabBar.selectTab(touch.list.clickedIndex);
+						selectedIndex = touch.target.clickedIndex;
+						this.tabBar.selectIndex(touch.target.clickedIndex);
 						this.updateCurrentList();
 						return;
 					}
@@ -524,61 +524,61 @@ public class LangLa_FriendPanel extends LangLa_TabDialog {
 					return;
 				}
 				case 1003: {
-					if (touch.list.clickedIndex >= 0) {
+					if (touch.target.clickedIndex >= 0) {
 						int y = py;
 						int x = px;
-						int index = touch.list.clickedIndex;
+						int index = touch.target.clickedIndex;
 						Vector actionList = new Vector();
 						// Friends with status 2 are pending requests and offer accept or decline.
 						// Friends with status below 2 offer removal instead.
 						if (this.tabBar.model.price == 0) {
 							Friend friend;
 							if ((friend = (Friend) this.friends.elementAt(index)).status == 2) {
-								actionList.addElement(new LangLa_MenuAction(2000, Caption.acceptFriend));
-								actionList.addElement(new LangLa_MenuAction(2001, Caption.declineFriend));
+								actionList.addElement(new LangLa_MenuItem(2000, Caption.locateFriendText));
+								actionList.addElement(new LangLa_MenuItem(2001, Caption.removeFriendText));
 							}
 							if (friend.status < 2) {
-								actionList.addElement(new LangLa_MenuAction(2001, Caption.removeFriend));
+								actionList.addElement(new LangLa_MenuItem(2001, Caption.deleteFriendText));
 							}
 							// With no open party, an invite is offered. As party leader, "add to
 							// party" is offered only for someone not already in the party.
 							// Otherwise neither is offered.
-							if (GameSrc.gI().friendList2 == null || GameSrc.gI().friendList2.isClosed()) {
-								actionList.addElement(new LangLa_MenuAction(2005, Caption.friendPartyInvite));
+							if (GameSrc.gI().friendList2 == null || GameSrc.gI().friendList2.isEmpty()) {
+								actionList.addElement(new LangLa_MenuItem(2005, Caption.friendPartyInviteText));
 							} else if (GameSrc.gI().friendList2.isLeader() && !GameSrc.gI().friendList2.hasMember(friend.name)) {
-								actionList.addElement(new LangLa_MenuAction(2005, Caption.addToParty));
+								actionList.addElement(new LangLa_MenuItem(2005, Caption.inviteToPartyText));
 							}
-							actionList.addElement(new LangLa_MenuAction(2002, Caption.textDialogLabel));
-							actionList.addElement(new LangLa_MenuAction(2003, Caption.chatLabel));
-							actionList.addElement(new LangLa_MenuAction(2004, Caption.sendChatLabel));
-							actionList.addElement(new LangLa_MenuAction(2008, Caption.clanChatLabel));
+							actionList.addElement(new LangLa_MenuItem(2002, Caption.textDialogLabel));
+							actionList.addElement(new LangLa_MenuItem(2003, Caption.chatText));
+							actionList.addElement(new LangLa_MenuItem(2004, Caption.addFriendText));
+							actionList.addElement(new LangLa_MenuItem(2008, Caption.inspectText));
 						} else if (this.tabBar.model.price == 1) {
 							Enemy enemy = (Enemy) this.currentList.elementAt(index);
-							actionList.addElement(new LangLa_MenuAction(2001, Caption.removeEnemy));
-							if (GameSrc.gI().friendList2 == null || GameSrc.gI().friendList2.isClosed()) {
-								actionList.addElement(new LangLa_MenuAction(2005, Caption.partyInvite));
+							actionList.addElement(new LangLa_MenuItem(2001, Caption.removeEnemyText));
+							if (GameSrc.gI().friendList2 == null || GameSrc.gI().friendList2.isEmpty()) {
+								actionList.addElement(new LangLa_MenuItem(2005, Caption.partyInviteText));
 							} else if (GameSrc.gI().friendList2.isLeader() && !GameSrc.gI().friendList2.hasMember(enemy.name)) {
-								actionList.addElement(new LangLa_MenuAction(2005, Caption.addToParty));
+								actionList.addElement(new LangLa_MenuItem(2005, Caption.inviteToPartyText));
 							}
-							actionList.addElement(new LangLa_MenuAction(2002, Caption.textDialogLabel));
-							actionList.addElement(new LangLa_MenuAction(2003, Caption.chatLabel));
-							actionList.addElement(new LangLa_MenuAction(2004, Caption.sendChatLabel));
-							actionList.addElement(new LangLa_MenuAction(2008, Caption.clanChatLabel));
+							actionList.addElement(new LangLa_MenuItem(2002, Caption.textDialogLabel));
+							actionList.addElement(new LangLa_MenuItem(2003, Caption.chatText));
+							actionList.addElement(new LangLa_MenuItem(2004, Caption.addFriendText));
+							actionList.addElement(new LangLa_MenuItem(2008, Caption.inspectText));
 						} else {
 							Char member;
 							// The local character's own row gets no menu. Because the menu stays
 							// empty, no popup opens.
 							if (this.tabBar.model.price == 2 && !(member = (Char) this.currentList.elementAt(index)).equals(Char.gI())) {
-								if (GameSrc.gI().friendList2 == null || GameSrc.gI().friendList2.isClosed()) {
-									actionList.addElement(new LangLa_MenuAction(2005, Caption.partyInvite));
+								if (GameSrc.gI().friendList2 == null || GameSrc.gI().friendList2.isEmpty()) {
+									actionList.addElement(new LangLa_MenuItem(2005, Caption.partyInviteText));
 								} else if (GameSrc.gI().friendList2.isLeader() && !GameSrc.gI().friendList2.hasMember(member.name)) {
-									actionList.addElement(new LangLa_MenuAction(2005, Caption.addToParty));
+									actionList.addElement(new LangLa_MenuItem(2005, Caption.inviteToPartyText));
 								}
-								actionList.addElement(new LangLa_MenuAction(2006, Caption.guildChatLabel));
-								actionList.addElement(new LangLa_MenuAction(2002, Caption.textDialogLabel));
-								actionList.addElement(new LangLa_MenuAction(2003, Caption.chatLabel));
-								actionList.addElement(new LangLa_MenuAction(2004, Caption.sendChatLabel));
-								actionList.addElement(new LangLa_MenuAction(2008, Caption.clanChatLabel));
+								actionList.addElement(new LangLa_MenuItem(2006, Caption.targetActionLabels[4]));
+								actionList.addElement(new LangLa_MenuItem(2002, Caption.textDialogLabel));
+								actionList.addElement(new LangLa_MenuItem(2003, Caption.chatText));
+								actionList.addElement(new LangLa_MenuItem(2004, Caption.addFriendText));
+								actionList.addElement(new LangLa_MenuItem(2008, Caption.inspectText));
 							}
 						}
 						if (actionList.size() > 0) {
@@ -588,11 +588,11 @@ public class LangLa_FriendPanel extends LangLa_TabDialog {
 							String[] menu = new String[actionList.size()];
 							short[] value = new short[actionList.size()];
 							for (int i = 0; i < actionList.size(); ++i) {
-								LangLa_MenuAction item = (LangLa_MenuAction) actionList.elementAt(i);
-								menu[i] = item.caption;
-								value[i] = (short) item.id;
+								LangLa_MenuItem item = (LangLa_MenuItem) actionList.elementAt(i);
+								menu[i] = item.text;
+								value[i] = (short) item.commandId;
 							}
-							this.popupMenu = createPopupMenu(this, x + 25, y, new LangLa_ListModel(index, value, menu));
+							this.focusedTarget = showMenu(this, x + 25, y, new LangLa_MenuData(index, value, menu));
 						}
 						return;
 					}
@@ -623,7 +623,7 @@ public class LangLa_FriendPanel extends LangLa_TabDialog {
 				++count;
 			}
 		}
-		DataCenter.gI().currentScreen.showMessage(Utlis.replaceAll(Caption.removedCount, String.valueOf(count)), -1);
+		DataCenter.gI().currentScreen.showMessage(Utlis.replaceAll(Caption.removedCountText, String.valueOf(count)), -1);
 	}
 
 	@Override
@@ -631,10 +631,15 @@ public class LangLa_FriendPanel extends LangLa_TabDialog {
 		super.setSelectedIndex(idx);
 		// tabBar is null while the superclass constructor is still running, so the list update
 		// waits until the tab bar exists.
-		if (this.tabBar != null && this.currentTab() == 0) {
-			this.tabBar.selectTab(selectedIndex);
+		if (this.tabBar != null && this.getCurrentTab() == 0) {
+			this.tabBar.selectIndex(selectedIndex);
 			this.updateCurrentList();
 		}
+	}
+
+	/** The sub-tab shown first on dialog tab 0: the one chosen last (selectedIndex), else the friends. */
+	private int initialTab(int tab) {
+		return tab == 0 ? selectedIndex : 0;
 	}
 
 	private void updateCurrentList() {
@@ -653,16 +658,16 @@ public class LangLa_FriendPanel extends LangLa_TabDialog {
 	}
 
 	/**
-	 * The message depends on the dialog tab: 76 for tab 1 and -18 for tab 2. For any other tab
-	 * nothing is sent.
+	 * The message depends on the sub-tab: 76 for the friends and -18 for the enemies. For the
+	 * characters nothing is sent.
 	 */
 	private void sendRemove(int i) {
 		try {
-			if (this.currentTab() == 1) {
+			if (this.tabBar.model.price == 0) {
 				Message msg;
 				(msg = new Message((byte) 76)).writeUTF(this.nameAt(i));
 				msg.send();
-			} else if (this.currentTab() == 2) {
+			} else if (this.tabBar.model.price == 1) {
 				Message msg;
 				(msg = new Message((byte) -18)).writeUTF(this.nameAt(i));
 				msg.send();

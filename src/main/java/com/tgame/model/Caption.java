@@ -920,4 +920,8 @@ public class Caption {
     public static String notEnoughSilverMessage = "Không đủ bạc.";
     public static String withdrawConfirm = "Rút vật phẩm này về hành trang?";
     public static String buyConfirmPrefix = "Mua ", buyConfirmMiddle = " với giá ", buyConfirmSuffix = " bạc?";
+    /** LangLa_FriendPanel (the friend, enemy and nearby-characters tabs on their own): its title and tabs, the compact
+     * view's box, and its menu's chat box to a player (GameSrc.openTextDialog); its other texts are the social screen's. */
+    public static String friendTitle = "Bạn bè", compactView = "Thu gọn", textDialogLabel = "Nhắn tin";
+    public static String[] friendTabNames = { "Bạn bè", "Kẻ thù", "Quanh đây" };
 }
