@@ -457,6 +457,9 @@ public class LangLa_FriendPanel extends LangLa_ItemTabScreen {
 					mFont.drawTextColored(mFont.fontSlot0, g, Caption.nearbyCountText + this.chars.size(), 10, this.getContentHeight() - 10, 0, -1);
 			}
 		}
+		// the panel paints its children (the buttons, the popup menu) over the lists
+		translateTo(g, cxg, cyg);
+		paintButtons(g);
 	}
 
 	@Override
