@@ -209,10 +209,10 @@ public class LangLa_RowListDialog extends LangLa_Dialog {
 		case 1003:
 			// A menu opens only when a row is selected; its index travels in the menu data for
 			// onCommand.
-			if (touchArea.handle.clickedIndex >= 0) {
+			if (touchArea.target.clickedIndex >= 0) {
 				int y = touchY;
 				int x = touchX;
-				int k = touchArea.handle.clickedIndex;
+				int k = touchArea.target.clickedIndex;
 				final Vector v = new Vector();
 				v.addElement(new LangLa_MenuItem(2002, Caption.menuChat));
 				v.addElement(new LangLa_MenuItem(2003, Caption.menuGuildChat));

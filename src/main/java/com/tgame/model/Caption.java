@@ -923,4 +923,8 @@ public class Caption {
     /** LangLa_RowListDialog: its column headers, the rows' button and the row menu's guild invite and private chat. */
     public static String headerCode = "Mã", headerValue = "Giá trị", headerProgress = "Tiến độ", headerName = "Tên", headerAction = "Chọn";
     public static String rowButton = "Chọn", menuGuildChat = "Mời vào bang", menuInfo = "Chat riêng";
+    /** LangLa_FriendPanel (the friend, enemy and nearby-characters tabs on their own): its title and tabs, the compact
+     * view's box, and its menu's chat box to a player (GameSrc.openTextDialog); its other texts are the social screen's. */
+    public static String friendTitle = "Bạn bè", compactView = "Thu gọn", textDialogLabel = "Nhắn tin";
+    public static String[] friendTabNames = { "Bạn bè", "Kẻ thù", "Quanh đây" };
 }
