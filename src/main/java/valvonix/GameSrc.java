@@ -337,6 +337,11 @@ public class GameSrc extends MainScreen {
         this.miniMap.setMapId(this.mapID);
         this.infoColumn.widgets.removeAllElements();
         this.infoColumn.addWidget(this.miniMap);
+        // the party list on the HUD, under the minimap; a click on it opens the social screen
+        LangLa_FriendListPanel party = new LangLa_FriendListPanel(0, 100, 84, 32, this);
+        this.addChild(party);
+        this.bottomPanel.widgets.removeAllElements();
+        this.bottomPanel.addWidget(party);
         LocalProfile.onEnterGameCharacter(me.idEntity, me.name);
         DataCenter.autoSelectState = 1;
         DataCenter.gI().setScreen(this);
@@ -513,6 +518,7 @@ public class GameSrc extends MainScreen {
         this.paintCombat(g);
         this.effectBar.paint(g);
         this.infoColumn.paint(g);
+        this.bottomPanel.paint(g);
         this.translateGraphics(g, 0, 0);
         mFont.drawTextWithColor(mFont.fontSlot0, g, this.zoneName, this.width / 2, 10, 2, -1, -16777216);
     }
@@ -1735,7 +1741,7 @@ public class GameSrc extends MainScreen {
 
     /**
      * The HUD group that holds the party list (LangLa_FriendListPanel sizes it to the list and draws
-     * the names while it is open). Nothing in the first commit creates the list or fills this group.
+     * the names while it is open). Nothing in the first commit creates the list; enterGame puts it here.
      */
     public LangLa_widgetGroup bottomPanel = new LangLa_widgetGroup(this, (byte) 0, 7);
 

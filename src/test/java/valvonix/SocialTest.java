@@ -281,5 +281,11 @@ public class SocialTest {
         rowMenu(screen, list(screen, 0, 0), 1, Caption.kickMemberText);
         until(() -> list(screen, 0, 0).itemCount == 1 && !game.friendList2.hasMember("Hắc Ảnh"));
         game.closeCurrentDialog();
+        // the party list on the HUD counts the party, and a click on it opens the social screen
+        LangLa_FriendListPanel hud = (LangLa_FriendListPanel) game.bottomPanel.getTopWidget();
+        hud.update();
+        assertEquals(1, hud.count);
+        hud.onHit((LangLa_TouchZone) hud.getHitRegions().elementAt(0), 0, 0);
+        until(() -> game.focusLayer instanceof LangLa_SocialScreen);
     }
 }
