@@ -113,7 +113,8 @@ public abstract class LangLa_Dialog extends LangLa_Form
 		}
 	}
 
-	// Children of a panel are left out by the canvas (and paintPcOnTopOfHud): the panel paints them.
+	// Children of a panel are left out by the canvas (and paintPcOnTopOfHud): the panel paints them,
+	// its popups (item popups, menus, message boxes) in paint, over all that drawContent draws.
 	public void paintButtons( Graphics g )
 	{
 		int oX = g.translateX;
@@ -121,12 +122,25 @@ public abstract class LangLa_Dialog extends LangLa_Form
 		for( int i = 0; i < this.children.size(); ++i )
 		{
 			LangLa_Element c = (LangLa_Element) this.children.elementAt( i );
-			if( c.scrollbar == null )
+			if( c.scrollbar == null && !( c instanceof LangLa_FieldContainer ) )
 			{
 				c.paint( g );
 			}
 		}
 		this.translateGraphics( g, oX, oY );
+	}
+
+	@Override
+	public void paint( Graphics g )
+	{
+		super.paint( g );
+		for( int i = 0; i < this.children.size(); ++i )
+		{
+			if( this.children.elementAt( i ) instanceof LangLa_FieldContainer )
+			{
+				( (LangLa_FieldContainer) this.children.elementAt( i ) ).paint( g );
+			}
+		}
 	}
 
 	@Override

@@ -299,13 +299,6 @@ public class LangLa_MarketScreen extends LangLa_ItemTabScreen {
                     // is selected.
                     drawCurrencyIcon(graphics, 26, 167, Utlis.numberFormat(this.quantities[this.selectors[1].model.selectedIndex]), (byte)0);
             }
-            // The lists are drawn after the panel's children: the popups among them (the confirm
-            // boxes, the messages, the item popup) are painted again over the lists.
-            for (int i = 0; i < super.children.size(); ++i) {
-                if (super.children.elementAt(i) instanceof LangLa_FieldContainer) {
-                    ((LangLa_FieldContainer) super.children.elementAt(i)).paint(graphics);
-                }
-            }
         } catch (Exception e) {
             Utlis.println(e);
         }

@@ -290,7 +290,7 @@ public class LangLa_ShopPanel extends LangLa_ItemTabScreen {
                                 [this.tabs.model.price][j]).cx, oy2
                                 + ((LangLa_Button) this.itemButtons[this.tabs.model.price][j]).cy);
                         mFont.drawTextWithColor(mFont.fontSlot5, graphics, Caption.priceLabel + " " + Utlis.numberFormat(this.items[this.tabs.model.price][j].getPrice()), 0, -6, 0, -1, -11184811);
-                        this.itemButtons[this.tabs.model.price][j].paint(graphics);
+                        this.itemButtons[this.tabs.model.price][j].drawContent(graphics);
                         translateGraphics(graphics, ox2, oy2);
                     }
 
@@ -405,6 +405,12 @@ public class LangLa_ShopPanel extends LangLa_ItemTabScreen {
             }
         }
 
+    }
+
+    /** A shop item is shown, not held: its popup offers the bag's actions only for the player's own items. */
+    @Override
+    public int[] getItemActions(Item item) {
+        return this.isInBag(item) ? super.getItemActions(item) : new int[0];
     }
 
     /** The server's stock (GameSrc.shopItems) for the selected tab arrived: its grid is built. */

@@ -75,6 +75,9 @@ public class ShopsTest {
         until(() -> game.focusLayer instanceof LangLa_ShopPanel);
         LangLa_ShopPanel shop = (LangLa_ShopPanel) game.focusLayer;
         assertEquals(5, game.shopItems.size());
+        // an item's own button shows it, with none of the bag's actions: it is not the player's
+        shop.onHit(new LangLa_TouchZone(3000, 0, 0, 0, 0, null, shop), 0, 0);
+        assertEquals(0, ((LangLa_ItemQuickMenu) shop.focusedTarget).source.buttons.length);
         // the first item (Bình máu nhỏ, 50 silver): its buy dialog, the plus button, buy
         shop.onHit(new LangLa_TouchZone(2000, 0, 0, 0, 0, null, shop), 0, 0);
         LangLa_BuyItemDialog buy = (LangLa_BuyItemDialog) game.focusLayer;
