@@ -69,6 +69,16 @@ final class Headless {
         menu.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, rows, menu), 0, 0);
     }
 
+    /** The bag's item of this template, or null. */
+    static Item inBag(int template) {
+        for (Item i : Char.gI().arrItemBag) {
+            if (i != null && i.id == template) {
+                return i;
+            }
+        }
+        return null;
+    }
+
     /** Frames with the server's messages until done; fails after 10 s. */
     static void until(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 2000 && !done.getAsBoolean(); ++i) {

@@ -2,6 +2,7 @@ package valvonix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static valvonix.Headless.inBag;
 import static valvonix.Headless.until;
 
 import org.junit.AfterClass;
@@ -56,15 +57,6 @@ public class MarketTest {
             }
         }
         throw new AssertionError("no row of item " + template);
-    }
-
-    private static Item inBag(int template) {
-        for (Item i : Char.gI().arrItemBag) {
-            if (i != null && i.id == template) {
-                return i;
-            }
-        }
-        return null;
     }
 
     @Test

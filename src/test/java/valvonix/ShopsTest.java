@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static valvonix.Headless.inBag;
 import static valvonix.Headless.until;
 
 import com.badlogic.gdx.Input;
@@ -57,16 +58,6 @@ public class ShopsTest {
         LangLa_ScrollList rows = new LangLa_ScrollList((byte) 1, 0, 0, 100, 100, 20, 10);
         rows.clickedIndex = index;
         return rows;
-    }
-
-    /** The bag's item of this template, or null. */
-    private static Item inBag(int template) {
-        for (Item i : Char.gI().arrItemBag) {
-            if (i != null && i.id == template) {
-                return i;
-            }
-        }
-        return null;
     }
 
     @Test
