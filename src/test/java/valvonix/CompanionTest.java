@@ -3,6 +3,7 @@ package valvonix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static valvonix.Headless.frames;
 
 import com.badlogic.gdx.Input;
 import com.tgame.model.Caption;
@@ -36,15 +37,6 @@ public class CompanionTest {
     public static void stop() {
         gameServer.destroy();
         Session.gI().close();
-    }
-
-    /** Frames with the server's messages until done holds (at most 10 s). */
-    private static void frames(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); ++i) {
-            Thread.sleep(20);
-            Session.dispatch();
-            AppListener.gI().canvas.update();
-        }
     }
 
     private static String status(LangLa_bdh panel) throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static valvonix.Headless.frames;
 
 import com.badlogic.gdx.Input;
 
@@ -42,15 +43,6 @@ public class EventsTest {
         gameServer.destroy();
         fileServer.destroy();
         Session.gI().close();
-    }
-
-    /** Frames of the game with the server's messages until done (at most 8 s). */
-    private static void frames(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); ++i) {
-            Thread.sleep(20);
-            Session.dispatch();
-            AppListener.gI().canvas.update();
-        }
     }
 
     /** The player stands at x, y; the client tells the server once it stands still. */

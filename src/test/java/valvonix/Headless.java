@@ -160,7 +160,7 @@ final class Headless {
     }
 
     /** Frames with the server's messages until done (at most 10 s). */
-    private static void frames(BooleanSupplier done) throws Exception {
+    static void frames(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 500 && !done.getAsBoolean(); ++i) {
             Thread.sleep(20);
             Session.dispatch();

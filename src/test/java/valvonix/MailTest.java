@@ -3,6 +3,7 @@ package valvonix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static valvonix.Headless.frames;
 
 import java.lang.reflect.Field;
 
@@ -35,14 +36,6 @@ public class MailTest {
     public static void stop() {
         gameServer.destroy();
         Session.gI().close();
-    }
-
-    private static void frames(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); ++i) {
-            Thread.sleep(20);
-            Session.dispatch();
-            AppListener.gI().canvas.update();
-        }
     }
 
     /** The text of the newest message box (over the mailbox or the game), taken away; or null. */
