@@ -1604,7 +1604,7 @@ public class GameSrc extends MainScreen {
             e.marked = m.reader.dis.readBoolean();
             this.vEnemy.addElement(e);
         }
-        LangLa_SocialScreen social = this.socialScreen();
+        LangLa_SocialScreen social = LangLa_MessageHandler.layerOf(this, LangLa_SocialScreen.class);
         if (social != null) {
             social.applyTab();
             social.collectTabData();
@@ -1628,20 +1628,10 @@ public class GameSrc extends MainScreen {
         }
         g.allowJoin = m.reader.dis.readBoolean();
         this.friendList2 = g;
-        LangLa_SocialScreen social = this.socialScreen();
+        LangLa_SocialScreen social = LangLa_MessageHandler.layerOf(this, LangLa_SocialScreen.class);
         if (social != null) {
             social.updateButtons();
         }
-    }
-
-    /** The open social screen, or null. */
-    public LangLa_SocialScreen socialScreen() {
-        for (int i = 0; i < this.layers.size(); ++i) {
-            if (this.layers.elementAt(i) instanceof LangLa_SocialScreen) {
-                return (LangLa_SocialScreen) this.layers.elementAt(i);
-            }
-        }
-        return null;
     }
 
     public static LangLa_CharEntry readMember(Message m) throws java.io.IOException {
@@ -1797,7 +1787,7 @@ public class GameSrc extends MainScreen {
             g.members.addElement(readMember(m));
             parties.addElement(g);
         }
-        LangLa_SocialScreen social = this.socialScreen();
+        LangLa_SocialScreen social = LangLa_MessageHandler.layerOf(this, LangLa_SocialScreen.class);
         if (social != null) {
             social.pendingRequests = parties;
             social.updateButtons();
