@@ -435,12 +435,17 @@ public class LangLa_BagForm extends LangLa_TabPanel {
    /**
     * What an item's popup offers (LangLa_ItemPopup's codes): a worn item is taken off, a bag item is
     * used (template type 20 and up) or put on (a type below the worn set's size), dropped, and split
-    * when there are more than one.
+    * when there are more than one; an item that is not the player's offers nothing.
     */
    @Override
    public int[] getItemActions(Item item) {
       if(item.TYPE_TEMP == 2 || item.TYPE_TEMP == 3) {
          return new int[]{LangLa_ItemPopup.TAKE_OFF};
+      }
+      Item[] own = Char.gI().getItemsByType(item.TYPE_TEMP);
+      if(item.index < 0 || item.index >= own.length || own[item.index] != item) {
+         // not the player's (a shop's or a market listing's item): shown, nothing to do with it
+         return new int[0];
       }
       int type = item.getItemTemplate().type;
       int first = type >= 20 ? LangLa_ItemPopup.USE : type < Math.max(Char.gI().arrItemBody.length, 10) ? LangLa_ItemPopup.EQUIP : -1;

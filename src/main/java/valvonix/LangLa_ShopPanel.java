@@ -407,12 +407,6 @@ public class LangLa_ShopPanel extends LangLa_ItemTabScreen {
 
     }
 
-    /** A shop item is shown, not held: its popup offers the bag's actions only for the player's own items. */
-    @Override
-    public int[] getItemActions(Item item) {
-        return this.isInBag(item) ? super.getItemActions(item) : new int[0];
-    }
-
     /** The server's stock (GameSrc.shopItems) for the selected tab arrived: its grid is built. */
     public void readStock() {
         this.loadTab(this.tabs.model.price);
