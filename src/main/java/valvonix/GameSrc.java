@@ -925,6 +925,12 @@ public class GameSrc extends MainScreen {
 
     public void paintQuickBarOnTopOfOverlay(Graphics g) {
         this.quickBar.paint(g);
+        // the windows under the top one cover the HUD again (the canvas paints the top one next)
+        for (int i = 0; i < this.layers.size() - 1; ++i) {
+            if (this.layers.elementAt(i) != this) {
+                ((LangLa_Form) this.layers.elementAt(i)).paintPcOnTopOfHud(g);
+            }
+        }
     }
 
     // --- chat panel (LangLa_ChatPanel) ------------------------------------------------------

@@ -76,6 +76,7 @@ extends LangLa_Dialog {
                         messageSend.writeUTF(this.type);
                         messageSend.writeInt(this.amountField.getValue());
                         messageSend.send();
+                        this.closeScreen();
                     }
                     catch (Exception e) {
                         DataCenter.gI().currentScreen.showMessage(Caption.sendFailed, -1);

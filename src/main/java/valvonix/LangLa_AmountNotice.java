@@ -88,6 +88,7 @@ public class LangLa_AmountNotice extends LangLa_Dialog
 					// The acknowledgement message carries no data.
 					Message m;
 					(m = Message.create((byte) -83)).send();
+					this.closeScreen();
 				}
 				catch(Exception e)
 				{

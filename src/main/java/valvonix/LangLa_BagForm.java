@@ -67,10 +67,10 @@ public class LangLa_BagForm extends LangLa_TabPanel {
       this.refreshItems();
       this.buildGrids();
       DataCenter.gI();
-      this.slots[0] = new LangLa_ScrollList((byte)0, 103, this.getContentTop() + 99, 92, 20, 92, 1);
-      this.slots[1] = new LangLa_ScrollList((byte)0, 103, this.getContentTop() + 123, 92, 20, 92, 1);
-      this.slots[2] = new LangLa_ScrollList((byte)0, 199, this.getContentTop() + 99, 92, 20, 92, 1);
-      this.slots[3] = new LangLa_ScrollList((byte)0, 199, this.getContentTop() + 123, 92, 20, 92, 1);
+      this.slots[0] = new LangLa_ScrollList((byte)0, 5, this.getContentTop() + 159, 92, 20, 92, 1);
+      this.slots[1] = new LangLa_ScrollList((byte)0, 5, this.getContentTop() + 183, 92, 20, 92, 1);
+      this.slots[2] = new LangLa_ScrollList((byte)0, 99, this.getContentTop() + 159, 92, 20, 92, 1);
+      this.slots[3] = new LangLa_ScrollList((byte)0, 99, this.getContentTop() + 183, 92, 20, 92, 1);
       this.setSelectedIndex(tabs.price);
       int usedSlots = 0;
       int slot = 0;

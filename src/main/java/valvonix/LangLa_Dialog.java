@@ -134,6 +134,12 @@ public abstract class LangLa_Dialog extends LangLa_Form
 	public void paint( Graphics g )
 	{
 		super.paint( g );
+		this.paintPopups( g );
+	}
+
+	/** The panel's popups (item popups, menus, message boxes among its children), over what it drew. */
+	public void paintPopups( Graphics g )
+	{
 		for( int i = 0; i < this.children.size(); ++i )
 		{
 			if( this.children.elementAt( i ) instanceof LangLa_FieldContainer )

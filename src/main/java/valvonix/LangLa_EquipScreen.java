@@ -62,6 +62,7 @@ public class LangLa_EquipScreen extends LangLa_ItemTabScreen {
             }
             // the children (the item popup, the server's texts) over the worn set drawn above
             this.paintButtons(g);
+            this.paintPopups(g);
         } catch (Exception e) {
             Utlis.println(e);
         }

@@ -101,6 +101,7 @@ public class LangLa_ExchangeDialog extends LangLa_Dialog {
                     // failures are dropped silently.
                     localMessage.writeInt((this.slider.model.price + 1) * 100);
                     localMessage.send();
+                    this.closeScreen();
                 } catch (Exception localException) {
                 }
 

@@ -63,6 +63,7 @@ public class LangLa_GoldDialog extends LangLa_Dialog {
                     // The number in the field is sent unchanged; this dialog does no range check.
                     message.writeInt(this.amountInput.getValue());
                     message.send();
+                    this.closeScreen();
                 } catch (Exception ex) {
                 }
             }

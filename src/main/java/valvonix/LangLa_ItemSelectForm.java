@@ -48,12 +48,12 @@ public class LangLa_ItemSelectForm extends LangLa_Dialog {
    }
 
    /**
-    * Setting a selection shows confirm and hides clear; zone 101 reverses both.
+    * Setting a selection shows confirm and clear (a button's visible flag hides it); zone 101 hides clear again.
     */
    public void setSelection(int id, int amount) {
       this.selectedId = id;
       this.selectedAmount = amount;
-      this.confirmButton.setVisible(true);
+      this.confirmButton.setVisible(false);
       this.clearButton.setVisible(false);
    }
 
@@ -94,6 +94,7 @@ public class LangLa_ItemSelectForm extends LangLa_Dialog {
       }
 
       this.setClipToScreen(g);
+      this.paintButtons(g);
    }
 
    @Override
@@ -112,6 +113,7 @@ public class LangLa_ItemSelectForm extends LangLa_Dialog {
             message.writeShort(this.selectedId);
             message.writeInt(this.selectedAmount);
             message.send();
+            this.closeScreen();
             return;
          } catch (Exception e) {
             return;

@@ -105,6 +105,7 @@ public class LangLa_LevelRewardPanel extends LangLa_Dialog {
         for (int i = 0; i < this.slots.length; ++i) {
             this.drawItemSlot(graphics, this.slots[i].cx, this.slots[i].cy, this.items[i], this.selectedSlot == i, "");
         }
+        this.paintButtons(graphics);
     }
 
     @Override

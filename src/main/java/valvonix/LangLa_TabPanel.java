@@ -66,11 +66,11 @@ public abstract class LangLa_TabPanel extends LangLa_Dialog
 		Binary2.drawScaledRect( g, color, 0, cx, 3, wid - this.markWidth, 19 );
 		if( hover )
 		{
-			mFont.drawTextWithFont( Graphics.getFont( 23 ), g, text, cx + ( wid - this.markWidth ) / 2 + 1, 12, 2, -2560, 0 );
+			mFont.drawTextWithFont( Graphics.getFont( (float) 23 ), g, text, cx + ( wid - this.markWidth ) / 2 + 1, 12, 2, -2560, 0 );
 		}
 		else
 		{
-			mFont.drawTextWithFont( Graphics.getFont( 23 ), g, text, cx + ( wid - this.markWidth ) / 2, 11, 2, -2560, 0 );
+			mFont.drawTextWithFont( Graphics.getFont( (float) 23 ), g, text, cx + ( wid - this.markWidth ) / 2, 11, 2, -2560, 0 );
 		}
 	}
 

@@ -22,8 +22,13 @@ final class Headless {
         System.setProperty("user.dir", Files.createTempDirectory("langla").toString());
         new HeadlessApplication(new ApplicationAdapter() {}, new HeadlessApplicationConfiguration());
         DataCenter.gI().setScreenSize(1280, 720);
-        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] { GL20.class },
-                (proxy, method, args) -> method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null);
+        // shaders compile and link (a SpriteBatch can be made for Painted); all else answers 0, false or null
+        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] { GL20.class }, (proxy, method, args) -> {
+            if (method.getName().matches("glGet(Shader|Program)iv") && ((int) args[1] == GL20.GL_COMPILE_STATUS || (int) args[1] == GL20.GL_LINK_STATUS)) {
+                ((java.nio.IntBuffer) args[2]).put(0, 1);
+            }
+            return method.getName().matches("glCreate(Shader|Program)") ? 1 : method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null;
+        });
         mFont.refreshLangAvailability();
     }
 
@@ -157,6 +162,46 @@ final class Headless {
                 ((LangLa_Button) login.children.elementAt(i)).onHit(null, 0, 0);
             }
         }
+    }
+
+    /**
+     * What form paints, in order: for each fill, image or text drawn, the first of marks (a class's simple
+     * name or a method's name) on the stack, or "" when none is.
+     */
+    static java.util.List<String> painted(LangLa_Form form, String... marks) {
+        java.util.List<String> drawn = new java.util.ArrayList<>();
+        Graphics game = Graphics.instance;
+        Graphics g = new Graphics() {
+            private void note() {
+                for (StackTraceElement e : new Throwable().getStackTrace()) {
+                    for (String mark : marks) {
+                        if (e.getClassName().endsWith("." + mark) || e.getMethodName().equals(mark)) {
+                            drawn.add(mark);
+                            return;
+                        }
+                    }
+                }
+                drawn.add("");
+            }
+
+            @Override
+            public void fillRect(int x, int y, int w, int h) {
+                note();
+            }
+
+            @Override
+            public void drawRegion(mImage img, int sx, int sy, int sw, int sh, int transform, int x, int y, float scaleX, float scaleY, int anchor) {
+                note();
+            }
+
+            @Override
+            public void drawString(int langIndex, com.badlogic.gdx.graphics.g2d.BitmapFont font, String text, int x, int y, int align, int argb, float rotation) {
+                note();
+            }
+        };
+        Graphics.instance = game;
+        form.paint(g);
+        return drawn;
     }
 
     /** Frames with the server's messages until done (at most 10 s). */

@@ -70,14 +70,20 @@ public class ItemsTest {
 
     private static void press(LangLa_Form dialog, int id) throws Exception {
         dialog.onHit(new LangLa_TouchZone(id, 0, 0, 0, 0, (LangLa_ScrollList) null, dialog), 0, 0);
-        frames(() -> dialog.children.stream().anyMatch(c -> c instanceof LangLa_TextDialog));
+        frames(ItemsTest::texted);
+    }
+
+    /** Whether the top dialog (or the game, when none is open) shows a message box. */
+    private static boolean texted() {
+        return GameSrc.gI().focusLayer.children.stream().anyMatch(c -> c instanceof LangLa_TextDialog);
     }
 
     private static void type(LangLa_Form dialog, String amount) {
         dialog.children.stream().filter(c -> c instanceof LangLa_CurrencyTextBox).forEach(c -> ((mTextBox) c).setText(amount));
     }
 
-    /** Job 15: the gift notice, gold to silver, gold to bound silver, paying silver; too much is refused. */
+    /** Job 15: the gift notice, then the NPC's gold to silver, gold to bound silver and paying silver; too much is
+     * refused; each prompt closes when its button sends. */
     @Test
     public void o_theMoneyPromptsChangeTheMoney() throws Exception {
         Char me = Char.gI();
@@ -86,28 +92,31 @@ public class ItemsTest {
         press(notice, 1000);
         assertEquals("Đã nhận 5000 bạc khóa", message());
         assertEquals(25000, me.bacKhoa);
+        assertTrue(GameSrc.gI().focusLayer != notice);
 
-        LangLa_Form gold = open(88);
-        assertTrue(gold instanceof LangLa_GoldDialog);
+        LangLa_Form gold = npc("Đổi vàng lấy bạc", LangLa_GoldDialog.class);
         type(gold, "301");
         press(gold, 100);
         assertEquals("Không đủ vàng", message());
+        assertTrue(GameSrc.gI().focusLayer != gold);
+        gold = npc("Đổi vàng lấy bạc", LangLa_GoldDialog.class);
         type(gold, "2");
         press(gold, 100);
+        assertEquals("Đã đổi 2 vàng lấy 2000 bạc", message());
         assertEquals(298, me.vang);
         assertEquals(52000, me.bac);
 
-        LangLa_Form exchange = open(89);
-        assertTrue(exchange instanceof LangLa_ExchangeDialog);
+        LangLa_Form exchange = npc("Đổi vàng lấy bạc khóa", LangLa_ExchangeDialog.class);
         type(exchange, "3");
         press(exchange, 100);
+        assertEquals("Đã đổi 3 vàng lấy 300 bạc khóa", message());
         assertEquals(295, me.vang);
         assertEquals(25300, me.bacKhoa);
 
-        LangLa_Form amount = open(97);
-        assertTrue(amount instanceof LangLa_AmountDialog);
+        LangLa_Form amount = npc("Trả bạc", LangLa_AmountDialog.class);
         type(amount, "1000");
         press(amount, 100);
+        assertEquals("Đã trả 1000 bạc, phí 10 bạc", message());
         assertEquals(52000 - 1010, me.bac);
     }
 
@@ -125,14 +134,14 @@ public class ItemsTest {
                 menu.onHit(new LangLa_TouchZone(action, 0, 0, 0, 0, (LangLa_ScrollList) null, menu), 0, 0);
             }
         }
-        frames(() -> GameSrc.gI().focusLayer.children.stream().anyMatch(c -> c instanceof LangLa_TextDialog)
+        frames(() -> texted()
                 || GameSrc.gI().focusLayer instanceof LangLa_QuantityDialog || GameSrc.gI().focusLayer instanceof LangLa_UseAmountDialog);
     }
 
     private static void amount(LangLa_Form dialog, String value, int button) throws Exception {
         dialog.children.stream().filter(c -> c instanceof mTextBox).forEach(c -> ((mTextBox) c).setText(value));
         dialog.onHit(new LangLa_TouchZone(button, 0, 0, 0, 0, (LangLa_ScrollList) null, dialog), 0, 0);
-        frames(() -> GameSrc.gI().focusLayer.children.stream().anyMatch(c -> c instanceof LangLa_TextDialog));
+        frames(ItemsTest::texted);
     }
 
     /** Job 8: B opens the bag (-56); split (118), too many to use refused, equip and drop (-25) change it. */
@@ -181,7 +190,11 @@ public class ItemsTest {
         Field f = LangLa_EquipScreen.class.getDeclaredField("slotGrids");
         f.setAccessible(true);
         LangLa_ScrollList left = ((LangLa_ScrollList[][]) f.get(equip))[0][0];
-        act(popup(equip, left, 1010, 2), LangLa_ItemPopup.TAKE_OFF);
+        LangLa_ItemQuickMenu menu = popup(equip, left, 1010, 2);
+        Thread.sleep(150); // a popup shows 100 ms after it opens
+        java.util.List<String> drawn = Headless.painted(equip, "LangLa_ItemQuickMenu", "drawItems");
+        assertTrue(drawn.lastIndexOf("drawItems") < drawn.lastIndexOf("LangLa_ItemQuickMenu")); // the popup over the worn set
+        act(menu, LangLa_ItemPopup.TAKE_OFF);
         assertEquals("Đã tháo Giày vải", message());
         assertEquals(null, me.arrItemBody[4]);
         assertEquals(6, me.arrItemBag[1].id);
@@ -210,6 +223,20 @@ public class ItemsTest {
         assertEquals("Đã cất Giày vải", message());
         assertEquals(6, me.arrItemBox[3].id);
         assertEquals(null, me.arrItemBag[1]);
+
+        // a click on the bag's silver where it is drawn offers to move it; 300 go into the box (-80)
+        int silver = me.bac;
+        int x = box.cx + 40, y = box.cy + box.getContentTop() + 169;
+        box.refreshAll();
+        AppListener.gI().canvas.onPointerPressed(x, y);
+        AppListener.gI().canvas.onPointerReleased(x, y);
+        LangLa_PopupMenu move = (LangLa_PopupMenu) box.focusedTarget;
+        LangLa_TouchZone row = (LangLa_TouchZone) move.getHitRegions().get(0);
+        row.target.clickedIndex = 0;
+        move.onHit(row, 0, 0);
+        amount(GameSrc.gI().focusLayer, "300", 100);
+        message();
+        assertEquals(silver - 300, me.bac);
     }
 
     /** The index of the NPC's menu entry with this label (stubs/npc_menus.txt, the stand-in's NPC 0). */
@@ -238,22 +265,35 @@ public class ItemsTest {
         return GameSrc.gI().focusLayer;
     }
 
-    /** Job 11: the offered items (-85): confirm without a pick is refused, a picked one goes into the bag; the level rewards show and close. */
+    /** A click on the dialog's shown button with this id (a hidden button takes no hits). */
+    private static void button(LangLa_Form dialog, int id) {
+        LangLa_Button b = (LangLa_Button) dialog.children.stream().filter(c -> c instanceof LangLa_Button && ((LangLa_Button) c).id == id).findFirst().get();
+        b.onHit((LangLa_TouchZone) b.getHitRegions().get(0), 0, 0);
+    }
+
+    /** Job 11: the offered items (-85) with their buttons drawn: Nhận without a pick is refused, a picked one goes
+     * into the bag and the form closes; the level rewards show and their button closes them. */
     @Test
     public void s_anOfferedItemIsPickedAndTheRewardsShow() throws Exception {
         LangLa_ItemSelectForm offer = (LangLa_ItemSelectForm) npc("Nhận quà", LangLa_ItemSelectForm.class);
         assertEquals(3, offer.items.length);
-        press(offer, 100);
+        assertTrue(Headless.painted(offer, "LangLa_Button").contains("LangLa_Button"));
+        button(offer, 100);
+        frames(ItemsTest::texted);
         assertEquals("Hãy chọn một món quà", message());
+        offer = (LangLa_ItemSelectForm) npc("Nhận quà", LangLa_ItemSelectForm.class);
         Field grid = LangLa_ItemSelectForm.class.getDeclaredField("itemGrid");
         grid.setAccessible(true);
         act(popup(offer, (LangLa_ScrollList) grid.get(offer), 5001, 2), LangLa_ItemPopup.PICK);
-        press(offer, 100);
+        button(offer, 100);
+        frames(ItemsTest::texted);
         assertEquals("Đã nhận 1 Kunai", message());
         assertTrue(java.util.Arrays.stream(Char.gI().arrItemBag).anyMatch(it -> it != null && it.id == 2));
+        assertTrue(GameSrc.gI().focusLayer != offer);
 
         LangLa_LevelRewardPanel rewards = (LangLa_LevelRewardPanel) npc("Quà cấp", LangLa_LevelRewardPanel.class);
-        rewards.onHit(new LangLa_TouchZone(1000, 0, 0, 0, 0, (LangLa_ScrollList) null, rewards), 0, 0);
+        assertTrue(Headless.painted(rewards, "LangLa_Button").contains("LangLa_Button"));
+        button(rewards, 1000);
         assertTrue(GameSrc.gI().focusLayer != rewards);
     }
 
