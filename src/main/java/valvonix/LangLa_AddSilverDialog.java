@@ -16,6 +16,7 @@ public class LangLa_AddSilverDialog extends LangLa_Dialog {
       // closes it.
       this.closable = false;
       this.setSize(180, 137);
+      this.setXY(DataCenter.gI().widthScreen / 2 - this.width / 2, DataCenter.gI().heightScreen / 2 - this.height / 2);
       // The field accepts at most 9 digits, which keeps the value within int range.
       this.amountField = new LangLa_CurrencyTextBox(10, 45, 100, "", this, 0, 2, 0);
       this.amountField.maxLength = 9;

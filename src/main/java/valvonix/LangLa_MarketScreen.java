@@ -38,7 +38,7 @@ public class LangLa_MarketScreen extends LangLa_ItemTabScreen {
         this.tabs = new LangLa_TabStrip(new LangLa_MenuData(1001, this.captions), 4, this.getContentTop(), super.width - 8, 23, 84, this);
         // The strip's model starts with no tab chosen (-1); the market opens on its first tab.
         this.tabs.model.selectedIndex = 0;
-        this.selectors[0] = new LangLa_Dropdown(10, 73, 85, 7, new LangLa_MenuData(1000, DataCenter.gI().dataTreoCho[DataCenter.gI().treoChoIndex]), this, 0, true);
+        this.selectors[0] = new LangLa_Dropdown(6, 73, 92, 7, new LangLa_MenuData(1000, DataCenter.gI().dataTreoCho[DataCenter.gI().treoChoIndex]), this, 0, true);
         this.tabs.addItem(this.selectors[0], 0);
         this.optionSelector = new LangLa_EntryGroup(1000, GameSrc.gI().cursorX);
         this.tabs.addItem(new LangLa_RadioButton(10, 111, Caption.filterOption1, this, this.optionSelector), 0);
@@ -59,11 +59,11 @@ public class LangLa_MarketScreen extends LangLa_ItemTabScreen {
         // The lists must exist before setSelectedIndex, because refreshLists assigns currentList
         // from them and update and paint then read currentList.
         this.buildFirstList();
-        this.itemSlot = new LangLa_ScrollList((byte) 0, 11, this.getContentTop() + 32, 28, 28, 28, 1);
+        this.itemSlot = new LangLa_ScrollList((byte) 0, 11, this.getContentTop() + 41, 28, 28, 28, 1);
         LangLa_Button sellButton;
-        (sellButton = new LangLa_Button(45, 64, 0, 0, Caption.sellLabel, this, 1010, 15)).setSize(45, 22);
+        (sellButton = new LangLa_Button(45, 73, 0, 0, Caption.sellLabel, this, 1010, 15)).setSize(45, 22);
         this.tabs.addItem(sellButton, 1);
-        this.amountInput = new LangLa_CurrencyTextBox(10, 105, 80, "", this, 0, 2, 0);
+        this.amountInput = new LangLa_CurrencyTextBox(10, 134, 80, "", this, 0, 2, 0);
         this.tabs.addItem(this.amountInput, 1);
         LangLa_MenuData feeModel;
         (feeModel = new LangLa_MenuData(200)).labels = Caption.feeOptions;
@@ -212,7 +212,6 @@ public class LangLa_MarketScreen extends LangLa_ItemTabScreen {
                 return;
             }
 
-            this.tabs.paint(graphics);
             this.translateGraphics(graphics, super.cx + 4, super.cy + this.getContentTop() + 22);
             this.drawFrame(graphics, -3, 0, 100, this.getListBottom() - this.getContentTop() + 10, 4, 55, 56);
             Graphics listGraphics = graphics;
@@ -289,8 +288,8 @@ public class LangLa_MarketScreen extends LangLa_ItemTabScreen {
                 case 1:
                     this.drawItemSlot(graphics, this.itemSlot.cx, this.itemSlot.cy, this.selectedItem, false);
                     this.translateGraphics(graphics, super.cx + 4, super.cy + this.getContentTop());
-                    mFont.drawTextWithColor(mFont.fontSlot0, graphics, Caption.itemLabel, 6, 67, 0, -6488, -10275328);
-                    mFont.drawTextWithColor(mFont.fontSlot0, graphics, Caption.priceInputLabel, 6, 127, 0, -6488, -10275328);
+                    mFont.drawTextWithColor(mFont.fontSlot0, graphics, Caption.itemLabel, 6, 33, 0, -6488, -10275328);
+                    mFont.drawTextWithColor(mFont.fontSlot0, graphics, Caption.priceInputLabel, 6, 98, 0, -6488, -10275328);
                     mFont.drawTextWithColor(mFont.fontSlot0, graphics, Caption.feeLabel, 6, 167, 0, -6488, -10275328);
                     mFont.drawTextWithColor(mFont.fontSlot0, graphics, Caption.feeNoteLine1, 6, 179, 0, -3089954, -16777216);
                     mFont.drawTextWithColor(mFont.fontSlot0, graphics, Caption.feeNoteLine2, 6, 191, 0, -3089954, -16777216);
@@ -299,6 +298,9 @@ public class LangLa_MarketScreen extends LangLa_ItemTabScreen {
                     // is selected.
                     drawCurrencyIcon(graphics, 26, 167, Utlis.numberFormat(this.quantities[this.selectors[1].model.selectedIndex]), (byte)0);
             }
+            // the strip's controls (an open dropdown list) over the labels and the sale slot, the popups over all
+            this.tabs.paint(graphics);
+            this.paintPopups(graphics);
         } catch (Exception e) {
             Utlis.println(e);
         }

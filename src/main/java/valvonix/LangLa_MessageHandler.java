@@ -333,6 +333,12 @@ public class LangLa_MessageHandler {
 		String name = m.readUTF();
 		LangLa_TradeScreen trade = layerOf(screen, LangLa_TradeScreen.class);
 		if (trade == null) {
+			// the trade screen (layer 1, under the silver dialog) takes the social screen's place, not under it
+			LangLa_SocialScreen social = layerOf(screen, LangLa_SocialScreen.class);
+			if (social != null) {
+				social.onClose();
+				screen.removeDialog(social);
+			}
 			screen.showDialog(trade = new LangLa_TradeScreen(screen, name));
 		}
 		byte state = m.reader.dis.readByte();

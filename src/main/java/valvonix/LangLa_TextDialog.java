@@ -13,6 +13,8 @@ public class LangLa_TextDialog extends LangLa_FieldContainer
 	private LangLa_ScrollList[] button_lits;
 	private LangLa_ScrollList textList;
 	public String[] lines;
+	/** The text's colour (MainScreen.showMessage's caller's). */
+	public int color = -1;
 	
 	public LangLa_TextDialog(final int x, final int y, final int w, final LangLa_Form parent, final String text, final boolean onlyBtnClose) {
 		this.buttons = new LangLa_Button[2];
@@ -43,7 +45,7 @@ public class LangLa_TextDialog extends LangLa_FieldContainer
 		final int _ty = g.translateY;
 		this.drawSkin(g, this.textList);
 		for (int i = 0; i < this.lines.length; ++i) {
-			mFont.drawTextWithColor(mFont.fontSlot0, g, this.lines[i], 8, i * this.textList.itemSize + 5, 0, -1, -16777216);
+			mFont.drawTextWithColor(mFont.fontSlot0, g, this.lines[i], 8, i * this.textList.itemSize + 5, 0, this.color, -16777216);
 		}
 		this.setClipToScreen(g);
 		this.paintFields(g, this.buttons, _tx, _ty);

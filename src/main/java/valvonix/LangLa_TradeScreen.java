@@ -71,6 +71,7 @@ public class LangLa_TradeScreen extends LangLa_ItemTabScreen
 						Binary2.drawScaledRect(g,-13,0,c2*g1.itemSize+2,c*g1.itemSize+2,25,25);
 				}
 			}
+			setClipToScreen(g);
 			drawSkin(g,g2);
 			for(int c=0;c<g2.itemCount;c++)
 			{
@@ -83,6 +84,8 @@ public class LangLa_TradeScreen extends LangLa_ItemTabScreen
 					Binary2.drawScaledRect(g,-13,0,c2*g2.itemSize+2,c*g2.itemSize+2,25,25);
 				}
 			}
+			// the grids' clip ends with them: the money, the names and the popups are drawn beside them
+			setClipToScreen(g);
 			translateGraphics(g,cx+4,cy+getContentTop());
 			for(int c=0;c<3;c++)
 			{

@@ -97,6 +97,7 @@ public abstract class MainScreen extends LangLa_Form {
         LangLa_Form host = this.focusLayer == null ? this : this.focusLayer;
         int w = Math.min(240, DataCenter.gI().widthScreen - 20);
         LangLa_TextDialog box = new LangLa_TextDialog(0, 0, w, host, text, true);
+        box.color = color;
         box.setXY(DataCenter.gI().widthScreen / 2 - w / 2 - host.cx, DataCenter.gI().heightScreen / 2 - box.height / 2 - host.cy);
         host.addChild(box);
         host.bringToFront(box);

@@ -165,14 +165,17 @@ final class Headless {
     }
 
     /**
-     * What form paints, in order: for each fill, image or text drawn, the first of marks (a class's simple
-     * name or a method's name) on the stack, or "" when none is.
+     * What form paints, in order: for each fill, image or text drawn inside the clip, the first of marks (a
+     * class's simple name or a method's name) on the stack, or when none is the text drawn ("" for a fill or image).
      */
     static java.util.List<String> painted(LangLa_Form form, String... marks) {
         java.util.List<String> drawn = new java.util.ArrayList<>();
         Graphics game = Graphics.instance;
         Graphics g = new Graphics() {
-            private void note() {
+            private void note(int x, int y, String text) {
+                if (x < getClipX() || y < getClipY() || x >= getClipX() + clipWidth || y >= getClipY() + clipHeight) {
+                    return;
+                }
                 for (StackTraceElement e : new Throwable().getStackTrace()) {
                     for (String mark : marks) {
                         if (e.getClassName().endsWith("." + mark) || e.getMethodName().equals(mark)) {
@@ -181,25 +184,26 @@ final class Headless {
                         }
                     }
                 }
-                drawn.add("");
+                drawn.add(text);
             }
 
             @Override
             public void fillRect(int x, int y, int w, int h) {
-                note();
+                note(x, y, "");
             }
 
             @Override
             public void drawRegion(mImage img, int sx, int sy, int sw, int sh, int transform, int x, int y, float scaleX, float scaleY, int anchor) {
-                note();
+                note(x, y, "");
             }
 
             @Override
             public void drawString(int langIndex, com.badlogic.gdx.graphics.g2d.BitmapFont font, String text, int x, int y, int align, int argb, float rotation) {
-                note();
+                note(x, y, text);
             }
         };
         Graphics.instance = game;
+        g.setClip(0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
         form.paint(g);
         return drawn;
     }

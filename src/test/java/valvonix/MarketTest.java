@@ -2,6 +2,7 @@ package valvonix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static valvonix.Headless.inBag;
 import static valvonix.Headless.until;
 
@@ -34,7 +35,7 @@ public class MarketTest {
         until(() -> game.focusLayer instanceof LangLa_ChoiceDialog);
         LangLa_ChoiceDialog menu = (LangLa_ChoiceDialog) game.focusLayer;
         Headless.pick(menu, "Chợ");
-        until(() -> game.focusLayer instanceof LangLa_MarketScreen && game.dropItems.length == 5);
+        until(() -> game.focusLayer instanceof LangLa_MarketScreen && game.dropItems.length == 4);
         market = (LangLa_MarketScreen) game.focusLayer;
     }
 
@@ -61,15 +62,15 @@ public class MarketTest {
 
     @Test
     public void a_theMarketPagesSellsBuysAndWithdraws() throws Exception {
-        // six listings of others, five a page, newest first: the last page holds the oldest
+        // six listings of others, four a page, newest first: the last page holds the two oldest
         assertEquals("Áo vải +1", market.entries[0].name);
         touch(1014);
-        until(() -> market.page == 1 && game.dropItems.length == 1);
-        assertEquals("Giày vải", market.entries[0].name);
-        // buy it (300 silver): the row's button asks, the confirm sends 98; the page left empty is the first again; the seller is paid
+        until(() -> market.page == 1 && game.dropItems.length == 2);
+        assertEquals("Giày vải", market.entries[1].name);
+        // buy it (300 silver): the row's button asks, the confirm sends 98; the seller is paid
         touch(7000 + row(6));
         touch(2000);
-        until(() -> Char.gI().bac == 700 && inBag(6) != null && market.page == 0 && game.dropItems.length == 5);
+        until(() -> Char.gI().bac == 700 && inBag(6) != null && market.page == 1 && game.dropItems.length == 1);
         int sellerSilver = 0;
         for (Reader r; sellerSilver != 50300 && (r = other.receive(55)) != null;) {
             sellerSilver = r.dis.readInt();
@@ -103,12 +104,15 @@ public class MarketTest {
         market.tabs.selectIndex(0);
         market.refreshLists();
         touch(1011);
-        until(() -> market.page == 0 && game.dropItems.length == 5);
+        until(() -> market.page == 0 && game.dropItems.length == 4);
         int children = market.children.size(), silver = Char.gI().bac;
         touch(7000 + row(5)); // Mũ vải +3, 5000 silver
         assertEquals(children + 1, market.children.size());
         LangLa_TextDialog message = (LangLa_TextDialog) market.children.lastElement();
         assertEquals("Không đủ bạc.", message.lines[0]);
+        java.util.List<String> drawn = Headless.painted(market, "LangLa_TextDialog", "drawItemSlot");
+        assertTrue(drawn.lastIndexOf("drawItemSlot") < drawn.lastIndexOf("LangLa_TextDialog")); // over the rows
+        assertEquals(-65536, message.color); // red
         assertEquals(silver, Char.gI().bac);
     }
 }

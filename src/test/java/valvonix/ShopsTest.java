@@ -135,6 +135,9 @@ public class ShopsTest {
         assertEquals(100, trade.leftGold);
         assertEquals(800, Char.gI().bac);
         assertTrue(game.focusLayer == trade);
+        // the client's own offer shows on the left: its silver beside the partner's (the grids' clip ends with them)
+        java.util.List<String> drawn = Headless.painted(trade);
+        assertTrue(drawn.contains("Hiệp Sĩ") && drawn.contains("100"));
         // both lock: the partner sees the offer, the client the partner's Giày vải
         trade.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, null, trade), 0, 0);
         r = other.receive(82);
