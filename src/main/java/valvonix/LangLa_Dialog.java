@@ -137,14 +137,15 @@ public abstract class LangLa_Dialog extends LangLa_Form
 		this.paintPopups( g );
 	}
 
-	/** The panel's popups (item popups, menus, message boxes among its children), over what it drew. */
+	/** The panel's popups (item popups, menus, message boxes, an open dropdown's list among its children), over what it drew. */
 	public void paintPopups( Graphics g )
 	{
 		for( int i = 0; i < this.children.size(); ++i )
 		{
-			if( this.children.elementAt( i ) instanceof LangLa_FieldContainer )
+			Object c = this.children.elementAt( i );
+			if( c instanceof LangLa_FieldContainer || c instanceof LangLa_Dropdown && ( (LangLa_Dropdown) c ).opened )
 			{
-				( (LangLa_FieldContainer) this.children.elementAt( i ) ).paint( g );
+				( (LangLa_Element) c ).paint( g );
 			}
 		}
 	}

@@ -212,6 +212,7 @@ public class LangLa_MarketScreen extends LangLa_ItemTabScreen {
                 return;
             }
 
+            this.tabs.paint(graphics);
             this.translateGraphics(graphics, super.cx + 4, super.cy + this.getContentTop() + 22);
             this.drawFrame(graphics, -3, 0, 100, this.getListBottom() - this.getContentTop() + 10, 4, 55, 56);
             Graphics listGraphics = graphics;
@@ -298,8 +299,7 @@ public class LangLa_MarketScreen extends LangLa_ItemTabScreen {
                     // is selected.
                     drawCurrencyIcon(graphics, 26, 167, Utlis.numberFormat(this.quantities[this.selectors[1].model.selectedIndex]), (byte)0);
             }
-            // the strip's controls (an open dropdown list) over the labels and the sale slot, the popups over all
-            this.tabs.paint(graphics);
+            // the popups (and an open dropdown list) over the lists, the labels and the sale slot
             this.paintPopups(graphics);
         } catch (Exception e) {
             Utlis.println(e);
