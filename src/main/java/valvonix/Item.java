@@ -249,7 +249,8 @@ public class Item {
         return o.length > 0 && o[o.length - 1].id == 298;
     }
 
-    /** {gem id, level now, level after, gems used}: each next level takes ngocKhamUpgrade[level] gems. */
+    /** {gem id, level now, level after, gems used}: each next level takes ngocKhamUpgrade[level] gems.
+     * The item (the inlay screen's preview) takes the level after in the gem's line. */
     public int[] computeInlayPreview(int gemCount, int gemId) {
         ItemOption o = this.findOption(new java.util.Vector(), gemId);
         int now = o == null ? -1 : o.values[2], after = now, used = 0;
@@ -257,6 +258,13 @@ public class Item {
         while (after + 1 < table.length && used + table[after + 1] <= gemCount) {
             used += table[++after];
         }
+        ItemOption[] lines = this.getOptions();
+        for (ItemOption line : lines) {
+            if (line.getGemId() == gemId) {
+                line.setValue(after);
+            }
+        }
+        this.strOptions = toOptionString(new java.util.Vector(java.util.Arrays.asList(lines)));
         return new int[] { gemId, now, after, used };
     }
 }

@@ -114,7 +114,7 @@ public abstract class LangLa_Dialog extends LangLa_Form
 	}
 
 	// Children of a panel are left out by the canvas (and paintPcOnTopOfHud): the panel paints them,
-	// its popups (item popups, menus, message boxes) in paint, over all that drawContent draws.
+	// its popups (item popups, menus, message boxes, an open drop-down list) in paint, over all that drawContent draws.
 	public void paintButtons( Graphics g )
 	{
 		int oX = g.translateX;
@@ -122,7 +122,7 @@ public abstract class LangLa_Dialog extends LangLa_Form
 		for( int i = 0; i < this.children.size(); ++i )
 		{
 			LangLa_Element c = (LangLa_Element) this.children.elementAt( i );
-			if( c.scrollbar == null && !( c instanceof LangLa_FieldContainer ) )
+			if( c.scrollbar == null && !this.isPopup( c ) )
 			{
 				c.paint( g );
 			}
@@ -137,16 +137,21 @@ public abstract class LangLa_Dialog extends LangLa_Form
 		this.paintPopups( g );
 	}
 
-	/** The panel's popups (item popups, menus, message boxes among its children), over what it drew. */
+	/** The panel's popups (item popups, menus, message boxes among its children, an open drop-down list), over what it drew. */
 	public void paintPopups( Graphics g )
 	{
 		for( int i = 0; i < this.children.size(); ++i )
 		{
-			if( this.children.elementAt( i ) instanceof LangLa_FieldContainer )
+			if( this.isPopup( (LangLa_Element) this.children.elementAt( i ) ) )
 			{
-				( (LangLa_FieldContainer) this.children.elementAt( i ) ).paint( g );
+				( (LangLa_Element) this.children.elementAt( i ) ).paint( g );
 			}
 		}
+	}
+
+	private boolean isPopup( LangLa_Element c )
+	{
+		return c instanceof LangLa_FieldContainer || c instanceof LangLa_Dropdown && ( (LangLa_Dropdown) c ).opened;
 	}
 
 	@Override

@@ -252,6 +252,8 @@ public class LangLa_ItemOptionScreen extends LangLa_ItemTabScreen {
                 slots3[i] = null;
             }
         }
+        // the picker no longer shows the options of an item that left the slot
+        this.buildGrids();
     }
 
     private void upgradeItem(boolean isConfirmed) {
@@ -285,6 +287,9 @@ public class LangLa_ItemOptionScreen extends LangLa_ItemTabScreen {
      */
     public void buildGrids() {
         this.optionList.setDisabled(this.slots3[0] == null);
+        if (this.slots3[0] == null) {
+            optionList.setModel(new LangLa_MenuData(2000, Caption.defaultOptionList), Caption.defaultOptionList.length);
+        }
 
         if (this.slots3[0] != null) {
             try {

@@ -95,7 +95,10 @@ public class LangLa_ItemSubmitPanel extends LangLa_ItemTabScreen {
 			mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.itemSubmitGuide, grid.width + 10, 25, 0, -1, -16777216);
 			mFont.drawTextWithColor(mFont.fontSlot0, g, Utlis.replaceAll(Caption.costFormat, Utlis.numberFormat(1000000)),
 					grid.width + 10, 40, 0, -1, -16777216);
-			mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.itemSubmitWarning, grid.width + 10, 55, 0, -2560,
+			// the warning in lines that end inside the panel
+			String[] warning = mFont.splitLinesArray(mFont.fontSlot0, Caption.itemSubmitWarning, width - grid.width - 24);
+			for (int k = 0; k < warning.length; k++)
+				mFont.drawTextWithColor(mFont.fontSlot0, g, warning[k], grid.width + 10, 55 + 15 * k, 0, -2560,
 					-16777216);
 		}
 	}

@@ -13,13 +13,13 @@ public class LangLa_craft extends LangLa_ItemTabScreen
     public LangLa_craft(MainScreen s)
     {
         super(s, new String[] {
-            "Ch\u1EBF t\u1EA1o v\u1EADt ph\u1EA9m", Caption.tabTitle
+            "Ch\u1EBF t\u1EA1o"
         });
         slots = new Item[3];
         slotButtons = new LangLa_GridView[3];
-        slotButtons[0] = new LangLa_GridView((byte) 1, 50, getContentTop() + 50, 50, 50, 50, 1, 1);
-        slotButtons[1] = new LangLa_GridView((byte) 1, 120, getContentTop() + 50, 50, 50, 50, 1, 1);
-        slotButtons[2] = new LangLa_GridView((byte) 1, 190, getContentTop() + 50, 50, 50, 50, 1, 1);
+        slotButtons[0] = new LangLa_GridView((byte) 1, 30, getContentTop() + 50, 50, 50, 50, 1, 1);
+        slotButtons[1] = new LangLa_GridView((byte) 1, 133, getContentTop() + 50, 50, 50, 50, 1, 1);
+        slotButtons[2] = new LangLa_GridView((byte) 1, 236, getContentTop() + 50, 50, 50, 50, 1, 1);
         craftButton = addLabel(width / 2 - 35, height - 33, "Ch\u1EBF t\u1EA1o", this, 0, -8);
         addToGroup(craftButton, 0);
     }
@@ -74,9 +74,9 @@ public class LangLa_craft extends LangLa_ItemTabScreen
             mFont.drawTextWithColor(mFont.fontSlot0, g, "\u0110\u1EB7t v\u1EADt ph\u1EA9m v\u00E0o 2 \u00F4", 14, getContentTop() + 9, 0, -10831436, -16777216);
             mFont.drawTextWithColor(mFont.fontSlot0, g, "C\u1EA7n: 5000 v\u1EADt ph\u1EA9m 640 v\u00E0 50 v\u1EADt ph\u1EA9m 641", 14, getContentTop() + 25, 0, -10831436, -16777216);
             drawItemSlot(g, ((slotButtons[0])).cx, ((slotButtons[0])).cy, slots[0], slotButtons[0].clickedIndex >= 0, "V\u1EADt ph\u1EA9m 640");
-            mFont.drawTextWithColor(mFont.fontSlot0, g, "\u2192", 20, ((slotButtons[0])).cx + 60, ((slotButtons[0])).cy + 15, -1, -16777216);
+            mFont.drawTextWithColor(mFont.fontSlot0, g, "\u2192", (((slotButtons[0])).cx + 32 + ((slotButtons[1])).cx) / 2, ((slotButtons[0])).cy + 16, 2, -1, -16777216);
             drawItemSlot(g, ((slotButtons[1])).cx, ((slotButtons[1])).cy, slots[1], slotButtons[1].clickedIndex >= 0, "V\u1EADt ph\u1EA9m 641");
-            mFont.drawTextWithColor(mFont.fontSlot0, g, "\u2192", 20, ((slotButtons[1])).cx + 60, ((slotButtons[1])).cy + 15, -1, -16777216);
+            mFont.drawTextWithColor(mFont.fontSlot0, g, "\u2192", (((slotButtons[1])).cx + 32 + ((slotButtons[2])).cx) / 2, ((slotButtons[1])).cy + 16, 2, -1, -16777216);
             drawItemSlot(g, ((slotButtons[2])).cx, ((slotButtons[2])).cy, slots[2], slotButtons[2].clickedIndex >= 0, "Xem");
             setClipToScreen(g);
         }

@@ -160,10 +160,11 @@ public class WorkshopTest {
         assertEquals(silver - 4800, Char.gI().bac);
     }
 
-    /** Job 26: 5000 of item 751 and 50 of 752 make a Hộp chế tạo; one slot only: the screen asks for both. */
+    /** Job 26: 5000 of item 751 and 50 of 752 make a Hộp chế tạo; one slot only: the screen asks for both. The tabs: the craft's and the bag. */
     @Test
     public void craftMakesTheBox() throws Exception {
         LangLa_ItemTabScreen s = open("Chế tạo");
+        assertEquals(1, s.getBagTab()); // one bag tab, after the craft's own
         put(s, 6);
         assertEquals("Vui lòng đặt đủ vật phẩm vào 2 ô", press(s, 0));
         put(s, 7);
@@ -233,12 +234,14 @@ public class WorkshopTest {
         assertEquals(silver - 10000 * (level + 1), Char.gI().bac);
     }
 
-    /** Job 19: ten gems of a new kind put in with a ring reach level 2 (1 + 2 + 4 gems, 1000 silver each). */
+    /** Job 19: ten gems of a new kind put in with a ring reach level 2 (1 + 2 + 4 gems, 1000 silver each), as the preview item shows. */
     @Test
     public void inlayRaisesTheGemLine() throws Exception {
         LangLa_ItemTabScreen s = open("Khảm ngọc");
         put(s, 15);
         put(s, 16);
+        s.update();
+        assertEquals("20,31,0,2", ((LangLa_GemInlayScreen) s).upgradeSlots[1].strOptions); // the preview takes the level
         assertEquals("Đã khảm Ngọc lam cấp 2, phí 7000 bạc.", press(s, 0));
         assertEquals("20,31,0,2", bag(15).strOptions);
         assertEquals(3, bag(16).getAmount());

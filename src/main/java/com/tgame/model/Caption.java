@@ -409,7 +409,7 @@ public class Caption {
     public static String maxSlotsMessage = "Đã mở tối đa dòng.", emptySlotMessage = "Hãy đặt trang bị cần khảm.", missingMaterialsMessage = "Thiếu trang bị hoặc ngọc.";
     public static String[] gridCellLabels = { "", "", "Ngọc", "Ngọc" };
     public static String tabTitle = "Hành trang";
-    public static String[] itemSubmitTitle = { "Nộp vật phẩm", "Hành trang" };
+    public static String[] itemSubmitTitle = { "Nộp vật phẩm" };
     public static String itemSubmitGuide = "Đặt trang bị cần nộp vào ô";
     // refine an option (LangLa_ItemOptionScreen)
     public static String optionTab = "Tinh luyện", itemTab = "Vật phẩm", removeLabel = "Hủy", catalystLabel = "Đá",
