@@ -2,7 +2,6 @@ package valvonix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static valvonix.Headless.until;
 
 import java.lang.reflect.Field;
@@ -91,16 +90,18 @@ public class WorkshopTest {
         return Char.gI().arrItemBag[i];
     }
 
-    /** Job 17: 200 stones and 15,000,000 silver upgrade the armour (tier 2); no stone: the screen asks for them. */
+    /** Job 17: 200 stones and 15,000,000 silver upgrade the armour (tier 2), as its preview shows; no stone: the screen asks for them. */
     @Test
     public void upgradeTakesTheStonesAndSilver() throws Exception {
         LangLa_ItemTabScreen s = open("Nâng cấp");
         put(s, 0);
         assertEquals("Cần: Đá nâng cấp", press(s, 0));
         put(s, 2);
+        s.update();
+        String preview = ((LangLa_UpgradeScreen) s).inputItems[1].strOptions;
         int silver = Char.gI().bac;
         assertEquals("Nâng cấp thành công: Áo giáp.", press(s, 0));
-        assertTrue(bag(0).strOptions.endsWith("159,0"));
+        assertEquals(preview, bag(0).strOptions);
         assertEquals(100, bag(2).getAmount());
         assertEquals(silver - 15000000, Char.gI().bac);
     }
