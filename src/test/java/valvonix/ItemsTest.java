@@ -215,8 +215,8 @@ public class ItemsTest {
         box.onHit(new LangLa_TouchZone(2000, 0, 0, 0, 0, (LangLa_ScrollList) null, box), 0, 0);
         frames(() -> box.children.stream().anyMatch(c -> c instanceof LangLa_TextDialog));
         assertEquals("Đã sắp xếp rương đồ", message());
-        assertEquals(0, me.arrItemBox[0].id);
-        assertEquals(7, me.arrItemBox[2].id);
+        assertEquals(5, me.arrItemBox[0].id);
+        assertEquals(40, me.arrItemBox[2].id);
 
         box.setSelectedIndex(box.getBagTab());
         act(popup(box, box.grids[0], 5001, 1), LangLa_ItemPopup.PUT_IN_BOX);
@@ -288,7 +288,7 @@ public class ItemsTest {
         button(offer, 100);
         frames(ItemsTest::texted);
         assertEquals("Đã nhận 1 Kunai", message());
-        assertTrue(java.util.Arrays.stream(Char.gI().arrItemBag).anyMatch(it -> it != null && it.id == 2));
+        assertTrue(java.util.Arrays.stream(Char.gI().arrItemBag).anyMatch(it -> it != null && it.id == 42));
         assertTrue(GameSrc.gI().focusLayer != offer);
 
         LangLa_LevelRewardPanel rewards = (LangLa_LevelRewardPanel) npc("Quà cấp", LangLa_LevelRewardPanel.class);
@@ -311,7 +311,7 @@ public class ItemsTest {
         frames(() -> me.arrItemBag != before);
         bag.update();
         int kunai = 0;
-        while (me.arrItemBag[kunai] == null || me.arrItemBag[kunai].id != 2) {
+        while (me.arrItemBag[kunai] == null || me.arrItemBag[kunai].id != 42) {
             kunai++;
         }
         LangLa_ItemQuickMenu menu = popup(bag, bag.grids[0], 5001, kunai);
@@ -321,7 +321,7 @@ public class ItemsTest {
         popup(bag, bag.grids[0], 5001, kunai);
         frames(() -> bag.children.stream().anyMatch(c -> c instanceof LangLa_TextDialog));
         assertEquals("Đã mặc Kunai", message());
-        assertEquals(2, me.arrItemBody[1].id);
+        assertEquals(42, me.arrItemBody[1].id);
     }
 
     private static String ids(LangLa_Control c) {

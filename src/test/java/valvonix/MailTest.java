@@ -89,7 +89,7 @@ public class MailTest {
         hit(open, 1003, null); // take
         frames(() -> Char.gI().bac == 1500 && Char.gI().arrItemBag[4] != null);
         assertEquals(1500, Char.gI().bac);
-        assertEquals(1, Char.gI().arrItemBag[4].id);
+        assertEquals(41, Char.gI().arrItemBag[4].id);
         assertEquals(2, Char.gI().arrItemBag[4].quantity);
         assertTrue(((Thu) game.vThu.elementAt(0)).read);
         message();
@@ -115,7 +115,7 @@ public class MailTest {
         mail.bagGrid.clickedIndex = 0;
         hit(mail, LangLa_ItemTabScreen.BAG_HIT, mail.bagGrid);
         hit(mail.focusedTarget, LangLa_SendMailDialog.ATTACH, null); // the item popup's "Gửi kèm"
-        assertEquals(0, mail.attachedItem.id);
+        assertEquals(40, mail.attachedItem.id);
         assertNull(Char.gI().arrItemBag[0]);
 
         mail.nameBox.setText("Quà");
@@ -133,7 +133,7 @@ public class MailTest {
         assertEquals("Quà", sent.title);
         assertEquals("Hiệp Sĩ", sent.sender);
         assertEquals(100, sent.currency0);
-        assertEquals(0, sent.item.id);
+        assertEquals(40, sent.item.id);
         assertEquals(1500 - 100 - 10 - 1, Char.gI().bac);
         assertTrue(mail.receivers.contains("Hiệp Sĩ"));
         assertNull(mail.attachedItem);

@@ -76,7 +76,7 @@ public class MarketTest {
         }
         assertEquals(50300, sellerSilver);
         // sell the Kunai +2: the bag's popup puts it in, 1200 silver for 6 hours (fee 10), Treo sends 99
-        Item kunai = inBag(2);
+        Item kunai = inBag(42);
         market.setSelectedIndex(market.getBagTab());
         LangLa_ScrollList cell = new LangLa_ScrollList((byte) 1, 0, 0, 10, 10, 1, 40);
         cell.clickedIndex = java.util.Arrays.asList(market.bagItems).indexOf(kunai);
@@ -87,14 +87,14 @@ public class MarketTest {
         assertNull(Char.gI().arrItemBag[kunai.index]);
         market.amountInput.setText("1200");
         touch(1010);
-        until(() -> game.effectArray.length == 1 && Char.gI().bac == 690 && inBag(2) == null);
+        until(() -> game.effectArray.length == 1 && Char.gI().bac == 690 && inBag(42) == null);
         assertNull(market.selectedItem);
         assertEquals(1200, game.effectArray[0].price);
         // withdraw it: on the own tab the row's button asks, the confirm sends -19
         assertEquals(1, market.tabs.model.selectedIndex);
         touch(7000);
         touch(2010);
-        until(() -> game.effectArray.length == 0 && inBag(2) != null);
+        until(() -> game.effectArray.length == 0 && inBag(42) != null);
     }
 
     @Test

@@ -76,7 +76,7 @@ public class ShopsTest {
         buy.update();
         buy.onHit(new LangLa_TouchZone(1003, 0, 0, 0, 0, null, buy), 0, 0);
         until(() -> Char.gI().bac == 900);
-        until(() -> inBag(0) != null && java.util.Arrays.stream(Char.gI().arrItemBag).filter(i -> i != null && i.id == 0).count() == 2);
+        until(() -> inBag(40) != null && java.util.Arrays.stream(Char.gI().arrItemBag).filter(i -> i != null && i.id == 40).count() == 2);
         // eleven Đá cường hóa at one gold each with 10 gold: the dialog warns and sends nothing
         buy.closeScreen();
         shop.onHit(new LangLa_TouchZone(2004, 0, 0, 0, 0, null, shop), 0, 0);
@@ -120,7 +120,7 @@ public class ShopsTest {
         Reader r = other.receive(82);
         assertEquals("Hiệp Sĩ", r.readUTF());
         // the client offers its Bình khí nhỏ and 100 silver (more than it has is refused on the spot)
-        Item offered = inBag(1);
+        Item offered = inBag(41);
         trade.notifyAction(7001, offered, trade);
         assertEquals(offered, trade.leftItems[0]);
         LangLa_AddSilverDialog silver = new LangLa_AddSilverDialog(game, trade);
@@ -142,7 +142,7 @@ public class ShopsTest {
         assertEquals(1, r.dis.readByte());
         assertEquals(100, r.dis.readInt());
         assertEquals(1, r.dis.readByte());
-        assertEquals(1, r.dis.readShort());
+        assertEquals(41, r.dis.readShort());
         w = new Writer();
         w.writeInt(0);
         w.writeByte(1);
@@ -160,7 +160,7 @@ public class ShopsTest {
         assertNull(inBag(6));
         other.send(0, 81, new Writer());
         until(() -> !game.layers.contains(trade) && inBag(6) != null);
-        assertNull(inBag(1));
+        assertNull(inBag(41));
         assertEquals(800, Char.gI().bac);
     }
 

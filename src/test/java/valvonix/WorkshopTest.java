@@ -191,7 +191,7 @@ public class WorkshopTest {
         assertNull(bag(8));
     }
 
-    /** Job 24: one stone is too few (the screen says so); three stones 0 (1 point each) make a stone 1 for 3000 silver. */
+    /** Job 24: one stone is too few (the screen says so); three stones 0 (1 point each) make a stone 1 (Đá cấp 2) for 3000 silver. */
     @Test
     public void mergingStonesMakesTheNextStone() throws Exception {
         LangLa_ItemTabScreen s = open("Ghép đá");
@@ -202,7 +202,7 @@ public class WorkshopTest {
         put(s, 12);
         s.update();
         int silver = Char.gI().bac;
-        assertEquals("Ghép thành công: Bình khí nhỏ, phí 3000 bạc.", press(s, 0));
+        assertEquals("Ghép thành công: Đá cấp 2, phí 3000 bạc.", press(s, 0));
         assertEquals(silver - 3000, Char.gI().bac);
         assertNull(bag(12));
     }
