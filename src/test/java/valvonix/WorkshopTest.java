@@ -2,7 +2,6 @@ package valvonix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static valvonix.Headless.until;
 
 import java.lang.reflect.Field;
@@ -91,16 +90,18 @@ public class WorkshopTest {
         return Char.gI().arrItemBag[i];
     }
 
-    /** Job 17: 200 stones and 15,000,000 silver upgrade the armour (tier 2); no stone: the screen asks for them. */
+    /** Job 17: 200 stones and 15,000,000 silver upgrade the armour (tier 2), as its preview shows; no stone: the screen asks for them. */
     @Test
     public void upgradeTakesTheStonesAndSilver() throws Exception {
         LangLa_ItemTabScreen s = open("Nâng cấp");
         put(s, 0);
         assertEquals("Cần: Đá nâng cấp", press(s, 0));
         put(s, 2);
+        s.update();
+        String preview = ((LangLa_UpgradeScreen) s).inputItems[1].strOptions;
         int silver = Char.gI().bac;
         assertEquals("Nâng cấp thành công: Áo giáp.", press(s, 0));
-        assertTrue(bag(0).strOptions.endsWith("159,0"));
+        assertEquals(preview, bag(0).strOptions);
         assertEquals(100, bag(2).getAmount());
         assertEquals(silver - 15000000, Char.gI().bac);
     }
@@ -160,10 +161,11 @@ public class WorkshopTest {
         assertEquals(silver - 4800, Char.gI().bac);
     }
 
-    /** Job 26: 5000 of item 751 and 50 of 752 make a Hộp chế tạo; one slot only: the screen asks for both. */
+    /** Job 26: 5000 of item 751 and 50 of 752 make a Hộp chế tạo; one slot only: the screen asks for both. The tabs: the craft's and the bag. */
     @Test
     public void craftMakesTheBox() throws Exception {
         LangLa_ItemTabScreen s = open("Chế tạo");
+        assertEquals(1, s.getBagTab()); // one bag tab, after the craft's own
         put(s, 6);
         assertEquals("Vui lòng đặt đủ vật phẩm vào 2 ô", press(s, 0));
         put(s, 7);
@@ -189,7 +191,7 @@ public class WorkshopTest {
         assertNull(bag(8));
     }
 
-    /** Job 24: one stone is too few (the screen says so); three stones 0 (1 point each) make a stone 1 for 3000 silver. */
+    /** Job 24: one stone is too few (the screen says so); three stones 0 (1 point each) make a stone 1 (Đá cấp 2) for 3000 silver. */
     @Test
     public void mergingStonesMakesTheNextStone() throws Exception {
         LangLa_ItemTabScreen s = open("Ghép đá");
@@ -200,7 +202,7 @@ public class WorkshopTest {
         put(s, 12);
         s.update();
         int silver = Char.gI().bac;
-        assertEquals("Ghép thành công: Bình khí nhỏ, phí 3000 bạc.", press(s, 0));
+        assertEquals("Ghép thành công: Đá cấp 2, phí 3000 bạc.", press(s, 0));
         assertEquals(silver - 3000, Char.gI().bac);
         assertNull(bag(12));
     }
@@ -233,12 +235,14 @@ public class WorkshopTest {
         assertEquals(silver - 10000 * (level + 1), Char.gI().bac);
     }
 
-    /** Job 19: ten gems of a new kind put in with a ring reach level 2 (1 + 2 + 4 gems, 1000 silver each). */
+    /** Job 19: ten gems of a new kind put in with a ring reach level 2 (1 + 2 + 4 gems, 1000 silver each), as the preview item shows. */
     @Test
     public void inlayRaisesTheGemLine() throws Exception {
         LangLa_ItemTabScreen s = open("Khảm ngọc");
         put(s, 15);
         put(s, 16);
+        s.update();
+        assertEquals("20,31,0,2", ((LangLa_GemInlayScreen) s).upgradeSlots[1].strOptions); // the preview takes the level
         assertEquals("Đã khảm Ngọc lam cấp 2, phí 7000 bạc.", press(s, 0));
         assertEquals("20,31,0,2", bag(15).strOptions);
         assertEquals(3, bag(16).getAmount());
