@@ -59,8 +59,8 @@ public class LangLa_ItemTabScreen extends LangLa_BagForm {
 		this.hideButton(this.shopButton);
 	}
 
-	/** The (screen, style, tabs) form: no tab is the bag. */
-	private boolean noBag;
+	/** The (screen, style, tabs) form, and LangLa_SendMailDialog (which shows its bag itself): BagForm's bag is on no tab. */
+	protected boolean noBag;
 
 	/** BagForm shows the bag on the last tab; a screen without a bag names a tab past its own. */
 	@Override

@@ -403,7 +403,7 @@ public class LangLa_MailDialog extends LangLa_SendMailDialog {
 		} else {
 			if (confirm) {
 
-				DataCenter.gI().currentScreen.showConfirm(Caption.confirmDelete, 2002,
+				DataCenter.gI().currentScreen.showConfirm(Caption.confirmDeleteRead, 2002,
 						this);
 			} else {
 				sendDelete(v);

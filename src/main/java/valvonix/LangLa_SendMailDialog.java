@@ -18,8 +18,11 @@ public class LangLa_SendMailDialog extends LangLa_ItemTabScreen {
 
     public LangLa_SendMailDialog(MainScreen mainScreen, String[] tabs) {
         super(mainScreen, tabs);
+        // the bag is tab 1 (getBagTab); BagForm would paint its own over the letter, the last tab
+        this.noBag = true;
         this.closable = false;
-        this.setDialogSize(299, 212);
+        // the mailbox's size (LangLa_MailDialog, the only one made), so the letter's boxes sit where drawContent labels them
+        this.setDialogSize(320, 222);
         LangLa_MenuData draw;
         (draw = new LangLa_MenuData(-1000)).labels = new String[3];
 
@@ -47,7 +50,7 @@ public class LangLa_SendMailDialog extends LangLa_ItemTabScreen {
         this.addToGroup(this.receiverField, this.getTabCount() - 1);
         this.noteBox = this.addInputField(65, this.getContentTop() + 55, 174, Caption.noteBoxHint, this, 3);
         this.addToGroup(this.noteBox, this.getTabCount() - 1);
-        this.amountSlider = new LangLa_CurrencyTextBox(65, this.height - 77, 92, "", this, 0, 2, 0);
+        this.amountSlider = new LangLa_CurrencyTextBox(65, this.height - 77, 80, "", this, 0, 2, 0);
         this.amountSlider.setText("");
         this.addToGroup(this.amountSlider, this.getTabCount() - 1);
         this.addToGroup(this.addLabel(this.width - 70, this.height - 33, Caption.cancelButtonLabel, this, 0, -8), this.getTabCount() - 1);

@@ -303,7 +303,7 @@ public class Caption {
     // mail (issue 18)
     public static String mailTitle, selectAll, deleteButton, deleteReadButton, writeButton, serverRequestButton,
             serverRequestConfirm, expiresIn, protectedLabel, totalPrefix, mailUnit, protectedSelected,
-            nothingToDelete, confirmDelete, detail, delete, receive, thuSender, thuTitle, thuAttachments,
+            nothingToDelete, confirmDelete, confirmDeleteRead, detail, delete, receive, thuSender, thuTitle, thuAttachments,
             thuHasAttachments, thuConfirmDelete, mailboxTabLabel, sendMailTitle, nameBoxHint, titleBoxHint,
             noteBoxHint, cancelButtonLabel, sendButtonLabel, subjectLabel, titleLabel, noteLabel, itemLabel,
             defaultName, emptyNameMessage, emptyTitleMessage, selectItemHint, choiceTitle, attachLabel;
@@ -749,6 +749,7 @@ public class Caption {
         protectedSelected = "Có thư đang khóa trong các thư đã chọn.";
         nothingToDelete = "Không có thư nào để xóa.";
         confirmDelete = "Xóa các thư đã chọn?";
+        confirmDeleteRead = "Xóa các thư đã đọc?";
         detail = "Trả lời";
         delete = "Xóa";
         receive = "Nhận";
