@@ -127,7 +127,9 @@ public class LangLa_ChoiceDialog extends LangLa_Dialog
         if (this.scrolling) {
                 // When scrolling, the list starts 16 pixels higher than otherwise. This matches
                 // the text offsets used in paint.
-                this.optionList = new LangLa_ScrollList((byte) 1, 15, getContentTop() + this.textLines.size() * 14 - 8, this.width - 20, 17 * optionCount, 17, choiceList.length);
+                // Without text it starts at the content's top (not under the title strip) and
+                // holds 10 rows, which end above the close button.
+                this.optionList = new LangLa_ScrollList((byte) 1, 15, getContentTop() + Math.max(0, this.textLines.size() * 14 - 8), this.width - 20, 17 * Math.min(optionCount, 10), 17, choiceList.length);
         }
         else {
                 this.optionList = new LangLa_ScrollList((byte) 1, 15, getContentTop() + this.textLines.size() * 14 + 8, this.width - 20, 17 * optionCount, 17, choiceList.length);
@@ -429,6 +431,8 @@ public class LangLa_ChoiceDialog extends LangLa_Dialog
                         }
                     }
                     else if (this.requestId == -2) {
+                        // a server menu (5) closes with its pick, as the -25 and NPC menus do
+                        this.closeScreen();
                         final Message message = new Message((byte)5);
                         message.writeByte(this.optionList.clickedIndex);
                         message.send();
