@@ -41,9 +41,10 @@ public class LangLa_Schedule extends LangLa_TabPanel {
         try {
             LangLa_MenuData dialogConfig = new LangLa_MenuData(5000);
             dialogConfig.labels = Caption.scheduleTabs;
-            setMenu(dialogConfig, 170, 74, 1);
+            setMenu(dialogConfig, 170, 140, 1);
             resizable = false;
-            setDialogSize(348, 216);
+            // wide enough for a cell's "0:00 - 23:59" and "Chủ nhật", high enough for three rows of cells
+            setDialogSize(448, 270);
             this.selectedDay = Utlis.getDay();
             // Seven day columns share the width minus a 10 px margin.
             this.cellWidth = (width - 10) / 7;

@@ -68,7 +68,8 @@ public class LangLa_dC3Top extends LangLa_Dialog {
 					+ leafScore + " đ)", "Làng Đá (" + rowsInv.size() + " · " + invScore
 					+ " đ)" };
 			// Id 1001 is the id that onWidgetEvent matches to switch tabs.
-			tabs = new LangLa_TabStrip(new LangLa_MenuData(1001, tabNames), 4, getContentTop(), width - 8, 23, 76, this);
+			// Each tab is half the strip, so both long labels show whole side by side.
+			tabs = new LangLa_TabStrip(new LangLa_MenuData(1001, tabNames), 4, getContentTop(), width - 8, 23, (width - 12) / 2, this);
 			rebuildList();
 			tabs.selectIndex(0);
 			tabIndex = 0;
@@ -121,7 +122,7 @@ public class LangLa_dC3Top extends LangLa_Dialog {
 	private void rebuildList() {
 		Vector rows = tabIndex == 0 ? rowsLeaf : rowsInv;
 		int itemH = 18;
-		list = new LangLa_ScrollList((byte) 1, 4, tabs.getBottom() + 40, width - 8, 130, itemH, rows.size());
+		list = new LangLa_ScrollList((byte) 1, 4, tabs.getBottom() + 62, width - 8, 130, itemH, rows.size());
 	}
 
 	@Override
@@ -138,6 +139,8 @@ public class LangLa_dC3Top extends LangLa_Dialog {
 	public void drawContent(Graphics g) {
 		paintFrame(g, cx, cy, width, height, Caption.topTitle, (byte) 2, closable);
 		tabs.paint(g);
+		// the strip keeps its own clip when its tabs fit: the status, totals and headings need the whole screen
+		setClipToScreen(g);
 		if (status != null && status.length() > 0) {
 			mFont.drawTextWithColor(mFont.fontSlot0, g, status, width / 2, tabs.getBottom() + 6, 2, 0xFFFFF600, 0xFF000000);
 		}
