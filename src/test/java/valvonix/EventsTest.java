@@ -130,6 +130,8 @@ public class EventsTest {
 
     @Test
     public void e_theArenaQueuesCancelsAndMatches() throws Exception {
+        standAt(60, 60); // back to the village: on the war map the HUD shows the war, not the match
+        frames(() -> game.mapID == 1);
         standAt(800, 380);
         frames(() -> LangLa_loiDaiChien.findQueueDialog() != null);
         assertTrue(LangLa_loiDaiChien.inQueue);
@@ -137,9 +139,12 @@ public class EventsTest {
         frames(() -> LangLa_loiDaiChien.findQueueDialog() == null);
         assertNull(LangLa_loiDaiChien.findQueueDialog());
         standAt(805, 385);
+        frames(() -> LangLa_loiDaiChien.queueWaitSec > 0);
+        assertTrue(LangLa_loiDaiChien.queueWaitSec > 0); // "Đã chờ … giây" counts: the server sends the queue each second
         frames(() -> LangLa_loiDaiChien.isInMatch());
         assertEquals("1 vs 1", LangLa_loiDaiChien.matchTitle);
         assertNull(LangLa_loiDaiChien.findQueueDialog());
+        assertTrue(Headless.painted(game, "paintMatchHud").contains("paintMatchHud"));
         standAt(800, 380);
         frames(() -> !LangLa_loiDaiChien.isInMatch());
         assertFalse(LangLa_loiDaiChien.isInMatch());

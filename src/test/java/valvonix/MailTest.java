@@ -1,6 +1,7 @@
 package valvonix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static valvonix.Headless.frames;
@@ -137,5 +138,16 @@ public class MailTest {
         assertEquals(1500 - 100 - 10 - 1, Char.gI().bac);
         assertTrue(mail.receivers.contains("Hiệp Sĩ"));
         assertNull(mail.attachedItem);
+    }
+
+    /** Job 33: "Nhận hết" (-50 in space 1, after its confirm) takes the money and item of the letter sent above. */
+    @Test
+    public void q_takeAllEmptiesTheLetters() throws Exception {
+        mail.setSelectedIndex(0);
+        hit(mail, 2003, null); // the confirmed "Nhận hết"
+        frames(() -> Char.gI().bac == 1489 && !((Thu) GameSrc.gI().vThu.elementAt(1)).hasAttachments());
+        assertEquals(1489, Char.gI().bac);
+        assertEquals(0, Char.gI().arrItemBag[0].id);
+        assertFalse(((Thu) GameSrc.gI().vThu.elementAt(1)).hasAttachments());
     }
 }
