@@ -457,7 +457,8 @@ public class GameSrc extends MainScreen {
     /**
      * A click on the map: a monster there becomes the target, a click on the target shows its
      * stats (LangLa_MobInfoPopup, msg 13); anywhere else the player walks there around the
-     * obstacles (MoveSmart). A player down at 0 hp who chose to wait opens the leave dialog again.
+     * obstacles (MoveSmart); a player down at 0 hp who chose to wait does not walk: the click opens
+     * the leave dialog again.
      */
     @Override
     public void onHit(LangLa_TouchZone region, int x, int y) {
@@ -465,11 +466,6 @@ public class GameSrc extends MainScreen {
             return;
         }
         if (this.openEffectInfo(x, y)) {
-            return;
-        }
-        Char me = Char.gI();
-        if (me.maxHp > 0 && me.hp <= 0) {
-            this.showDialog(new LangLa_LeaveDialog(this));
             return;
         }
         int wx = x + this.camX();
@@ -492,6 +488,11 @@ public class GameSrc extends MainScreen {
                 }
                 return;
             }
+        }
+        Char me = Char.gI();
+        if (me.maxHp > 0 && me.hp <= 0) {
+            this.showDialog(new LangLa_LeaveDialog(this));
+            return;
         }
         MoveSmart.setTarget(0, wx, wy);
     }
