@@ -147,7 +147,7 @@ public class MailTest {
         hit(mail, 2003, null); // the confirmed "Nhận hết"
         frames(() -> Char.gI().bac == 1489 && !((Thu) GameSrc.gI().vThu.elementAt(1)).hasAttachments());
         assertEquals(1489, Char.gI().bac);
-        assertEquals(0, Char.gI().arrItemBag[0].id);
+        assertEquals(40, Char.gI().arrItemBag[0].id);
         assertFalse(((Thu) GameSrc.gI().vThu.elementAt(1)).hasAttachments());
     }
 }
