@@ -20,11 +20,11 @@ public final class KeyBindConflictDialog extends LangLa_Dialog {
 		try {
 			this.closable = false;
 			setDialogSize(248, 148);
-			LangLa_Button b0 = addLabel(12, getContentTop() + 6, "Hoán đổi hai ô", this, 8811, 7);
+			LangLa_Button b0 = addLabel(12, getContentTop() + 22, "Hoán đổi hai ô", this, 8811, 7);
 			b0.setSize(224, 22);
-			LangLa_Button b1 = addLabel(12, getContentTop() + 34, "Bỏ trống ô đang trùng", this, 8812, 7);
+			LangLa_Button b1 = addLabel(12, getContentTop() + 50, "Bỏ trống ô đang trùng", this, 8812, 7);
 			b1.setSize(224, 22);
-			LangLa_Button b2 = addLabel(12, getContentTop() + 62, Caption.cancelLabel, this, 8813, 7);
+			LangLa_Button b2 = addLabel(12, getContentTop() + 78, Caption.cancelLabel, this, 8813, 7);
 			b2.setSize(224, 22);
 		} catch (Exception e) {
 			Utlis.println(e);
@@ -46,7 +46,7 @@ public final class KeyBindConflictDialog extends LangLa_Dialog {
 	@Override
 	public void drawContent(Graphics g) {
 		paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.keyBindTitle, (byte) 2, this.closable);
-		mFont.drawTextWithColor(mFont.fontSlot0, g, "Phím đã gán ở ô khác", 10, getContentTop() - 10, 0, -1, 0xFF000000);
+		mFont.drawTextWithColor(mFont.fontSlot0, g, "Phím đã gán ở ô khác", 12, getContentTop() + 10, 0, -1, 0xFF000000);
 		this.paintButtons(g);
 	}
 
@@ -94,9 +94,8 @@ public final class KeyBindConflictDialog extends LangLa_Dialog {
 	public void close() {
 		try {
 			if (this.mainScreen != null) {
-				// Closing also closes the dialog under it (the key bindings panel), not just this dialog.
-				this.mainScreen.removeLayer(this.layer);
-				this.mainScreen.closeCurrentDialog();
+				// only this dialog: the key bindings panel under it stays open
+				this.mainScreen.removeDialog(this);
 			}
 		} catch (Exception e) {
 			Utlis.println(e);

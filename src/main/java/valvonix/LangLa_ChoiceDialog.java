@@ -863,6 +863,8 @@ public class LangLa_ChoiceDialog extends LangLa_Dialog
                                 GameSrc.gI().findPanel(Caption.accountPanelName).items.clear();
                                 CheckVersionScreen.needsCheck = true;
                                 AppListener.gI().restartDelay = 50;
+                                // a chosen log-out: the next login leaves the character list to the user
+                                DataCenter.autoSelectState = 0;
                                 break;
                             }
                             case 902: {

@@ -224,6 +224,8 @@ public abstract class LangLa_Dialog extends LangLa_Form
 						ScreenLogin screenLogin;
 						( screenLogin = LoginPCScreen.getScreenLogin() ).setState( 1000 );
 						DataCenter.gI().setScreen( screenLogin );
+						// a chosen log-out, as the character list's back: the next login leaves the list to the user
+						DataCenter.autoSelectState = 0;
 					}
 					return;
 				case -8:

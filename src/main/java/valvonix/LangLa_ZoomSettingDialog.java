@@ -102,27 +102,29 @@ extends LangLa_Dialog {
                 break;
             }
             case 2: {
-                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.zoomHints[2], this.radioButtons[0].cx + 18, this.radioButtons[0].cy + 21, 0, -6488, -10275328);
-                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.zoomHints[3], this.radioButtons[1].cx + 18, this.radioButtons[1].cy + 21, 0, -6488, -10275328);
-                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.zoomHints[1], this.radioButtons[2].cx + 18, this.radioButtons[2].cy + 21, 0, -6488, -10275328);
+                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.zoomHints[0], this.radioButtons[0].cx + 18, this.radioButtons[0].cy + 21, 0, -6488, -10275328);
+                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.zoomHints[1], this.radioButtons[1].cx + 18, this.radioButtons[1].cy + 21, 0, -6488, -10275328);
+                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.zoomHints[3], this.radioButtons[2].cx + 18, this.radioButtons[2].cy + 21, 0, -6488, -10275328);
                 break;
             }
             case 3: {
-                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.zoomHints[3], this.radioButtons[0].cx + 18, this.radioButtons[0].cy + 21, 0, -6488, -10275328);
-                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.zoomHints[4], this.radioButtons[1].cx + 18, this.radioButtons[1].cy + 21, 0, -6488, -10275328);
-                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.zoomHints[5], this.radioButtons[2].cx + 18, this.radioButtons[2].cy + 21, 0, -6488, -10275328);
-                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.zoomHints[1], this.radioButtons[3].cx + 18, this.radioButtons[3].cy + 21, 0, -6488, -10275328);
+                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.zoomHints[0], this.radioButtons[0].cx + 18, this.radioButtons[0].cy + 21, 0, -6488, -10275328);
+                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.zoomHints[2], this.radioButtons[1].cx + 18, this.radioButtons[1].cy + 21, 0, -6488, -10275328);
+                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.zoomHints[1], this.radioButtons[2].cx + 18, this.radioButtons[2].cy + 21, 0, -6488, -10275328);
+                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.zoomHints[3], this.radioButtons[3].cx + 18, this.radioButtons[3].cy + 21, 0, -6488, -10275328);
                 break;
             }
             case 4: 
             case 5: 
             case 6: {
-                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.zoomHints[5], this.radioButtons[0].cx + 18, this.radioButtons[0].cy + 21, 0, -6488, -10275328);
-                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.zoomHints[6], this.radioButtons[1].cx + 18, this.radioButtons[1].cy + 21, 0, -6488, -10275328);
-                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.zoomHints[7], this.radioButtons[2].cx + 18, this.radioButtons[2].cy + 21, 0, -6488, -10275328);
+                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.zoomHints[0], this.radioButtons[0].cx + 18, this.radioButtons[0].cy + 21, 0, -6488, -10275328);
+                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.zoomHints[2], this.radioButtons[1].cx + 18, this.radioButtons[1].cy + 21, 0, -6488, -10275328);
+                mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.zoomHints[1], this.radioButtons[2].cx + 18, this.radioButtons[2].cy + 21, 0, -6488, -10275328);
             }
         }
         this.paintButtons(g);
+        // the size's confirm box (a popup child, which paintButtons leaves out)
+        this.paintPopups(g);
     }
 
     @Override

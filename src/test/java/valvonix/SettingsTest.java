@@ -82,6 +82,14 @@ public class SettingsTest {
 
     /** Logs in as hiep01 and enters the game with the character played last. */
     private static GameSrc play() throws Exception {
+        DataCenter.autoSelectState = 1;
+        logIn();
+        assertSame(GameSrc.gI(), DataCenter.gI().currentScreen);
+        return GameSrc.gI();
+    }
+
+    /** hiep01's login through the login screen; frames until the game shows (at most 6 s). */
+    private static void logIn() throws Exception {
         Server server = new Server();
         server.name = "Ký ức";
         server.wsUrl = "ws://127.0.0.1:" + port;
@@ -90,7 +98,6 @@ public class SettingsTest {
         DataCenter.gI().setServer(server);
         LoginPCScreen login = (LoginPCScreen) LoginPCScreen.getScreenLogin();
         DataCenter.gI().setScreen(login);
-        DataCenter.autoSelectState = 1;
         LoginPCScreen.getUsernameBox(login).setText("hiep01");
         login.passwordBox.setText("123456");
         login.updateScreen();
@@ -99,8 +106,6 @@ public class SettingsTest {
         for (int i = 0; i < 600 && DataCenter.gI().currentScreen != GameSrc.gI(); ++i) {
             frames(1);
         }
-        assertSame(GameSrc.gI(), DataCenter.gI().currentScreen);
-        return GameSrc.gI();
     }
 
     /** Key O opens the settings menu; the entry at index is picked (acted on three frames later). */
@@ -129,7 +134,8 @@ public class SettingsTest {
         tab.pressKey(Input.Keys.Q); // Q is skill 1's
         KeyBindConflictDialog clash = (KeyBindConflictDialog) game.focusLayer;
         clash.onHit(new LangLa_TouchZone(8811, 0, 0, 0, 0, null, clash), 0, 0); // swap
-        assertSame(game, game.focusLayer);
+        assertSame(tab, game.focusLayer); // the keys panel stays
+        tab.closeScreen();
         assertTrue(LocalProfile.storageKey("arr_keys").endsWith("_" + LocalProfile.fileKeyFromInGameName(Char.gI().name)));
         short[] kept = Binary.readKeyBindings();
         assertEquals(Input.Keys.Q, kept[29 * 2]);
@@ -166,8 +172,10 @@ public class SettingsTest {
         LangLa_RadioButton large = (LangLa_RadioButton) zoom.children.stream()
                 .filter(c -> c instanceof LangLa_RadioButton && ((LangLa_RadioButton) c).cy == 75).findFirst().get();
         large.onHit(null, 0, 0);
-        assertEquals(0, mConfig.gI().readByte(2)); // asks first
-        zoom.dispatchAction(2002, null, (LangLa_Element) zoom.children.lastElement()); // the confirm's button
+        assertEquals(0, mConfig.gI().readByte(2)); // asks first, in a box painted over the dialog
+        assertTrue(Headless.painted(zoom, "MainScreen$Confirm").contains("MainScreen$Confirm"));
+        LangLa_FieldContainer ask = (LangLa_FieldContainer) zoom.children.lastElement();
+        ask.onHit((LangLa_TouchZone) ask.getHitRegions().firstElement(), 0, 0); // its Xác nhận
         pick(game, 1);
         LangLa_SettingDialog sound = (LangLa_SettingDialog) game.focusLayer;
         ((LangLa_RadioButton) sound.children.lastElement()).onHit(null, 0, 0);
@@ -198,6 +206,9 @@ public class SettingsTest {
         tab.dispatchAction(-9, null, (LangLa_Element) tab.children.elementAt(tab.children.size() - 2));
         assertTrue(DataCenter.gI().currentScreen instanceof LoginPCScreen);
         assertFalse(Session.gI().isConnected);
+        logIn(); // a chosen log-out leaves the character list to the user
+        assertTrue(DataCenter.gI().currentScreen instanceof SelectCharScreen);
+        DataCenter.gI().goToLogin();
         play();
         tab.dispatchAction(-10, null, (LangLa_Element) tab.children.lastElement());
         assertTrue(exited);

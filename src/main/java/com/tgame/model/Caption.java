@@ -567,8 +567,7 @@ public class Caption {
         zoomSizeMedium = "Vừa";
         zoomSizeLarge = "Lớn";
         zoomSizeLargest = "Rất lớn";
-        zoomHints = new String[] { "(mặc định)", "(nhỏ nhất)", "(vừa)", "(lớn)", "(lớn hơn)",
-            "(rất lớn)", "(lớn nhất)", "(đề nghị)" };
+        zoomHints = new String[] { "(mặc định)", "(nhỏ nhất)", "(vừa)", "(lớn nhất)" };
         highResTexts = new String[] { "Hình ảnh độ phân giải cao",
             "Tắt hình ảnh độ phân giải cao? Dữ liệu sẽ được tải lại.",
             "Bật hình ảnh độ phân giải cao? Dữ liệu sẽ được tải lại." };
