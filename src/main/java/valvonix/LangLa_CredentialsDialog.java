@@ -17,11 +17,12 @@ public class LangLa_CredentialsDialog extends LangLa_Dialog {
     this.layer = 2;
     this.mainScreen = screen;
     this.closable = false;
-    setDialogSize(200, 120);
-    this.userBox = addTextBox(60, 40, 100, "", this, 0x0, 
+    // the hint on top, then each box beside its label
+    setDialogSize(200, 150);
+    this.userBox = addTextBox(75, 60, 110, "", this, 0x0, 
         0);
     this.userBox.inputType = 12;
-    this.passBox = addTextBox(60, 65, 100, "", this, 0x0, 
+    this.passBox = addTextBox(75, 85, 110, "", this, 0x0, 
         0);
     this.passBox.inputType = 3;
     // Password mode masks what is shown in the box. getText still returns the plain text that gets
@@ -42,6 +43,8 @@ public class LangLa_CredentialsDialog extends LangLa_Dialog {
     mFont.drawTextMeasured(mFont.fontSlot0, g, Caption.credentialsHint, 10, getContentTop() + 20, 0, -1, 
         
         -16777216);
+    mFont.drawTextColored(mFont.fontSlot0, g, Caption.accountLabel, 15, 70, 0, -1);
+    mFont.drawTextColored(mFont.fontSlot0, g, Caption.passwordLabel, 15, 95, 0, -1);
     paintButtons(g);
   }
   
@@ -61,6 +64,7 @@ public class LangLa_CredentialsDialog extends LangLa_Dialog {
     try {
       switch (fa.id) {
         case 100:
+          this.mainScreen.removeDialog(this);
           Message message;
           (message = Message.create((byte)-106)).writeUTF(this.userBox.getText());
           message.writeUTF(this.passBox.getText());

@@ -52,6 +52,7 @@ public class LangLa_ServerAccountDialog extends LangLa_Dialog {
   public void onHit(LangLa_TouchZone fa, int x, int y) {
     switch (fa.id) {
       case 1002:
+        this.mainScreen.removeDialog(this);
         try {
           Message message = Message.create((byte)-111);
           // Maps the selected combo index to its server id. serverIds and the selector must hold

@@ -1,6 +1,7 @@
 package valvonix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -122,6 +123,7 @@ public class FirstStepsTest {
                 assertEquals(typed[i], boxes.get(i).getText());
             }
             button(dialog, Integer.parseInt(c[2])).onHit(null, 0, 0);
+            assertFalse(login.layers.contains(dialog)); // closed as it sends
             frames(login, () -> true);
             assertTrue(DataCenter.gI().currentScreen instanceof SelectCharScreen);
             Field slots = SelectCharScreen.class.getDeclaredField("slotList");
