@@ -1211,6 +1211,7 @@ public class GameSrc extends MainScreen {
                 ((LangLa_bdh) layers.elementAt(i)).syncCombatButtonsFromPrefs();
             }
             if (layers.elementAt(i) instanceof LangLa_SkillPanel_bdh) {
+                ((LangLa_SkillPanel_bdh) layers.elementAt(i)).setSkills(companionSkills);
                 ((LangLa_SkillPanel_bdh) layers.elementAt(i)).syncCombatButtonsFromPrefs();
             }
         }

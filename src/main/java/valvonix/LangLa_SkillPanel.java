@@ -21,11 +21,17 @@ public class LangLa_SkillPanel extends LangLa_Dialog {
         this.mainScreen = screen;
         this.owner = owner;
         this.skills = skills;
-        this.setDialogSize(250, 180);
+        this.setDialogSize(272, 180);
         this.tabBar = new LangLa_TabBarHori(new LangLa_MenuData(1031, new String[] { "Kỹ năng" }), this.width, 0, this.getContentTop(), this.width, 23, 60, this);
         this.tabBar.model.price = 0;
         int top = this.tabBar.cy + this.tabBar.height + 6;
         this.tabLists[3] = new LangLa_ScrollList[] { new LangLa_ScrollList((byte) 1, 10, top, this.width - 20, 96, 24, skills.length) };
+    }
+
+    /** Shows these skills instead (the companion's from a later -103), one row each. */
+    public void setSkills(Skill[] skills) {
+        this.skills = skills;
+        this.tabLists[3][0].setLayout(1, this.tabLists[3][0].itemSize, skills.length);
     }
 
     protected String panelTitle() {

@@ -95,7 +95,7 @@ public class LangLa_SkillPanel_bdh extends LangLa_SkillPanel {
     /** Auto-summon box on the left; summon, refresh and dissolve aligned to the right. */
     private void layoutKlBdhButtonStrip() {
         // Dissolve, refresh and summon are packed right to left from the right inset. With width
-        // 250: dissolve at 190, refresh at 128, summon at 70.
+        // 272 (LangLa_SkillPanel): dissolve at 212, refresh at 150, summon at 92, after the auto-summon box.
         int innerL = BDH_PAD;
         int innerR = this.width - BDH_PAD;
         int y0 = klBdhBaseH + BDH_ROW_Y - BDH_SHIFT_UP;

@@ -23,7 +23,7 @@ extends LangLa_Dialog {
 
     public LangLa_bdh(MainScreen mainScreen) {
         this.mainScreen = mainScreen;
-        this.setDialogSize(220, 180);
+        this.setDialogSize(BDH_W, BDH_MIN_H);
         this.bdhBtnRefresh = this.addLabel(0, 0, Caption.bdhRefresh, this, 2001, 15);
         this.bdhBtnSummon = this.addLabel(0, 0, Caption.bdhSummon, this, 2002, 15);
         this.bdhBtnSummon.setSize(52, 22);
@@ -82,8 +82,13 @@ extends LangLa_Dialog {
             this.bdhBtnAutoSummon.setActive(!show);
             this.bdhBtnAutoSummon.text = "";
         }
-        if (this.bdhBtnSkills != null) {
-            this.bdhBtnSkills.setDisabled(!show);
+        // without a companion they are hidden, not only disabled: layoutBdhPanel does not place the
+        // summon then, and a dissolve left it under refresh
+        LangLa_Button[] combat = { this.bdhBtnSummon, this.bdhBtnDissolve, this.bdhBtnRefresh, this.bdhBtnAutoSummon, this.bdhBtnSkills };
+        for (int i = 0; i < combat.length; ++i) {
+            if (combat[i] != null) {
+                combat[i].setHidden(!show);
+            }
         }
         GameSrc.companionBdhSyncSummonToggleButtonCaption(this.bdhBtnSummon);
         if (this.bdhBtnSummon != null) {
@@ -92,7 +97,8 @@ extends LangLa_Dialog {
         this.layoutBdhPanel();
     }
 
-    private static final int BDH_W = 220;
+    /** Wide enough for the auto-summon box and its label left of summon, refresh and dissolve (8 + 68 + 8 + 52 + 8 + 56 + 8 + 42 + 8). */
+    private static final int BDH_W = 258;
     private static final int BDH_MIN_H = 180;
     private static final int BDH_LINE_H = 14;
     private static final int BDH_TEXT_TOP_PAD = 8;
@@ -137,7 +143,7 @@ extends LangLa_Dialog {
             this.bdhBtnSkills.setXY(this.width - 8 - 56, this.getContentTop() + 2);
         }
         if (show) {
-            // With width 220: dissolve 42 wide at x 170, refresh at 106, summon at 46.
+            // With width 258: dissolve 42 wide at x 208, refresh at 144, summon at 84, after the auto-summon box.
             int dissW = BDH_SMALL_TOGGLE_W - 10;
             int xR = this.width - 8 - dissW;
             int xM = xR - 8 - BDH_REFRESH_ROW_W;
