@@ -44,7 +44,8 @@ public class LangLa_IconDropdown extends LangLa_Dropdown {
         LangLa_ImageDrawer.drawImage(g, icon, 0, this.getRightEdge() -1, 2, 24);
         g.clearTint();
         if(this.opened) {
-            Binary2.drawScaledRect(g, -16, 0, ((LangLa_ScrollList)list).cx, ((LangLa_ScrollList)list).cy, list.width, list.height);
+            // the list's background, as LangLa_Dropdown's (the image -16 the data lacks drew nothing)
+            this.drawFrame(g, ((LangLa_ScrollList)list).cx, ((LangLa_ScrollList)list).cy, list.width, list.height, -11, 55, 56);
             this.drawSkin(g, this.list);
             int iconx = 0;
             int textispacex = 25;
@@ -54,6 +55,8 @@ public class LangLa_IconDropdown extends LangLa_Dropdown {
                     if(this.list.isVisibleIndex(i)) {
                         if(i == this.list.clickedIndex) {
                             // The selected row gets a highlight behind it.
+                            g.setColor(0xFFD8C08A);
+                            g.fillRect(1, i * this.list.itemSize, this.list.width - 2, this.list.itemSize);
                             Binary2.drawScaledRect(g, -7, 0, 0, i * this.list.itemSize, this.list.width, this.list.itemSize);
                         }
 

@@ -33,7 +33,7 @@ public class Caption {
     public static String nameTemplate;
     public static String sendLabel;
 
-    // the icon menu (LangLa_Form.createMenuPanel): icons 496 + i, entry 7 = 881, entry 8 = 497
+    // the chat panel's channel list (LangLa_Form.createMenuPanel), by channel: icons 496 + i, entry 7 = 881, entry 8 = 497
     public static String[] menuCaptions;
     public static String optionSevenNotice;
     public static String optionEightNotice;
@@ -513,11 +513,11 @@ public class Caption {
         textPanelPrompt = "Nội dung:";
         nameTemplate = "Người gửi: #";
         sendLabel = "Gửi";
-        // the icon menu (LangLa_Form.createMenuPanel): icons 496 + i, entry 7 = 881, entry 8 = 497
-        menuCaptions = new String[] { "Hành trang", "Nhân vật", "Kỹ năng", "Nhiệm vụ", "Bạn bè",
-            "Gia tộc", "Cửa hàng", "Sự kiện", "Cài đặt" };
-        optionSevenNotice = "Chức năng sự kiện hiện chưa mở.";
-        optionEightNotice = "Chức năng cài đặt hiện chưa mở.";
+        // the chat panel's channel list (LangLa_Form.createMenuPanel), by channel (as channelOptions names 0-7)
+        menuCaptions = new String[] { "Thế giới", "Nhóm", "Gia tộc", "Hệ thống", "Khu vực", "Làng",
+            "Mật", "Giao dịch", "Loa" };
+        optionSevenNotice = "Đang nói trên kênh Giao dịch.";
+        optionEightNotice = "Đang nói trên kênh Loa.";
         // lucky wheel
         wheelTexts = new String[] { "Vòng quay may mắn", "Quay" };
         wheelStage0Label = "Quay";
