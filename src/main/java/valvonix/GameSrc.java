@@ -789,7 +789,11 @@ public class GameSrc extends MainScreen {
      */
     public void openForTarget(String name, LangLa_BasicChatPanel panel) {
         this.chatTarget = name;
+        LangLa_ChatTab.selectedName = name;
         this.addDialog(panel);
+        // the private tab (it speaks on channel 6 to selectedName)
+        panel.optionList.selectIndex(1);
+        panel.reloadList();
     }
 
     /**
@@ -964,13 +968,16 @@ public class GameSrc extends MainScreen {
         sendPlayerAction(ACTION_TRADE, name, 0);
     }
 
-    /** Sends the box's text on the chat panel's speaking channel, with the colour tag, and empties the box. */
+    /**
+     * Sends the box's text on the speaking channel of the chat panel that holds it (not expandedChatPanel, which
+     * the panel's release() clears at the end of each frame), with the colour tag, and empties the box.
+     */
     public void sendChatInput(mTextBox box) {
         String text = box.getText().trim();
         if (text.length() == 0) {
             return;
         }
-        byte channel = this.expandedChatPanel != null ? (byte) this.expandedChatPanel.speakerSelector.model.price : this.chatChannel;
+        byte channel = (byte) ((LangLa_ChatPanel) box.parent).speakerSelector.model.price;
         String to = channel == CHAT_CHANNEL_PRIVATE && LangLa_ChatTab.selectedName != null ? LangLa_ChatTab.selectedName : "";
         sendChatLine(channel, to, this.chatPrefix + text);
         box.setText("");
@@ -1020,14 +1027,14 @@ public class GameSrc extends MainScreen {
     public Vector[] chatLines = { new Vector(), new Vector(), new Vector(), new Vector(), new Vector() };
 
     /**
-     * A line said on a channel: it goes to the tab that speaks on that channel (6, 4, 5, 3 are tabs
+     * A line said on a channel: it goes to the tab that speaks on that channel (6, 1, 2, 3 are tabs
      * 1 to 4, as LangLa_ChatPanel picks them) and to the first tab when the channel settings show
      * that channel (LangLa_ChatPanel.channels); a line not private rises over the sender's head when
      * the sender is on the map, and a world line also runs in the banner.
      */
     public void onChat(int id, String name, byte channel, String text) {
         LangLa_ChatEntry line = new LangLa_ChatEntry(id, name, text);
-        int tab = channel == 6 ? 1 : channel == 4 ? 2 : channel == 5 ? 3 : channel == 3 ? 4 : 0;
+        int tab = channel == 6 ? 1 : channel == 1 ? 2 : channel == 2 ? 3 : channel == 3 ? 4 : 0;
         addChatLine(tab, line);
         if (tab != 0 && channel >= 0 && channel < LangLa_ChatPanel.channels.length && LangLa_ChatPanel.channels[channel] >= 0) {
             addChatLine(0, line);
@@ -1064,6 +1071,8 @@ public class GameSrc extends MainScreen {
         }
         // the platform's answer, asked once (no microphone: nothing is recorded)
         if (!LangLa_VoiceRecorder.canRecord()) {
+            // said once per press (the held button asks each frame); the release enables the button again
+            LangLa_RecordButton.gI().enabled = false;
             this.showMessage(com.tgame.model.Caption.voiceRecordError, -65536);
             return;
         }

@@ -109,7 +109,8 @@ public class LangLa_ChatPanel extends LangLa_TabPanel {
       if (this.getSelectedIndex() == this.getLastIndex()) {
          this.optionList.paint(g);
       }
-
+      // the emoticon and colour pickers, the line menu, the channel list and message boxes, over the panel
+      this.paintPopups(g);
    }
 
    @Override
@@ -146,7 +147,10 @@ public class LangLa_ChatPanel extends LangLa_TabPanel {
             this.addChild(this.focusedTarget);
             return;
          case 5004:
-            this.mainScreen.addDialog(new LangLa_ChannelSettings(5001, this.mainScreen));
+            LangLa_ChannelSettings settings = new LangLa_ChannelSettings(5001, this.mainScreen);
+            // over the panel (its own layer 2 is under the dialogs' 3)
+            settings.layer = (byte) (this.layer + 1);
+            this.mainScreen.addDialog(settings);
             return;
          case 5005:
             if (zone.target.clickedIndex >= 0) {
@@ -338,13 +342,13 @@ public class LangLa_ChatPanel extends LangLa_TabPanel {
 
    // each tab other than the first speaks on a fixed channel
    private void selectSpeaker(int tab) {
-      // Tabs 1 to 4 map to channels 6, 4, 5 and 3.
+      // Tabs 1 to 4 map to channels 6, 1 (the party), 2 (the guild) and 3.
       if (tab == 1) {
          this.speakerSelector.select((byte)6);
       } else if (tab == 2) {
-         this.speakerSelector.select((byte)4);
+         this.speakerSelector.select((byte)1);
       } else if (tab == 3) {
-         this.speakerSelector.select((byte)5);
+         this.speakerSelector.select((byte)2);
       } else if (tab == 4) {
          this.speakerSelector.select((byte)3);
       }

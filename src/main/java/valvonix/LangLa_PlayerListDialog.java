@@ -241,6 +241,8 @@ public class LangLa_PlayerListDialog extends LangLa_Dialog
 				}
 			}
 		}
+		// the close button and the filter outside the list's clip
+		setClipToScreen(g);
 		paintButtons(g);
 	}
 

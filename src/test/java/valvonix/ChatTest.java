@@ -71,8 +71,13 @@ public class ChatTest {
         assertTrue(panel instanceof LangLa_BasicChatPanel);
         // the emoticon button opens the picker over the 35 emoticons; a picked one goes into the box
         panel.chatInput.setText("xin chào ");
-        panel.onHit(new LangLa_TouchZone(5003, 0, 0, 20, 20, null, panel.chatInput), 0, 0);
+        for (Object c : panel.children.toArray()) {
+            if (c instanceof LangLa_Button && ((LangLa_Button) c).id == 5003) {
+                ((LangLa_Button) c).onHit(null, 0, 0);
+            }
+        }
         LangLa_IconPicker picker = (LangLa_IconPicker) panel.focusedTarget;
+        assertTrue(Headless.painted(panel, "LangLa_IconPicker").contains("LangLa_IconPicker"));
         Field grid = LangLa_IconPicker.class.getDeclaredField("grid");
         grid.setAccessible(true);
         ((LangLa_GridView) grid.get(picker)).clickedIndex = 17;
@@ -178,5 +183,16 @@ public class ChatTest {
             }
         }
         assertTrue(told);
+        assertTrue(Headless.painted(game.focusLayer).contains(Caption.voiceRecordError));
+        // the NPC's "Nghe lời nhắn thoại": the stand-in's own voice message is played
+        played.clear();
+        Message npc = new Message((byte) 53);
+        npc.writeShort(0);
+        npc.writeByte(37); // its last entry (stubs/npc_menus.txt)
+        npc.send();
+        for (int i = 0; i < 500 && (clip = played.poll()) == null; ++i) {
+            frames(1);
+        }
+        assertEquals(2000, clip.length);
     }
 }

@@ -276,6 +276,21 @@ public class SocialTest {
         other.send(0, 5, w);
         until(() -> list(screen, 0, 0).itemCount == 2);
         assertEquals(Caption.leavePartyText, screen.pairButton.text);
+        // Chat nhóm: the chat tab on Nhóm, whose line goes out on the party channel (1) and comes back into Nhóm
+        screen.onHit(new LangLa_TouchZone(101, 0, 0, 0, 0, null, screen), 0, 0);
+        for (int i = 0; i < 3; ++i) {
+            AppListener.gI().canvas.update();
+        }
+        screen.chatPanel.chatInput.setText("đi săn");
+        screen.chatPanel.onHit(new LangLa_TouchZone(5002, 0, 0, 0, 0, null, screen.chatPanel), 0, 0);
+        Reader r = other.receive(27);
+        assertEquals(1001, r.dis.readInt());
+        assertEquals("Hiệp Sĩ", r.readUTF());
+        assertEquals(1, r.dis.readByte());
+        until(() -> game.chatLines[2].size() == 1);
+        assertEquals("đi săn", ((LangLa_ChatEntry) game.chatLines[2].elementAt(0)).description);
+        tabs.clickedIndex = 0;
+        screen.onHit(new LangLa_TouchZone(-9997, 0, 0, 0, 0, tabs, screen), 0, 0);
         sub.clickedIndex = 0;
         screen.onHit(new LangLa_TouchZone(1001, 0, 0, 0, 0, sub, screen), 0, 0);
         rowMenu(screen, list(screen, 0, 0), 1, Caption.kickMemberText);
