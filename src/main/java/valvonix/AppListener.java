@@ -153,6 +153,18 @@ public class AppListener implements ApplicationListener {
       dc.setScreen(new ScreenLogin());
    }
 
+   /**
+    * Sizes the logical screen again for the window and the settings read now (a character's zoom
+    * setting as it enters the game: DataCenter.setScreenSize), with the camera and viewport over it.
+    */
+   public void sizeScreen() {
+      DataCenter dc = DataCenter.gI();
+      dc.setScreenSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+      this.camera.setToOrtho(true, dc.widthScreen, dc.heightScreen);
+      this.viewport.setWorldSize(dc.widthScreen, dc.heightScreen);
+      this.viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
+   }
+
    /** Window pixel position -> logical screen position (through the viewport's letterbox). */
    private void toWorld(int screenX, int screenY) {
       this.touch.set(screenX, screenY);

@@ -391,11 +391,26 @@ public class DataCenter {
 
    /**
     * Sets the logical screen for a window of the given pixel size: about 360 logical rows, so
-    * 720 pixels high gives zoom 2 and 1080 gives zoom 3.
+    * 720 pixels high gives zoom 2 and 1080 gives zoom 3, unless the zoom setting chose another size
+    * (config byte 2, an index into LangLa_ZoomSettingDialog's list: 0 the window's own zoom, then
+    * the level less 1 and so on down to 1, the last one the level plus 1). Fonts, images and text
+    * widths made for another zoom are dropped.
     */
    public void setScreenSize(int pixelWidth, int pixelHeight) {
-      this.zoomLevel = Math.max(1, Math.min(4, pixelHeight / 360));
+      int old = this.zoomLevel, size = mConfig.gI().readByte(2);
       this.zoomLevelScreen = Math.max(1, Math.min(3, pixelHeight / 360));
+      this.zoomLevel = size <= 0 || size > this.zoomLevelScreen || this.zoomLevelScreen == 1 ? Math.max(1, Math.min(4, pixelHeight / 360))
+            : size == this.zoomLevelScreen ? size + 1 : this.zoomLevelScreen - size;
+      if (this.zoomLevel != old) {
+         LangLa_ImageDrawer.images.clear();
+         LangLa_widgetGroup.hudImage = null;
+         mFont.drawnTextCache.clear();
+         for (int k = 0; k < mFont.langFonts.length; k++) {
+            mFont.langFonts[k].font = null;
+            mFont.fontSlots[k].styledTextCache.clear();
+         }
+         mFont.refreshLangAvailability();
+      }
       this.widthScreen = pixelWidth / this.zoomLevel;
       this.heightScreen = pixelHeight / this.zoomLevel;
       this.bgWidth = this.widthScreen * this.zoomLevel;

@@ -294,6 +294,11 @@ public class GameSrc extends MainScreen {
         me.idEntity = m.reader.dis.readInt();
         me.read(m);
         this.reset();
+        // the character's settings are read as it enters; its display size (LangLa_ZoomSettingDialog) sizes the screen
+        LocalProfile.onEnterGameCharacter(me.idEntity, me.name);
+        AppListener.gI().sizeScreen();
+        this.setSize(DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
+        this.damageLog = null;
         this.mapID = m.reader.dis.readShort();
         this.zoneName = m.reader.readUTF();
         zoneChangePending = false;
@@ -342,7 +347,6 @@ public class GameSrc extends MainScreen {
         this.addChild(party);
         this.bottomPanel.widgets.removeAllElements();
         this.bottomPanel.addWidget(party);
-        LocalProfile.onEnterGameCharacter(me.idEntity, me.name);
         DataCenter.autoSelectState = 1;
         DataCenter.gI().setScreen(this);
     }
@@ -378,7 +382,12 @@ public class GameSrc extends MainScreen {
         }
         this.autoTravel();
         MoveSmart.advance();
-        me.onUpdate();
+        // each character on the map walks and places or ends its chat bubble
+        for (int i = 0; i < this.vEntity.size(); ++i) {
+            if (this.vEntity.elementAt(i) instanceof Char) {
+                ((Char) this.vEntity.elementAt(i)).onUpdate();
+            }
+        }
         this.updateCombat();
         if (dx == 0 && dy == 0 && me.pointMove == null && (me.cx != this.sentX || me.cy != this.sentY)) {
             this.sentX = me.cx;
@@ -1503,11 +1512,11 @@ public class GameSrc extends MainScreen {
     }
 
 
-    /** Issue 15: a workshop screen the server opens (msg 110; the NPC's menu asks for it). */
-    public void openWorkshop(int job) {
+    /** Issue 15: a workshop screen the server opens (msg 110; the NPC's menu asks for it); tier: the gem inlay's lines opened. */
+    public void openWorkshop(int job, int tier) {
         LangLa_ItemTabScreen w = job == 17 ? new LangLa_UpgradeScreen(this) : job == 20 ? new LangLa_GemRemoveScreen(this)
                 : job == 21 ? new LangLa_SocketScreen(this) : job == 22 ? new LangLa_TransferScreen(this)
-                : job == 23 ? new LangLa_DismantleScreen(this) : job == 19 ? new LangLa_GemInlayScreen(this, 0) : job == 24 ? new LangLa_StoneMergeScreen(this) : job == 26 ? new LangLa_craft(this)
+                : job == 23 ? new LangLa_DismantleScreen(this) : job == 19 ? new LangLa_GemInlayScreen(this, tier) : job == 24 ? new LangLa_StoneMergeScreen(this) : job == 26 ? new LangLa_craft(this)
                 : job == 27 ? new LangLa_ItemSubmitPanel(this) : job == -27 ? new LangLa_QuestItemSubmitPanel(this) : job == 25 ? new LangLa_ItemOptionScreen(this)
                 : job == 78 ? new LangLa_EnhanceScreen(this, com.tgame.model.Caption.enhanceTabs, (byte) 78) : null;
         if (w != null) {

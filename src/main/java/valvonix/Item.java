@@ -250,7 +250,7 @@ public class Item {
     }
 
     /** {gem id, level now, level after, gems used}: each next level takes ngocKhamUpgrade[level] gems.
-     * The item (the inlay screen's preview) takes the level after in the gem's line. */
+     * The item (the inlay screen's preview) takes the level after in the gem's line and its gem line count (298). */
     public int[] computeInlayPreview(int gemCount, int gemId) {
         ItemOption o = this.findOption(new java.util.Vector(), gemId);
         int now = o == null ? -1 : o.values[2], after = now, used = 0;
@@ -259,9 +259,16 @@ public class Item {
             used += table[++after];
         }
         ItemOption[] lines = this.getOptions();
+        int gemLines = 0;
         for (ItemOption line : lines) {
             if (line.getGemId() == gemId) {
                 line.setValue(after);
+            }
+            gemLines += line.getGemId() >= 0 ? 1 : 0;
+        }
+        for (ItemOption line : lines) {
+            if (line.id == 298) {
+                line.setValue(gemLines); // the gem count option counts the gem lines, a new one too
             }
         }
         this.strOptions = toOptionString(new java.util.Vector(java.util.Arrays.asList(lines)));

@@ -55,7 +55,8 @@ import com.tgame.model.Caption;
  * boolean read, long expiry in seconds, boolean protected, 4 ints and a long of money, boolean
  * item [Item.read]; GameSrc.readMail), 87 a sent letter (UTF the recipient; GameSrc.mailSent).
  * The workshop (issue 15): 110 opens a workshop screen (byte: 17 upgrade, 19 inlay gems, 20 remove gems, 21 sockets,
- * 22 transfer, 23 dismantle, 26 craft, 27 submit, -27 submit quest items: GameSrc.openWorkshop), 109 the
+ * 22 transfer, 23 dismantle, 26 craft, 27 submit, -27 submit quest items: GameSrc.openWorkshop; after 19 a byte,
+ * the gem lines opened, which an open inlay screen takes as its tier), 109 the
  * answer to a workshop request (boolean done, UTF text: LangLa_ItemTabScreen.readWorkshopResult; the
  * changed arrays follow as -56), -52 the items a socket gives (byte count, Item.read each:
  * LangLa_SocketScreen.readPreview), the answer to the client's -52. 25 opens LangLa_ItemOptionScreen,
@@ -254,9 +255,17 @@ public class LangLa_MessageHandler {
 			case 87:
 				GameSrc.mailSent(m);
 				break;
-			case 110:
-				GameSrc.gI().openWorkshop(m.reader.dis.readByte());
+			case 110: {
+				// the gem inlay (19) comes with the gem lines opened, again after each one opened (-69)
+				byte job = m.reader.dis.readByte();
+				LangLa_GemInlayScreen inlay = layerOf(screen, LangLa_GemInlayScreen.class);
+				if (job == 19 && inlay != null) {
+					inlay.tier = m.reader.dis.readByte();
+				} else {
+					GameSrc.gI().openWorkshop(job, job == 19 ? m.reader.dis.readByte() : 0);
+				}
 				break;
+			}
 			case 109:
 				LangLa_ItemTabScreen.readWorkshopResult(m);
 				break;

@@ -46,8 +46,14 @@ public class LoginPCScreen extends LangLa_LoginScreen {
    }
 
    public static ScreenLogin getScreenLogin() {
-      if (instance == null) {
+      if (instance == null || instance.width != DataCenter.gI().widthScreen) {
+         // made anew for a screen sized anew (a character's zoom setting), keeping what was typed
+         LoginPCScreen old = instance;
          instance = new LoginPCScreen();
+         if (old != null) {
+            instance.usernameBox.setText(old.usernameBox.getText());
+            instance.passwordBox.setText(old.passwordBox.getText());
+         }
       }
       return instance;
    }

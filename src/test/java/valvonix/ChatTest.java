@@ -113,6 +113,9 @@ public class ChatTest {
         assertEquals("Lục Đạo", ((LangLa_ChatEntry) lines.elementAt(1)).name);
         assertEquals("chào bạn :-)", ((LangLa_ChatEntry) lines.elementAt(1)).description);
         assertTrue(Char.gI().bubble != null);
+        Char speaker = (Char) game.vEntity.stream().filter(e -> e instanceof Char && ((Char) e).idEntity == 1002).findFirst().get();
+        frames(2);
+        assertEquals(speaker.cx - speaker.bubble.width / 2, speaker.bubble.cx); // placed over the speaker each frame
         assertEquals("Lục Đạo: chào bạn :-)", ((LangLa_AlertPopupEntry) MessageBanner.getInstance().messages.lastElement()).text);
         // a private line to a name not in the game comes back as a text
         w = new Writer();

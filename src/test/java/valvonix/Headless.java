@@ -21,7 +21,13 @@ final class Headless {
     static void start() throws Exception {
         System.setProperty("user.dir", Files.createTempDirectory("langla").toString());
         new HeadlessApplication(new ApplicationAdapter() {}, new HeadlessApplicationConfiguration());
+        // a 1280x720 window, with the camera and viewport AppListener.create makes over it
+        com.badlogic.gdx.Graphics mock = Gdx.graphics;
+        Gdx.graphics = (com.badlogic.gdx.Graphics) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] { com.badlogic.gdx.Graphics.class },
+                (proxy, method, args) -> method.getName().equals("getWidth") ? 1280 : method.getName().equals("getHeight") ? 720 : method.invoke(mock, args));
         DataCenter.gI().setScreenSize(1280, 720);
+        AppListener.gI().camera = new com.badlogic.gdx.graphics.OrthographicCamera();
+        AppListener.gI().viewport = new MyViewport(com.badlogic.gdx.utils.Scaling.fit, 640, 360, AppListener.gI().camera);
         // shaders compile and link (a SpriteBatch can be made for Painted); all else answers 0, false or null
         Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] { GL20.class }, (proxy, method, args) -> {
             if (method.getName().matches("glGet(Shader|Program)iv") && ((int) args[1] == GL20.GL_COMPILE_STATUS || (int) args[1] == GL20.GL_LINK_STATUS)) {

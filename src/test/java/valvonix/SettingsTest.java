@@ -182,6 +182,12 @@ public class SettingsTest {
         mConfig.gI().reloadFromDisk();
         assertEquals(2, mConfig.gI().readByte(2));
         assertEquals(1, mConfig.gI().readByte(9));
+        play(); // entering again with the character: Lớn is zoom 3 on the 720-row window
+        assertEquals(3, DataCenter.gI().zoomLevel);
+        assertEquals(426, game.width);
+        mConfig.gI().writeByte(2, 0);
+        play();
+        assertEquals(2, DataCenter.gI().zoomLevel);
     }
 
     @Test

@@ -235,7 +235,7 @@ public class WorkshopTest {
         assertEquals(silver - 10000 * (level + 1), Char.gI().bac);
     }
 
-    /** Job 19: ten gems of a new kind put in with a ring reach level 2 (1 + 2 + 4 gems, 1000 silver each), as the preview item shows. */
+    /** Job 19: ten gems of a new kind put in with a ring reach level 2 (1 + 2 + 4 gems, 1000 silver each), as the preview item shows; a line opened reaches the screen. */
     @Test
     public void inlayRaisesTheGemLine() throws Exception {
         LangLa_ItemTabScreen s = open("Khảm ngọc");
@@ -246,5 +246,16 @@ public class WorkshopTest {
         assertEquals("Đã khảm Ngọc lam cấp 2, phí 7000 bạc.", press(s, 0));
         assertEquals("20,31,0,2", bag(15).strOptions);
         assertEquals(3, bag(16).getAmount());
+        // a new gem line on the ring +3: the preview counts the gem lines (298) as the result does
+        put(s, 4);
+        put(s, 16);
+        s.update();
+        String preview = ((LangLa_GemInlayScreen) s).upgradeSlots[1].strOptions;
+        press(s, 0);
+        assertEquals(preview, bag(4).strOptions);
+        // Mở dòng: 500 gold opens a line, the screen takes it (one more line, the next one 1000)
+        assertEquals("Đã mở thêm dòng khảm thứ 1.", press(s, 1000));
+        until(() -> ((LangLa_GemInlayScreen) s).tier == 1);
+        assertEquals(1, ((LangLa_GemInlayScreen) open("Khảm ngọc")).tier); // and the screen opens with it
     }
 }
