@@ -387,6 +387,11 @@ public class LangLa_MessageHandler {
 		GameSrc.gI().shopItems = items;
 		LangLa_ShopPanel shop = layerOf(screen, LangLa_ShopPanel.class);
 		if (shop == null) {
+			// the shop (layer 1, with its own bag tab) takes the place of the bag whose button asked for it
+			LangLa_BagForm bag = layerOf(screen, LangLa_BagForm.class);
+			if (bag != null) {
+				screen.removeDialog(bag);
+			}
 			screen.showDialog(new LangLa_ShopPanel(screen, mode, name, 0));
 		} else {
 			shop.readStock();

@@ -95,6 +95,12 @@ public class ShopsTest {
         until(() -> game.shopItems.size() == 3 && ((Item) game.shopItems.elementAt(0)).bacBuy == 500);
         shop.closeScreen();
         assertEquals(10, Char.gI().vang);
+        // the bag's "Cửa hàng" (98) opens the shop in the bag's place
+        game.pressKey(Input.Keys.B);
+        LangLa_BagForm bag = (LangLa_BagForm) game.focusLayer;
+        bag.onHit(new LangLa_TouchZone(5000, 0, 0, 0, 0, null, bag), 0, 0);
+        until(() -> game.focusLayer instanceof LangLa_ShopPanel);
+        assertFalse(game.layers.contains(bag));
     }
 
     @Test
