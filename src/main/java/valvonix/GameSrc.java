@@ -297,8 +297,10 @@ public class GameSrc extends MainScreen {
         // the character's settings are read as it enters; its display size (LangLa_ZoomSettingDialog) sizes the screen
         LocalProfile.onEnterGameCharacter(me.idEntity, me.name);
         AppListener.gI().sizeScreen();
-        this.setSize(DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
-        this.damageLog = null;
+        if (this.width != DataCenter.gI().widthScreen) {
+            this.setSize(DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
+            this.damageLog = null; // placed for the old width
+        }
         this.mapID = m.reader.dis.readShort();
         this.zoneName = m.reader.readUTF();
         zoneChangePending = false;
