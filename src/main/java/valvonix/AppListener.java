@@ -90,13 +90,10 @@ public class AppListener implements ApplicationListener {
    @Override
    public void create() {
       this.app.gdx = Gdx.app;
-      DataCenter dc = DataCenter.gI();
-      dc.setScreenSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-      // A y-down camera over the logical screen; the viewport fits it into the window.
+      // A y-down camera over the logical screen; the viewport fits it into the window (sizeScreen).
       this.camera = new OrthographicCamera();
-      this.camera.setToOrtho(true, dc.widthScreen, dc.heightScreen);
-      this.viewport = new MyViewport(Scaling.fit, dc.widthScreen, dc.heightScreen, this.camera);
-      this.viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
+      this.viewport = new MyViewport(Scaling.fit, 0, 0, this.camera);
+      this.sizeScreen();
       this.graphics = new Graphics();
       mFont.refreshLangAvailability();
       new Thread(new RLoadServer(this)).start();
@@ -150,7 +147,7 @@ public class AppListener implements ApplicationListener {
          }
       });
       this.splashTicks = SPLASH_TICKS;
-      dc.setScreen(new ScreenLogin());
+      DataCenter.gI().setScreen(new ScreenLogin());
    }
 
    /**
