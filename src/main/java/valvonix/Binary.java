@@ -196,6 +196,9 @@ public class Binary {
          File dir = dataDir();
          for (ZipEntry e; (e = in.getNextEntry()) != null;) {
             File out = new File(dir, e.getName());
+            if (!out.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+               continue;
+            }
             if (e.isDirectory()) {
                out.mkdirs();
                continue;
