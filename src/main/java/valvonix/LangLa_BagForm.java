@@ -339,14 +339,14 @@ public class LangLa_BagForm extends LangLa_TabPanel {
             g.setColor(5014425);
             int usedSlots = 0;
 
-            for(int slot = 0; slot < Char.gI().arrItemBag.length; ++slot) {
+            for(int slot = 0; Char.gI().arrItemBag != null && slot < Char.gI().arrItemBag.length; ++slot) {
                if(Char.gI().arrItemBag[slot] != null) {
                   ++usedSlots;
                }
             }
 
             DataCenter.gI();
-            mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.bagCapacity + " " + usedSlots + "/" + Char.gI().arrItemBag.length, 190, 168, 0, -1, -16777216);
+            mFont.drawTextWithColor(mFont.fontSlot0, g, Caption.bagCapacity + " " + usedSlots + "/" + (Char.gI().arrItemBag != null ? Char.gI().arrItemBag.length : 0), 190, 168, 0, -1, -16777216);
             LangLa_ImageDrawer.drawBackground(g, 26, 27, 1, 159, 93, 21);
             LangLa_ImageDrawer.drawBackground(g, 26, 27, 1, 183, 93, 21);
             LangLa_ImageDrawer.drawBackground(g, 26, 27, 95, 159, 93, 21);
@@ -373,8 +373,8 @@ public class LangLa_BagForm extends LangLa_TabPanel {
       int extendSize = 0;
       bagSize = Char.gI() != null && Char.gI().arrItemBag != null?Char.gI().arrItemBag.length:0;
       extendSize = Char.gI() != null && Char.gI().arrItemExtend != null?Char.gI().arrItemExtend.length:0;
-      // The grids are rebuilt whenever the bag or extend size no longer equals rows times columns.
-      if(this.grids == null || this.grids[0] == null || this.grids[1] == null || this.grids[0].itemCount * this.grids[0].gridLimit != bagSize || this.grids[1].itemCount * this.grids[1].gridLimit != extendSize) {
+      // The grids are rebuilt whenever the bag or extend size no longer gives the grid's rounded-up row count.
+      if(this.grids == null || this.grids[0] == null || this.grids[1] == null || this.grids[0].itemCount != Utlis.ceilDiv(bagSize, this.grids[0].gridLimit) || this.grids[1].itemCount != Utlis.ceilDiv(extendSize, this.grids[1].gridLimit)) {
          this.refreshItems();
          this.buildGrids();
          // A selection past the new bag end is dropped so the click never points outside the
