@@ -56,6 +56,7 @@ public class LangLa_EffectParticle extends Entity {
 		this.areaHeight = h;
 		this.spawnDistance = 95;
 		respawn(true);
+		setX(startX + Utlis.nextInt(w));
 	}
 
 	public void setClip(int x, int y, int z, int v) {
