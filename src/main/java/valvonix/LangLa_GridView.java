@@ -42,9 +42,9 @@ public class LangLa_GridView extends LangLa_ScrollList {
 				|| (orientation == 0 && itemSize != 0 && hoverIndex < itemCount && hoverIndex == (pos + rx) / itemSize)) {
 			clickedIndex = hoverIndex;
 		}
-		// Overrides the branches above; the result depends only on the cell at press and release
-		// matching.
-		clickedIndex = selectedCell;
+		// Keeps the cancels above; the result is the cell when the cell at press and release
+		// match.
+		clickedIndex = clickedIndex >= 0 ? selectedCell : -1;
 		int targetCell = -1;
 		if (orientation == 1 && itemSize != 0) targetCell = rx / itemSize + (ry + pos) / itemSize * (width / itemSize);
 		else if (orientation == 0 && itemSize != 0) targetCell = ry / itemSize * itemCount + hoverIndex;
