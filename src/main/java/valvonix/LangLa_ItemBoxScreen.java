@@ -49,7 +49,7 @@ public class LangLa_ItemBoxScreen extends LangLa_ItemTabScreen {
 			break;
 		case 5001:
 			// A negative clicked index means no grid cell is selected, so no item menu opens.
-			if (touchArea.target.clickedIndex < 0)
+			if (touchArea.target.clickedIndex < 0 || touchArea.target.clickedIndex >= Char.gI().arrItemBox.length)
 				return;
 			this.focusedTarget = this.focusItem(touchArea, this, Char.gI().arrItemBox[touchArea.target.clickedIndex]);
 			break;
@@ -151,13 +151,12 @@ public class LangLa_ItemBoxScreen extends LangLa_ItemTabScreen {
 		// gridLimit + col.
 		for (int row = 0; row < itemGrid.itemCount; ++row) {
 			for (int col = 0; col < itemGrid.gridLimit; ++col) {
-				if (this.itemGrid.isVisibleIndex(row)) {
+				if (this.itemGrid.isVisibleIndex(row) && row * itemGrid.gridLimit + col < Char.gI().arrItemBox.length) {
 					int x = col * itemGrid.itemSize;
 					int y = row * itemGrid.itemSize;
 					int index = row * itemGrid.gridLimit + col;
 					int rowStart = row * itemGrid.gridLimit;
-					// The array length must cover every drawn cell; a full last row assumes the
-					// length is a multiple of 9.
+					// Cells past the array length on a partial last row are skipped above.
 					Item item = Char.gI().arrItemBox[rowStart + col];
 					drawItemSlot(g, x, y, item, index == itemGrid.clickedIndex, "");
 				}
