@@ -233,9 +233,11 @@ public class LangLa_ItemOptionScreen extends LangLa_ItemTabScreen {
         if (waiting) {
             waiting = false;
 
-            // Changing tabs while waiting clears every slot without putting the items back in the
-            // bag.
+            // Changing tabs while waiting clears every slot and puts the items back in the bag.
             for (int i = 0; i < this.slots3.length; i++) {
+                if (this.slots3[i] != null) {
+                    Char.gI().getItemsByType(this.slots3[i].TYPE_TEMP)[this.slots3[i].index] = this.slots3[i];
+                }
                 this.slots3[i] = null;
             }
         }
