@@ -128,7 +128,7 @@ public class LangLa_ItemQuickMenu extends LangLa_FieldContainer {
     } 
     // Tutorial guide arrow for the early tasks.
     if (GameSrc.gI().Task <= 12)
-      if (this.parent.focusedTarget.equals(this)) {
+      if (this.equals(this.parent.focusedTarget)) {
         Step step = GameSrc.gI().getCurrentStep();
         int focusRightX = ((LangLa_Form)this.parent).cx + this.cx + this.width, focusRightY = ((LangLa_Form)this.parent).cy + this.cy + this.height;
         switch (GameSrc.gI().Task) {
