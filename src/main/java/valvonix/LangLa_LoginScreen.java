@@ -189,7 +189,7 @@ public class LangLa_LoginScreen extends ScreenLogin {
 			} else if (AppListener.gI().account != null) {
 				try {
 					for (int i = 0; i < 10; i++) {
-						if (Session.gI().isConnected())
+						if (!Session.gI().isConnected())
 							Utlis.sleep(100);
 					}
 					if (!Session.gI().isConnected()) {
