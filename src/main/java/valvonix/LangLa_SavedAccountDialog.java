@@ -142,6 +142,9 @@ extends LangLa_Dialog {
             // Removing a record shifts the indexes of later rows; itemButtons and itemSlots keep
             // their old length and ids, so the screen no longer matches until the dialog is
             // rebuilt.
+            if (event.id - 3000 >= this.records.size()) {
+                return;
+            }
             this.records.remove(event.id - 3000);
             LangLa_SavedAccountDialog self = this;
             Writer writer = null;
@@ -176,7 +179,7 @@ extends LangLa_Dialog {
         }
         switch (event.id) {
             case 1002: {
-                if (event.target.clickedIndex < 0) break;
+                if (event.target.clickedIndex < 0 || event.target.clickedIndex >= this.records.size()) break;
                 // The dialog closes after a 4 tick delay and reports the selected row.
                 this.closeDelay = 4;
                 this.actionId = event.target.clickedIndex;
