@@ -69,8 +69,8 @@ public class LangLa_Scroll2D extends LangLa_ScrollList {
 		startIndex = index;
 		startXIndex = xIndex;
 		if (itemSize != 0) hoverIndex = (pos + px) / itemSize;
-		// Computed from yVelocity, not xPos, so it is compared against (xPos + ry) on release.
-		if (xItemSize != 0) clickedXIndex = (yVelocity + py) / xItemSize;
+		// Computed from xPos, so it matches (xPos + ry) on release.
+		if (xItemSize != 0) clickedXIndex = (xPos + py) / xItemSize;
 	}
 
 	@Override
