@@ -109,17 +109,41 @@ public class LangLa_SlideAnimator extends XYEntity {
             // resets step to 0 for the next item.
             this.step += this.speed;
             ++this.frames;
-            // After 100 frames all items snap to the target position.
+            // After 100 frames all items snap to their target positions.
             if (this.frames > 100) {
                 for(int i = 0; i < this.items.size(); ++i) {
-                    LangLa_Rect item;
-                    (item = (LangLa_Rect)this.items.elementAt(i)).cx = this.cx;
-                    item.cy = this.cy;
+                    LangLa_Rect item = (LangLa_Rect)this.items.elementAt(i);
+                    switch(this.mode) {
+                        case 0:
+                        case 1:
+                            item.cx = this.cx;
+                            break;
+                        case 7:
+                        case 8:
+                            item.cy = this.cy;
+                            break;
+                        case 2:
+                        case 3:
+                        case 4:
+                        case 5:
+                            int x2 = this.cx;
+                            if (i > 0) {
+                                LangLa_Rect previous = (LangLa_Rect)this.items.elementAt(i - 1);
+                                x2 = this.mode == 2 || this.mode == 5 ? previous.cx - previous.width - this.spacing : previous.cx + previous.width + this.spacing;
+                            }
+
+                            item.cx = (short)x2;
+                            break;
+                        default:
+                            item.cx = this.cx;
+                            item.cy = this.cy;
+                    }
                 }
 
                 this.step = 0;
                 this.index = this.items.size();
                 this.animating = false;
+                return;
             }
 
             switch(this.mode) {
