@@ -415,7 +415,12 @@ public class LangLa_SocialScreen extends LangLa_ItemTabScreen {
 				inspectSelected((LangLa_MenuData) data);
 				break;
 			case 2009:
-				inspectSelected((LangLa_MenuData) data);
+				try {
+					LangLa_CharEntry p = getPlayerAt(((LangLa_MenuData) data).id);
+					GameSrc.gI().inspectPlayer(p.key);
+				} catch (Exception ex) {
+					Utlis.println(ex);
+				}
 				break;
 			}
 			return;
