@@ -187,10 +187,8 @@ public class LangLa_TabBarHori extends LangLa_Rect {
                 }
             }
 
-            if (this.scroller.animating || this.model.labels.length * this.list.itemSize > this.list.width) {
-                translateGraphics(g, 0, 0);
-                g.setClip(0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
-            }
+            translateGraphics(g, 0, 0);
+            g.setClip(0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
 
             translateGraphics(g, oldX, oldY);
         } else {
