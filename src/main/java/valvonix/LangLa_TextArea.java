@@ -306,7 +306,7 @@ public class LangLa_TextArea extends mTextBox
                 {
                     ktype = 2;
                     deleteChar(true);
-                }
+                } else
                 if(keyPressed >= 32 && keyPressed != 127)
                 {
                     // Key-code characters are inserted only when text is already present, so a
