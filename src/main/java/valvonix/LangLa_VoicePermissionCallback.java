@@ -23,9 +23,9 @@ class LangLa_VoicePermissionCallback implements VoiceRecordPermissionCallback {
 		// Ignored while a capture is already running, so a second grant does not open another
 		// recorder.
 		if (!vrm.recording) {
-			// Mono recording at 2000 Hz, although the trimming length is computed at 8000 samples
+			// Mono recording at 8000 Hz, matching the trimming length computed at 8000 samples
 			// per second.
-			vrm.recorder = Gdx.audio.newAudioRecorder(2000, true);
+			vrm.recorder = Gdx.audio.newAudioRecorder(8000, true);
 			vrm.callback = recordListener;
 			vrm.recording = true;
 
