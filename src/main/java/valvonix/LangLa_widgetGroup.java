@@ -264,7 +264,7 @@ public class LangLa_widgetGroup extends LangLa_Element {
             // the icon strip is composed once into a cached image
             if (hudImage == null) {
                DataCenter.gI();
-               hudImage = mImage.createEmpty(115 * DataCenter.gI().zoomLevel, 45 * DataCenter.gI().zoomLevel);
+               hudImage = mImage.createEmpty(115 * DataCenter.gI().zoomLevel, 70 * DataCenter.gI().zoomLevel);
                Pixmap dst = hudImage.pixmap;
                // The image is cleared to fully transparent first, and Blending.None copies the
                // icon pixels in without mixing them with it.
