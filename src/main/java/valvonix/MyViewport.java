@@ -25,8 +25,8 @@ public class MyViewport extends Viewport {
 		int viewportHeight = Math.round(scaled.y);
 
 		// Centres the viewport in the leftover space, e.g. a 1280 wide screen with 1000 wide
-		// content gives x = screenX + 140.
-		int x = getScreenX() + (screenWidth - viewportWidth) / 2;
+		// content gives x = 140.
+		int x = (screenWidth - viewportWidth) / 2;
 		int y = (screenHeight - viewportHeight) / 2;
 
 		// A positive field x overrides the centred horizontal position; zero or negative keeps
