@@ -35,7 +35,9 @@ public class RSendMessage implements Runnable {
                try {
                   // Sleeps until notified of new messages, or at most one hour, then drains the
                   // queue again.
-                  this.session.lockSendMessage.wait(3600000L);
+                  if (this.session.vMessage.size() == 0) {
+                     this.session.lockSendMessage.wait(3600000L);
+                  }
                } catch (Exception e) {
                   Utlis.println(e);
                }
