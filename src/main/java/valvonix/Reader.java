@@ -52,8 +52,8 @@ public class Reader {
    }
 
    public byte[] read(byte[] b, int offset, int length) throws IOException {
-      // A single read may fill fewer than length bytes; the count read is not checked.
-      this.dis.read(b, offset, length);
+      // Blocks until length bytes are read; throws if the stream ends first.
+      this.dis.readFully(b, offset, length);
       return b;
    }
 
