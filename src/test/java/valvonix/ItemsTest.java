@@ -177,6 +177,16 @@ public class ItemsTest {
         act(popup(bag, bag.grids[0], 5001, 2), LangLa_ItemPopup.DROP);
         assertEquals("Đã vứt Rương quà cấp", message());
         assertEquals(null, me.arrItemBag[2]);
+
+        // a bag of 40 (its last row part full) keeps its grids and the picked cell from frame to frame
+        Item[] kept = me.arrItemBag;
+        me.arrItemBag = java.util.Arrays.copyOf(kept, 40);
+        bag.update();
+        LangLa_GridView grid = bag.grids[0];
+        grid.clickedIndex = 39;
+        bag.update();
+        me.arrItemBag = kept;
+        assertTrue(grid == bag.grids[0] && grid.clickedIndex == 39);
     }
 
     /** Job 9: C shows the worn set; the shoes put on in job 8 are taken off (-25) back into the bag. */
@@ -237,6 +247,19 @@ public class ItemsTest {
         amount(GameSrc.gI().focusLayer, "300", 100);
         message();
         assertEquals(silver - 300, me.bac);
+
+        // a box of 40 draws its last row, part full, and a click past its end opens nothing
+        Item[] kept = me.arrItemBox;
+        me.arrItemBox = java.util.Arrays.copyOf(kept, 40);
+        LangLa_ItemBoxScreen bigger = new LangLa_ItemBoxScreen(GameSrc.gI());
+        Headless.painted(bigger);
+        Field grid = LangLa_ItemBoxScreen.class.getDeclaredField("itemGrid");
+        grid.setAccessible(true);
+        LangLa_GridView cells = (LangLa_GridView) grid.get(bigger);
+        cells.clickedIndex = 42;
+        bigger.onHit(new LangLa_TouchZone(5001, 0, 0, 0, 0, cells, bigger), 0, 0);
+        me.arrItemBox = kept;
+        assertEquals(null, bigger.focusedTarget);
     }
 
     /** The index of the NPC's menu entry with this label (stubs/npc_menus.txt, the stand-in's NPC 0). */
