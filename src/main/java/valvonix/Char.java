@@ -318,7 +318,7 @@ public class Char extends Entity {
         }
     }
 
-    /** Issue 15: the summed amount of an item in the bag. */
+    /** The summed amount of an item in the bag. */
     public int countItemInBag(int id) {
         int n = 0;
         for (Item it : this.arrItemBag) {

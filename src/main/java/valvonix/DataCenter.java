@@ -132,7 +132,7 @@ public class DataCenter {
 
    /** The item option templates (ItemOption.getItemOptionTemplate), by id. */
    public ItemOptionTemplate[] itemOptionTemplates = new ItemOptionTemplate[0];
-   /** Issue 15, the workshop's tables (the server's in the game; the stand-in uses the same), by level
+   /** The workshop's tables (the server's in the game; the stand-in uses the same), by level
     *  (index 1 to 16): the upgrade points and the silver of an upgrade for weapons, clothes and
     *  accessories; the points of a stone by its item id (pointGhepDa, item 0 the smallest); the gems
     *  a gem level holds (ngocKhamUpgrade). */

@@ -1237,7 +1237,7 @@ public class GameSrc extends MainScreen {
         }
     }
 
-    // --- NPC and server prompts, death (issue 12) ------------------------------------------
+    // --- NPC and server prompts, death ------------------------------------------
 
     /** The text of the open server notice (LangLa_NoticeDialog); closing it clears it. */
     public String noticeText = "";
@@ -1476,7 +1476,7 @@ public class GameSrc extends MainScreen {
     }
 
 
-    // --- Mail (issue 18) ---------------------------------------------------------------------
+    // --- Mail ---------------------------------------------------------------------
 
     /** The mailbox (Thu), as the server's 96 last sent it. */
     public Vector vThu = new Vector();
@@ -1514,7 +1514,7 @@ public class GameSrc extends MainScreen {
     }
 
 
-    /** Issue 15: a workshop screen the server opens (msg 110; the NPC's menu asks for it); tier: the gem inlay's lines opened. */
+    /** A workshop screen the server opens (msg 110; the NPC's menu asks for it); tier: the gem inlay's lines opened. */
     public void openWorkshop(int job, int tier) {
         LangLa_ItemTabScreen w = job == 17 ? new LangLa_UpgradeScreen(this) : job == 20 ? new LangLa_GemRemoveScreen(this)
                 : job == 21 ? new LangLa_SocketScreen(this) : job == 22 ? new LangLa_TransferScreen(this)
@@ -1527,7 +1527,7 @@ public class GameSrc extends MainScreen {
     }
 
 
-    // --- shops (issue 14) ----------------------------------------------------------------------
+    // --- shops ----------------------------------------------------------------------
 
     /** The stock the server sent last for a shop tab (LangLa_ShopPanel, LangLa_ShopForm read it). */
     public Vector shopItems = new Vector();
@@ -1612,7 +1612,7 @@ public class GameSrc extends MainScreen {
         this.addDialog(new LangLa_ChoiceDialog(this, c.name, com.tgame.model.Caption.targetActionLabels, TARGET_ACTION_IDS, c));
     }
 
-    // --- friends, enemies, party (issue 17) --------------------------------------------------
+    // --- friends, enemies, party --------------------------------------------------
 
     /** The player's friends (Friend) and enemies (Enemy), as the server's msg 43 gives them. */
     public Vector vFriend = new Vector();
@@ -1721,7 +1721,7 @@ public class GameSrc extends MainScreen {
     }
 
 
-    /** Issue 13: an item action on the server (-25: short index, byte action as LangLa_ItemPopup numbers them, byte kind). */
+    /** An item action on the server (-25: short index, byte action as LangLa_ItemPopup numbers them, byte kind). */
     public static void sendItemAction(int index, int action, int kind) {
         Message m = new Message((byte) -25);
         m.writeShort(index);
@@ -1778,7 +1778,7 @@ public class GameSrc extends MainScreen {
         pm.fillRectangle(x * zoom, y * zoom, box.width * zoom, box.height * zoom);
     }
 
-    // --- the social screen (LangLa_SocialScreen, jobs 30 and 31) -----------------------------
+    // --- the social screen (LangLa_SocialScreen) -----------------------------
 
     /** Xem trang bị: asks for the named player's equipment (19, UTF name), as the target actions do. */
     public void inspectPlayer(String name) {
@@ -1827,7 +1827,7 @@ public class GameSrc extends MainScreen {
         }
     }
 
-    // --- the market (issue 14, job 13) ---------------------------------------------------------
+    // --- the market ---------------------------------------------------------
 
     /** The market's listings as the server sent them: a page of the market (101) and the player's own (100); LangLa_MarketScreen shows them. */
     public LangLa_MarketEntry[] dropItems = new LangLa_MarketEntry[0];

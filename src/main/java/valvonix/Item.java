@@ -75,7 +75,7 @@ public class Item {
         return options;
     }
 
-    // Issue 15, the workshop. Kinds by the template's type: 1 a weapon, 0, 2, 3, 4 clothes
+    // The workshop. Kinds by the template's type: 1 a weapon, 0, 2, 3, 4 clothes
     // (equipment), 5 to 9 accessories; all below 10 are worn.
 
     public Item(int id) {
@@ -164,7 +164,7 @@ public class Item {
         return false;
     }
 
-    /** On sale (issue 14): the shop's id for it, its price in one money (vàng, vàng khóa, bạc, bạc khóa, tinh thạch), a sale's old price and how many are left (-1: no limit). */
+    /** On sale: the shop's id for it, its price in one money (vàng, vàng khóa, bạc, bạc khóa, tinh thạch), a sale's old price and how many are left (-1: no limit). */
     public short idBuy;
     public int vangBuy, vangKhoaBuy, bacBuy, bacKhoaBuy, tinhThachBuy, moneyOld, amountBuy = -1;
 
@@ -214,7 +214,7 @@ public class Item {
         return false;
     }
 
-    // Issue 15, gem inlay (LangLa_GemInlayScreen): a gem option is "20,gem id,0,level" (level -1: none
+    // Gem inlay (LangLa_GemInlayScreen): a gem option is "20,gem id,0,level" (level -1: none
     // yet); a level holds DataCenter.ngocKhamUpgrade[0..level] gems; gems are items of type 32.
 
     /** Worn items and gems. */

@@ -188,7 +188,7 @@ public class LangLa_ItemTabScreen extends LangLa_BagForm {
 		return new int[] { this.isInBag(item) ? PUT_IN : TAKE_OUT };
 	}
 
-	/** Issue 15, the workshop: the actions of the item popup's button (notifyAction with the item). */
+	/** The workshop: the actions of the item popup's button (notifyAction with the item). */
 	public static final int PUT_IN = 7001, TAKE_OUT = 7002;
 
 	/** The slots a bag item goes into on this screen (a workshop screen), or null: none. */

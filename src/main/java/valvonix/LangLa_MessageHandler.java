@@ -14,7 +14,7 @@ import com.tgame.model.Caption;
  * 27 a chat line (int sender id, UTF name, byte channel, UTF text: GameSrc.onChat), -33 a voice
  * message (one UTF, the clip: LangLa_SoundMessageTask).
  * -103 the companion's state and status text (GameSrc.readCompanion), the answer to -111, -103 and -112.
- * NPC and server prompts (issue 12), each opening the dialog that answers with the same command:
+ * NPC and server prompts, each opening the dialog that answers with the same command:
  * 53 an NPC's menu (short request id, UTF text, byte count, UTF options: LangLa_ChoiceDialog, the
  * pick comes back as 53), 5 a server menu (UTF text, byte count, UTF options; the pick comes back
  * as 5), -25 a menu on the selected thing (the same payload; back as -25), -26 a yes/no choice
@@ -54,7 +54,7 @@ import com.tgame.model.Caption;
  * Mail: 96 the mailbox (short count, each letter as Thu.read: short id, UTF sender, title, text,
  * boolean read, long expiry in seconds, boolean protected, 4 ints and a long of money, boolean
  * item [Item.read]; GameSrc.readMail), 87 a sent letter (UTF the recipient; GameSrc.mailSent).
- * The workshop (issue 15): 110 opens a workshop screen (byte: 17 upgrade, 19 inlay gems, 20 remove gems, 21 sockets,
+ * The workshop: 110 opens a workshop screen (byte: 17 upgrade, 19 inlay gems, 20 remove gems, 21 sockets,
  * 22 transfer, 23 dismantle, 26 craft, 27 submit, -27 submit quest items: GameSrc.openWorkshop; after 19 a byte,
  * the gem lines opened, which an open inlay screen takes as its tier), 109 the
  * answer to a workshop request (boolean done, UTF text: LangLa_ItemTabScreen.readWorkshopResult; the

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 13 in the game as Hiệp Sĩ (id 1001; stubs/items.txt gives 50000 silver, 20000 bound
+ * In the game as Hiệp Sĩ (id 1001; stubs/items.txt gives 50000 silver, 20000 bound
  * silver, 300 gold, 100 bound gold and a gift of 5000 bound silver) against the stand-in game
  * server.
  */
@@ -82,7 +82,7 @@ public class ItemsTest {
         dialog.children.stream().filter(c -> c instanceof LangLa_CurrencyTextBox).forEach(c -> ((mTextBox) c).setText(amount));
     }
 
-    /** Job 15: the gift notice, then the NPC's gold to silver, gold to bound silver and paying silver; too much is
+    /** The gift notice, then the NPC's gold to silver, gold to bound silver and paying silver; too much is
      * refused; each prompt closes when its button sends. */
     @Test
     public void o_theMoneyPromptsChangeTheMoney() throws Exception {
@@ -144,7 +144,7 @@ public class ItemsTest {
         frames(ItemsTest::texted);
     }
 
-    /** Job 8: B opens the bag (-56); split (118), too many to use refused, equip and drop (-25) change it. */
+    /** B opens the bag (-56); split (118), too many to use refused, equip and drop (-25) change it. */
     @Test
     public void p_theBagUsesEquipsDropsAndSplits() throws Exception {
         Char me = Char.gI();
@@ -189,7 +189,7 @@ public class ItemsTest {
         assertTrue(grid == bag.grids[0] && grid.clickedIndex == 39);
     }
 
-    /** Job 9: C shows the worn set; the shoes put on in job 8 are taken off (-25) back into the bag. */
+    /** C shows the worn set; the shoes the bag put on are taken off (-25) back into the bag. */
     @Test
     public void q_theEquipmentScreenTakesOff() throws Exception {
         Char me = Char.gI();
@@ -210,7 +210,7 @@ public class ItemsTest {
         assertEquals(6, me.arrItemBag[1].id);
     }
 
-    /** Job 10: the NPC's "Rương đồ" opens the box (-82); sort (-82) packs it, an item goes in and out. */
+    /** The NPC's "Rương đồ" opens the box (-82); sort (-82) packs it, an item goes in and out. */
     @Test
     public void r_theStorageBoxSortsAndStores() throws Exception {
         Char me = Char.gI();
@@ -294,7 +294,7 @@ public class ItemsTest {
         b.onHit((LangLa_TouchZone) b.getHitRegions().get(0), 0, 0);
     }
 
-    /** Job 11: the offered items (-85) with their buttons drawn: Nhận without a pick is refused, a picked one goes
+    /** The offered items (-85) with their buttons drawn: Nhận without a pick is refused, a picked one goes
      * into the bag and the form closes; the level rewards show and their button closes them. */
     @Test
     public void s_anOfferedItemIsPickedAndTheRewardsShow() throws Exception {
@@ -320,7 +320,7 @@ public class ItemsTest {
         assertTrue(GameSrc.gI().focusLayer != rewards);
     }
 
-    /** Job 8's popup as its quick menu (LangLa_ItemQuickMenu): Mặc and Chi tiết, Chi tiết shows the full popup,
+    /** The bag's popup as its quick menu (LangLa_ItemQuickMenu): Mặc and Chi tiết, Chi tiết shows the full popup,
      * and the same item opened again within a second is put on (-25) at once. */
     @Test
     public void t_theQuickMenuPutsOnAtTheSecondOpening() throws Exception {

@@ -17,7 +17,7 @@ import org.junit.runners.MethodSorters;
 import com.badlogic.gdx.Input;
 
 /**
- * Issue 18 in the game as Hiệp Sĩ (id 1001; stubs/mail.txt gives a letter with 500 silver and two
+ * In the game as Hiệp Sĩ (id 1001; stubs/mail.txt gives a letter with 500 silver and two
  * of item 1, and a protected one; stubs/items.txt 1000 silver and a bag whose slot 4 is empty)
  * against the stand-in game server.
  */
@@ -67,7 +67,7 @@ public class MailTest {
         return (LangLa_ScrollList) f.get(o);
     }
 
-    /** Job 33: the function menu's "Thư" lists the letters; read, take (money and item), delete. */
+    /** The function menu's "Thư" lists the letters; read, take (money and item), delete. */
     @Test
     public void o_theMailboxReadsTakesAndDeletes() throws Exception {
         GameSrc game = GameSrc.gI();
@@ -106,7 +106,7 @@ public class MailTest {
         assertEquals("Đã xóa 1 thư", message());
     }
 
-    /** Job 34: a letter with silver and a bag item; an unknown name is refused, a known one gets it. */
+    /** A letter with silver and a bag item; an unknown name is refused, a known one gets it. */
     @Test
     public void p_aLetterGoesToAnExistingCharacter() throws Exception {
         hit(mail, 1003, null); // write
@@ -140,7 +140,7 @@ public class MailTest {
         assertNull(mail.attachedItem);
     }
 
-    /** Job 33: "Nhận hết" (-50 in space 1, after its confirm) takes the money and item of the letter sent above. */
+    /** "Nhận hết" (-50 in space 1, after its confirm) takes the money and item of the letter sent above. */
     @Test
     public void q_takeAllEmptiesTheLetters() throws Exception {
         mail.setSelectedIndex(0);

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The market (job 13) against the stand-in game server and its stubs/market.txt: the client plays
+ * The market against the stand-in game server and its stubs/market.txt: the client plays
  * Hiệp Sĩ (1001: 1000 silver), a second player plays Lục Đạo (1002), whose listings it buys.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 /**
  * In the game against the stand-in game server (NPC menus from stubs/npc_menus.txt): the NPC's
- * menu and a typed answer (job 35), the function menu (36), dying and going back to the village (40).
+ * menu and a typed answer, the function menu, dying and going back to the village.
  */
 public class PromptsTest {
     private static Process gameServer;

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The NPC shop (job 12), trading with another player (14) and the lucky wheel (16) against the
+ * The NPC shop, trading with another player and the lucky wheel against the
  * stand-in game server: the client plays Hiệp Sĩ (1001: 1000 silver, 10 gold), a second player on a
  * plain WebSocket speaking the frame format plays Lục Đạo (1002) on the same map.
  */

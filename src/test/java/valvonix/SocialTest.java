@@ -241,7 +241,7 @@ public class SocialTest {
         until(() -> game.focusLayer instanceof LangLa_SocialScreen);
         LangLa_SocialScreen screen = (LangLa_SocialScreen) game.focusLayer;
         until(() -> screen.friends.size() == 2);
-        // job 30, the friends tab: Tiểu Mai's asking (status 2) is accepted (79), Hắc Ảnh removed (76)
+        // the friends tab: Tiểu Mai's asking (status 2) is accepted (79), Hắc Ảnh removed (76)
         LangLa_ScrollList tabs = new LangLa_ScrollList((byte) 0, 0, 0, 80, 25, 80, 3);
         tabs.clickedIndex = 1;
         screen.onHit(new LangLa_TouchZone(-9997, 0, 0, 0, 0, tabs, screen), 0, 0);
@@ -255,7 +255,7 @@ public class SocialTest {
         rowMenu(screen, list(screen, 1, 0), 1 - mai, Caption.deleteFriendText);
         until(() -> screen.friends.size() == 1 && list(screen, 1, 0).itemCount == 1);
         assertEquals("Tiểu Mai", ((Friend) screen.friends.elementAt(0)).name);
-        // job 31, the party tab: the party of one is ended (44), made again (41), Hắc Ảnh invited
+        // the party tab: the party of one is ended (44), made again (41), Hắc Ảnh invited
         // from the nearby list and accepting (5), then put out (46)
         tabs.clickedIndex = 0;
         screen.onHit(new LangLa_TouchZone(-9997, 0, 0, 0, 0, tabs, screen), 0, 0);

@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 15, the item workshop, as Thợ Rèn (account thoren; stubs/items.txt gives 50,000,000 silver
+ * The item workshop, as Thợ Rèn (account thoren; stubs/items.txt gives 50,000,000 silver
  * and the bag: 0 Áo giáp +12, 1 Áo giáp +0, 2 Đá nâng cấp x300, 3 Đá chuyển cấp thượng x2, 4 Nhẫn bạc
  * +3 with a gem, 5 Hộ phù +2 naming a gem, 6 x6000 of item 751, 7 x60 of 752, 8 Thư nhiệm vụ x2,
  * 9 Giày vải). Each screen opens from the NPC's menu; its items go in through the item popup's action.
@@ -90,7 +90,7 @@ public class WorkshopTest {
         return Char.gI().arrItemBag[i];
     }
 
-    /** Job 17: 200 stones and 15,000,000 silver upgrade the armour (tier 2), as its preview shows; no stone: the screen asks for them. */
+    /** 200 stones and 15,000,000 silver upgrade the armour (tier 2), as its preview shows; no stone: the screen asks for them. */
     @Test
     public void upgradeTakesTheStonesAndSilver() throws Exception {
         LangLa_ItemTabScreen s = open("Nâng cấp");
@@ -106,7 +106,7 @@ public class WorkshopTest {
         assertEquals(silver - 15000000, Char.gI().bac);
     }
 
-    /** Job 20: all gems come off the ring (levels 0-2: 7 gems, 7 silver); nothing in the slot: refused. */
+    /** All gems come off the ring (levels 0-2: 7 gems, 7 silver); nothing in the slot: refused. */
     @Test
     public void removingGemsGivesThemBack() throws Exception {
         LangLa_ItemTabScreen s = open("Tháo ngọc");
@@ -118,7 +118,7 @@ public class WorkshopTest {
         assertEquals("298,0", bag(4).strOptions);
     }
 
-    /** Job 21: the preview (-52) lists what the charm gives, the socket (-51) gives it; an empty slot is refused, a click on it opens the bag tab. */
+    /** The preview (-52) lists what the charm gives, the socket (-51) gives it; an empty slot is refused, a click on it opens the bag tab. */
     @Test
     public void aSocketGivesTheNamedGem() throws Exception {
         LangLa_SocketScreen s = (LangLa_SocketScreen) open("Đục lỗ");
@@ -135,7 +135,7 @@ public class WorkshopTest {
         assertEquals(0, bag(5).level);
     }
 
-    /** Job 22: +12 goes from the first armour to the second for one stone; without the stone the screen refuses. */
+    /** +12 goes from the first armour to the second for one stone; without the stone the screen refuses. */
     @Test
     public void transferMovesTheLevel() throws Exception {
         LangLa_ItemTabScreen s = open("Chuyển cấp");
@@ -149,7 +149,7 @@ public class WorkshopTest {
         assertEquals(1, bag(3).getAmount());
     }
 
-    /** Job 23: the ring +3 goes back to +0 for a third of its silver (4800) and a third of its points as stones. */
+    /** The ring +3 goes back to +0 for a third of its silver (4800) and a third of its points as stones. */
     @Test
     public void dismantleRefundsStones() throws Exception {
         LangLa_ItemTabScreen s = open("Phân rã");
@@ -161,7 +161,7 @@ public class WorkshopTest {
         assertEquals(silver - 4800, Char.gI().bac);
     }
 
-    /** Job 26: 5000 of item 751 and 50 of 752 make a Hộp chế tạo; one slot only: the screen asks for both. The tabs: the craft's and the bag. */
+    /** 5000 of item 751 and 50 of 752 make a Hộp chế tạo; one slot only: the screen asks for both. The tabs: the craft's and the bag. */
     @Test
     public void craftMakesTheBox() throws Exception {
         LangLa_ItemTabScreen s = open("Chế tạo");
@@ -175,7 +175,7 @@ public class WorkshopTest {
         assertEquals(1, Char.gI().countItemInBag(753));
     }
 
-    /** Job 27: the shoes are submitted for 1,000,000 silver (-48); the quest items with the quest panel (-53). */
+    /** The shoes are submitted for 1,000,000 silver (-48); the quest items with the quest panel (-53). */
     @Test
     public void submittedItemsLeaveTheBag() throws Exception {
         LangLa_ItemTabScreen s = open("Nộp vật phẩm");
@@ -191,7 +191,7 @@ public class WorkshopTest {
         assertNull(bag(8));
     }
 
-    /** Job 24: one stone is too few (the screen says so); three stones 0 (1 point each) make a stone 1 (Đá cấp 2) for 3000 silver. */
+    /** One stone is too few (the screen says so); three stones 0 (1 point each) make a stone 1 (Đá cấp 2) for 3000 silver. */
     @Test
     public void mergingStonesMakesTheNextStone() throws Exception {
         LangLa_ItemTabScreen s = open("Ghép đá");
@@ -207,7 +207,7 @@ public class WorkshopTest {
         assertNull(bag(12));
     }
 
-    /** Job 25: the query (-39) names the cost; the stone button takes item 658 and -38 raises Phòng thủ 10 to 11 for 500,000 silver; no stone: refused. */
+    /** The query (-39) names the cost; the stone button takes item 658 and -38 raises Phòng thủ 10 to 11 for 500,000 silver; no stone: refused. */
     @Test
     public void refiningRaisesTheOption() throws Exception {
         LangLa_ItemOptionScreen s = (LangLa_ItemOptionScreen) open("Tinh luyện");
@@ -223,7 +223,7 @@ public class WorkshopTest {
         assertEquals(silver - 500000, Char.gI().bac);
     }
 
-    /** Job 18: the enhance (-20) raises the ring one level for 10000 silver times that level; nothing put in: refused. */
+    /** The enhance (-20) raises the ring one level for 10000 silver times that level; nothing put in: refused. */
     @Test
     public void enhanceRaisesTheLevel() throws Exception {
         LangLa_ItemTabScreen s = open("Cường hóa");
@@ -235,7 +235,7 @@ public class WorkshopTest {
         assertEquals(silver - 10000 * (level + 1), Char.gI().bac);
     }
 
-    /** Job 19: ten gems of a new kind put in with a ring reach level 2 (1 + 2 + 4 gems, 1000 silver each), as the preview item shows; a line opened reaches the screen. */
+    /** Ten gems of a new kind put in with a ring reach level 2 (1 + 2 + 4 gems, 1000 silver each), as the preview item shows; a line opened reaches the screen. */
     @Test
     public void inlayRaisesTheGemLine() throws Exception {
         LangLa_ItemTabScreen s = open("Khảm ngọc");

@@ -112,7 +112,7 @@ public class Caption {
     public static String voiceRecordError;
     /** LangLa_ChatInputDialog: the name its text box asks for (GameSrc.sendGuildChat takes a player's name). */
     public static String chatInputLabel;
-    // NPC and server prompts, leaving or respawning (issue 12)
+    // NPC and server prompts, leaving or respawning
     public static String[] optionLabels;
     public static String optionPrompt;
     public static String noticeTitle;
@@ -279,7 +279,7 @@ public class Caption {
     public static String amountNotice;
     public static String[] currencyNames;
     public static String goldButton;
-    // items (issue 13)
+    // items
     public static String quantityTitle, useItemTitle, invalidAmountText, itemSelectConfirm, itemSelectClear, itemSelectTitle;
     public static String[] equipSetNames, equipTabLabels, leftSlotNames, rightSlotNames, bottomSlotNames, extraSlotNames, equipTabs;
     public static String bagTitle, shopText, actionPrefix, bagCapacity, itemBoxTab, sort, sortConfirm, transfer, boxCapacity;
@@ -300,14 +300,14 @@ public class Caption {
     public static String exchangeTotalPrefix;
     public static String exchangeExtraPrefix;
     public static String exchangeExtraSuffix;
-    // mail (issue 18)
+    // mail
     public static String mailTitle, selectAll, deleteButton, deleteReadButton, writeButton, serverRequestButton,
             serverRequestConfirm, expiresIn, protectedLabel, totalPrefix, mailUnit, protectedSelected,
             nothingToDelete, confirmDelete, confirmDeleteRead, detail, delete, receive, thuSender, thuTitle, thuAttachments,
             thuHasAttachments, thuConfirmDelete, mailboxTabLabel, sendMailTitle, nameBoxHint, titleBoxHint,
             noteBoxHint, cancelButtonLabel, sendButtonLabel, subjectLabel, titleLabel, noteLabel, itemLabel,
             defaultName, emptyNameMessage, emptyTitleMessage, selectItemHint, choiceTitle, attachLabel;
-    // shops, trade (issue 14)
+    // shops, trade
     public static String priceLabel;
     public static String quantityLabel;
     public static String totalLabel;
@@ -345,7 +345,7 @@ public class Caption {
 
     /** Sets the Vietnamese text; runs when the class loads, and again when the launcher calls it. */
 
-    // the item workshop (issue 15): upgrade, dismantle, sockets, gems, transfer, craft, submitting
+    // the item workshop: upgrade, dismantle, sockets, gems, transfer, craft, submitting
     public static String frameTitle = "Thợ rèn";
     public static String sourceLabel = "Vật phẩm";
     public static String resultLabel = "Kết quả";
@@ -401,7 +401,7 @@ public class Caption {
     public static String transferNeedsTopStone = "Trên +14 cần đá cấp cao nhất.";
     public static String transferNeedsHighStone = "Trên +10 cần đá cao cấp.";
     public static String transferConfirm = "Chuyển cấp sang trang bị nhận?";
-    // Issue 15, the gem inlay screen (LangLa_GemInlayScreen).
+    // The gem inlay screen (LangLa_GemInlayScreen).
     public static String inlayHeader = "Khảm ngọc vào trang bị", inlayLabel = "Khảm", expandSlotsButtonLabel = "Mở dòng", autoFillButtonLabel = "Tự đặt";
     public static String extraSlotsText = "Đã mở thêm # dòng", maxOptionsText = "Tối đa # dòng thuộc tính", maxLevelText = "đã đạt cấp tối đa", levelText = "cấp";
     public static String requiredPrefix = "Cần", requiredSuffix = "viên ngọc", currentLevelPrefix = "Cấp hiện tại: ", excessGemsText = "Ngọc thừa sẽ mất";
@@ -733,7 +733,7 @@ public class Caption {
         exchangeTotalPrefix = "";
         exchangeExtraPrefix = "Thêm ";
         exchangeExtraSuffix = " bạc khóa";
-        // mail (issue 18)
+        // mail
         mailTitle = "Hộp thư";
         selectAll = "Tất cả";
         deleteButton = "Xóa";
@@ -774,7 +774,7 @@ public class Caption {
         selectItemHint = "Chọn vật phẩm trong túi để gửi kèm.";
         choiceTitle = "Người nhận gần đây";
         attachLabel = "Gửi kèm";
-        // shops, trade (issue 14)
+        // shops, trade
         priceLabel = "Giá:";
         quantityLabel = "Số lượng:";
         totalLabel = "Tổng:";
@@ -863,7 +863,7 @@ public class Caption {
     public static String playerText = "Người chơi";
     public static String pointText = "Điểm";
     public static String matchActionText = "Xem trận";
-    /** Issue 15, merging stones (LangLa_StoneMergeScreen). */
+    /** Merging stones (LangLa_StoneMergeScreen). */
     public static String[] stoneMergeTabs = { "Ghép đá" };
     public static String[] stoneLevelNames = { "Đá cấp 1", "Đá cấp 2", "Đá cấp 3", "Đá cấp 4" };
     public static String mergeText = "Ghép", autoFillText = "Tự động", unlockedText = "Không khóa", lockedText = "Khóa";
@@ -872,7 +872,7 @@ public class Caption {
     public static String feeText = "Phí bạc:", lockedFeeText = "Phí bạc khóa:";
     public static String noResultItemText = "Chưa có vật phẩm kết quả", notEnoughStonesText = "Cần ít nhất 2 viên đá";
     public static String lockWarningText = "Có đá khác trạng thái khóa đã chọn. Vẫn ghép?";
-    // Issue 15, the enhance screen (LangLa_EnhanceScreen): its heading by type, the cost lines, the option control's labels.
+    // The enhance screen (LangLa_EnhanceScreen): its heading by type, the cost lines, the option control's labels.
     public static String titleType78 = "Cường hóa trang bị", titleType60 = "Tinh luyện I", titleType61 = "Tinh luyện II",
             titleType62 = "Tinh luyện III", titleType63 = "Tinh luyện IV", titleType68 = "Dung hợp I", titleType69 = "Dung hợp II",
             titleType70 = "Dung hợp III", titleType71 = "Dung hợp IV";
@@ -885,7 +885,7 @@ public class Caption {
     /** The item quick menu (LangLa_ItemQuickMenu): the item popup's buttons it offers as the quick action
      * (Dùng; Tháo when the popup has more than two buttons; Mặc) and its button to the full popup. */
     public static String primaryActionCaption = "Dùng", secondaryActionCaption = "Tháo", tertiaryActionCaption = "Mặc", detailsCaption = "Chi tiết";
-    // Jobs 30 and 31, the social screen (LangLa_SocialScreen): its tabs, the party tab's sub-tabs, buttons, boxes and menus.
+    // The social screen (LangLa_SocialScreen): its tabs, the party tab's sub-tabs, buttons, boxes and menus.
     public static String[] socialTitle = { "Nhóm", "Bạn bè", "Kẻ thù" };
     public static String[] socialTabTitles = { "Của tôi", "Tìm nhóm", "Quanh đây" };
     public static String[] partyLabels = { "Nhóm", "Thành viên", "Lập nhóm", "Tên:", "Hệ:", "Cấp:" };
@@ -902,7 +902,7 @@ public class Caption {
             playerInfoText = "Xem thông tin", friendInfoText = "Xem thông tin", chatText = "Chat riêng", tradeText = "Giao dịch",
             friendTradeText = "Giao dịch", inspectText = "Xem trang bị";
     public static String addFriendTitle = "Kết bạn", addFriendPrompt = "Tên nhân vật:";
-    /** Issue 14, the market (LangLa_MarketScreen): its title and tabs, the filter's six sort orders, the sale tab, the rows' headers, its messages. */
+    /** The market (LangLa_MarketScreen): its title and tabs, the filter's six sort orders, the sale tab, the rows' headers, its messages. */
     public static String marketTitle = "Chợ";
     public static String[] marketTabs = { "Mua", "Treo bán" };
     public static String filterOption1 = "Mới nhất", filterOption2 = "Cũ nhất", filterOption3 = "Giá thấp", filterOption4 = "Giá cao",
