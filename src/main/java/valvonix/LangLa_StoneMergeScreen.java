@@ -110,19 +110,19 @@ public class LangLa_StoneMergeScreen extends LangLa_ItemTabScreen {
     }
 
     /**
-     * If every slot is full the item is not placed, but its bag entry is still cleared.
+     * If every slot is full the item is not placed and stays in the bag.
      */
     private void addToMergeSlot(Item item) {
         try {
             for (int i = 0; i < mergeItems.length; ++i) {
                 if (mergeItems[i] == null) {
                     mergeItems[i] = item;
+                    // The item keeps its own index, which onDismiss and the merge message use to find its
+                    // bag position.
+                    Char.gI().arrItemBag[item.index] = null;
                     break;
                 }
             }
-            // The item keeps its own index, which onDismiss and the merge message use to find its
-            // bag position.
-            Char.gI().arrItemBag[item.index] = null;
         } catch (Exception e) {
             Utlis.println(e);
         }

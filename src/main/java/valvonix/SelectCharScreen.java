@@ -471,7 +471,7 @@ public class SelectCharScreen extends MainScreen {
             LangLa_ImageDrawer.drawImage(gi, 16, 0, this.charList.itemSize * i + this.charList.itemSize / 2, item.cy + this.charList.height, 33);
          }
 
-         for(int i = 0; i < this.mainScroll.items.size(); ++i) {
+         for(int i = 0; i < this.mainScroll.items.size() && i < 3; ++i) {
             LangLa_Rect item = (LangLa_Rect)this.mainScroll.items.elementAt(i);
             // Item i is drawn in column i+1; the list has three columns.
             int charX = this.charList.itemSize * (i + 1) + this.charList.itemSize / 2;
@@ -757,7 +757,8 @@ public class SelectCharScreen extends MainScreen {
          sending = true;
 
          // Wait until the connection is ready
-         while(!DataCenter.gI().isConnected()) {
+         // (at most a second: the frames go on, and a connection that fails shows its message)
+         for(int i = 0; i < 10 && !DataCenter.gI().isConnected(); ++i) {
             Thread.sleep(100L);
          }
 

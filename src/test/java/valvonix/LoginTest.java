@@ -194,6 +194,38 @@ public class LoginTest {
         assertEquals("Lan", ((LangLa_CharPreview) list.elementAt(1)).player.name);
     }
 
+    /** Four characters: the panel's three columns show three of them, and none is drawn past the panel. */
+    @Test
+    public void f_fourCharactersShowThreeInThePanel() throws Exception {
+        java.io.File accounts = java.io.File.createTempFile("accounts", ".txt"); // the client creates no fourth
+        java.nio.file.Files.write(accounts.toPath(), java.util.Arrays.asList("bon|bon", "bon|char|3001|Hoa|0|1|1|0",
+                "bon|char|3002|Mai|1|2|2|1", "bon|char|3003|Cúc|2|3|3|2", "bon|char|3004|Đào|3|4|4|3"));
+        int four = Headless.freePort();
+        Process server = Headless.stub(four, "-cp", System.getProperty("java.class.path"), "stubs/GameServer.java",
+                String.valueOf(four), accounts.getPath());
+        pressLogin("bon", "bon", four);
+        pressLogin("bon", "bon", four); // a screen made after a list of four
+        server.destroy();
+        SelectCharScreen screen = (SelectCharScreen) DataCenter.gI().currentScreen;
+        Vector list = characters(screen);
+        assertEquals(4, list.size());
+        Field scroll = SelectCharScreen.class.getDeclaredField("mainScroll");
+        scroll.setAccessible(true);
+        LangLa_SlideAnimator slide = (LangLa_SlideAnimator) scroll.get(screen);
+        Headless.frames(() -> !slide.animating);
+        AppListener.logo = new mImage(); // the background, which the login screen loads with a GL context
+        Headless.painted(screen);
+        int drawn = 0;
+        for (Object c : list) {
+            Char player = ((LangLa_CharPreview) c).player;
+            if (player.cx != -100) { // the characters not drawn stay where each frame parks them
+                assertTrue(player.cx >= 0 && player.cx < 348);
+                ++drawn;
+            }
+        }
+        assertEquals(3, drawn);
+    }
+
     @Test
     public void g_aTakenOrEmptyNameIsRefused() throws Exception {
         SelectCharScreen screen = charScreen();
@@ -235,6 +267,21 @@ public class LoginTest {
         AppListener.gI().exitCountdown = 1; // the frames of the logout spinner, but the last
         screen.drawContent(null);
         assertEquals(login, DataCenter.gI().currentScreen);
+    }
+
+    /** A character picked while the server is gone: the screen goes on, and says the server can't be reached. */
+    @Test(timeout = 15000)
+    public void j_characterPickedWithTheServerGoneSaysSo() throws Exception {
+        DataCenter.autoSelectState = 0;
+        SelectCharScreen screen = charScreen();
+        DataCenter.gI().currentServer.wsUrl = "ws://127.0.0.1:" + Headless.freePort();
+        Session.gI().close();
+        LangLa_ScrollList rows = new LangLa_ScrollList((byte) 0, 0, 0, 348, 80, 116, 3);
+        rows.clickedIndex = 1;
+        screen.onHit(new LangLa_TouchZone(3000, 0, 0, 348, 80, rows, screen), 0, 0);
+        runFrames(screen);
+        assertEquals(screen, DataCenter.gI().currentScreen);
+        assertTrue(hasMessageBox(screen));
     }
 
     /** In the game with Hiệp Sĩ (at 120,300; a wall from 300,160 to 300,420; Chó hoang at 450,300). */

@@ -2,6 +2,7 @@ package valvonix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static valvonix.Headless.until;
 
 import java.lang.reflect.Field;
@@ -205,6 +206,29 @@ public class WorkshopTest {
         assertEquals("Ghép thành công: Đá cấp 2, phí 3000 bạc.", press(s, 0));
         assertEquals(silver - 3000, Char.gI().bac);
         assertNull(bag(12));
+    }
+
+    /** Auto-fill after a stone put in by hand: the 16 slots fill, and the stones past them stay in the bag. */
+    @Test
+    public void autoFillLeavesTheStonesPastTheSlotsInTheBag() throws Exception {
+        LangLa_StoneMergeScreen s = (LangLa_StoneMergeScreen) open("Ghép đá");
+        Item[] bag = Char.gI().arrItemBag;
+        java.util.List<Item> stones = new java.util.ArrayList<>();
+        for (int i = 0; i < bag.length && stones.size() < 17; i++) { // 17 stones 0, locked as the screen's default option
+            if (bag[i] == null) {
+                bag[i] = new Item(0, true);
+                bag[i].index = i;
+                stones.add(bag[i]);
+            }
+        }
+        put(s, stones.get(0).index);
+        s.onHit(new LangLa_TouchZone(2002, 0, 0, 0, 0, (LangLa_ScrollList) null, s), 0, 0); // Tự động
+        assertEquals(16, java.util.Arrays.stream(s.mergeItems).filter(java.util.Objects::nonNull).count());
+        for (Item stone : stones) {
+            assertTrue(bag[stone.index] == stone || java.util.Arrays.asList(s.mergeItems).contains(stone));
+        }
+        s.closeScreen();
+        stones.forEach(stone -> bag[stone.index] = null);
     }
 
     /** The query (-39) names the cost; the stone button takes item 658 and -38 raises Phòng thủ 10 to 11 for 500,000 silver; no stone: refused. */
